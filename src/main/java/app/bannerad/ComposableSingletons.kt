@@ -1,0 +1,338 @@
+package app.bannerad
+
+import android.net.Uri
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import com.belderex.core.models.Match
+import com.fentalix.inapppurchase.PremiumScreen
+import com.belderex.norverix.compose.CompetitionScreenViewModel
+import norverix.compose.CompetitionScreen
+import app.homefeature.cup.CupFinalMatchesScreen
+import app.homefeature.cup.CupGroupScreen
+import app.homefeature.cup.CupMatchesScreen
+import app.homefeature.cup.CupTablesScreen
+import app.home.carousel.HomeScreen
+import app.homefeature.seasonal.TeamSeasonScreen
+import matchdetails.compose.MatchDetailsScreen
+import app.news.category.NewsArticleWebView
+import app.news.category.NewsCategoryScreen
+import app.news.category.NewsScreen
+import homefeature.leagues.AllLeaguesTest
+import homefeature.leagues.CompetitionNotificationsModal
+import homefeature.settings.ActivateTeamsScreen
+import homefeature.settings.AdSettingsScreen
+import homefeature.settings.ChooseLeagueScreen
+import homefeature.settings.ChooseTeamThemeScreen
+import homefeature.settings.ChooseThemeLeagueScreen
+import homefeature.settings.DarkModeScreen
+import homefeature.settings.DebugSettingsScreen
+import homefeature.settings.LegacySoundSettingsScreen
+import homefeature.settings.LegalScreen
+import homefeature.settings.ModalSettingsScreen
+import homefeature.settings.NotificationCategoriesScreen
+import homefeature.settings.PrivacyPolicyScreen
+import homefeature.settings.SettingsScreen
+import homefeature.settings.ThemeSettingsScreen
+import homefeature.settings.muteNotifications
+import homefeature.settings.galleRexScreen
+import homefeature.today.TodayScreen
+import x.r_2
+
+/**
+ * Composable content for the navigation destinations.
+ */
+object ComposableSingletons {
+    /**
+     * Bundle.getInt yields 0 for an absent key, and the elvis also yields 0 when there is no
+     * argument bundle, so both cases reach the modal as competition 0.
+     */
+    val idModal: @Composable r_2.(NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val itemId =
+                backStackEntry.arguments?.getInt("id") ?: 0
+            CompetitionNotificationsModal(
+                competitionId = itemId
+            )
+        }
+
+    /**
+     * The -1 fallback applies only when the entry has no argument bundle; a bundle without
+     * "pushGroupId" yields 0 from getInt.
+     */
+    val pushGroupCard: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val itemId = arguments?.getInt("pushGroupId") ?: -1
+            ChooseTeamThemeScreen(
+                pushGroupId = itemId,
+            )
+        }
+
+    val gridPanel: @Composable (NavBackStackEntry) -> Unit =
+        {
+            ChooseThemeLeagueScreen()
+        }
+
+    /**
+     * A missing "pushGroupTitle" gives an empty title rather than null; the id follows the same -1
+     * and 0 rule as the other pushGroupId reader.
+     */
+    val pushGroupScreen  : @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val itemId = arguments?.getInt("pushGroupId") ?: -1
+            val itemTitle = arguments?.getString("pushGroupTitle") ?: ""
+            ActivateTeamsScreen  (
+                pushGroupID = itemId,
+                pushGroupTitle = itemTitle
+            )
+        }
+
+    val listPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            LegalScreen()
+        }
+
+    val badgePanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            PrivacyPolicyScreen()
+        }
+
+    val stripPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            DarkModeScreen()
+        }
+
+    /**
+     * Declared with an r_2 receiver, so this lambda can only be invoked where an r_2 is in scope;
+     * an absent flag hides the continue button.
+     */
+    val continueModal: @Composable r_2.(NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val showContinueButton = arguments?.getBoolean("showContinueButton") ?: false
+            PremiumScreen(showContinueButton = showContinueButton)
+        }
+
+    val bannerPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            ThemeSettingsScreen()
+
+        }
+
+    val chipPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            AdSettingsScreen()
+        }
+
+    val modalThree: @Composable r_2.(NavBackStackEntry) -> Unit =
+        { _ ->
+            LegacySoundSettingsScreen()
+        }
+
+    val cardPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            galleRexScreen()
+        }
+
+    val footerPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            NotificationCategoriesScreen()
+        }
+
+    val modalTwo: @Composable r_2.(NavBackStackEntry) -> Unit =
+        { _ ->
+            muteNotifications()
+        }
+
+    val modalOne: @Composable r_2.(NavBackStackEntry) -> Unit =
+        { _ ->
+            ModalSettingsScreen()
+        }
+
+    val regionScreen: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            ChooseLeagueScreen()
+        }
+
+    val headerPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            SettingsScreen()
+        }
+
+    val videoConsole: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            DebugSettingsScreen()
+        }
+
+    val tickerPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            NewsScreen()
+        }
+
+    val scorerPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            CupTablesScreen()
+        }
+
+    val statsPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            AllLeaguesTest()
+        }
+
+    val tablePanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+        CupMatchesScreen()
+
+        }
+
+    val headerBanner: @Composable (NavBackStackEntry) -> Unit =
+        {
+            TodayScreen()
+        }
+
+    val eventPanel: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            HomeScreen()
+        }
+
+    /**
+     * hiltViewModel() resolves against the current ViewModelStoreOwner, so the instance is reused
+     * across recompositions of this entry rather than rebuilt on each one.
+     */
+    val competitionRound: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val viewModel: CompetitionScreenViewModel = hiltViewModel()
+
+            val arguments: Bundle? = backStackEntry.arguments
+            val initialRound = arguments?.getInt("initialRound") ?: -1
+            val initialRoundText = arguments?.getString("initialRoundText") ?: ""
+
+            CupFinalMatchesScreen(
+                initialRound = initialRound,
+                initialRoundText = initialRoundText,
+                competitionScreenViewModel = viewModel,
+            )
+        }
+
+    /**
+     * The "group" argument feeds the matchday parameter and "showTable" feeds type; a missing
+     * bundle yields an empty title, -1 and false.
+     */
+    val groupTable: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val title = arguments?.getString("title") ?: ""
+            val group = arguments?.getInt("group") ?: -1
+            val type = arguments?.getBoolean("showTable") ?: false
+            CupGroupScreen(
+                title = title,
+                matchday = group,
+                type = type,
+            )
+        }
+
+    /**
+     * The url is decoded before use, so it is expected to arrive encoded for the route; an absent
+     * url becomes an empty string and is not decoded.
+     */
+    val newsDetail: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val url = arguments?.getString("url")
+            val urlString: String = if (url != null) Uri.decode(url) else ""
+            val newsId = arguments?.getInt("newsId") ?: -1
+            val provider = arguments?.getString("provider") ?: ""
+            val color = arguments?.getString("color") ?: ""
+            NewsArticleWebView(
+                url = urlString,
+                newsId = newsId,
+                provider = provider,
+                color = color,
+            )
+        }
+
+    val categoryScreen: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val itemId = arguments?.getInt("categoryId") ?: -1
+            val name = arguments?.getString("name") ?: ""
+            NewsCategoryScreen(
+                categoryId = itemId,
+                name = name,
+            )
+        }
+
+    /**
+     * The "teamGuid" argument is carried in modalChoice; both strings fall back to empty when
+     * absent.
+     */
+    val teamScreen: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val teamName: String = arguments?.getString("teamName") ?: ""
+            val modalChoice: String = arguments?.getString("teamGuid") ?: ""
+
+            TeamSeasonScreen(
+                teamName = teamName,
+                teamGuid = modalChoice,
+            )
+        }
+
+    /**
+     * Every flag defaults to false and competitionId to -1 only without a bundle; initialMatch
+     * stays null when no parcel was stored under "initialMatch".
+     */
+    val matchCenter: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val arguments: Bundle? = backStackEntry.arguments
+            val competitionId = arguments?.getInt("competitionId") ?: -1
+            val showTicker = arguments?.getBoolean("showTicker") ?: false
+            val showLineup = arguments?.getBoolean("showLineup") ?: false
+            val showTable = arguments?.getBoolean("showTable") ?: false
+            val showStats = arguments?.getBoolean("showStats") ?: false
+            val hasLeagueTicker = arguments?.getBoolean("hasTicker") ?: false
+            val hasLeagueLineup = arguments?.getBoolean("hasLineup") ?: false
+            val hasLeagueTable = arguments?.getBoolean("hasTable") ?: false
+            val hasLeagueStats = arguments?.getBoolean("hasStats") ?: false
+            val initialMatch: Match? = arguments?.getParcelable<Match>("initialMatch")
+            MatchDetailsScreen(
+                competitionId = competitionId,
+                showTicker = showTicker,
+                showLineup = showLineup,
+                showTable = showTable,
+                showStats = showStats,
+                hasLeagueTicker = hasLeagueTicker,
+                hasLeagueLineup = hasLeagueLineup,
+                hasLeagueTable = hasLeagueTable,
+                hasLeagueStats = hasLeagueStats,
+                initialMatch = initialMatch,
+            )
+        }
+
+    /**
+     * The value passed as showTable is read from the "showTable" key even though the local is
+     * named showTicker.
+     */
+    val competitionScreen: @Composable (NavBackStackEntry) -> Unit =
+        { backStackEntry ->
+            val viewModel: CompetitionScreenViewModel = hiltViewModel()
+
+            val arguments: Bundle? = backStackEntry.arguments
+            val leagueId: Int = arguments?.getInt("id") ?: -1
+            val showTicker: Boolean = arguments?.getBoolean("showTable") ?: false
+            val showScorer: Boolean = arguments?.getBoolean("showScorer") ?: false
+            val initialRound = arguments?.getInt("initialRound") ?: -1
+            val initialRoundType = arguments?.getString("initialRoundText") ?: ""
+            CompetitionScreen(
+                id = leagueId,
+                showTable = showTicker,
+                showScorer = showScorer,
+                initialRound = initialRound,
+                initialRoundType = initialRoundType,
+                competitionScreenViewModel = viewModel,
+            )
+        }
+}

@@ -1,0 +1,314 @@
+package app.bannerad
+
+import alarm.dialog.addModalDestination
+import alarm.dialog.addTooltipDestination
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.booleanResource
+import androidx.compose.ui.window.DialogProperties
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
+import androidx.navigation.navArgument
+import app.lazylist.DeepLinks
+import com.belderex.CyreZaActivity
+import com.belderex.CyreZaActivityViewModel
+import com.belderex.norverix.view_models.RoundsViewModel
+import com.belderex.homefeature.settings.SupportDialogViewModel
+import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
+import com.example.notificationfeature.notifications.NotificationClickHandler
+import norverix.compose.RoundsScreen
+import homefeature.settings.SupportDialog
+import homefeature.settings.debugMuteNotifications
+import kotlinx.coroutines.delay
+
+@Composable
+fun CyreZaNavHost(
+    navController: NavHostController,
+    modifier: Modifier = Modifier,
+    model: CyreZaActivityViewModel = hiltViewModel()
+) {
+    val context = LocalContext.current
+    // Chooses between phone and tablet presentation for the rounds picker and the support dialog.
+    val isTablet = booleanResource(eu.cyreza.cyreza_wm.R.bool.isTablet)
+
+    // The constant key means this effect does not restart on recomposition. It runs again only if
+    // CyreZaNavHost leaves and re-enters composition. The context must be a CyreZaActivity, or
+    // the cast below throws.
+    LaunchedEffect("onLaunch") {
+        // Opens the target of a tapped notification; otherwise tracks the app start or opens the main route
+        val activity = context as CyreZaActivity
+        val result = activity.intent.getStringExtra("notification_data")
+        // A missing, empty or whitespace-only payload counts as no notification tap.
+        if (!result.isNullOrBlank()) {
+            NotificationClickHandler.openNotificationTarget(
+                context,
+                result,
+                navController = navController,
+                remoteConfigService = model.remoteConfigService,
+                analytics = model.analytics,
+                adjustService = model.adjustService
+            )
+            // Overwrites the notification data held by the adjust service once its target has been
+            // opened.
+            model.adjustService.setNotificationData("")
+        } else if (!model.premiumService.isPremium()) {
+            model.aatKitService.trackEvent("start-app")
+        } else {
+            // Only premium users reach this branch. They skip the start-app ad event and are sent
+            // to the main route after a 100 ms pause.
+            delay(100L)
+            navController.navigate(DeepLinks.mainRoute(true))
+        }
+        activity.intent.extras?.clear()
+    }
+
+    // The Leagues screen is the first destination. The effect above may push the main route or a
+    // notification target on top of it.
+    NavHost(
+        navController = navController,
+        startDestination = Screen.Leagues.route(),
+        modifier = modifier
+    ) {
+        // Main bottom nav screens
+        addMainScreens()
+
+        // Settings screens
+        addSettingsScreens(navController, isTablet)
+
+        // Feature screens
+        composable(
+            route = "competition/{id}?name={name}&showTable={showTable}&showScorer={showScorer}&initialRound={initialRound}&initialRoundText={initialRoundText}",
+            arguments = listOf(
+                navArgument("id") { type = NavType.IntType },
+                navArgument("showTable") { type = NavType.BoolType; defaultValue = false },
+                navArgument("showScorer") { type = NavType.BoolType; defaultValue = false },
+                navArgument("initialRound") { type = NavType.IntType; defaultValue = -1 },
+                navArgument("initialRoundText") { type = NavType.StringType; defaultValue = "" }
+            ),
+            content = ComposableSingletons.getCompetitionScreen()
+        )
+
+        // Both branches register the same "rounds" route. Phones show it as a modal and tablets as
+        // a tooltip, so callers navigate the same way on either.
+        if (!isTablet) {
+            addModalDestination(
+                route = "rounds",
+                content = { entry ->
+                    val parentEntry = remember(entry) {
+                        // The rounds sheet borrows the RoundsViewModel of the cupFinal entry, so
+                        // it must only be opened while that entry is on the back stack. Otherwise
+                        // getBackStackEntry throws. This string must match the cupFinal route
+                        // pattern below exactly.
+                        navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
+                    }
+                    val vm = hiltViewModel<RoundsViewModel>(parentEntry)
+                    RoundsScreen(viewModel = vm)
+                }
+            )
+        } else {
+            addTooltipDestination(
+                route = "rounds",
+                content = { entry ->
+                    val parentEntry = remember(entry) {
+                        // Same lookup as the phone branch: the tooltip shares state with the
+                        // cupFinal screen and throws if cupFinal is not on the back stack.
+                        navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
+                    }
+                    val vm = hiltViewModel<RoundsViewModel>(parentEntry)
+                    RoundsScreen(viewModel = vm)
+                }
+            )
+        }
+
+        addModalDestination(
+            route = "mute",
+            fullscreen = true,
+            content = ComposableSingletons.getModalTwo()
+        )
+
+        addModalDestination(
+            route = "debugMute",
+            fullscreen = true,
+            content = { entry ->
+                val parentEntry = remember(entry) {
+                    // debugMute shares the DebugSettingsViewModel of the debugSettings screen, so
+                    // it can only be opened on top of that screen.
+                    navController.getBackStackEntry("debugSettings")
+                }
+                val vm = hiltViewModel<DebugSettingsViewModel>(parentEntry)
+                debugMuteNotifications(vm)
+            }
+        )
+
+        // initialMatch is decoded by a custom nav type. Every show/has flag is an optional query
+        // argument and is false when left out.
+        composable(
+            route = "match/{initialMatch}/{competitionId}?showTicker={showTicker}&showLineup={showLineup}&showTable={showTable}&showStats={showStats}&hasTicker={hasTicker}&hasLineup={hasLineup}&hasTable={hasTable}&hasStats={hasStats}",
+            arguments = listOf(
+                navArgument("initialMatch") { type = CustomNavTypes.matchType() },
+                navArgument("competitionId") { type = NavType.IntType },
+                navArgument("showTicker") { type = NavType.BoolType; defaultValue = false },
+                navArgument("showLineup") { type = NavType.BoolType; defaultValue = false },
+                navArgument("showTable") { type = NavType.BoolType; defaultValue = false },
+                navArgument("showStats") { type = NavType.BoolType; defaultValue = false },
+                navArgument("hasTicker") { type = NavType.BoolType; defaultValue = false },
+                navArgument("hasLineup") { type = NavType.BoolType; defaultValue = false },
+                navArgument("hasTable") { type = NavType.BoolType; defaultValue = false },
+                navArgument("hasStats") { type = NavType.BoolType; defaultValue = false }
+            ),
+            content = ComposableSingletons.getMatchCenter()
+        )
+
+        composable(
+            route = "season?teamName={teamName}&teamGuid={teamGuid}",
+            arguments = listOf(
+                navArgument("teamName") { type = NavType.StringType; defaultValue = "" },
+                navArgument("teamGuid") { type = NavType.StringType; defaultValue = "" }
+            ),
+            content = ComposableSingletons.getTeamScreen()
+        )
+
+        composable(
+            route = "news/categories/{categoryId}?name={name}",
+            arguments = listOf(
+                navArgument("categoryId") { type = NavType.IntType },
+                navArgument("name") { type = NavType.StringType; defaultValue = "" }
+            ),
+            content = ComposableSingletons.getCategoryScreen()
+        )
+
+        // Every segment is required. A url value must be URI-encoded, because an unencoded slash
+        // splits it into extra segments and the route no longer matches.
+        composable(
+            route = "news/article/{url}/{newsId}/{provider}/{color}",
+            arguments = listOf(
+                navArgument("url") { type = NavType.StringType },
+                navArgument("newsId") { type = NavType.IntType },
+                navArgument("provider") { type = NavType.StringType },
+                navArgument("color") { type = NavType.StringType }
+            ),
+            content = ComposableSingletons.getNewsDetail()
+        )
+
+        // All three arguments are path segments with no defaults, so a link must supply each one.
+        composable(
+            route = "cup/group/{title}/{group}/{showTable}",
+            arguments = listOf(
+                navArgument("title") { type = NavType.StringType },
+                navArgument("group") { type = NavType.IntType },
+                navArgument("showTable") { type = NavType.BoolType }
+            ),
+            content = ComposableSingletons.getGroupTable()
+        )
+
+        // When no round is given, initialRound is -1 and initialRoundText is empty.
+        composable(
+            route = "cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}",
+            arguments = listOf(
+                navArgument("initialRound") { type = NavType.IntType; defaultValue = -1 },
+                navArgument("initialRoundText") { type = NavType.StringType; defaultValue = "" }
+            ),
+            content = ComposableSingletons.getCompetitionRound()
+        )
+    }
+}
+
+fun NavGraphBuilder.addMainScreens() {
+    composable(Screen.Leagues.route(), content = ComposableSingletons.getEventPanel())
+    composable(Screen.Matches.route(), content = ComposableSingletons.getHeaderBanner())
+    composable("news", content = ComposableSingletons.getTickerPanel())
+    composable(Screen.Teams.route(), content = ComposableSingletons.getStatsPanel())
+    composable(Screen.Settings.route(), content = ComposableSingletons.getLineupPanel())
+    composable(Screen.Home.route(), content = ComposableSingletons.getTablePanel())
+    composable(Screen.Tables.route(), content = ComposableSingletons.getScorerPanel())
+}
+
+/**
+ * The tablet flag is passed in because these routes are registered outside the composable scope,
+ * where booleanResource is not available.
+ */
+fun NavGraphBuilder.addSettingsScreens(navController: NavHostController, isTablet: Boolean) {
+    composable("debugSettings", content = ComposableSingletons.getRoundPanel())
+    addModalDestination(route = "debugSettings/environmentProfilePicker", content = ComposableSingletons.getModalOne())
+    composable("notifications/chooseLeague", content = ComposableSingletons.getSectionPanel())
+    composable("settings/notificationCategories", content = ComposableSingletons.getFooterPanel())
+    composable("settings/galleRex", content = ComposableSingletons.getCardPanel())
+    addModalDestination("settings/galleRex/legacy", content = ComposableSingletons.getModalThree())
+    composable("settings/adSettings", content = ComposableSingletons.getChipPanel())
+    composable("settings/themeSettings", content = ComposableSingletons.getBannerPanel())
+
+    dialog(
+        "support",
+        dialogProperties = DialogProperties(usePlatformDefaultWidth = isTablet)
+    ) { entry ->
+        val parentEntry = remember(entry) {
+            // The support dialog reuses the SupportDialogViewModel scoped to the Settings entry,
+            // so it must be opened while Settings is on the back stack, or the lookup throws.
+            navController.getBackStackEntry("${Screen.Settings.route()}")
+        }
+        val vm = hiltViewModel<SupportDialogViewModel>(parentEntry)
+        SupportDialog(vm, isTablet)
+    }
+
+    addModalDestination(
+        route = "premium/{showContinueButton}",
+        arguments = listOf(navArgument("showContinueButton") { type = NavType.BoolType; defaultValue = false }),
+        content = ComposableSingletons.getContinueModal()
+    )
+
+    composable("settings/darkMode", content = ComposableSingletons.getStripPanel())
+    composable("settings/privacyPolicy", content = ComposableSingletons.getBadgePanel())
+    composable("settings/legal", content = ComposableSingletons.getListPanel())
+    composable(
+        route = "notifications/activateTeams/{pushGroupId}/{pushGroupTitle}",
+        arguments = listOf(
+            navArgument("pushGroupId") { type = NavType.IntType },
+            navArgument("pushGroupTitle") { type = NavType.StringType }
+        ),
+        content = ComposableSingletons.getPushGroupScreen()
+    )
+    composable("settings/themeSettings/chooseLeague", content = ComposableSingletons.getGridPanel())
+    composable(
+        route = "settings/themeSettings/chooseTeam/{pushGroupId}",
+        arguments = listOf(navArgument("pushGroupId") { type = NavType.IntType }),
+        content = ComposableSingletons.getPushGroupCard()
+    )
+    // Without an id argument the value is 0.
+    addModalDestination(
+        route = "competitionNotifications/{id}",
+        arguments = listOf(navArgument("id") { type = NavType.IntType; defaultValue = 0 }),
+        content = ComposableSingletons.getIdModal()
+    )
+}
+
+val bottomNavItems = listOf(
+    BottomNavItem(screen = Screen.Home, selectedResId = -1, unselectedResId = -1),
+    BottomNavItem(
+        screen = Screen.Tables,
+        selectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_tables_active,
+        unselectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_tables_active
+    ),
+    BottomNavItem(
+        screen = Screen.Leagues,
+        selectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_leagues_active,
+        unselectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_leagues_inactive
+    ),
+    BottomNavItem(
+        screen = Screen.News,
+        selectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_news_active,
+        unselectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_news_inactive
+    ),
+    BottomNavItem(
+        screen = Screen.Settings,
+        selectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_settings_active,
+        unselectedResId = eu.cyreza.cyreza_wm.R.drawable.ic_settings_inactive
+    )
+)

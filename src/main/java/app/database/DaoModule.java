@@ -1,0 +1,16 @@
+package app.database;
+
+import com.belderex.core.data.local.room.AppDatabase;
+
+import dagger.internal.Preconditions;
+
+import notification.cache.NotificationCacheDao;
+
+public abstract class DaoModule implements vj.a_2 {
+    /**
+     * Returns the NotificationCacheDao of the given database, obtained through DatabaseProvider.
+     */
+    public static NotificationCacheDao provideMatchDao(AppDatabase database) {
+        return (NotificationCacheDao) Preconditions.c(DatabaseProvider.INSTANCE.provideDao(database));
+    }
+}

@@ -1,0 +1,17 @@
+package app.database;
+
+import android.content.Context;
+
+import com.belderex.core.data.local.room.AppDatabase;
+
+import dagger.internal.Preconditions;
+
+public abstract class DatabaseModule implements vj.a_2 {
+    /**
+     * Static provider that delegates to DatabaseProvider and passes the result through
+     * Preconditions.c.
+     */
+    public static AppDatabase provideAppDatabase(Context context) {
+        return (AppDatabase) Preconditions.c(DatabaseProvider.INSTANCE.provideDatabase(context));
+    }
+}

@@ -1,0 +1,25 @@
+package app.listitems
+
+import android.graphics.Bitmap
+import android.graphics.PointF
+import app.analytics.cropToAspect
+import app.sizing.Size
+import coil.transform.Transformation
+
+class FocusPointTransformation(
+    private val focusPoint: PointF,
+    private val width: Int,
+    private val height: Int
+) : Transformation {
+
+    override val cacheKey: String
+        get() = "point_focus"
+
+    /**
+     * Coil's requested size is ignored. The crop ratio comes from the constructor width and
+     * height, placed around focusPoint.
+     */
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
+        return input.cropToAspect(focusPoint, width, height)
+    }
+}

@@ -1,0 +1,14 @@
+package app.mapper
+
+import java.nio.ByteBuffer
+import x4.l_2
+
+class ByteArrayMapper : Mapper<ByteArray, ByteBuffer> {
+    /**
+     * ByteBuffer.wrap shares the array, so later writes to data show through the buffer.
+     */
+    override fun map(
+        data: ByteArray,
+        options: l_2,
+    ): ByteBuffer = ByteBuffer.wrap(data)
+}

@@ -1,0 +1,14 @@
+package app.mapper
+
+import fg.v_2
+import x4.l_2
+
+class HttpUrlMapper : Mapper<v_2, String> {
+    override fun map(
+        data: v_2,
+        options: l_2,
+    ): String {
+        // The result is whatever v_2.toString produces.
+        return data.toString()
+    }
+}

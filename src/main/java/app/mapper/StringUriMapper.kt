@@ -1,0 +1,14 @@
+package app.mapper
+
+import android.net.Uri
+import x4.l_2
+
+class StringUriMapper : Mapper<String, Uri> {
+    override fun map(
+        data: String,
+        options: l_2,
+    ): Uri {
+        // Uri.parse does not validate, so malformed text still yields a Uri.
+        return Uri.parse(data)
+    }
+}

@@ -1,0 +1,36 @@
+package app.repository
+
+import app.remote.CoreApi
+import com.belderex.core.models.coredata.CoreDataParams
+import com.belderex.core.models.coredata.UniversalDataResponse
+import app.analytics.AppSettings
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.Locale
+
+/**
+ * Makes plain network calls with no file cache or rate limiting.
+ */
+class CyreZaRepository constructor(private val cyreZaApi: CoreApi) {
+
+    fun fetchSchedule(
+        categoryId: Int,
+        pageId: Int
+    ): Single<UniversalDataResponse> {
+        // Params come from the device default locale at call time. Results are observed on the
+        // main thread, so subscribers must not block.
+        return cyreZaApi.getNewsByCategoryPage(
+            categoryId = categoryId,
+            pageId = pageId,
+            CoreDataParams(
+                AppSettings.getCountryCode(Locale.getDefault()),
+                apiVersion = 1,
+                AppSettings.getLanguageCode(Locale.getDefault()),
+                build = AppSettings.getBuildNumber()
+            ).toMap()
+        )
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

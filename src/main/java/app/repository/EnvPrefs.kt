@@ -1,0 +1,56 @@
+package app.repository
+
+import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
+import util.booleanPreference
+import util.longPreference
+import util.map2
+import util.stringPreference
+import util.switchMap2
+
+/**
+ * Re-reads the flag whenever the debug profile changes. An explicit defaultValue wins over the
+ * profile-based default.
+ */
+fun SharedPreferences.observeBoolean(
+    prefKey: String,
+    defaultValue: Boolean? = null,
+    environmentDependableDefaultValue: (String) -> Boolean = { false },
+): LiveData<Boolean> = debugProfileName(this).switchMap2 {
+    // The stored key is the profile prefix plus prefKey, e.g. profile "QA" and key "k" give
+    // "QA_k", and LIVE gives "k".
+    booleanPreference(this, it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
+}
+
+fun SharedPreferences.observeLong(
+    prefKey: String,
+    defaultValue: Long? = null,
+    environmentDependableDefaultValue: (String) -> Long = { 0 },
+): LiveData<Long> = debugProfileName(this).switchMap2 {
+    longPreference(this, it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
+}
+
+fun SharedPreferences.observeString(
+    prefKey: String,
+    defaultValue: String,
+): LiveData<String> = debugProfileName(this).switchMap2 {
+    stringPreference(this, it + prefKey, defaultValue)
+}
+
+/**
+ * "LIVE", empty and blank profiles give no prefix. This matches the prefixes that debugProfileName
+ * produces, e.g. "k".environmentKey("QA") gives "QA_k".
+ */
+fun String.environmentKey(profile: String): String {
+    val normalizedProfile = when (profile) {
+        "LIVE", "" -> ""
+        else -> profile
+    }
+    return (if (normalizedProfile.isNotBlank()) "${normalizedProfile}_" else "") + this
+}
+
+// Key prefix of the selected debug environment profile; LIVE uses unprefixed keys
+private fun debugProfileName(preferences: SharedPreferences) =
+    stringPreference(preferences, "PREFS_ITEM_DEBUG_ENV_PROFILE_NAME", "").map2 {
+        if (!it.isNullOrBlank() && it != "LIVE") "${it}_" else ""
+    }

@@ -1,0 +1,25 @@
+package app.repository
+
+import android.content.SharedPreferences
+import com.belderex.core.models.TeamIconCache
+import fe.n_2
+import app.remote.CoreApi
+import javax.inject.Inject
+
+class TeamIconRepository @Inject constructor(
+    private val api: CoreApi,
+    private val prefs: SharedPreferences
+) {
+    // Runs on the io scheduler and delivers on the main thread
+    fun fetchTeamIcons(since: Long): n_2<TeamIconCache> =
+        api.getTeamIconsList(since)
+            .s(bf.a_2.b())
+            .l(he.a_2.b())
+
+    /**
+     * apply() makes the value visible to readers of prefs at once and writes it to disk
+     * asynchronously.
+     */
+    fun saveLastIconSync(now: Long) =
+        prefs.edit().putLong("lastIconSync", now).apply()
+}

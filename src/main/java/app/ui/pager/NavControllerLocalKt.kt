@@ -1,0 +1,8 @@
+package app.ui.pager
+
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * The default holder has no controller set, so reading it throws.
+ */
+val localNavController = compositionLocalOf { NavControllerHolder() }

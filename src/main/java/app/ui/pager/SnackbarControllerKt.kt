@@ -1,0 +1,8 @@
+package app.ui.pager
+
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * This default controller is used only where no provider supplies one.
+ */
+val snackbarController = compositionLocalOf { SnackbarController() }

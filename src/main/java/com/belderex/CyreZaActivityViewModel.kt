@@ -1,0 +1,136 @@
+package com.belderex
+
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Build
+import androidx.lifecycle.viewModelScope
+import c7.PremiumManager
+import c7.PurchaselyManager
+import app.notifications.NotificationNavigator
+import com.belderex.core.AdManager
+import com.belderex.core.AdjustService
+import com.belderex.core.ChromeSessionProvider
+import com.belderex.core.RemoteConfigService
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallState
+import app.config.ConsentManager
+import app.config.ThemeManager
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import r6.Analytics
+import s6.BaseViewModel
+import s8.VideoOverlayChannel
+import app.settings.intPreference
+import app.settings.stringPreference
+
+/**
+ * ViewModel for the CyreZa activity.
+ */
+class CyreZaActivityViewModel(
+    sharedPreferences: SharedPreferences,
+    themeRepository: ThemeManager,
+    val aatKitService: AdManager,
+    val analytics: Analytics,
+    val adjustService: AdjustService,
+    val remoteConfigService: RemoteConfigService,
+    private val consentManager: ConsentManager,
+    val purchaselyManager: PurchaselyManager,
+    val premiumManager: PremiumManager,
+    private val chromeSessionProvider: ChromeSessionProvider,
+    private val videoOverlayChannel: VideoOverlayChannel,
+    val notificationNavigator: NotificationNavigator
+) : BaseViewModel() {
+    // Preference state
+    val debugEnvProfile = sharedPreferences.stringPreference(
+        "PREFS_ITEM_DEBUG_ENV_PROFILE_COLOR",
+        ""
+    )
+
+    /**
+     * The default depends on API level: -1 above Android P (API 28), otherwise 1.
+     */
+    val darkMode = sharedPreferences.intPreference(
+        "PREF_ITEM_DARK_MODE",
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            -1
+        } else {
+            1
+        }
+    )
+
+    // Theme state
+    val themeState = themeRepository.observeTheme()
+
+    private var notificationData: String = ""
+    private var selectedUri: Uri? = null
+
+    // Download progress
+    private val downloadProgress = MutableSharedFlow<Int>()
+
+    // In-app update events
+    private val updateEvents = MutableSharedFlow<AppUpdateManager>()
+
+    /**
+     * updateEvents has no replay or buffer, so an emission made while nothing collects is dropped.
+     * The same holds for downloadProgress.
+     */
+    val updateEvent: Flow<AppUpdateManager> = updateEvents
+    // Clears the stored notification data and URI
+    private fun resetState() {
+        notificationData = ""
+        selectedUri = null
+    }
+
+    fun clearNotification() {
+        resetState()
+    }
+
+    fun setSelectedUri(uri: Uri?) {
+        selectedUri = uri
+    }
+
+    fun getSelectedUri(): Uri? = selectedUri
+
+    fun setNotificationData(data: String) {
+        notificationData = data
+    }
+
+    fun getNotificationData(): String = notificationData
+
+    /**
+     * The percentage is truncated, so 512 of 2048 bytes gives 25. The coroutine is cancelled when
+     * the ViewModel is cleared.
+     */
+    fun startDownload(state: InstallState) = viewModelScope.launch {
+        downloadProgress
+            .emit(
+                if (state.totalBytesToDownload() != 0L) {
+                    (state.bytesDownloaded().toFloat() / state.totalBytesToDownload() * 100).toInt()
+                } else {
+                    // Without this guard, bytes over a zero total would be Infinity, and toInt
+                    // would turn that into Int.MAX_VALUE.
+                    0
+                }
+            )
+    }
+
+    /**
+     * Emits the given update manager into [updateEvents] for the UI layer.
+     */
+    fun checkForUpdate(appUpdateManager: AppUpdateManager) = viewModelScope.launch {
+        updateEvents.emit(appUpdateManager)
+    }
+
+    fun dismiss() {
+        resetState()
+    }
+
+    /**
+     * Each value becomes a label, so 25 gives "Downloading... (25%)".
+     */
+    val downloadProgressFlow: Flow<String> = downloadProgress.map { progress ->
+        "Downloading... ($progress%)"
+    }
+}

@@ -1,0 +1,46 @@
+package com.belderex.adlibrary
+
+import android.app.Activity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Open base for ad observers. Subclasses must call super so the lifecycle binding and unbinding
+ * happen.
+ */
+open class AdLifecycleObserver : DefaultLifecycleObserver {
+    private var activity: Activity? = null
+
+    /**
+     * activity must be set and be a LifecycleOwner here, or the cast throws.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
+
+        (activity as LifecycleOwner).lifecycle.addObserver(this) // bind lifecycle
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
+    }
+
+    /**
+     * Unbinding before super means no further events reach this observer after destroy.
+     */
+    override fun onDestroy(owner: LifecycleOwner) {
+        (activity as LifecycleOwner).lifecycle.removeObserver(this) // unbind lifecycle
+        super.onDestroy(owner)
+    }
+}

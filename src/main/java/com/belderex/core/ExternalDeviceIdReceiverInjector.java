@@ -1,0 +1,11 @@
+package com.belderex.core;
+
+public abstract class ExternalDeviceIdReceiverInjector implements ki.a_2 {
+  /**
+   * Assigns the field directly, with no null check on deviceId.
+   */
+  public static void injectDeviceId(ExternalDeviceIdReceiver externalDeviceIdReceiver,
+      ExternalDeviceIdManager deviceId) {
+    externalDeviceIdReceiver.externalDeviceIdManager = deviceId;
+  }
+}

@@ -1,0 +1,18 @@
+package com.belderex.core;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public abstract class LocaleUtils {
+
+    /**
+     * Replaces "EN" with "GB" so shortcuts can be compared with country codes.
+     */
+    public static final String toGbCountry(String str) {
+        String currentShortcut = str;
+        Intrinsics.checkNotNullParameter(currentShortcut, "<this>");
+        // Case-sensitive and replaces every occurrence: "EN" becomes "GB" and "en" is unchanged,
+        // but "BEN" would become "BGB".
+        return StringsKt.replace$default(currentShortcut, "EN", "GB", false, 4, null);
+    }
+}

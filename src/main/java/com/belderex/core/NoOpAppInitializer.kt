@@ -1,0 +1,16 @@
+package com.belderex.core
+
+import android.app.Application
+import app.startup.AppInitializer
+import io.reactivex.Completable
+
+object NoOpAppInitializer : AppInitializer() {
+    private val initializerCache = HashMap<Any, AppInitializer>()
+    /**
+     * Completes at once, so startup never waits on this initializer.
+     */
+    override fun createCompletable(application: Application): Completable {
+        val completable = Completable.complete()
+        return completable
+    }
+}

@@ -1,0 +1,11 @@
+package com.belderex.core
+
+import fe.b_2
+
+interface SettingsSyncService {
+    /**
+     * With only a key, value is null, source empty and force off.
+     */
+    fun syncSettings(key: String, value: String? = null, source: String = "", force: Boolean = false): b_2
+    fun save(settingKey: String)
+}

@@ -1,0 +1,139 @@
+package com.belderex.core.base.timer
+
+import fe.n_2
+import java.util.concurrent.TimeUnit
+
+open class IntervalTimer(
+    delay: Long,
+    unit: TimeUnit
+) {
+    private var disposable: ie.b_2? = null
+    private var action: (() -> fe.b_2)? = null
+    private var actionDisposable: ie.b_2? = null
+    private var pendingDelay: TimeDelay? = null
+    private var state: State = State.STOPPED
+    private var startTime: Long = 0L
+
+    var delay: TimeDelay = TimeDelay(delay, unit)
+        private set
+
+    fun setAction(action: () -> fe.b_2) {
+        this.action = action
+        // resume() marks the timer RUNNING even without an action but starts nothing, so setting
+        // the first action afterwards starts it.
+        if (disposable == null && state == State.RUNNING) startTimer()
+    }
+
+    fun setDelay(
+        delay: Long,
+        unit: TimeUnit,
+        timerOption: TimerOption = TimerOption.RESTART,
+        actionOption: ActionOption = ActionOption.WAIT
+    ) {
+        this.pendingDelay = TimeDelay(delay, unit)
+
+        // With WAIT the new delay stays pending and takes effect when the next interval starts.
+        if (state == State.RUNNING) {
+            if (timerOption == TimerOption.RESTART) {
+                if (actionOption == ActionOption.DISPOSE) actionDisposable?.a()
+                applyPendingDelay()
+                startTimer()
+            } else if (timerOption == TimerOption.ELAPSED) {
+                // ELAPSED keeps the original start time. If the timer started at 0 with 10 s,
+                // setting 3 s at 4 s runs the action now, and setting 6 s waits 2 s more.
+                applyPendingDelay()
+                elapse()
+            }
+        } else {
+            applyPendingDelay()
+            // Resetting startTime makes the next resume wait the whole new delay instead of only
+            // the remainder.
+            if (state == State.PAUSED && timerOption == TimerOption.RESTART) {
+                startTime = System.currentTimeMillis()
+            }
+        }
+    }
+
+    fun resume() {
+        if (state != State.RUNNING) {
+            val previousState = state
+            state = State.RUNNING
+            if (previousState == State.STOPPED && action != null) {
+                startTimer()
+            } else if (previousState == State.PAUSED && action != null) {
+                elapse()
+            }
+        }
+    }
+
+    fun stop() {
+        if (state == State.STOPPED) return
+
+        // pause() must run before the state becomes STOPPED, since it returns early on STOPPED.
+        pause()
+        state = State.STOPPED
+    }
+
+    fun pause() {
+        if (state == State.PAUSED || state == State.STOPPED) return
+
+        state = State.PAUSED
+        disposable?.takeIf { !it.e() }?.a()
+        actionDisposable?.takeIf { !it.e() }?.a()
+    }
+
+    private fun applyPendingDelay() {
+        pendingDelay?.let {
+            this.delay = it
+        }
+        pendingDelay = null
+    }
+
+    // Runs the action right away if the delay has already passed, otherwise waits for the rest of it.
+    private fun elapse() {
+        val newTime = System.currentTimeMillis()
+        val delay = this.delay.delayMillis
+        if (newTime - startTime >= delay) {
+            action?.let {
+                actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+            } ?: startTimer()
+        } else {
+            disposable = createTimer(
+                startTime + delay - newTime,
+                TimeUnit.MILLISECONDS
+            ).q({
+                action?.let {
+                    actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+                } ?: startTimer()
+            }, { throw AssertionError("IntervalTimer should not throw an error!") })
+        }
+    }
+
+    private fun startTimer() {
+        disposable?.takeIf { !it.e() }?.a()
+        applyPendingDelay()
+        // Each interval is timed from here, so elapse() measures the remaining time against this
+        // value.
+        startTime = System.currentTimeMillis()
+        disposable = createTimer(delay.delay, delay.unit).q({
+            action?.let {
+                actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+            } ?: startTimer()
+        }, { throw AssertionError("IntervalTimer should not throw an error!") })
+    }
+
+    private fun createTimer(delay: Long, unit: TimeUnit): n_2<Long> = n_2.t(delay, unit)
+
+    data class TimeDelay(val delay: Long, val unit: TimeUnit) {
+        // For example, TimeDelay(2, TimeUnit.MINUTES) gives 120000.
+        val delayMillis: Long get() = unit.toMillis(delay)
+    }
+
+    companion object {
+        private enum class State { RUNNING, PAUSED, STOPPED }
+
+        enum class TimerOption { RESTART, WAIT, ELAPSED }
+
+        enum class ActionOption { DISPOSE, WAIT }
+    }
+}

@@ -1,0 +1,17 @@
+package com.belderex.core.models
+
+import yc.c_2
+
+/**
+ * Every field defaults to null. In-app title and body are kept apart from title and body.
+ */
+data class LanguageTranslation(
+	@c_2("title")
+	val title: String? = null,
+	@c_2("body")
+	val body: String? = null,
+	@c_2("title_in_app")
+	val inAppTitle: String? = null,
+	@c_2("body_in_app")
+	val inAppBody: String? = null
+)

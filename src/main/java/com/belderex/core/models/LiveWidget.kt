@@ -1,0 +1,11 @@
+package com.belderex.core.models
+
+import json.JsonName
+
+/**
+ * Maps the JSON field widget_url onto url.
+ */
+data class LiveWidget(
+    @field:JsonName("widget_url")
+    val url: String
+)

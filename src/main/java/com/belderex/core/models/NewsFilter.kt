@@ -1,0 +1,12 @@
+package com.belderex.core.models
+
+import yc.c_2
+
+/**
+ * Data class: equality and hashCode cover both id and name.
+ */
+data class NewsFilter(
+    val id: Int,
+    @c_2("filter_name")
+    val name: String
+)

@@ -1,0 +1,16 @@
+package com.belderex.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import yc.c_2
+
+/**
+ * Both ids are optional and default to null, so either may be absent.
+ */
+@Parcelize
+data class PlacementIds(
+    @c_2("ios")
+    val ios: String? = null,
+    @c_2("android")
+    val android: String? = null
+) : Parcelable

@@ -1,0 +1,15 @@
+package com.belderex.core.models
+
+import json.JsonName
+
+/**
+ * Model class for Push notification setting
+ * @param pushType Push notification type
+ * @param headline Headline for the push notification type
+ * @param pushCategories List of push categories under the push notification type
+ * */
+data class PushNotificationSetting(
+        @JsonName("push_type") val pushType: String,
+        val headline: String,
+        @JsonName("pushcategories") val pushCategories: List<PushCategory>
+)

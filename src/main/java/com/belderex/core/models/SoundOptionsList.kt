@@ -1,0 +1,6 @@
+package com.belderex.core.models
+
+/**
+ * List of all [Sound].
+ */
+data class SoundOptionsList(val items: List<Sound>)

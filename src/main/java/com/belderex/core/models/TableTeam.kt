@@ -1,0 +1,79 @@
+package com.belderex.core.models
+
+import yc.c_2
+
+class TableTeam(
+        @c_2("team_id")
+        val id: Int,
+        @c_2("team_name")
+        val teamName: String,
+        @c_2("games")
+        val gamesPlayed: Int,
+        @c_2("dif")
+        val goalDiff: Int,
+        val points: Int,
+        val marker: Int,
+        @c_2("marker_color")
+        val markerColor: String,
+        @c_2("matches_won")
+        val won: Int,
+        @c_2("matches_lost")
+        val lost: Int,
+        @c_2("matches_tied")
+        val drawn: Int,
+        @c_2("goals_shot")
+        val goalsFor: Int,
+        @c_2("goals_received")
+        val goalsAgainst: Int,
+        @c_2("table_title")
+        val title: String,
+        @c_2("is_playing")
+        val isPlaying: Boolean,
+        @c_2("rank_change")
+        val rankChange: Int
+)
+{
+    /**
+     * Every constructor field must match for two rows to be equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is TableTeam && id == other.id
+                && teamName == other.teamName
+                && gamesPlayed == other.gamesPlayed
+                && goalDiff == other.goalDiff
+                && points == other.points
+                && marker == other.marker
+                && markerColor == other.markerColor
+                && won == other.won
+                && lost == other.lost
+                && drawn == other.drawn
+                && goalsFor == other.goalsFor
+                && goalsAgainst == other.goalsAgainst
+                && title == other.title
+                && isPlaying == other.isPlaying
+                && rankChange == other.rankChange
+    }
+
+    /**
+     * Leaves out isPlaying and rankChange. Rows differing only there share a hash, but equals
+     * still tells them apart, so the equals/hashCode contract holds.
+     */
+    override fun hashCode(): Int {
+        var result = teamName.hashCode()
+        // Int fields are added directly. Overflow wraps silently, which only changes the hash
+        // value.
+        result = 31 * result + id
+        result = 31 * result + gamesPlayed
+        result = 31 * result + goalDiff
+        result = 31 * result + points
+        result = 31 * result + marker
+        result = 31 * result + markerColor.hashCode()
+        result = 31 * result + won
+        result = 31 * result + lost
+        result = 31 * result + drawn
+        result = 31 * result + goalsFor
+        result = 31 * result + goalsAgainst
+        result = 31 * result + title.hashCode()
+        return result
+    }
+}

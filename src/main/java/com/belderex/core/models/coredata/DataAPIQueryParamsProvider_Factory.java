@@ -1,0 +1,33 @@
+package com.belderex.core.models.coredata;
+
+import android.content.Context;
+
+import sm.a_2;
+
+/**
+ * Provider for DataAPIQueryParamsProvider. It builds a new instance on every get().
+ */
+public final class DataAPIQueryParamsProvider_Factory implements a_2 {
+  private final a_2 contextProvider;
+
+  public DataAPIQueryParamsProvider_Factory(a_2 contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public DataAPIQueryParamsProvider get() {
+    // The wrapped provider must yield a Context, or the cast throws ClassCastException.
+    return newInstance((Context) contextProvider.get());
+  }
+
+  public static DataAPIQueryParamsProvider_Factory create(a_2 contextProvider) {
+    return new DataAPIQueryParamsProvider_Factory(contextProvider);
+  }
+
+  /**
+   * Skips the provider. Callers must supply the Context themselves.
+   */
+  public static DataAPIQueryParamsProvider newInstance(Context context) {
+    return new DataAPIQueryParamsProvider(context);
+  }
+}

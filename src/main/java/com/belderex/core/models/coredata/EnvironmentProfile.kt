@@ -1,0 +1,35 @@
+package com.belderex.core.models.coredata
+
+import yc.c_2
+
+data class EnvironmentProfile(
+	@c_2("id")
+	val id: Int,
+	@c_2("name")
+	val name: String,
+	@c_2("env")
+	val env: String,
+	@c_2("color")
+	val color: String,
+	@c_2("push_prefix")
+	val pushPrefix: String,
+	@c_2("endpoints")
+	val endpoints: List<Endpoint>,
+) {
+	val profileName: String
+		get() = if (id == -1) "" else name
+	/**
+	 * The first matching endpoint wins, and an empty string is returned when none matches.
+	 */
+	val dataUrl: String
+		get() = endpoints.find { it.type == "DATA" }?.url ?: ""
+	val imageUrl: String
+		get() = endpoints.find { it.type == "IMAGE" }?.url ?: ""
+	val userUrl: String
+		get() = endpoints.find { it.type == "USER" }?.url ?: ""
+	/**
+	 * A profile with id -1 gets an empty prefix and profile name, so its keys stay unprefixed.
+	 */
+	val keyPrefix: String
+		get() = if (id == -1) "" else "${name}_"
+}

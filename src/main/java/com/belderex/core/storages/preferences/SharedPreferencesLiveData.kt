@@ -1,0 +1,28 @@
+package com.belderex.core.storages.preferences
+
+import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
+
+abstract class SharedPreferencesLiveData<T>(val sharedPrefs: SharedPreferences, val key: String, val defValue: T) : LiveData<T>(), SharedPreferences.OnSharedPreferenceChangeListener {
+    override fun onActive() {
+        super.onActive()
+
+        // Refreshes on activation, since changes made while inactive were not heard.
+        value = getSharedPrefsValue(key, defValue)
+
+        sharedPrefs.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onInactive() {
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(this)
+
+        super.onInactive()
+    }
+
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String) {
+        // The listener hears every key of the file, so others are ignored.
+        if (key == this.key) value = getSharedPrefsValue(key, defValue)
+    }
+
+    abstract fun getSharedPrefsValue(key: String, defValue: T): T
+}

@@ -1,0 +1,181 @@
+package com.belderex.core.view_models
+
+import analytics.Analytics
+import android.app.Application
+import android.content.SharedPreferences
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import base.BaseViewModel
+import com.belderex.core.NotificationService
+import com.belderex.core.models.PushCategory
+import com.belderex.core.models.PushNotificationSettingData
+import com.belderex.core.models.coredata.CoreDataParams
+import app.config.EnvironmentProfilesRepository
+import config.NotificationsSettingsRepository
+import remote.ConfigRemoteDataSource
+import app.settings.SettingsHelper
+import settings.distinct
+import java.util.Locale
+import kotlin.math.max
+
+class NotificationSettingsViewModel(
+    application: Application,
+    private val preferences: SharedPreferences,
+    private val notificationsSettingsRepository: NotificationsSettingsRepository,
+    private val environmentProfilesRepository: EnvironmentProfilesRepository,
+    private val notificationService: NotificationService,
+    private val analytics: Analytics
+) : BaseViewModel(application) {
+    private val settingsRefresh = MutableLiveData<List<Int>>()
+    private val settingsData: MutableLiveData<List<Int>> = MutableLiveData(listOf())
+    private var settings = mutableListOf<Int>()
+
+    private val coreDataParams = MutableLiveData<ConfigRemoteDataSource?>()
+
+    private var settingsChanged = false
+
+    /**
+     * A null data source throws in this switchMap, so only post non-null values.
+     */
+    private var settingsResult = coreDataParams.switchMap { coreDataRemoteDataSource ->
+        notificationsSettingsRepository.load(coreDataRemoteDataSource!!)
+    }.also { result ->
+        result.map { it.data as PushNotificationSettingData? }.distinct().observe(this) {
+            if (it != null) {
+                settings.clear()
+                // The list is sized to the highest push bit plus one, e.g. bits 0, 3 and 5 give 6
+                // entries. Bits no category uses stay 0. Every category needs a pushBit here.
+                var maxBit = 0
+                it.data.forEach { setting ->
+                    maxBit = max(maxBit, setting.pushCategories.fold(0) { maxBit, category ->
+                        max(
+                            maxBit,
+                            category.pushBit!! + 1
+                        )
+                    })
+                }
+                settings = IntArray(maxBit).toMutableList()
+                val stored = getStoredSettings()
+
+                // Each push bit takes its stored digit, or the category default when nothing is stored for it
+                it.data.forEach { setting ->
+                    setting.pushCategories.forEach { category ->
+                        if (category.pushBit != null) {
+                            // The stored string holds one digit per bit. With stored "101", bit 4
+                            // falls back to its default. A non-digit character throws.
+                            settings[category.pushBit!!] =
+                                if (stored.length > category.pushBit!!) stored[category.pushBit!!].toString()
+                                    .toInt() else if (category.default!!) 1 else 0
+                        }
+                    }
+                }
+                // Filled-in defaults or a stored string of another length count as a change, so
+                // trackSettingsChange will sync.
+                if (settings.joinToString("") != stored) {
+                    settingsChanged = true
+                }
+                settingsData.value = settings
+                Log.d("PUSH_SETTINGS", settings.toString())
+            }
+        }
+        track(result)
+    }
+
+    val notificationSettings: LiveData<List<Int>>
+        get() = settingsData
+
+    val settingsResource
+        get() = settingsResult
+
+    fun requestCoreData(
+        country: String = Locale.getDefault().country,
+        currentAppId: Int = 1,
+        language: String = Locale.getDefault().language,
+        versionCode: Long = SettingsHelper.getVersionCode()
+    ) {
+        val newCoreDataParams = ConfigRemoteDataSource(
+            CoreDataParams(
+                country,
+                currentAppId,
+                language,
+                versionCode
+            )
+        )
+        if (coreDataParams.value != newCoreDataParams) {
+            // postValue is asynchronous, so a second call before delivery can still see the old
+            // value.
+            coreDataParams.postValue(newCoreDataParams)
+        }
+    }
+
+    fun setCategoryEnabled(pushCategory: PushCategory, enabled: Boolean) {
+        settingsChanged = true
+        // Only valid once settings are loaded. Before that, the list is empty and any bit is out
+        // of range.
+        settings[pushCategory.pushBit!!] = if (enabled) 1 else 0
+        saveSettings(settings)
+        Log.d("PUSH_SETTINGS", settings.toString())
+        // setValue must run on the main thread.
+        settingsData.value = settings
+        analytics.trackEvent(
+            Analytics.toAction(enabled),
+            "notification_category",
+            pushCategory.pushTypeId.toString(),
+            value = pushCategory.pushBit
+        )
+    }
+
+    fun resendCoreData() {
+        if (coreDataParams.value != null) {
+            // Posting the same value again makes the switchMap reload.
+            coreDataParams.postValue(coreDataParams.value)
+        }
+    }
+
+    /**
+     * Stored as concatenated digits under an environment-specific key, e.g. [1,0,1] becomes "101".
+     */
+    fun saveSettings(settings: List<Int>) {
+        preferences.edit()
+            .putString(
+                environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
+                settings.joinToString("")
+            )
+            .apply()
+        if (settingsRefresh.value != null) {
+            // Reassigning the value notifies observers again.
+            settingsRefresh.value = settingsRefresh.value
+        }
+    }
+
+    fun trackSettingsChange() {
+        if (!settingsChanged) {
+            return
+        }
+        notificationService.syncSettings(
+            "changed_settings",
+            "notification_categories",
+            "notification_category",
+            environmentProfilesRepository.currentEnvironment()
+        ).send()
+    }
+
+    fun getStoredSettings(): String {
+        Log.d(
+            "PUSHSETTINGS",
+            SettingsHelper.getNotificationSettings(
+                preferences,
+                environmentProfilesRepository.currentEnvironment()
+            ).toString()
+        )
+        // No stored key gives "", so every bit takes its category default.
+        return if (preferences.contains(environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS")))
+            preferences.getString(
+                environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
+                ""
+            ) ?: "" else ""
+    }
+}

@@ -1,0 +1,26 @@
+package com.belderex.core.workers
+
+import android.content.Context
+
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+
+import com.belderex.core.NotificationService
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+class UserSettingsWorker(
+    appContext: Context,
+    workerParams: WorkerParameters,
+    private val notificationService: NotificationService
+) : CoroutineWorker(appContext, workerParams) {
+    override suspend fun doWork(): Result {
+        return try {
+            notificationService.refresh("background_sync", "background_refresh")
+            Result.success()
+        } catch (error: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(error)
+            Result.failure()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.belderex.homefeature.settings
+
+import base.BaseViewModel
+import com.belderex.core.RemoteConfig
+import tracking.Analytics
+
+class LegalScreenViewModel(private val remoteConfigService: RemoteConfig, val analytics: Analytics) : BaseViewModel(
+) {
+
+
+    /**
+     * A fixed default URL is passed for when remote config lacks the key.
+     */
+    fun getLegalUrl(): String? {
+        return remoteConfigService.getString("legal_notice_url", "https://app.example/app/legal_notice.html")
+    }
+}

@@ -1,0 +1,33 @@
+package com.belderex.homefeature.settings
+
+import base.BaseViewModel
+import com.belderex.core.AdManager
+import com.belderex.core.RemoteConfig
+import tracking.Analytics
+
+class PrivacyPolicyViewModel(
+    private val remoteConfigService: RemoteConfig,
+    private val aatKitService: AdManager,
+    val analytics: Analytics) : BaseViewModel(
+) {
+
+    fun showConsentForm(){
+        aatKitService.destroy()
+    }
+
+    /**
+     * Unlike the legal notice URL, neither privacy text key gets a default, so callers must handle
+     * null.
+     */
+    fun getPrivacyLinkText(): String? {
+        return remoteConfigService.getString(
+            "privacy_statement_cta_link"
+        )
+    }
+    fun getPrivacyHintText(): String? {
+        return remoteConfigService.getString(
+            "privacy_statement_hint_text"
+        )
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.belderex.homefeature.viewmodels
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Resources
+import android.media.RingtoneManager
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import audio.ConfigInitialDataSource
+import base.BaseViewModel
+import com.belderex.core.SettingsSyncService
+import preferences.AdService
+import settings.LiveSettings
+import app.settings.SettingsHelper
+import tracking.Analytics
+
+class GalleRexViewModel(
+	private val prefs: SharedPreferences,
+	private val notificationService: SettingsSyncService,
+	val analytics: Analytics,
+	context: Context
+) : BaseViewModel() {
+	private val resources: Resources = context.resources
+	private val packageName: String = context.getPackageName()
+
+	private val ringtonePlayer: ConfigInitialDataSource = ConfigInitialDataSource()
+
+	/**
+	 * Defaults to mode 2 when a notification sound was already chosen, otherwise mode 0, so a
+	 * missing preference still matches the existing choice.
+	 */
+	private val soundPreferences: AdService = LiveSettings.liveInt(
+		prefs,
+		"PREF_ITEM_SOUND_PREFERENCES",
+		if (SettingsHelper.isNotificationSoundSelected(prefs)) 2 else 0
+	)
+
+	val selectedSoundFile: LiveData<String?> = LiveSettings.liveString(
+		prefs,
+		"PREF_ITEM_SELECTED_SOUND_FILE", SoundSetting.Sound1.name
+	)
+
+	// Maps the stored sound file name to its resource id, or -1 when no sound matches
+	val selectedSoundIndex: LiveData<Int?> =
+		LiveSettings.liveString(prefs, "PREF_ITEM_SELECTED_SOUND_FILE", SoundSetting.Sound1.name)
+			.map { soundFile ->
+				SoundSettings.all().firstOrNull { sound -> sound.name == soundFile }?.resId ?: -1
+			}
+
+	val playerState: MutableLiveData<*>
+		get() = ringtonePlayer.state
+
+	val selectedSound: String
+		get() = prefs.getString(
+			"PREF_ITEM_SELECTED_SOUND_FILE",
+			SoundSetting.Sound1.name
+		) ?: ""
+
+	fun getSoundPreferences(): AdService {
+		return soundPreferences
+	}
+
+	val soundMode: Int
+		get() = SettingsHelper.getSoundPreference(prefs)
+
+	/**
+	 * Mode 3 turns sound off, and mode 2 marks a custom sound as selected. Only mode 1 also plays
+	 * the system default notification sound as a preview.
+	 */
+	fun setSoundMode(mode: Int, context: Context) {
+		SettingsHelper.setSoundPreference(prefs, mode)
+		SettingsHelper.setSoundEnabled(prefs, mode != 3)
+		SettingsHelper.setSoundNotificationSelected(prefs, mode == 2)
+		if (mode == 1) {
+			val ringtoneUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+			ringtonePlayer.play(context, ringtoneUri)
+		}
+	}
+
+	fun playSound(context: Context, soundId: String) {
+		val soundUri = Uri.parse("android.resource://" + context.packageName + "/raw/" + soundId)
+		ringtonePlayer.play(context, soundUri)
+	}
+
+	fun selectSoundFile(fileName: String) {
+		val editor = prefs.edit()
+		editor.putString("PREF_ITEM_SELECTED_SOUND_FILE", fileName)
+		editor.apply()
+		// Picking a file flags a custom sound as selected, but the stored sound mode is left
+		// unchanged.
+		SettingsHelper.setSoundNotificationSelected(prefs, true)
+	}
+
+	fun trackSoundSelection() {
+		notificationService.syncSettings(
+			"changed_settings",
+			"notification_sound_update",
+			"sound"
+		).execute()
+
+		val preference = this.soundMode
+
+		// Unknown modes send an empty label, not a failure.
+		val selectedValue = when (preference) {
+			0 -> "default"
+			1 -> "system_settings"
+			2 -> SettingsHelper.getSelectedSoundName(prefs).toString()
+			3 -> "mute"
+
+			else -> {
+				""
+			}
+		}
+		analytics.trackEvent("select", "sound", selectedValue)
+	}
+}

@@ -1,0 +1,175 @@
+package com.belderex.homefeature.viewmodels
+
+import android.app.Application
+import android.content.SharedPreferences
+import android.os.Build
+import android.util.Log
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.edit
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.analytics.Analytics
+import app.config.ConfigRepository
+import app.config.EnvironmentProfilesRepository
+import app.config.booleanLiveData
+import app.config.stringLiveData
+import app.format.notificationStatusText
+import app.premium.PremiumManager
+import app.premium.PurchaselyManager
+import app.remoteconfig.RemoteConfigHelper
+import app.settings.combineWith
+import app.settings.intPreference
+import app.viewmodel.BaseAndroidViewModel
+import com.belderex.core.AccessibilityService
+import com.belderex.core.NotificationPermissionManager
+import com.belderex.core.RemoteConfig
+import com.belderex.core.SettingsSyncService
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import qd.b_2
+
+private const val KEY_MUTE_NOTIFICATION_DATE = "PREF_ITEM_NOTIFICATION_MUTE_DURATION"
+
+class SettingsViewModel(
+    application: Application,
+    accessibilityService: AccessibilityService,
+    private val preferences: SharedPreferences,
+    val analytics: Analytics,
+    val remoteConfigService: RemoteConfig,
+    private val notificationService: SettingsSyncService,
+    private val environmentProfiles: EnvironmentProfilesRepository,
+    val permissionManager: NotificationPermissionManager,
+    private val appUpdateManager: b_2,
+    val purchaselyManager: PurchaselyManager,
+    private val configRepository: ConfigRepository,
+    val remoteConfigHelper: RemoteConfigHelper,
+    val premiumManager: PremiumManager
+) : BaseAndroidViewModel(application) {
+
+    /**
+     * Resolves to -1 until config data arrives, and stays -1 when no push group lists the current
+     * competition. Starts eagerly, so it is computed even before anything collects it.
+     */
+    val pushGroupIdFlow = configRepository.resultState.map { value ->
+        value.data?.pushGroupInfos?.find {
+            it.pushGroupCompetitions.any { competition ->
+                competition == remoteConfigHelper.competitionId().toInt()
+            }
+        }?.id ?: -1
+    }.stateIn(
+        scope = viewModelScope,
+        initialValue = -1,
+        started = SharingStarted.Eagerly
+    )
+
+    val debugActivateAllTeams = preferences.booleanLiveData("DEBUG_KEY_ACTIVATE_ALL_TEAMS", false)
+
+    // An empty stored value means notifications are not muted
+    private val muteDuration = preferences.stringLiveData(KEY_MUTE_NOTIFICATION_DATE) { value ->
+        when (value) {
+            "" -> 0L
+            else -> Long.MAX_VALUE
+        }
+    }
+
+    /**
+     * Enabled only when permission is granted and the current time in epoch seconds is past the
+     * mute value. 0 always passes; Long.MAX_VALUE never does.
+     */
+    val notificationsEnabled: LiveData<Boolean> =
+        permissionManager.permissionLiveData().combineWith(muteDuration.map { duration ->
+            (System.currentTimeMillis() / 1000) > duration
+        }).map { (permission, mute) ->
+            permission && mute
+        }
+
+    val muteStatusText = permissionManager.permissionLiveData().combineWith(muteDuration).map { (permission, mute) ->
+        notificationStatusText(application.applicationContext, permission, mute)
+    }
+
+    /**
+     * SDK 28 and below default to light mode; newer versions follow the system setting.
+     */
+    private val defaultDarkModeValue = if (Build.VERSION.SDK_INT <= 28) {
+        AppCompatDelegate.MODE_NIGHT_NO
+    } else {
+        AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+    }
+
+    val darkModeSetting = preferences.intPreference("PREF_ITEM_DARK_MODE", defaultDarkModeValue)
+
+    /**
+     * Read once at construction, so later setDarkMode calls are not reflected here.
+     */
+    val darkModeValue = preferences.getInt("PREF_ITEM_DARK_MODE", defaultDarkModeValue)
+
+    val accessibilityFlow = accessibilityService.stateFlow()
+
+    val showUpdateOption = remoteConfigService.getBoolean("show_update_option_in_settings", true)
+
+    val updateAvailableFlow = MutableStateFlow(false)
+
+    fun observeAppUpdates() {
+        // Any result other than the checked state emits false. Emission is launched on
+        // viewModelScope, so it stops once the ViewModel is cleared.
+        appUpdateManager.d().c { result ->
+            viewModelScope.launch {
+                if (result.d() == 2) {
+                    updateAvailableFlow.emit(202310250 < result.a())
+                } else {
+                    updateAvailableFlow.emit(false)
+                }
+            }
+        }
+    }
+
+    /**
+     * The settings screen opens only when permission is missing. The mute value is reset and the
+     * sync runs either way.
+     */
+    fun enableNotifications() {
+        if (!permissionManager.permissionState.value) {
+            permissionManager.openNotificationSettings()
+        }
+        preferences.edit {
+            putLong(environmentProfiles.profileKey(KEY_MUTE_NOTIFICATION_DATE), 0)
+        }
+        analytics.logEvent(type = "enabled", category = "notifications", text = "0")
+        notificationService.syncSettings(
+            identifier = "changed_settings",
+            referrer = "notification_changed",
+            category = "notifications",
+            label = environmentProfiles.currentProfileName()
+        ).o()
+    }
+
+    /**
+     * A null logName skips analytics, but the settings sync still runs.
+     */
+    fun muteNotifications(muteDuration: Long, logName: String?) {
+        preferences.edit {
+            putLong(environmentProfiles.profileKey(KEY_MUTE_NOTIFICATION_DATE), muteDuration)
+        }
+        if (logName != null) {
+            analytics.logEvent(type = "disabled", category = "notifications", text = logName)
+        }
+
+        Log.d("NotificationServiceX", environmentProfiles.currentProfileName())
+        notificationService.syncSettings(
+            identifier = "changed_settings",
+            referrer = "notification_changed",
+            category = "notifications",
+            label = environmentProfiles.currentProfileName()
+        ).o()
+    }
+
+    fun setDarkMode(darkMode: Int) {
+        preferences.edit {
+            putInt("PREF_ITEM_DARK_MODE", darkMode)
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.belderex.homefeature.viewmodels
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import app.ads.ListItemGenerator
+import app.analytics.Analytics
+import app.config.ConfigRepository
+import app.config.SingleDayRepository
+import app.settings.KickOffFormatter
+import app.settings.LiveDataHelper
+import app.settings.Resource
+import com.belderex.core.CompetitionFavourites
+import com.belderex.core.models.coredata.ResponseData
+
+class TodayViewModel(
+    application: Application,
+    singleDayRepository: SingleDayRepository,
+    userHomeSettingsRepository: CompetitionFavourites,
+    configRepository: ConfigRepository,
+    listItemGenerator: ListItemGenerator,
+    val analytics: Analytics
+) : TodayCompetitionsViewModel(
+    application,
+    singleDayRepository,
+    userHomeSettingsRepository,
+    configRepository,
+    listItemGenerator
+) {
+
+    private var matchCount: Int = 0
+
+    private var initialFilter: Boolean? = null
+
+    fun getMatchCount() = matchCount
+
+    override fun getSelectedDay() = KickOffFormatter.Day.TODAY
+
+    override fun onRefreshRequested() {
+        // The status reports the filter state at refresh time; a null filter value counts as
+        // "all".
+        analytics.trackEvent(
+            "today",
+            "refresh",
+            status = if (favoritesOpen.value == true) {
+                "live"
+            } else {
+                "all"
+            }
+        )
+    }
+
+    // With the live filter on, only running matches are kept and competitions left without any are dropped
+    override fun getCompetitionsSource(): LiveData<Resource<List<ResponseData>>> =
+        LiveDataHelper.zip(todayList, favoritesOpen).map { zip ->
+            val resource = zip.first
+            val data = resource.data
+            // Counts ResponseData entries before the live filter, not individual matches. While
+            // data is null the previous count is kept.
+            setMatchCount(data?.size ?: getMatchCount())
+            // Filtering runs only with data present and the filter on. Otherwise the resource is
+            // passed on unchanged, including while it is loading or failed.
+            if (data != null && zip.second) {
+                Resource(
+                    resource.status, data.map {
+                        // Entries without a competition are kept as they are. Competitions whose
+                        // match groups are all left empty are removed.
+                        if (it.competition != null) {
+                            // Matches are nested as groups inside a competition. Only the
+                            // innermost match lists are filtered, so groups with no running match
+                            // remain as empty lists.
+                            it.copy(competition = it.competition!!.copy(matches = it.competition!!.matches.map {
+                                it.copy(matches = it.matches.filter { it.isRunning })
+                            }))
+                        } else {
+                            it
+                        }
+                    }.filter { it.competition == null || it.competition!!.matches.any { it.matches.isNotEmpty() } },
+                    resource.message
+                )
+            } else {
+                Resource(resource.status, resource.data, resource.message)
+            }
+        }
+
+    fun setInitialFilter(onlyLive: Boolean) {
+        // Only the first call takes effect. Later calls are ignored, so they cannot override
+        // toggles made through applyFilter.
+        if (initialFilter == null) {
+            initialFilter = onlyLive
+            setFavoritesOpen(onlyLive)
+        }
+    }
+
+    fun setMatchCount(matchCount: Int) {
+        this.matchCount = matchCount
+    }
+
+    /**
+     * Toggles the live filter and tracks the change.
+     */
+    fun applyFilter(origin: String = "filter") {
+        // This flips the filter. A null value is treated as on, so the first toggle from an unset
+        // state turns the filter off.
+        setFavoritesOpen(favoritesOpen.value == false)
+        analytics.trackEvent(
+            "today",
+            origin,
+            status = if (favoritesOpen.value == true) {
+                "live"
+            } else {
+                "all"
+            }
+        )
+    }
+
+}

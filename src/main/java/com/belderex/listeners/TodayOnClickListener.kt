@@ -1,0 +1,8 @@
+package com.belderex.listeners
+
+/**
+ * Receives the id of the competition that was tapped.
+ */
+interface TodayOnClickListener {
+    fun onCompetitionClicked(compId: Int)
+}

@@ -1,0 +1,8 @@
+package com.belderex.listeners
+
+/**
+ * Called when the user, rather than the app, starts a refresh.
+ */
+interface UserRefreshListener {
+    fun userTriggeredRefresh()
+}

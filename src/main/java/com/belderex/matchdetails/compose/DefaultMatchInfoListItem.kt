@@ -1,0 +1,30 @@
+package com.belderex.matchdetails.compose
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import app.ads.ConsentManager
+import com.belderex.matchdetails.view_models.TrackingUrlData
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class DefaultMatchInfoListItem(
+    val title: String,
+    val subtitle: String,
+    val iconUrl: String = "",
+    val icon: Int,
+    val showDivider: Boolean,
+    val trackingUrlData: TrackingUrlData
+) : ConsentManager(), Parcelable {
+
+    @Composable
+    override fun ListComposable() {
+        DefaultMatchInfoCard(title, subtitle, iconUrl, icon, showDivider, trackingUrlData)
+    }
+
+    /**
+     * The key ignores showDivider and trackingUrlData, so items that differ only in those share a
+     * key. For example, with icon 5 the key ends in "5".
+     */
+    override fun getKey(): String = title + subtitle + iconUrl + icon.toString()
+
+}

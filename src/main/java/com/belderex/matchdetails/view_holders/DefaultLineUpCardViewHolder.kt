@@ -1,0 +1,101 @@
+package com.belderex.matchdetails.view_holders
+
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belderex.matchdetails.R
+import com.belderex.matchdetails.adapters.DefaultLineUpAdapter
+import com.belderex.matchdetails.adapters.LineUpParentAdapter
+
+class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    private val homeTeamSubstitutionTitle: TextView = itemView.findViewById(R.id.default_line_up_home_title)
+    private val awayTeamSubstitutionTitle: TextView = itemView.findViewById(R.id.default_line_up_away_title)
+    private val homeTeamSubstitutions: RecyclerView =
+        itemView.findViewById(R.id.default_line_up_home_recyclerview)
+    private val awayTeamSubstitutions: RecyclerView =
+        itemView.findViewById(R.id.default_line_up_away_recyclerview)
+
+    /**
+     * Layout managers are attached once per holder. Adapters are attached lazily in bind.
+     */
+    init {
+        homeTeamSubstitutions.layoutManager = LinearLayoutManager(view.context)
+        awayTeamSubstitutions.layoutManager = LinearLayoutManager(view.context)
+    }
+
+    fun bind(data: LineUpParentAdapter.DefaultLineUpAdapterItem) {
+        itemView.visibility = View.VISIBLE
+
+        val homeTeamLineUp = data.homeTeamLineUp
+        // Falls back to shortName only when teamName is null. An empty teamName is still shown as
+        // is.
+        homeTeamSubstitutionTitle.text = if (homeTeamLineUp.teamName == null) {
+            homeTeamLineUp.shortName
+        } else {
+            homeTeamLineUp.teamName
+        }
+
+        // The adapter is built only on the first bind of this holder. Later binds pass only the
+        // new players to setData, so the team colour chosen here stays fixed for the holder's
+        // lifetime.
+        if (homeTeamSubstitutions.adapter == null) {
+            val substitutionItems = homeTeamLineUp.players
+
+            // A blank teamColor falls back to the literal 0xAAAAAA. Any non-blank value must be a
+            // format Color.parseColor accepts, such as "#RRGGBB", or it throws
+            // IllegalArgumentException.
+            val substitutionColor = if (homeTeamLineUp.teamColor.isBlank()) {
+                0xAAAAAA
+            } else {
+                Color.parseColor(homeTeamLineUp.teamColor)
+            }
+
+            homeTeamSubstitutions.adapter =
+                DefaultLineUpAdapter(substitutionItems, substitutionColor,
+                    isAway = false, context = itemView.context)
+
+            // Turned off so the inner list does not scroll separately from the outer list it sits
+            // in.
+            ViewCompat.setNestedScrollingEnabled(homeTeamSubstitutions, false)
+        } else {
+            (homeTeamSubstitutions.adapter as DefaultLineUpAdapter).setData(
+                homeTeamLineUp.players,
+                false
+            )
+        }
+
+        val awayTeamLineUp = data.awayTeamLineUp
+
+        awayTeamSubstitutionTitle.text = if (awayTeamLineUp.teamName == null) {
+            awayTeamLineUp.shortName
+        } else {
+            awayTeamLineUp.teamName
+        }
+
+        // Mirrors the home side. The only difference is isAway = true.
+        if (awayTeamSubstitutions.adapter == null) {
+            val substitutionItems = awayTeamLineUp.players
+
+            val substitutionColor = if (awayTeamLineUp.teamColor.isBlank()) {
+                0xAAAAAA
+            } else {
+                Color.parseColor(awayTeamLineUp.teamColor)
+            }
+
+            awayTeamSubstitutions.adapter =
+                DefaultLineUpAdapter(substitutionItems, substitutionColor,
+                    isAway = true, context = itemView.context)
+
+            ViewCompat.setNestedScrollingEnabled(awayTeamSubstitutions, false)
+        } else {
+            (awayTeamSubstitutions.adapter as DefaultLineUpAdapter).setData(
+                awayTeamLineUp.players,
+                false
+            )
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.belderex.matchdetails.view_models
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import com.belderex.core.AnalyticsTracker
+import com.belderex.core.base.timer.LifecycleIntervalTimer
+import com.belderex.core.models.MatchDetailsParams
+import com.belderex.core.models.coredata.CoreDataParams
+import com.belderex.core.models.coredata.ResponseData
+import com.belderex.core.models.coredata.UniversalDataResponse
+import app.analytics.AppSettings
+import app.analytics.Resource
+import common.map2
+import common.switchMap2
+import app.emptystate.EmptyStateListItem
+import fe.b_2
+import he.a_2
+import app.lazylist.HeaderTitleListItem
+import app.idling.TestIdler
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import matchdetails.compose.CoachesCardListItem
+import matchdetails.compose.DefaultLineupCardListItem
+import matchdetails.compose.LineUpCardListItem
+import matchdetails.compose.SubstitutionsCardListItem
+import matchdetails.R
+import app.repository.MatchDetailsRepository
+import timer.LifecycleIntervalTimerFactory
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import ui.universallist.ItemListBuilder
+import ui.universallist.UniversalListItem
+import app.startup.LifecycleViewModel
+
+class LineUpViewModel(
+    application: Application,
+    private val matchDetailsRepository: MatchDetailsRepository,
+    private val analytics: AnalyticsTracker,
+) : LifecycleViewModel() {
+    private var coreDataParams: CoreDataParams? = null
+    private var sourcesAttached: Boolean = false
+    private var refreshTimer: LifecycleIntervalTimer? = null
+
+    val refreshingState = MutableLiveData(false)
+    val refreshFlow = MutableSharedFlow<Boolean>()
+    private val matchDetailsParams = MutableLiveData<MatchDetailsParams>()
+
+    private val universalDataObserver = Observer<Resource<UniversalDataResponse>> { data ->
+        updateRefreshTimer(data)
+    }
+
+    private val universalDataResponse: LiveData<Resource<UniversalDataResponse>>
+    val lineUpResponseLiveData: LiveData<Resource<List<ResponseData>>>
+    val lineupMissing = MutableLiveData<Boolean>(false)
+
+    private val lineupListObserver = Observer<Resource<List<ResponseData>>> { data ->
+        if (data.state == Resource.Companion.ResourceState.LOADING) return@Observer
+        lineupMissing.postValue(
+            data.data?.all { it.lineup == null && it.info?.img == null } != true
+        )
+    }
+    val lineupListLiveData = MutableLiveData(emptyList<UniversalListItem>())
+
+    private val lineupConverterObserver = Observer<Resource<List<ResponseData>>> { data ->
+        if(data == null) return@Observer
+        data.data?.let { responseList ->
+            viewModelScope.launch {
+                val lineUpString =
+                    application.applicationContext.resources.getString(R.string.lineup_header)
+                val substitutionsString =
+                    application.applicationContext.resources.getString(R.string.substitution_title)
+                val coachString = application.applicationContext.resources.getString(com.belderex.core.R.string.lineup_trainer)
+                var coachesCard: CoachesCardListItem? = null
+                val list = ItemListBuilder.buildItems(responseList, application.applicationContext, trackingSource = "lineup") { _, responseData ->
+                    buildList {
+                        // The branches are checked in order, lineup first, then substitutions,
+                        // then info, so each item adds cards from at most one of them.
+                        if (responseData.lineup != null) {
+                            // A formation on both teams gives the formation card. Otherwise the
+                            // default card is used, and only when both teams have players.
+                            if (responseData.lineup?.homeTeamLineUp?.formation != null && responseData.lineup?.awayTeamLineUp?.formation != null) {
+                                add(HeaderTitleListItem(lineUpString))
+                                add(LineUpCardListItem(responseData.lineup!!))
+                            } else if (responseData.lineup?.homeTeamLineUp?.players != null && responseData.lineup?.awayTeamLineUp?.players != null) {
+                                add(HeaderTitleListItem(lineUpString))
+                                add(DefaultLineupCardListItem(responseData.lineup!!))
+                            }
+                            if (responseData.lineup?.homeTeamLineUp?.coach != null && responseData.lineup?.awayTeamLineUp?.coach != null) {
+                                // Only one coaches card is kept, so a later item with both coaches
+                                // replaces an earlier one. A team name of null throws here.
+                                coachesCard = CoachesCardListItem(
+                                  homeTeamName = responseData.lineup!!.homeTeamLineUp!!.teamName!!,
+                                  homeTeamCoach = responseData.lineup!!.homeTeamLineUp!!.coach!!,
+                                  awayTeamName = responseData.lineup!!.awayTeamLineUp!!.teamName!!,
+                                  awayTeamCoach = responseData.lineup!!.awayTeamLineUp!!.coach!!
+                                )
+                            }
+                        } else if (responseData.substitutions != null) {
+                            add(HeaderTitleListItem(substitutionsString))
+                            add(SubstitutionsCardListItem(responseData.substitutions!!))
+                        } else if (responseData.info != null) {
+                            if (!responseData.info?.img.isNullOrBlank()) {
+                                add(EmptyStateListItem(responseData.info!!))
+                            }
+                        }
+                    }
+                }.toMutableList()
+
+                // The coaches card goes right after the last lineup or substitutions card, or at the end
+                val coaches = coachesCard
+                if (coaches != null) {
+                    val index = list.indexOfLast {
+                        it is LineUpCardListItem || it is DefaultLineupCardListItem || it is SubstitutionsCardListItem
+                    }
+                    // An index of -1 falls back to lastIndex + 1, the end of the list. With five
+                    // items and the last lineup card at 2, the header and card go to 3 and 4. With
+                    // an empty list they go to 0.
+                    list.addAll((if (index == -1) list.lastIndex else index) + 1, listOf(
+                            HeaderTitleListItem(coachString),
+                            coaches
+                        )
+                    )
+                }
+
+                lineupListLiveData.postValue(list)
+            }
+        }
+    }
+
+    init {
+        universalDataResponse = switchMap2(matchDetailsParams) {
+            matchDetailsRepository.getLineup(it)
+        }.also { liveData ->
+            liveData.observe(this, universalDataObserver)
+            observeLiveData(liveData)
+        }
+
+        lineUpResponseLiveData = map2(universalDataResponse) { data ->
+            val state = data.state
+            if(state != Resource.Companion.ResourceState.LOADING) {
+                // The pull-to-refresh indicator is cleared 200 ms after any result that is not
+                // LOADING.
+                viewModelScope.launch() {
+                    delay(200)
+                    refreshingState.postValue(false)
+                }
+            }
+            val lineupData = data.data?.data
+            Resource(state, lineupData, data.error)
+        }
+    }
+
+    private fun updateRefreshTimer(data: Resource<UniversalDataResponse>) {
+        val universalDataResponse = data.data ?: return
+
+        // Refresh times below 10 seconds never create a timer, and they leave an existing timer at
+        // its old delay.
+        if (universalDataResponse.refreshTime >= 10) {
+            val refreshTimer = refreshTimer
+            // The timer is created once. Later responses only change its delay when the refresh
+            // time differs.
+            if (refreshTimer == null) {
+                this.refreshTimer = LifecycleIntervalTimerFactory(this).create(
+                    delay = universalDataResponse.refreshTime,
+                    unit = TimeUnit.SECONDS
+                ).apply {
+                    setAction { b_2.m { refresh(false, null) }.v(a_2.b()) }
+                    resume()
+                }
+            } else if (refreshTimer.delay.duration != universalDataResponse.refreshTime) {
+                refreshTimer.setDelay(universalDataResponse.refreshTime, TimeUnit.SECONDS)
+            }
+        }
+    }
+
+    fun refresh(shouldShowRefreshLoading: Boolean, verticalPosition: Int?) {
+        viewModelScope.launch {
+            refreshFlow.emit(shouldShowRefreshLoading)
+        }
+        TestIdler.increment()
+        if (matchDetailsParams.value != null) {
+            // Assigning the same value again makes switchMap2 fetch the lineup again. Before any
+            // match is set, there is nothing to reload.
+            matchDetailsParams.value = matchDetailsParams.value
+        }
+        if (shouldShowRefreshLoading) {
+            refreshingState.postValue(true)
+            analytics.trackEvent(
+                trackingSource = "lineup",
+                trackingSubSource = "refresh",
+                matchId = matchDetailsParams.value?.matchId?.toInt(),
+                competitionId = matchDetailsParams.value?.competitionId,
+                verticalPosition = verticalPosition,
+            )
+        }
+    }
+
+    fun startRefreshTimer() {
+        refreshTimer?.resume()
+    }
+
+    fun stopRefreshTimer() {
+        refreshTimer?.pause()
+    }
+
+    fun updateCoreData(
+        country: String = Locale.getDefault().country,
+        version: Int = 1,
+        language: String = Locale.getDefault().language,
+        appSettingsBuildNumber: Long = AppSettings.buildNumber(),
+        competitionId: Int,
+        matchId: Long,
+    ) {
+        // observeForever is not tied to a lifecycle. The guard keeps repeated calls from adding
+        // duplicate observers, and onCleared removes them.
+        if (!sourcesAttached) {
+            // Attach the observers only once
+            lineUpResponseLiveData.observeForever(lineupConverterObserver)
+            lineUpResponseLiveData.observeForever(lineupListObserver)
+            sourcesAttached = true
+        }
+
+        coreDataParams = CoreDataParams(
+            country = country,
+            variant = version,
+            language = language,
+            buildNumber = appSettingsBuildNumber,
+        )
+        // Existing params get the new core data with their old IDs, then setMatchDetails applies
+        // the new IDs. When both change, two values can be emitted.
+        if (matchDetailsParams.value != null) {
+            val newParams = MatchDetailsParams(coreDataParams!!, matchDetailsParams.value!!.competitionId, matchDetailsParams.value!!.matchId)
+            if (matchDetailsParams.value != newParams) {
+                matchDetailsParams.value = newParams
+            }
+        }
+        setMatchDetails(competitionId, matchId)
+    }
+
+    fun setMatchDetails(competitionId: Int, matchId: Long) {
+        TestIdler.increment()
+        // coreDataParams must already be set by updateCoreData, or this throws.
+        val newParams = MatchDetailsParams(coreDataParams!!, competitionId, matchId)
+        // Equal params are not reassigned, so the same match is not fetched twice.
+        if (matchDetailsParams.value != newParams) {
+            matchDetailsParams.value = newParams
+        }
+    }
+
+    override fun onCleared() {
+        lineUpResponseLiveData.removeObserver(lineupConverterObserver)
+        lineUpResponseLiveData.removeObserver(lineupListObserver)
+        super.onCleared()
+    }
+}

@@ -1,0 +1,337 @@
+package com.belderex.matchdetails.view_models
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import ads.AdService
+import c1.o1_2
+import colors.ColorUtils
+import com.belderex.core.ListIcons
+import com.belderex.core.ResourceIds2
+import com.belderex.core.models.Match
+import com.belderex.core.models.coredata.ResponseData
+import com.belderex.matchdetails.compose.DefaultMatchInfoListItem
+import com.belderex.matchdetails.compose.LiveAnimationListItem
+import com.belderex.matchdetails.compose.MatchHighlightsItemListItem
+import com.belderex.matchdetails.compose.RoundMatchInfoListItem
+import com.belderex.matchdetails.compose.SponsoredMatchInfoListItem
+import com.belderex.ui.HeaderTitleListItem
+import com.belderex.ui.match.MatchesCardListItem
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.deeplink.DeepLinks
+import java.util.Locale
+import kotlinx.coroutines.launch
+import app.match.MatchDisplayUtils
+
+/**
+ * Returns a function that builds the list items for a single [ResponseData] entry
+ * of the match details screen.
+ */
+fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> List<Any> = { _, item, _ ->
+    val model = this
+    val listItems = mutableListOf<Any>()
+    val resources = model.context.resources
+
+    val headerSummary = resources.getString(ResourceIds2.matchInfoHeader)
+    val headerTimeline = resources.getString(ResourceIds2.highlightsHeader)
+    val headerLive = resources.getString(ResourceIds2.liveHeader)
+    val headerPenalties = resources.getString(ResourceIds2.penaltiesHeader)
+
+    val match = model.matchLiveData.value?.data
+
+    when {
+        // Summary items
+        item.matchInfo != null -> {
+            val summaryItems = item.matchInfo?.items
+            listItems.add(HeaderTitleListItem(title = headerSummary))
+
+            // Index of the last kick_off or info entry, or -1 when there is none or the list is
+            // null. The round row goes right after it. If that entry is skipped by a filter below,
+            // no round row is added, because the skip returns before the check at the end.
+            val lastItemPos = summaryItems?.indexOfLast { it.infoType == "kick_off" || it.infoType == "info" } ?: -1
+            if (summaryItems != null) {
+                // Taken after the header is added. Each showDivider is evaluated before its add,
+                // so only the first summary row sees an unchanged lastIndex and gets no divider.
+                // For example, with the header at 0, the first row gets false and the second gets
+                // true because lastIndex is then 1.
+                val lastIndex = listItems.lastIndex
+                summaryItems.forEachIndexed { index, matchInfo ->
+                    if (matchInfo.countries?.contains(Locale.getDefault().country) == false) {
+                        return@forEachIndexed
+                    }
+
+                    // As with countries, a null apps list passes. A given list must contain "CUP".
+                    if (matchInfo.apps?.contains("cup".uppercase(Locale.getDefault())) == false) {
+                        return@forEachIndexed
+                    }
+                    // Promotions and sponsored entries need a non-blank CTA URL, which onCtaEvent
+                    // opens, and ads must be allowed.
+                    if (matchInfo.infoType == "promotion" || matchInfo.sponsored == true) {
+                        if (matchInfo.ctaUrl.isNullOrBlank()) return@forEachIndexed
+                        if (!AdService.isAdsAllowed()) return@forEachIndexed
+                    }
+                    // The inverse case: these entries appear only when ads are not allowed.
+                    if (matchInfo.showOnlyAdFree) {
+                        if (AdService.isAdsAllowed()) return@forEachIndexed
+                    }
+                    // kick_off is checked first, so a sponsored kick_off entry still renders as a
+                    // default row.
+                    if (matchInfo.infoType == "kick_off") {
+                        listItems.add(
+                            DefaultMatchInfoListItem(
+                                title = MatchDisplayUtils.getTitleText(matchInfo, resources),
+                                subtitle = MatchDisplayUtils.getSubtitleText(matchInfo, resources),
+                                iconRes = ListIcons.defaultIcon,
+                                showDivider = lastIndex != listItems.lastIndex,
+                                analyticsUrls = TrackingUrlData(
+                                    id = matchInfo.hashCode().toString(),
+                                    urls = buildList {
+                                        matchInfo.internalTrackingUrl?.let { add(it) }
+                                        matchInfo.externalTrackingUrl?.let { add(it) }
+                                    },
+                                ),
+                            )
+                        )
+                    } else if (matchInfo.sponsored == true) {
+                        listItems.add(
+                            SponsoredMatchInfoListItem(
+                                title = matchInfo.title.orEmpty(),
+                                subtitle = matchInfo.subtitle.orEmpty(),
+                                iconUrl = matchInfo.iconUrl.orEmpty(),
+                                ctaTitle = matchInfo.ctaTitle.orEmpty(),
+                                ctaColor = ColorUtils.toArgb(
+                                    ColorUtils.parseColor(
+                                        matchInfo.ctaColor,
+                                        o1_2.b.a()
+                                    )
+                                ),
+                                showDivider = lastIndex != listItems.lastIndex,
+                                analyticsUrls = TrackingUrlData(
+                                    id = matchInfo.hashCode().toString(),
+                                    urls = buildList {
+                                        matchInfo.internalTrackingUrl?.let { add(it) }
+                                        matchInfo.externalTrackingUrl?.let { add(it) }
+                                    },
+                                ),
+                                onImpressionEvent = {
+                                    val key = "ANALYTICS_${matchInfo.hashCode()}"
+
+                                    if (!model.isItemSeen(key)) {
+                                        val cpm = model.remoteConfigService.getDouble(
+                                            "adjust_cpm_ad_ott_viewed"
+                                        )
+                                        model.adjustService.trackAdRevenue(
+                                            token = "",
+                                            cpm = cpm
+                                        )
+                                        model.analytics.trackEvent(
+                                            "impression",
+                                            "ott_promotion",
+                                            adReference = matchInfo.adReference,
+                                        )
+                                        model.markItemSeen(key)
+                                    }
+                                },
+                                onCtaEvent = { context ->
+                                    try {
+                                        // startActivity throws when no app handles the URI. That
+                                        // error is recorded, and the click is still tracked below.
+                                        context.startActivity(
+                                            Intent(
+                                                Intent.ACTION_VIEW,
+                                                Uri.parse(matchInfo.ctaUrl),
+                                            )
+                                        )
+                                    } catch (e: Exception) {
+                                        FirebaseCrashlytics.getInstance().recordException(e)
+                                    }
+                                    model.adjustService.trackToken("")
+                                    model.analytics.trackEvent(
+                                        "click",
+                                        "ott_promotion",
+                                        adReference = matchInfo.adReference,
+                                    )
+                                },
+                            )
+                        )
+                    } else {
+                        listItems.add(
+                            DefaultMatchInfoListItem(
+                                title = matchInfo.title.orEmpty(),
+                                subtitle = matchInfo.subtitle.orEmpty(),
+                                iconUrl = matchInfo.iconUrl.orEmpty(),
+                                iconRes = MatchDisplayUtils.getIconResId(matchInfo),
+                                showDivider = lastIndex != listItems.lastIndex,
+                                analyticsUrls = TrackingUrlData(
+                                    id = matchInfo.hashCode().toString(),
+                                    urls = buildList {
+                                        matchInfo.internalTrackingUrl?.let { add(it) }
+                                        matchInfo.externalTrackingUrl?.let { add(it) }
+                                    },
+                                ),
+                            )
+                        )
+                    }
+
+                    if (lastItemPos != -1 && index == lastItemPos) {
+                        val roundOrderId = match?.roundOrder ?: -1
+                        val matchGroupText = match?.groupText ?: ""
+                        val matchRoundTitle = match?.roundTitle ?: ""
+                        val groupNumber = match?.groupNumber ?: -1
+                        val competitionName =
+                            model.configRepository.coreData.value?.competitions?.find { competition ->
+                                competition.id == model.competitionId2
+                            }?.name
+                                ?: ""
+                        // Orders 0..3 use the group text and navigate to the group link. All other
+                        // orders use the round title and the final link with the order as id.
+                        val item = if (roundOrderId in 0..3) {
+                            matchGroupText
+                        } else {
+                            matchRoundTitle
+                        }
+                        val itemTitle = item.ifBlank { "-" }
+                        // -1 means the match is not loaded or has no round order, and then no
+                        // round row is shown.
+                        if (roundOrderId != -1) {
+                            listItems.add(
+                                RoundMatchInfoListItem(
+                                    roundTitle = itemTitle,
+                                    competitionName = competitionName,
+                                    competitionId = model.competitionId2,
+                                    showDivider = lastIndex != listItems.lastIndex,
+                                    onNavigate = { navController ->
+                                        model.analytics.setNavigationSource("match_details")
+                                        if (roundOrderId in 0..3) {
+                                            navController.navigate(
+                                                DeepLinks.cupGroupLink(
+                                                    name = itemTitle,
+                                                    order = groupNumber,
+                                                )
+                                            )
+                                        } else {
+                                            navController.navigate(
+                                                DeepLinks.cupFinalLink(
+                                                    id = roundOrderId,
+                                                    name = itemTitle,
+                                                )
+                                            )
+                                        }
+                                    },
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        // Timeline items
+        item.details != null -> {
+            // Penalty-status details are excluded here. Penalties get their own section from
+            // item.penalties.
+            val itemsSummary = item.details!!.filterNot { detail -> detail.status == Match.Companion.State.PENALTIES.value }
+            if (itemsSummary.isNotEmpty()) {
+                listItems.add(HeaderTitleListItem(title = headerTimeline))
+                itemsSummary.forEachIndexed { detailIndex, detail ->
+                    val isAway = detail.teamId != (match?.awayTeamId ?: -1)
+                    // Dividers go on every row except the last one.
+                    val showDivider = detailIndex != itemsSummary.lastIndex
+                    listItems.add(
+                        MatchHighlightsItemListItem(
+                            item = detail,
+                            isAway = isAway,
+                            showDivider = showDivider,
+                        )
+                    )
+                    // A state is stored only the first time a readId appears. Later rebuilds keep
+                    // the original listPosition and isFirstLoad.
+                    if (model.readStates[detail.readId] == null) {
+                        model.readStates[detail.readId] =
+                            MatchDetailsViewModel.HighlightReadState(
+                                itemDetail = detail,
+                                listPosition = detailIndex,
+                                isFirstLoad = model.isFirstLoad(),
+                            )
+                    }
+                }
+                // The emit runs after all read states for this section are registered. It is
+                // launched because this builder lambda is not suspending.
+                model.viewModelScope.launch { model.readCheckFlow.emit(Unit) }
+            }
+        }
+
+        // Penalty items
+        item.penalties != null -> {
+            // Non-null here because of the branch condition.
+            val penalties = item.penalties!!
+            if (penalties.isNotEmpty()) {
+                listItems.add(HeaderTitleListItem(title = headerPenalties))
+                penalties.forEachIndexed { detailIndex, detail ->
+                    val isAway = detail.teamId != (match?.awayTeamId ?: -1)
+                    val showDivider = detailIndex != penalties.lastIndex
+                    listItems.add(
+                        MatchHighlightsItemListItem(
+                            item = detail,
+                            isAway = isAway,
+                            showDivider = showDivider,
+                        )
+                    )
+                    // Same first-seen rule as the timeline. Penalties share readStates with
+                    // timeline details, keyed by readId.
+                    if (model.readStates[detail.readId] == null) {
+                        model.readStates[detail.readId] =
+                            MatchDetailsViewModel.HighlightReadState(
+                                itemDetail = detail,
+                                listPosition = detailIndex,
+                                isFirstLoad = model.isFirstLoad(),
+                            )
+                    }
+                }
+                model.viewModelScope.launch { model.readCheckFlow.emit(Unit) }
+            }
+        }
+
+        // Live animation items
+        item.liveWidget != null -> {
+            // This header is added unconditionally. There is no emptiness check like the timeline
+            // and penalty sections have.
+            listItems.add(HeaderTitleListItem(title = headerLive))
+            listItems.add(
+                LiveAnimationListItem(liveUrl = item.liveWidget!!.url)
+            )
+        }
+
+        // Related match items
+        item.relatedMatch != null -> {
+            val relatedMatch = item.relatedMatch
+            if (relatedMatch != null) {
+                // Without a headerType the card is shown with no header. A missing kick-off time
+                // falls back to 0.
+                val headerType = item.headerType
+                if (headerType != null) {
+                    listItems.add(
+                        HeaderTitleListItem(
+                            title = model.formatHeader(
+                                headerType,
+                                relatedMatch.kickOffTime ?: 0L,
+                                model.context
+                            )
+                        )
+                    )
+                }
+                listItems.add(
+                    MatchesCardListItem(
+                        matches = listOf(relatedMatch),
+                        timestamp = relatedMatch.kickOffTime ?: 0L,
+                        competitionIds = model.competitionId2,
+                        competitionNamesString = "",
+                        isLive = false,
+                    )
+                )
+            }
+        }
+    }
+
+    listItems
+}

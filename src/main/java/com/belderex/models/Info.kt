@@ -1,0 +1,6 @@
+package com.belderex.models
+
+/**
+ * A single-field wrapper whose property name is also its JSON key.
+ */
+data class Info(val text: String)

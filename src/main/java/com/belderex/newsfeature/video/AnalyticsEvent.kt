@@ -1,0 +1,11 @@
+package com.belderex.newsfeature.video
+
+import xf.i_2
+
+/**
+ * event_type may be omitted and defaults to null; params is required.
+ */
+data class AnalyticsEvent(
+    val event_type: String? = null,
+    val params: i_2
+)

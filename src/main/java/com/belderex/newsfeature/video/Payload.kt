@@ -1,0 +1,11 @@
+package com.belderex.newsfeature.video
+
+/**
+ * Open for subclasses, and the action can be replaced after construction.
+ */
+internal open class Payload(
+    action: String
+) {
+
+    var payloadAction = action
+}

@@ -1,0 +1,29 @@
+package com.example.notificationfeature.notifications
+
+import config.ConsentManager
+import app.notifications.NotificationNavigator
+import app.notifications.NotificationViewModel
+import com.belderex.core.AdjustTracker
+import com.belderex.core.ChromeSessionProvider
+import com.belderex.core.RemoteConfig
+import analytics.Analytics
+import base.BaseViewModel
+import videooverlay.VideoOverlayChannel
+
+/**
+ * Declares no members of its own, so its behaviour comes from BaseViewModel and the public
+ * constructor properties.
+ */
+class InAppNotificationViewModel(
+	val handler: NotificationViewModel,
+	val analytics: Analytics,
+	val adjustService: AdjustTracker,
+	private val remoteConfigService: RemoteConfig,
+	private val consentManager: ConsentManager,
+	val notificationNavigator: NotificationNavigator,
+	private val chromeSessionProvider: ChromeSessionProvider,
+	private val videoOverlayChannel: VideoOverlayChannel
+
+) : BaseViewModel() {
+
+}

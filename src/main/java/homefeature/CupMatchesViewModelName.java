@@ -1,0 +1,11 @@
+package homefeature;
+
+/** Fully qualified class name of CupMatchesViewModel. */
+public abstract class CupMatchesViewModelName {
+  /**
+   * The string is hard-coded, so update it if this ViewModel is renamed or moved.
+   */
+  public static String getName() {
+    return "com.belderex.homefeature.viewmodels.CupMatchesViewModel";
+  }
+}

@@ -1,0 +1,55 @@
+package homefeature.leagues
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.belderex.core.ResourceIdTable
+import com.belderex.core.UiState
+import com.belderex.core.models.coredata.Competition
+import com.belderex.homefeature.viewmodels.LeaguesViewModel
+import dialogs.MultiChoiceDialog
+import alarm.dialog.MultiChoiceItem
+import navigation.LocalNavController
+import app.lazylist.DeepLinks
+
+@Composable
+fun CompetitionToggleDialog(
+    model: LeaguesViewModel = hiltViewModel(),
+    navController: NavController = LocalNavController.current.navController
+) {
+    // Starts hidden, so nothing appears until the flow emits a competition.
+    var showing by remember { mutableStateOf(false) }
+    var checked by remember { mutableStateOf(true) }
+    var selectedCompetition: Competition? by remember { mutableStateOf<Competition?>(null) }
+    // Every competition emitted by the view model opens the dialog for it
+    LaunchedEffect("init") {
+        // Keyed on a constant, so collection starts once and is not restarted by recomposition.
+        model.changeFavoriteFlow.collect {
+            selectedCompetition = it.first
+            // Checked only when the second value is UiState.Failure; it picks the title and text
+            // strings and the 1 or 0 sent to updateFavorites.
+            checked = it.second == UiState.Failure
+            showing = true
+        }
+    }
+    // Nothing is composed before the first emission; dismissing only hides the dialog and keeps
+    // the last competition. Inside, it is that competition.
+    selectedCompetition?.let {
+        MultiChoiceDialog(
+            showing = showing,
+            onDismiss = { showing = false },
+            title = if(checked) { stringResource(ResourceIdTable.toggleTitleChecked, it.name)} else {stringResource(ResourceIdTable.toggleTitleUnchecked, it.name)},
+            titleText = if(checked) {stringResource(ResourceIdTable.toggleTextChecked)} else {stringResource(ResourceIdTable.toggleTextUnchecked)},
+            actions = listOf(MultiChoiceItem(stringResource(ResourceIdTable.toggleConfirm), onClick = { model.updateFavorites(it, if(checked){1}else{0}) }),
+                 MultiChoiceItem(stringResource(ResourceIdTable.toggleOpenCompetition), onClick = { navController.navigate(DeepLinks.competitionRoute(it.id)) }),
+                 MultiChoiceItem(stringResource(ResourceIdTable.toggleCancel), onClick = {})),
+        )
+
+    }
+}

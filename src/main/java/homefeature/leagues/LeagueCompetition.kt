@@ -1,0 +1,109 @@
+package homefeature.leagues
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belderex.core.models.coredata.Competition
+import com.belderex.homefeature.viewmodels.LeaguesViewModel
+import com.belderex.ui.basics.AssociationIcon
+import com.belderex.app.analytics.AnalyticsTracker
+import app.lazylist.DeepLinks
+import navigation.LocalNavController
+
+/**
+ * One competition row with its icon, name and round title, then a favorite button when collapsed
+ * or a fading slot when expanded.
+ */
+@Composable
+fun LeagueCompetition(
+    modifier: Modifier = Modifier,
+    competition: Competition,
+    expanded: Boolean,
+    isFavorite: Boolean,
+    isFavoriteAnimated: Boolean = false,
+    visible: Boolean = false,
+    clickable: Boolean = true,
+    model: LeaguesViewModel = hiltViewModel(),
+    analyticsTracker: AnalyticsTracker = LocalNavController.current.analyticsTracker
+) {
+    val context = LocalContext.current
+    // The row is 68dp high; width stays full because fillMaxWidth fixes it before size applies.
+    Row(
+        modifier = modifier
+            .composed {
+                // When clickable is false the modifier passes through unchanged, so the row gets
+                // no click handling.
+                if (clickable)
+                    this.clickable {
+                        // The analytics event is sent before the deep link opens, and it is the
+                        // same for every competition.
+                        model.analytics.track("all_competitions")
+                        // openHomeDeeplink is an extension declared inside DeepLinks, so it can
+                        // only be called on analyticsTracker within this scope.
+                        with(DeepLinks) {
+                            analyticsTracker.openHomeDeeplink(
+                                context = context,
+                                remoteConfigService = model.remoteConfigService,
+                                competitionId = competition.id,
+                                competitionName = competition.name
+                            )
+                        }
+                    }
+                else this
+            }
+            .fillMaxWidth()
+            .size(68.dp)
+            .padding(start = 16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AssociationIcon(modifier = Modifier.width(30.dp), associationId = competition.id)
+        // Weight gives the text column the remaining width, so the trailing element stays at the
+        // end.
+        Column(modifier = Modifier.padding(horizontal = 16.dp).weight(1f)) {
+            Text(text = competition.name, color = MaterialTheme.colors.onSurface)
+            Spacer(modifier = Modifier.height(2.dp))
+            Text(
+                text = competition.roundTitle,
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.overline
+            )
+        }
+        if (!expanded) {
+            FavoriteButton(
+                modifier = Modifier.fillMaxHeight(),
+                isFavorite = isFavorite,
+                isFavoriteAnimated = isFavoriteAnimated,
+                competition = competition
+            )
+        } else {
+            AnimatedVisibility(
+                visible = visible,
+                modifier = Modifier.padding(end = 16.dp),
+                enter = fadeIn(),
+                exit = fadeOut()
+            ) {
+                Box {}
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package homefeature.settings
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import com.belderex.core.AppUrls
+import com.belderex.core.models.PushGroupTeam
+import app.analytics.Resource
+import com.belderex.homefeature.viewmodels.PushGroupViewModel
+import com.belderex.homefeature.viewmodels.SettingsViewModel
+import ui.basics.AsyncImage
+import com.belderex.ui.basics.ComposableLifecycle
+import app.emptystate.DataErrorEmptyState
+import com.belderex.ui.theme.LocalDimensions
+import com.belderex.ui.theme.LocalNavigation
+import app.appbar.CyreZaAppBar
+import app.lazylist.HeaderTitle
+import com.belderex.app.lazylist.TrackScrolling
+
+@Composable
+fun ActivateTeamsScreen(
+    groupId: Int,
+    title: String,
+    navController: NavHostController = LocalNavigation.current.navController,
+    pushGroupViewModel: PushGroupViewModel = viewModel(),
+    settingsViewModel: SettingsViewModel = viewModel()
+) {
+    val pushGroupResource by pushGroupViewModel.pushGroupDataLiveData.observeAsState()
+
+    // Keyed on groupId, so info reloads only when the group changes, not on recomposition.
+    LaunchedEffect(key1 = "push_group_${groupId}") {
+        pushGroupViewModel.loadPushGroupInfo(groupId = groupId)
+    }
+
+    // Changed settings are tracked each time the screen pauses, and a click is tracked each time
+    // it resumes.
+    ComposableLifecycle(
+        onPause = { pushGroupViewModel.trackChangedSettings() },
+        onResume = {
+            val analytics = pushGroupViewModel.analytics
+            analytics.trackClick("pushgroup", analytics.lastOrigin, groupId)
+        },
+    )
+
+    // Until muted emits, items are treated as selected, so they draw at full alpha and accept
+    // toggles.
+    val muted by settingsViewModel.muted.observeAsState(initial = true)
+    val listState = rememberLazyListState()
+    ApplySystemUi()
+    TrackScrolling(listState, "pushgroup")
+
+    Scaffold(
+        topBar = {
+            CyreZaAppBar(
+                navController,
+                title,
+                showBackButton = true,
+            )
+        },
+    ) { paddingValues ->
+
+        val settings by pushGroupViewModel.settings.observeAsState(initial = emptyList())
+
+        // only teams whose bit has an entry in the settings are listed
+        val pushGroups by remember(settings, pushGroupResource) {
+            derivedStateOf {
+                pushGroupResource?.data?.data
+                    ?.filter { group -> group.teams.any { team -> team.bitValue < settings.size } }
+                    ?.map { group ->
+                        group.copy(teams = group.teams.filter { team -> team.bitValue < settings.size })
+                    }
+            }
+        }
+
+        Box(Modifier.padding(paddingValues)) {
+            // While loading, or when filtering leaves nothing, the box stays empty unless the
+            // resource is in the error state.
+            if (!pushGroups.isNullOrEmpty()) {
+                LazyColumn(
+                    state = listState,
+                    contentPadding = PaddingValues(horizontal = LocalDimensions.current.horizontalPadding),
+                ) {
+                    pushGroups?.forEach { pushGroup ->
+                        item {
+                            HeaderTitle(pushGroup.name)
+                        }
+
+                        // The first team of each group is always passed enabled = false.
+                        itemsIndexed(pushGroup.teams) { index, pushGroupTeam ->
+                            TeamListItem(
+                                pushGroupTeam,
+                                enabled = index != 0,
+                                selected = muted,
+                            )
+                        }
+                    }
+                }
+            } else if (pushGroupResource?.state == Resource.ResourceState.ERROR) {
+                DataErrorEmptyState(data = pushGroupResource) {
+                    pushGroupViewModel.refresh()
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun TeamListItem(
+    team: PushGroupTeam,
+    activateAll: Boolean = true,
+    enabled: Boolean = false,
+    selected: Boolean = true,
+    pushGroupViewModel: PushGroupViewModel = viewModel(),
+    lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
+) {
+    // Stays false until the settings observer first delivers a value.
+    val isChecked = remember {
+        mutableStateOf(value = false)
+    }
+
+    // The team's bit indexes into settings; an entry of 1 means checked, and an index past the end
+    // reads as 0, so unchecked.
+    pushGroupViewModel.settings.observe(lifecycleOwner) { settings ->
+        isChecked.value = settings.getOrElse(team.bitValue) { 0 } == 1
+    }
+
+    val alpha: Float = if (selected) {
+        1f
+    } else {
+        0.5f
+    }
+
+    TeamIcon(
+        modifier = Modifier.alpha(alpha),
+        name = team.name,
+        checked = isChecked.value,
+        asyncImage = AsyncImage(AppUrls.teamLogoUrl(team.id, 64)),
+        subtitle = null,
+        activateAll = activateAll,
+        enabled = enabled,
+        onToggle = {
+            if (selected) {
+                // Toggles only write a setting while selected is true; otherwise the item is also
+                // drawn at half alpha.
+                pushGroupViewModel.setTeamSetting(team.id, team.bitValue, it)
+            }
+        },
+    )
+}

@@ -1,0 +1,76 @@
+package homefeature.settings
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belderex.core.ResourceIdTable
+import com.belderex.homefeature.settings.AdSettingsScreenViewModel
+import app.appbar.CyreZaAppBar
+import lifecycle.ComposableLifecycle
+import theme.CyreZaTheme
+import tracking.AnalyticsTracker
+import ui.LocalDp
+import ui.LocalNavController
+
+/**
+ * By default, analytics comes from the current nav controller and the model is a Hilt view model
+ * scoped to the current back stack entry.
+ */
+@Composable
+internal fun AdSettingsScreen(
+    analytics: AnalyticsTracker = LocalNavController.current.analytics,
+    model: AdSettingsScreenViewModel = hiltViewModel()
+) {
+    // Tracking runs on every resume, not only on first composition. It uses model.analytics and
+    // its lastOrigin, not the analytics parameter.
+    ComposableLifecycle(onResume = {
+        model.analytics.let { it.trackScreen("ad_free_settings", it.lastOrigin) }
+    })
+
+    Scaffold(
+        topBar = {
+            CyreZaAppBar(
+                analytics = analytics,
+                title = stringResource(ResourceIdTable.adSettingsTitle),
+                showBackButton = true
+            )
+        },
+        backgroundColor = CyreZaTheme.Instance.colors.background,
+    ) { padding ->
+        Box(
+            modifier = Modifier.padding(padding),
+            contentAlignment = Alignment.TopStart
+        ) {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(horizontal = LocalDp.current.horizontalPadding)
+            ) {
+                item {
+                    AdSettingsComposables.adSettingsLambda.invoke(this) }
+                item {
+                    // Shows unchecked until the LiveData emits its first value.
+                    val oddsVisible = model.oddsVisible.observeAsState(false)
+
+                    // The checkbox shows only oddsVisible. A toggle writes showOdds and does not
+                    // change the checked state directly.
+                    SettingsListItem(
+                        title = stringResource(ResourceIdTable.showOddsLabel),
+                        checked = oddsVisible.value,
+                        onToggle = {
+                            model.showOdds = it
+                        }
+                    )
+                }
+            }
+        }
+    }
+}

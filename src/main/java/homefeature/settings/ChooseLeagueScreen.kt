@@ -1,0 +1,100 @@
+package homefeature.settings
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.belderex.core.AppUrls
+import app.lazylist.DeepLinks
+import app.lazylist.ImageSizes
+import com.belderex.core.R
+import com.belderex.core.TrackScrollDepth
+import app.appbar.CyreZaAppBar
+import com.belderex.app.ui.pager.localNavController
+import com.belderex.app.ui.pager.localDp
+import com.belderex.ui.basics.AutoInvertUrl
+import com.belderex.ui.basics.LifecycleEffect
+
+/**
+ * Lists every push group as a tappable row; tapping a row opens a deep link built from that
+ * group's id and name.
+ */
+@Composable
+fun ChooseLeagueScreen(
+    navController: NavController = localNavController.current.navController,
+    model: ChooseLeagueScreenViewModel = hiltViewModel()
+)
+{
+    // Until the LiveData emits, this is an empty list, so the column renders no rows rather than
+    // waiting on null.
+    val pushGroups by model.leagues.observeAsState(emptyList())
+
+    // Reports the screen view to analytics
+    LifecycleEffect(
+        onResume = {
+            val analyticsTracker = model.analyticsTracker
+            analyticsTracker.trackScreen("all_pushgroups", analyticsTracker.lastOrigin)
+        }
+    )
+
+    val listState = rememberLazyListState()
+
+    // Uses the same "all_pushgroups" name as the screen tracking in onResume, so both reports
+    // match.
+    TrackScrollDepth(listState, "all_pushgroups")
+
+    Scaffold(
+        topBar = {
+            CyreZaAppBar(
+                navController,
+                stringResource(R.string.settings_choose_league),
+                showBackButton = true
+            )
+        }
+    ) {
+        LazyColumn(
+            modifier = Modifier.padding(it),
+            state = listState,
+            contentPadding = PaddingValues(localDp.current.horizontalPadding, 16.dp),
+        ) {
+            val list = pushGroups
+
+            itemsIndexed(
+                list
+            ) { index, item ->
+                val title = item.name
+                val imageUrl = AutoInvertUrl(
+                    AppUrls.getPushGroupLogoUrl(item.id, 64)
+                )
+
+                // Every row except the first draws a divider. Tapping records this screen as the
+                // last origin before navigating, so the origin is already set when the destination
+                // opens.
+                SettingsListItem(
+                    title = title,
+                    imageUrl = imageUrl,
+                    trailingText = null,
+                    showDivider = index != 0,
+                    imageWidth = ImageSizes.LIST_IMAGE_WIDTH,
+                    imageHeight = ImageSizes.LIST_IMAGE_HEIGHT,
+                    onClick = {
+                        val analyticsTracker = model.analyticsTracker
+                        analyticsTracker.setLastOrigin("all_pushgroups")
+                        navController.navigate(DeepLinks.create(item.id, item.name))
+                    }
+                )
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package homefeature.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.ui.icons.AppIcons
+import app.ui.pager.TooltipState
+import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
+
+class CopyPurchaseOrdersItem(
+    private val viewModel: DebugSettingsViewModel,
+    private val tooltipState: TooltipState
+) {
+    @Composable
+    fun LazyItemScope.renderItem() {
+        SettingsListItem(
+            header = "Copy purchase orders",
+            feature = AppIcons.purchaseOrders,
+            showSwitch = false,
+            onClick = {
+                val message = viewModel.copyPurchaseTokens()
+                tooltipState.showMessage(message)
+            }
+        )
+    }
+}

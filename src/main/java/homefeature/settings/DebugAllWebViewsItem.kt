@@ -1,0 +1,24 @@
+package homefeature.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
+import icons.AppIcons
+
+internal class DebugAllWebViewsItem(
+    private val debugAllState: State<Boolean>,
+    private val model: DebugSettingsViewModel
+) {
+    @Composable
+    operator fun invoke(item: LazyItemScope) {
+        // Checked state comes from isPickerFlagSet on debugAllState; the item scope parameter is
+        // never read here.
+        SettingsItem(
+            name = "Debug all web views",
+            state = debugAllState.isPickerFlagSet(),
+            iconId = AppIcons.debugWebViews,
+            onCheckedChange = SetDebugFlagAction(model)
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package homefeature.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.navigation.NavController
+import com.belderex.core.models.coredata.EnvironmentProfile
+import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
+import icons.AppIcons
+
+internal class NotificationsItem(
+    private val model: DebugSettingsViewModel,
+    private val profile: EnvironmentProfile,
+    private val flag: Int,
+    private val navController: NavController
+) {
+    @Composable
+    operator fun invoke(item: LazyItemScope) {
+        // Each LiveData's current value seeds observeAsState, so the first frame shows the stored
+        // state; a missing status text falls back to an empty string.
+        val isMuted = model.isMuteActive(profile).observeAsState(model.isMuteActive(profile).value).value
+        val status = model.getMuteStatusText(profile).observeAsState(model.getMuteStatusText(profile).value ?: "").value
+        val label = "${profile.name} notifications"
+        // Profiles with a negative id use the alternative icons
+        val iconId = when {
+            // isMuted is a nullable Boolean; null counts as not muted when choosing the icon.
+            isMuted == true && profile.id >= 0 -> AppIcons.mutedIcon
+            isMuted == true -> AppIcons.mutedIconAlt
+            profile.id >= 0 -> AppIcons.unmutedIcon
+            else -> AppIcons.unmutedIconAlt
+        }
+        SettingsItem(
+            name = label,
+            description = status,
+            state = isMuted,
+            iconId = iconId,
+            dimmed = flag != 0,
+            onCheckedChange = NotificationsToggle(model, profile, navController)::onToggle
+        )
+    }
+}

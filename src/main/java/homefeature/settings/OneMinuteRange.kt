@@ -1,0 +1,14 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import com.belderex.core.R2
+import xg.b_2
+
+object OneMinuteRange : CachePolicy() {
+    override val maxAge = R2.duration_one_minute
+
+    /**
+     * Evaluated on every call, unlike maxAge, which is fixed when the object is created.
+     */
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().B(1).truncate()) }
+}

@@ -1,0 +1,17 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import app.resources.AppIcons
+import com.belderex.core.R2
+import xg.b_2
+
+object OneMonthRange : CachePolicy() {
+    override val maxAge = R2.duration_one_month
+    /**
+     * Overrides label and lifetime; several other ranges keep the CachePolicy values.
+     */
+    override val label = "1m"
+    override val lifetime = AppIcons.ic_one_month
+
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().C(1).truncate()) }
+}

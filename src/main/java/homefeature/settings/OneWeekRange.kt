@@ -1,0 +1,14 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import com.belderex.core.R2
+import xg.b_2
+
+object OneWeekRange : CachePolicy() {
+    override val maxAge = R2.duration_one_week
+
+    /**
+     * Evaluated anew on every call; nothing is cached in the object.
+     */
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().D(1).truncate()) }
+}

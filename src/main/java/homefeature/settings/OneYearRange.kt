@@ -1,0 +1,15 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import com.belderex.core.R2
+import xg.b_2
+
+object OneYearRange : CachePolicy() {
+    override val maxAge = R2.duration_one_year
+
+    /**
+     * Uses E, the only range here that does; label and lifetime stay inherited.
+     */
+    override fun expiryTime(): Long =
+        with(AppSettings) { getTimestampSeconds(b_2.y().E(1).truncate()) }
+}

@@ -1,0 +1,14 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import com.belderex.core.R2
+import xg.b_2
+
+object SixMonthRange : CachePolicy() {
+    override val maxAge = R2.duration_six_months
+
+    /**
+     * Same chain as OneMonthRange, but with C(6) instead of C(1).
+     */
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().C(6).truncate()) }
+}

@@ -1,0 +1,14 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import com.belderex.core.R2
+import xg.b_2
+
+object TenMinuteRange : CachePolicy() {
+    override val maxAge = R2.duration_ten_minutes
+
+    /**
+     * Same chain as OneMinuteRange, with B(10) in place of B(1).
+     */
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().B(10).truncate()) }
+}

@@ -1,0 +1,17 @@
+package homefeature.settings
+
+import app.analytics.AppSettings
+import app.resources.AppIcons
+import com.belderex.core.R2
+import xg.b_2
+
+object ThreeHourRange : CachePolicy() {
+    override val maxAge = R2.duration_three_hours
+    /**
+     * Label and icon are overridden here; ranges without them use CachePolicy's values.
+     */
+    override val label = "3h"
+    override val lifetime = AppIcons.ic_three_hours
+
+    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().A(3).truncate()) }
+}

@@ -1,0 +1,42 @@
+package homefeature.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import app.ui.icons.AppIcons
+import app.ui.pager.TooltipState
+import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
+
+class UpdateRemoteConfigItem(
+    private val viewModel: DebugSettingsViewModel,
+    private val tooltipState: TooltipState
+) {
+    @Composable
+    fun LazyItemScope.renderItem() {
+        // Seeded once from the current status; remember without keys keeps this value across
+        // recompositions until an update replaces it.
+        var configStatusText by remember { mutableStateOf(viewModel.remoteConfig.configStatusText()) }
+        // Refresh the status text whenever the remote config reports an update
+        LaunchedEffect(Unit) {
+            // Keyed on Unit, so collection starts once when the item enters composition and is
+            // cancelled when it leaves.
+            viewModel.remoteConfig.configUpdateFlow.collect {
+                // Every emission shows this tooltip, including updates not triggered by this
+                // item's click.
+                tooltipState.showMessage("Updated remote config successfully")
+                configStatusText = viewModel.remoteConfig.configStatusText()
+            }
+        }
+        SettingsListItem(
+            header = "Update Firebase Remote Config",
+            status = configStatusText,
+            feature = AppIcons.reload,
+            showSwitch = false,
+            onClick = { viewModel.remoteConfig.toggleRemoteConfig() }
+        )
+    }
+}

@@ -1,0 +1,84 @@
+package matchdetails.compose
+
+import android.util.Log
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.belderex.matchdetails.compose.MatchHighlightsItemListItem
+import com.belderex.matchdetails.view_models.MatchDetailsViewModel
+import com.belderex.ui.universal_list.UniversalListViewModel
+import kotlinx.coroutines.launch
+import refresh.LocalPullRefreshEnabled
+import refresh.PullRefreshContainer
+import screen.LocalColumnCount
+import app.ads.UniversalList
+
+@Composable
+internal fun DetailsPage(
+    matchId: Int,
+    seasonId: Long,
+    listState: LazyListState = rememberLazyListState(),
+    model: UniversalListViewModel = viewModel()
+    ) {
+    val matchViewModel: MatchDetailsViewModel = viewModel()
+    // Changing matchId or seasonId restarts the effect below and cancels the old collector.
+    val key = "details_${matchId}_$seasonId"
+    // Mirrors the match refresh state into the list's screen state
+    LaunchedEffect(key) {
+        launch {
+            matchViewModel.refreshingFlow.collect {
+                // Uses the same "match_details" key as the cls passed to UniversalList.
+                model.getScreenState("match_details").refreshState().setRefreshing(it)
+            }
+        }
+    }
+    // Runs after every successful recomposition.
+    SideEffect{
+        Log.d("SCROLLL", "details page has recomposed")
+    }
+    val details by matchViewModel.matchLiveData.observeAsState()
+    // Starts from the current value so the first frame is not briefly empty.
+    val items by matchViewModel.listItems.observeAsState(matchViewModel.listItems.value ?: emptyList())
+    val refreshing by matchViewModel.refreshingLive.observeAsState(false)
+    // Scrolls to the highlight item of each requested match event
+    LaunchedEffect("scrollToEvent") {
+        matchViewModel.highlightFlow.collect {
+            val index = items.indexOfFirst { item ->
+                item is MatchHighlightsItemListItem && item.matchDetail() == it
+            }
+            // indexOfFirst gives -1 when no highlight item matches; such events are ignored.
+            if (index != -1) {
+                listState.animateScrollToItem(index)
+            }
+        }
+    }
+    val pullRefreshEnabled = LocalPullRefreshEnabled.current
+    PullRefreshContainer(
+        refresh = refreshing,
+        listState = listState,
+        enabled = pullRefreshEnabled,
+        onRefresh = { matchViewModel.refresh(true) },
+        content = {
+            UniversalList(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                items = items,
+                state = listState,
+                cls = "match_details",
+                singletonContent = { },
+                whiteBgNeed = true,
+                usePlaceholders = false,
+                details = details,
+                columns = LocalColumnCount.current,
+                onRefresh = { matchViewModel.refresh(true) }
+            )
+        }
+    )
+}

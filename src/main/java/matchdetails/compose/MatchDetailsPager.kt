@@ -1,0 +1,49 @@
+package matchdetails.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.ui.pager.HorizontalPagerWithProvider
+import app.ui.pager.LocalIndex
+import norverix.compose.TablesScreen
+import matchdetails.ticker.TickerPage
+
+/**
+ * Only the table page receives index; every other page is built from titleRes and route alone.
+ */
+@Composable
+fun MatchDetailsPager(
+    pagerState: g8.f_2,
+    pages: List<MatchDetailsPage>,
+    titleRes: Int,
+    route: Long,
+    index: Int,
+) {
+    // The pager has exactly one page per entry in pages, so page is always a valid index into the
+    // list.
+    HorizontalPagerWithProvider(pages.size, state = pagerState, itemSpacing = 8.dp) { page ->
+        when (pages[page]) {
+            MatchDetailsPage.DetailsPage -> DetailsPage(titleRes, route)
+            MatchDetailsPage.TickerPage -> TickerPage(
+                titleRes,
+                route
+            )
+
+            MatchDetailsPage.LineupPage -> LineUpPage(Modifier, titleRes, route)
+            MatchDetailsPage.TablePage -> {
+                // The table screen reads its position from LocalIndex
+                CompositionLocalProvider(LocalIndex provides index) {
+                    TablesScreen(titleRes)
+                }
+            }
+
+            MatchDetailsPage.StatsPage -> StatisticsPage(
+                titleRes,
+                route
+            )
+
+            else -> {}
+        }
+    }
+}

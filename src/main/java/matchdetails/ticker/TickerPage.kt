@@ -1,0 +1,315 @@
+package matchdetails.ticker
+
+import android.util.Log
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideIn
+import androidx.compose.animation.slideOut
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.belderex.matchdetails.compose.LocalListOffset
+import com.belderex.matchdetails.compose.LocalToolbarScale
+import com.belderex.matchdetails.view_models.MatchDetailsViewModel
+import com.belderex.matchdetails.view_models.TickerViewModel
+import com.belderex.ui.refresh.LocalSwipeRefreshEnabled
+import com.belderex.ui.refresh.SwipeRefreshLayout
+import com.belderex.ui.scroll.LocalScrollToTopController
+import com.belderex.ui.scroll.RegisterScrollableList
+import com.belderex.ui.universal_list.LocalListInteractionSource
+import com.belderex.ui.universal_list.UniversalList
+import com.belderex.ui.universal_list.UniversalListViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Enables live updates of the ticker only while the list header and the toolbar are fully expanded.
+ */
+@Composable
+fun IsHeaderFullyExpanded(listState: LazyListState, tickerViewModel: TickerViewModel) {
+    // The 20 px tolerance still counts a header nudged slightly by the user as expanded; only item
+    // 0 can qualify.
+    val isHeaderFullyExpanded by remember { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset <= 20 } }
+    // The toolbar scale must stay above 0.95, so live updates stop as soon as the toolbar starts
+    // to collapse.
+    val isToolbarExpanded = LocalToolbarScale.current > 0.95f
+    LaunchedEffect(isHeaderFullyExpanded, isToolbarExpanded) { tickerViewModel.setLiveEnabled(isHeaderFullyExpanded && isToolbarExpanded) }
+}
+
+@Composable
+fun ScrollStateProvider(listState: LazyListState, content: @Composable () -> Unit) {
+    CompositionLocalProvider(LocalListInteractionSource provides listState.interactionSource) {
+        content()
+    }
+}
+
+/**
+ * Ticker page with pull to refresh, a scroll-to-top button and a button for newly arrived events.
+ */
+@Composable
+fun TickerPage(
+    ticker: Int,
+    id: Long,
+    listState: LazyListState = rememberLazyListState(),
+    universalListViewModel: UniversalListViewModel = viewModel(),
+    coroutineScope: CoroutineScope = rememberCoroutineScope()
+) {
+    val scrollToTopController = LocalScrollToTopController.current
+    val tickerViewModel: TickerViewModel = viewModel()
+    val matchDetailsViewModel: MatchDetailsViewModel = viewModel()
+
+    val tickerResponse by tickerViewModel.tickerResponse.observeAsState()
+
+    SideEffect { Log.d("SCROLLL", "ticker page has recomposed") }
+
+    // The key joins competition and match, so changing either reloads the ticker and restarts the
+    // analytics collector with it.
+    LaunchedEffect("ticker_" + ticker + "_" + id) {
+        tickerViewModel.loadTicker(competitionId = ticker, matchId = id)
+        launch {
+            tickerViewModel.screenStateUpdates.collect {
+                universalListViewModel.getScreenState("live_ticker").analytics.value = it
+            }
+        }
+    }
+
+    val tickerEntries by tickerViewModel.tickerItems.observeAsState(tickerViewModel.tickerItems.value ?: emptyList())
+
+    var scrollToEventId = remember { -1 }
+
+    LaunchedEffect("scrollToEventId") {
+        matchDetailsViewModel.scrollToEventId.collect { scrollToEventId = it }
+    }
+
+    val density = LocalDensity.current
+
+    // Once the list has laid out, jump to the requested event and forget the request.
+    LaunchedEffect("layoutInfo") {
+        // Reruns whenever the number of visible items changes, so the jump waits until both
+        // entries and layout exist.
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.size }.collect {
+            // The entries are read through the state delegate, so this check sees the latest list,
+            // not the one from the first composition.
+            if (tickerEntries.isNotEmpty() && scrollToEventId != -1) {
+                val index = tickerEntries.indexOfFirst { item -> item is TickerEventItem && item.eventId == scrollToEventId }
+                if (index != -1) {
+                    // The offset is 16 dp in pixels, e.g. 32 px at density 2.0, matching the
+                    // list's 16 dp top padding.
+                    listState.animateScrollToItem(index, with(density) { 16.dp.roundToPx() })
+                }
+                // The request is dropped even when no entry has that event id, so a missing event
+                // is never retried.
+                scrollToEventId = -1
+            }
+        }
+    }
+
+    val isRefreshing by tickerViewModel.refreshing.observeAsState(false)
+
+    RegisterScrollableList(listState, "live_ticker")
+
+    // Reaching the top counts as having seen everything new, so the pending new-events count is
+    // cleared.
+    LaunchedEffect("firstVisibleIndex") {
+        snapshotFlow { listState.firstVisibleItemIndex }.collect {
+            if (it == 0) {
+                tickerViewModel.clearNewEvents()
+            }
+        }
+    }
+
+    val newEventsCount by tickerViewModel.newEventsCount.collectAsState(0)
+
+    Box(Modifier.fillMaxSize()) {
+        val autoScrollToTop by tickerViewModel.autoScrollToTop.collectAsState(true)
+        var scrollSettled by remember { mutableStateOf(true) }
+
+        SwipeRefreshLayout(
+            isRefreshing,
+            listState,
+            swipeEnabled = LocalSwipeRefreshEnabled.current,
+            onRefresh = {
+                tickerViewModel.refresh(true, matchDetailsViewModel.match.value?.data?.status, false)
+            }
+        ) {
+            ScrollStateProvider(listState) {
+                IsHeaderFullyExpanded(listState, tickerViewModel)
+
+                // Runs for every new entries list. The flag is read as it is at that moment, so
+                // with auto-scroll off the position is kept.
+                LaunchedEffect(tickerEntries) {
+                    Log.d("TICKERR", "Scrolling to 0 if($autoScrollToTop)")
+                    if (autoScrollToTop) {
+                        // While this is false, the new-events button stays hidden, so it cannot
+                        // flash up during the forced jump to the top.
+                        scrollSettled = false
+                        tickerViewModel.clearNewEvents()
+                        delay(50L)
+                        listState.scrollToItem(0)
+                        scrollSettled = true
+                    }
+                }
+
+                LaunchedEffect(Unit) {
+                    tickerViewModel.refreshClicks.collect {
+                        // The 200 ms wait comes before both the tracking call and the scroll.
+                        delay(200L)
+                        tickerViewModel.tracker.trackEvent(
+                            "refresh_btn_clicked",
+                            tickerViewModel.matchId,
+                            tickerViewModel.competitionId,
+                            matchDetailsViewModel.match.value?.data?.status,
+                            newEventsCount = newEventsCount
+                        )
+                        scrollToTopController.scrollToTop("live_ticker")
+                    }
+                }
+
+                UniversalList(
+                    Modifier.alpha(if (scrollToEventId != -1 && tickerEntries.isNotEmpty()) 0f else 1f),
+                    tickerEntries,
+                    listState,
+                    "live_ticker",
+                    isRefreshEnabled = false,
+                    showLoading = false,
+                    response = tickerResponse,
+                    listOffset = LocalListOffset.current,
+                    contentPadding = PaddingValues(top = 16.dp, bottom = 24.dp)
+                )
+            }
+        }
+
+        val itemHeights = remember { mutableMapOf<Int, Int>() }
+        var showScrollToTop by remember { mutableStateOf(false) }
+        val heightPixels = LocalContext.current.resources.displayMetrics.heightPixels
+
+        // The scroll-to-top button appears once the content scrolled past a quarter of the screen height.
+        LaunchedEffect("onVisibleItemsChange") {
+            snapshotFlow { listState.layoutInfo.visibleItemsInfo }.collect { visibleItems ->
+                val firstVisibleIndex = listState.firstVisibleItemIndex
+                // From index 100 on, heights are no longer summed and the button is always shown.
+                if (firstVisibleIndex < 100) {
+                    visibleItems.forEachIndexed { index, item ->
+                        itemHeights[index] = item.size
+                    }
+                    var scrolledHeight = 0
+                    // Only whole items above the first visible one count, and unmeasured ones add
+                    // 0. The first item's partial offset is ignored.
+                    for (index in 0 until firstVisibleIndex) {
+                        scrolledHeight += itemHeights[index] ?: 0
+                    }
+                    // For example, with 2000 px screen height the button appears after more than
+                    // 500 px.
+                    showScrollToTop = scrolledHeight > heightPixels * 0.25f
+                } else {
+                    showScrollToTop = true
+                }
+            }
+        }
+
+        AnimatedVisibility(
+            visible = showScrollToTop,
+            modifier = Modifier.align(Alignment.BottomEnd),
+            enter = slideIn { IntOffset(it.width, 0) } + fadeIn(),
+            exit = slideOut(spring(stiffness = 50f)) { IntOffset(it.width, 0) } + fadeOut()
+        ) {
+            // The scroll runs in its own coroutine, so tracking happens at once without waiting
+            // for it to finish.
+            ScrollToTopButton(onClick = {
+                coroutineScope.launch { scrollToTopController.scrollToTop("live_ticker") }
+                tickerViewModel.tracker.trackEvent(
+                    "scroll_to_top_btn_clicked",
+                    tickerViewModel.matchId,
+                    tickerViewModel.competitionId,
+                    matchDetailsViewModel.match.value?.data?.status,
+                    newEventsCount = newEventsCount
+                )
+            })
+        }
+
+        AnimatedVisibility(
+            visible = newEventsCount > 0 && scrollSettled,
+            modifier = Modifier.align(Alignment.TopCenter),
+            enter = slideIn { IntOffset(0, -it.height / 2) } + fadeIn(),
+            exit = slideOut { IntOffset(0, -it.height / 2) } + fadeOut()
+        ) {
+            // Runs each time the button enters composition, so every appearance is tracked with
+            // the count at that moment.
+            LaunchedEffect(Unit) {
+                tickerViewModel.tracker.trackEvent(
+                    "new_events_btn_shown",
+                    tickerViewModel.matchId,
+                    tickerViewModel.competitionId,
+                    matchDetailsViewModel.match.value?.data?.status,
+                    newEventsCount = newEventsCount
+                )
+            }
+            NewEventsButton(
+                count = newEventsCount,
+                onClick = {
+                    coroutineScope.launch {
+                        scrollToTopController.scrollToTop("live_ticker")
+                        // The count is cleared only after scrollToTop returns inside the
+                        // coroutine.
+                        tickerViewModel.clearNewEvents()
+                    }
+                    tickerViewModel.tracker.trackEvent(
+                        "new_events_btn_clicked",
+                        tickerViewModel.matchId,
+                        tickerViewModel.competitionId,
+                        matchDetailsViewModel.match.value?.data?.status,
+                        newEventsCount = newEventsCount
+                    )
+                }
+            )
+        }
+    }
+
+    // derivedStateOf turns layout changes into one flag, so the event below fires once each time
+    // the bottom is reached.
+    val isScrolledToBottom by remember { derivedStateOf { listState.isScrolledToBottom() } }
+
+    LaunchedEffect(isScrolledToBottom) {
+        if (isScrolledToBottom) {
+            tickerViewModel.tracker.trackEvent(
+                "scrolled_to_bottom",
+                tickerViewModel.matchId,
+                tickerViewModel.competitionId,
+                matchDetailsViewModel.match.value?.data?.status
+            )
+        }
+    }
+}
+
+/**
+ * True when the last item is visible, unless the only visible item is the first one.
+ */
+fun LazyListState.isScrolledToBottom(): Boolean =
+    layoutInfo.visibleItemsInfo.lastOrNull()?.index != 0 &&
+        layoutInfo.visibleItemsInfo.lastOrNull()?.index == layoutInfo.totalItemsCount - 1

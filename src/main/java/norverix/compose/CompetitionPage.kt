@@ -1,0 +1,140 @@
+package norverix.compose
+
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.lazylist.ScreenTracker
+import com.belderex.norverix.view_models.RoundsViewModel
+import com.belderex.norverix.view_models.ScorersViewModel
+import com.belderex.norverix.view_models.TableViewModel
+import com.belderex.core.R
+import com.belderex.ui.viewmodel.rememberViewModelFactory
+
+/**
+ * Each page is a singleton object, so the view model it holds is shared by every use of that page
+ * and is replaced each time Init runs.
+ */
+sealed class Page : ScreenTracker() {
+    object Matches : Page() {
+        val route: String
+            get() = "matches"
+
+        override val titleRes: Int
+            get() = R.string.roundTableMatches
+
+        /**
+         * Null until Init has run, so onStart, onStop and trackPage do nothing before then.
+         */
+        private var roundsViewModel: RoundsViewModel? = null
+
+        @Composable
+        override fun Init() {
+            val owner = LocalViewModelStoreOwner.current
+            // Throws IllegalStateException when composed without a ViewModelStoreOwner.
+            checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+            val factory = rememberViewModelFactory(owner)
+            roundsViewModel = viewModel(RoundsViewModel::class.java, owner, null, factory)
+        }
+
+
+        override fun onStart() {
+            roundsViewModel?.startTimer()
+        }
+
+        override fun onStop() {
+            roundsViewModel?.stopTimer()
+        }
+
+        override fun trackPage(origin: String) {
+            // Nothing is logged while the view model or its analytics is missing.
+            val vm = roundsViewModel ?: return
+            val analytics = vm.analytics ?: return
+
+            // A blank origin falls back to the last recorded origin, and a requestedRound of -1 is
+            // sent as no key.
+            analytics.logPageView(
+                route,
+                origin.ifBlank { analytics.lastOrigin },
+                competitionId = vm.competitionId2,
+                key = vm.requestedRound.takeIf { it != -1 }
+            )
+        }
+    }
+
+    object Scorers : Page() {
+        val route: String
+            get() = "scorers"
+
+        override val titleRes: Int
+            get() = R.string.roundTableScorers
+
+        private var scorersViewModel: ScorersViewModel? = null
+
+        @Composable
+        override fun Init() {
+            val owner = LocalViewModelStoreOwner.current
+            checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+            val factory = rememberViewModelFactory(owner)
+            scorersViewModel = viewModel(ScorersViewModel::class.java, owner, null, factory)
+        }
+
+        override fun onStart() {
+            scorersViewModel?.startTimer()
+        }
+
+        override fun onStop() {
+            scorersViewModel?.stopTimer()
+        }
+
+        override fun trackPage(origin: String) {
+            val vm = scorersViewModel ?: return
+            val analytics = vm.analytics ?: return
+
+            analytics.logPageView(
+                route,
+                origin.ifBlank { analytics.lastOrigin },
+                competitionId = vm.competitionId
+            )
+        }
+    }
+
+    object Table : Page() {
+        val route: String
+            get() = "standings"
+
+        override val titleRes: Int
+            get() = R.string.roundTableStandings
+
+        private var tableViewModel: TableViewModel? = null
+
+        @Composable
+        override fun Init() {
+            val owner = LocalViewModelStoreOwner.current
+            checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+            val factory = rememberViewModelFactory(owner)
+            tableViewModel = viewModel(TableViewModel::class.java, owner, null, factory)
+        }
+
+        override fun onStart() {
+            tableViewModel?.refreshTable()
+        }
+
+        override fun onStop() {
+            tableViewModel?.stopRefresh()
+        }
+
+        override fun trackPage(origin: String) {
+            val vm = tableViewModel ?: return
+            val analytics = vm.analytics ?: return
+
+            // Here competitionId is filled from vm.round. categoryType is "extended" only when
+            // extended holds true, and a null flag or a false value reports "default".
+            analytics.logPageView(
+                pageName = route,
+                origin = origin.ifBlank { analytics.lastOrigin },
+                competitionId = vm.round,
+                categoryType = if (vm.extended?.value == true) "extended" else "default"
+            )
+        }
+    }
+}

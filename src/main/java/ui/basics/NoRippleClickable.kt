@@ -1,0 +1,21 @@
+package ui.basics
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+
+/**
+ * composed gives each use its own remembered interaction source.
+ */
+fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier = composed {
+    val interactionSource = remember { MutableInteractionSource() }
+
+    // No indication, so no ripple is shown on click
+    this.clickable(
+        interactionSource = interactionSource,
+        indication = null,
+        onClick = { onClick() }
+    )
+}
