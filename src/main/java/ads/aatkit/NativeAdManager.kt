@@ -9,6 +9,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.taltator.addapptr.AATKit
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import com.taltator.addapptr.AdNetwork
 import java.io.File
 import java.util.LinkedList
@@ -30,9 +33,9 @@ class NativeAdManager(
      */
     private var placementId: Int = -1
 
-    private val scheduler = he.a_2.a(handlerThread.looper, true)
+    private val scheduler = AndroidSchedulers.from(handlerThread.looper, true)
 
-    private val disposables: ie.a_2 = ie.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -55,7 +58,7 @@ class NativeAdManager(
 
     init {
         this.placementId = AATKit.createNativeAdPlacement(nativePlacement, autoReload)
-        lifecycleRegistry.o(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     /**
@@ -115,14 +118,14 @@ class NativeAdManager(
 
         val result = MutableLiveData<CachedNativeAd>()
 
-        val cancelled = MutableLiveData<Boolean>().apply { o(false) }
+        val cancelled = MutableLiveData<Boolean>().apply { value = false }
 
         /**
          * First delivery wins; later ones are ignored.
          */
         fun deliver(ad : CachedNativeAd) {
             if (result.value == null) {
-                result.l(ad)
+                result.postValue(ad)
             }
         }
 
@@ -131,14 +134,14 @@ class NativeAdManager(
          */
         fun cancel() {
             if (cancelled.value != true) {
-                cancelled.l(true)
+                cancelled.postValue(true)
             }
         }
 
     }
 
     private fun assignAd(cachedNativeAd: CachedNativeAd?, loading: Boolean) {
-        adState.l(NativeAdState(cachedNativeAd, loading))
+        adState.postValue(NativeAdState(cachedNativeAd, loading))
     }
 
     override fun aatkitNoAd(placement: Int) {
@@ -154,17 +157,17 @@ class NativeAdManager(
      * placement resolves it, and an ad delivered here is not buffered.
      */
     fun requestAd(): LiveData<NativeAdState> {
-        adState.o(NativeAdState(null, true))
+        adState.value = NativeAdState(null, true)
         loadingRequested = true
         AATKit.reloadPlacement(placementId)
         return adState
     }
 
     fun destroy() {
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         pendingRequests.forEach { it.cancel() }
         pendingRequests.clear()
-        disposables.f()
+        disposables.dispose()
         handlerThread.quit()
     }
 
@@ -179,9 +182,9 @@ class NativeAdManager(
             // unusable ads are discarded.
             for (i in readyAds.indices) {
                 val head = readyAds.remove()
-                val disposable = fe.b_2.m { AATKit.reloadPlacement(placementId) }
-                        .v(scheduler).s()
-                disposables.d(disposable)
+                val disposable = Completable.fromAction { AATKit.reloadPlacement(placementId) }
+                        .subscribeOn(scheduler).subscribe()
+                disposables.add(disposable)
 
                 if (head.isAvailable()) {
                     deliver(head)
@@ -192,8 +195,8 @@ class NativeAdManager(
 
             // Once cancelled, the request leaves the queue and this observer removes itself.
             this.cancelled.observe(this@NativeAdManager, object : Observer<Boolean> {
-                override fun onChanged(isCancelled: Boolean?) {
-                    if (isCancelled == true) {
+                override fun onChanged(isCancelled: Boolean) {
+                    if (isCancelled) {
                         pendingRequests.remove(this@with)
                         this@with.cancelled.removeObserver(this)
                     }
@@ -209,13 +212,13 @@ class NativeAdManager(
 
     fun scheduleFill() {
         // reload until the buffer of ready ads is full
-        val fillDisposable = fe.b_2.m {
+        val fillDisposable = Completable.fromAction {
             // One reload per missing slot, e.g. bufferSize 3 with 1 ready ad issues 2 reloads.
             for (i in readyAds.size until bufferSize) {
                 AATKit.reloadPlacement(placementId)
             }
-        }.v(scheduler).s()
-        disposables.d(fillDisposable)
+        }.subscribeOn(scheduler).subscribe()
+        disposables.add(fillDisposable)
     }
 
     fun setBufferSize(size: Int) {
@@ -226,15 +229,14 @@ class NativeAdManager(
             for (i in 0 until count) {
                 readyAds.remove()
             }
-        } else if (readyAds.size < size && AATKitService.activityResumed) {
+        } else if (readyAds.size < size && AdLibraryService.getActivityResumed()) {
             scheduleFill()
         }
         bufferSize = size
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     fun hasReadyAds() = !readyAds.isEmpty()
 

@@ -44,7 +44,7 @@ class AatKitAdService(
     init {
         configure(application)
         val preloadCacheString = remoteConfig.getString("aatkit_preload_cache")
-        if(AdLibraryService.isMrtEnabled && preloadCacheString.isNotBlank()) {
+        if(AdLibraryService.isMrtEnabled() && preloadCacheString.isNotBlank()) {
             Gson().fromJson(preloadCacheString, Array<AdCacheFirebaseRequest>::class.java).forEach(::preloadCacheEntry)
         }
     }
@@ -136,18 +136,18 @@ class AatKitAdService(
             // A ready ad is attached at once; otherwise a request is made only when the caller is
             // willing to wait.
             if(nativeAd.hasReadyAds()){
-                nativeAd.acquireAd().adLiveData().observe(owner) { attachAd(it) }
+                nativeAd.acquireAd().result.observe(owner) { attachAd(it) }
             } else if(waitForAd) {
                 val ad = nativeAd.requestAd()
 
                 ad.observe(owner) {
-                    if(it.nativeAd != null) {
+                    if(it.getNativeAd() != null) {
                         Log.d(tag, "attaching native ($placementId)")
-                        attachAd(it.nativeAd!!)
+                        attachAd(it.getNativeAd()!!)
                         // Observers are removed after the first ad or the first finished failure,
                         // so attachAd or error runs once per request.
                         ad.removeObservers(owner)
-                    } else if(!it.isLoading){
+                    } else if(!it.isLoading()){
                         Log.d(tag, "native ERR ($placementId)")
                         error()
                         ad.removeObservers(owner)
@@ -214,7 +214,7 @@ class AatKitAdService(
         }
     }
 
-    override fun onAppResumed() {
+    override fun destroy() {
         // Each instance is destroyed before the maps are cleared; afterwards loadAd and loadBanner
         // fail for every placement until the maps are filled again.
         bannerCaches.forEach { bannerCache -> bannerCache.value.destroy() }
@@ -223,12 +223,12 @@ class AatKitAdService(
         nativeAds.clear()
 
         AdLibraryService.apply {
-            isAdsEnabled = false
+            setAdsEnabled(false)
             stopAutoReload()
         }
     }
 
-    override fun onAppForegrounded() {
+    override fun onAppResumed() {
         // Coming back to the foreground ends any fullscreen state and tries the start-app ad once
         // per session.
         fullscreenShown = false
@@ -239,10 +239,10 @@ class AatKitAdService(
 
     override fun isReady(trigger: String): Boolean {
         val adLib = AdLibraryService
-        if(!adLib.isActivityResumed) return false
+        if(!adLib.getActivityResumed()) return false
         // While a native ad is loaded, the start-app, open-competition and open-match triggers
         // never show a fullscreen ad.
-        if(adLib.isNativeLoaded && (trigger == "start-app" || trigger == "open-competition" || trigger == "open-match")) return false
+        if(adLib.isNativeLoaded() && (trigger == "start-app" || trigger == "open-competition" || trigger == "open-match")) return false
         val interstitialTrigger = remoteConfig.getString("active_interstitial_trigger")
         Log.d("loadInterstitial", "$trigger : ${interstitialTrigger}")
         if(interstitialTrigger.isEmpty()) return false
@@ -259,7 +259,7 @@ class AatKitAdService(
                     analytics.logImpression("impression", "fullscreen", trigger)
                     analytics.logFullscreenAd("fullscreen_ad", "AdLibraryService")
                     analytics.setGoBackPending(true)
-                    adLib.isTestModeEnabled = true
+                    adLib.setTestModeEnabled(true)
                     adjustService.trackRevenue("", remoteConfig.getDouble("adjust_cpm_ad_fullscreen_viewed"))
                     return true
                 }

@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import yf.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so callers set only what applies.
@@ -11,6 +11,6 @@ data class AdCacheFirebaseRequest(
             val count: Int? = null,
             val width: Int? = null,
             val height: Int? = null,
-            @field:c_2("supports_main_image")
+            @field:SerializedName("supports_main_image")
             val supportsMainImage: Boolean? = null
 )

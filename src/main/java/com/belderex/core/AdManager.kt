@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
 import ads.aatkit.CachedNativeAd
 import com.taltator.addapptr.BannerPlacementLayout
 
@@ -18,7 +18,7 @@ interface AdManager {
      */
     fun loadAd(
         placementId: String,
-        lifecycleOwner: r_2,
+        lifecycleOwner: LifecycleOwner,
         preload: Boolean,
         onLoaded: (nativePlacementView: CachedNativeAd) -> Unit,
         onFailed: () -> Unit
