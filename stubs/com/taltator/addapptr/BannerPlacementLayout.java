@@ -8,4 +8,8 @@ public class BannerPlacementLayout extends FrameLayout {
     public BannerPlacementLayout(Context context) {
         super(context);
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -20,7 +20,7 @@ class ConsentManager(
      */
     fun getConsentState(): String {
         return if (!hasVendorConsents())
-            if (AdLibraryService.instance.isManagedConsentEnabled) "not_requested" else "simple_consent"
+            if (AdLibraryService.isManagedConsentEnabled()) "not_requested" else "simple_consent"
         else if (getVendorConsents() == "0") "all_denied"
         else "some_consent"
     }
@@ -31,19 +31,19 @@ class ConsentManager(
      */
     fun shouldShowConsentPopup(): Boolean {
         return remoteConfigService.getBoolean("show_cmp_popup", false) &&
-                AppSettings.getInstance().getAppAgeDays(sharedPreferences) >= remoteConfigService.getLong("show_cmp_popup_after_days")
+                AppSettings.getAppAgeDays(sharedPreferences) >= remoteConfigService.getLong("show_cmp_popup_after_days")
     }
 
     fun showConsentWhenReady2(activity: AppCompatActivity) {
         if (!shouldShowConsentPopup()) return
         Log.d("GOOGLE_CMP", "showConsentWhenReady()")
-        val adLib = AdLibraryService.instance
+        val adLib = AdLibraryService
         val needsUi = adLib.needsUi
-        if (needsUi.e() == true) {
+        if (needsUi.value == true) {
             adLib.showConsentIfNeeded(activity)
         } else {
             // Otherwise the form is shown from the callback, and only when it reports true.
-            needsUi.h(activity) { ready: Boolean -> if (ready) adLib.showConsentIfNeeded(activity) }
+            needsUi.observe(activity) { ready: Boolean -> if (ready) adLib.showConsentIfNeeded(activity) }
         }
     }
 

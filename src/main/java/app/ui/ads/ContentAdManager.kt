@@ -26,20 +26,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustRevenueTracker
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.RemoteConfigService
 import com.belderex.core.models.AdIntegration
 import com.belderex.core.models.Odds
 import com.belderex.core.models.CyreZaContentAd
 import com.taltator.addapptr.BannerPlacementLayout
 import app.repository.ConsentManager
-import f0.h_2
+import androidx.compose.material.Colors
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import ui.toHexString
+import app.lazylist.toHexString
 import app.analytics.AppSettings
-import util.observeUntilWith
+import app.analytics.observeUntilWith
 
 class ContentAdManager(
     val adKey: String,
@@ -119,13 +119,13 @@ class ContentAdManager(
                 integration.placementIds?.android?.let { placement ->
                     aatKitService.loadAd(
                         placementId = placement,
-                        context = owner,
-                        loadIfNotCached = integration.loadIfNotCached ?: false,
-                        success = {
+                        lifecycleOwner = owner,
+                        preload = integration.loadIfNotCached ?: false,
+                        onLoaded = {
                             loadedAd = it
                             placementId = placement
                             integrationType = integration.type
-                            network = it.network.name
+                            network = it.network?.name ?: ""
                             _state.value = AdState.NativeState
                             updateRefreshTime()
                             recordImpression(
@@ -136,7 +136,7 @@ class ContentAdManager(
                                 adjust = adjustService
                             )
                         },
-                        failure = {
+                        onFailed = {
                             loadIntegration(context, ad, integrations, startAt + 1)
                         }
                     )
@@ -150,10 +150,10 @@ class ContentAdManager(
                 integration.placementIds?.android?.let { placement ->
                     aatKitService.loadBanner(
                         placementId = placement,
-                        loadIfNotCached = integration.loadIfNotCached ?: false,
-                        adWidth = ad.width,
-                        adHeight = ad.height,
-                        success = {
+                        preload = integration.loadIfNotCached ?: false,
+                        width = ad.width,
+                        height = ad.height,
+                        onLoaded = {
                             banner = it
                             placementId = placement
                             integrationType = integration.type
@@ -169,7 +169,7 @@ class ContentAdManager(
                                 adjust = adjustService
                             )
                         },
-                        failure = {
+                        onFailed = {
                             Log.d("CONTENT_AD", "Banner error")
                             loadIntegration(context, ad, integrations, startAt + 1)
                         }
@@ -204,8 +204,8 @@ class ContentAdManager(
         // The load waits until canLoad turns true. The observer removes itself on the first true
         // value, so it triggers at most one load.
         val queuedObserver = object : Observer<Boolean> {
-            override fun onChanged(value: Boolean?) {
-                if (value == true) {
+            override fun onChanged(value: Boolean) {
+                if (value) {
                     canLoad.removeObserver(this)
 
                     // If clearAd or another path changed the state while this was queued, the
@@ -240,12 +240,12 @@ class ContentAdManager(
         if (!p.hasReadyAds()) return
         // Observes until a non-null ad arrives. The legacy path also reports a fixed "native"
         // format and the "adjust_cpm_ad_native_viewed" value, unlike recordImpression.
-        observeUntilWith(p.acquireAd().liveData, { it != null }) {
+        observeUntilWith(p.acquireAd().result, { it != null }) {
             if (it != null) {
                 loadedAd = it
                 placementId = p.nativePlacement
                 integrationType = "legacy_native"
-                network = it.nativeAdData.network.name
+                network = it.getNativeAdData().network.name
                 _state.value = AdState.NativeState
                 updateRefreshTime()
                 analytics.logAdEvent(
@@ -319,7 +319,7 @@ class ContentAdManager(
 
         adTagHtml = adTagHtml.replace(
             "#TCSTRING#",
-            consentManager.tcString
+            consentManager.getTcString()
         )
 
         // Without an Android placement id, the #PLACEMENT_ID# token stays in the markup unchanged.
@@ -397,7 +397,7 @@ class ContentAdManager(
      * calls through the "MyApp" bridge.
      */
     @SuppressLint("JavascriptInterface")
-    fun loadOdds(odds: Odds, context: Context, colors: h_2) {
+    fun loadOdds(odds: Odds, context: Context, colors: Colors) {
         if (_state.value != AdState.EmptyState) {
             return
         }
@@ -433,9 +433,9 @@ class ContentAdManager(
         val script = odds.adTag!!
             .replace("#DARKMODE#", theme)
             .replace("#AD_KEY#", odds.adKey ?: "")
-            .replace("#TCSTRING#", consentManager.tcString)
-            .replace("#BACKGROUND-COLOR#", colors.c().toHexString())
-            .replace("#BACKGROUND-COLOR-CARD#", colors.n().toHexString())
+            .replace("#TCSTRING#", consentManager.getTcString())
+            .replace("#BACKGROUND-COLOR#", colors.background.toHexString())
+            .replace("#BACKGROUND-COLOR-CARD#", colors.surface.toHexString())
 
         // Offline, nothing is loaded. An empty height is not numeric, so resize switches to
         // MessageState.
@@ -526,7 +526,7 @@ class ContentAdManager(
         val deviceName = Build.BRAND + " " + Build.MODEL
         val os = Build.VERSION.RELEASE + " (sdk " + Build.VERSION.SDK_INT + ")"
         val adSize = "${ad.width} x ${ad.height}"
-        var adId = banner?.getAdId2() ?: ""
+        var adId = banner?.let(::getAdId2) ?: ""
         val info =
             ("<b>Date & time:</b> $currentDate" +
                     "<br/><b>Device name:</b> " + deviceName +
