@@ -118,8 +118,8 @@ public final class AATKit {
     public static void reportAdSpaceForPlacement(int placementId) {
     }
 
-    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View mainImageView,
-            View iconView, View ctaView) {
+    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View iconView,
+            View ctaView, View mainImageView) {
     }
 
     public static boolean isNativeAdExpired(NativeAdData ad) {

@@ -83,7 +83,7 @@ class CachedNativeAd(
 
     fun attachToLayout(
             view: ViewGroup,
-            titleView: View? = null,
+            iconView: View? = null,
             callToActionView: View? = null,
             mediaView: View? = null
     ): Boolean {
@@ -97,7 +97,7 @@ class CachedNativeAd(
 
         // Any exception from AATKit is swallowed and turned into a false return.
         try {
-            AATKit.attachNativeAdToLayout(nativeAdData, view, titleView, callToActionView, mediaView)
+            AATKit.attachNativeAdToLayout(nativeAdData, view, iconView, callToActionView, mediaView)
         } catch (e: Exception) {
             e.printStackTrace()
             attached = false
