@@ -79,6 +79,10 @@ public final class AATKit {
         return createPlacement(name, PlacementSize.Native);
     }
 
+    public static int createRewardedVideoPlacement(String name) {
+        return createPlacement(name, PlacementSize.RewardedVideo);
+    }
+
     public static BannerPlacement createBannerPlacement(String name, BannerConfiguration configuration) {
         return new BannerPlacement(name);
     }
@@ -120,6 +124,9 @@ public final class AATKit {
 
     public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View iconView,
             View ctaView, View mainImageView) {
+    }
+
+    public static void detachNativeAdFromLayout(NativeAdData ad) {
     }
 
     public static boolean isNativeAdExpired(NativeAdData ad) {

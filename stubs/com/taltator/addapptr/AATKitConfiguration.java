@@ -7,6 +7,8 @@ public class AATKitConfiguration {
 
     public enum Consent { OBTAINED, WITHHELD, UNKNOWN }
 
+    public enum Platform { ANDROID, HUAWEI }
+
     private final Application application;
     private AATKit.Delegate delegate;
     private Object consent;
@@ -43,5 +45,20 @@ public class AATKitConfiguration {
     }
 
     public void setUseDebugShake(boolean use) {
+    }
+
+    public void setInitialRules(String rules) {
+    }
+
+    public void setShouldCacheRules(boolean cache) {
+    }
+
+    public void setAlternativeBundleId(String bundleId) {
+    }
+
+    public void setShouldReportUsingAlternativeBundleId(boolean report) {
+    }
+
+    public void setPlatform(Platform platform) {
     }
 }

@@ -1,23 +1,23 @@
 // Stand-in for the AATKit SDK's banner request (sizes and targeting of one request).
 package com.taltator.addapptr;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class BannerRequest {
-    private Set<BannerSize> bannerSizes = Collections.emptySet();
+    private Collection<BannerSize> bannerSizes = Collections.emptySet();
     private Map<String, List<String>> targetingInformation;
 
     public BannerRequest(Object delegate) {
     }
 
-    public Set<BannerSize> getBannerSizes() {
+    public Collection<BannerSize> getBannerSizes() {
         return bannerSizes;
     }
 
-    public void setBannerSizes(Set<BannerSize> sizes) {
+    public void setBannerSizes(Collection<BannerSize> sizes) {
         bannerSizes = sizes;
     }
 

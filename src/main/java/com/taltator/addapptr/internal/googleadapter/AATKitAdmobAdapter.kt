@@ -130,7 +130,7 @@ internal object AATKitAdmobAdapter: AATKit.Delegate {
      * Matching ignores case, and any unknown value falls back to ANDROID.
      */
     private fun getPlatform(platform: String): AATKitConfiguration.Platform {
-        return when (platform.toLowerCase(Locale.ROOT)) {
+        return when (platform.lowercase(Locale.ROOT)) {
             "android" -> AATKitConfiguration.Platform.ANDROID
             "huawei" -> AATKitConfiguration.Platform.HUAWEI
             else -> AATKitConfiguration.Platform.ANDROID

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' (play-services-ads 20.x) custom native event.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
+
+public interface CustomEventNative extends CustomEvent {
+    void requestNativeAd(Context context, CustomEventNativeListener listener, String serverParameter,
+            NativeMediationAdRequest mediationAdRequest, Bundle customEventExtras);
+}
