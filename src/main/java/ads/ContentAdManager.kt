@@ -21,7 +21,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConsentManager
 import app.config.EnvironmentProfilesRepository
 import app.config.ThemeManager

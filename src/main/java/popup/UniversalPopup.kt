@@ -26,7 +26,7 @@ import components.AppText
 import components.noRippleClickable
 import dialog.AppDialog
 import alarm.dialog.MultiChoiceItem
-import navigation.localNavController
+import app.ui.pager.LocalNavController as localNavController
 import app.lazylist.ImageSizes
 import theme.displayFontFamily
 

@@ -14,10 +14,10 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import com.belderex.core.DrawableResources
 import com.belderex.core.models.Theme
-import util.ensureMinContrast
-import util.fromArgb
-import util.pickAccentColor
-import util.pickReadableColor
+import app.lazylist.convert
+import app.lazylist.ensureMinContrast
+import app.lazylist.pickAccentColor
+import app.lazylist.pickReadableColor
 
 private val DarkGreen: Color = Color(0xFF2F5533)
 val PrimaryLight: Color = Color(0xFF5A0E35)
@@ -67,14 +67,14 @@ fun generateColorPalette(
   // A theme value is used only when its flag is true. A null theme falls back to the built-in
   // primary for the mode.
   val primaryColor = if (theme?.primaryCustomized == true) {
-    fromArgb(theme.primaryColor)
+    theme.primaryColor.convert()
   } else if (darkTheme) {
     PrimaryDark
   } else {
     PrimaryLight
   }
   val secondaryColor = if (theme?.secondaryCustomized == true) {
-    ensureMinContrast(fromArgb(theme.secondaryColor), primaryColor)
+    theme.secondaryColor.convert().ensureMinContrast(primaryColor)
   } else {
     White
   }
@@ -89,7 +89,7 @@ fun generateColorPalette(
   val surface = if (theme?.secondaryCustomized == false && darkTheme) {
     ScrimShade
   } else if (theme?.secondaryCustomized == true) {
-    fromArgb(theme.secondaryColor)
+    theme.secondaryColor.convert()
   } else {
     secondaryColor
   }
@@ -108,7 +108,7 @@ fun generateColorPalette(
   val surface_result by animateColorAsState(targetValue = secondaryColor, animationSpec = colorTween)
   val background_result by animateColorAsState(targetValue = background, animationSpec = colorTween)
   val error_result by animateColorAsState(
-      targetValue = pickReadableColor(background),
+      targetValue = background.pickReadableColor(),
       animationSpec = colorTween
   )
   val onPrimary by animateColorAsState(
@@ -120,7 +120,7 @@ fun generateColorPalette(
       targetValue = if (theme?.isDefault() == true) {
         primaryColor
       } else {
-        pickAccentColor(error, primaryColor, secondaryColor)
+        error.pickAccentColor(primaryColor, secondaryColor)
       },
       animationSpec = colorTween
   )
@@ -151,7 +151,7 @@ fun generateColorPalette(
       onSecondary = onBackground,
       onBackground = Color(if (darkTheme) 0xFFF45151 else 0xFFED0000),
       onSurface = currentGb,
-      onError = pickReadableColor(currentGb),
+      onError = currentGb.pickReadableColor(),
       index = index,
       isCustomized = theme?.primaryCustomized == true || theme?.secondaryCustomized == true
   )

@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 import basics.TeamIcon
 import com.belderex.ui.appbar.FavoriteTeamAppBarActionViewModel
 import app.lazylist.DeepLinks
-import navigation.LocalNavController
+import app.ui.pager.LocalNavController
 
 /**
  * Renders nothing unless the user is premium, a team id is set and showTeam is true.

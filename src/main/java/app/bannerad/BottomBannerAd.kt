@@ -40,7 +40,7 @@ import ads.aatkit.AdLibraryService
 import ads.aatkit.AdState
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.AdjustRevenueTracker
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.RemoteConfig
 import com.belderex.navigation.BottomBannerAdViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -43,7 +43,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.map
 import app.compose.themedValue
 import app.theme.AppColors
-import app.theme.AppTheme
+import theme.AppTheme
 import app.typography.AppTypography
 import com.belderex.core.models.Match
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel

@@ -2,7 +2,7 @@ package app.config
 
 import android.content.SharedPreferences
 import app.premium.PremiumManager
-import app.tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.Theme

@@ -39,7 +39,7 @@ fun DataErrorEmptyState(
             modifier = Modifier.fillMaxSize(),
             title = stringResource(Strings.dataErrorTitle),
             text = stringResource(Strings.dataErrorText) + errCode,
-            image = if (CyreZaTheme.Instance.colors.isDark) {
+            image = if (CyreZaTheme.colors.isDark) {
                 if (MaterialTheme.colors.isLight) {
                     ImageSizes.darkStyleLightMode
                 } else {

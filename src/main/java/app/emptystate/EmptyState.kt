@@ -71,7 +71,7 @@ fun EmptyState(
                     .height(imageSize)
                     .padding(bottom = 24.dp)
             ) {
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = isInitialLaunch,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -122,12 +122,12 @@ fun EmptyState(
             // rounded border, and padding after clickable makes the padded area tappable.
             Text(
                 text = buttonText,
-                color = CyreZaTheme.Instance.colors.primary,
+                color = CyreZaTheme.colors.primary,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.h1.copy(fontSize = 18.sp),
                 modifier = Modifier
                     .border(
-                        BorderStroke(2.dp, CyreZaTheme.Instance.colors.primary),
+                        BorderStroke(2.dp, CyreZaTheme.colors.primary),
                         RoundedCornerShape(6.dp)
                     )
                     .clip(RoundedCornerShape(6.dp))

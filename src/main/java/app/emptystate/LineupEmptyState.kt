@@ -19,8 +19,8 @@ fun LineupEmptyState(
         modifier = Modifier
             .fillMaxWidth(),
         title = stringResource(id = Strings.lineupEmptyTitle),
-        subTitle = stringResource(id = Strings.lineupEmptyText),
-        imgRes = if (CyreZaTheme.colors.isDark) {
+        text = stringResource(id = Strings.lineupEmptyText),
+        image = if (CyreZaTheme.colors.isDark) {
             if (MaterialTheme.colors.isLight)
                 ImageSizes.lineupDarkOnLight
             else
@@ -33,6 +33,6 @@ fun LineupEmptyState(
             else
                 ImageSizes.lineupLightOnDark
         },
-        height = 200.dp
+        imageSize = 200.dp
     )
 }

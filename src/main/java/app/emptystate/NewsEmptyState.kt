@@ -19,8 +19,8 @@ fun NewsEmptyState(
         modifier = Modifier
             .fillMaxWidth(),
         title = stringResource(id = Strings.newsEmptyTitle),
-        subTitle = stringResource(id = Strings.newsEmptyText),
-        imgRes = if (CyreZaTheme.colors.isDark) {
+        text = stringResource(id = Strings.newsEmptyText),
+        image = if (CyreZaTheme.colors.isDark) {
             if (MaterialTheme.colors.isLight)
                 ImageSizes.newsDarkOnLight
             else
@@ -33,6 +33,6 @@ fun NewsEmptyState(
             else
                 ImageSizes.newsLightOnDark
         },
-        height = 190.dp
+        imageSize = 190.dp
     )
 }

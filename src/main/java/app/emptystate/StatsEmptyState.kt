@@ -19,8 +19,8 @@ fun StatsEmptyState(
         modifier = Modifier
             .fillMaxWidth(),
         title = stringResource(id = Strings.statsEmptyTitle),
-        subTitle = stringResource(id = Strings.statsEmptyText),
-        imgRes = if (CyreZaTheme.colors.isDark) {
+        text = stringResource(id = Strings.statsEmptyText),
+        image = if (CyreZaTheme.colors.isDark) {
             if (MaterialTheme.colors.isLight)
                 ImageSizes.statsDarkOnLight
             else
@@ -33,6 +33,6 @@ fun StatsEmptyState(
             else
                 ImageSizes.statsLightOnDark
         },
-        height = 178.dp
+        imageSize = 178.dp
     )
 }

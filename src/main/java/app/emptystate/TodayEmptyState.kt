@@ -28,12 +28,12 @@ fun TodayEmptyState(
                 if (type == 1 && withCta) stringResource(id = Strings.todayCtaTitle) else
                     stringResource(id = Strings.todayEmptyTitle),
 
-        subTitle = if (type == 0) stringResource(id = Strings.todayTypeZeroText) else
+        text = if (type == 0) stringResource(id = Strings.todayTypeZeroText) else
             if (type == 2) stringResource(id = Strings.todayTypeTwoText) else
                 if (type == 1 && withCta) stringResource(id = Strings.todayEmptyText) else
                     stringResource(id = Strings.todayEmptyText),
 
-        imgRes = if (CyreZaTheme.colors.isDark) {
+        image = if (CyreZaTheme.colors.isDark) {
             // The image depends on CyreZaTheme's isDark and MaterialTheme's isLight, giving four
             // variants.
             if (MaterialTheme.colors.isLight)
@@ -48,8 +48,8 @@ fun TodayEmptyState(
             else
                 ImageSizes.todayLightOnDark
         },
-        height = 196.dp,
-        ctaButton = ctaButton,
-        ctaClick = ctaClick
+        imageSize = 196.dp,
+        buttonText = ctaButton,
+        onAction = ctaClick
     )
 }

@@ -110,8 +110,8 @@ fun Color.ensureMinContrast(background: Color): Color {
 
 @Composable
 fun Color.getTextColor(): Color {
-    val contrast = ColorUtils.calculateContrast(this.toArgb(), MaterialTheme.colorScheme.n().toArgb())
-    return if (contrast > 2.5) this else MaterialTheme.colorScheme.i()
+    val contrast = ColorUtils.calculateContrast(this.toArgb(), MaterialTheme.colorScheme.background.toArgb())
+    return if (contrast > 2.5) this else MaterialTheme.colorScheme.onSecondaryContainer
 }
 
 /**

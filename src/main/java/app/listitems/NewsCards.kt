@@ -48,7 +48,7 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 import ui.universallist.stateNameLocal
-import ui.navigation.localNavController
+import app.ui.pager.LocalNavController as localNavController
 import ui.theme.appFontFamily
 import ads.aatkit.AdLibraryService
 import ui.basics.AsyncImage

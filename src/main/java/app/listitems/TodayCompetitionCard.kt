@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.lazylist.DeepLinks
 import app.scorebox.MatchRow
-import pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.core.models.TodayCompetitionV2
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.ExpandableCard

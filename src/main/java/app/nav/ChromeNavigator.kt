@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConsentManager
 import app.news.ArticleOpener
 import app.news.VideoOverlayChannel

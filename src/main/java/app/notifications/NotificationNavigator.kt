@@ -1,6 +1,6 @@
 package app.notifications
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.Context
 import androidx.navigation.NavController
 import app.config.ConsentManager

@@ -2,7 +2,7 @@ package app.notifications
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.models.notifications.NotificationData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -11,7 +11,7 @@ import android.util.Log
 import android.widget.RemoteViews
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.RemoteConfigHelper
 import app.config.EnvironmentProfilesRepository
 import app.notifications.NotificationBuilder

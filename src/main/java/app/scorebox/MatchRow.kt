@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.lazylist.DeepLinks
 import app.lazylist.getTextColor
-import app.ui.pager.localNavController
+import app.ui.pager.LocalNavController as localNavController
 import com.belderex.core.models.Match
 import com.belderex.ui.universal_list.UniversalListViewModel
 import theme.CyreZaTheme

@@ -21,9 +21,9 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import navigation.Screen
 import ui.basics.SquareCard
 import ui.basics.WithinBounds
-import ui.navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import ui.state.stateNameLocal
-import ui.theme.AppTheme
+import theme.AppTheme
 
 @Composable
 fun MatchesCard(

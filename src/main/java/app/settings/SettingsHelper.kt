@@ -19,7 +19,7 @@ import android.util.Patterns
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.net.toUri
 
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import app.billing.PremiumManager
 import app.billing.PurchaselyManager

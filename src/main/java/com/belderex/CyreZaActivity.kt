@@ -1,6 +1,6 @@
 package com.belderex
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import ads.AdService
 import android.Manifest
 import android.animation.Animator

@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import r6.Analytics
-import s6.BaseViewModel
+import com.belderex.core.AnalyticsTracker as Analytics
+import base.BaseViewModel
 import s8.VideoOverlayChannel
 import app.settings.intPreference
 import app.settings.stringPreference

@@ -15,7 +15,7 @@ import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import dialogs.MultiChoiceDialog
 import alarm.dialog.MultiChoiceItem
-import navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import app.lazylist.DeepLinks
 
 @Composable

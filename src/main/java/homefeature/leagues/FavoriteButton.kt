@@ -1,6 +1,6 @@
 package homefeature.leagues
 
-import alarm.dialog.AppIcons
+import icons.AppIcons
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState

@@ -28,7 +28,7 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.ui.basics.AssociationIcon
 import com.belderex.app.analytics.AnalyticsTracker
 import app.lazylist.DeepLinks
-import navigation.LocalNavController
+import app.ui.pager.LocalNavController
 
 /**
  * One competition row with its icon, name and round title, then a favorite button when collapsed

@@ -32,14 +32,14 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.homefeature.viewmodels.LeaguesViewModel.AssociationGroup
 import com.belderex.ui.universal_list.UniversalListViewModel
 import app.lazylist.DeepLinks
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.app.basics.AssociationIcon
 import com.belderex.app.basics.ExpandableSection
 import com.belderex.app.basics.ListDivider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
 import com.belderex.app.basics.WithinBounds
-import com.belderex.app.theme.AppTheme
+import theme.AppTheme
 import com.belderex.resources.R
 import com.belderex.ui.buttons.ExpandButton
 

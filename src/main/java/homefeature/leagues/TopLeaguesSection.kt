@@ -25,8 +25,8 @@ import ui.basics.Divider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
 import com.belderex.ui.basics.WithinBounds
-import com.belderex.ui.locals.LocalNavController
-import com.belderex.ui.theme.AppTheme
+import app.ui.pager.LocalNavController
+import theme.AppTheme
 
 @Composable
 internal fun TopLeaguesSection(

@@ -19,7 +19,7 @@ import lifecycle.ComposableLifecycle
 import theme.CyreZaTheme
 import tracking.AnalyticsTracker
 import ui.LocalDp
-import ui.LocalNavController
+import app.ui.pager.LocalNavController
 
 /**
  * By default, analytics comes from the current nav controller and the model is a Hilt view model

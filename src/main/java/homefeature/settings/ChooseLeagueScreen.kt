@@ -20,7 +20,7 @@ import app.lazylist.ImageSizes
 import com.belderex.core.R
 import com.belderex.core.TrackScrollDepth
 import app.appbar.CyreZaAppBar
-import com.belderex.app.ui.pager.localNavController
+import app.ui.pager.LocalNavController as localNavController
 import com.belderex.app.ui.pager.localDp
 import com.belderex.ui.basics.AutoInvertUrl
 import com.belderex.ui.basics.LifecycleEffect

@@ -2,7 +2,7 @@ package homefeature.settings
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.icons.AppIcons
+import icons.AppIcons
 import app.ui.pager.TooltipState
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 

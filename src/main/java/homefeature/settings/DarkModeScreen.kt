@@ -15,7 +15,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import appbar.AppTopBar
 import locals.LocalDp
-import locals.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import theme.AppTheme

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import app.home.DeliberateCrashException
 import app.lazylist.HeaderTitle
-import app.resources.AppIcons
+import icons.AppIcons
 
 internal object DebugSettingsComposables {
     /**

@@ -49,7 +49,7 @@ import components.LocalSquareCardBorder
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
 import locals.LocalDp
-import locals.LocalNavController
+import app.ui.pager.LocalNavController
 import resources.R.drawable
 import theme.CyreZaTheme
 import app.appbar.CyreZaAppBar

@@ -33,10 +33,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.belderex.app.analytics.observeUntilWith
 import app.home.SoundSettings
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.viewmodels.GalleRexViewModel
-import com.belderex.theme.AppTheme
+import theme.AppTheme
 import com.belderex.ui.basics.ComposableLifecycle
 import com.belderex.ui.basics.ListDivider
 import ui.basics.SmallTitle

@@ -23,7 +23,7 @@ import app.analytics.AppSettings
 import app.analytics.Resource
 import app.appbar.CyreZaAppBar
 import app.emptystate.DataErrorEmptyState
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.core.R
 import theme.CyreZaTheme
 import com.belderex.ui.basics.ComposableLifecycle

@@ -1,7 +1,7 @@
 package homefeature.settings
 
 import app.analytics.AppSettings
-import app.resources.AppIcons
+import icons.AppIcons
 import com.belderex.core.R2
 import xg.b_2
 

@@ -25,7 +25,7 @@ import com.belderex.ui.basics.ScreenLifecycleEffect
 import ui.basics.SquareCard
 import app.appbar.CyreZaAppBar
 import app.lazylist.HeaderTitle
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.app.ui.pager.LocalDp
 import theme.CyreZaTheme
 

@@ -25,7 +25,7 @@ import ui.basics.Divider
 import ui.basics.SquareCard
 import ui.basics.SimpleListItem
 import ui.basics.getEmptyContent
-import ui.theme.AppTheme
+import theme.AppTheme
 import ui.utils.toColorInt
 import ui.utils.toComposeColor
 

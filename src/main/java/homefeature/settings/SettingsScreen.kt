@@ -44,7 +44,7 @@ import basics.noRippleClickable
 import dialogs.ConfirmDialog
 import icons.SettingsIcons
 import locals.LocalDp
-import locals.LocalNavController
+import app.ui.pager.LocalNavController
 import navigation.Routes
 import navigation.ScrollToTopHandler
 import theme.AppTheme

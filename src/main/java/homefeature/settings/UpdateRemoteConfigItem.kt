@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import app.ui.icons.AppIcons
+import icons.AppIcons
 import app.ui.pager.TooltipState
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 

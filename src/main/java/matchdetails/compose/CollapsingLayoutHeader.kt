@@ -46,14 +46,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.app.appbar.RefreshAction
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.core.DrawableResources
 import com.belderex.core.models.Match
 import matchdetails.penalties.PenaltiesRow
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.ui.basics.AppTab
 import com.belderex.ui.basics.AppTabRow
-import com.belderex.ui.theme.AppTheme
+import theme.AppTheme
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 

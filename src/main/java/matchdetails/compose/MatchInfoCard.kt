@@ -47,7 +47,7 @@ import components.TeamIcon
 import components.WithinBounds
 import components.rememberImageModel
 import app.analytics.MatchTimeFormatter
-import navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import app.lazylist.DeepLinks
 import tracking.LocalScreenName
 import java.util.Locale

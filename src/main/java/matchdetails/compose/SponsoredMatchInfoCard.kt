@@ -26,7 +26,7 @@ import app.richtext.SponsoredInfoRow
 import app.richtext.SquareCard
 import app.richtext.WithinBounds
 import app.richtext.rememberImageModel
-import app.theme.AppTheme
+import theme.AppTheme
 import app.util.textColorFor
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.ResourceIds2

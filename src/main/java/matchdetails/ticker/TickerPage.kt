@@ -42,7 +42,7 @@ import com.belderex.ui.refresh.SwipeRefreshLayout
 import com.belderex.ui.scroll.LocalScrollToTopController
 import com.belderex.ui.scroll.RegisterScrollableList
 import com.belderex.ui.universal_list.LocalListInteractionSource
-import com.belderex.ui.universal_list.UniversalList
+import ui.universallist.UniversalList
 import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.core.Drawables
-import com.belderex.core.Strings
+import app.lazylist.Strings
 import kotlin.math.roundToInt
 import theme.AppTheme
 import ui.basics.TooltipContent

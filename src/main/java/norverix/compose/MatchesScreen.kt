@@ -40,7 +40,7 @@ import app.analytics.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import locals.LocalDimensions
-import locals.LocalNavController
+import app.ui.pager.LocalNavController
 import theme.AppTheme
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalList

@@ -31,7 +31,7 @@ import app.analytics.Resource
 import com.belderex.app.analytics.map2
 import app.emptystate.DataErrorEmptyState
 import com.belderex.app.startup.ComposableLifecycle
-import com.belderex.app.ui.pager.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.core.ResourceIdTable
 import ui.basics.TextButton

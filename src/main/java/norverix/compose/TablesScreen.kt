@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belderex.app.lazylist.AnalyticsProviderHolder
-import com.belderex.app.ui.pager.LocalIndex
+import app.ui.pager.LocalIndex
 import com.belderex.norverix.view_models.TableViewModel
 import ui.basics.CustomSwipeRefresh
 import com.belderex.ui.basics.canRefreshState

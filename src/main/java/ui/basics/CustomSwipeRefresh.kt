@@ -43,7 +43,7 @@ import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.SwipeRefreshState
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import kotlinx.coroutines.delay
-import ui.theme.AppTheme
+import theme.AppTheme
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt

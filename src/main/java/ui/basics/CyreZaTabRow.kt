@@ -89,7 +89,7 @@ fun CyreZaTabRow(
                         .tabIndicatorOffset(tabPositions[selectedTabIndex])
                         .padding(start = 16.dp, end = 16.dp),
                     height = 3.dp,
-                    color = CyreZaTheme.getColors().primary
+                    color = CyreZaTheme.colors.primary
                 )
             } else {
                 TabRowDefaults.Indicator(
@@ -97,7 +97,7 @@ fun CyreZaTabRow(
                         .indicatorOffset(pagerState, tabPositions)
                         .padding(start = 16.dp, end = 16.dp),
                     height = 3.dp,
-                    color = CyreZaTheme.getColors().primary
+                    color = CyreZaTheme.colors.primary
                 )
             }
         },

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
 import com.belderex.core.DrawableResources
-import com.belderex.theme.AppTheme
+import theme.AppTheme
 
 object ExpandCollapseButtonContent {
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belderex.theme.AppTheme
+import theme.AppTheme
 
 /**
  * This variant has no click handling and no padding, so it is smaller than the clickable one.

@@ -78,7 +78,7 @@ fun UniversalList(
 
     // Tracking names that occur more than once get the index appended to keep keys unique
     fun keyFor(index: Int, list: List<UniversalListItem>, keyCount: Map<String, Int>): String {
-        val name = list[index].trackingName
+        val name = list[index].getTrackingName()
         // Names seen more than once get the index appended, and a name missing from the counts
         // also does (default 2). For names a, b, a the keys are "a_0", "b_", "a_2".
         return "${name}_${if ((keyCount[name] ?: 2) > 1) index else ""}"
@@ -159,10 +159,10 @@ fun UniversalList(
                     items(
                         count = list.size,
                         key = { keyFor(it, list, keyCount) },
-                        contentType = { list[it].contentType }
+                        contentType = { list[it].getTag() }
                     ) { index ->
                         Box(
-                            modifier = Modifier.padding(horizontal = list[index].horizontalPadding())
+                            modifier = Modifier.padding(horizontal = list[index].itemPadding())
                         ) {
                             list[index].Content()
                         }
@@ -187,8 +187,8 @@ private fun keyCounts(items: List<UniversalListItem>): Map<String, Int> {
         derivedStateOf {
             val counts = mutableMapOf<String, Int>()
             items.forEach {
-                val key = it.trackingName
-                counts[key] = (counts[it.trackingName] ?: 0) + 1
+                val key = it.getTrackingName()
+                counts[key] = (counts[it.getTrackingName()] ?: 0) + 1
             }
             counts
         }

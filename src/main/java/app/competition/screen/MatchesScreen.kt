@@ -45,7 +45,7 @@ import app.ads.UniversalList
 import app.ui.locals.LocalHorizontalPadding
 import app.ui.locals.LocalNavigation
 import app.ui.refresh.PullRefreshContainer
-import app.ui.theme.AppTheme
+import theme.AppTheme
 import app.ui.theme.dpToPx
 import app.ui.typography.AppTypography
 import kotlinx.coroutines.CoroutineScope

@@ -40,7 +40,7 @@ import components.CompetitionIcon
 import ui.basics.SquareCard
 import design.R as DesignR
 import locals.localDp
-import locals.localNavController
+import app.ui.pager.LocalNavController as localNavController
 
 /**
  * Horizontal row with one card per favorite. It adds an extra tile that links to the leagues

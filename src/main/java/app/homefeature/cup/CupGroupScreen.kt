@@ -25,7 +25,7 @@ import components.AppTopBar
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
 import kotlinx.coroutines.launch
-import navigation.localNavController
+import app.ui.pager.LocalNavController as localNavController
 import pages.PageChangeEffect
 import pagerutils.isPageVisible
 import pagerutils.pageAlpha

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.lazylist.DeepLinks
-import app.resources.AppIcons
+import icons.AppIcons
 import app.resources.DefaultIcons
-import app.theme.AppTheme
+import theme.AppTheme
 import app.ui.pager.LocalDp
 import app.ui.pager.LocalNavController
 import com.belderex.core.ResString

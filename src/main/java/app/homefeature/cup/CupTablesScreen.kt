@@ -23,7 +23,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import app.appbar.CyreZaAppBar
 import app.lazylist.PagerAnalytics
-import app.navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import app.ui.pager.isPageActive
 import app.ui.pager.pageVisibilityFraction
 import app.appbar.RefreshAction

@@ -22,11 +22,11 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.analytics.logEvent
 import app.homefeature.teams.TeamRow
-import app.navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import app.ui.R
 import app.ui.appbar.AppBar
 import app.ui.appbar.CloseButton
-import app.ui.theme.AppTheme
+import theme.AppTheme
 import com.belderex.homefeature.viewmodels.PushGroupViewModel
 
 /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.appbar.MainAppBar
 import app.appbar.RefreshAction
-import app.navigation.LocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.newsfeature.view_models.CategoryNewsViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter

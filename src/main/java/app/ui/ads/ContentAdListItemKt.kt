@@ -33,7 +33,7 @@ import com.belderex.ui.components.OnLifecycleEvent
 import com.belderex.ui.components.WithinBounds
 import com.belderex.ui.pager.LocalCurrentPage
 import com.belderex.ui.pager.LocalPage
-import com.belderex.ui.theme.AppTheme
+import theme.AppTheme
 import com.belderex.ui.universal_list.UniversalListViewModel
 import com.belderex.ui.universallist.stateNameLocal
 

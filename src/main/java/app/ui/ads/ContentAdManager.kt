@@ -26,7 +26,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustRevenueTracker
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.RemoteConfigService
 import com.belderex.core.models.AdIntegration
 import com.belderex.core.models.Odds

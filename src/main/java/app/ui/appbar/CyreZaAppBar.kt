@@ -48,7 +48,7 @@ import app.common.LocalCyreZaRefresher
 import app.common.toArgbInt
 import app.ui.locals.LocalContentStartPadding
 import app.ui.modifier.simpleClickable
-import app.ui.theme.AppTheme
+import theme.AppTheme
 import app.ui.typography.AppTypography
 import com.belderex.core.R
 import com.belderex.ui.appbar.CyreZaAppBarViewModel

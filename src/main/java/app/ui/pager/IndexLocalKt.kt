@@ -5,4 +5,4 @@ import androidx.compose.runtime.compositionLocalOf
 /**
  * -1 is what readers get when no index is provided.
  */
-val localIndex = compositionLocalOf { -1 }
+val LocalIndex = compositionLocalOf { -1 }

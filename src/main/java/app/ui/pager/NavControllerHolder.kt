@@ -1,14 +1,14 @@
 package app.ui.pager
 
-import n3.l_2
+import androidx.navigation.NavController
 
 class NavControllerHolder {
     /**
      * Reading this before withNavController throws UninitializedPropertyAccessException.
      */
-    lateinit var navController: l_2
+    lateinit var navController: NavController
 
-    fun withNavController(navController: l_2): NavControllerHolder {
+    fun withNavController(navController: NavController): NavControllerHolder {
         this.navController = navController
 
         return this

@@ -5,4 +5,4 @@ import androidx.compose.runtime.compositionLocalOf
 /**
  * The default holder has no controller set, so reading it throws.
  */
-val localNavController = compositionLocalOf { NavControllerHolder() }
+val LocalNavController = compositionLocalOf { NavControllerHolder() }

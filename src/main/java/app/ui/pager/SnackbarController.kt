@@ -1,18 +1,18 @@
 package app.ui.pager
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 
 class SnackbarController {
     /**
      * Starts hidden, and show and hide only set this flag.
      */
-    val visibility: a0_2<Boolean> = a0_2(false)
+    val visibility: MutableLiveData<Boolean> = MutableLiveData(false)
 
     fun show() {
-        visibility.l(true)
+        visibility.value = true
     }
 
     fun hide() {
-        visibility.l(false)
+        visibility.value = false
     }
 }

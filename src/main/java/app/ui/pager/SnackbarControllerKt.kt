@@ -5,4 +5,4 @@ import androidx.compose.runtime.compositionLocalOf
 /**
  * This default controller is used only where no provider supplies one.
  */
-val snackbarController = compositionLocalOf { SnackbarController() }
+val LocalSnackbarController = compositionLocalOf { SnackbarController() }

@@ -4,7 +4,7 @@ import ads.AdService
 import ads.nativead.ManagedNativeAd
 import ads.nativead.NativeAdManager
 import ads.nativead.NativeAdResult
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log

@@ -1,5 +1,6 @@
 package com.belderex.core
 
+import com.belderex.core.AnalyticsTracker as Analytics
 import ads.aatkit.AdLibraryService
 import ads.aatkit.CachedNativeAd
 import ads.aatkit.NativeAdManager

@@ -1,7 +1,7 @@
 package com.belderex.core
 
 import ads.AdService
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences

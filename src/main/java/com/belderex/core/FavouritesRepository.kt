@@ -1,5 +1,6 @@
 package com.belderex.core
 
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import app.analytics.AppSettings

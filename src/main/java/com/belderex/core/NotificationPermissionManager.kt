@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.Intent
 import android.os.Build

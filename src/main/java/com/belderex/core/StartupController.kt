@@ -1,5 +1,6 @@
 package com.belderex.core
 
+import com.belderex.core.AnalyticsTracker as Analytics
 import ads.aatkit.AdLibraryService
 import android.app.Application
 import android.content.Context

@@ -9,13 +9,13 @@ import com.belderex.core.AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfigService
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 import overlay.VideoOverlayChannel
 

@@ -3,13 +3,13 @@ package com.belderex.newsfeature
 import com.belderex.core.AdjustService
 import com.belderex.core.RemoteConfigService
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 /**
  * Only carries three injected services as public properties; it adds no state or methods.

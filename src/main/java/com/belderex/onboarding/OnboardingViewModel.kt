@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import purchases.PurchaselyManager
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.settings.SettingsHelper
 import viewmodel.ApplicationViewModel
 import java.util.Locale

@@ -4,10 +4,10 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import java.util.LinkedHashSet
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import util.AnalyticsHistory
 import util.stringSetLiveData
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class AnalyticsDebugViewModel(
     private val analytics: Analytics,

@@ -1,7 +1,7 @@
 package com.belderex.ui
 
 import android.content.SharedPreferences
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 /**
  * Holds only the SharedPreferences passed in and adds no state of its own.

@@ -1,7 +1,7 @@
 package com.belderex.ui
 
-import tracking.Analytics
-import viewmodel.BaseViewModel
+import com.belderex.core.AnalyticsTracker as Analytics
+import base.BaseViewModel
 
 /**
  * Holds only the Analytics instance passed in and keeps no scroll state.

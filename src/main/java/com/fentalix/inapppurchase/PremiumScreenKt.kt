@@ -49,7 +49,7 @@ import alarm.dialog.CyreZaDialog
 import ui.basics.ComposableLifecycle
 import ui.basics.SquareCard
 import ui.basics.noRippleClickable
-import ui.theme.AppTheme
+import theme.AppTheme
 
 @Composable
 fun PremiumScreen(

@@ -3,7 +3,7 @@ package com.fentalix.inapppurchase
 import android.content.Context
 import c7.PurchaselyManager
 import kotlinx.coroutines.flow.combine
-import s6.BaseViewModel
+import base.BaseViewModel
 
 internal class PurchaselyFrameViewModel(
     val purchaselyManager: PurchaselyManager

@@ -1,6 +1,6 @@
 package com.belderex.core.view_models
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log

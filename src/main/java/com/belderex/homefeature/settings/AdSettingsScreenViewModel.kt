@@ -5,7 +5,7 @@ import ads.AdService
 import base.BaseViewModel
 import common.settingsBoolean
 import preferences.PrefLiveData
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class AdSettingsScreenViewModel(
     sharedPreferences: SharedPreferences,

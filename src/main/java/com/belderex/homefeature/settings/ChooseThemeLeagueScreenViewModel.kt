@@ -5,7 +5,7 @@ import androidx.lifecycle.map
 import base.BaseViewModel
 import com.belderex.core.CompetitionFavourites
 import com.belderex.core.models.coredata.PushGroupInfo
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class ChooseThemeLeagueScreenViewModel(private val userHomeSettingsRepository: CompetitionFavourites, val analytics: Analytics) : BaseViewModel(
 ) {

@@ -2,7 +2,7 @@ package com.belderex.homefeature.settings
 
 import base.BaseViewModel
 import com.belderex.core.RemoteConfig
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class LegalScreenViewModel(private val remoteConfigService: RemoteConfig, val analytics: Analytics) : BaseViewModel(
 ) {

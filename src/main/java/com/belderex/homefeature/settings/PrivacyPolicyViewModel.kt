@@ -3,7 +3,7 @@ package com.belderex.homefeature.settings
 import base.BaseViewModel
 import com.belderex.core.AdManager
 import com.belderex.core.RemoteConfig
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class PrivacyPolicyViewModel(
     private val remoteConfigService: RemoteConfig,

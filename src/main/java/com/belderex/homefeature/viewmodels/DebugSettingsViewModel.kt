@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import remote.RemoteService
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import settings.SettingsUtils
 import premium.PremiumManager
 

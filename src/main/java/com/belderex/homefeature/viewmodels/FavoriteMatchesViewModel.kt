@@ -3,7 +3,7 @@ package com.belderex.homefeature.viewmodels
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse

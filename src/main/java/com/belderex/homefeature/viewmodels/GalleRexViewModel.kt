@@ -14,7 +14,7 @@ import com.belderex.core.SettingsSyncService
 import preferences.AdService
 import settings.LiveSettings
 import app.settings.SettingsHelper
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class GalleRexViewModel(
 	private val prefs: SharedPreferences,

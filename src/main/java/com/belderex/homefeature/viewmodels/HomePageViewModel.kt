@@ -1,6 +1,6 @@
 package com.belderex.homefeature.viewmodels
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.Context
 import android.os.Handler

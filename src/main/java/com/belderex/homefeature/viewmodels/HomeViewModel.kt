@@ -3,7 +3,7 @@ package com.belderex.homefeature.viewmodels
 import android.app.Application
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.models.coredata.Competition
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.CoreDataParams

@@ -21,7 +21,7 @@ import repositories.PushGroupRepository
 import app.config.UserPushSettingsRepository
 import settings.LiveSettings
 import app.settings.SettingsHelper
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import java.util.Locale
 
 class PushGroupViewModel(

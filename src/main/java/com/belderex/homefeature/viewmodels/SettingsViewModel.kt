@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConfigRepository
 import app.config.EnvironmentProfilesRepository
 import app.config.booleanLiveData

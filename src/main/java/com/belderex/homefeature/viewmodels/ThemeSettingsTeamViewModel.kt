@@ -3,7 +3,7 @@ package com.belderex.homefeature.viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import app.config.PushGroupRepository
-import app.viewmodel.BaseViewModel
+import base.BaseViewModel
 import com.belderex.core.models.PushGroupInfoParams
 
 class ThemeSettingsTeamViewModel(

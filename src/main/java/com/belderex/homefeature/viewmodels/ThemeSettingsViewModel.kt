@@ -16,8 +16,8 @@ import app.settings.SettingsHelper
 import com.belderex.core.models.PushGroupInfoParams
 import com.belderex.core.models.Theme
 import com.belderex.core.models.coredata.CoreDataParams
-import analytics.Analytics
-import viewmodel.BaseViewModel
+import com.belderex.core.AnalyticsTracker as Analytics
+import base.BaseViewModel
 import java.util.Locale
 
 /**

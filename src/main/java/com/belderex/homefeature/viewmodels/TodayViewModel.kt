@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import app.ads.ListItemGenerator
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConfigRepository
 import app.config.SingleDayRepository
 import app.settings.KickOffFormatter

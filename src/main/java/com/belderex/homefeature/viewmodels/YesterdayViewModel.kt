@@ -3,7 +3,7 @@ package com.belderex.homefeature.viewmodels
 import android.app.Application
 import androidx.lifecycle.LiveData
 import app.ads.ListItemGenerator
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConfigRepository
 import app.config.SingleDayRepository
 import app.settings.KickOffFormatter

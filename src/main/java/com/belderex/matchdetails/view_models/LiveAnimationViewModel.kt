@@ -1,7 +1,7 @@
 package com.belderex.matchdetails.view_models
 
 import ads.nativead.AdService
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -26,7 +26,7 @@ import consent.ConsentManager
 import app.calvotor.AdjustWebBridge
 import kotlinx.coroutines.flow.MutableStateFlow
 import util.AppUtils
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import java.util.Locale
 
 private const val TAG = "LIVE_ANIMATION"

@@ -11,7 +11,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import ads.AdLoader
 import app.ads.ListItemGenerator
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import app.config.ConfigRepository
 import app.config.MatchDetailsRepository

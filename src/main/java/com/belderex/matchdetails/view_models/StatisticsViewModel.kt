@@ -10,7 +10,7 @@ import app.analytics.Resource.Companion.Status
 import common.map2
 import common.switchMap2
 import app.startup.LifecycleViewModel
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import timers.LifecycleIntervalTimerFactory
 import com.belderex.core.models.MatchDetailsParams

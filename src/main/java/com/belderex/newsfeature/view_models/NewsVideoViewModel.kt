@@ -35,7 +35,7 @@ import overlay.VideoOverlayChannel
 import premium.PremiumManager
 import premium.PurchaselyManager
 import theme.ThemeColors
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class NewsVideoViewModel(
     val videoOverlayChannel: VideoOverlayChannel,

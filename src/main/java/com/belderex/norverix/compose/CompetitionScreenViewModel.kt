@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 
 class CompetitionScreenViewModel(

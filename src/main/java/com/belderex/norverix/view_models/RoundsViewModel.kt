@@ -16,7 +16,7 @@ import app.idling.TestIdler
 import app.repository.CompetitionMatchesCache
 import app.startup.LifecycleViewModel
 import app.timer.LifecycleIntervalTimerFactory
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.MatchesResponse
 import com.belderex.core.models.RoundInfoParams

@@ -43,8 +43,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import beltedex.BelteDexFactory
-import analytics.Analytics
-import viewmodel.BaseViewModel
+import com.belderex.core.AnalyticsTracker as Analytics
+import base.BaseViewModel
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

@@ -1,7 +1,7 @@
 package com.belderex.ui.appbar
 
 import com.belderex.core.AdManager
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import app.startup.LifecycleViewModel
 

@@ -1,6 +1,6 @@
 package com.belderex.ui.navigation
 
-import com.belderex.core.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import app.startup.LifecycleViewModel
 

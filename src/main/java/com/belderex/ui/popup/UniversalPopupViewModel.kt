@@ -1,6 +1,6 @@
 package com.belderex.ui.popup
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.SharedPreferences
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel

@@ -17,7 +17,7 @@ import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.RemoteConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import videooverlay.VideoOverlayChannel
 import android.content.SharedPreferences

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import pager.LocalNavController
+import app.ui.pager.LocalNavController
 import alarm.dialog.CyreZaDialog
 import com.belderex.core.R
 import com.belderex.core.models.Match

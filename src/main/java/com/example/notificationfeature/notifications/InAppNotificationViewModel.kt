@@ -6,7 +6,7 @@ import app.notifications.NotificationViewModel
 import com.belderex.core.AdjustTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import videooverlay.VideoOverlayChannel
 

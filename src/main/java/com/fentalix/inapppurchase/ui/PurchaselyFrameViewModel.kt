@@ -2,7 +2,7 @@ package com.fentalix.inapppurchase.ui
 
 import android.content.Context
 import dq.combine
-import k7.BaseViewModel
+import base.BaseViewModel
 import y6.PaywallLabel
 import y7.PurchaselyManager
 

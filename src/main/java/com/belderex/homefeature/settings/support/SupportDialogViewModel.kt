@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import models.UserPushSettings
 import app.config.UserPushSettingsRepository
 import settingsutils.SettingsUtils
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class SupportDialogViewModel(private val settingsUtils: SettingsUtils,
                              val analytics: Analytics,

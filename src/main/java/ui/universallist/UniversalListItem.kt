@@ -1,0 +1,33 @@
+package ui.universallist
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * One entry of a UniversalList. An item draws itself in Content (older items name it
+ * ListComposable), and its tracking name keys it in the list.
+ */
+abstract class UniversalListItem {
+  @Composable
+  open fun Content() {
+    ListComposable()
+  }
+
+  @Composable
+  open fun ListComposable() {
+  }
+
+  abstract fun getTrackingName(): String
+
+  /**
+   * The item's content type in the lazy list: items with the same tag share a layout.
+   */
+  open fun getTag(): Any = javaClass.name
+
+  /**
+   * The list pads each item by this on both sides.
+   */
+  @Composable
+  open fun itemPadding(): Dp = 16.dp
+}
