@@ -1,7 +1,7 @@
 package app.config
 
 import android.content.SharedPreferences
-import app.premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.tracking.Analytics
 import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService

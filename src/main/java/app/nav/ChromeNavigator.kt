@@ -11,7 +11,7 @@ import app.analytics.Analytics
 import app.config.ConsentManager
 import app.news.ArticleOpener
 import app.news.VideoOverlayChannel
-import app.premium.PremiumManager
+import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustTracker
 import com.belderex.core.ChromeSessionProvider

@@ -15,7 +15,7 @@ import app.analytics.Analytics
 import app.config.RemoteConfigHelper
 import app.config.EnvironmentProfilesRepository
 import app.notifications.NotificationBuilder
-import app.premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 import app.time.DateFormats
 import app.urls.withTheme

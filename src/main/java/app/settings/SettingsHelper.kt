@@ -21,8 +21,8 @@ import androidx.core.net.toUri
 
 import app.analytics.Analytics
 
-import app.billing.PremiumManager
-import app.billing.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 
 import app.config.ConsentManager
 import app.config.ProfileKeys

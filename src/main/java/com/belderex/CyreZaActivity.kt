@@ -34,7 +34,7 @@ import androidx.core.splashscreen.SplashScreenViewProvider
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import billing.GpBilling
-import billing.PremiumManager
+import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import com.adjust.sdk.Adjust
 import com.belderex.core.AdManager

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.viewModelScope
-import c7.PremiumManager
-import c7.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService

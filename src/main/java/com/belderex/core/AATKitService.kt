@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 
 /**

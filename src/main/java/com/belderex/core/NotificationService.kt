@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log
-import billing.PremiumManager
+import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import notification.cache.NotificationCacheDao
 import com.google.gson.JsonArray

@@ -2,7 +2,7 @@ package com.belderex.nav
 
 import consent.ConsentManagerRepository
 
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import purchases.PurchaselyManager
+import billing.PurchaselyManager
 import tracking.Analytics
 import app.settings.SettingsHelper
 import viewmodel.ApplicationViewModel

@@ -1,7 +1,7 @@
 package com.fentalix.inapppurchase
 
 import android.content.Context
-import c7.PurchaselyManager
+import billing.PurchaselyManager
 import kotlinx.coroutines.flow.combine
 import s6.BaseViewModel
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import fs.Logger
 import javax.inject.Inject
 import r7.BaseSubscriptionReceiver
-import y7.PremiumManager
+import com.belderex.core.PremiumManager
 
 class GetSubscriptionsReceiver : BaseSubscriptionReceiver() {
 

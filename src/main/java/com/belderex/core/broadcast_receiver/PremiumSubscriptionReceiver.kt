@@ -10,7 +10,7 @@ import fs.Logger
 import javax.inject.Inject
 import r7.BaseTimeReceiver
 import w7.RemoteConfigHelper
-import y7.PremiumManager
+import com.belderex.core.PremiumManager
 
 class PremiumSubscriptionReceiver : BaseTimeReceiver() {
     @Inject

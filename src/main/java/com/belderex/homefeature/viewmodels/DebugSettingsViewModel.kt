@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import remote.RemoteService
 import analytics.Analytics
 import settings.SettingsUtils
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 
 class DebugSettingsViewModel(
     private val context: Application,

@@ -15,8 +15,8 @@ import app.config.EnvironmentProfilesRepository
 import app.config.booleanLiveData
 import app.config.stringLiveData
 import app.format.notificationStatusText
-import app.premium.PremiumManager
-import app.premium.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import app.remoteconfig.RemoteConfigHelper
 import app.settings.combineWith
 import app.settings.intPreference

@@ -32,8 +32,8 @@ import network.NetworkManager
 import org.json.JSONArray
 import org.json.JSONObject
 import overlay.VideoOverlayChannel
-import premium.PremiumManager
-import premium.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import theme.ThemeColors
 import tracking.Analytics
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 
 class UniversalPopupViewModel(

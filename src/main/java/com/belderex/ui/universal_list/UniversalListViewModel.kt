@@ -7,8 +7,8 @@ import config.ConsentManager
 import app.config.EnvironmentProfilesRepository
 import app.config.ThemeManager
 import remoteconfig.RemoteConfigHelper
-import premium.PremiumManager
-import premium.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustTracker
 import com.belderex.core.ChromeSessionProvider

@@ -3,7 +3,7 @@ package com.example.notificationfeature.notifications
 import android.util.Log
 import app.notifications.NotificationViewModel
 import app.notifications2.NotificationHandler
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.notifications.NotificationData
 import com.belderex.newsfeature.video.NativePIPHandler

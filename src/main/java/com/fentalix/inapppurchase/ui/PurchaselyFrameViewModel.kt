@@ -4,7 +4,7 @@ import android.content.Context
 import dq.combine
 import k7.BaseViewModel
 import y6.PaywallLabel
-import y7.PurchaselyManager
+import billing.PurchaselyManager
 
 class PurchaselyFrameViewModel(val purchaselyManager: PurchaselyManager) :
     BaseViewModel() {

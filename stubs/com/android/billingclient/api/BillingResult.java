@@ -1,0 +1,26 @@
+// Stand-in for Google Play Billing Library 3.x (com.android.billingclient:billing), which is not served here.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private int responseCode;
+    private String debugMessage = "";
+
+    public int getResponseCode() { return responseCode; }
+
+    public String getDebugMessage() { return debugMessage; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private final BillingResult result = new BillingResult();
+
+        public Builder setResponseCode(int code) { result.responseCode = code; return this; }
+
+        public Builder setDebugMessage(String message) { result.debugMessage = message; return this; }
+
+        public BillingResult build() { return result; }
+    }
+
+    @Override
+    public String toString() { return "BillingResult(" + responseCode + ", " + debugMessage + ")"; }
+}
