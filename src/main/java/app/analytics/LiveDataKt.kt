@@ -3,7 +3,8 @@ package app.analytics
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 
 /**
  * Values go out through postValue, so several arriving before the main thread runs may collapse
@@ -59,8 +60,9 @@ private fun <A, B> emitPairIfReady(a: A?, b: B?, target: MediatorLiveData<Pair<A
     }
 }
 
-fun <A, B> LiveData<A>.map2(function: (A) -> B): LiveData<B> {
-    return Transformations.map(this) { function(it) }
+@Suppress("UNCHECKED_CAST")
+fun <A, B> LiveData<A>.map2(function: (A) -> B?): LiveData<B> {
+    return map { function(it) } as LiveData<B>
 }
 
 /**
@@ -91,7 +93,7 @@ fun <T> LiveData<T>.observeUntilWith(until: (T) -> Boolean, observer: (T) -> Uni
 }
 
 fun <A, B> LiveData<A>.switchMap2(function: (A) -> LiveData<B>): LiveData<B> {
-    return Transformations.switchMap(this) { function(it) }
+    return switchMap { function(it) }
 }
 
 fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<Pair<A, B>> {

@@ -1,114 +1,119 @@
 package app.analytics
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.Completable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.CompletableSubject
 
-@Suppress("unused", "PROTECTED_CALL_FROM_PUBLIC_INLINE")
+@Suppress("unused", "PROTECTED_CALL_FROM_PUBLIC_INLINE", "UNCHECKED_CAST")
 abstract class NetworkBoundResource<L, R> : MediatorLiveData<Resource<L>> {
 
-    private var subject: cf.a_2 = cf.a_2.A()
-    private var disposable: ie.b_2
+    private var subject: CompletableSubject = CompletableSubject.create()
+    private var disposable: Disposable
     private var resultLiveData: LiveData<L>? = null
 
     constructor() : super() {
-        o(Resource.loading(null))
+        setValue(Resource.loading<L>(null) as Resource<L>)
 
         disposable = createCompleteStream()
-            .t(
+            .subscribe(
                 { subject.onComplete() },
-                { subject.p() }
+                { subject.onErrorComplete() }
             )
     }
 
-    private fun createCompleteStream(): fe.b_2 {
+    private fun createCompleteStream(): Completable {
         resultLiveData = loadFromDatabase()
         // The database source is removed after its first value, so that value only drives the
         // fetch decision; fetchIfNeeded attaches it again for later updates.
-        return fe.n_2.c<Box<L>> { emitter ->
+        return Single.create<Box<L>> { emitter ->
             addSource(resultLiveData!!) { data ->
                 removeSource(resultLiveData!!)
                 emitter.onSuccess(Box.of(data))
             }
-        }.g {
-            fetchIfNeeded(it.get())
+        }.flatMapCompletable {
+            fetchIfNeeded(it.value)
         }
     }
 
-    fun refresh(completeRefresh: Boolean = false): fe.b_2 {
+    fun refresh(completeRefresh: Boolean = false): Completable {
         // Only starts a new run once the previous one has completed or was disposed
-        if (subject.B() || disposable.e()) {
+        if (subject.hasComplete() || disposable.isDisposed) {
 
             // Each run gets a new subject, so a caller of refresh waits on the current run and not
             // on one that already finished.
-            subject = cf.a_2.A()
+            subject = CompletableSubject.create()
 
             // The source is detached before the run attaches it again, because MediatorLiveData
             // rejects adding a source that is already added with a different observer.
             removeSource(resultLiveData!!)
 
-            val task: fe.b_2 = if (!completeRefresh) {
+            val task: Completable = if (!completeRefresh) {
                 // This path reuses the last emitted data and throws if no value has been set.
                 val dbResult = value!!.data
                 fetchIfNeeded(dbResult)
             } else {
                 createCompleteStream()
             }
-            disposable = task.t({ subject.onComplete() }, { subject.p() })
+            disposable = task.subscribe({ subject.onComplete() }, { subject.onErrorComplete() })
         }
         return subject
     }
 
-    override fun k() {
-        super.k()
-        if (!disposable.e()) disposable.a()
+    override fun onInactive() {
+        super.onInactive()
+        if (!disposable.isDisposed) disposable.dispose()
     }
 
-    private fun fetchIfNeeded(dbData: L): fe.b_2 {
-        return shouldFetch(dbData).g { shouldFetch ->
+    private fun fetchIfNeeded(dbData: L?): Completable {
+        return shouldFetch(dbData).flatMapCompletable { shouldFetch ->
             if (shouldFetch) {
                 addSource(resultLiveData!!) {
-                    l(Resource.success(it))
+                    postValue(Resource.success(it))
                 }
                 // The database source added above is removed again once the network call reports
                 // back, before the result is saved. It is attached again on error and on
                 // completion.
-                fetchFromNetwork().l(he.a_2.b())
-                    .e { _, _ ->
+                fetchFromNetwork().observeOn(AndroidSchedulers.mainThread())
+                    .doOnEvent { _, _ ->
                         removeSource(resultLiveData!!)
                     }
-                    .g(
+                    .flatMapCompletable(
                         this::saveNetworkResult
                     )
-                    .o(he.a_2.b())
-                    .k { error ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError { error ->
                         addSource(resultLiveData!!) {
-                            l(Resource.error(error, it))
+                            postValue(Resource.error(error, it) as Resource<L>)
                         }
                     }
-                    .j {
+                    .doOnComplete {
                         // After a successful save the database is loaded into a new LiveData, and
                         // its values are posted with the flag variant.
                         resultLiveData = loadFromDatabase()
                         addSource(resultLiveData!!) {
-                            l(Resource.successWithFlag(it))
+                            postValue(Resource.successWithFlag(it))
                         }
                     }
-                    .p()
+                    .onErrorComplete()
             } else {
                 addSource(resultLiveData!!) {
-                    l(Resource.success(it))
+                    postValue(Resource.success(it))
                 }
-                fe.b_2.f()
+                Completable.complete()
             }
         }
     }
 
     protected abstract fun loadFromDatabase(): LiveData<L>
 
-    protected abstract fun shouldFetch(data: L): fe.n_2<Boolean>
+    protected abstract fun shouldFetch(data: L?): Single<Boolean>
 
-    protected abstract fun fetchFromNetwork(): fe.n_2<R>
+    protected abstract fun fetchFromNetwork(): Single<R>
 
-    protected abstract fun saveNetworkResult(item: R): fe.b_2
+    protected abstract fun saveNetworkResult(item: R): Completable
 
 }

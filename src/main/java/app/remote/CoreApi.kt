@@ -8,15 +8,15 @@ import com.belderex.core.models.TeamIconCache
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.EnvironmentProfilesResponse
 import com.belderex.core.models.coredata.UniversalDataResponse
-import fe.b_2
-import fe.n_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as n_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
-import xc.m_2
+import com.google.gson.JsonObject as m_2
 
 /**
  * Retrofit interface created against several base URLs. Every relative path resolves against the

@@ -7,9 +7,9 @@ import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.EnvironmentProfile
 import com.google.gson.GsonBuilder
-import fe.b_2
+import io.reactivex.Completable as b_2
 import okhttp3.OkHttpClient
-import qf.a_2
+import java.util.concurrent.Callable as a_2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -152,7 +152,7 @@ class CyreZaRemoteService (
             imageUrl = AppUrls.getImageUrl(profile.imageUrl)
         )
 
-        quickCall.A().j { refreshDomains() }.s()
+        quickCall.call().doOnComplete { refreshDomains() }.subscribe()
     }
 
     fun getDataUrl(): String {
@@ -170,10 +170,9 @@ class CyreZaRemoteService (
 
     fun refreshDomains() {
         // A negative profile id means no stored profile, and the domains come from remote config.
-        // With a stored profile, the data URL comes from getAnalytics().
-        if(environmentProfilesRepository.getProfileId() >= 0) {
+                if(environmentProfilesRepository.getProfileId() >= 0) {
             updateBaseUrls(
-                dataUrl = AppUrls.getDataUrl(environmentProfilesRepository.getAnalytics()),
+                dataUrl = AppUrls.getDataUrl(environmentProfilesRepository.getDataUrl()),
                 userUrl = AppUrls.getUserUrl(environmentProfilesRepository.getUserUrl()),
                 imageUrl = AppUrls.getImageUrl(environmentProfilesRepository.getImageUrl())
             )

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import app.analytics.NetworkBoundResource
 import app.analytics.Resource
 import app.analytics.RateLimiter
-import analytics.distinctUntilChanged
-import analytics.map2
-import remote.RemoteService
+import app.analytics.distinctUntilChanged
+import app.analytics.map2
+import app.remote.RemoteService
 import com.belderex.core.models.MatchesResponse
 import com.belderex.core.models.RoundInfoParams
 import com.google.gson.Gson
@@ -41,18 +41,18 @@ class CompetitionMatchesCache constructor(
         val path = "competition_" + params.competitionId + "_current_round_data.json"
         // A resource already cached under the key is reused, with reobserve called on it. A new
         // resource is built and stored only on a miss.
-        return cache.get(key)?.apply { reobserve() } ?: object: NetworkBoundResource<MatchesResponse, MatchesResponse>() {
+        return cache.get(key)?.apply { refresh() } ?: object: NetworkBoundResource<MatchesResponse, MatchesResponse>() {
             override fun loadFromDatabase(): LiveData<MatchesResponse> {
                 return filesProvider.read(path)
-                    .ofType(MatchesResponse::class.java)
+                    .parseAs(MatchesResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<MatchesResponse> {
-                return remoteService.getApi(0).getCurrentRoundMatches(params.competitionId, params.coreDataParams.toMap())
+                return remoteService.getApi(0).getCurrentMatches(params.competitionId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 
@@ -74,12 +74,12 @@ class CompetitionMatchesCache constructor(
         // and stored separately.
         val key = "competition" + params.competitionId + "round" + params.roundNumber
         val path = "competition_" + params.competitionId + "_round_" + params.roundNumber + "_data.json"
-        return cache.get(key)?.apply { reobserve() } ?: object: NetworkBoundResource<MatchesResponse, MatchesResponse>() {
+        return cache.get(key)?.apply { refresh() } ?: object: NetworkBoundResource<MatchesResponse, MatchesResponse>() {
             override fun loadFromDatabase(): LiveData<MatchesResponse> {
                 return filesProvider.read(path)
-                    .ofType(MatchesResponse::class.java)
+                    .parseAs(MatchesResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }

@@ -1,5 +1,8 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.Completable
 import android.app.Application
 import android.util.LruCache
 import androidx.lifecycle.LiveData
@@ -46,8 +49,8 @@ class CoreDataRepository(
             // Fetch when forced, when nothing is stored, when the file is stale, or when the first
             // competition still has the "-" round title. first() throws if competitions is empty,
             // so stored data must hold at least one competition.
-            override fun shouldFetch(localData: CoreData?): fe.n_2<Boolean> {
-                return fe.n_2.j(
+            override fun shouldFetch(localData: CoreData?): Single<Boolean> {
+                return Single.just(
                         forceFetch
                                 || localData == null
                                 || isCacheExpired()
@@ -57,9 +60,9 @@ class CoreDataRepository(
 
             override fun loadFromDatabase(): LiveData<CoreData> {
                 return filesProvider.read(getCoreDataFileName())
-                        .withType(CoreData::class.java)
+                        .parseAs(CoreData::class.java)
                         .build()
-                        .asLiveData()
+                        .toLiveData()
                         .map2 {
                             if (it.data != null) {
                                 it.data
@@ -77,12 +80,12 @@ class CoreDataRepository(
                         }.distinctUntilChanged()
             }
 
-            override fun fetchFromNetwork(): fe.n_2<CoreData> {
+            override fun fetchFromNetwork(): Single<CoreData> {
                 return remoteService.getApi(0).getConfig(params.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
             }
 
-            override fun saveNetworkResult(data: CoreData): fe.b_2 {
+            override fun saveNetworkResult(data: CoreData): Completable {
                 // This writes to the same file name that loadFromDatabase reads.
                 return filesProvider.write(getCoreDataFileName(), Gson().toJson(data))
             }
@@ -102,17 +105,17 @@ class CoreDataRepository(
 
         // Loading is emitted with the data first, so observers see the pending value before the
         // write finishes.
-        result.l(Resource.loading(data))
+        result.postValue(Resource.loading(data))
 
         // Both success and error carry the data that was written, so the caller keeps it either
         // way.
         result.addSource(
                 filesProvider.write(getCoreDataFileName(), Gson().toJson(data))
-                        .x(Resource.successWithFlag(data))
-                        .m { Resource.error(it, data) }
-                        .v()
+                        .toSingleDefault(Resource.successWithFlag(data))
+                        .onErrorReturn { Resource.error(it, data) }
+                        .toFlowable()
                         .toLiveData()
-        ) { result.l(it) }
+        ) { result.postValue(it) }
         return result
     }
 

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.NetworkBoundResource
 import app.analytics.RateLimiter
-import analytics.MatchDays.RelativeDay
+import app.analytics.TimeFormatter.RelativeDay
 import app.analytics.Resource
-import analytics.distinctUntilChanged
-import analytics.isSameDayAs
-import analytics.map2
-import remote.RemoteService
+import app.analytics.distinctUntilChanged
+import app.analytics.isSameDayAs
+import app.analytics.map2
+import app.remote.RemoteService
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -37,7 +37,7 @@ class DailyMatchesCache constructor(
     private fun isFileFresh(name : String) : Boolean {
         return if(!defaultFilesProvider.exists(name))
             false
-        else defaultFilesProvider.getLastModified(name).isSameDayAs(TimeZone.getDefault())
+        else isSameDayAs(defaultFilesProvider.getLastModified(name), TimeZone.getDefault())
     }
 
     fun dailyMatches(params : CoreDataParams, day : RelativeDay) : LiveData<Resource<UniversalDataResponse>>{
@@ -70,18 +70,18 @@ class DailyMatchesCache constructor(
                 return if(!isFileFresh( path))
                     MutableLiveData<UniversalDataResponse>().apply { value = null }
                 else defaultFilesProvider.read(path)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                 return when (day) {
-                    RelativeDay.YESTERDAY ->  remoteService.getApi(0).getYesterdaysMatches(params.toMap()).subscribeOn(Schedulers.io())
-                    RelativeDay.TODAY ->  remoteService.getApi(0).getTodaysMatches(params.toMap()).subscribeOn(Schedulers.io())
-                    RelativeDay.TOMORROW ->  remoteService.getApi(0).getTomorrowsMatches(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.YESTERDAY ->  remoteService.getApi(0).getYesterday(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.TODAY ->  remoteService.getApi(0).getToday(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.TOMORROW ->  remoteService.getApi(0).getTomorrow(params.toMap()).subscribeOn(Schedulers.io())
                 }
             }
 

@@ -1,5 +1,8 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import android.app.Application
 import android.content.SharedPreferences
 import androidx.core.content.edit
@@ -25,11 +28,11 @@ class DebugEnvironmentStore(
         return entryPoint!!
     }
 
-    fun fetchEnvironmentProfiles(): fe.n_2<List<EnvironmentProfile>> {
+    fun fetchEnvironmentProfiles(): Single<List<EnvironmentProfile>> {
         return getEntryPoint().getRemoteService().getApi(3)
             .getEnvironmentProfiles()
-            .s(bf.a_2.b())
-            .l(he.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { it.data }
     }
 

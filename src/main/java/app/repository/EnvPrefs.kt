@@ -2,11 +2,11 @@ package app.repository
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import util.booleanPreference
-import util.longPreference
-import util.map2
-import util.stringPreference
-import util.switchMap2
+import app.analytics.booleanPreference
+import app.analytics.longPreference
+import app.analytics.map2
+import app.analytics.stringPreference
+import app.analytics.switchMap2
 
 /**
  * Re-reads the flag whenever the debug profile changes. An explicit defaultValue wins over the
@@ -19,7 +19,7 @@ fun SharedPreferences.observeBoolean(
 ): LiveData<Boolean> = debugProfileName(this).switchMap2 {
     // The stored key is the profile prefix plus prefKey, e.g. profile "QA" and key "k" give
     // "QA_k", and LIVE gives "k".
-    booleanPreference(this, it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
+    this.booleanPreference(it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
 }
 
 fun SharedPreferences.observeLong(
@@ -27,14 +27,14 @@ fun SharedPreferences.observeLong(
     defaultValue: Long? = null,
     environmentDependableDefaultValue: (String) -> Long = { 0 },
 ): LiveData<Long> = debugProfileName(this).switchMap2 {
-    longPreference(this, it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
+    this.longPreference(it + prefKey, defaultValue ?: environmentDependableDefaultValue(it))
 }
 
 fun SharedPreferences.observeString(
     prefKey: String,
     defaultValue: String,
 ): LiveData<String> = debugProfileName(this).switchMap2 {
-    stringPreference(this, it + prefKey, defaultValue)
+    this.stringPreference(it + prefKey, defaultValue)
 }
 
 /**
@@ -51,6 +51,6 @@ fun String.environmentKey(profile: String): String {
 
 // Key prefix of the selected debug environment profile; LIVE uses unprefixed keys
 private fun debugProfileName(preferences: SharedPreferences) =
-    stringPreference(preferences, "PREFS_ITEM_DEBUG_ENV_PROFILE_NAME", "").map2 {
+    preferences.stringPreference("PREFS_ITEM_DEBUG_ENV_PROFILE_NAME", "").map2 {
         if (!it.isNullOrBlank() && it != "LIVE") "${it}_" else ""
     }

@@ -1,20 +1,21 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
 import android.content.SharedPreferences
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
-import fe.b_2
-import fe.n_2
-import remote.RemoteService
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as n_2
+import app.remote.RemoteService
 import filestore.FileStore
 import app.analytics.NetworkBoundResource
 import app.analytics.RateLimiter
 import app.analytics.Resource
-import util.distinctUntilChanged
-import util.map2
+import app.analytics.distinctUntilChanged
+import app.analytics.map2
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -38,8 +39,8 @@ class FavoriteMatchesRepository @Inject constructor(
 
         object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> =
-                    filesProvider.read(fileName).forClass(UniversalDataResponse::class.java)
-                            .toEvents()
+                    filesProvider.read(fileName).parseAs(UniversalDataResponse::class.java)
+                            .build()
                             .toLiveData()
                             .map2 { it.data }
                             .distinctUntilChanged()
@@ -48,14 +49,14 @@ class FavoriteMatchesRepository @Inject constructor(
             override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
                     remoteService.getApi(0)
                             .getTeamMatches(getThemeTeamGuid(), params.toMap())
-                            .s(bf.a_2.b())
+                            .subscribeOn(Schedulers.io())
 
             /**
              * Always fetches when nothing is stored. Otherwise it fetches only when the throttle
              * grants this content's key, within its 5-second window.
              */
             override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.j(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
 
             override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))

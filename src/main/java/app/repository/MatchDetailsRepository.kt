@@ -1,19 +1,20 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
-import fe.b_2
-import fe.n_2
-import remote.RemoteService
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as n_2
+import app.remote.RemoteService
 import filestore.FileStore
 import app.analytics.NetworkBoundResource
 import app.analytics.RateLimiter
 import app.analytics.Resource
-import util.distinctUntilChanged
-import util.map2
+import app.analytics.distinctUntilChanged
+import app.analytics.map2
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -50,8 +51,8 @@ class MatchDetailsRepository @Inject constructor(
                 it.refresh()
             } ?: object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
                 override fun loadFromDatabase(): LiveData<UniversalDataResponse> =
-                    filesProvider.read(fileName).forClass(UniversalDataResponse::class.java)
-                        .toEvents()
+                    filesProvider.read(fileName).parseAs(UniversalDataResponse::class.java)
+                        .build()
                         .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
@@ -60,7 +61,7 @@ class MatchDetailsRepository @Inject constructor(
                 override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getMatchDetails(competitionId, matchId, coreDataParams.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
 
                 // Re-inserts on activation, so a resource removed while unobserved or evicted is
                 // found again once it has observers.
@@ -78,7 +79,7 @@ class MatchDetailsRepository @Inject constructor(
 
                 // Fetches when no file data exists. Otherwise the shared throttle decides.
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.j(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -98,8 +99,8 @@ class MatchDetailsRepository @Inject constructor(
                 it.refresh()
             } ?: object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
                 override fun loadFromDatabase(): LiveData<UniversalDataResponse> =
-                    filesProvider.read(fileName).forClass(UniversalDataResponse::class.java)
-                        .toEvents()
+                    filesProvider.read(fileName).parseAs(UniversalDataResponse::class.java)
+                        .build()
                         .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
@@ -107,10 +108,10 @@ class MatchDetailsRepository @Inject constructor(
                 override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getLineup(competitionId, matchId, coreDataParams.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
 
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.j(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -129,8 +130,8 @@ class MatchDetailsRepository @Inject constructor(
                 it.refresh()
             } ?: object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
                 override fun loadFromDatabase(): LiveData<UniversalDataResponse> =
-                    filesProvider.read(fileName).forClass(UniversalDataResponse::class.java)
-                        .toEvents()
+                    filesProvider.read(fileName).parseAs(UniversalDataResponse::class.java)
+                        .build()
                         .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
@@ -138,10 +139,10 @@ class MatchDetailsRepository @Inject constructor(
                 override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getMatchStats(competitionId, matchId, coreDataParams.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
 
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.j(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -161,8 +162,8 @@ class MatchDetailsRepository @Inject constructor(
         } ?: object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
 
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> =
-                filesProvider.read(fileName).forClass(UniversalDataResponse::class.java)
-                    .toEvents()
+                filesProvider.read(fileName).parseAs(UniversalDataResponse::class.java)
+                    .build()
                     .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
@@ -170,7 +171,7 @@ class MatchDetailsRepository @Inject constructor(
             override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
                 remoteService.getApi(0)
                     .getMatchTicker(competitionId, matchId, coreDataParams.toMap())
-                    .s(bf.a_2.b())
+                    .subscribeOn(Schedulers.io())
 
             // Same activation rule as details. The ticker resource returns to the cache once it is
             // observed again.
@@ -185,7 +186,7 @@ class MatchDetailsRepository @Inject constructor(
             }
 
             override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                n_2.j(data == null || throttle.tryAcquire(data.toString()))
+                n_2.just(data == null || throttle.tryAcquire(data.toString()))
 
             override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                 filesProvider.write(fileName, Gson().toJson(response))

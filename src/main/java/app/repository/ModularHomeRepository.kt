@@ -48,14 +48,14 @@ class ModularHomeRepository(
         val cachedResource = object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 val offlineSource = filesProvider.read(fileName)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
 
                 return offlineSource.map2 {
                     // While no stored file has data for "/match-schedule", the schedule bundled as
                     // a raw resource is shown instead.
-                    if (it.getData() == null && modularPath == "/match-schedule") {//Handle alt match-schedule file
+                    if (it.data == null && modularPath == "/match-schedule") {//Handle alt match-schedule file
                         val coreData: UniversalDataResponse? = resources?.let { res ->
                             val inputString = res.openRawResource(R.raw.default_cup_match_schedule)
                                 .bufferedReader()
@@ -66,9 +66,9 @@ class ModularHomeRepository(
                             Gson().fromJson(decryptedString, UniversalDataResponse::class.java)
                         }
                         // If resources is null, the stored value is kept, which is null here.
-                        coreData ?: it.getData()
+                        coreData ?: it.data
                     } else {
-                        it.getData()
+                        it.data
                     }
                 }.distinctUntilChanged()
             }

@@ -47,12 +47,12 @@ class NewsArticleRepository(
         val newsArticleData = object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 val offlineSource = filesProvider.read(fileName)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
 
                 // distinctUntilChanged keeps an unchanged stored article from being emitted again.
-                return offlineSource.map2 { it.getData() }.distinctUntilChanged()
+                return offlineSource.map2 { it.data }.distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {

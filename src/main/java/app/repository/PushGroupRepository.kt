@@ -45,11 +45,11 @@ class PushGroupRepository(
         val pushGroupData = object : NetworkBoundResource<PushGroupData, PushGroupData>() {
             override fun loadFromDatabase(): LiveData<PushGroupData> {
                 val offlineSource = filesProvider.read(fileName)
-                    .ofType(PushGroupData::class.java)
+                    .parseAs(PushGroupData::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
 
-                return offlineSource.map2 { it.getData() }.distinctUntilChanged()
+                return offlineSource.map2 { it.data }.distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<PushGroupData> {

@@ -1,5 +1,6 @@
 package app.repository
 
+import io.reactivex.Single
 import android.content.SharedPreferences
 import androidx.lifecycle.a0_2
 import app.analytics.AppSettings
@@ -139,8 +140,8 @@ class PushGroupSettings(
     fun loadAllPushGroupSettings(
         profileName: String,
         loadOnlyLocalData: Boolean
-    ): fe.n_2<JsonObject> {
-        return fe.n_2.c { emitter ->
+    ): Single<JsonObject> {
+        return Single.c { emitter ->
             val ctx = this
             val country = Locale.getDefault().country
             val languageCode = Locale.getDefault().language
@@ -183,8 +184,8 @@ class PushGroupSettings(
         }
     }
 
-    fun getTeamSettingsSingle(pushGroupInfoId: Int, profileName: String = ""): fe.n_2<String> {
-        return fe.n_2.c { emitter ->
+    fun getTeamSettingsSingle(pushGroupInfoId: Int, profileName: String = ""): Single<String> {
+        return Single.c { emitter ->
             val ctx = this
             if (ctx.preferences
                     .contains(ctx.environmentProfilesRepository.getPrefixedKey("PREF_ITEM_ACTIVE_TEAMS_$pushGroupInfoId"))

@@ -47,12 +47,12 @@ class PushNotificationSettingsRepository(
         val resource = object : NetworkBoundResource<PushNotificationSettingData, PushNotificationSettingData>() {
             override fun loadFromDatabase(): LiveData<PushNotificationSettingData> {
                 val offlineSource = filesProvider.read(fileName)
-                    .ofType(PushNotificationSettingData::class.java)
+                    .parseAs(PushNotificationSettingData::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
 
                 // distinctUntilChanged keeps unchanged stored settings from being emitted again.
-                return offlineSource.map2 { it.getData() }.distinctUntilChanged()
+                return offlineSource.map2 { it.data }.distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<PushNotificationSettingData> {

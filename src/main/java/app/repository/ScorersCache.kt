@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import app.analytics.NetworkBoundResource
 import app.analytics.Resource
 import app.analytics.RateLimiter
-import analytics.distinctUntilChanged
-import analytics.map2
-import remote.RemoteService
+import app.analytics.distinctUntilChanged
+import app.analytics.map2
+import app.remote.RemoteService
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -40,9 +40,9 @@ class ScorersCache constructor(
         return object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(path)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import app.analytics.NetworkBoundResource
 import app.analytics.Resource
 import app.analytics.RateLimiter
-import analytics.distinctUntilChanged
-import analytics.map2
-import remote.RemoteService
+import app.analytics.distinctUntilChanged
+import app.analytics.map2
+import app.remote.RemoteService
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -39,12 +39,12 @@ class TableCache constructor(
         val path = "competition_" + params.competitionId + "_" + params.groupId + "_table_data.json"
         // A resource already cached under the key is reused, with reobserve called on it. A new
         // resource is built and stored only on a miss.
-        return cache.get(key)?.apply { reobserve() } ?: object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
+        return cache.get(key)?.apply { refresh() } ?: object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(path)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }
@@ -74,18 +74,18 @@ class TableCache constructor(
         val path = "competition_" + params.competitionId + "_table_data.json"
         // Reuses a cached resource through reobserve. A new one is created and stored only when
         // the key is absent or has been evicted.
-        return cache.get(key)?.apply { reobserve() } ?: object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
+        return cache.get(key)?.apply { refresh() } ?: object: NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(path)
-                    .ofType(UniversalDataResponse::class.java)
+                    .parseAs(UniversalDataResponse::class.java)
                     .build()
-                    .asLiveData()
+                    .toLiveData()
                     .map2 { it.data }
                     .distinctUntilChanged()
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getCompetitionTable(params.competitionId, params.coreDataParams.toMap())
+                return remoteService.getApi(0).getTable(params.competitionId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 

@@ -1,8 +1,10 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.SharedPreferences
 import com.belderex.core.models.TeamIconCache
-import fe.n_2
+import io.reactivex.Single as n_2
 import app.remote.CoreApi
 import javax.inject.Inject
 
@@ -12,9 +14,9 @@ class TeamIconRepository @Inject constructor(
 ) {
     // Runs on the io scheduler and delivers on the main thread
     fun fetchTeamIcons(since: Long): n_2<TeamIconCache> =
-        api.getTeamIconsList(since)
-            .s(bf.a_2.b())
-            .l(he.a_2.b())
+        api.syncTeamIcons(since)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * apply() makes the value visible to readers of prefs at once and writes it to disk

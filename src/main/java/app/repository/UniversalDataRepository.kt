@@ -1,5 +1,8 @@
 package app.repository
 
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import app.analytics.NetworkBoundResource
@@ -36,24 +39,24 @@ class UniversalDataRepository(
         val resource = object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(fileName)
-                        .withType(UniversalDataResponse::class.java)
+                        .parseAs(UniversalDataResponse::class.java)
                         .build()
-                        .asLiveData()
+                        .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
             }
 
-            override fun fetchFromNetwork(): fe.n_2<UniversalDataResponse> {
+            override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                 return remoteService.getApi(0).getCupMatches(4100, params.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
             }
 
-            override fun shouldFetch(localData: UniversalDataResponse?): fe.n_2<Boolean> {
+            override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
                 // Fetch when nothing is stored or the rate limiter allows it.
-                return fe.n_2.j(localData == null || rateLimiter.tryAcquire(localData.toString()))
+                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
             }
 
-            override fun saveNetworkResult(data: UniversalDataResponse): fe.b_2 {
+            override fun saveNetworkResult(data: UniversalDataResponse): Completable {
                 return filesProvider.write(fileName, Gson().toJson(data))
             }
         }
@@ -71,23 +74,23 @@ class UniversalDataRepository(
         val resource = object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(fileName)
-                        .withType(UniversalDataResponse::class.java)
+                        .parseAs(UniversalDataResponse::class.java)
                         .build()
-                        .asLiveData()
+                        .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
             }
 
-            override fun fetchFromNetwork(): fe.n_2<UniversalDataResponse> {
+            override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                 return remoteService.getApi(0).getCupGroupMatches(4100, groupId, params.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
             }
 
-            override fun shouldFetch(localData: UniversalDataResponse?): fe.n_2<Boolean> {
-                return fe.n_2.j(localData == null || rateLimiter.tryAcquire(localData.toString()))
+            override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
+                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
             }
 
-            override fun saveNetworkResult(data: UniversalDataResponse): fe.b_2 {
+            override fun saveNetworkResult(data: UniversalDataResponse): Completable {
                 return filesProvider.write(fileName, Gson().toJson(data))
             }
         }
@@ -104,23 +107,23 @@ class UniversalDataRepository(
         val resource = object : NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>() {
             override fun loadFromDatabase(): LiveData<UniversalDataResponse> {
                 return filesProvider.read(fileName)
-                        .withType(UniversalDataResponse::class.java)
+                        .parseAs(UniversalDataResponse::class.java)
                         .build()
-                        .asLiveData()
+                        .toLiveData()
                         .map2 { it.data }
                         .distinctUntilChanged()
             }
 
-            override fun fetchFromNetwork(): fe.n_2<UniversalDataResponse> {
+            override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                 return remoteService.getApi(0).getCupRoundMatches(4100, groupId, params.toMap())
-                        .s(bf.a_2.b())
+                        .subscribeOn(Schedulers.io())
             }
 
-            override fun shouldFetch(localData: UniversalDataResponse?): fe.n_2<Boolean> {
-                return fe.n_2.j(localData == null || rateLimiter.tryAcquire(localData.toString()))
+            override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
+                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
             }
 
-            override fun saveNetworkResult(data: UniversalDataResponse): fe.b_2 {
+            override fun saveNetworkResult(data: UniversalDataResponse): Completable {
                 return filesProvider.write(fileName, Gson().toJson(data))
             }
         }

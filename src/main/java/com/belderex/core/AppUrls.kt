@@ -29,7 +29,7 @@ object AppUrls {
     }
 
     private fun getBaseUrl(): String {
-        return RemoteService.baseUrl()
+        return RemoteService.getImageUrl()
     }
 
     /**

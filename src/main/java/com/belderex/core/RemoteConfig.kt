@@ -1,7 +1,7 @@
 package com.belderex.core
 
-import fe.b_2
-import kotlinx.coroutines.flow.q_2
+import io.reactivex.Completable as b_2
+import kotlinx.coroutines.flow.Flow as q_2
 
 interface RemoteConfig {
     /**

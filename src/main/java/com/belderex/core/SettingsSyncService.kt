@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import fe.b_2
+import io.reactivex.Completable as b_2
 
 interface SettingsSyncService {
     /**

@@ -2,7 +2,8 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AdIntegration(
     @field:c_2("type") val type: String,
@@ -106,7 +107,7 @@ data class AdIntegration(
                     }
                 },
                 adReference = parcel.readString(),
-                placementIds = if (parcel.readInt() == 0) null else PlacementIds.CREATOR.createFromParcel(parcel),
+                placementIds = if (parcel.readInt() == 0) null else parcelableCreator<PlacementIds>().createFromParcel(parcel),
                 adTag = if (parcel.readInt() == 0) null else AdTag.CREATOR.createFromParcel(parcel),
             )
         }

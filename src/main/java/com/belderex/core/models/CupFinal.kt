@@ -2,9 +2,10 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import bh.a_2
-import util.stripPattern
-import yc.c_2
+import app.analytics.stripPattern
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatterBuilder
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.Locale
 
 data class CupFinal(
@@ -19,15 +20,15 @@ data class CupFinal(
     // The start date alone, or "start - end" when an end date is set, in the default locale's date style
     val formattedTimes: String
         get() {
-            val builder = bh.c_2()
-            builder.a(a_2.e(
-                stripPattern(a_2.j(if (scheduleEnd.isNullOrBlank()) "L-" else "S-", Locale.getDefault()))))
-            val formatter = builder.b0()
-            val inputFormat = a_2.e("yyyy-MM-dd")
+            val builder = DateTimeFormatterBuilder()
+            builder.append(DateTimeFormat.forPattern(
+                DateTimeFormat.patternForStyle(if (scheduleEnd.isNullOrBlank()) "L-" else "S-", Locale.getDefault()).stripPattern()))
+            val formatter = builder.toFormatter()
+            val inputFormat = DateTimeFormat.forPattern("yyyy-MM-dd")
             // A blank end date counts as absent, so only the start date is shown.
             val formatted = if (scheduleEnd.isNullOrBlank()) {
-                inputFormat.d(scheduleStart).let { formatter.g(it) }
-            } else formatter.g(inputFormat.d(scheduleStart)) + " - " + formatter.g(inputFormat.d(scheduleEnd))
+                inputFormat.parseLocalDate(scheduleStart).let { formatter.print(it) }
+            } else formatter.print(inputFormat.parseLocalDate(scheduleStart)) + " - " + formatter.print(inputFormat.parseLocalDate(scheduleEnd))
             return formatted
         }
 

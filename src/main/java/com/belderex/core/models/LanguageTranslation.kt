@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null. In-app title and body are kept apart from title and body.

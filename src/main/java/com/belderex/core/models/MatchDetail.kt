@@ -3,7 +3,7 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /** Parcelable model for an individual match detail event. */
 data class MatchDetail(

@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class MatchSchedule(
     @field:c_2("card_type") val cardType: String,

@@ -1,7 +1,7 @@
 package com.belderex.core.models
 
 import com.belderex.core.models.coredata.ResponseData
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * selectableRounds is a count, while rounds and roundDetails are lists.

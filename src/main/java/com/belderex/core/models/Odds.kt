@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * lastTry is the only var, so it can change after parsing without building a new instance.

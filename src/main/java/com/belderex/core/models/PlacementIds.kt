@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both ids are optional and default to null, so either may be absent.

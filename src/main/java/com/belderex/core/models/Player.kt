@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only scored (0) and isCaptain (null) have defaults; substitution must be passed even though

@@ -2,7 +2,8 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PushGroupCompetition(
     val type: String,
@@ -33,7 +34,7 @@ data class PushGroupCompetition(
                     // zero gives an empty list.
                     repeat(source.readInt()) {
                         add(
-                            PushGroupTeam.CREATOR.createFromParcel(
+                            parcelableCreator<PushGroupTeam>().createFromParcel(
                                 source
                             )
                         )

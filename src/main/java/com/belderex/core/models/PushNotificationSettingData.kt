@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * refreshTime defaults to 0; data has no default and must be supplied.

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Model class for a round in a competition

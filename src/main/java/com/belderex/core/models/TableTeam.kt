@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class TableTeam(
         @c_2("team_id")

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Equality compares the id lists element by element, so order matters.

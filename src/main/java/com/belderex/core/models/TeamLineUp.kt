@@ -2,8 +2,9 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class TeamLineUp(
         val formation: String?,
@@ -34,7 +35,7 @@ data class TeamLineUp(
                 // empty list.
                 val playerCount = parcel.readInt()
                 repeat(playerCount) {
-                    add(Player.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Player>().createFromParcel(parcel))
                 }
             }) {
     }

@@ -2,7 +2,7 @@ package com.belderex.core.models.coredata
 
 import app.analytics.AppSettings
 import java.util.Locale
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CoreDataParams(
     val country: String,

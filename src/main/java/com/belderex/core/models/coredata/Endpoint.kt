@@ -1,6 +1,6 @@
 package com.belderex.core.models.coredata
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * EnvironmentProfile looks up urls by matching type against "DATA", "IMAGE" and "USER".

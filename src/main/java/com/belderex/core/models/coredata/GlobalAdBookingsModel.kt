@@ -1,8 +1,8 @@
 package com.belderex.core.models.coredata
 
-import jh.c_2 as SerializedName
-import sr.b_2 as DateTime
-import wr.a_2 as DateTimeFormat
+import com.google.gson.annotations.SerializedName
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 /**
  * Every property is nullable with a null default, so callers must handle any field being absent.
@@ -54,12 +54,12 @@ data class GlobalAdBookingsModel(
     val fromDate: DateTime get() {
         // The quoted 'Z' is a literal character, so input must end in Z, as in
         // 2020-01-31T18:00:00Z. Offsets like +01:00 do not fit this pattern.
-        return DateTimeFormat.e("yyyy-MM-dd'T'HH:mm:ss'Z'").t().e(from)
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC().parseDateTime(from)
     }
     /**
      * This uses the same pattern as fromDate, so keep both in step.
      */
     val toDate: DateTime get() {
-        return DateTimeFormat.e("yyyy-MM-dd'T'HH:mm:ss'Z'").t().e(to)
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC().parseDateTime(to)
     }
 }

@@ -1,6 +1,6 @@
 package com.belderex.core.models.coredata
 
-import jh.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every property is nullable and defaults to null, so an instance can be built with no arguments,

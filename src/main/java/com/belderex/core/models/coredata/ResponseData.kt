@@ -20,8 +20,8 @@ import com.belderex.core.models.CyreZaContentAd
 import com.belderex.core.models.news.NewsArticle
 import com.belderex.core.models.news.NewsCategory
 import com.belderex.core.models.ticker.TickerEntry
-import xc.m_2
-import yc.c_2
+import com.google.gson.JsonObject as m_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only `type` must be given when constructing; every other property is nullable and defaults to

@@ -2,6 +2,7 @@ package com.belderex.core.models.news
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.belderex.core.models.videos.Video
 import com.google.gson.annotations.SerializedName
 
@@ -98,7 +99,7 @@ data class NewsArticle(
         parcel.readString()!!,
         parcel.readString()!!,
         if (parcel.readInt() != 0) {
-            Video.CREATOR.createFromParcel(parcel)
+            parcelableCreator<Video>().createFromParcel(parcel)
         } else {
             null
         },

@@ -2,7 +2,7 @@ package com.belderex.core.models.news
 
 import android.os.Parcel
 import android.os.Parcelable
-import jh.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import kotlin.jvm.JvmField
 
 data class Video(@field:c_2(value = "competition_id") val competitionId: Int,

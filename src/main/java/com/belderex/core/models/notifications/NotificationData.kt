@@ -3,7 +3,7 @@ package com.belderex.core.models.notifications
 import android.content.Context
 import com.belderex.core.ResourceIds2
 import com.belderex.core.models.Match
-import yf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.Locale
 
 /**

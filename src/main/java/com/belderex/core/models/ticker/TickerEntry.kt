@@ -2,7 +2,7 @@ package com.belderex.core.models.ticker
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field except id is nullable with a null default, so a partial record still constructs; id

@@ -2,6 +2,7 @@ package com.belderex.core.models.videos
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 class VideoPlayer(
@@ -37,7 +38,7 @@ class VideoPlayer(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readString()!!,
-                Promotion.createFromParcel(parcel),
+                parcelableCreator<Promotion>().createFromParcel(parcel),
                 parcel.readString()
             )
         }

@@ -1,0 +1,36 @@
+package com.belderex.core.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
+import com.google.gson.annotations.SerializedName as c_2
+
+/** One side's substitutions (`substitute.team1` / `team2`); players comes from the JSON key player. */
+data class TeamSubstitutions(
+    @c_2("team_color")
+    val teamColor: String,
+    @c_2("short_name")
+    val shortName: String,
+    @c_2("team_name")
+    val teamName: String,
+    @c_2("player")
+    val players: List<Player>
+) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(teamColor)
+        parcel.writeString(shortName)
+        parcel.writeString(teamName)
+        parcel.writeTypedList(players)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<TeamSubstitutions> {
+        override fun createFromParcel(parcel: Parcel) = TeamSubstitutions(
+            parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+            parcel.createTypedArrayList(parcelableCreator<Player>())!!
+        )
+
+        override fun newArray(size: Int): Array<TeamSubstitutions?> = arrayOfNulls(size)
+    }
+}

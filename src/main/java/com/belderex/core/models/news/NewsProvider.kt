@@ -1,0 +1,39 @@
+package com.belderex.core.models.news
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName as c_2
+
+/** The source of a news article (`provider` in `news_v3`). */
+data class NewsProvider(
+    @c_2("details_type")
+    val detailsType: Int,
+    val id: Int,
+    @c_2("is_enabled")
+    val isEnabled: Boolean,
+    @c_2("provider_color")
+    val providerColor: String,
+    @c_2("provider_icon_url")
+    val iconURL: String? = "",
+    @c_2("provider_name")
+    val name: String,
+) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(detailsType)
+        parcel.writeInt(id)
+        parcel.writeInt(if (isEnabled) 1 else 0)
+        parcel.writeString(providerColor)
+        parcel.writeString(iconURL)
+        parcel.writeString(name)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<NewsProvider> {
+        override fun createFromParcel(parcel: Parcel) = NewsProvider(
+            parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString()!!, parcel.readString(), parcel.readString()!!
+        )
+
+        override fun newArray(size: Int): Array<NewsProvider?> = arrayOfNulls(size)
+    }
+}
