@@ -21,10 +21,10 @@ import com.google.gson.Gson
 import javax.inject.Inject
 import app.repository.CoreDataRepository
 import app.analytics.Resource
-import resource.combineLatest
-import resource.map2
-import resource.switchMap2
-import subscription.SubscriptionPeriod
+import app.analytics.combineLatest
+import app.analytics.map2
+import app.analytics.switchMap2
+import com.fentalix.inapppurchase.utils.Period as SubscriptionPeriod
 
 class InAppViewModel @Inject constructor(
     application: Application,
@@ -141,7 +141,7 @@ class InAppViewModel @Inject constructor(
                   PeriodPurchaseItem(
                       it,
                       SubscriptionPeriod.parse(it.skuDetails.subscriptionPeriod)
-                          .format(getApplication<Application>()))
+                          .toString(getApplication<Application>()))
                 } ?: emptyList(),
                 items.error)
           }

@@ -51,7 +51,7 @@ import selector.PeriodSelector
 import theme.PremiumButtonDark
 import theme.PremiumButtonLight
 import theme.PremiumButtonTextDark
-import time.Period
+import com.fentalix.inapppurchase.utils.Period
 
 @Composable
 fun PremiumPurchaseButton(
@@ -72,7 +72,7 @@ fun PremiumPurchaseButton(
     val purchaseItem = purchaseItems?.firstOrNull {
         // The purchase item is matched by SKU to the selected period, so it stays null until both
         // lists are available.
-        it.skuDetails.sku == selectedPeriodItem?.skusPurchaseItem?.skuDetails?.sku
+        it.skuDetails.sku == selectedPeriodItem?.skuPurchaseItem?.skuDetails?.sku
     }
 
     // The selected product is the subscription the user already owns
@@ -114,7 +114,7 @@ fun PremiumPurchaseButton(
 
     Column(modifier = Modifier.padding(bottom = 16.dp)) {
         PeriodSelector(
-            periodItems?.map { it.skusPurchaseItem.inAppItem.period } ?: emptyList(),
+            periodItems?.map { it.skuPurchaseItem.inAppItem.period } ?: emptyList(),
             selectedIndex
         ) { model.onPeriodSelected(it) }
 
