@@ -21,7 +21,8 @@ CODE_R = ['com.belderex', 'com.belderex.core', 'com.belderex.homefeature', 'com.
           'com.belderex.norverix', 'com.belderex.newsfeature', 'com.belderex.resources', 'com.fentalix.inapppurchase',
           'com.example.notificationfeature', 'com.taltator.addapptr', 'eu.cyreza.cyreza_wm.homefeature',
           'eu.cyreza.cyreza_wm.newsfeature', 'eu.cyreza.cyreza_wm.matchdetails', 'resources', 'matchdetails', 'ui',
-          'feature', 'app', 'app.ui', 'app.resources', 'app.core', 'app.calvotor', 'android.support.design']
+          'feature', 'app', 'app.ui', 'app.resources', 'app.core', 'app.calvotor', 'android.support.design',
+          'com.androidnetworking']
 # values that the Android 10 framework of Debian's aapt does not know
 NEW_ATTR = re.compile(r'\s+android:(lStar|[a-zA-Z]+)="[^"]*"')
 NEWER_QUALIFIER = re.compile(r'-v(3[0-9])$')
