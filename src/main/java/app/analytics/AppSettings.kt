@@ -27,7 +27,7 @@ import com.belderex.core.base.remote.CupDeepLink
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import xg.b_2
+import org.joda.time.DateTime
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.util.Calendar
@@ -68,8 +68,13 @@ object AppSettings {
             }.ifBlank { "ta_undefined" }
         }
 
-    val b_2.timestampSeconds: Long
-        get() = this.F().c() / 1000L
+    val DateTime.timestampSeconds: Long
+        get() = this.toInstant().millis / 1000L
+
+    /**
+     * Drops the seconds and milliseconds, so a mute range ends on a whole minute.
+     */
+    fun DateTime.truncate(): DateTime = this.withSecondOfMinute(0).withMillisOfSecond(0)
 
     fun currentTimeSeconds(): Long = System.currentTimeMillis() / 1000L
 
@@ -367,8 +372,8 @@ object AppSettings {
         }
     }
 
-    fun b_2.toLocalTime(): b_2 =
-        this.x(b_2.y().n())
+    fun DateTime.toLocalTime(): DateTime =
+        this.withZone(DateTime.now().zone)
 
     /**
      * Converts the current time to local wall-clock seconds by subtracting the zone offset, so cup

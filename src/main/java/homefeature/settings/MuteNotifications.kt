@@ -29,6 +29,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.LocaleList
+import androidx.compose.ui.text.toLowerCase
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -40,26 +41,25 @@ import ui.basics.noRippleClickable
 import app.ui.pager.LocalNavController
 import resources.Drawables
 import ui.basics.Grid
-import w1.c0_2
 
 @Composable
-fun DebugMuteNotifications(
+fun debugMuteNotifications(
     model: DebugSettingsViewModel = hiltViewModel(),
 ) {
     // The debug model receives only the expiry time. The label is passed only on the non-debug
     // path.
     MuteNotificationsView(true) {
-        model.setMuteDuration(it.expiryTime)
+        model.setMuteDuration(it.expiryTime())
     }
 }
 
 @Composable
-fun MuteNotifications(
+fun muteNotifications(
     model: SettingsViewModel = hiltViewModel(),
 ) {
     // Passes both expiry time and label, and shows only the three standard durations.
     MuteNotificationsView(false) {
-        model.setMuteDuration(it.expiryTime, it.label)
+        model.muteNotifications(it.expiryTime(), it.label)
     }
 }
 
@@ -76,11 +76,11 @@ private fun MuteButton(option: CachePolicy, onClick: () -> Unit) {
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Image(
-                painterResource(option.iconRes),
+                painterResource(option.lifetime),
                 null,
                 colorFilter = ColorFilter.tint(darkLightColor(Color(0xFF5C5C5C), Color(0xFFCBCBCB))),
             )
-            Text(stringResource(option.labelRes), color = MaterialTheme.colors.i())
+            Text(stringResource(option.maxAge), color = MaterialTheme.colors.onBackground)
         }
     }
 }
@@ -112,14 +112,14 @@ private fun MuteNotificationsView(
             ) {
                 Text(
                     stringResource(ResourceIdTable.muteNotificationsTitle),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onBackground,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.e(),
+                    style = MaterialTheme.typography.h6,
                 )
                 Box(Modifier.height(8.dp))
                 Text(
                     stringResource(ResourceIdTable.muteNotificationsDescription),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onBackground,
                     textAlign = TextAlign.Center,
                 )
                 Box(Modifier.height(24.dp))
@@ -175,27 +175,25 @@ private fun MuteNotificationsView(
             ) {
                 Text(
                     stringResource(ResourceIdTable.notificationsMutedTitle),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onBackground,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.e(),
+                    style = MaterialTheme.typography.h6,
                 )
                 Box(Modifier.height(8.dp))
                 Text(
                     stringResource(
                         ResourceIdTable.notificationsMutedMessage,
-                        c0_2.a(
-                            stringResource(selectedOption?.labelRes ?: ResourceIdTable.muteDurationFallback),
-                            LocaleList.current,
-                        ),
+                        stringResource(selectedOption?.maxAge ?: ResourceIdTable.muteDurationFallback)
+                            .toLowerCase(LocaleList.current),
                     ),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onBackground,
                     textAlign = TextAlign.Center,
                 )
                 Box(Modifier.height(20.dp))
                 Image(
                     painterResource(Drawables.dismissIcon),
                     null,
-                    modifier = Modifier.noRippleClickable { navController.S() },
+                    modifier = Modifier.noRippleClickable { navController.popBackStack() },
                     colorFilter = ColorFilter.tint(darkLightColor(Color(0xFF5C5C5C), Color(0xFFCBCBCB))),
                 )
                 Box(Modifier.height(20.dp))

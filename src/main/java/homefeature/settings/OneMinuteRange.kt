@@ -2,7 +2,7 @@ package homefeature.settings
 
 import app.analytics.AppSettings
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object OneMinuteRange : CachePolicy() {
     override val maxAge = R2.duration_one_minute
@@ -10,5 +10,5 @@ object OneMinuteRange : CachePolicy() {
     /**
      * Evaluated on every call, unlike maxAge, which is fixed when the object is created.
      */
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().B(1).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusMinutes(1).truncate().timestampSeconds }
 }

@@ -3,7 +3,7 @@ package homefeature.settings
 import app.analytics.AppSettings
 import app.resources.AppIcons
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object OneMonthRange : CachePolicy() {
     override val maxAge = R2.duration_one_month
@@ -13,5 +13,5 @@ object OneMonthRange : CachePolicy() {
     override val label = "1m"
     override val lifetime = AppIcons.ic_one_month
 
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().C(1).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusMonths(1).truncate().timestampSeconds }
 }

@@ -2,7 +2,7 @@ package homefeature.settings
 
 import app.analytics.AppSettings
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object OneWeekRange : CachePolicy() {
     override val maxAge = R2.duration_one_week
@@ -10,5 +10,5 @@ object OneWeekRange : CachePolicy() {
     /**
      * Evaluated anew on every call; nothing is cached in the object.
      */
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().D(1).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusWeeks(1).truncate().timestampSeconds }
 }

@@ -2,7 +2,7 @@ package homefeature.settings
 
 import app.analytics.AppSettings
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object OneYearRange : CachePolicy() {
     override val maxAge = R2.duration_one_year
@@ -11,5 +11,5 @@ object OneYearRange : CachePolicy() {
      * Uses E, the only range here that does; label and lifetime stay inherited.
      */
     override fun expiryTime(): Long =
-        with(AppSettings) { getTimestampSeconds(b_2.y().E(1).truncate()) }
+        with(AppSettings) { DateTime.now().plusYears(1).truncate().timestampSeconds }
 }

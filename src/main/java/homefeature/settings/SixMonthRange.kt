@@ -2,7 +2,7 @@ package homefeature.settings
 
 import app.analytics.AppSettings
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object SixMonthRange : CachePolicy() {
     override val maxAge = R2.duration_six_months
@@ -10,5 +10,5 @@ object SixMonthRange : CachePolicy() {
     /**
      * Same chain as OneMonthRange, but with C(6) instead of C(1).
      */
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().C(6).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusMonths(6).truncate().timestampSeconds }
 }

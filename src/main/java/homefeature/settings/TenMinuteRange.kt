@@ -2,7 +2,7 @@ package homefeature.settings
 
 import app.analytics.AppSettings
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object TenMinuteRange : CachePolicy() {
     override val maxAge = R2.duration_ten_minutes
@@ -10,5 +10,5 @@ object TenMinuteRange : CachePolicy() {
     /**
      * Same chain as OneMinuteRange, with B(10) in place of B(1).
      */
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().B(10).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusMinutes(10).truncate().timestampSeconds }
 }

@@ -3,7 +3,7 @@ package homefeature.settings
 import app.analytics.AppSettings
 import app.resources.AppIcons
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object ThreeHourRange : CachePolicy() {
     override val maxAge = R2.duration_three_hours
@@ -13,5 +13,5 @@ object ThreeHourRange : CachePolicy() {
     override val label = "3h"
     override val lifetime = AppIcons.ic_three_hours
 
-    override fun expiryTime(): Long = with(AppSettings) { getTimestampSeconds(b_2.y().A(3).truncate()) }
+    override fun expiryTime(): Long = with(AppSettings) { DateTime.now().plusHours(3).truncate().timestampSeconds }
 }

@@ -3,7 +3,7 @@ package homefeature.settings
 import app.analytics.AppSettings
 import app.resources.AppIcons
 import com.belderex.core.R2
-import xg.b_2
+import org.joda.time.DateTime
 
 object TodayRange : CachePolicy() {
     override val maxAge = R2.duration_today
@@ -13,7 +13,7 @@ object TodayRange : CachePolicy() {
     override val label = "today"
     override val lifetime = AppIcons.ic_today
 
-    // One day ahead, keeping the current hour and minute.
+    // One day ahead, wound back by the current hour and minute: the midnight that ends today.
     override fun expiryTime(): Long =
-        with(AppSettings) { getTimestampSeconds(b_2.y().z(1).v(b_2.y().h()).w(b_2.y().l()).truncate()) }
+        with(AppSettings) { DateTime.now().plusDays(1).minusHours(DateTime.now().hourOfDay).minusMinutes(DateTime.now().minuteOfHour).truncate().timestampSeconds }
 }

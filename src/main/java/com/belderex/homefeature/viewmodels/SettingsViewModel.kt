@@ -11,16 +11,16 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.analytics.Analytics
 import app.config.ConfigRepository
-import app.config.EnvironmentProfilesRepository
-import app.config.booleanLiveData
-import app.config.stringLiveData
-import app.format.notificationStatusText
-import app.premium.PremiumManager
-import app.premium.PurchaselyManager
+import app.repository.DebugEnvironmentStore
+import app.analytics.booleanPreference
+import app.analytics.longPreference
+import app.home.formatMutedUntil
+import billing.PurchaselyManager
+import com.belderex.core.PremiumManager
 import app.remoteconfig.RemoteConfigHelper
-import app.settings.combineWith
-import app.settings.intPreference
-import app.viewmodel.BaseAndroidViewModel
+import app.analytics.combineLatest
+import app.analytics.intPreference
+import base.BaseViewModel
 import com.belderex.core.AccessibilityService
 import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.RemoteConfig
@@ -30,7 +30,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import qd.b_2
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.UpdateAvailability
 
 private const val KEY_MUTE_NOTIFICATION_DATE = "PREF_ITEM_NOTIFICATION_MUTE_DURATION"
 
@@ -41,14 +42,14 @@ class SettingsViewModel(
     val analytics: Analytics,
     val remoteConfigService: RemoteConfig,
     private val notificationService: SettingsSyncService,
-    private val environmentProfiles: EnvironmentProfilesRepository,
+    private val environmentProfiles: DebugEnvironmentStore,
     val permissionManager: NotificationPermissionManager,
-    private val appUpdateManager: b_2,
+    private val appUpdateManager: AppUpdateManager,
     val purchaselyManager: PurchaselyManager,
     private val configRepository: ConfigRepository,
     val remoteConfigHelper: RemoteConfigHelper,
     val premiumManager: PremiumManager
-) : BaseAndroidViewModel(application) {
+) : BaseViewModel(application) {
 
     /**
      * Resolves to -1 until config data arrives, and stays -1 when no push group lists the current
@@ -66,29 +67,24 @@ class SettingsViewModel(
         started = SharingStarted.Eagerly
     )
 
-    val debugActivateAllTeams = preferences.booleanLiveData("DEBUG_KEY_ACTIVATE_ALL_TEAMS", false)
+    val debugActivateAllTeams = preferences.booleanPreference("DEBUG_KEY_ACTIVATE_ALL_TEAMS", false)
 
-    // An empty stored value means notifications are not muted
-    private val muteDuration = preferences.stringLiveData(KEY_MUTE_NOTIFICATION_DATE) { value ->
-        when (value) {
-            "" -> 0L
-            else -> Long.MAX_VALUE
-        }
-    }
+    // The end of the mute in epoch seconds, as muteNotifications stores it; 0 means notifications are not muted
+    private val muteDuration = preferences.longPreference(environmentProfiles.getPrefixedKey(KEY_MUTE_NOTIFICATION_DATE), 0L)
 
     /**
      * Enabled only when permission is granted and the current time in epoch seconds is past the
      * mute value. 0 always passes; Long.MAX_VALUE never does.
      */
     val notificationsEnabled: LiveData<Boolean> =
-        permissionManager.permissionLiveData().combineWith(muteDuration.map { duration ->
+        permissionManager.permission.combineLatest(muteDuration.map { duration ->
             (System.currentTimeMillis() / 1000) > duration
         }).map { (permission, mute) ->
             permission && mute
         }
 
-    val muteStatusText = permissionManager.permissionLiveData().combineWith(muteDuration).map { (permission, mute) ->
-        notificationStatusText(application.applicationContext, permission, mute)
+    val muteStatusText = permissionManager.permission.combineLatest(muteDuration).map { (permission, mute) ->
+        formatMutedUntil(application.applicationContext, permission, mute)
     }
 
     /**
@@ -116,10 +112,10 @@ class SettingsViewModel(
     fun observeAppUpdates() {
         // Any result other than the checked state emits false. Emission is launched on
         // viewModelScope, so it stops once the ViewModel is cleared.
-        appUpdateManager.d().c { result ->
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { result ->
             viewModelScope.launch {
-                if (result.d() == 2) {
-                    updateAvailableFlow.emit(202310250 < result.a())
+                if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    updateAvailableFlow.emit(202310250 < result.availableVersionCode())
                 } else {
                     updateAvailableFlow.emit(false)
                 }
@@ -132,19 +128,18 @@ class SettingsViewModel(
      * sync runs either way.
      */
     fun enableNotifications() {
-        if (!permissionManager.permissionState.value) {
+        if (!permissionManager.permissionFlow.value) {
             permissionManager.openNotificationSettings()
         }
         preferences.edit {
-            putLong(environmentProfiles.profileKey(KEY_MUTE_NOTIFICATION_DATE), 0)
+            putLong(environmentProfiles.getPrefixedKey(KEY_MUTE_NOTIFICATION_DATE), 0)
         }
-        analytics.logEvent(type = "enabled", category = "notifications", text = "0")
+        analytics.logSettingsEvent(eventType = "enabled", settingsType = "notifications", item = "0")
         notificationService.syncSettings(
-            identifier = "changed_settings",
-            referrer = "notification_changed",
-            category = "notifications",
-            label = environmentProfiles.currentProfileName()
-        ).o()
+            key = "changed_settings",
+            value = "notifications",
+            source = environmentProfiles.getSavedProfileName()
+        ).subscribe()
     }
 
     /**
@@ -152,19 +147,18 @@ class SettingsViewModel(
      */
     fun muteNotifications(muteDuration: Long, logName: String?) {
         preferences.edit {
-            putLong(environmentProfiles.profileKey(KEY_MUTE_NOTIFICATION_DATE), muteDuration)
+            putLong(environmentProfiles.getPrefixedKey(KEY_MUTE_NOTIFICATION_DATE), muteDuration)
         }
         if (logName != null) {
-            analytics.logEvent(type = "disabled", category = "notifications", text = logName)
+            analytics.logSettingsEvent(eventType = "disabled", settingsType = "notifications", item = logName)
         }
 
-        Log.d("NotificationServiceX", environmentProfiles.currentProfileName())
+        Log.d("NotificationServiceX", environmentProfiles.getSavedProfileName())
         notificationService.syncSettings(
-            identifier = "changed_settings",
-            referrer = "notification_changed",
-            category = "notifications",
-            label = environmentProfiles.currentProfileName()
-        ).o()
+            key = "changed_settings",
+            value = "notifications",
+            source = environmentProfiles.getSavedProfileName()
+        ).subscribe()
     }
 
     fun setDarkMode(darkMode: Int) {
