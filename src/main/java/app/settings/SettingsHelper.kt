@@ -19,10 +19,10 @@ import android.util.Patterns
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.net.toUri
 
-import app.analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
-import app.billing.PremiumManager
-import app.billing.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 
 import app.config.ConsentManager
 import app.config.ProfileKeys

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.viewModelScope
-import c7.PremiumManager
-import c7.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService
@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import r6.Analytics
-import s6.BaseViewModel
+import com.belderex.core.AnalyticsTracker as Analytics
+import base.BaseViewModel
 import s8.VideoOverlayChannel
 import app.settings.intPreference
 import app.settings.stringPreference

@@ -4,7 +4,7 @@ import ads.AdService
 import ads.nativead.ManagedNativeAd
 import ads.nativead.NativeAdManager
 import ads.nativead.NativeAdResult
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log
@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 
 /**

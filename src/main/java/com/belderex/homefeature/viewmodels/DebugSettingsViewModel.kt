@@ -52,9 +52,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import remote.RemoteService
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import settings.SettingsUtils
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 
 class DebugSettingsViewModel(
     private val context: Application,

@@ -32,10 +32,10 @@ import network.NetworkManager
 import org.json.JSONArray
 import org.json.JSONObject
 import overlay.VideoOverlayChannel
-import premium.PremiumManager
-import premium.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import theme.ThemeColors
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class NewsVideoViewModel(
     val videoOverlayChannel: VideoOverlayChannel,

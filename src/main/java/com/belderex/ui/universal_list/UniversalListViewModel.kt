@@ -7,8 +7,8 @@ import config.ConsentManager
 import app.config.EnvironmentProfilesRepository
 import app.config.ThemeManager
 import remoteconfig.RemoteConfigHelper
-import premium.PremiumManager
-import premium.PurchaselyManager
+import com.belderex.core.PremiumManager
+import billing.PurchaselyManager
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustTracker
 import com.belderex.core.ChromeSessionProvider
@@ -17,7 +17,7 @@ import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.RemoteConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import videooverlay.VideoOverlayChannel
 import android.content.SharedPreferences
