@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics.AppSettings
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 
 class ConsentManager(
-    private val remoteConfigService: RemoteConfigService,
+    private val remoteConfigService: RemoteConfig,
     private val sharedPreferences: SharedPreferences,
     private val defaultSharedPreferences: SharedPreferences
 ) {

@@ -27,7 +27,7 @@ import androidx.lifecycle.Observer
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker as Analytics
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.models.AdIntegration
 import com.belderex.core.models.Odds
 import com.belderex.core.models.CyreZaContentAd
@@ -45,7 +45,7 @@ class ContentAdManager(
     val adKey: String,
     private val aatKitService: AdManager,
     private val consentManager: ConsentManager,
-    private val remoteConfigService: RemoteConfigService,
+    private val remoteConfigService: RemoteConfig,
     private val analytics: Analytics,
     private val adjustService: AdjustRevenueTracker,
     private val owner: LifecycleOwner,
@@ -262,7 +262,7 @@ class ContentAdManager(
     private fun recordImpression(
         ad: CyreZaContentAd,
         integration: AdIntegration,
-        remoteConfig: RemoteConfigService,
+        remoteConfig: RemoteConfig,
         analytics: Analytics,
         adjust: AdjustRevenueTracker
     ) {

@@ -1,6 +1,6 @@
 package com.vungle.ads;
 
-public interface InterstitialAdListener extends e0_2 {
+public interface InterstitialAdListener extends BaseAdListener {
 
 
   @Override
