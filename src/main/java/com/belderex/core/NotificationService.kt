@@ -1,10 +1,10 @@
 package com.belderex.core
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.SharedPreferences
 import android.util.Log
-import billing.PremiumManager
+import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import notification.cache.NotificationCacheDao
 import com.google.gson.JsonArray

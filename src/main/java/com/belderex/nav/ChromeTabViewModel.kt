@@ -2,20 +2,20 @@ package com.belderex.nav
 
 import consent.ConsentManagerRepository
 
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfigService
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 import overlay.VideoOverlayChannel
 

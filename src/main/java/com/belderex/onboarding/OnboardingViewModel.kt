@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import purchases.PurchaselyManager
-import tracking.Analytics
+import billing.PurchaselyManager
+import com.belderex.core.AnalyticsTracker as Analytics
 import app.settings.SettingsHelper
 import viewmodel.ApplicationViewModel
 import java.util.Locale

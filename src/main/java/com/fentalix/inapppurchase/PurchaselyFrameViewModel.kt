@@ -1,9 +1,9 @@
 package com.fentalix.inapppurchase
 
 import android.content.Context
-import c7.PurchaselyManager
+import billing.PurchaselyManager
 import kotlinx.coroutines.flow.combine
-import s6.BaseViewModel
+import base.BaseViewModel
 
 internal class PurchaselyFrameViewModel(
     val purchaselyManager: PurchaselyManager

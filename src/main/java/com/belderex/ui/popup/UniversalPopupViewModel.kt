@@ -1,6 +1,6 @@
 package com.belderex.ui.popup
 
-import analytics.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.SharedPreferences
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import premium.PremiumManager
+import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 
 class UniversalPopupViewModel(
