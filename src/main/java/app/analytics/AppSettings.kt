@@ -95,7 +95,7 @@ object AppSettings {
 
     fun normalizeCountry(country: String): String {
         // The check is case-sensitive, so codes not listed exactly become "OTHER".
-        if (country !in AppUrls.countryCodes) {
+        if (country !in AppUrls.getCountryCodes()) {
             return "OTHER"
         }
         return country

@@ -1,8 +1,9 @@
 package app.analytics
 
 import android.app.Application
+import dagger.hilt.android.EntryPointAccessors
 
 fun <T> Application.getEntryPoint(entryPoint: Class<T>): T {
     // The application context is passed, not the receiver itself.
-    return wd.b_2.a(applicationContext, entryPoint)
+    return EntryPointAccessors.fromApplication(applicationContext, entryPoint)
 }

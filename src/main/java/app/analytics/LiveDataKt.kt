@@ -92,8 +92,9 @@ fun <T> LiveData<T>.observeUntilWith(until: (T) -> Boolean, observer: (T) -> Uni
     })
 }
 
-fun <A, B> LiveData<A>.switchMap2(function: (A) -> LiveData<B>): LiveData<B> {
-    return switchMap { function(it) }
+@Suppress("UNCHECKED_CAST")
+fun <A, B> LiveData<A>.switchMap2(function: (A) -> LiveData<out B?>): LiveData<B> {
+    return switchMap { function(it) as LiveData<B> }
 }
 
 fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<Pair<A, B>> {

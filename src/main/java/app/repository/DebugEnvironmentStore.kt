@@ -4,6 +4,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import android.app.Application
+import dagger.hilt.android.EntryPointAccessors
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.remote.CyreZaRemoteService
@@ -23,7 +24,7 @@ class DebugEnvironmentStore(
     
     private fun getEntryPoint(): EntryPoint {
         if (entryPoint == null) {
-            entryPoint = wd.b_2.a(application.applicationContext, EntryPoint::class.java)
+            entryPoint = EntryPointAccessors.fromApplication(application.applicationContext, EntryPoint::class.java)
         }
         return entryPoint!!
     }
@@ -66,7 +67,7 @@ class DebugEnvironmentStore(
             "changed_settings",
             "general",
             profile.profileName
-        ).s()
+        ).subscribe()
     }
 
     /**

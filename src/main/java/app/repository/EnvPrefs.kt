@@ -34,7 +34,7 @@ fun SharedPreferences.observeString(
     prefKey: String,
     defaultValue: String,
 ): LiveData<String> = debugProfileName(this).switchMap2 {
-    this.stringPreference(it + prefKey, defaultValue)
+    @Suppress("UNCHECKED_CAST") (this.stringPreference(it + prefKey, defaultValue) as LiveData<String>)
 }
 
 /**

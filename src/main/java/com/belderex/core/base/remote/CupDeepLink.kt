@@ -1,6 +1,6 @@
 package com.belderex.core.base.remote
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields but the last three must be given; adRef defaults to null, and positionTop and
