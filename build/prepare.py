@@ -140,11 +140,29 @@ def resources():
     for r in res_dirs:
         cmd += ['-S', r]
     subprocess.run(cmd, check=True)
+    share_r(gen, main_pkg)
     cfg = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:
         f.write(f'android_merged_manifest={manifest}\nandroid_resource_apk={apk}\n'
                 f'android_merged_assets={assets}\nandroid_custom_package={main_pkg}\n')
+
+
+def share_r(gen, main_pkg):
+    """aapt writes the same ids into every extra package's R class (about 3 MB each, some 200 of them), which
+    the compilers then read as sources. Each extra R instead extends the manifest package's R classes: the same
+    fields, inherited, for Kotlin, javac and the libraries at run time."""
+    main = os.path.join(gen, *main_pkg.split('.'), 'R.java')
+    text = open(main).read()
+    kinds = re.findall(r'public static final class (\w+) \{', text)
+    open(main, 'w').write(re.sub(r'public static final class (\w+) \{', r'public static class \1 {', text))
+    for d, _, files in os.walk(gen):
+        path = os.path.join(d, 'R.java')
+        if 'R.java' not in files or path == main:
+            continue
+        pkg = os.path.relpath(d, gen).replace(os.sep, '.')
+        body = ''.join(f'    public static final class {k} extends {main_pkg}.R.{k} {{ }}\n' for k in kinds)
+        open(path, 'w').write(f'package {pkg};\n\npublic final class R {{\n{body}}}\n')
 
 
 if __name__ == '__main__':
