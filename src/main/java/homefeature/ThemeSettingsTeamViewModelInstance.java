@@ -1,13 +1,14 @@
 package homefeature;
 
-import vj.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /** Provides the class name of ThemeSettingsTeamViewModel. */
-public abstract class ThemeSettingsTeamViewModelInstance implements a_2 {
+public abstract class ThemeSettingsTeamViewModelInstance implements Factory<String> {
   /**
-   * Throws ClassCastException if ti.b_2.c returns anything other than a String or null.
+   * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
    */
   public static String getInstance() {
-    return (String) ti.b_2.c(ThemeSettingsTeamViewModelName.getName());
+    return (String) Preconditions.checkNotNullFromProvides(ThemeSettingsTeamViewModelName.getName());
   }
 }

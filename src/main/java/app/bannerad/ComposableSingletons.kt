@@ -38,7 +38,8 @@ import homefeature.settings.ThemeSettingsScreen
 import homefeature.settings.muteNotifications
 import homefeature.settings.galleRexScreen
 import homefeature.today.TodayScreen
-import x.r_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Composable content for the navigation destinations.
@@ -48,7 +49,7 @@ object ComposableSingletons {
      * Bundle.getInt yields 0 for an absent key, and the elvis also yields 0 when there is no
      * argument bundle, so both cases reach the modal as competition 0.
      */
-    val idModal: @Composable r_2.(NavBackStackEntry) -> Unit =
+    val idModal: @Composable ColumnScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val itemId =
                 backStackEntry.arguments?.getInt("id") ?: 0
@@ -61,7 +62,7 @@ object ComposableSingletons {
      * The -1 fallback applies only when the entry has no argument bundle; a bundle without
      * "pushGroupId" yields 0 from getInt.
      */
-    val pushGroupCard: @Composable (NavBackStackEntry) -> Unit =
+    val pushGroupCard: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val itemId = arguments?.getInt("pushGroupId") ?: -1
@@ -70,7 +71,7 @@ object ComposableSingletons {
             )
         }
 
-    val gridPanel: @Composable (NavBackStackEntry) -> Unit =
+    val gridPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             ChooseThemeLeagueScreen()
         }
@@ -79,7 +80,7 @@ object ComposableSingletons {
      * A missing "pushGroupTitle" gives an empty title rather than null; the id follows the same -1
      * and 0 rule as the other pushGroupId reader.
      */
-    val pushGroupScreen  : @Composable (NavBackStackEntry) -> Unit =
+    val pushGroupScreen  : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val itemId = arguments?.getInt("pushGroupId") ?: -1
@@ -90,110 +91,110 @@ object ComposableSingletons {
             )
         }
 
-    val listPanel: @Composable (NavBackStackEntry) -> Unit =
+    val listPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             LegalScreen()
         }
 
-    val badgePanel: @Composable (NavBackStackEntry) -> Unit =
+    val badgePanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             PrivacyPolicyScreen()
         }
 
-    val stripPanel: @Composable (NavBackStackEntry) -> Unit =
+    val stripPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             DarkModeScreen()
         }
 
     /**
-     * Declared with an r_2 receiver, so this lambda can only be invoked where an r_2 is in scope;
+     * Declared with a ColumnScope receiver, so this lambda can only be invoked where a ColumnScope is in scope;
      * an absent flag hides the continue button.
      */
-    val continueModal: @Composable r_2.(NavBackStackEntry) -> Unit =
+    val continueModal: @Composable ColumnScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val showContinueButton = arguments?.getBoolean("showContinueButton") ?: false
             PremiumScreen(showContinueButton = showContinueButton)
         }
 
-    val bannerPanel: @Composable (NavBackStackEntry) -> Unit =
+    val bannerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             ThemeSettingsScreen()
 
         }
 
-    val chipPanel: @Composable (NavBackStackEntry) -> Unit =
+    val chipPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             AdSettingsScreen()
         }
 
-    val modalThree: @Composable r_2.(NavBackStackEntry) -> Unit =
+    val modalThree: @Composable ColumnScope.(NavBackStackEntry) -> Unit =
         { _ ->
             LegacySoundSettingsScreen()
         }
 
-    val cardPanel: @Composable (NavBackStackEntry) -> Unit =
+    val cardPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             galleRexScreen()
         }
 
-    val footerPanel: @Composable (NavBackStackEntry) -> Unit =
+    val footerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             NotificationCategoriesScreen()
         }
 
-    val modalTwo: @Composable r_2.(NavBackStackEntry) -> Unit =
+    val modalTwo: @Composable ColumnScope.(NavBackStackEntry) -> Unit =
         { _ ->
             muteNotifications()
         }
 
-    val modalOne: @Composable r_2.(NavBackStackEntry) -> Unit =
+    val modalOne: @Composable ColumnScope.(NavBackStackEntry) -> Unit =
         { _ ->
             ModalSettingsScreen()
         }
 
-    val regionScreen: @Composable (NavBackStackEntry) -> Unit =
+    val regionScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             ChooseLeagueScreen()
         }
 
-    val headerPanel: @Composable (NavBackStackEntry) -> Unit =
+    val headerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             SettingsScreen()
         }
 
-    val videoConsole: @Composable (NavBackStackEntry) -> Unit =
+    val videoConsole: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             DebugSettingsScreen()
         }
 
-    val tickerPanel: @Composable (NavBackStackEntry) -> Unit =
+    val tickerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             NewsScreen()
         }
 
-    val scorerPanel: @Composable (NavBackStackEntry) -> Unit =
+    val scorerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             CupTablesScreen()
         }
 
-    val statsPanel: @Composable (NavBackStackEntry) -> Unit =
+    val statsPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             AllLeaguesTest()
         }
 
-    val tablePanel: @Composable (NavBackStackEntry) -> Unit =
+    val tablePanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
         CupMatchesScreen()
 
         }
 
-    val headerBanner: @Composable (NavBackStackEntry) -> Unit =
+    val headerBanner: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             TodayScreen()
         }
 
-    val eventPanel: @Composable (NavBackStackEntry) -> Unit =
+    val eventPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
             HomeScreen()
         }
@@ -202,7 +203,7 @@ object ComposableSingletons {
      * hiltViewModel() resolves against the current ViewModelStoreOwner, so the instance is reused
      * across recompositions of this entry rather than rebuilt on each one.
      */
-    val competitionRound: @Composable (NavBackStackEntry) -> Unit =
+    val competitionRound: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val viewModel: CompetitionScreenViewModel = hiltViewModel()
 
@@ -221,7 +222,7 @@ object ComposableSingletons {
      * The "group" argument feeds the matchday parameter and "showTable" feeds type; a missing
      * bundle yields an empty title, -1 and false.
      */
-    val groupTable: @Composable (NavBackStackEntry) -> Unit =
+    val groupTable: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val title = arguments?.getString("title") ?: ""
@@ -238,7 +239,7 @@ object ComposableSingletons {
      * The url is decoded before use, so it is expected to arrive encoded for the route; an absent
      * url becomes an empty string and is not decoded.
      */
-    val newsDetail: @Composable (NavBackStackEntry) -> Unit =
+    val newsDetail: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val url = arguments?.getString("url")
@@ -254,7 +255,7 @@ object ComposableSingletons {
             )
         }
 
-    val categoryScreen: @Composable (NavBackStackEntry) -> Unit =
+    val categoryScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val itemId = arguments?.getInt("categoryId") ?: -1
@@ -269,7 +270,7 @@ object ComposableSingletons {
      * The "teamGuid" argument is carried in modalChoice; both strings fall back to empty when
      * absent.
      */
-    val teamScreen: @Composable (NavBackStackEntry) -> Unit =
+    val teamScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val teamName: String = arguments?.getString("teamName") ?: ""
@@ -285,7 +286,7 @@ object ComposableSingletons {
      * Every flag defaults to false and competitionId to -1 only without a bundle; initialMatch
      * stays null when no parcel was stored under "initialMatch".
      */
-    val matchCenter: @Composable (NavBackStackEntry) -> Unit =
+    val matchCenter: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val arguments: Bundle? = backStackEntry.arguments
             val competitionId = arguments?.getInt("competitionId") ?: -1
@@ -316,7 +317,7 @@ object ComposableSingletons {
      * The value passed as showTable is read from the "showTable" key even though the local is
      * named showTicker.
      */
-    val competitionScreen: @Composable (NavBackStackEntry) -> Unit =
+    val competitionScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry ->
             val viewModel: CompetitionScreenViewModel = hiltViewModel()
 

@@ -1,7 +1,7 @@
 package app.bannerad
 
-import alarm.dialog.addModalDestination
-import alarm.dialog.addTooltipDestination
+import alarm.dialog.modal
+import alarm.dialog.tooltip
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -93,13 +93,13 @@ fun CyreZaNavHost(
                 navArgument("initialRound") { type = NavType.IntType; defaultValue = -1 },
                 navArgument("initialRoundText") { type = NavType.StringType; defaultValue = "" }
             ),
-            content = ComposableSingletons.getCompetitionScreen()
+            content = ComposableSingletons.competitionScreen
         )
 
         // Both branches register the same "rounds" route. Phones show it as a modal and tablets as
         // a tooltip, so callers navigate the same way on either.
         if (!isTablet) {
-            addModalDestination(
+            modal(
                 route = "rounds",
                 content = { entry ->
                     val parentEntry = remember(entry) {
@@ -114,7 +114,7 @@ fun CyreZaNavHost(
                 }
             )
         } else {
-            addTooltipDestination(
+            tooltip(
                 route = "rounds",
                 content = { entry ->
                     val parentEntry = remember(entry) {
@@ -128,15 +128,15 @@ fun CyreZaNavHost(
             )
         }
 
-        addModalDestination(
+        modal(
             route = "mute",
-            fullscreen = true,
-            content = ComposableSingletons.getModalTwo()
+            expanded = true,
+            content = ComposableSingletons.modalTwo
         )
 
-        addModalDestination(
+        modal(
             route = "debugMute",
-            fullscreen = true,
+            expanded = true,
             content = { entry ->
                 val parentEntry = remember(entry) {
                     // debugMute shares the DebugSettingsViewModel of the debugSettings screen, so
@@ -164,7 +164,7 @@ fun CyreZaNavHost(
                 navArgument("hasTable") { type = NavType.BoolType; defaultValue = false },
                 navArgument("hasStats") { type = NavType.BoolType; defaultValue = false }
             ),
-            content = ComposableSingletons.getMatchCenter()
+            content = ComposableSingletons.matchCenter
         )
 
         composable(
@@ -173,7 +173,7 @@ fun CyreZaNavHost(
                 navArgument("teamName") { type = NavType.StringType; defaultValue = "" },
                 navArgument("teamGuid") { type = NavType.StringType; defaultValue = "" }
             ),
-            content = ComposableSingletons.getTeamScreen()
+            content = ComposableSingletons.teamScreen
         )
 
         composable(
@@ -182,7 +182,7 @@ fun CyreZaNavHost(
                 navArgument("categoryId") { type = NavType.IntType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" }
             ),
-            content = ComposableSingletons.getCategoryScreen()
+            content = ComposableSingletons.categoryScreen
         )
 
         // Every segment is required. A url value must be URI-encoded, because an unencoded slash
@@ -195,7 +195,7 @@ fun CyreZaNavHost(
                 navArgument("provider") { type = NavType.StringType },
                 navArgument("color") { type = NavType.StringType }
             ),
-            content = ComposableSingletons.getNewsDetail()
+            content = ComposableSingletons.newsDetail
         )
 
         // All three arguments are path segments with no defaults, so a link must supply each one.
@@ -206,7 +206,7 @@ fun CyreZaNavHost(
                 navArgument("group") { type = NavType.IntType },
                 navArgument("showTable") { type = NavType.BoolType }
             ),
-            content = ComposableSingletons.getGroupTable()
+            content = ComposableSingletons.groupTable
         )
 
         // When no round is given, initialRound is -1 and initialRoundText is empty.
@@ -216,19 +216,19 @@ fun CyreZaNavHost(
                 navArgument("initialRound") { type = NavType.IntType; defaultValue = -1 },
                 navArgument("initialRoundText") { type = NavType.StringType; defaultValue = "" }
             ),
-            content = ComposableSingletons.getCompetitionRound()
+            content = ComposableSingletons.competitionRound
         )
     }
 }
 
 fun NavGraphBuilder.addMainScreens() {
-    composable(Screen.Leagues.route(), content = ComposableSingletons.getEventPanel())
-    composable(Screen.Matches.route(), content = ComposableSingletons.getHeaderBanner())
-    composable("news", content = ComposableSingletons.getTickerPanel())
-    composable(Screen.Teams.route(), content = ComposableSingletons.getStatsPanel())
-    composable(Screen.Settings.route(), content = ComposableSingletons.getLineupPanel())
-    composable(Screen.Home.route(), content = ComposableSingletons.getTablePanel())
-    composable(Screen.Tables.route(), content = ComposableSingletons.getScorerPanel())
+    composable(Screen.Leagues.route(), content = ComposableSingletons.statsPanel)
+    composable(Screen.Matches.route(), content = ComposableSingletons.tablePanel)
+    composable("news", content = ComposableSingletons.tickerPanel)
+    composable(Screen.Teams.route(), content = ComposableSingletons.headerBanner)
+    composable(Screen.Settings.route(), content = ComposableSingletons.headerPanel)
+    composable(Screen.Home.route(), content = ComposableSingletons.eventPanel)
+    composable(Screen.Tables.route(), content = ComposableSingletons.scorerPanel)
 }
 
 /**
@@ -236,14 +236,14 @@ fun NavGraphBuilder.addMainScreens() {
  * where booleanResource is not available.
  */
 fun NavGraphBuilder.addSettingsScreens(navController: NavHostController, isTablet: Boolean) {
-    composable("debugSettings", content = ComposableSingletons.getRoundPanel())
-    addModalDestination(route = "debugSettings/environmentProfilePicker", content = ComposableSingletons.getModalOne())
-    composable("notifications/chooseLeague", content = ComposableSingletons.getSectionPanel())
-    composable("settings/notificationCategories", content = ComposableSingletons.getFooterPanel())
-    composable("settings/galleRex", content = ComposableSingletons.getCardPanel())
-    addModalDestination("settings/galleRex/legacy", content = ComposableSingletons.getModalThree())
-    composable("settings/adSettings", content = ComposableSingletons.getChipPanel())
-    composable("settings/themeSettings", content = ComposableSingletons.getBannerPanel())
+    composable("debugSettings", content = ComposableSingletons.videoConsole)
+    modal(route = "debugSettings/environmentProfilePicker", content = ComposableSingletons.modalOne)
+    composable("notifications/chooseLeague", content = ComposableSingletons.regionScreen)
+    composable("settings/notificationCategories", content = ComposableSingletons.footerPanel)
+    composable("settings/galleRex", content = ComposableSingletons.cardPanel)
+    modal("settings/galleRex/legacy", content = ComposableSingletons.modalThree)
+    composable("settings/adSettings", content = ComposableSingletons.chipPanel)
+    composable("settings/themeSettings", content = ComposableSingletons.bannerPanel)
 
     dialog(
         "support",
@@ -258,34 +258,34 @@ fun NavGraphBuilder.addSettingsScreens(navController: NavHostController, isTable
         SupportDialog(vm, isTablet)
     }
 
-    addModalDestination(
+    modal(
         route = "premium/{showContinueButton}",
         arguments = listOf(navArgument("showContinueButton") { type = NavType.BoolType; defaultValue = false }),
-        content = ComposableSingletons.getContinueModal()
+        content = ComposableSingletons.continueModal
     )
 
-    composable("settings/darkMode", content = ComposableSingletons.getStripPanel())
-    composable("settings/privacyPolicy", content = ComposableSingletons.getBadgePanel())
-    composable("settings/legal", content = ComposableSingletons.getListPanel())
+    composable("settings/darkMode", content = ComposableSingletons.stripPanel)
+    composable("settings/privacyPolicy", content = ComposableSingletons.badgePanel)
+    composable("settings/legal", content = ComposableSingletons.listPanel)
     composable(
         route = "notifications/activateTeams/{pushGroupId}/{pushGroupTitle}",
         arguments = listOf(
             navArgument("pushGroupId") { type = NavType.IntType },
             navArgument("pushGroupTitle") { type = NavType.StringType }
         ),
-        content = ComposableSingletons.getPushGroupScreen()
+        content = ComposableSingletons.pushGroupScreen
     )
-    composable("settings/themeSettings/chooseLeague", content = ComposableSingletons.getGridPanel())
+    composable("settings/themeSettings/chooseLeague", content = ComposableSingletons.gridPanel)
     composable(
         route = "settings/themeSettings/chooseTeam/{pushGroupId}",
         arguments = listOf(navArgument("pushGroupId") { type = NavType.IntType }),
-        content = ComposableSingletons.getPushGroupCard()
+        content = ComposableSingletons.pushGroupCard
     )
     // Without an id argument the value is 0.
-    addModalDestination(
+    modal(
         route = "competitionNotifications/{id}",
         arguments = listOf(navArgument("id") { type = NavType.IntType; defaultValue = 0 }),
-        content = ComposableSingletons.getIdModal()
+        content = ComposableSingletons.idModal
     )
 }
 

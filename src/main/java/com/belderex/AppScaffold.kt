@@ -152,7 +152,7 @@ fun AppScaffold(
                     ) {
                         CyreZaNavHost(
                             navController,
-                            viewModel = viewModel,
+                            model = viewModel,
                         )
                         BottomOverlay(Modifier.align(Alignment.BottomCenter))
                     }

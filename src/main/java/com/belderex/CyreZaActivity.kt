@@ -1,6 +1,5 @@
 package com.belderex
 
-import analytics.Analytics
 import ads.AdService
 import android.Manifest
 import android.animation.Animator
@@ -34,18 +33,20 @@ import androidx.core.splashscreen.SplashScreenViewProvider
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import billing.GpBilling
-import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import com.adjust.sdk.Adjust
 import com.belderex.core.AdManager
+import com.belderex.core.AnalyticsTracker
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.PremiumManager
+import com.belderex.core.RemoteConfig
+import com.belderex.core.StartupController
 import com.belderex.core.AccessibilityStateMonitor
 import com.belderex.core.AdjustService
-import com.belderex.core.AppStartup
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.NotificationService
 import com.belderex.core.RatePopupManager
-import com.belderex.core.RemoteConfigService
 import com.belderex.core.models.Theme
 import com.belderex.newsfeature.video.NativePIPHandler
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -55,8 +56,7 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import app.config.ConfigRepository
-import config.ConsentManager
+import app.repository.ConsentManager
 import dagger.hilt.android.AndroidEntryPoint
 import eu.cyreza.cyreza_wm.R
 import javax.inject.Inject
@@ -64,17 +64,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.notifications.NotificationNavigator
 import screens.AdsLoader
-import screens.MrtBanner
-import theme.ThemeHost
+import theme.TA5Theme
 
 @AndroidEntryPoint
 class CyreZaActivity : InjectableActivity() {
-  @Inject lateinit var startUpService: AppStartup
-  @Inject lateinit var configRepository: ConfigRepository
-  @Inject lateinit var remoteConfigService: RemoteConfigService
+  @Inject lateinit var startUpService: StartupController
+  @Inject lateinit var configRepository: CoreDataViewModel
+  @Inject lateinit var remoteConfigService: RemoteConfig
   @Inject lateinit var purchaselyManager: PurchaselyManager
   @Inject lateinit var aatKitService: AdManager
-  @Inject lateinit var analytics: Analytics
+  @Inject lateinit var analytics: AnalyticsTracker
   @Inject lateinit var configCache: ConsentManager
   @Inject lateinit var permissionManager: NotificationPermissionManager
   @Inject lateinit var ratePopUpService: RatePopupManager
@@ -237,7 +236,7 @@ class CyreZaActivity : InjectableActivity() {
   private fun observeNotificationSettings(): Job =
     lifecycleScope.launch {
       // Asks for the notification permission whenever the permission manager emits a request
-      permissionManager.permissionRequests.collect {
+      permissionManager.getEvents().collect {
         ActivityCompat.requestPermissions(
           this@CyreZaActivity,
           arrayOf(Manifest.permission.POST_NOTIFICATIONS),
@@ -270,7 +269,7 @@ class CyreZaActivity : InjectableActivity() {
     actionBar?.hide()
 
     setContent {
-      // readyState starts false, so AdsLoader shows until it turns true. Then MrtBanner fades in.
+      // readyState starts false, so AdsLoader shows until it turns true. Then the app scaffold fades in.
       val showSplash by startUpService.readyState.observeAsState(false)
       val themeName by viewModel.themeName.observeAsState("")
       val darkMode by viewModel.darkMode.observeAsState(-1)
@@ -283,13 +282,13 @@ class CyreZaActivity : InjectableActivity() {
         else -> isSystemInDarkTheme()
       }
 
-      ThemeHost(darkTheme, themeName, theme) {
+      TA5Theme(darkTheme, themeName, theme) {
         AnimatedContent(
           targetState = showSplash,
           transitionSpec = { fadeIn() togetherWith fadeOut() }
         ) { state ->
           if (state) {
-            MrtBanner(viewModel)
+            AppScaffold(viewModel)
           } else {
             AdsLoader()
           }
@@ -305,7 +304,7 @@ class CyreZaActivity : InjectableActivity() {
     handleIntent(intent, "ON_CREATE")
   }
 
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     handleIntent(intent, "ON_NEW_INTENT")
   }
@@ -340,7 +339,7 @@ class CyreZaActivity : InjectableActivity() {
       Log.d("ADJUST", "instant Adjust.onPause()")
       Adjust.onPause()
     }
-    analytics.pause()
+    analytics.onAppBackgrounded()
     AdService.inConsentFlow(this)
     aatKitService.onAppPaused()
     super.onPause()
@@ -361,7 +360,7 @@ class CyreZaActivity : InjectableActivity() {
     super.onConfigurationChanged(newConfig)
     accessibilityService.setLanguage(newConfig.uiMode)
     // Config is refetched on every configuration change the activity handles itself.
-    configRepository.fetch()
+    configRepository.updateParams()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -395,7 +394,7 @@ class CyreZaActivity : InjectableActivity() {
 
   override fun onDestroy() {
     Log.d("ANALYTICS", "instant Adjust.onPause()")
-    analytics.destroy()
+    analytics.onAppClosed()
     super.onDestroy()
   }
 
@@ -403,19 +402,19 @@ class CyreZaActivity : InjectableActivity() {
     super.onResume()
     Log.d("ADJUST", "instant Adjust.onResume()")
     Adjust.onResume()
-    analytics.resume()
+    analytics.onAppOpened()
     AdService.onActivityResumed(this, false)
-    // The previous ad is released before a new one loads, so each resume starts with a fresh ad.
-    aatKitService.release()
-    aatKitService.loadAd()
+    // The ad service learns of the resume, the counterpart of onAppPaused, and may show the
+    // start-app ad.
+    aatKitService.onAppResumed()
 
     AdService.getInterstitialReady()?.reloadAds()
 
-    configRepository.fetch()
+    configRepository.updateParams()
 
     purchaselyManager.activate(PurchaselyManager.Placement.Default)
 
-    this.remoteConfigService.fetch()
+    this.remoteConfigService.fetchAndActivate()
 
     val inAppUpdateEnabled = remoteConfigService.getBoolean("in_app_updates_enabled", true)
 
@@ -439,7 +438,7 @@ class CyreZaActivity : InjectableActivity() {
 
   override fun onBackPressed() {
     super.onBackPressed()
-    analytics.track("go_back")
+    analytics.logSimpleEvent("go_back")
   }
 
   override fun onUserLeaveHint() {

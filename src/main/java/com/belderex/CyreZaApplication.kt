@@ -4,46 +4,49 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.work.Configuration
+import androidx.work.WorkerFactory
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.decode.SvgDecoder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.belderex.core.AccessibilityStateMonitor
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.StartupInitializer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import dagger.hilt.android.EntryPointAccessors
 import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import app.di.n_2
 import app.settings.SettingsHelper
-import u4.h_2
-import x4.t0_2
-import app.settings.j_2
 
 /**
  * Acts as the WorkManager configuration provider, so worker instances come from the injected
  * workerFactory.
  */
-class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
+class CyreZaApplication : n_2(), LifecycleObserver, ImageLoaderFactory, Configuration.Provider {
 
-    override fun a(): u4.g_2 {
-        val loaderBuilder = u4.g_2.a_2(this)
-            .f(true)
-        val options  = u4.b_2.a_2()
-        options.d(t0_2.b_2())
-        return loaderBuilder.d(options.e())
-            .b()
-    }
-
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
-            .setWorkerFactory(workerFactory)
+    override fun newImageLoader(): ImageLoader {
+        val loaderBuilder = ImageLoader.Builder(this)
+            .crossfade(true)
+        val options  = coil.ComponentRegistry.Builder()
+        options.add(SvgDecoder.Factory())
+        return loaderBuilder.components(options.build())
             .build()
     }
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
+            .setWorkerFactory(workerFactory)
+            .build()
 
     override fun onCreate() {
         super.onCreate()
@@ -57,12 +60,12 @@ class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
 
         sharedPreferences.getBoolean("key", false)
 
-        StartupInitializer
+        StartupInitializer.instance
             .initialize(this)
-            .runOn(zi.b_2.b())
-            .start()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
 
-        entry = j_2.a(this, EntryProvider::class.java)
+        entry = EntryPointAccessors.fromApplication(this, EntryProvider::class.java)
 
         val adjustToken = ""
 
@@ -75,14 +78,14 @@ class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
 
             // after the last pending tracked event, run the delayed Adjust.onPause()
             val onEventTrackingAttempted: () -> Unit = {
-                if (entry.pauseState.isRevenueTracked) {
+                if (entry.pauseState.purchased) {
                     // purchaseCount holds the tracked events still pending. Each callback lowers
                     // it, and Adjust.onPause() runs only at zero. With 2 pending, the first
                     // callback leaves 1 and the second reaches 0 and pauses.
                     entry.pauseState.apply {
                         purchaseCount--
                         if (purchaseCount == 0) {
-                            entry.pauseState.isRevenueTracked = false
+                            entry.pauseState.purchased = false
                             Log.d("ADJUST", "delayed Adjust.onPause()")
                             Adjust.onPause()
                         }
@@ -105,7 +108,7 @@ class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
         }
 
         // global error handler: log the message and report the error
-        sj.a_2.y(ErrorReporter)
+        RxJavaPlugins.setErrorHandler(ErrorReporter::invoke)
 
 
         // init DarkMode
@@ -117,14 +120,14 @@ class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
     }
 
     override fun onTerminate() {
-        StartupInitializer.getInstance().shutdown()
+        StartupInitializer.instance.dispose()
 
         super.onTerminate()
     }
 
 
     interface EntryProvider {
-        val pauseState: AdjustTracker
+        val pauseState: AdjustRevenueTracker
     }
 
     /**
@@ -176,6 +179,6 @@ class CyreZaApplication : n_2(), s_2, h_2, Configuration.Provider {
     lateinit var externalDeviceIdManager: ExternalDeviceIdManager
 
     @Inject
-    lateinit var workerFactory: p3.a_2
+    lateinit var workerFactory: WorkerFactory
 
 }

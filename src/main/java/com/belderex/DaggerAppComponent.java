@@ -1,7 +1,5 @@
 package com.belderex;
 
-import ag.l0_2;
-
 import android.app.Activity;
 import android.app.Service;
 import android.content.ClipboardManager;
@@ -11,7 +9,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.analytics.AnalyticsHistory;
-import app.analytics.AppPreferencesProvider;
 import app.analytics.AppUpdateProvider;
 import app.analytics.ClipboardProvider;
 import app.analytics.ConnectivityInterceptor;
@@ -45,7 +42,7 @@ import app.repository.UniversalDataRepository;
 import app.settings.SettingsUtils;
 
 import filestore.FileStore;
-import app.storage.FileStoreProvider;
+import filestore.CacheProvider;
 
 import appbar.FavoriteTeamAppBarActionViewModelKey;
 import appbar.TorAlarmAppBarViewModelKey;
@@ -124,7 +121,6 @@ import com.belderex.ui.appbar.CyreZaAppBarViewModel;
 import com.belderex.ui.navigation.BottomSheetNavigatorViewModel;
 import com.belderex.ui.popup.UniversalPopupViewModel;
 import com.belderex.ui.universal_list.UniversalListViewModel;
-import com.example.notificationfeature.notifications.CoroutineScopeProvider;
 import com.example.notificationfeature.notifications.FcmServiceMembersInjector;
 import com.example.notificationfeature.notifications.FireBaseInstanceIDService;
 import com.example.notificationfeature.notifications.InAppNotificationHandler;
@@ -132,35 +128,40 @@ import com.example.notificationfeature.notifications.InAppNotificationViewModel;
 import com.example.notificationfeature.notifications.InAppNotificationViewModelKey;
 import com.example.notificationfeature.notifications.ProNotificationFactory;
 import com.google.android.gms.auth.blockstore.BlockstoreClient;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import competition.CompetitionViewModelKey;
 
-import compose.CompetitionScreenViewModelKey;
+import app.competition.screen.CompetitionScreenViewModelKey;
 
 import coreviews.NewsArticleViewModelKey;
 import coreviews.NotificationSettingsViewModelKey;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import com.belderex.ActivityComponentBuilder;
-import com.belderex.ActivityRetainedComponentBuilder;
-import com.belderex.ServiceComponentBuilder;
-import com.belderex.ViewModelComponentBuilder;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 
 import java.util.Map;
-import java.util.Set;
 
 import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import matchdetails.LineUpViewModelKey;
 import matchdetails.LiveAnimationViewModelKey;
@@ -174,7 +175,7 @@ import news.CategoryNewsViewModelKey;
 import news.NewsOverviewModelKey;
 import news.VideoDetailsModelKey;
 
-import popup.UniversalPopupViewModelKey;
+import app.ui.popup.UniversalPopupViewModelResolver;
 
 import settings.AdSettingsScreenViewModelKey;
 import settings.ChooseLeagueScreenViewModelKey;
@@ -196,20 +197,20 @@ import ui.ScrollToTopViewModelKey;
 
 import universallist.UniversalListViewModelKey;
 
-import viewmodels.CupMatchesViewModelKey;
-import viewmodels.DebugSettingsViewModelKey;
-import viewmodels.FavoriteMatchesViewModelKey;
-import viewmodels.HomePageViewModelKey;
+import homefeature.CupMatchesViewModelInstance;
+import homefeature.DebugSettingsViewModelInstance;
+import homefeature.FavoriteMatchesViewModelInstance;
+import homefeature.HomePageViewModelInstance;
 import viewmodels.HomeViewModelKey;
-import viewmodels.LeaguesViewModelKey;
-import viewmodels.NotificationSoundsViewModelKey;
-import viewmodels.PushGroupViewModelKey;
-import viewmodels.SettingsViewModelKey;
-import viewmodels.ThemeSettingsTeamViewModelKey;
-import viewmodels.ThemeSettingsViewModelKey;
-import viewmodels.TodayViewModelKey;
-import viewmodels.TomorrowViewModelKey;
-import viewmodels.YesterdayViewModelKey;
+import homefeature.LeaguesViewModelInstance;
+import homefeature.GalleRexViewModelInstance;
+import homefeature.PushGroupViewModelInstance;
+import homefeature.SettingsViewModelInstance;
+import homefeature.ThemeSettingsTeamViewModelInstance;
+import homefeature.ThemeSettingsViewModelInstance;
+import homefeature.TodayViewModelInstance;
+import homefeature.TomorrowViewModelInstance;
+import homefeature.YesterdayViewModelInstance;
 
 import webview.NewsArticleWebViewViewModelKey;
 
@@ -250,7 +251,7 @@ public final class DaggerAppComponent {
      * a separate SingletonComponentImpl with its own set of singletons, so two build() calls give
      * two independent graphs.
      */
-    public SingletonC build() {
+    public GeneratedInjectorSet build() {
       Preconditions.checkBuilderRequirement(contextModule, ApplicationContextModule.class);
       return new SingletonComponentImpl(contextModule);
     }
@@ -263,6 +264,11 @@ public final class DaggerAppComponent {
 
     private ActivityRetainedCBuilder(SingletonComponentImpl singletonComponentImpl) {
       this.singletonComponentImpl = singletonComponentImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+      return this;
     }
 
     @Override
@@ -319,6 +325,11 @@ public final class DaggerAppComponent {
     public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
       // Null is rejected at the setter. A missing call makes build() fail instead.
       this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
       return this;
     }
 
@@ -539,13 +550,13 @@ public final class DaggerAppComponent {
      * string follows that. A new map is built on every call.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       // The raw Provider cast is needed because Provider<AdSettingsScreenViewModel> is not a
       // Provider<ViewModel> under Java generics. Guava's build() throws on a repeated key, so two
       // entries with the same class-name string fail here rather than overwrite each other. The 50
       // passed to builderWithExpectedSize is only a sizing hint and matches the 50 puts, ids 0 to
       // 49.
-      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(50)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(50)
           .put("com.belderex.homefeature.settings.AdSettingsScreenViewModel", ((Provider) (adSettingsScreenViewModelProvider)))
           .put("com.belderex.ui.AnalyticsDebugViewModel", ((Provider) (analyticsDebugViewModelProvider)))
           .put("com.belderex.navigation.BottomBannerAdViewModel", ((Provider) (bottomBannerAdViewModelProvider)))
@@ -596,7 +607,7 @@ public final class DaggerAppComponent {
           .put("com.belderex.ui.popup.UniversalPopupViewModel", ((Provider) (universalPopupViewModelProvider)))
           .put("com.belderex.newsfeature.view_models.VideoDetailsModel", ((Provider) (videoDetailsModelProvider)))
           .put("com.belderex.homefeature.viewmodels.YesterdayViewModel", ((Provider) (yesterdayViewModelProvider)))
-          .build();
+          .build());
     }
 
     /**
@@ -968,22 +979,27 @@ public final class DaggerAppComponent {
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call passes a new ViewModelCBuilder, so every view model creation gets its own
       // ViewModelCImpl and its own SavedStateHandle.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), getViewModelKeys(), new ViewModelCBuilder(singletonComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonComponentImpl, activityRetainedComponentImpl));
     }
 
     // Keys of all view models, in the same order as the view model map
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // ImmutableSet.of keeps insertion order but drops repeated elements without error. A key
       // listed twice shrinks the set instead of failing, unlike the map builder, which throws.
-      return ImmutableSet.of(AdSettingsScreenViewModelKey.provide(), AnalyticsDebugViewModelKey.provide(), BottomBannerAdViewModelKey.provide(), BottomSheetNavigatorViewModelKey.provide(), CategoryNewsViewModelKey.provide(), ChooseLeagueScreenViewModelKey.provide(),
-          ChooseThemeLeagueScreenViewModelKey.provide(), CompetitionScreenViewModelKey.provide(), CompetitionViewModelKey.provide(), CupMatchesViewModelKey.provide(), DebugAnalyticsSettingsViewModelKey.provide(), DebugSettingsViewModelKey.provide(), FavoriteMatchesViewModelKey.provide(),
-          FavoriteTeamAppBarActionViewModelKey.provide(), FavoritesCarouselViewModelKey.provide(), FrameRateCounterViewModelKey.provide(), HomePageViewModelKey.provide(), HomeViewModelKey.provide(),
+      ImmutableSet<String> keys = ImmutableSet.of(AdSettingsScreenViewModelKey.provide(), AnalyticsDebugViewModelKey.provide(), BottomBannerAdViewModelKey.provide(), BottomSheetNavigatorViewModelKey.provide(), CategoryNewsViewModelKey.provide(), ChooseLeagueScreenViewModelKey.provide(),
+          ChooseThemeLeagueScreenViewModelKey.provide(), CompetitionScreenViewModelKey.getViewModelKey(), CompetitionViewModelKey.provide(), CupMatchesViewModelInstance.getInstance(), DebugAnalyticsSettingsViewModelKey.provide(), DebugSettingsViewModelInstance.getInstance(), FavoriteMatchesViewModelInstance.getInstance(),
+          FavoriteTeamAppBarActionViewModelKey.provide(), FavoritesCarouselViewModelKey.provide(), FrameRateCounterViewModelKey.provide(), HomePageViewModelInstance.getInstance(), HomeViewModelKey.provide(),
           InAppNotificationViewModelKey.provide(), InAppViewModelKey.provide(),
-          LeaguesViewModelKey.provide(), LegalScreenViewModelKey.provide(), LineUpViewModelKey.provide(), LiveAnimationViewModelKey.provide(), MatchDetailsViewModelKey.provide(), NewsArticleViewModelKey.provide(), NewsArticleWebViewViewModelKey.provide(), NewsOverviewModelKey.provide(),
-          NotificationSettingsViewModelKey.provide(), NotificationSoundsViewModelKey.provide(), PrivacyPolicyViewModelKey.provide(), PushGroupViewModelKey.provide(), RoundsViewModelKey.provide(), ScorersViewModelKey.provide(), ScrollToTopViewModelKey.provide(), SettingsViewModelKey.provide(),
-          StatisticsViewModelKey.provide(), SupportDialogViewModelKey.provide(), TableViewModelKey.provide(), ThemeSettingsTeamViewModelKey.provide(), ThemeSettingsViewModelKey.provide(), TickerViewModelKey.provide(), TodayViewModelKey.provide(), TomorrowViewModelKey.provide(), CyreZaActivityViewModelKey.provide(),
-          TorAlarmAppBarViewModelKey.provide(), UniversalListViewModelKey.provide(), UniversalPopupViewModelKey.provide(), VideoDetailsModelKey.provide(), YesterdayViewModelKey.provide());
+          LeaguesViewModelInstance.getInstance(), LegalScreenViewModelKey.provide(), LineUpViewModelKey.provide(), LiveAnimationViewModelKey.provide(), MatchDetailsViewModelKey.provide(), NewsArticleViewModelKey.provide(), NewsArticleWebViewViewModelKey.provide(), NewsOverviewModelKey.provide(),
+          NotificationSettingsViewModelKey.provide(), GalleRexViewModelInstance.getInstance(), PrivacyPolicyViewModelKey.provide(), PushGroupViewModelInstance.getInstance(), RoundsViewModelKey.provide(), ScorersViewModelKey.provide(), ScrollToTopViewModelKey.provide(), SettingsViewModelInstance.getInstance(),
+          StatisticsViewModelKey.provide(), SupportDialogViewModelKey.provide(), TableViewModelKey.provide(), ThemeSettingsTeamViewModelInstance.getInstance(), ThemeSettingsViewModelInstance.getInstance(), TickerViewModelKey.provide(), TodayViewModelInstance.getInstance(), TomorrowViewModelInstance.getInstance(), CyreZaActivityViewModelKey.provide(),
+          TorAlarmAppBarViewModelKey.provide(), UniversalListViewModelKey.provide(), UniversalPopupViewModelResolver.resolveViewModelClassName(), VideoDetailsModelKey.provide(), YesterdayViewModelInstance.getInstance());
+      ImmutableMap.Builder<String, Boolean> keyMap = ImmutableMap.builderWithExpectedSize(keys.size());
+      for (String key : keys) {
+        keyMap.put(key, true);
+      }
+      return LazyClassKeyMap.of(keyMap.build());
     }
 
     @Override
@@ -1069,7 +1085,7 @@ public final class DaggerAppComponent {
           case 0: // app.notification.NotificationHandler 
           // createTokenManager() runs inside this memoized case, so each service component creates
           // exactly one ProNotificationFactory, for its one handler.
-          return (T) new NotificationHandler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), (NotificationInitializer) singletonComponentImpl.notificationInitializerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), serviceCImpl.createTokenManager(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.provideAppPreferences(), (l0_2) singletonComponentImpl.scopeProvider.get());
+          return (T) new NotificationHandler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), (NotificationInitializer) singletonComponentImpl.notificationInitializerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), serviceCImpl.createTokenManager(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.provideAppPreferences(), (CoroutineScope) singletonComponentImpl.scopeProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1079,7 +1095,7 @@ public final class DaggerAppComponent {
 
   // Owns 24 memoized providers, ids 0 to 23, plus unmemoized helpers that build or fetch a value
   // on every call.
-  private static final class SingletonComponentImpl extends SingletonC {
+  private static final class SingletonComponentImpl extends GeneratedInjectorSet {
     private final ApplicationContextModule contextModule;
 
     /**
@@ -1094,7 +1110,7 @@ public final class DaggerAppComponent {
 
     private Provider<RemoteConfigRepository> remoteConfigRepositoryProvider;
 
-    private Provider<l0_2> scopeProvider;
+    private Provider<CoroutineScope> scopeProvider;
 
     private Provider<AnalyticsHistory> analyticsHistoryProvider;
 
@@ -1161,7 +1177,7 @@ public final class DaggerAppComponent {
     @SuppressWarnings("unchecked")
     private ExternalDeviceIdReceiver injectExternalDeviceIdReceiver2(
         ExternalDeviceIdReceiver instance) {
-      ReceiverFieldSetter.injectExternalDeviceIdManager(instance, (ExternalDeviceIdManager) externalDeviceIdManagerProvider.get());
+      ReceiverFieldSetter.setReceiverDevice(instance, (ExternalDeviceIdManager) externalDeviceIdManagerProvider.get());
       return instance;
     }
 
@@ -1182,7 +1198,7 @@ public final class DaggerAppComponent {
       this.remoteConfigRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigRepository>(singletonComponentImpl, 2));
       // Uses id 3, the one case without a class comment. The field's type is fixed by the
       // declaration above.
-      this.scopeProvider = DoubleCheck.provider(new SwitchingProvider<l0_2>(singletonComponentImpl, 3));
+      this.scopeProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(singletonComponentImpl, 3));
       this.analyticsHistoryProvider = DoubleCheck.provider(new SwitchingProvider<AnalyticsHistory>(singletonComponentImpl, 4));
       this.adjustRevenueTrackerProvider = DoubleCheck.provider(new SwitchingProvider<AdjustRevenueTracker>(singletonComponentImpl, 5));
       this.accessibilityStateHolderProvider = DoubleCheck.provider(new SwitchingProvider<AccessibilityStateHolder>(singletonComponentImpl, 6));
@@ -1240,27 +1256,27 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Called again for every repository that takes a FileStore. Whether they share one depends on
-     * FileStoreProvider.
+     * Called again for every repository that takes a FileStore. Each call creates a new FileStore
+     * over the cache directory.
      */
     private FileStore provideFileStore() {
-      return FileStoreProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+      return CacheProvider.INSTANCE.createStore(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
     /**
-     * Not memoized here: called again on every injection that needs it. Whether callers share one
-     * SharedPreferences object depends only on AppPreferencesProvider.
+     * Not memoized here: called again on every injection that needs it. Android hands every caller the same
+     * SharedPreferences object for the ta4PrefFile name.
      */
     private SharedPreferences provideAppPreferences() {
-      return AppPreferencesProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+      return PreferencesProvider.INSTANCE.getAppPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
     private SharedPreferences providePreferences() {
-      return PreferencesProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+      return PreferencesProvider.INSTANCE.getDefaultPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
     private FirebaseAnalytics provideFirebaseAnalytics() {
-      return FirebaseAnalyticsProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+      return FirebaseAnalyticsProvider.provideFirebaseAnalytics(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
     private ClipboardManager provideClipboardManager() {
@@ -1268,10 +1284,10 @@ public final class DaggerAppComponent {
     }
 
     private BlockstoreClient provideBlockstoreClient() {
-      return BlockstoreClientProvider2.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
+      return BlockstoreClientProvider2.provideBlockstoreClient(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
-    private xa.b_2 provideAppUpdateManager() {
+    private AppUpdateManager provideAppUpdateManager() {
       return AppUpdateProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(contextModule));
     }
 
@@ -1301,7 +1317,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectExternalDeviceIdReceiver(ExternalDeviceIdReceiver p0) {
+    public void registerDeviceIdReceiver(ExternalDeviceIdReceiver p0) {
       // Delegates so the receiver's ExternalDeviceIdManager is set before the receiver uses it.
       injectExternalDeviceIdReceiver2(p0);
     }
@@ -1317,44 +1333,44 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public AdjustRevenueTracker notificationRepository() {
+    public AdjustRevenueTracker getPauseState() {
       // Returns the AdjustRevenueTracker singleton under this method name.
       return adjustRevenueTrackerProvider.get();
     }
 
     @Override
-    public CyreZaRemoteService trackingService() {
+    public CyreZaRemoteService getRemoteService() {
       // Returns the CyreZaRemoteService singleton; the first call builds its deserializer and
       // HTTP client.
       return cyreZaRemoteServiceProvider.get();
     }
 
     @Override
-    public CoreDataViewModel eventRepository() {
+    public CoreDataViewModel getSettings() {
       // Returns the CoreDataViewModel singleton, building CoreDataRepository first if needed.
       return coreDataViewModelProvider.get();
     }
 
     @Override
-    public SettingsSyncService appRepository() {
+    public SettingsSyncService getAnalytics() {
       // Returns the NotificationSyncService singleton under the SettingsSyncService type.
       return notificationSyncServiceProvider.get();
     }
 
     @Override
-    public PremiumManager feedRepository() {
+    public PremiumManager getSettingsRepository() {
       // Returns the PremiumManager singleton; a first call can build a long dependency chain.
       return premiumManagerProvider.get();
     }
 
     @Override
-    public ThemeRepository favoritesRepository() {
+    public ThemeRepository getConfigRepository() {
       // Returns the ThemeRepository singleton under this method name.
       return themeRepositoryProvider.get();
     }
 
     @Override
-    public PushGroupSettings newsRepository() {
+    public PushGroupSettings getUserRepository() {
       // Returns the PushGroupSettings singleton under this method name.
       return pushGroupSettingsProvider.get();
     }
@@ -1390,15 +1406,15 @@ public final class DaggerAppComponent {
           return (T) new ConsentManager(singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.providePreferences());
 
           case 2: // com.belderex.core.RemoteConfigRepository 
-          // RemoteConfigProvider.provide() runs only once, since this case is memoized.
-          return (T) new RemoteConfigRepository(RemoteConfigProvider.provide(), singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.scopeProvider.get());
+          // RemoteConfigProvider.provideRemoteConfig() runs only once, since this case is memoized.
+          return (T) new RemoteConfigRepository(RemoteConfigProvider.provideRemoteConfig(), singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.scopeProvider.get());
 
           // The result is memoized like the other cases, so one value from
-          // CoroutineScopeProvider.provide() is shared by AnalyticsTracker,
+          // AppScope.createScope() is shared by AnalyticsTracker,
           // RemoteConfigRepository, AccessibilityStateHolder, NotificationSyncService,
           // InAppNotificationHandler and, through the service component, NotificationHandler.
           case 3:
-          return (T) CoroutineScopeProvider.provide();
+          return (T) com.example.notificationfeature.notifications.AppScope.INSTANCE.createScope();
 
           case 4: // app.analytics.AnalyticsHistory 
           return (T) new AnalyticsHistory(singletonComponentImpl.provideAppPreferences());

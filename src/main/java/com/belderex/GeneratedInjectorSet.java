@@ -1,13 +1,13 @@
 package com.belderex;
 
 import com.belderex.core.DeviceIdRegistry;
-import com.belderex.core.GlobalAdsRepository;
-import com.belderex.core.NotificationService;
-import com.belderex.newsfeature.video.NativePIPBroadcastReceiver_GeneratedInjector;
+import com.belderex.core.NotificationSyncService;
 
-import app.config.EnvironmentProfilesRepository;
+import app.repository.DebugEnvironmentStore;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import di.AppInjector;
 
@@ -18,7 +18,7 @@ import settings.SettingsInjection;
  * of them.
  */
 public abstract class GeneratedInjectorSet implements CyreZaApplication.EntryProvider, AppInjector, DeviceIdRegistry,
-        GlobalAdsRepository.AdSettingsProvider, NotificationService.AppComponent, SettingsInjection.EntryPoint,
-        EnvironmentProfilesRepository.EntryPoint, NativePIPBroadcastReceiver_GeneratedInjector,
-        dagger.hilt.android.internal.managers.b_2.b_3, g_2.a_2, si.a_2 {
+        NotificationSyncService.AppComponent, SettingsInjection.EntryPoint, DebugEnvironmentStore.EntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
 }

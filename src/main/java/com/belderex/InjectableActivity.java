@@ -7,16 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import di.CyreZaActivityInjector;
 
-import e.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Abstract base for CyreZaActivity that injects itself once, as soon as a context becomes
  * available.
  */
-public abstract class InjectableActivity extends AppCompatActivity implements si.b_2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
     private boolean injected = false;
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     /**
@@ -28,7 +33,7 @@ public abstract class InjectableActivity extends AppCompatActivity implements si
     }
 
     /** Lazily creates the component manager. */
-    public final dagger.hilt.android.internal.managers.a_2
+    public final ActivityComponentManager
     getComponentManager() {
         // Double-checked locking. The field is volatile, so the unlocked read sees a fully built
         // manager, and at most one manager is ever created.
@@ -44,19 +49,19 @@ public abstract class InjectableActivity extends AppCompatActivity implements si
 
     /** Returns the generated component of this activity. */
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return qi.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Creates a new component manager. This method can be overridden by other classes. */
-    protected dagger.hilt.android.internal.managers.a_2
+    protected ActivityComponentManager
     createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
@@ -64,10 +69,10 @@ public abstract class InjectableActivity extends AppCompatActivity implements si
         // callback.
         if (!injected) {
             injected = true;
-            CyreZaActivityInjector injector = (CyreZaActivityInjector) this.b();
+            CyreZaActivityInjector injector = (CyreZaActivityInjector) this.generatedComponent();
             // The subclass must be a CyreZaActivity at runtime, or this cast throws.
-            CyreZaActivity activity = (CyreZaActivity) si.d_2.a(this);
-            injector.injectCyreZaActivity(activity);
+            CyreZaActivity activity = UnsafeCasts.unsafeCast(this);
+            injector.onCyreZaActivity(activity);
         }
     }
 

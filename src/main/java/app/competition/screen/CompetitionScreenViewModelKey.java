@@ -1,8 +1,11 @@
 package app.competition.screen;
 
-public abstract class CompetitionScreenViewModelKey implements vj.a_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class CompetitionScreenViewModelKey implements Factory<String> {
     public static String getViewModelKey() {
         // The result is cast to String; a non-String result throws ClassCastException.
-        return (String) ti.b_2.c(CompetitionScreenViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(CompetitionScreenViewModelName.getViewModelClassName());
     }
 }

@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.google.android.gms.auth.blockstore.BlockstoreClient;
 
-import de.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BlockstoreClientProvider2 implements df.a_2 {
+public abstract class BlockstoreClientProvider2 implements Factory<BlockstoreClient> {
     /**
      * Holds no state; the context goes unchanged to the shared BlockstoreClientProvider instance.
      */
     public static BlockstoreClient provideBlockstoreClient(Context context) {
-        return b_2.c(BlockstoreClientProvider.INSTANCE.getClient2(context));
+        return Preconditions.checkNotNullFromProvides(BlockstoreClientProvider.INSTANCE.getClient2(context));
     }
 }

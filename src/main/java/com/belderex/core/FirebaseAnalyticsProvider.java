@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import de.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state; each call defers to the shared FirebaseAnalyticsProvider2 instance.
  */
-public final class FirebaseAnalyticsProvider implements df.a_2 {
+public abstract class FirebaseAnalyticsProvider implements Factory<FirebaseAnalytics> {
     public static FirebaseAnalytics provideFirebaseAnalytics(Context context) {
-        return b_2.c(FirebaseAnalyticsProvider2.INSTANCE.getAnalytics(context));
+        return Preconditions.checkNotNullFromProvides(FirebaseAnalyticsProvider2.INSTANCE.getAnalytics(context));
     }
 }

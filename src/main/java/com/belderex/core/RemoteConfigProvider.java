@@ -2,13 +2,14 @@ package com.belderex.core;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import ti.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class RemoteConfigProvider implements vj.a_2 {
+public abstract class RemoteConfigProvider implements Factory<FirebaseRemoteConfig> {
    /**
-    * Static provider over RemoteConfigHolder. The result passes through b_2.c before the cast.
+    * Static provider over RemoteConfigHolder. The result passes through Preconditions.checkNotNullFromProvides before the cast.
     */
    public static FirebaseRemoteConfig provideRemoteConfig() {
-      return (FirebaseRemoteConfig) b_2.c(RemoteConfigHolder.instance.getRemoteConfig());
+      return (FirebaseRemoteConfig) Preconditions.checkNotNullFromProvides(RemoteConfigHolder.INSTANCE.getRemoteConfig());
    }
 }

@@ -4,11 +4,11 @@ import android.app.Application;
 
 import java.util.HashMap;
 
-import ik.Intrinsics;
+import app.startup.AppInitializer;
 
-import startup.AppInitializer;
+import io.reactivex.rxjava3.core.Completable;
 
-import xi.Completable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton, because the constructor is private.
@@ -26,13 +26,13 @@ public final class StartupInitializer extends AppInitializer {
    }
 
    /**
-    * Does no work for the application. It only returns the Completable from Completable.e.
+    * Does no work for the application. It only returns the Completable from Completable.complete.
     */
    @Override
-   public Completable initialize(Application application) {
-      Intrinsics.j(application, "application");
-      Completable completable = Completable.e();
-      Intrinsics.i(completable, "complete(...)");
+   public Completable createCompletable(Application application) {
+      Intrinsics.checkNotNullParameter(application, "application");
+      Completable completable = Completable.complete();
+      Intrinsics.checkNotNullExpressionValue(completable, "complete(...)");
       return completable;
    }
 }

@@ -1,0 +1,19 @@
+package com.belderex;
+
+import android.content.SharedPreferences;
+
+import com.belderex.core.ExternalDeviceIdManager;
+
+/** Sets the injected members of CyreZaApplication for the app's graph (DaggerAppComponent). */
+public final class ApplicationMembersInjector {
+    private ApplicationMembersInjector() {
+    }
+
+    public static void injectPreferences(CyreZaApplication instance, SharedPreferences preferences) {
+        instance.sharedPreferences = preferences;
+    }
+
+    public static void injectExternalDeviceIdManager(CyreZaApplication instance, ExternalDeviceIdManager manager) {
+        instance.externalDeviceIdManager = manager;
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.notificationfeature.notifications;
+
+import app.notification.NotificationHandler;
+
+import com.belderex.core.PremiumManager;
+import com.belderex.core.SettingsSyncService;
+
+/** Sets the injected members of FireBaseInstanceIDService for the app's graph (DaggerAppComponent). */
+public final class FcmServiceMembersInjector {
+    private FcmServiceMembersInjector() {
+    }
+
+    public static void injectNotificationService(FireBaseInstanceIDService instance, SettingsSyncService service) {
+        instance.notificationService = service;
+    }
+
+    public static void injectNotificationHandler(FireBaseInstanceIDService instance, NotificationHandler handler) {
+        instance.notificationHandler = handler;
+    }
+
+    public static void injectInAppNotificationHandler(FireBaseInstanceIDService instance, InAppNotificationHandler handler) {
+        instance.inAppNotificationHandler = handler;
+    }
+
+    public static void injectPremiumService(FireBaseInstanceIDService instance, PremiumManager premiumManager) {
+        instance.premiumManager = premiumManager;
+    }
+}
