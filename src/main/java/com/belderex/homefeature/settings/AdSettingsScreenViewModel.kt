@@ -1,10 +1,10 @@
 package com.belderex.homefeature.settings
 
 import android.content.SharedPreferences
-import ads.AdService
+import ads.nativead.AdService
 import base.BaseViewModel
-import common.settingsBoolean
-import preferences.PrefLiveData
+import app.analytics.booleanPreference
+import app.preferences.PreferenceLiveData
 import tracking.Analytics
 
 class AdSettingsScreenViewModel(
@@ -14,18 +14,17 @@ class AdSettingsScreenViewModel(
     /**
      * Reads "odds_visible"; false when nothing has been stored yet.
      */
-    val oddsVisible: PrefLiveData<Boolean> = settingsBoolean(
-        sharedPreferences,
+    val oddsVisible: PreferenceLiveData<Boolean> = sharedPreferences.booleanPreference(
         "odds_visible",
         false
     )
 
     fun setShowOdds(
         showOdds: Boolean) {
-        AdService.setOddsVisible(showOdds)
+        AdService.instance.setOddsVisible(showOdds)
         // Logged under the "ad_free" settings category with the new toggle state.
-        analytics.trackSetting(
-            Analytics.toggleState(showOdds),
+        analytics.logSettingsEvent(
+            with(Analytics) { showOdds.toLabel() },
             "ad_free",
             "show_odds"
         )
