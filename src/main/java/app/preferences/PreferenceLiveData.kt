@@ -9,8 +9,8 @@ import androidx.lifecycle.LiveData
  */
 abstract class PreferenceLiveData<T>(
     val sharedPrefs: SharedPreferences,
-    private val key: String,
-    private val defValue: T
+    val key: String,
+    val defValue: T
 ) : LiveData<T>() {
 
     private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->

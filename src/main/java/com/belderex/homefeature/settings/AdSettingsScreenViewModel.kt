@@ -5,7 +5,7 @@ import ads.nativead.AdService
 import base.BaseViewModel
 import app.analytics.booleanPreference
 import app.preferences.PreferenceLiveData
-import tracking.Analytics
+import com.belderex.core.AnalyticsTracker as Analytics
 
 class AdSettingsScreenViewModel(
     sharedPreferences: SharedPreferences,
