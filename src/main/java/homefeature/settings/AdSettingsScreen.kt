@@ -64,9 +64,10 @@ internal fun AdSettingsScreen(
                     // change the checked state directly.
                     SettingsListItem(
                         title = stringResource(ResourceIdTable.showOddsLabel),
-                        checked = oddsVisible.value,
-                        onToggle = {
-                            model.showOdds = it
+                        switchChecked = oddsVisible.value,
+                        showChevron = false,
+                        onClick = {
+                            model.setShowOdds(it)
                         }
                     )
                 }

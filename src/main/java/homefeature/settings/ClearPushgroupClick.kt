@@ -8,10 +8,10 @@ internal class ClearPushgroupClick(
     private val tooltip: TooltipState
 ) {
     /**
-     * The switch value is ignored; every call runs observeUserSettings and shows the message.
+     * The switch value is ignored; every call runs observeNotificationSettings and shows the message.
      */
     fun onToggle(value: Boolean) {
-        model.observeUserSettings()
+        model.observeNotificationSettings()
         tooltip.showMessage("All pushgroup modifications cleared")
     }
 }

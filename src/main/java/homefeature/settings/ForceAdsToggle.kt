@@ -12,6 +12,6 @@ internal class ForceAdsToggle(
      */
     fun onToggle(value: Boolean) {
         model.setForceAds(value)
-        restartState.setRestartDialogOpen(true)
+        restartState.value = true
     }
 }

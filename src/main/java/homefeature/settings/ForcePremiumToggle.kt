@@ -18,7 +18,7 @@ internal class ForcePremiumToggle(
         when {
             !value -> scope.launch {
                 delay(100)
-                restartState.setRestartDialogOpen(true)
+                restartState.value = true
             }
         }
     }

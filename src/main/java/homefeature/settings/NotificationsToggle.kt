@@ -10,10 +10,10 @@ internal class NotificationsToggle(
     private val navController: NavController
 ) {
     fun onToggle(value: Boolean) {
-        // Switching on mutes the profile at once; switching off stores the profile, then opens the
+        // Switching on unmutes the profile at once; switching off stores the profile, then opens the
         // debugMute screen.
         when {
-            value -> model.mute(profile)
+            value -> model.activateEnvironment(profile)
             else -> {
                 model.setSelectedProfile(profile)
                 navController.navigate("debugMute")

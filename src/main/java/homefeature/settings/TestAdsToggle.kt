@@ -12,6 +12,6 @@ internal class TestAdsToggle(
      */
     fun onToggle(value: Boolean) {
         model.setTestAatKit(value)
-        restartState.setRestartDialogOpen(true)
+        restartState.value = true
     }
 }

@@ -3,14 +3,13 @@ package com.belderex.homefeature.settings
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import base.BaseViewModel
-import common.settingsStringSet
-import preferences.PrefLiveData
+import app.analytics.stringSetPreference
+import app.preferences.PreferenceLiveData
 
 class DebugAnalyticsSettingsViewModel(private val sharedPreferences: SharedPreferences
 ) : BaseViewModel() {
 
-    val analyticsSet: PrefLiveData<Set<String>> = settingsStringSet(
-        sharedPreferences,
+    val analyticsSet: PreferenceLiveData<Set<String>?> = sharedPreferences.stringSetPreference(
         "debug_analytics_string_set",
         mutableSetOf()
     )

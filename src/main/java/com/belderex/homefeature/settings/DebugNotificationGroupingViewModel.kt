@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.lifecycle.AndroidViewModel
 import com.belderex.core.RemoteConfig
-import common.settingsString
-import preferences.PrefLiveData
+import app.analytics.stringPreference
+import app.preferences.PreferenceLiveData
 
 class DebugNotificationGroupingViewModel(application: Application,
                                          private val sharedPreferences: SharedPreferences,
@@ -17,23 +17,11 @@ class DebugNotificationGroupingViewModel(application: Application,
     /**
      * All three grouping overrides default to an empty string when nothing is stored.
      */
-    val matchGrouping: PrefLiveData<String> = settingsString(
-        sharedPreferences,
-        "PREF_ITEM_DEBUG_MATCH_NOTIFICATION_GROUPING",
-        ""
-    )
+    val matchGrouping: PreferenceLiveData<String?> = sharedPreferences.stringPreference("PREF_ITEM_DEBUG_MATCH_NOTIFICATION_GROUPING", "")
 
-    val newsGrouping: PrefLiveData<String> = settingsString(
-        sharedPreferences,
-        "PREF_ITEM_DEBUG_NEWS_NOTIFICATION_GROUPING",
-        ""
-    )
+    val newsGrouping: PreferenceLiveData<String?> = sharedPreferences.stringPreference("PREF_ITEM_DEBUG_NEWS_NOTIFICATION_GROUPING", "")
 
-    val flexGrouping: PrefLiveData<String> = settingsString(
-        sharedPreferences,
-        "PREF_ITEM_DEBUG_FLEX_NOTIFICATION_GROUPING",
-        ""
-    )
+    val flexGrouping: PreferenceLiveData<String?> = sharedPreferences.stringPreference("PREF_ITEM_DEBUG_FLEX_NOTIFICATION_GROUPING", "")
 
     /**
      * The remote config behaviour getters pass an empty string as the default for a missing key.
