@@ -54,14 +54,14 @@ fun cropToAspect(
 
 fun ImageView.loadImage(
     imageUrl: String,
-    imageLoader: l4.e_2 = l4.a_2.a(this.context),
-    builder: x4.h_2.a_2.() -> Unit = {}
+    imageLoader: coil.ImageLoader = coil.Coil.imageLoader(this.context),
+    builder: coil.request.ImageRequest.Builder.() -> Unit = {}
 ) {
-    val request = x4.h_2.a_2(this.context)
-        .d(imageUrl)
-        .p(this)
+    val request = coil.request.ImageRequest.Builder(this.context)
+        .data(imageUrl)
+        .target(this)
     // The builder runs after the URL and target are set, so it can override them before the
     // request is built.
     builder.invoke(request)
-    imageLoader.a(request.a())
+    imageLoader.enqueue(request.build())
 }
