@@ -76,4 +76,16 @@ class AdLibraryServiceTest {
         assertTrue(AdLibraryService.isNativeEnabled())
         assertTrue(AdLibraryService.isMrtEnabled())
     }
+
+    @Test
+    fun d_nativeRequestWithoutFillEndsWithoutAd() {
+        // Runs after the set-up above, so AATKit reports to the service's delegates.
+        val manager = AdLibraryService.createNativePlacement("native-list", 2, true)
+        val states = mutableListOf<NativeAdState>()
+        manager.requestAd().observeForever { states += it }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(NativeAdState(null, true), NativeAdState(null, false)), states)
+        assertFalse(manager.hasReadyAds())
+    }
 }
