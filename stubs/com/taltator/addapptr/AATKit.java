@@ -43,6 +43,7 @@ public final class AATKit {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<String> placements = new ArrayList<>();
     private static Delegate delegate;
+    static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
 
     private AATKit() {
     }
@@ -59,6 +60,8 @@ public final class AATKit {
     }
 
     public static void setNetworkEnabled(AdNetwork network, boolean enabled) {
+        if (enabled) disabledNetworks.remove(network);
+        else disabledNetworks.add(network);
     }
 
     public static void setTargetingInfo(Map<String, List<String>> info) {

@@ -1,4 +1,5 @@
-// Stand-in for the AATKit SDK's registry of network SDKs present in the app: none is linked here.
+// Stand-in for the AATKit SDK's registry of usable networks: every network's stand-in is present, and a
+// network is usable until AATKit.setNetworkEnabled switches it off.
 package com.taltator.addapptr;
 
 public final class SupportedNetworks {
@@ -6,6 +7,6 @@ public final class SupportedNetworks {
     }
 
     public static boolean isNetworkEnabled(AdNetwork network) {
-        return false;
+        return !AATKit.disabledNetworks.contains(network);
     }
 }

@@ -1,13 +1,14 @@
-// Stand-in for the AATKit SDK's configuration of one network ad (network and ad id).
+// Stand-in for the AATKit SDK's ad rule for one network ad (network and ad id).
 package com.taltator.addapptr.internal.config;
 
 import com.taltator.addapptr.AdNetwork;
 
-public class AdConfig {
+public class AdConfig extends AbstractAdConfig {
     private final AdNetwork network;
     private final String adId;
 
-    public AdConfig(AdNetwork network, String adId) {
+    public AdConfig(AdNetwork network, String adId, int percentage, int priority) {
+        super(percentage, priority);
         this.network = network;
         this.adId = adId;
     }
