@@ -1,6 +1,6 @@
 package app.scorebox
 
-import a1.e0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Every field has a default, so a no-arg instance shows empty text and zero progress.
@@ -8,8 +8,8 @@ import a1.e0_2
 data class MatchStatusInfo(
     val scoreText: String = "",
     val subtitle: String = "",
-    val scoreTextColor: e0_2 = e0_2.b.a(),
-    val scoreBoxBackground: e0_2 = e0_2.b.g(),
+    val scoreTextColor: Color = Color.Black,
+    val scoreBoxBackground: Color = Color.LightGray,
     val showDate: Boolean = false,
     val progress: Float = 0f,
     val aboveScoreText: String = "",

@@ -36,7 +36,7 @@ import com.belderex.matchdetails.view_models.DetailsSection
 import com.belderex.matchdetails.view_models.LiveAnimationViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import components.SquareCard
-import components.simpleClickable
+import ui.basics.noRippleClickable as simpleClickable
 import extensions.removeFromParent
 import fullscreen.FullscreenBox
 import matchdetails.R

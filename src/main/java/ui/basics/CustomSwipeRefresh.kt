@@ -188,10 +188,9 @@ fun CustomSwipeRefresh(
                         color = AppTheme.colors.progressIndicator,
                         size = 30.dp,
                         strokeWidth = 5.dp,
-                        refreshing = isRefreshing,
-                        enabled = true,
-                        progress = min(1f, progress) * 360f,
-                        durationMillis = 400,
+                        running = isRefreshing,
+                        idleAngle = min(1f, progress) * 360f,
+                        duration = 400,
                     )
                 }
             }

@@ -2,10 +2,12 @@ package ui.basics
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
+import com.google.accompanist.swiperefresh.SwipeRefreshState
 
 object CustomSwipeRefreshContent {
     @Composable
-    fun drawCustomSwipeRefresh(state: h8.i_2, padding: Dp) {
-        h8.e_2.a(state, padding)
+    fun drawCustomSwipeRefresh(state: SwipeRefreshState, padding: Dp) {
+        SwipeRefreshIndicator(state, padding)
     }
 }

@@ -15,6 +15,5 @@ fun ExpandCollapseButton(expanded: Boolean) {
     // scale-out has finished, so the two never overlap.
     AnimatedContent(targetState = expanded, transitionSpec = {
         scaleIn(tween(200, 200)) with scaleOut(tween(200))
-    }, content = {
-    })
+    }, content = ExpandCollapseButtonSingletons.contentLambda)
 }

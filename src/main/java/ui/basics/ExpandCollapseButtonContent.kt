@@ -1,10 +1,12 @@
 package ui.basics
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.belderex.core.DrawableResources
 import theme.AppTheme
@@ -13,11 +15,11 @@ object ExpandCollapseButtonContent {
 
     @Composable
     fun drawExpandCollapseButton(
-        scope: r.g_2,
+        scope: AnimatedContentScope,
         isExpanded: Boolean
     ) {
         // Uses expandedIcon when isExpanded is true and collapsedIcon otherwise.
-        val painter = n4.j_2.a(if (isExpanded) DrawableResources.expandedIcon else DrawableResources.collapsedIcon)
+        val painter = painterResource(if (isExpanded) DrawableResources.expandedIcon else DrawableResources.collapsedIcon)
 
         Image(
             painter = painter,

@@ -11,7 +11,7 @@ object GridContent {
         // An empty box used as a placeholder cell.
         Box(
             modifier = Modifier,
-            contentAlignment = Alignment.o()
+            contentAlignment = Alignment.TopStart
         ) {
         }
     }

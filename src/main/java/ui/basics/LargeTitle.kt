@@ -44,9 +44,9 @@ fun LargeTitle(
         ) {
             Text(
                 text=title,
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = MaterialTheme.typography
-                    .e()
+                    .h1
                 , modifier = Modifier.padding(
                     start = 16.dp,
                     end = 8.dp,
@@ -74,7 +74,7 @@ fun LargeTitle(
         Box(
             modifier = Modifier
                 .fillMaxHeight()
-                .simpleClickable { onClick() }
+                .noRippleClickable { onClick() }
                 .padding(
                     start = 16.dp,
                     top = 36.dp,

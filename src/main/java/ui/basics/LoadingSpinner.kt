@@ -1,6 +1,8 @@
 package ui.basics
 
-import a1.p1_2
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -66,7 +68,7 @@ fun LoadingSpinner(
                 animationSpec = tween(
                     durationMillis = duration,
                     delayMillis = 0,
-                    easing = if (initial && reverseEasing) s.c0_2.a() else s.c0_2.c()
+                    easing = if (initial && reverseEasing) FastOutLinearInEasing else LinearEasing
                 )
             )
             // 0 and 360 degrees look the same, so snapping back does not show a jump.
@@ -104,7 +106,7 @@ fun LoadingSpinner(
                     useCenter = false,
                     topLeft = Offset(strokeWidthPx / 2, strokeWidthPx / 2),
                     size = Size(this.size.width - strokeWidthPx, this.size.height - strokeWidthPx),
-                    style = Stroke(width = strokeWidthPx, cap = p1_2.b.c())
+                    style = Stroke(width = strokeWidthPx, cap = StrokeCap.Square)
                 )
             }
         }

@@ -14,5 +14,5 @@ import androidx.compose.ui.unit.dp
 fun SmallTitle(text: String) = Text(
     text = text,
     modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 16.dp),
-    style = MaterialTheme.typography.g().copy(color = MaterialTheme.colors.i())
+    style = MaterialTheme.typography.h3.copy(color = MaterialTheme.colors.onSurface)
 )

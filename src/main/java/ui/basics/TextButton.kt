@@ -5,7 +5,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,7 +21,7 @@ fun TextButton(modifier: Modifier = Modifier, text: String) {
     Text(
         modifier = modifier,
         text = text,
-        style = MaterialTheme.typography.a().copy(
+        style = MaterialTheme.typography.body1.copy(
             color = AppTheme.colors.accent,
             fontSize = 14.sp
         )
@@ -30,7 +30,7 @@ fun TextButton(modifier: Modifier = Modifier, text: String) {
 
 @Composable
 fun TextButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
-    val textStyle = MaterialTheme.typography.a().copy(
+    val textStyle = MaterialTheme.typography.body1.copy(
         color = AppTheme.colors.accent,
         fontSize = 14.sp
     )
@@ -41,7 +41,7 @@ fun TextButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit)
     Text(
         modifier = modifier.clickable(
             interactionSource = interactionSource,
-            indication = rememberRipple(bounded = false),
+            indication = ripple(bounded = false),
             onClick = onClick,
         ).padding(all = 16.dp),
         text = text,

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.basics.SquareCard
 import theme.PrimaryLight
-import theme.SecondaryAccent
+import theme.PrimaryDark as SecondaryAccent
 
 @Composable
 fun ScrollableTabBar(

@@ -13,9 +13,7 @@ import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.text.platform.extensions.correctBlurRadius
 import androidx.compose.ui.text.style.TextDecoration
-import androidx.compose.ui.text.style.modulate
 
 /**
  * Caches the last applied style values so each apply call can skip repeated updates to the
@@ -137,3 +135,16 @@ internal class StyledTextPaint(flags: Int, density: Float) : TextPaint(flags) {
         }
     }
 }
+
+/**
+ * Android drops a shadow layer whose radius is 0, so a sharp shadow gets the smallest positive
+ * radius instead.
+ */
+private fun correctBlurRadius(blurRadius: Float): Float =
+    if (blurRadius == 0f) Float.MIN_VALUE else blurRadius
+
+/**
+ * Multiplies the color's alpha by [alpha]; NaN or 1 and above leave the color as it is.
+ */
+private fun Color.modulate(alpha: Float): Color =
+    if (alpha.isNaN() || alpha >= 1f) this else copy(alpha = this.alpha * alpha)

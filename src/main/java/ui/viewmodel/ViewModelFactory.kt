@@ -1,19 +1,19 @@
 package ui.viewmodel
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.z_2
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.r0_2
-import factory.ViewModelFactoryProvider
-import owner.ViewModelFactoryOwner
+import androidx.navigation.NavBackStackEntry
 
-/** Returns a factory for [viewModelStoreOwner] when it is a [ViewModelFactoryOwner], null otherwise. */
+/** Returns a factory for [viewModelStoreOwner] when it is a [NavBackStackEntry], null otherwise. */
 @Composable
-fun rememberViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): r0_2.b_2? =
-    if (viewModelStoreOwner is ViewModelFactoryOwner) {
+fun rememberViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): ViewModelProvider.Factory? =
+    if (viewModelStoreOwner is NavBackStackEntry) {
         // The factory is built from the current composition value and this owner.
-        ViewModelFactoryProvider.create(z_2.g().current, viewModelStoreOwner)
+        HiltViewModelFactory(LocalContext.current, viewModelStoreOwner)
     } else {
-        // Owners that are not a ViewModelFactoryOwner get no custom factory.
+        // Owners that are not a NavBackStackEntry get no custom factory.
         null
     }

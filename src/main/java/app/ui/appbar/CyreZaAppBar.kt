@@ -47,7 +47,7 @@ import androidx.navigation.NavController
 import app.common.LocalCyreZaRefresher
 import app.common.toArgbInt
 import app.ui.locals.LocalContentStartPadding
-import app.ui.modifier.simpleClickable
+import ui.basics.noRippleClickable as simpleClickable
 import theme.AppTheme
 import app.ui.typography.AppTypography
 import com.belderex.core.R

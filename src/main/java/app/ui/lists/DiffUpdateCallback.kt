@@ -1,5 +1,6 @@
 package app.ui.lists
 
+import app.lazylist.AnimatedItem
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.recyclerview.widget.ListUpdateCallback
 
@@ -21,7 +22,7 @@ internal class DiffUpdateCallback<T> (
             val index = position + it
             // Starts hidden with a visible target, so the transition plays an enter animation.
             val item = AnimatedItem(MutableTransitionState(false), newList[index])
-            item.visibleState.targetState = true
+            item.visibility.targetState = true
             animatedItems.add(index, item)
         }
     }
@@ -36,7 +37,7 @@ internal class DiffUpdateCallback<T> (
         repeat(count) {
             // Items stay in the list so their exit can play; updateAnimatedItemsState prunes them
             // later.
-            animatedItems[position + it].visibleState.targetState = false
+            animatedItems[position + it].visibility.targetState = false
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui.lists
 
+import app.lazylist.AnimatedItem
 import androidx.recyclerview.widget.DiffUtil
 
 /**

@@ -1,5 +1,6 @@
 package app.ui.lists
 
+import app.lazylist.AnimatedItem
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.MutableTransitionState
@@ -55,7 +56,7 @@ fun <T> updateAnimatedItemsState(
             val progress = Animatable(initialValue = 1f)
             progress.animateTo(targetValue = 0f, animationSpec = spec)
         }
-        state.value = state.value.filter { it.visibleState.currentState }
+        state.value = state.value.filter { it.visibility.currentState }
     }
     return state
 }

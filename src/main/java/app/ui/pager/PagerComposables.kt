@@ -20,6 +20,7 @@ import com.google.accompanist.pager.PagerDefaults
 import com.google.accompanist.pager.PagerScope
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
+import dev.chrisbanes.snapper.ExperimentalSnapperApi
 
 /**
  * CompositionLocal to keep the current pager page.
@@ -59,7 +60,7 @@ private fun CurrentPageProvider(pagerState: PagerState, content: @Composable () 
 /**
  * Simple HorizontalPager function which provides the current pager page.
  */
-@OptIn(ExperimentalPagerApi::class)
+@OptIn(ExperimentalPagerApi::class, ExperimentalSnapperApi::class)
 @Composable
 fun HorizontalPagerWithProvider(
     pageCount: Int,
