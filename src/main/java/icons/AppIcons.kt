@@ -10,7 +10,7 @@ object AppIcons {
   val LeagueCompetitionIcon: Int = R.drawable.league_competition_icon
   val allTeams: Int = R.drawable.all_teams
   val clearPushgroups: Int = R.drawable.clear_pushgroups
-  val close: Int = R.drawable.close
+  val close: Int = R.drawable.ic_close
   val copyToken: Int = R.drawable.copy_token
   val debugWebViews: Int = R.drawable.debug_web_views
   val deviceId: Int = R.drawable.device_id

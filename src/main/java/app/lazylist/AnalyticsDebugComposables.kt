@@ -36,14 +36,14 @@ object AnalyticsDebugComposables {
             if (item.isNotBlank()) {
                 Text(
                     text = "LATEST EVENT",
-                    style = MaterialTheme.typography.a().copy(fontSize = 8.sp),
+                    style = MaterialTheme.typography.body1.copy(fontSize = 8.sp),
                 )
             }
 
             // only the first line of the event is shown
             RichText(
                 text = item.split("<br>").firstOrNull() ?: "",
-                style = MaterialTheme.typography.a().copy(fontSize = 10.sp),
+                style = MaterialTheme.typography.body1.copy(fontSize = 10.sp),
             )
         }
     }

@@ -6,7 +6,7 @@ import eu.cyreza.cyreza_wm.R
  * The images of the empty states and the event qualifiers, one for each theme style and mode.
  */
 object ImageSizes {
-  val CLOSE: Int = R.drawable.close
+  val CLOSE: Int = R.drawable.ic_close
   val darkStyleDarkMode: Int = R.drawable.dark_style_dark_mode
   val darkStyleLightMode: Int = R.drawable.dark_style_light_mode
   val lightStyleDarkMode: Int = R.drawable.light_style_dark_mode

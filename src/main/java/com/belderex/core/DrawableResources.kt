@@ -23,6 +23,6 @@ object DrawableResources {
   val newEventIcon: Int = R.drawable.new_event_icon
   val playerFallbackDark: Int = R.drawable.player_fallback_dark
   val playerFallbackLight: Int = R.drawable.player_fallback_light
-  val refresh: Int = R.drawable.refresh
+  val refresh: Int = R.drawable.ic_refresh
   val scrollToTop: Int = R.drawable.scroll_to_top
 }
