@@ -43,7 +43,7 @@ internal class FileWatcher<T : Any>(
   init {
     // flatMapSingle merges overlapping parses, so their results may arrive out of order. An error
     // reaching eventSubject.onError would end the stream for good.
-    dataSubject.subscribeOn(Schedulers.io())
+    dataSubject
       .flatMapSingle { (event, root, file) ->
         if (event == FileEventType.DATA) {
           // Parse failures become ERROR events, which keeps this chain alive after a bad file.
