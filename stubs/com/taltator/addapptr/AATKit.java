@@ -79,6 +79,10 @@ public final class AATKit {
         return createPlacement(name, PlacementSize.Native);
     }
 
+    public static int createRewardedVideoPlacement(String name) {
+        return createPlacement(name, PlacementSize.RewardedVideo);
+    }
+
     public static BannerPlacement createBannerPlacement(String name, BannerConfiguration configuration) {
         return new BannerPlacement(name);
     }
@@ -118,8 +122,11 @@ public final class AATKit {
     public static void reportAdSpaceForPlacement(int placementId) {
     }
 
-    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View mainImageView,
-            View iconView, View ctaView) {
+    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View iconView,
+            View ctaView, View mainImageView) {
+    }
+
+    public static void detachNativeAdFromLayout(NativeAdData ad) {
     }
 
     public static boolean isNativeAdExpired(NativeAdData ad) {
