@@ -180,11 +180,11 @@ class InAppViewModel @Inject constructor(
     if (_featureIndex.value != index) {
       _featureIndex.postValue(index)
 
-      analytics.logInteractionEvent(
+      analytics.logSubscriptionEvent(
           "interaction",
-          featureIndex = index,
-          periodOption = getPeriodLabel(),
-          name = "swiped_feature")
+          visibleFeatureIndex = index,
+          selectedMonth = getPeriodLabel(),
+          interactionName = "swiped_feature")
     }
   }
 
@@ -194,11 +194,11 @@ class InAppViewModel @Inject constructor(
     if (_periodIndex.value != index) {
       _periodIndex.postValue(index)
 
-      analytics.logInteractionEvent(
+      analytics.logSubscriptionEvent(
           "interaction",
-          name = "selected_period",
-          featureIndex = _featureIndex.value,
-          periodOption = getPeriodLabel(index))
+          interactionName = "selected_period",
+          visibleFeatureIndex = _featureIndex.value,
+          selectedMonth = getPeriodLabel(index))
     }
   }
 
@@ -207,11 +207,11 @@ class InAppViewModel @Inject constructor(
 
     // The event is logged after the purchase flow starts, with the feature and period in view at
     // the tap.
-    analytics.logInteractionEvent(
+    analytics.logSubscriptionEvent(
         "interaction",
-        name = "clicked_subscribe",
-        featureIndex = _featureIndex.value,
-        periodOption = getPeriodLabel())
+        interactionName = "clicked_subscribe",
+        visibleFeatureIndex = _featureIndex.value,
+        selectedMonth = getPeriodLabel())
     analytics.logBounceApp("bounce_subscription_popup")
   }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import ui.basics.RichText
 import ui.basics.SquareCard
 import theme.AppTheme
-import util.map
+import androidx.lifecycle.map
 
 @Composable
 fun PremiumLegalText(model: InAppViewModel = viewModel()) {

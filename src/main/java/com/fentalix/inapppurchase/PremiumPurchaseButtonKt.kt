@@ -41,12 +41,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import button.ContinueFreeButton
+import ui.basics.LargeOutlineButton
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import java.util.Calendar
 import navigation.LocalAppNavigation
-import resource.map
+import androidx.lifecycle.map
 import selector.PeriodSelector
 import theme.PremiumButtonDark
 import theme.PremiumButtonLight
@@ -220,7 +220,7 @@ fun PremiumPurchaseButton(
             // This is observed only while the continue-free button is shown.
             val continueText by model.continueFreeText.observeAsState("")
             Box(modifier = Modifier.padding(start = 8.dp, top = 10.dp, end = 8.dp)) {
-                ContinueFreeButton(continueText, 0.dp) { navController.popBackStack() }
+                LargeOutlineButton(continueText, 0.dp) { navController.popBackStack() }
             }
         }
 

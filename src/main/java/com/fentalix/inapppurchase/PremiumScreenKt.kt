@@ -42,7 +42,7 @@ import com.belderex.core.PremiumManager
 import app.analytics.AppSettings
 import app.analytics.NoInternetException
 import app.analytics.Resource
-import app.analytics.map
+import androidx.lifecycle.map
 import app.emptystate.DataErrorEmptyState
 import app.ui.pager.LocalNavController
 import alarm.dialog.CyreZaDialog
@@ -55,7 +55,7 @@ import ui.theme.AppTheme
 fun PremiumScreen(
     isPremium: Boolean = false,
     model: InAppViewModel = hiltViewModel(),
-    navController: n3.l_2 = LocalNavController.current.navController
+    navController: androidx.navigation.NavController = LocalNavController.current.navController
 ) {
 
 
@@ -220,7 +220,7 @@ fun PremiumScreen(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .noRippleClickable(onClick = {
-                        navController.S()
+                        navController.popBackStack()
                     })
                     .padding(16.dp)
                     .size(24.dp)

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import ui.basics.LoadingSpinner
-import basics.noRippleClickable
+import ui.basics.noRippleClickable
 
 /**
  * Each lambda is held once in this object, so the same instance is reused on every recomposition.

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.fentalix.ui.basics.LargeOutlineButton
+import ui.basics.LargeOutlineButton
 import com.belderex.core.PremiumManager.Premium.SubscriptionStatus
 import app.analytics.Resource
 import org.joda.time.format.DateTimeFormat

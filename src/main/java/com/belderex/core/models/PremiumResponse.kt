@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import com.belderex.core.R2
+import com.belderex.core.R
 
 /**
  * Title and message are string resource ids; both subclasses are singleton objects.
@@ -10,12 +10,12 @@ sealed class PremiumResponse(
     val message: Int
 ) {
     object Success: PremiumResponse(
-        R2.purchase_restore_success_title,
-        R2.purchase_restore_success_message
+        R.string.purchase_restore_success_title,
+        R.string.purchase_restore_success_message
     )
 
     object Error: PremiumResponse(
-        R2.purchase_restore_error_empty_title,
-        R2.purchase_restore_error_empty_message
+        R.string.purchase_restore_error_empty_title,
+        R.string.purchase_restore_error_empty_message
     )
 }
