@@ -1,6 +1,10 @@
 package app.repository
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import android.app.Application
+import dagger.hilt.android.EntryPointAccessors
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.remote.CyreZaRemoteService
@@ -20,16 +24,16 @@ class DebugEnvironmentStore(
     
     private fun getEntryPoint(): EntryPoint {
         if (entryPoint == null) {
-            entryPoint = wd.b_2.a(application.applicationContext, EntryPoint::class.java)
+            entryPoint = EntryPointAccessors.fromApplication(application.applicationContext, EntryPoint::class.java)
         }
         return entryPoint!!
     }
 
-    fun fetchEnvironmentProfiles(): fe.n_2<List<EnvironmentProfile>> {
+    fun fetchEnvironmentProfiles(): Single<List<EnvironmentProfile>> {
         return getEntryPoint().getRemoteService().getApi(3)
             .getEnvironmentProfiles()
-            .s(bf.a_2.b())
-            .l(he.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { it.data }
     }
 
@@ -63,7 +67,7 @@ class DebugEnvironmentStore(
             "changed_settings",
             "general",
             profile.profileName
-        ).s()
+        ).subscribe()
     }
 
     /**

@@ -19,7 +19,7 @@ import lifecycle.ComposableLifecycle
 import theme.CyreZaTheme
 import tracking.AnalyticsTracker
 import ui.LocalDp
-import ui.LocalNavController
+import app.ui.pager.LocalNavController
 
 /**
  * By default, analytics comes from the current nav controller and the model is a Hilt view model
@@ -64,9 +64,10 @@ internal fun AdSettingsScreen(
                     // change the checked state directly.
                     SettingsListItem(
                         title = stringResource(ResourceIdTable.showOddsLabel),
-                        checked = oddsVisible.value,
-                        onToggle = {
-                            model.showOdds = it
+                        switchChecked = oddsVisible.value,
+                        showChevron = false,
+                        onClick = {
+                            model.setShowOdds(it)
                         }
                     )
                 }
