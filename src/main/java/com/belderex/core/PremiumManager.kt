@@ -88,6 +88,10 @@ class PremiumManager(
 
     fun isPremium() = isSubscribed
 
+    /** The same as [isPremium], as LiveData for the views. */
+    @get:JvmName("premiumLiveData")
+    val isPremium: LiveData<Boolean> get() = combinedPremium
+
     fun hasPremium() = isSubscribed
 
     fun premiumState(): Flow<Boolean> = premiumFlow
