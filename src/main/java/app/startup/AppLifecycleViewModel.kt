@@ -29,9 +29,8 @@ abstract class AppLifecycleViewModel(
     }
 
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
 
     protected fun <T> observeLiveData(liveData: LiveData<T>) {

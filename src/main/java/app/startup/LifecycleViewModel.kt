@@ -32,9 +32,8 @@ abstract class LifecycleViewModel : ViewModel(), LifecycleOwner {
     }
 
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
 
     protected fun <T> observeLiveData(liveData: LiveData<T>) {

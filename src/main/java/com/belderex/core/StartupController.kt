@@ -11,36 +11,39 @@ import androidx.lifecycle.LiveData
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.CoreDataParams
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import fe.c_2
-import fe.d_2
-import fe.f_2
-import fe.n_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import remote.RemoteService
+import app.remote.CyreZaRemoteService
 import app.repository.CoreDataRepository
 import app.repository.TeamIconRepository
 import app.analytics.AppSettings
 import app.analytics.ImagePrefetcher
 import app.analytics.Resource
-import util.observeUntilWith
-import util.toCompletable
-import xc.e_2
-import xg.b_2
+import app.analytics.observeUntilWith
+import app.analytics.toCompletable
+import com.google.gson.Gson
+import org.joda.time.DateTime
 
 class StartupController(
         application: Application,
         private val sharedPrefs: SharedPreferences,
         private val coreDataRepository: CoreDataRepository,
-        private val remoteConfigService: RemoteConfigService,
+        private val remoteConfigService: RemoteConfig,
         private val firebaseMessagingService: NotificationInitializer,
         private val aatKitService: AdManager,
         private val adjustService: AdjustRevenueTracker,
-        private val notificationService: NotificationService,
+        private val notificationService: SettingsSyncService,
         private val imageLoaderService: ImagePrefetcher,
-        private val remoteService: RemoteService,
+        private val remoteService: CyreZaRemoteService,
         private val analytics: Analytics
 ) {
 
@@ -55,7 +58,7 @@ class StartupController(
         private const val DAY_30_ROLLING_RETENTION_KEY = "DAY_30_ROLLING_RETENTION_KEY"
     }
 
-    private val ready = androidx.lifecycle.a0_2<Boolean>(false)
+    private val ready = androidx.lifecycle.MutableLiveData<Boolean>(false)
 
     val startTime: Long
     private val resources: Resources = application.resources
@@ -70,35 +73,35 @@ class StartupController(
 
         val progress = startUp(application)
         progress
-                .c { applyRemoteSettings(it) }
-                .s()
+                .andThen(CompletableSource { applyRemoteSettings(it) })
+                .subscribe()
     }
 
-    private fun applyRemoteSettings(it: d_2) {
-        adjustService.setTrackDelay(remoteConfigService.getLong("adjust_long_session_seconds"))
-        AdLibraryService.getNativePlacement()?.apply { this.setBufferSize(remoteConfigService.getLong("ads_native_stack_size").toInt()) }
+    private fun applyRemoteSettings(it: CompletableObserver) {
+        adjustService.trackDelay = remoteConfigService.getLong("adjust_long_session_seconds", -1L)
+        AdLibraryService.nativePlacement?.apply { this.setBufferSize(remoteConfigService.getLong("ads_native_stack_size", -1L).toInt()) }
         AdLibraryService.setBannerBelowNavBar(remoteConfigService.getBoolean("banner_below_navigation_bar", false))
-        ready.l(true)
+        ready.postValue(true)
     }
 
-    private fun startUp(application: Application): fe.b_2 {
+    private fun startUp(application: Application): Completable {
             // A missing key counts as a first start, and completeFirstStart writes false, so later
             // launches take the else branch.
             return if(sharedPrefs.getBoolean(PREF_FIRST_START, true)) {
-                remoteConfigService.updatesFlow()
-                        .c (fe.b_2.h { fetchCore(application) })
-                        .r({
+                remoteConfigService.onSuccessfulFetch()
+                        .andThen(Completable.defer { fetchCore(application) })
+                        .onErrorResumeNext({
                             println("error default core")
                             defaultCoreData() }
                         )
-                        .j { completeFirstStart() }
-                        .c (fe.b_2.h{notificationService.syncSettings("first_start")})
-            } else { remoteConfigService.updatesFlow()
-                    .c (fe.b_2.h { createCoreData(application, isVersionChanged(application)) })
-                    .r({
+                        .doOnComplete { completeFirstStart() }
+                        .andThen(Completable.defer{notificationService.syncSettings("first_start")})
+            } else { remoteConfigService.onSuccessfulFetch()
+                    .andThen(Completable.defer { createCoreData(application, isVersionChanged(application)) })
+                    .onErrorResumeNext({
                         defaultCoreData()}
                     )
-                    .j {
+                    .doOnComplete {
                         onSessionStart(application)
                     }
             }
@@ -109,7 +112,7 @@ class StartupController(
      * A first start never forces the request, while later starts force it only when
      * isVersionChanged is true.
      */
-    private fun fetchCore(application: Application): f_2 {
+    private fun fetchCore(application: Application): CompletableSource {
         println("fetch core")
         val stream = createCoreData(application, false)
         return stream
@@ -123,7 +126,7 @@ class StartupController(
             putInt("useCount", nextUseCount)
             apply()
         }
-        val iconRepository = TeamIconRepository(remoteService.getApi2(2), sharedPrefs)
+        val iconRepository = TeamIconRepository(remoteService.getApi(2), sharedPrefs)
         // A value of -1 means icons were never synced, and it is passed to fetchTeamIcons
         // unchanged.
         val lastIconSync = sharedPrefs.getLong("lastIconSync", -1)
@@ -134,13 +137,13 @@ class StartupController(
             applyDefaultNotificationMute()
         }
          if(shouldSyncUser(application) || already_subscribed){
-            notificationService.syncSettings("periodical").j {
+            notificationService.syncSettings("periodical").doOnComplete {
 
                 runImageSync(iconRepository, lastIconSync)
-            }.s()
+            }.subscribe()
         }
         else{
-            fe.b_2.f()
+            Completable.complete()
         }
         // The comparison is strictly greater, so with the default of 7 this applies from day 8.
         // Unlike the retention milestones, it repeats on every session after that.
@@ -151,7 +154,7 @@ class StartupController(
     }
 
     private fun runImageSync(iconRepository: TeamIconRepository, lastIconSync: Long) {
-        syncImages(iconRepository, lastIconSync).s()
+        syncImages(iconRepository, lastIconSync).subscribe()
     }
 
     private fun applyDefaultNotificationMute() {
@@ -160,8 +163,8 @@ class StartupController(
         if(!sharedPrefs.getBoolean(PREF_ITEM_NOTIFICATION_ENABLED,true)) {
             sharedPrefs.edit().apply {
                 putBoolean(PREF_ITEM_NOTIFICATION_ENABLED, true)
-                val nextYear = AppSettings.truncate(b_2.y().E(1))
-                putLong(PREF_ITEM_NOTIFICATION_MUTE_DURATION, AppSettings.toTimestamp(nextYear))
+                val nextYear = with(AppSettings) { DateTime.now().plusYears(1).truncate() }
+                putLong(PREF_ITEM_NOTIFICATION_MUTE_DURATION, with(AppSettings) { nextYear.timestampSeconds })
                 apply()
             }
         }
@@ -205,9 +208,9 @@ class StartupController(
 
     }
 
-    private fun syncImages(iconRepository: TeamIconRepository, lastIconSync: Long): fe.b_2 {
-        val sync = fe.b_2.g { emitter ->
-            iconRepository.fetchTeamIcons(lastIconSync).q({ iconCache ->
+    private fun syncImages(iconRepository: TeamIconRepository, lastIconSync: Long): Completable {
+        val sync = Completable.create { emitter ->
+            iconRepository.fetchTeamIcons(lastIconSync).subscribe({ iconCache ->
                         iconCache.teamsId.forEach {
                             // Negative team ids are skipped.
                             if (it >= 0) {
@@ -220,8 +223,8 @@ class StartupController(
                         iconRepository.saveLastIconSync(AppSettings.currentTimeSeconds())
                         emitter.onComplete()
                     }, { error -> error.printStackTrace()
-                        emitter.b(error) })
-        }.p()
+                        emitter.onError(error) })
+        }.onErrorComplete()
         return sync
     }
 
@@ -258,16 +261,15 @@ class StartupController(
         return wasDay1
     }
 
-    private fun defaultCoreData(): fe.b_2 {
-        val stream = n_2.h {
+    private fun defaultCoreData(): Completable {
+        val stream = Single.fromCallable {
             loadDefaultCoreData()
         }
-                .s(bf.a_2.b())
-                .l(he.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-        val saving = stream.g {
-            toCompletable(
-                    coreDataRepository.saveCoreData(it),
+        val saving = stream.flatMapCompletable {
+            coreDataRepository.saveCoreData(it).toCompletable(
                     { it!!.state == Resource.Companion.ResourceState.SUCCESS },
                     {
                         if (it!!.state == Resource.Companion.ResourceState.ERROR) {
@@ -288,7 +290,7 @@ class StartupController(
         // The raw resource is read whole as UTF-8 text and must go through decodeCompressed before
         // it is turned into CoreData.
         val coreDataDecompressed = AppSettings.decodeCompressed(coreDataContent)
-        return e_2().i(coreDataDecompressed, CoreData::class.java)
+        return Gson().fromJson(coreDataDecompressed, CoreData::class.java)
     }
 
     private fun currentLocale(context: Context): Locale? {
@@ -302,20 +304,20 @@ class StartupController(
         return locale
     }
 
-    private fun createCoreData(context: Context, force: Boolean): fe.b_2 {
-        return fe.b_2.g { emitter ->
+    private fun createCoreData(context: Context, force: Boolean): Completable {
+        return Completable.create { emitter ->
             requestCoreData(context, force, emitter)
         }
     }
 
-    private fun requestCoreData(context: Context, force: Boolean, emitter: c_2) {
+    private fun requestCoreData(context: Context, force: Boolean, emitter: CompletableEmitter) {
         val locale = currentLocale(context)
         val appSettings = AppSettings
         val coreDataParams = CoreDataParams(
                 appSettings.getCountryCode(locale),
                 1,
                 appSettings.getLanguageCode(locale),
-                appSettings.getBuildNumber()
+                appSettings.buildNumber
         )
         val stream = coreDataRepository.getCoreData(coreDataParams, force)
         // Observation continues until a state other than LOADING arrives. ERROR passes its error
@@ -328,7 +330,7 @@ class StartupController(
 
                         r.state == Resource.Companion.ResourceState.ABORTED -> throw AssertionError("fetching core data should not be aborted")
 
-                        r.state == Resource.Companion.ResourceState.ERROR -> emitter.b(r.error!!)
+                        r.state == Resource.Companion.ResourceState.ERROR -> emitter.onError(r.error!!)
 
                         else -> emitter.onComplete()
                     }
