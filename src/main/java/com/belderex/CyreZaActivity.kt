@@ -41,7 +41,7 @@ import com.belderex.core.CoreDataViewModel
 import com.belderex.core.PremiumManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.StartupController
-import com.belderex.core.AccessibilityStateMonitor
+import com.belderex.core.AccessibilityService
 import com.belderex.core.AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.NotificationPermissionManager
@@ -78,7 +78,7 @@ class CyreZaActivity : InjectableActivity() {
   @Inject lateinit var permissionManager: NotificationPermissionManager
   @Inject lateinit var ratePopUpService: RatePopupManager
   @Inject lateinit var notificationService: NotificationService
-  @Inject lateinit var accessibilityService: AccessibilityStateMonitor
+  @Inject lateinit var accessibilityService: AccessibilityService
   @Inject lateinit var adjustService: AdjustService
   @Inject lateinit var chromeSessionProvider: ChromeSessionProvider
   @Inject lateinit var nativePIPHandler: NativePIPHandler

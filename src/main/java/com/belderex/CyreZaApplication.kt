@@ -13,7 +13,7 @@ import coil.decode.SvgDecoder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
-import com.belderex.core.AccessibilityStateMonitor
+import com.belderex.core.AccessibilityService
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.StartupInitializer
@@ -170,7 +170,7 @@ class CyreZaApplication : n_2(), LifecycleObserver, ImageLoaderFactory, Configur
     private lateinit var entry: EntryProvider
 
     @Inject
-    lateinit var appDependencies: AccessibilityStateMonitor
+    lateinit var appDependencies: AccessibilityService
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences

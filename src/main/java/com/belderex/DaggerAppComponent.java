@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import app.analytics.AnalyticsHistory;
+import com.belderex.core.util.AnalyticsHistory;
 import app.analytics.AppUpdateProvider;
 import app.analytics.ClipboardProvider;
 import app.analytics.ConnectivityInterceptor;
@@ -30,7 +30,7 @@ import app.repository.DebugEnvironmentStore;
 import app.repository.FavoriteMatchesRepository;
 import app.repository.MatchDetailsRepository;
 import app.repository.ModularHomeRepository;
-import app.repository.NewsRepository;
+import app.repository.NewsArticleRepository;
 import app.repository.PushGroupRepository;
 import app.repository.PushGroupSettings;
 import app.repository.PushNotificationSettingsRepository;
@@ -59,7 +59,7 @@ import com.belderex.norverix.view_models.RoundsViewModel;
 import com.belderex.norverix.view_models.ScorersViewModel;
 import com.belderex.norverix.view_models.TableViewModel;
 import com.belderex.core.AatKitAdService;
-import com.belderex.core.AccessibilityStateHolder;
+import com.belderex.core.AccessibilityService;
 import com.belderex.core.AdManager;
 import com.belderex.core.AdjustRevenueTracker;
 import com.belderex.core.AnalyticsTracker;
@@ -627,8 +627,8 @@ public final class DaggerAppComponent {
       return new ModularHomeRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore());
     }
 
-    private NewsRepository createNewsRepository() {
-      return new NewsRepository(singletonComponentImpl.provideFileStore(), (CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get());
+    private NewsArticleRepository createNewsRepository() {
+      return new NewsArticleRepository(singletonComponentImpl.provideFileStore(), (CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get());
     }
 
     private PushNotificationSettingsRepository createNotificationRepository() {
@@ -802,7 +802,7 @@ public final class DaggerAppComponent {
           return (T) new ScrollToTopViewModel((AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 35: // com.belderex.homefeature.viewmodels.SettingsViewModel 
-          return (T) new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (AccessibilityStateHolder) singletonComponentImpl.accessibilityStateHolderProvider.get(), singletonComponentImpl.provideAppPreferences(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), singletonComponentImpl.provideAppUpdateManager());
+          return (T) new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get(), singletonComponentImpl.provideAppPreferences(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), singletonComponentImpl.provideAppUpdateManager());
 
           case 36: // com.belderex.matchdetails.view_models.StatisticsViewModel 
           return (T) new StatisticsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -1116,7 +1116,7 @@ public final class DaggerAppComponent {
 
     private Provider<AdjustRevenueTracker> adjustRevenueTrackerProvider;
 
-    private Provider<AccessibilityStateHolder> accessibilityStateHolderProvider;
+    private Provider<AccessibilityService> accessibilityStateHolderProvider;
 
     private Provider<ExternalDeviceIdManager> externalDeviceIdManagerProvider;
 
@@ -1201,7 +1201,7 @@ public final class DaggerAppComponent {
       this.scopeProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(singletonComponentImpl, 3));
       this.analyticsHistoryProvider = DoubleCheck.provider(new SwitchingProvider<AnalyticsHistory>(singletonComponentImpl, 4));
       this.adjustRevenueTrackerProvider = DoubleCheck.provider(new SwitchingProvider<AdjustRevenueTracker>(singletonComponentImpl, 5));
-      this.accessibilityStateHolderProvider = DoubleCheck.provider(new SwitchingProvider<AccessibilityStateHolder>(singletonComponentImpl, 6));
+      this.accessibilityStateHolderProvider = DoubleCheck.provider(new SwitchingProvider<AccessibilityService>(singletonComponentImpl, 6));
       this.externalDeviceIdManagerProvider = DoubleCheck.provider(new SwitchingProvider<ExternalDeviceIdManager>(singletonComponentImpl, 7));
       this.premiumManagerProvider = DoubleCheck.provider(new SwitchingProvider<PremiumManager>(singletonComponentImpl, 8));
       this.notificationSyncServiceProvider = DoubleCheck.provider(new SwitchingProvider<NotificationSyncService>(singletonComponentImpl, 9));
@@ -1396,7 +1396,7 @@ public final class DaggerAppComponent {
           case 0: // com.belderex.core.AnalyticsTracker 
           // The first call also builds, in turn, ConsentManager (which pulls
           // RemoteConfigRepository and scopeProvider), AnalyticsHistory, AdjustRevenueTracker,
-          // AccessibilityStateHolder and ExternalDeviceIdManager, if none of them exist yet. Later
+          // AccessibilityService and ExternalDeviceIdManager, if none of them exist yet. Later
           // calls return the stored tracker.
           return (T) new AnalyticsTracker(singletonComponentImpl.provideFirebaseAnalytics(), singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.consentManagerProvider.get(), singletonComponentImpl.analyticsHistoryProvider.get(), singletonComponentImpl.adjustRevenueTrackerProvider.get(), singletonComponentImpl.accessibilityStateHolderProvider.get(), singletonComponentImpl.externalDeviceIdManagerProvider.get(), singletonComponentImpl.scopeProvider.get());
 
@@ -1411,19 +1411,19 @@ public final class DaggerAppComponent {
 
           // The result is memoized like the other cases, so one value from
           // AppScope.createScope() is shared by AnalyticsTracker,
-          // RemoteConfigRepository, AccessibilityStateHolder, NotificationSyncService,
+          // RemoteConfigRepository, AccessibilityService, NotificationSyncService,
           // InAppNotificationHandler and, through the service component, NotificationHandler.
           case 3:
           return (T) com.example.notificationfeature.notifications.AppScope.INSTANCE.createScope();
 
           case 4: // app.analytics.AnalyticsHistory 
-          return (T) new AnalyticsHistory(singletonComponentImpl.provideAppPreferences());
+          return (T) new AnalyticsHistory();
 
           case 5: // com.belderex.core.AdjustRevenueTracker 
           return (T) new AdjustRevenueTracker(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule));
 
-          case 6: // com.belderex.core.AccessibilityStateHolder 
-          return (T) new AccessibilityStateHolder(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.scopeProvider.get());
+          case 6: // com.belderex.core.AccessibilityService 
+          return (T) new AccessibilityService(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.scopeProvider.get());
 
           case 7: // com.belderex.core.ExternalDeviceIdManager 
           // The BlockstoreClient from provideBlockstoreClient() is created once, here, because
