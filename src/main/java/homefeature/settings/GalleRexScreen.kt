@@ -66,14 +66,14 @@ private fun DefaultSoundSettingOption(
     val selectedSound = Uri.parse("android.resource://" + ctx.packageName + "/raw/" + soundFile)
     // No initial value is given, so this is null until the LiveData emits. Null never equals
     // selectedSound, so no option is highlighted before then.
-    val selectedVM by model.selectedSoundFileLiveData.observeAsState()
+    val selectedVM by model.selectedSoundFile.observeAsState()
     val selected = if (selectedVM == selectedSound) CyreZaTheme.colors.primary else MaterialTheme.colors.onSurface
     // A change of selection fades the icon tint over 500 ms instead of switching at once.
     val selectedAnimated by animateColorAsState(selected, tween(500))
 
     // The click saves the bare file name, not the Uri built above.
     SquareCard(
-        Modifier.clickable { model.saveSelectedSoundFile(ctx, soundFile) }
+        Modifier.clickable { model.selectSoundFile(soundFile) }
     ) {
         SimpleListItem(
             title = stringResource(index),
@@ -101,7 +101,7 @@ fun GalleRexScreen(
 ) {
     // -1 matches none of the modes 0 to 3, so every toggle shows unchecked until the first value
     // arrives.
-    val soundMode by model.soundModeLiveData.observeAsState(-1)
+    val soundMode by model.getSoundPreferences().observeAsState(-1)
     val ctx = LocalContext.current
     // This holds the last preference index read, which onResume compares against to spot changes
     // made while the screen was away.
@@ -110,7 +110,7 @@ fun GalleRexScreen(
     // The constant key makes this run once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect("init") {
-        selected = model.getPreferenceIndex()
+        selected = model.soundMode
     }
     ComposableLifecycle(
         onStart = {
@@ -119,11 +119,11 @@ fun GalleRexScreen(
         },
         onResume = {
             // Report the selection only if the stored preference changed since it was last read
-            if (selected != model.getPreferenceIndex()) {
-                model.trackSelection()
+            if (selected != model.soundMode) {
+                model.trackSoundSelection()
                 // The baseline is refreshed after tracking, so the same change is not reported
                 // again on the next resume.
-                selected = model.getPreferenceIndex()
+                selected = model.soundMode
             }
         }
     )
@@ -158,12 +158,13 @@ fun GalleRexScreen(
                     // Each toggle checks itself by comparing against one soundMode value: 0
                     // default, 1 system, 2 legacy, 3 off. The toggles are exclusive only because
                     // they share that value.
-                    SettingsToggleItem(
+                    SettingsListItem(
                         title = stringResource(R.string.sound_mode_default_title),
                         subtitle = stringResource(R.string.sound_mode_default_description),
-                        checked = soundMode == 0,
+                        switchChecked = soundMode == 0,
+                        showChevron = false,
                         showDivider = false,
-                        onCheckedChange = { model.setSoundMode(0, ctx) }
+                        onClick = { model.setSoundMode(0, ctx) }
                     )
                 }
                 // The whistle option comes right under the default toggle and passes enabled =
@@ -187,29 +188,29 @@ fun GalleRexScreen(
                     DefaultSoundSettingOption(R.string.sound_chime, "chime")
                 }
                 item {
-                    SettingsToggleItem(
+                    SettingsListItem(
                         title = stringResource(R.string.sound_mode_system_title),
                         subtitle = stringResource(R.string.sound_mode_system_description),
-                        checked = soundMode == 1,
+                        switchChecked = soundMode == 1,
+                        showChevron = false,
                         showDivider = false,
-                        onCheckedChange = { model.setSoundMode(1, ctx) }
+                        onClick = { model.setSoundMode(1, ctx) }
                     )
                 }
                 item {
                     Spacer(Modifier.height(16.dp))
                 }
                 item {
-                    // The legacy toggle and its sub-row share this card, so the toggle uses
-                    // showCard = false to avoid a card inside a card.
+                    // The legacy toggle and its sub-row share this card.
                     SquareCard {
                         Column {
-                            SettingsToggleItem(
+                            SettingsListItem(
                                 title = stringResource(R.string.sound_mode_legacy_title),
                                 subtitle = stringResource(R.string.sound_mode_legacy_description),
-                                checked = soundMode == 2,
-                                showCard = false,
+                                switchChecked = soundMode == 2,
+                                showChevron = false,
                                 showDivider = false,
-                                onCheckedChange = { model.setSoundMode(2, ctx) }
+                                onClick = { model.setSoundMode(2, ctx) }
                             )
                             // The transitions are remembered so they are not rebuilt on each
                             // recomposition. Both anchor at the top, so the row unfolds and folds
@@ -236,7 +237,7 @@ fun GalleRexScreen(
                                 ) {
                                     // -1 marks "no name yet"; it is checked before use because it
                                     // is not a valid string resource.
-                                    val soundName by model.legacySoundNameLiveData.observeAsState(-1)
+                                    val soundName by model.selectedSoundIndex.observeAsState(-1)
                                     Text(stringResource(R.string.legacy_sound_settings))
                                     Spacer(Modifier.weight(1f))
                                     // An empty label is shown until a real resource id arrives,
@@ -265,12 +266,13 @@ fun GalleRexScreen(
                     Spacer(Modifier.height(16.dp))
                 }
                 item {
-                    SettingsToggleItem(
+                    SettingsListItem(
                         title = stringResource(R.string.sound_mode_off_title),
                         subtitle = stringResource(R.string.sound_mode_off_description),
-                        checked = soundMode == 3,
+                        switchChecked = soundMode == 3,
+                        showChevron = false,
                         showDivider = false,
-                        onCheckedChange = { model.setSoundMode(3, ctx) }
+                        onClick = { model.setSoundMode(3, ctx) }
                     )
                 }
             }

@@ -50,7 +50,7 @@ internal fun LegacySoundSettingsScreen(
 ) {
     // Until soundPreference emits, the state holds -1, and each radio button compares it with its
     // option's resourceId.
-    val soundPreferenceState = model.soundPreference.observeAsState(initial = -1)
+    val soundPreferenceState = model.getSoundPreferences().observeAsState(initial = -1)
     // rememberSaveable keeps the value across recreation. It stays empty until
     // selectedSoundFileLiveData gives a non-null value.
     var savedSound by rememberSaveable("savedSound") { mutableStateOf("") }
@@ -58,7 +58,7 @@ internal fun LegacySoundSettingsScreen(
     // Observation stops at the first non-null value. Nulls are skipped, so savedSound keeps its
     // previous value.
     LaunchedEffect("savedSound") {
-        model.selectedSoundFileLiveData.observeUntilWith(validation = { it != null },
+        model.selectedSoundFile.observeUntilWith(validation = { it != null },
             success = { if (it != null) savedSound = it })
     }
 
@@ -67,7 +67,7 @@ internal fun LegacySoundSettingsScreen(
     // The constant key runs this once on first composition, taking a snapshot of the current file
     // that onPause compares against.
     LaunchedEffect("init") {
-        selectedSound = model.selectedSoundFile
+        selectedSound = model.selectedSound
     }
 
 
@@ -75,9 +75,9 @@ internal fun LegacySoundSettingsScreen(
     // refreshed, so later pauses with no new choice don't track again.
     ComposableLifecycle(
         onPause = {
-            if (selectedSound != model.selectedSoundFile) {
-                model.trackSelection()
-                selectedSound = model.selectedSoundFile
+            if (selectedSound != model.selectedSound) {
+                model.trackSoundSelection()
+                selectedSound = model.selectedSound
             }
         },
         onResume = {
@@ -100,7 +100,7 @@ internal fun LegacySoundSettingsScreen(
             // Save persists savedSound, the value taken from the LiveData when the screen opened.
             TextButtonOnClick(text = stringResource(ResourceIdTable.save), onClick = {
                 navigator.navigateUp()
-                model.saveSelectedSoundFile(savedSound)
+                model.selectSoundFile(savedSound)
             })
             Spacer(modifier = Modifier.weight(1f))
             // Cancel only navigates up. Choices already saved by tapping rows stay saved.
@@ -122,8 +122,8 @@ internal fun LegacySoundSettingsScreen(
                                 // Each tap plays the preview and persists the choice right away.
                                 // The radio state follows soundPreference, so it updates when that
                                 // LiveData emits.
-                                model.playPreview(context, soundItem.name)
-                                model.saveSelectedSoundFile(soundItem.name)
+                                model.playSound(context, soundItem.name)
+                                model.selectSoundFile(soundItem.name)
                             }
                             .defaultMinSize(minHeight = 68.dp)
                             .padding(start = 8.dp),
@@ -135,8 +135,8 @@ internal fun LegacySoundSettingsScreen(
                         RadioButton(
                             selected = soundPreferenceState.value == soundItem.resourceId,
                             onClick = {
-                                model.playPreview(context, soundItem.name)
-                                model.saveSelectedSoundFile(soundItem.name)
+                                model.playSound(context, soundItem.name)
+                                model.selectSoundFile(soundItem.name)
                             },
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = AppTheme.colors.primary,

@@ -4,14 +4,19 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
 import android.widget.Toast
+import androidx.lifecycle.MutableLiveData
 
 import com.belderex.R
 
 class AudioPlayer {
     private var mediaPlayer: MediaPlayer? = MediaPlayer()
 
+    /** The uri that is playing, null while nothing plays. */
+    val state = MutableLiveData<Uri?>(null)
+
     private fun stop() {
         mediaPlayer?.release()
+        state.value = null
     }
 
     fun play(context: Context, uri: Uri) {
@@ -27,6 +32,7 @@ class AudioPlayer {
                 this@AudioPlayer.stop()
             }
             start()
+            state.value = uri
         } ?: Toast.makeText(context, context.getString(R.string.no_default_notification_sound_hint), Toast.LENGTH_LONG).show()
     }
 }

@@ -8,11 +8,12 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import audio.ConfigInitialDataSource
+import app.analytics.intPreference
+import app.analytics.stringPreference
+import app.preferences.PreferenceLiveData
 import base.BaseViewModel
 import com.belderex.core.SettingsSyncService
-import preferences.AdService
-import settings.LiveSettings
+import com.belderex.homefeature.utils.AudioPlayer
 import app.settings.SettingsHelper
 import com.belderex.core.AnalyticsTracker as Analytics
 
@@ -25,26 +26,24 @@ class GalleRexViewModel(
 	private val resources: Resources = context.resources
 	private val packageName: String = context.getPackageName()
 
-	private val ringtonePlayer: ConfigInitialDataSource = ConfigInitialDataSource()
+	private val ringtonePlayer: AudioPlayer = AudioPlayer()
 
 	/**
 	 * Defaults to mode 2 when a notification sound was already chosen, otherwise mode 0, so a
 	 * missing preference still matches the existing choice.
 	 */
-	private val soundPreferences: AdService = LiveSettings.liveInt(
-		prefs,
+	private val soundPreferences: PreferenceLiveData<Int> = prefs.intPreference(
 		"PREF_ITEM_SOUND_PREFERENCES",
 		if (SettingsHelper.isNotificationSoundSelected(prefs)) 2 else 0
 	)
 
-	val selectedSoundFile: LiveData<String?> = LiveSettings.liveString(
-		prefs,
+	val selectedSoundFile: LiveData<String?> = prefs.stringPreference(
 		"PREF_ITEM_SELECTED_SOUND_FILE", SoundSetting.Sound1.name
 	)
 
 	// Maps the stored sound file name to its resource id, or -1 when no sound matches
 	val selectedSoundIndex: LiveData<Int?> =
-		LiveSettings.liveString(prefs, "PREF_ITEM_SELECTED_SOUND_FILE", SoundSetting.Sound1.name)
+		prefs.stringPreference("PREF_ITEM_SELECTED_SOUND_FILE", SoundSetting.Sound1.name)
 			.map { soundFile ->
 				SoundSettings.all().firstOrNull { sound -> sound.name == soundFile }?.resId ?: -1
 			}
@@ -58,7 +57,7 @@ class GalleRexViewModel(
 			SoundSetting.Sound1.name
 		) ?: ""
 
-	fun getSoundPreferences(): AdService {
+	fun getSoundPreferences(): PreferenceLiveData<Int> {
 		return soundPreferences
 	}
 
@@ -98,7 +97,7 @@ class GalleRexViewModel(
 			"changed_settings",
 			"notification_sound_update",
 			"sound"
-		).execute()
+		).subscribe()
 
 		val preference = this.soundMode
 
@@ -106,13 +105,13 @@ class GalleRexViewModel(
 		val selectedValue = when (preference) {
 			0 -> "default"
 			1 -> "system_settings"
-			2 -> SettingsHelper.getSelectedSoundName(prefs).toString()
+			2 -> SettingsHelper.getSelectedSoundFile(prefs).toString()
 			3 -> "mute"
 
 			else -> {
 				""
 			}
 		}
-		analytics.trackEvent("select", "sound", selectedValue)
+		analytics.logSettingsEvent("select", "sound", selectedValue)
 	}
 }
