@@ -18,12 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import server.StandInServer
 import java.time.Duration
 
 /**
- * The README's start command (build/start.sh) runs this: it starts the local stand-in server when the build has
- * one (the class that CYREZA_SERVER names; constructing it starts it, close() stops it), launches
- * CyreZaActivity as Android would, prints the text on the screen and writes target/start/screenshot.png.
+ * The README's start command (build/start.sh) runs this: it starts the local stand-in server (stubs/server) and
+ * points the app's hosts at it through the Remote Config stand-in, launches CyreZaActivity as Android would,
+ * prints the text on the screen and writes target/start/screenshot.png.
  * Not part of the test suite: its name is no test name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,12 @@ import java.time.Duration
 class AppLauncher {
     @Test
     fun launch() {
-        val server = startServer()
+        val server = StandInServer.start(0, File("stubs/server/data"))
+        val hosts = File("target/start/remoteconfig.json")
+        hosts.parentFile.mkdirs()
+        hosts.writeText(listOf("app_domain_data", "app_domain_user", "app_domain_image")
+            .joinToString(",", "{", "}") { "\"$it\": \"${server.baseUrl()}\"" })
+        System.setProperty("cyreza.remoteconfig", hosts.absolutePath)
         try {
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName("com.belderex.CyreZaActivity") as Class<out Activity>
@@ -50,13 +56,8 @@ class AppLauncher {
             println("---- end of screen ----")
             println("screenshot: " + screenshot(decor).absolutePath)
         } finally {
-            (server as? AutoCloseable)?.close()
+            server.stop()
         }
-    }
-
-    private fun startServer(): Any? {
-        val name = System.getenv("CYREZA_SERVER")?.takeIf { it.isNotBlank() } ?: return null
-        return Class.forName(name).getDeclaredConstructor().newInstance()
     }
 
     /** The texts of the Compose semantics trees and of the text views, in drawing order. */
