@@ -42,7 +42,7 @@ import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.models.news.NewsArticle
 import com.belderex.ui.universal_list.UniversalListViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -343,7 +343,7 @@ fun SmallNewsCard(
 fun trackNewsRevenue(
     adjustService: AdjustRevenueTracker,
     analytics: AnalyticsTracker,
-    remoteConfigService: RemoteConfigService,
+    remoteConfigService: RemoteConfig,
     provider: String,
     position: Int,
     clearIDFA: Boolean = false
@@ -377,7 +377,7 @@ fun openNewsArticle(
     provider: String,
     adjustService: AdjustRevenueTracker,
     analytics: AnalyticsTracker,
-    remoteConfigService: RemoteConfigService,
+    remoteConfigService: RemoteConfig,
     navController: NavController
 ) {
     // The ad-free link is only used when ads are off and such a link exists

@@ -11,7 +11,7 @@ import app.analytics.observeUntilWith
 import app.analytics.switchMap2
 import com.belderex.core.AppUrls
 import com.belderex.core.CoreDataViewModel
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.PushGroupData
 import com.belderex.core.models.PushGroupInfoParams
@@ -36,7 +36,7 @@ class PushGroupSettings(
     private val preferences: SharedPreferences,
     private val pushGroupRepository: PushGroupRepository,
     private val notificationService: SettingsSyncService,
-    private val remoteConfigService: RemoteConfigService
+    private val remoteConfigService: RemoteConfig
 ) {
     private val coreDataParamsLiveData = a0_2<CoreDataParams>()
     val pushGroupSettingsLiveData: androidx.lifecycle.LiveData<JsonObject?>
@@ -304,7 +304,7 @@ class PushGroupSettings(
      * The built-in list is used only when the key gives no value; a blank value yields an empty
      * list.
      */
-    private fun loadSupportedCountries(remoteConfigService: RemoteConfigService): List<String> {
+    private fun loadSupportedCountries(remoteConfigService: RemoteConfig): List<String> {
         val result = ArrayList<String>()
         val jsonString = remoteConfigService.getString("supported_countries", "[\"GB\", \"DE\", \"FR\", \"IT\", \"CH\", \"AT\", \"TR\", \"PT\", \"NL\", \"ES\", \"BE\", \"US\", \"MX\", \"ES\", \"AR\"]")
         if (jsonString.isNotBlank()) {

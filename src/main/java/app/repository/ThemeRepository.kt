@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.PremiumManager
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.Theme
 
@@ -18,7 +18,7 @@ import com.belderex.core.models.Theme
 class ThemeRepository(
     application: Application,
     private val sharedPrefs: SharedPreferences,
-    private val firebase: RemoteConfigService,
+    private val firebase: RemoteConfig,
     private val premiumService: PremiumManager,
     private val notificationService: SettingsSyncService,
     private val analytics: AnalyticsTracker

@@ -28,10 +28,10 @@ import app.config.ConsentManager
 import app.config.ProfileKeys
 import app.config.ThemeManager
 
-import com.belderex.core.AccessibilityStateMonitor
+import com.belderex.core.AccessibilityService
 import com.belderex.core.ApiUrls
 import com.belderex.core.NotificationPermissionManager
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.ThemeUtils
 import com.belderex.core.base.remote.CupDeepLink
 
@@ -449,7 +449,7 @@ object SettingsHelper {
         purchaselyManager: PurchaselyManager,
         themeRepository: ThemeManager,
         permissionManager: NotificationPermissionManager,
-        accessibilityService: AccessibilityStateMonitor,
+        accessibilityService: AccessibilityService,
         consentManager: ConsentManager,
         settingsJSON: i_2,
         locale: Locale,
@@ -663,7 +663,7 @@ object SettingsHelper {
      * Tries the app package first. If it is missing, the same URI opens in any handler. The event
      * is logged even if the fallback throws.
      */
-    fun openInstagram(context: Context, remoteConfigService: RemoteConfigService, analytics: Analytics) {
+    fun openInstagram(context: Context, remoteConfigService: RemoteConfig, analytics: Analytics) {
         val uri = remoteConfigService.getString("social_instagram_url").toUri()
         val instagram = Intent(Intent.ACTION_VIEW, uri).apply {
             setPackage("com.instagram.android")
@@ -679,7 +679,7 @@ object SettingsHelper {
         }
     }
 
-    fun openTwitter(context: Context, remoteConfigService: RemoteConfigService, analytics: Analytics) {
+    fun openTwitter(context: Context, remoteConfigService: RemoteConfig, analytics: Analytics) {
         val uri = remoteConfigService.getString("social_twitter_url").toUri()
         val twitter = Intent(Intent.ACTION_VIEW, uri).apply {
             setPackage("com.twitter.android")
@@ -695,7 +695,7 @@ object SettingsHelper {
         }
     }
 
-    fun openFacebook(context: Context, remoteConfigService: RemoteConfigService, analytics: Analytics) {
+    fun openFacebook(context: Context, remoteConfigService: RemoteConfig, analytics: Analytics) {
         try {
             context.startActivity(
                 Intent(Intent.ACTION_VIEW, "fb://page/${remoteConfigService.getString("social_facebook_profile")}".toUri())
@@ -736,7 +736,7 @@ object SettingsHelper {
     /**
      * The event is logged before the start, so it is recorded even if no activity handles the URL.
      */
-    fun openFaq(context: Context, remoteConfigService: RemoteConfigService, analytics: Analytics) {
+    fun openFaq(context: Context, remoteConfigService: RemoteConfig, analytics: Analytics) {
         analytics.logEvent("open_faq")
         context.startActivity(
             Intent(Intent.ACTION_VIEW, remoteConfigService.getString("faq_url").toUri())

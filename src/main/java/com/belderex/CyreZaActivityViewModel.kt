@@ -10,7 +10,7 @@ import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService
 import com.belderex.core.ChromeSessionProvider
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
 import app.config.ConsentManager
@@ -34,7 +34,7 @@ class CyreZaActivityViewModel(
     val aatKitService: AdManager,
     val analytics: Analytics,
     val adjustService: AdjustService,
-    val remoteConfigService: RemoteConfigService,
+    val remoteConfigService: RemoteConfig,
     private val consentManager: ConsentManager,
     val purchaselyManager: PurchaselyManager,
     val premiumManager: PremiumManager,

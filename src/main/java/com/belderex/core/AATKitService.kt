@@ -44,7 +44,7 @@ class AATKitService(
     private val globalAdsRepository: GlobalAdsManager,
     private val sharedPrefs: SharedPreferences,
     private val consentManager: ConsentManager,
-    accessibilityService: AccessibilityStateMonitor,
+    accessibilityService: AccessibilityService,
     application: Application
 ): AdManager {
 

@@ -26,7 +26,7 @@ class AatKitAdService(
     private val analytics: Analytics,
     private val adjustService: AdjustRevenueTracker,
     private val premiumService: PremiumManager,
-    accessibilityService: AccessibilityStateHolder,
+    accessibilityService: AccessibilityService,
     application: Application
 ): AdManager {
     private val appReady = MutableLiveData(false)

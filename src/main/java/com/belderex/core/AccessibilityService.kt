@@ -3,7 +3,7 @@ package com.belderex.core
 import android.app.Application
 import android.content.Context
 import android.view.accessibility.AccessibilityManager
-import ads.AdService
+import ads.nativead.AdService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

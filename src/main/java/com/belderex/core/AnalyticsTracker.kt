@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
-import app.analytics.AnalyticsHistory
+import com.belderex.core.util.AnalyticsHistory
 import app.analytics.AppSettings
 import analytics.getTimesPopupShown
 import app.repository.ConsentManager
@@ -29,7 +29,7 @@ class AnalyticsTracker(
     private val consentManager: ConsentManager,
     private val analyticsHistory: AnalyticsHistory,
     private val adjustService: AdjustRevenueTracker,
-    private val accessibilityService: AccessibilityStateHolder,
+    private val accessibilityService: AccessibilityService,
     private val externalDeviceIdManager: ExternalDeviceIdManager,
     private val scope: CoroutineScope
 ) {
@@ -111,7 +111,7 @@ class AnalyticsTracker(
             crashlytics.setCustomKey("last_screen_name", currentScreenName)
             crashlytics.setCustomKey("abi", Build.SUPPORTED_ABIS[0])
             crashlytics.setCustomKey("system_version", System.getProperty("os.version") ?: "unknown")
-            crashlytics.setCustomKey("talkback_enabled", accessibilityService.touchExplorationState.value)
+            crashlytics.setCustomKey("talkback_enabled", accessibilityService.touchExplorationFlow.value)
             if (context != null) {
                 crashlytics.setCustomKey("font_scale", context.resources.displayMetrics.scaledDensity)
                 crashlytics.setCustomKey("theme", context.resources.getString(R.string.theme_name))

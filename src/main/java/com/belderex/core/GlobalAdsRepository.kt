@@ -28,7 +28,7 @@ import kotlin.math.max
 
 class GlobalAdsRepository(
     configRepository: ConfigRepository,
-    private val remoteConfigService: RemoteConfigService,
+    private val remoteConfigService: RemoteConfig,
     private val scope: CoroutineScope,
     private val application: Application,
     private val networkConnectivityManager: NetworkConnectivityManager

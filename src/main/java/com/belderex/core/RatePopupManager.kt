@@ -9,7 +9,7 @@ import com.belderex.core.ReviewManagerFactory
 
 class RatePopupManager(
     private val reviewManager: ReviewManager,
-    private val firebase: RemoteConfigService,
+    private val firebase: RemoteConfig,
     private val sharedPrefs: SharedPreferences
 ) {
     object ReviewManagerProvider{

@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,7 +25,7 @@ internal class RemoteConfigRepository(
             private val sharedPreferences: SharedPreferences,
             private val scope: CoroutineScope
 ) :
-            RemoteConfigService {
+            RemoteConfig {
 
             /**
              * There is no replay and no buffer. An emit with no active collector is dropped, so
@@ -36,7 +36,7 @@ internal class RemoteConfigRepository(
             val remoteConfig: FirebaseRemoteConfig
                         get() = firebaseRemoteConfig
 
-            override fun activate() {
+            fun activate() {
                             // Each call registers one more real-time update listener.
                             remoteConfig.addOnConfigUpdateListener(RemoteConfigUpdateListener(remoteConfig))
             }
@@ -65,16 +65,16 @@ internal class RemoteConfigRepository(
                                         else -> default
                         }
 
-            override fun getString2(key: String, default: String) =
+            override fun getString(key: String, default: String) =
                         when {
                                         hasKey(key) -> firebaseRemoteConfig.getString(key)
                                         else -> default
                         }
 
-            override fun fetch() {
+            override fun fetchAndActivate() {
                             // There is no fetch on first run: with no stored locale,
-                            // isLocaleChanged returns false. The first save must come from getInfo
-                            // or reset.
+                            // isLocaleChanged returns false. The first save must come from onSuccessfulFetch
+                            // or reload.
                             if (isLocaleChanged()) {
                                         // Firebase's fetch interval is in seconds, so 5 lets a
                                         // locale change refetch almost at once.
@@ -85,21 +85,21 @@ internal class RemoteConfigRepository(
             /**
              * Before any successful fetch, this reads "_" and a fetch time of 0.
              */
-            override fun getStatus() =
+            override fun getInstanceId() =
                         "Last successful fetch: " +
                                     "${sharedPreferences.getString(LAST_FETCH_COUNTRY, "")}_" +
                                     "${sharedPreferences.getString(LAST_FETCH_LANGUAGE, "")}\n" +
                                     "Fetch time: ${
-                                    xo.a_2.g().g(sharedPreferences.getLong(LAST_FETCH_TIME, 0))
+                                    org.joda.time.format.DateTimeFormat.mediumDateTime().print(sharedPreferences.getLong(LAST_FETCH_TIME, 0))
                         }"
 
-            override fun reset() {
+            override fun reload() {
                             fetchWithInterval(5)
             }
 
-            override fun getExecutor() = fetchEvents
+            override fun configUpdates() = fetchEvents
 
-            override fun getInfo(): Completable =
+            override fun onSuccessfulFetch(): Completable =
                         Completable.create { emitter ->
                                             val settings =
                                                         FirebaseRemoteConfigSettings.Builder()
@@ -206,7 +206,7 @@ internal class RemoteConfigRepository(
                             ) {
                                             with(configUpdate) {
                                                             Log.d(
-                                                                        RemoteConfigService::class
+                                                                        RemoteConfig::class
                                                                                     .simpleName,
                                                                         "Updated remote config keys: $updatedKeys"
                                                             )

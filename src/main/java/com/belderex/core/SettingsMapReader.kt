@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-fun readMap(prefs: RemoteConfigService, key: String): Map<String, List<String>> {
+fun readMap(prefs: RemoteConfig, key: String): Map<String, List<String>> {
     return parseMap(prefs, key)
 }
 
@@ -12,7 +12,7 @@ fun readMap(prefs: RemoteConfigService, key: String): Map<String, List<String>> 
  * Returns an empty map when the value is blank or cannot be parsed. Parse failures are recorded to
  * Crashlytics instead of being thrown.
  */
-private fun parseMap(prefs: RemoteConfigService, key: String): Map<String, List<String>> {
+private fun parseMap(prefs: RemoteConfig, key: String): Map<String, List<String>> {
     var result: Map<String, List<String>> = mapOf()
     val mapJsonString = prefs.getString(key, "")
     if (mapJsonString.isNotBlank()) {

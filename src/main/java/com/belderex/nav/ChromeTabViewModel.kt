@@ -7,7 +7,7 @@ import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustService
 import com.belderex.core.ChromeSessionProvider
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 
 import com.belderex.core.AnalyticsTracker as Analytics
 
@@ -25,7 +25,7 @@ import overlay.VideoOverlayChannel
  */
 @HiltViewModel
 class ChromeTabViewModel @Inject constructor(
-    val remoteConfigService: RemoteConfigService,
+    val remoteConfigService: RemoteConfig,
     val analytics: Analytics,
     val adjustService: AdjustService,
     val chromeSessionProvider: ChromeSessionProvider,

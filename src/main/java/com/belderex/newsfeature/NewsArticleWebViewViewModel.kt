@@ -1,7 +1,7 @@
 package com.belderex.newsfeature
 
 import com.belderex.core.AdjustService
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 
 import com.belderex.core.AnalyticsTracker as Analytics
 
@@ -16,7 +16,7 @@ import base.BaseViewModel
  */
 @HiltViewModel
 class NewsArticleWebViewViewModel @Inject constructor(
-    val remoteConfigService: RemoteConfigService,
+    val remoteConfigService: RemoteConfig,
     val analytics: Analytics,
     val adjustService: AdjustService
 ) : BaseViewModel()

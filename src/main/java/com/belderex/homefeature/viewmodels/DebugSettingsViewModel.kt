@@ -20,7 +20,7 @@ import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.NotificationService
 import com.belderex.core.PermissionManager
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.Endpoint
 import com.belderex.core.models.coredata.EnvironmentProfile
 
@@ -73,7 +73,7 @@ class DebugSettingsViewModel(
     private val analytics: Analytics,
     private val globalAdsRepository: GlobalAdsRepository,
     private val premiumManager: PremiumManager,
-    private val remoteConfigService: RemoteConfigService,
+    private val remoteConfigService: RemoteConfig,
 ) : BaseViewModel(context) {
     private var selectedProfile: EnvironmentProfile? = null
     private var profilesDisposable: aj.b_2? = null
@@ -178,7 +178,7 @@ class DebugSettingsViewModel(
     fun getForcePremium() = forcePremium
     fun getGlobalAdBookings(): Flow<List<DebugBookingItem>> = globalAdBookings
     fun getProfileFlow(): Flow<String> = profileFlow
-    fun getRemoteConfigService(): RemoteConfigService = remoteConfigService
+    fun getRemoteConfigService(): RemoteConfig = remoteConfigService
     fun getRemoteAnalyticsDebug() = remoteAnalyticsDebug
     fun getShowFrameRate() = showFrameRate
     fun getTestAatKit() = testAatKit

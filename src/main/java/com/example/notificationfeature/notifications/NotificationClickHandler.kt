@@ -8,7 +8,7 @@ import app.push.PushMessage
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.R
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -43,7 +43,7 @@ class NotificationClickHandler {
             json: String? = null,
             pushMessage: PushMessage? = parseNotificationJson(json),
             navController: NavController,
-            remoteConfigService: RemoteConfigService,
+            remoteConfigService: RemoteConfig,
             analytics: AnalyticsTracker,
             adjustService: AdjustRevenueTracker,
             origin: String = "notification",
