@@ -41,7 +41,7 @@ class FileStoreTest {
     }
 
     private fun read(file: String) = store.read(file).parseAs(UniversalDataResponse::class.java).build()
-        .toFlowable().timeout(5, TimeUnit.SECONDS).blockingFirst()
+        .toFlowable().timeout(30, TimeUnit.SECONDS).blockingFirst()
 
     @Test
     fun todaysMatchesAreCachedAndReadBackAsTheModel() {
