@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Suspends ads while touch exploration is on and publishes that state as a flow.
  */
-internal class AccessibilityService(
+class AccessibilityService(
             application: Application,
             coroutineScope: CoroutineScope
 ) {

@@ -10,7 +10,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import com.belderex.core.util.AnalyticsHistory
 import app.analytics.AppSettings
-import analytics.getTimesPopupShown
+import app.analytics.getTimesPopupShown
 import app.repository.ConsentManager
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -176,7 +176,7 @@ class AnalyticsTracker(
             status?.let { putString("status", it) }
             premiumUntil?.let { putLong("premium_until", it) }
             interactionName?.let { putString("interaction_name", it) }
-            if (isPopupVisible) putInt("popup_visible_count", getTimesPopupShown(sharedPreferences))
+            if (isPopupVisible) putInt("popup_visible_count", sharedPreferences.getTimesPopupShown())
             visibleFeatureIndex?.let { putInt("visible_feature_index", it) }
             selectedMonth?.let { putString("selected_month", it) }
         }
@@ -375,7 +375,7 @@ class AnalyticsTracker(
     }
 
     private fun sendToAnalytics(eventName: String, html: String) {
-        analyticsHistory.addEntry(eventName, html)
+        analyticsHistory.add(html)
     }
 
     fun setPendingAppStart(value: Boolean) {

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ThemeUtils {
    public static final String themeNameFromUiMode(int uiMode) {
@@ -18,7 +18,7 @@ public abstract class ThemeUtils {
    }
 
    public static final String darkModePreference(SharedPreferences preferences) {
-      Intrinsics.j(preferences, "<this>");
+      Intrinsics.checkNotNullParameter(preferences, "<this>");
       // When the value is unset, it depends on API level: above 28 the default is -1 (system),
       // otherwise 1. Any value other than -1 or 2 maps to "light".
       int darkMode = preferences.getInt("PREF_ITEM_DARK_MODE", Build.VERSION.SDK_INT > 28 ? -1 : 1);
@@ -38,7 +38,7 @@ public abstract class ThemeUtils {
    }
 
    public static final int densityScalePercent(Context context) {
-      Intrinsics.j(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       float densityDpi = (float)context.getResources().getDisplayMetrics().densityDpi;
       float stableDensity = screenDensity(context);
       // The ratio is halved, then clamped to 0..100. For example, 480 dpi against a stable 480
@@ -47,7 +47,7 @@ public abstract class ThemeUtils {
    }
 
    public static final int fontScalePercent(Context context) {
-      Intrinsics.j(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       // fontScale 1.0 gives 50, 1.3 gives 65, and 2.0 or above gives 100.
       return Math.min(100, Math.max((int)(context.getResources().getConfiguration().fontScale / (float)2 * (float)100), 0));
    }
@@ -72,7 +72,7 @@ public abstract class ThemeUtils {
    }
 
    public static final boolean isBoldTextEnabled(Context context) {
-      Intrinsics.j(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       Configuration config = context.getResources().getConfiguration();
       boolean isBold;
       // fontWeightAdjustment exists from API 31. Any nonzero adjustment, even a negative one,

@@ -7,6 +7,6 @@ internal class LegalLinkClickHandler(
     private val model: InAppViewModel
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        model.analytics.sendToAnalytics(it)
+        model.analytics.logSimpleEvent(it)
     }
 }
