@@ -537,7 +537,7 @@ object AppSettings {
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW, twitterUri))
         } finally {
-            analytics.sendToAnalytics("open_twitter")
+            analytics.logBounceApp("open_twitter")
         }
     }
 
@@ -552,7 +552,7 @@ object AppSettings {
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW, instagramUri))
         } finally {
-            analytics.sendToAnalytics("open_instagram")
+            analytics.logBounceApp("open_instagram")
         }
     }
 
@@ -564,13 +564,13 @@ object AppSettings {
             e.printStackTrace()
             context.startActivity(Intent(Intent.ACTION_VIEW, remoteConfigService.getString("social_facebook_url").toUri()))
         } finally {
-            analytics.sendToAnalytics("open_facebook")
+            analytics.logBounceApp("open_facebook")
         }
     }
 
     fun openFaq(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) {
         // Logged before starting, so the event is sent even if no activity handles the URL.
-        analytics.sendToAnalytics("open_faq")
+        analytics.logBounceApp("open_faq")
 
         context.startActivity(
             Intent(Intent.ACTION_VIEW, remoteConfigService.getString("faq_url").toUri())
@@ -594,7 +594,7 @@ object AppSettings {
                 )
             )
         } finally {
-            analytics?.sendToAnalytics("open_store")
+            analytics?.logBounceApp("open_store")
         }
     }
 }

@@ -7,6 +7,6 @@ internal class LegalLinkClickHandler(
     private val model: InAppViewModel
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        model.analytics.logSimpleEvent(it)
+        model.analytics.logBounceApp(it)
     }
 }
