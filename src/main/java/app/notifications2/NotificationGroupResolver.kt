@@ -20,17 +20,17 @@ class NotificationGroupResolver(
     private fun flexGroupingBehavior(): String =
         preferences.getString("PREF_ITEM_DEBUG_FLEX_NOTIFICATION_GROUPING", "")
             ?.takeIf { it != "" }
-            ?: remoteConfig.getString2("flex_notification_behaviour", "overwrite-none")
+            ?: remoteConfig.getString("flex_notification_behaviour", "overwrite-none")
 
     private fun matchGroupingBehavior(): String =
         preferences.getString("PREF_ITEM_DEBUG_MATCH_NOTIFICATION_GROUPING", "")
             ?.takeIf { it != "" }
-            ?: remoteConfig.getString2("match_notification_behaviour", "overwrite-none")
+            ?: remoteConfig.getString("match_notification_behaviour", "overwrite-none")
 
     private fun newsGroupingBehavior(): String =
         preferences.getString("PREF_ITEM_DEBUG_NEWS_NOTIFICATION_GROUPING", "")
             ?.takeIf { it != "" }
-            ?: remoteConfig.getString2("news_notification_behaviour", "overwrite-none")
+            ?: remoteConfig.getString("news_notification_behaviour", "overwrite-none")
 
     fun resolveDelivery(data: NotificationData): NotificationDeliveryInfo {
         val notificationType = NotificationTypeClassifier.classify(data)
