@@ -11,7 +11,7 @@ import ui.basics.noRippleClickable
 
 data class HomeHeaderListItem(
     private val title: String,
-    override val analytics: String
+    private val analytics: String
 ) : UniversalListItem(analytics) {
 
     @Composable
@@ -25,7 +25,7 @@ data class HomeHeaderListItem(
             modifier = Modifier.noRippleClickable {
                 counter.value++
                 if (counter.value >= 10) {
-                    viewModel.toggleCarouselOnHomeScreen()
+                    viewModel.toggleFavoritesCarousel()
                     counter.value = 0
                 }
             },

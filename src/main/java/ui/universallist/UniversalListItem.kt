@@ -6,9 +6,10 @@ import androidx.compose.ui.unit.dp
 
 /**
  * One entry of a UniversalList. An item draws itself in Content (older items name it
- * ListComposable), and its tracking name keys it in the list.
+ * ListComposable), and its tracking name keys it in the list; items built with an analytics name
+ * are tracked under it unless they name themselves.
  */
-abstract class UniversalListItem {
+abstract class UniversalListItem(private val analytics: String = "") {
   @Composable
   open fun Content() {
     ListComposable()
@@ -18,7 +19,7 @@ abstract class UniversalListItem {
   open fun ListComposable() {
   }
 
-  abstract fun getTrackingName(): String
+  open fun getTrackingName(): String = analytics
 
   /**
    * The item's content type in the lazy list: items with the same tag share a layout.
