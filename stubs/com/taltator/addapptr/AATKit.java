@@ -43,6 +43,7 @@ public final class AATKit {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<String> placements = new ArrayList<>();
     private static Delegate delegate;
+    static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
 
     private AATKit() {
     }
@@ -59,6 +60,8 @@ public final class AATKit {
     }
 
     public static void setNetworkEnabled(AdNetwork network, boolean enabled) {
+        if (enabled) disabledNetworks.remove(network);
+        else disabledNetworks.add(network);
     }
 
     public static void setTargetingInfo(Map<String, List<String>> info) {
@@ -77,6 +80,10 @@ public final class AATKit {
 
     public static int createNativeAdPlacement(String name, boolean supportsMainImage) {
         return createPlacement(name, PlacementSize.Native);
+    }
+
+    public static int createRewardedVideoPlacement(String name) {
+        return createPlacement(name, PlacementSize.RewardedVideo);
     }
 
     public static BannerPlacement createBannerPlacement(String name, BannerConfiguration configuration) {
@@ -118,8 +125,11 @@ public final class AATKit {
     public static void reportAdSpaceForPlacement(int placementId) {
     }
 
-    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View mainImageView,
-            View iconView, View ctaView) {
+    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View iconView,
+            View ctaView, View mainImageView) {
+    }
+
+    public static void detachNativeAdFromLayout(NativeAdData ad) {
     }
 
     public static boolean isNativeAdExpired(NativeAdData ad) {
