@@ -49,7 +49,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 import ui.universallist.stateNameLocal
 import app.ui.pager.LocalNavController as localNavController
-import ui.theme.appFontFamily
+import theme.mainFontFamily as appFontFamily
 import ads.aatkit.AdLibraryService
 import ui.basics.AsyncImage
 import ui.basics.SquareCard

@@ -26,7 +26,7 @@ import app.analytics.TimeFormatter
 import com.belderex.core.ResourceIdTable
 import com.belderex.core.models.Match
 import theme.CyreZaTheme
-import theme.CyreZaTypography
+import theme.mainFontFamily
 
 /**
  * Constants are ordered; moving one changes its ordinal and compareTo results.
@@ -84,7 +84,7 @@ fun DrawMatchStatus(
                 color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f),
                 fontSize = scoreBoxBackground,
                 fontWeight = FontWeight.Bold,
-                fontFamily = CyreZaTypography.getMainFontFamily(),
+                fontFamily = mainFontFamily,
                 textAlign = TextAlign.Center
             )
             if (showDate) {

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import ui.basics.Divider
 import ui.basics.RichText
 import ui.basics.SquareCard
-import ui.theme.mainFontFamily
+import theme.mainFontFamily
 
 @Composable
 fun TickerEntryText(

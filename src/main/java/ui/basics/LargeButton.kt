@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppTheme
-import theme.appFontFamily
+import theme.mainFontFamily as appFontFamily
 
 /**
  * Full-width filled button whose padding sits outside both the colored surface and the touch

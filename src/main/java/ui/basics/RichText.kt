@@ -31,9 +31,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.core.text.HtmlCompat
 import androidx.core.text.getSpans
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import theme.getDisplayFontFamily
-import theme.getPrimaryLight
-import theme.getSecondaryAccent
+import theme.PrimaryDark as SecondaryAccent
+import theme.PrimaryLight
+import theme.displayFontFamily
 import java.util.LinkedHashMap
 import java.util.regex.Pattern
 
@@ -42,13 +42,13 @@ fun RichText(
     modifier: Modifier = Modifier,
     text: String,
     linkStyle: SpanStyle = SpanStyle(
-        color = if (MaterialTheme.colors.isLight) getPrimaryLight() else getSecondaryAccent(),
+        color = if (MaterialTheme.colors.isLight) PrimaryLight else SecondaryAccent,
         textDecoration = TextDecoration.Underline
     ),
     color: Color = Color.Unspecified,
     fontSize: TextUnit = TextUnit.Unspecified,
     boldFontSize: TextUnit = fontSize,
-    fontFamily: FontFamily = getDisplayFontFamily(),
+    fontFamily: FontFamily = displayFontFamily,
     textAlign: TextAlign? = null,
     softWrap: Boolean = true,
     maxLines: Int = Int.MAX_VALUE,
