@@ -3,7 +3,7 @@ package app.listitems
 import android.graphics.Bitmap
 import android.graphics.PointF
 import app.analytics.cropToAspect
-import app.sizing.Size
+import coil.size.Size
 import coil.transform.Transformation
 
 class FocusPointTransformation(
@@ -20,6 +20,6 @@ class FocusPointTransformation(
      * height, placed around focusPoint.
      */
     override suspend fun transform(input: Bitmap, size: Size): Bitmap {
-        return input.cropToAspect(focusPoint, width, height)
+        return cropToAspect(input, focusPoint, width, height)
     }
 }

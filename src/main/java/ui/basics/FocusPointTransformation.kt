@@ -14,7 +14,7 @@ class FocusPointTransformation(
     /**
      * Crops to cropWidth×cropHeight around focusPoint; the size argument is not used.
      */
-    override suspend fun transform(input: Bitmap, size: app.sizing.Size): Bitmap {
+    override suspend fun transform(input: Bitmap, size: coil.size.Size): Bitmap {
         return cropToAspect(input, focusPoint, cropWidth, cropHeight)
     }
 
