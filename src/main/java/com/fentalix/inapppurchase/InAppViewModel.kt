@@ -100,7 +100,7 @@ class InAppViewModel @Inject constructor(
   val purchaseItems: LiveData<Resource<List<SkuPurchaseItem>>> =
       purchaseTrigger.switchMap2 {
         val liveData = MutableLiveData<Resource<List<SkuPurchaseItem>>>()
-        liveData.postValue(Resource.loading(null))
+        liveData.postValue(Resource(Resource.Companion.ResourceState.LOADING, null, null))
 
         val skuItems =
             Gson()
@@ -136,7 +136,7 @@ class InAppViewModel @Inject constructor(
       purchaseItems
           .map2 { items ->
             return@map2 Resource(
-                items.status,
+                items.state,
                 items.data?.map {
                   PeriodPurchaseItem(
                       it,
@@ -147,10 +147,10 @@ class InAppViewModel @Inject constructor(
           }
           .also { observeLiveData(it) }
   /**
-   * If the period index is outside the loaded list, data is null while status and error are kept.
+   * If the period index is outside the loaded list, data is null while state and error are kept.
    */
   private val selectedItem = _periodIndex.combineLatest(subscriptionItems).map2 { (idx, resource) ->
-      return@map2 Resource(resource.status, resource.data?.getOrNull(idx), resource.error)
+      return@map2 Resource(resource.state, resource.data?.getOrNull(idx), resource.error)
   }
 
   /**

@@ -53,7 +53,7 @@ import theme.AppTheme
 
 @Composable
 fun PremiumScreen(
-    isPremium: Boolean = false,
+    showContinueButton: Boolean = false,
     model: InAppViewModel = hiltViewModel(),
     navController: androidx.navigation.NavController = LocalNavController.current.navController
 ) {
@@ -148,10 +148,9 @@ fun PremiumScreen(
                 }
 
                 item {
-                    // The premium flag comes from the parameter, which defaults to false, not from
-                    // the service's state.
+                    // The route's flag decides whether "continue free" is offered.
                     PremiumPurchaseButton(
-                        isPremium
+                        showContinueButton
                     )
                 }
 
