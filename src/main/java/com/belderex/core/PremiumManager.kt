@@ -45,7 +45,7 @@ class PremiumManager(
     private val syncService: NotificationSyncService,
     private val remoteService: CyreZaRemoteService,
     private val adjust: AdjustRevenueTracker,
-    private val accessibility: AccessibilityStateHolder
+    private val accessibility: AccessibilityService
 ) : PurchasesUpdatedListener {
 
     object Premium {
