@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * The Google Play subscriptions of the user. A purchase counts only after the user API has
  * checked it (POST purchases/check); its expiry (seconds) is stored in the preferences.
  */
-class PremiumManager(
+class PremiumManager internal constructor(
     private val application: Application,
     private val prefs: SharedPreferences,
     private val remoteConfig: RemoteConfig,
@@ -240,7 +240,7 @@ class PremiumManager(
         }
         publish()
         if (analyticsReason != null && purchase != null) logSubscription(sku, purchase.purchaseTime, analyticsReason, expiry)
-        if (changed) syncService.syncSettings("subscription").subscribe({}, { it.printStackTrace() })
+        if (changed) syncService.syncSettings("subscription", null, "", false).subscribe({}, { it.printStackTrace() })
     }
 
     private fun deactivatePremium() {
