@@ -84,7 +84,7 @@ object AppSettings {
     private fun getPremiumEndTime(premiumService: PremiumManager) = if (premiumService.isForcePremium) {
         System.currentTimeMillis() / 1000L + (365 * 24 * 60 * 60)
     } else {
-        premiumService.expiryTime
+        premiumService.premiumUntil
     }
 
     val buildNumber: Long
@@ -163,7 +163,7 @@ object AppSettings {
         profileName: String = ""
     ): JsonObject {
         // A null permission value counts as not granted.
-        val notificationEnabled = permissionManager.permissionGranted.value == true
+        val notificationEnabled = permissionManager.permission.value == true
         return JsonObject().apply {
             addProperty("token", getNotificationToken(prefs))
             add("push_type_settings", loadPushTypeSettings(prefs, profileName, notificationEnabled))
@@ -199,7 +199,7 @@ object AppSettings {
             addProperty("classic_layout", false)
             addProperty("premium_until", getPremiumEndTime(premiumService))
             // Sends 0 unless the user is subscribed and the team is both shown and configured.
-            addProperty("premium_team_id", if (premiumService.isSubscribed && themeRepository.isShowTeam && themeRepository.isTeamConfigured) themeRepository.teamId else 0)
+            addProperty("premium_team_id", if (premiumService.isSubscribed && themeRepository.isShowTeam() && themeRepository.isTeamConfigured()) themeRepository.getTeamId() else 0)
         }
     }
 
@@ -537,7 +537,7 @@ object AppSettings {
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW, twitterUri))
         } finally {
-            analytics.sendToAnalytics("open_twitter")
+            analytics.logSimpleEvent("open_twitter")
         }
     }
 
@@ -552,7 +552,7 @@ object AppSettings {
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW, instagramUri))
         } finally {
-            analytics.sendToAnalytics("open_instagram")
+            analytics.logSimpleEvent("open_instagram")
         }
     }
 
@@ -564,13 +564,13 @@ object AppSettings {
             e.printStackTrace()
             context.startActivity(Intent(Intent.ACTION_VIEW, remoteConfigService.getString("social_facebook_url").toUri()))
         } finally {
-            analytics.sendToAnalytics("open_facebook")
+            analytics.logSimpleEvent("open_facebook")
         }
     }
 
     fun openFaq(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) {
         // Logged before starting, so the event is sent even if no activity handles the URL.
-        analytics.sendToAnalytics("open_faq")
+        analytics.logSimpleEvent("open_faq")
 
         context.startActivity(
             Intent(Intent.ACTION_VIEW, remoteConfigService.getString("faq_url").toUri())
@@ -594,7 +594,7 @@ object AppSettings {
                 )
             )
         } finally {
-            analytics?.sendToAnalytics("open_store")
+            analytics?.logSimpleEvent("open_store")
         }
     }
 }

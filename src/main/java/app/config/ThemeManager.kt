@@ -101,8 +101,8 @@ class ThemeManager(
 
     fun setShowTeam(show: Boolean) {
         prefs.edit().putBoolean("theme_show_team", show).apply()
-        notificationService.syncSettings("changed_settings", "seasonal", "general").execute()
-        analytics.trackEvent(Analytics.fromBoolean(show), "custom_theme", "show_team_matches_button")
+        notificationService.syncSettings("changed_settings", "seasonal", "general").subscribe()
+        analytics.logSettingsEvent(with(Analytics) { show.toLabel() }, "custom_theme", "show_team_matches_button")
     }
 
     fun isShowTeam(): Boolean = prefs.getBoolean("theme_show_team", false)

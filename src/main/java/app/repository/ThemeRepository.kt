@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.PremiumManager
-import com.belderex.core.RemoteConfigService
+import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.Theme
 
@@ -18,7 +18,7 @@ import com.belderex.core.models.Theme
 class ThemeRepository(
     application: Application,
     private val sharedPrefs: SharedPreferences,
-    private val firebase: RemoteConfigService,
+    private val firebase: RemoteConfig,
     private val premiumService: PremiumManager,
     private val notificationService: SettingsSyncService,
     private val analytics: AnalyticsTracker
@@ -149,10 +149,10 @@ class ThemeRepository(
         notificationService.syncSettings(
             CHANGED_SETTINGS_ACTION,
             CHANGED_SETTINGS_ACTION_GROUP
-        ).execute()
+        ).subscribe()
 
         analytics.logSettingsEvent(
-            AnalyticsTracker.settingValue(showTeam),
+            with(AnalyticsTracker) { showTeam.toLabel() },
             "custom_theme",
             "show_team_matches_button"
         )
