@@ -6,12 +6,12 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AppSettings
-import app.navigation.Navigator
-import app.push.PushSettings
+import androidx.navigation.NavController
 import app.repository.PushGroupSettings
 import app.settings.SettingsUtils
 import app.startup.LifecycleViewModel
 import com.belderex.core.AnalyticsTracker
+import com.google.gson.JsonObject
 
 class SupportDialogViewModel(
     private val settingsUtils: SettingsUtils,
@@ -20,7 +20,7 @@ class SupportDialogViewModel(
     private val sharedPreferences: SharedPreferences
 ) : LifecycleViewModel() {
 
-    private var pushSettings: PushSettings? = null
+    private var pushSettings: JsonObject? = null
     /**
      * Blocks a second request while one is in flight; cleared on success and in SendErrorHandler.
      */
@@ -40,7 +40,7 @@ class SupportDialogViewModel(
     private val _isSent = MutableLiveData(false)
     val isSent: LiveData<Boolean> get() = _isSent
 
-    private var listener: Navigator? = null
+    private var listener: NavController? = null
 
     /**
      * Keeps the latest saved push settings to attach to the request; stays null until the first
@@ -64,7 +64,7 @@ class SupportDialogViewModel(
         trackFirstInput()
     }
 
-    fun setListener(l: Navigator?) {
+    fun setListener(l: NavController?) {
         listener = l
     }
 
@@ -106,7 +106,7 @@ class SupportDialogViewModel(
      * The email is saved before the fields are cleared; otherwise an empty string would be stored.
      */
     private fun onSendSuccess() {
-        analytics.logFormEvent("sent")
+        analytics.logSupportEvent("sent")
         sharedPreferences.edit {
             putString("prefs_last_used_email", _email.value ?: "")
         }
@@ -114,7 +114,7 @@ class SupportDialogViewModel(
         _message.value = ""
         _email.value = ""
         _isSent.value = true
-        listener?.close()
+        listener?.popBackStack()
     }
 
     /**
@@ -123,7 +123,7 @@ class SupportDialogViewModel(
     private fun trackFirstInput() {
         if(!hasFilledInput) {
             hasFilledInput = true
-            analytics.logFormEvent("filled_input")
+            analytics.logSupportEvent("filled_input")
         }
     }
 
@@ -133,7 +133,7 @@ class SupportDialogViewModel(
      */
     private fun updateValidity(email: String?, message: String?) {
         _isValid.value =
-            email != null && AppSettings.instance.isValidEmail(email) && message != null && message.isNotBlank()
+            email != null && with(AppSettings) { email.isValidEmail() } && message != null && message.isNotBlank()
     }
 
     /**
@@ -145,7 +145,7 @@ class SupportDialogViewModel(
     ) : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
             e.printStackTrace()
-            if (AppSettings.instance.isOffline(context)) {
+            if (AppSettings.isOffline(context)) {
                 model.analytics.logSupportEvent("error", "no_network")
             } else {
                 model.analytics.logSupportEvent("error", "server_error")
