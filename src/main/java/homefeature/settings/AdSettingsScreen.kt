@@ -33,7 +33,7 @@ internal fun AdSettingsScreen(
     // Tracking runs on every resume, not only on first composition. It uses model.analytics and
     // its lastOrigin, not the analytics parameter.
     ComposableLifecycle(onResume = {
-        model.analytics.let { it.trackScreen("ad_free_settings", it.lastOrigin) }
+        model.analytics.let { it.logPageImpression("ad_free_settings", it.getLastOrigin()) }
     })
 
     Scaffold(

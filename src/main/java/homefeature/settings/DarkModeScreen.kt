@@ -28,15 +28,15 @@ fun DarkModeScreen(
     model: SettingsViewModel = hiltViewModel(),
 ) {
     // Until the first value arrives, the system option shows as selected.
-    val selectedMode = model.darkModeFlow.observeAsState(-1)
+    val selectedMode = model.darkModeSetting.observeAsState(-1)
     // The baseline starts from the model's current mode, so leaving without a change logs nothing.
-    val mutableMode = remember { mutableStateOf(model.darkMode) }
+    val mutableMode = remember { mutableStateOf(model.darkModeValue) }
 
     // Logging waits for pause, so several taps in one visit log only the final choice, and nothing
     // is logged when it matches the last logged mode.
     ComposableLifecycle(onPause = {
         if (selectedMode.value != mutableMode.value) {
-            model.analytics.logSettingEvent(
+            model.analytics.logSettingsEvent(
                 "select",
                 "darkmode",
                 when (selectedMode.value) {
@@ -54,7 +54,7 @@ fun DarkModeScreen(
         val analytics = model.analytics
         analytics.logPageImpression(
             "dark_mode_settings",
-            analytics.lastOrigin
+            analytics.getLastOrigin()
         )
     })
 
@@ -75,25 +75,28 @@ fun DarkModeScreen(
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_system),
-                    checked = selectedMode.value == -1,
+                    radioSelected = selectedMode.value == -1,
+                    showChevron = false,
                     showDivider = false,
-                    onCheckedChange = {
+                    onClick = {
                         model.setDarkMode(-1)
                     })
             }
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_dark),
-                    checked = selectedMode.value == 2,
-                    onCheckedChange = {
+                    radioSelected = selectedMode.value == 2,
+                    showChevron = false,
+                    onClick = {
                         model.setDarkMode(2)
                     })
             }
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_light),
-                    checked = selectedMode.value == 1,
-                    onCheckedChange = {
+                    radioSelected = selectedMode.value == 1,
+                    showChevron = false,
+                    onClick = {
                         model.setDarkMode(1)
                     })
             }
