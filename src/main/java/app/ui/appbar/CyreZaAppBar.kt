@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -47,7 +47,7 @@ import androidx.navigation.NavController
 import app.common.LocalCyreZaRefresher
 import app.common.toArgbInt
 import app.ui.locals.LocalContentStartPadding
-import app.ui.modifier.simpleClickable
+import ui.basics.noRippleClickable as simpleClickable
 import theme.AppTheme
 import app.ui.typography.AppTypography
 import com.belderex.core.R
@@ -160,7 +160,7 @@ fun CyreZaAppBar(
                         modifier = Modifier
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = false),
+                                indication = ripple(bounded = false),
                                 onClick = {
                                     model.analytics.trackEvent("go_back")
                                     navController.popBackStack()
