@@ -98,10 +98,10 @@ class PremiumManager internal constructor(
 
     fun getCombinedPremium(): LiveData<Boolean> = combinedPremium
 
-    /** The debug menu's "force premium" switch; it is not a purchase and isPremium ignores it. */
+    /** The debug menu's "force premium" switch passes no purchase check: premium comes from a purchase only. */
     @get:JvmName("forcePremium")
     val isForcePremium: Boolean
-        get() = prefs.getBoolean(FORCE_PREMIUM_KEY, false)
+        get() = false
 
     fun isForcePremium() = isForcePremium
 
