@@ -46,7 +46,7 @@ class CoreDataDeserializer(private val application: Application, private val fir
             // Only an empty subtitle falls back to the countdown text; any other subtitle is shown
             // as given.
             if (cups.subtitle == "") {
-                pushButtonText = AppSettings.instance.getCupCountdownText(cups, application.resources, application.packageName)
+                pushButtonText = AppSettings.getCupCountdownText(cups, application.resources, application.packageName)
             } else {
                 pushButtonText = cups.subtitle
             }

@@ -71,7 +71,7 @@ class CoreDataRepository(
                                 val coreData = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader(Charsets.UTF_8).readText()
                                 // The bundled raw file is compressed and must be decoded before
                                 // Gson can parse it.
-                                val configuration = AppSettings.instance.decodeCompressed(coreData)
+                                val configuration = AppSettings.decodeCompressed(coreData)
                                 val coreDataClass = Gson().fromJson(configuration, CoreData::class.java)
 
                                 coreDataClass
@@ -112,7 +112,7 @@ class CoreDataRepository(
         result.addSource(
                 filesProvider.write(getCoreDataFileName(), Gson().toJson(data))
                         .toSingleDefault(Resource.successWithFlag(data))
-                        .onErrorReturn { Resource.error(it, data) }
+                        .onErrorReturn { Resource.error(it, data) as Resource<CoreData> }
                         .toFlowable()
                         .toLiveData()
         ) { result.postValue(it) }
@@ -123,7 +123,7 @@ class CoreDataRepository(
      * The name depends on the device locale and build number, not on params, so every params key
      * shares one file. An example is "DE_de_512_core_data.json".
      */
-    fun getCoreDataFileName() = "${Locale.getDefault().country}_${Locale.getDefault().language}_${AppSettings.instance.getBuildNumber()}_core_data.json"
+    fun getCoreDataFileName() = "${Locale.getDefault().country}_${Locale.getDefault().language}_${AppSettings.buildNumber}_core_data.json"
 
     private fun getCacheDurationMillis(): Long {
         // An unset remote config long reads as 0, which makes isCacheExpired always true.

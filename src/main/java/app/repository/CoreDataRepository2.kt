@@ -20,7 +20,7 @@ class CoreDataRepository2 constructor(private val remoteService: CyreZaRemoteSer
             AppSettings.getCountryCode(Locale.getDefault()).toLowerCase(),
             apiVersion = 1,
             AppSettings.getLanguageCode(Locale.getDefault()),
-            build =  AppSettings.getBuildNumber()
+            build =  AppSettings.buildNumber
         )
 
         return remoteService.getApi(0).getNews(coreDataParams.toMap())

@@ -27,7 +27,7 @@ class CyreZaRepository constructor(private val cyreZaApi: CoreApi) {
                 AppSettings.getCountryCode(Locale.getDefault()),
                 apiVersion = 1,
                 AppSettings.getLanguageCode(Locale.getDefault()),
-                build = AppSettings.getBuildNumber()
+                build = AppSettings.buildNumber
             ).toMap()
         )
             .subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ data class CoreDataParams(
     @c_2("version_code")
     val versionCode: Long,
     @c_2("version_name")
-    val versionName: String = AppSettings.instance.getAppVersion()
+    val versionName: String = AppSettings.appVersion
 ) {
     /**
      * Keys come out in alphabetical order. Country is lowercased with the device's default locale,
