@@ -65,6 +65,7 @@ public final class AATKit {
     }
 
     public static void setTargetingInfo(Map<String, List<String>> info) {
+        com.taltator.addapptr.internal.module.GlobalTargetingInformation.setKeywordTargetingMap(info);
     }
 
     public static void onActivityResume(Activity activity) {

@@ -4,7 +4,11 @@ package com.taltator.addapptr.internal.ad;
 import com.taltator.addapptr.internal.config.AdConfig;
 
 public class Ad {
-    private AdConfig config;
+    private final AdConfig config;
+
+    public Ad(AdConfig config) {
+        this.config = config;
+    }
 
     public AdConfig getConfig() {
         return config;
