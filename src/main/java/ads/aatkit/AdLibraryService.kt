@@ -31,6 +31,7 @@ object AdLibraryService {
     private var bannerBelowNavBar = false
     private var activityResumed = false
     private var testModeEnabled = false
+    private var screenWideEnough = false
 
     private var consentFlowEnabled = false
 
@@ -534,5 +535,10 @@ object AdLibraryService {
 
     fun getActivityResumed(): Boolean {
         return activityResumed
+    }
+
+    /** Set by the bottom banner from its measured width: whether a 320dp banner leaves room beside it. */
+    fun setScreenWideEnough(wideEnough: Boolean) {
+        screenWideEnough = wideEnough
     }
 }

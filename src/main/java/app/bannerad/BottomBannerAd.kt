@@ -60,7 +60,7 @@ fun BottomBannerAd(
     navController: NavController = LocalAppNavigation.current.navController
 ) {
     val adLibraryService = AdLibraryService
-    val adLibData = adLibraryService.getAdStateLive().observeAsState(adLibraryService.getAdStateLive().value)
+    val adLibData = adLibraryService.adStateLive.observeAsState(adLibraryService.adStateLive.value)
     val density = LocalDensity.current
     val width = remember { mutableStateOf(0) }
 
@@ -77,13 +77,13 @@ fun BottomBannerAd(
     // The removal drops every observer tied to this lifecycle owner, not only this one.
     OnLifecycleEvent(
         onResume = {
-            adLibraryService.getBannerAvailable()
+            adLibraryService.bannerAvailable
                 .observe(lifecycleOwner) { viewed ->
                     viewedCallback(model, viewed)
                 }
         },
         onPause = {
-            adLibraryService.getBannerAvailable().removeObservers(lifecycleOwner)
+            adLibraryService.bannerAvailable.removeObservers(lifecycleOwner)
         }
     )
 
@@ -113,7 +113,7 @@ fun BottomBannerAd(
                     .height(53.dp)
             ) {
                 val adState = adLibData.value
-                if (adState is AdState.LoadingState) {
+                if (adState is AdState.EmptyState) {
                     // Shimmering placeholder with three dots while the banner loads
                     Box(
                         modifier = Modifier
@@ -137,10 +137,10 @@ fun BottomBannerAd(
                             }
                         }
                     }
-                } else if (adState is AdState.ShowingState) {
+                } else if (adState is AdState.Show) {
                     AndroidView(
                         factory = {
-                            val ad = (adLibData.value as AdState.ShowingState).ad
+                            val ad = (adLibData.value as AdState.Show).ad
                             adViewContainer.value.removeAllViews()
                             removeFromParent(ad)
                             adViewContainer.value.addView(ad, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
@@ -148,7 +148,7 @@ fun BottomBannerAd(
                         },
                         update = {
                             val adview = adLibData.value
-                            if (adview is AdState.ShowingState) {
+                            if (adview is AdState.Show) {
                                 val ad = adview.ad
                                 // A null ad leaves whatever the container already holds.
                                 if (ad != null) {
@@ -165,7 +165,7 @@ fun BottomBannerAd(
             }
 
             // Starts hidden until the odds-visible state reports true.
-            val showCloseButton by adLibraryService.getOddsVisibleState().observeAsState(false)
+            val showCloseButton by adLibraryService.oddsVisibleState.observeAsState(false)
             if (showCloseButton) {
                 Box(
                     modifier = Modifier
@@ -197,24 +197,20 @@ private fun viewedCallback(
         val svc = AdLibraryService
         // Resetting to false means the next true counts as a new impression; the observer then
         // fires again with false and returns.
-        svc.getBannerAvailable().setValue(false)
-        val cpm = RemoteConfig.getDouble(
-            viewModel.remoteConfigService(),
+        svc.bannerAvailable.setValue(false)
+        val cpm = viewModel.remoteConfigService.getDouble(
             "adjust_cpm_ad_banner_viewed"
         )
-        AdjustRevenueTracker.accumulateRevenue(
-            viewModel.adjustService(),
-            "",
+        viewModel.adjustService.accumulateRevenue(
             cpm
         )
-        RemoteConfig.getDouble(
-            viewModel.remoteConfigService(),
+        viewModel.remoteConfigService.getDouble(
             "show_x_promo_on_banner"
         )
         Random().nextFloat()
         // The returned flag is logged with the impression.
         val visible = svc.setOddsVisibleIfEnabled(false)
-        Analytics.logAdEvent(viewModel.analytics(), "impression", "banner", visible = visible)
+        viewModel.analytics.logAdEvent("impression", "banner", hasXPromo = visible)
     }
     } catch (e: Exception) {
         // Log.w needs a non-null message, so a fallback text is logged instead.

@@ -278,7 +278,7 @@ class ContentAdManager(
         analytics.logAdEvent(
             eventType = "impression",
             format = formatName,
-            network = integration.adTag?.adReference.takeIf { !it.isNullOrBlank() }
+            adReference = integration.adTag?.adReference.takeIf { !it.isNullOrBlank() }
                 ?: integration.type
         )
     }

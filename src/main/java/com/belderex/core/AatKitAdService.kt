@@ -23,7 +23,7 @@ import org.json.JSONArray
 
 class AatKitAdService(
     private val remoteConfig: RemoteConfig,
-    private val analytics: Analytics,
+    private val analytics: AnalyticsTracker,
     private val adjustService: AdjustRevenueTracker,
     private val premiumService: PremiumManager,
     accessibilityService: AccessibilityStateHolder,
@@ -257,8 +257,8 @@ class AatKitAdService(
                     // Marking fullscreenShown here keeps the pause caused by the ad itself from
                     // resetting appStarted.
                     fullscreenShown = true
-                    analytics.logImpression("impression", "fullscreen", trigger)
-                    analytics.logFullscreenAd("fullscreen_ad", "AdLibraryService")
+                    analytics.logAdEvent("impression", "fullscreen", trigger)
+                    analytics.logBounceApp("fullscreen_ad", "AdLibraryService")
                     analytics.setGoBackPending(true)
                     adLib.setTestModeEnabled(true)
                     adjustService.trackRevenue("", remoteConfig.getDouble("adjust_cpm_ad_fullscreen_viewed"))
