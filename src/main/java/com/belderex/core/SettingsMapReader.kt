@@ -4,15 +4,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-fun readMap(prefs: RemoteConfigService, key: String): Map<String, List<String>> {
-    return parseMap(prefs, key)
+fun RemoteConfig.readMap(key: String): Map<String, List<String>> {
+    return parseMap(this, key)
 }
 
 /**
  * Returns an empty map when the value is blank or cannot be parsed. Parse failures are recorded to
  * Crashlytics instead of being thrown.
  */
-private fun parseMap(prefs: RemoteConfigService, key: String): Map<String, List<String>> {
+private fun parseMap(prefs: RemoteConfig, key: String): Map<String, List<String>> {
     var result: Map<String, List<String>> = mapOf()
     val mapJsonString = prefs.getString(key, "")
     if (mapJsonString.isNotBlank()) {
