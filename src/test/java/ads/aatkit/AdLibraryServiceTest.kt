@@ -88,4 +88,14 @@ class AdLibraryServiceTest {
         assertEquals(listOf(NativeAdState(null, true), NativeAdState(null, false)), states)
         assertFalse(manager.hasReadyAds())
     }
+
+    @Test
+    fun e_consentFormIsAskedForWhileNoConsentIsStored() {
+        assertFalse(AdLibraryService.isConsentReady)
+        AdLibraryService.initializeConsent(Robolectric.buildActivity(Activity::class.java).get())
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(AdLibraryService.isConsentReady)
+        assertEquals(true, AdLibraryService.needsUi.value)
+    }
 }
