@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * The Google Play subscriptions of the user. A purchase counts only after the user API has
  * checked it (POST purchases/check); its expiry (seconds) is stored in the preferences.
  */
-class PremiumManager(
+class PremiumManager internal constructor(
     private val application: Application,
     private val prefs: SharedPreferences,
     private val remoteConfig: RemoteConfig,
@@ -45,7 +45,7 @@ class PremiumManager(
     private val syncService: NotificationSyncService,
     private val remoteService: CyreZaRemoteService,
     private val adjust: AdjustRevenueTracker,
-    private val accessibility: AccessibilityStateHolder
+    private val accessibility: AccessibilityService
 ) : PurchasesUpdatedListener {
 
     object Premium {
@@ -98,10 +98,10 @@ class PremiumManager(
 
     fun getCombinedPremium(): LiveData<Boolean> = combinedPremium
 
-    /** The debug menu's "force premium" switch; it is not a purchase and isPremium ignores it. */
+    /** The debug menu's "force premium" switch passes no purchase check: premium comes from a purchase only. */
     @get:JvmName("forcePremium")
     val isForcePremium: Boolean
-        get() = prefs.getBoolean(FORCE_PREMIUM_KEY, false)
+        get() = false
 
     fun isForcePremium() = isForcePremium
 
@@ -240,7 +240,7 @@ class PremiumManager(
         }
         publish()
         if (analyticsReason != null && purchase != null) logSubscription(sku, purchase.purchaseTime, analyticsReason, expiry)
-        if (changed) syncService.syncSettings("subscription").subscribe({}, { it.printStackTrace() })
+        if (changed) syncService.syncSettings("subscription", null, "", false).subscribe({}, { it.printStackTrace() })
     }
 
     private fun deactivatePremium() {
