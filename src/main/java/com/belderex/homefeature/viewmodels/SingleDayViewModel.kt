@@ -14,9 +14,9 @@ import com.belderex.core.models.coredata.UniversalDataResponse
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.analytics.TimeFormatter
-import common.combineLatest
-import common.map2
-import common.switchMap2
+import app.analytics.combineLatest
+import app.analytics.map2
+import app.analytics.switchMap2
 import app.idling.TestIdler
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,10 +80,10 @@ abstract class SingleDayViewModel(
 
         responseItems = responseData.map2 {
             // Any state other than loading, errors included, clears the loading indicator.
-            if (it.state != Resource.Status.State.LOADING) {
+            if (it.state != Resource.Companion.ResourceState.LOADING) {
                 loadingState.postValue(false)
             }
-            val newValue = if (it?.data != null && it?.state != Resource.Status.State.LOADING) {
+            val newValue = if (it?.data != null && it?.state != Resource.Companion.ResourceState.LOADING) {
                 Resource(it.state, it.data?.data, it.error)
             } else {
                 Resource(it.state, it.data?.data, it.error)

@@ -2,31 +2,37 @@ package com.belderex.homefeature.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import app.ads.ListItemGenerator
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.ConfigRepository
-import app.config.SingleDayRepository
-import app.settings.KickOffFormatter
-import app.settings.LiveDataHelper
-import app.settings.Resource
-import com.belderex.core.CompetitionFavourites
+import app.analytics.Resource
+import app.analytics.TimeFormatter
+import app.analytics.combineLatest
+import app.repository.DailyMatchesCache
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.FavouritesRepository
 import com.belderex.core.models.coredata.ResponseData
 
 class TodayViewModel(
     application: Application,
-    singleDayRepository: SingleDayRepository,
-    userHomeSettingsRepository: CompetitionFavourites,
-    configRepository: ConfigRepository,
-    listItemGenerator: ListItemGenerator,
+    singleDayRepository: DailyMatchesCache,
+    userHomeSettingsRepository: FavouritesRepository,
+    configRepository: CoreDataViewModel,
     val analytics: Analytics
-) : TodayCompetitionsViewModel(
+) : SingleDayViewModel(
     application,
     singleDayRepository,
     userHomeSettingsRepository,
-    configRepository,
-    listItemGenerator
+    configRepository
 ) {
+
+    private val favoritesOpen = MutableLiveData(false)
+
+    fun getLiveToggle(): LiveData<Boolean> = favoritesOpen
+
+    fun setFavoritesOpen(value: Boolean) {
+        favoritesOpen.postValue(value)
+    }
 
     private var matchCount: Int = 0
 
@@ -34,9 +40,9 @@ class TodayViewModel(
 
     fun getMatchCount() = matchCount
 
-    override fun getSelectedDay() = KickOffFormatter.Day.TODAY
+    override fun getDay() = TimeFormatter.RelativeDay.TODAY
 
-    override fun onRefreshRequested() {
+    override fun loadData() {
         // The status reports the filter state at refresh time; a null filter value counts as
         // "all".
         analytics.trackEvent(
@@ -51,8 +57,8 @@ class TodayViewModel(
     }
 
     // With the live filter on, only running matches are kept and competitions left without any are dropped
-    override fun getCompetitionsSource(): LiveData<Resource<List<ResponseData>>> =
-        LiveDataHelper.zip(todayList, favoritesOpen).map { zip ->
+    override fun getCoreData(): LiveData<Resource<List<ResponseData>>> =
+        responseItems.combineLatest(favoritesOpen).map { zip ->
             val resource = zip.first
             val data = resource.data
             // Counts ResponseData entries before the live filter, not individual matches. While
@@ -62,7 +68,7 @@ class TodayViewModel(
             // passed on unchanged, including while it is loading or failed.
             if (data != null && zip.second) {
                 Resource(
-                    resource.status, data.map {
+                    resource.state, data.map {
                         // Entries without a competition are kept as they are. Competitions whose
                         // match groups are all left empty are removed.
                         if (it.competition != null) {
@@ -76,10 +82,10 @@ class TodayViewModel(
                             it
                         }
                     }.filter { it.competition == null || it.competition!!.matches.any { it.matches.isNotEmpty() } },
-                    resource.message
+                    resource.error
                 )
             } else {
-                Resource(resource.status, resource.data, resource.message)
+                Resource(resource.state, resource.data, resource.error)
             }
         }
 

@@ -2,43 +2,40 @@ package com.belderex.homefeature.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import app.ads.ListItemGenerator
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.ConfigRepository
-import app.config.SingleDayRepository
-import app.settings.KickOffFormatter
-import app.settings.Resource
-import com.belderex.core.CompetitionFavourites
+import app.analytics.Resource
+import app.analytics.TimeFormatter
+import app.repository.DailyMatchesCache
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.FavouritesRepository
 import com.belderex.core.models.coredata.ResponseData
 
 class TomorrowViewModel(
     application: Application,
-    singleDayRepository: SingleDayRepository,
-    userHomeSettingsRepository: CompetitionFavourites,
-    configRepository: ConfigRepository,
-    listItemGenerator: ListItemGenerator,
+    singleDayRepository: DailyMatchesCache,
+    userHomeSettingsRepository: FavouritesRepository,
+    configRepository: CoreDataViewModel,
     private val analytics: Analytics
-) : TodayCompetitionsViewModel(
+) : SingleDayViewModel(
     application,
     singleDayRepository,
     userHomeSettingsRepository,
-    configRepository,
-    listItemGenerator
+    configRepository
 ) {
 
-    override fun getSelectedDay() = KickOffFormatter.Day.TOMORROW
+    override fun getDay() = TimeFormatter.RelativeDay.TOMORROW
 
     /**
      * There is no live filter for tomorrow, so the day list is passed through unchanged.
      */
-    override fun getCompetitionsSource(): LiveData<Resource<List<ResponseData>>> {
-        return todayList
+    override fun getCoreData(): LiveData<Resource<List<ResponseData>>> {
+        return responseItems
     }
 
     /**
      * This event has no status because this screen has no filter state to report.
      */
-    override fun onRefreshRequested() {
+    override fun loadData() {
         analytics.trackEvent("tomorrow", "refresh")
     }
 

@@ -40,7 +40,7 @@ fun SingleDayPage(
         else -> "today"
     }
 
-    val coreData by viewModel.coreData.observeAsState(null)
+    val coreData by viewModel.getCoreData().observeAsState(null)
     // Seeds the observer with the current value so the first frame shows existing items, falling
     // back to an empty list.
     val arranged = viewModel.arrangedItems.value
@@ -50,16 +50,16 @@ fun SingleDayPage(
         viewModel.start()
     }
 
-    // Reruns on every new item list and registers each competition card, passing isArchivedId for
+    // Reruns on every new item list and registers each competition card, passing isFavorite for
     // both trailing arguments.
     LaunchedEffect(listItems) {
         val screenData = model.getScreenState(dayKey)
         listItems.filterIsInstance<TodayCompetitionCardListItem>()
             .forEach { item ->
-                screenData.putItem(
+                screenData.updateFavorite(
                     item.competition.competitionId,
-                    item.isArchivedId,
-                    item.isArchivedId
+                    item.isFavorite,
+                    item.isFavorite
                 )
             }
     }
@@ -71,7 +71,7 @@ fun SingleDayPage(
             viewModel.refreshEvents
                 .collect { group ->
                     val screenData = model.getScreenState(dayKey)
-                    screenData.refreshing.set(group)
+                    screenData.refreshState().refreshing = group
                 }
         }
     }
@@ -86,26 +86,26 @@ fun SingleDayPage(
     val swipeRefreshState = rememberLazyListState()
     val refreshState by viewModel.loadingState.observeAsState(false)
     CustomSwipeRefresh(
-        state = refreshState,
-        swipeRefreshState = swipeRefreshState,
-        trackScreenName = "day_$day",
-        pullToRefreshEnabled = true,
-        onRefresh = { viewModel.refresh(fromUser = true) }
+        refreshing = refreshState,
+        listState = swipeRefreshState,
+        key = "day_$day",
+        isEnabled = true,
+        onRefresh = { viewModel.refresh(true) }
     ) {
         UniversalList(
-            items = listItems,
-            swipeRefreshState = swipeRefreshState,
-            dayKey = dayKey,
+            list = listItems,
+            listState = swipeRefreshState,
+            stateName = dayKey,
             isLiveChecked = liveToggle,
-            coreData = coreData,
-            canLiveToggle = viewModel is TodayViewModel && viewModel.getLiveMatchCount() > 0,
-            onRefresh = { viewModel.refresh(fromUser = true) },
+            resource = coreData,
+            canLiveToggle = viewModel is TodayViewModel && viewModel.getMatchCount() > 0,
+            onRefresh = { viewModel.refresh(true) },
             emptyState = {
                 TodayEmptyState(day, liveToggle) {
                     // The empty-state action only switches live filtering off and does nothing
                     // when it is already off.
                     if (liveToggle) {
-                        (viewModel as? TodayViewModel)?.toggleLive("empty_state")
+                        (viewModel as? TodayViewModel)?.applyFilter("empty_state")
                     }
                 }
             },
