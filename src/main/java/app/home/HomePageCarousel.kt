@@ -26,7 +26,7 @@ class HomePageCarousel(
 
         // Only changed competition lists reach onCompetitionsLoaded, and observation ends with
         // lifecycleOwner.
-        userHomeSettingsRepository.getCompetitions2()
+        userHomeSettingsRepository.competitions
             .map2 { it.data }
             .distinctUntilChanged()
             .observe(lifecycleOwner)

@@ -10,11 +10,13 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.analytics.switchMap2
 import app.repository.ModularHomeRepository
-import app.timer.LifecycleIntervalTimerFactory
+import timer.LifecycleIntervalTimerFactory
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.coredata.UniversalDataResponse
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,8 +40,7 @@ class HomePageModular(
      * Each new params value starts a new loadModularHome call; dataObserver is attached to it so
      * refreshTime reaches the timer.
      */
-    private val modularData = switchMap2(params)
-    { paramValue ->
+    private val modularData = params.switchMap2 { paramValue ->
         Log.d("PRINT_", "switchMap")
         modularHomeItemRepository.loadModularHome(paramValue, path).apply()
         {
@@ -59,7 +60,7 @@ class HomePageModular(
         this.title = moduleTitle
 
         modularData.map2{
-            if (it.data != null && it.state != Resource.ResourceState.LOADING)
+            if (it.data != null && it.state != Resource.Companion.ResourceState.LOADING)
             {
                 Resource(
                     it.state,
@@ -78,7 +79,7 @@ class HomePageModular(
         }.map2{
             // An error with no data marks the section active and loading and calls update
             // directly.
-            if (it.state == Resource.ResourceState.ERROR && it.data == null)
+            if (it.state == Resource.Companion.ResourceState.ERROR && it.data == null)
             {
                 setActive(true)
                 loading.postValue(true)
@@ -115,7 +116,7 @@ class HomePageModular(
         if (res.data == null) return@Observer
 
         // respect the time duration set on the modular home response
-        val duration: Long = res.data!!.refreshTime
+        val duration: Long = res.data!!.refreshTime.toLong()
         // refreshTime is in seconds; a value of 0 or less leaves any existing timer unchanged.
         if (duration > 0)
         {
@@ -123,19 +124,19 @@ class HomePageModular(
                 if (it == null)
                 {
                     val timer = LifecycleIntervalTimerFactory(lifecycleOwner)
-                        .createTimer(duration, TimeUnit.SECONDS)
+                        .create(duration, TimeUnit.SECONDS)
                         .apply()
                         {
                             setAction {
-                                fe.b_2.m { refresh() }
-                                    .v(he.a_2.b())
+                                Completable.fromAction { refresh() }
+                                    .observeOn(AndroidSchedulers.mainThread())
                             }
                             // Starts at once; onPause and onResume later pause and resume it.
                             resume()
                         }
 
                     refreshTimer = timer
-                } else if (it.getDelay().getAmount() != duration)
+                } else if (it.delay.delay != duration)
                 {
                     it.setDelay(duration, TimeUnit.SECONDS)
                 }

@@ -39,9 +39,8 @@ class HomePageToday(
         this.title = todayTitle
 
         // Recomputed whenever either today's core data or the favourite competitions emit.
-        val coreData = combineLatest(
-            todayViewModel.getCoreData(),
-            userHomeSettingsRepository.getCompetitions2())
+        val coreData = todayViewModel.getCoreData()
+            .combineLatest(userHomeSettingsRepository.competitions)
             .map2{
 
                 // Competition ids are refreshed here, before the sort below reads them.
@@ -52,7 +51,7 @@ class HomePageToday(
 
                 // Error with no data: the section is marked active and loading, and update is
                 // called directly.
-                if (it.first.state == Resource.ResourceState.ERROR &&
+                if (it.first.state == Resource.Companion.ResourceState.ERROR &&
                     it.first.data == null) {
                     setActive(true)
                     loading.postValue(true)
@@ -60,7 +59,7 @@ class HomePageToday(
                 }
 
                 // The todaysData idler is decremented only for incomplete, successful data.
-                if (!it.first.complete && it.first.data != null && it.first.state == Resource.ResourceState.SUCCESS)
+                if (!it.first.complete && it.first.data != null && it.first.state == Resource.Companion.ResourceState.SUCCESS)
                 {
                     TestIdler.instance.decrement("todaysData")
                 }
@@ -74,7 +73,7 @@ class HomePageToday(
                 {
                     setActive(false)
                     // Sorted with the current competition ids and an empty third list.
-                    todayState = SingleDayViewModel.sorter.sort(
+                    todayState = SingleDayViewModel.Sorter.sort(
                         data,
                         competitionIds,
                         emptyList()
@@ -88,7 +87,7 @@ class HomePageToday(
 
     override fun refresh()
     {
-        todayViewModel.loadTodaysMatches2()
+        todayViewModel.loadTodaysMatches()
     }
 
     override fun onPause()

@@ -18,8 +18,7 @@ class TodayCompetitionsTitleListItem(
     /**
      * Built from the title only, so groups sharing a title share a tracking name.
      */
-    override val trackingName: String
-        get() = "today_title_$title"
+    override fun getTrackingName(): String = "today_title_$title"
 
     override fun describeContents(): Int = 0
 

@@ -100,11 +100,11 @@ abstract class SingleDayViewModel(
         // The timer is created once, on the first response that has data. Later responses only
         // change its delay when refreshTime (in seconds) differs.
         refreshTimer?.let {
-            if (it.interval.delay != res.refreshTime) {
-                it.setDelay(res.refreshTime, TimeUnit.SECONDS)
+            if (it.delay.delay != res.refreshTime.toLong()) {
+                it.setDelay(res.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         } ?: run {
-            refreshTimer = LifecycleIntervalTimerFactory(this).createTimer(res.refreshTime, TimeUnit.SECONDS).apply {
+            refreshTimer = LifecycleIntervalTimerFactory(this).create(res.refreshTime.toLong(), TimeUnit.SECONDS).apply {
                 setAction {
                     // Timer ticks call refresh(false), so they neither call loadData nor show the
                     // loading indicator.
@@ -203,7 +203,7 @@ abstract class SingleDayViewModel(
 
     // Builds a new sorted source on every access from the core data and the favourite competitions
     val sortedCompetitions: LiveData<SortedTodayCompetitions>
-        get() = getCoreData().combineLatest(userHomeSettings.get()).map2 { res ->
+        get() = getCoreData().combineLatest(userHomeSettings.competitions).map2 { res ->
             val items = res.first.data ?: currentItems
             val favouriteIds = res.second.data?.map { it.id } ?: emptyList()
             // The country list is passed empty, so nonFavorites holds every remaining competition
