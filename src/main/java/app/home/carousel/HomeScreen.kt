@@ -19,7 +19,7 @@ import app.appbar.CyreZaAppBar
 import app.listitems.TodayCompetitionCardListItem
 import app.ui.pager.LocalNavController
 import ui.universallist.UniversalList
-import app.ui.basics.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import ui.basics.CustomSwipeRefresh
 import com.belderex.homefeature.viewmodels.HomePageViewModel
 import com.belderex.homefeature.viewmodels.TodayViewModel
@@ -40,7 +40,7 @@ fun HomeScreen(
     // The constant key runs this once per entry into composition. It refreshes if the home
     // structure exists and initializes it otherwise.
     LaunchedEffect("home_screen") {
-        if (homeViewModel.hasHomeStructure) homeViewModel.refresh(context = context)
+        if (homeViewModel.isStructureLoaded) homeViewModel.refresh(context = context)
         else homeViewModel.initialize(context = context, todayViewModel)
     }
     // Starts true so the scroll listener logs nothing until the first onResume clears it. onPause
@@ -52,7 +52,7 @@ fun HomeScreen(
         homeViewModel.stopItems()
     }, onPause = {
             pauseUpdatesForSubScreens.value = true
-            homeViewModel.pauseItems()
+            homeViewModel.stopItems()
         })
     LaunchedEffect("homeRefreshAds") {
         launch {
@@ -65,7 +65,7 @@ fun HomeScreen(
 
     val listState: LazyListState = rememberLazyListState()
     // Seeds with the current value, or an empty list, so content.value is never null.
-    val content = homeViewModel.content.observeAsState(homeViewModel.content.value ?: listOf())
+    val content = homeViewModel.getDisplayItems().observeAsState(homeViewModel.getDisplayItems().value ?: listOf())
     // Re-runs on every content change and syncs favorite state by competitionId into the "home"
     // screen state.
     LaunchedEffect(content.value) {
@@ -93,21 +93,21 @@ fun HomeScreen(
             withContext(Dispatchers.Default) {
                 if (firstVisibleIndex != -1 && !pauseUpdatesForSubScreens.value) {
                     val detailTargetId =
-                        content.value.getOrNull(firstVisibleIndex)?.analyticsId ?: ""
+                        content.value.getOrNull(firstVisibleIndex)?.getTrackingName() ?: ""
                     // Blank ids are skipped without touching the last logged id. They come from
                     // items with no analyticsId or from an index past the end of content.
                     if (detailTargetId.isNotBlank()) {
                         // Skips ids that were already logged. The onResume handler writes the same
                         // state, so a resume impression is not repeated by this listener.
                         if (detailTargetId != lastImpressionDetailTargetId.value) {
-                            val analyticsTracker = homeViewModel.analyticsTracker
+                            val analyticsTracker = homeViewModel.getAnalytics()
                             // The origin is "scroll_sub_screen" only while a scroll is in
                             // progress. Otherwise it reuses the tracker's lastOrigin.
                             analyticsTracker.logPageImpression(
                                 screenName = "home",
                                 origin = if (listState.isScrollInProgress) "scroll_sub_screen"
-                                else analyticsTracker.lastOrigin,
-                                detailTargetId = detailTargetId,
+                                else analyticsTracker.getLastOrigin(),
+                                subScreenName = detailTargetId,
 
                                 context = context
                             )
@@ -126,16 +126,16 @@ fun HomeScreen(
             //find last one with valid analytics id
             val targetId =
                 content.value.take(listState.firstVisibleItemIndex + 1)
-                    .lastOrNull { !it.analyticsId.isNullOrBlank() }?.analyticsId
+                    .lastOrNull { it.getTrackingName().isNotBlank() }?.getTrackingName()
             // Looks back from the first visible item. For example, with firstVisibleItemIndex 3
             // and item 3 having no id, item 2's id is logged. Nothing is logged if none of items
             // 0..3 has an id.
             if (targetId != null) {
-                val analyticsTracker = homeViewModel.analyticsTracker
+                val analyticsTracker = homeViewModel.getAnalytics()
                 analyticsTracker.logPageImpression(
                     screenName = "home",
-                    origin = analyticsTracker.lastOrigin,
-                    detailTargetId = targetId,
+                    origin = analyticsTracker.getLastOrigin(),
+                    subScreenName = targetId,
                     context = context
                 )
                 lastImpressionDetailTargetId.value = targetId
@@ -145,37 +145,37 @@ fun HomeScreen(
 
     Column {
         val isRefreshing =
-            homeViewModel.loading.observeAsState(false)
+            homeViewModel.isRefreshing.observeAsState(false)
         CyreZaAppBar(
             navController = navController,
             title = "",
-            actions = {
+            content = {
                 FavoriteTeamAppBarAction()
                 RefreshAction(
-                    isRefreshing = isRefreshing.value,
+                    refreshing = isRefreshing.value,
                     onClick = {
                         homeViewModel.refresh(
                             context = context,
-                            lastDetailId =lastImpressionDetailTargetId.value
+                            subScreenName = lastImpressionDetailTargetId.value
                         )
                     })
             })
         CustomSwipeRefresh(
-            state = isRefreshing.value,
+            refreshing = isRefreshing.value,
             listState = listState,
-            swipeEnabled = true,
+            isEnabled = true,
             onRefresh = {
                 homeViewModel.refresh(
                     context = context,
-                    lastDetailId =lastImpressionDetailTargetId.value
+                    subScreenName = lastImpressionDetailTargetId.value
                 )
             }) {
             UniversalList(
-                content = content.value,
+                list = content.value,
                 listState = listState,
-                screenState = "home",
+                stateName = "home",
                 isSubScreen = false,
-                listContentPadding = PaddingValues(bottom = 16.dp),
+                contentPadding = PaddingValues(bottom = 16.dp),
                 onPauseUpdates = { pauseUpdatesForSubScreens.value = true },
                 onContinueUpdates = { pauseUpdatesForSubScreens.value = false },
 
