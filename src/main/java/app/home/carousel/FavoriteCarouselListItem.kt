@@ -23,7 +23,7 @@ data class FavoriteCarouselListItem(
         }
         val viewModel: UniversalListViewModel = hiltViewModel(owner)
 
-        val isFavoritesCarouselEnabled by viewModel.getFavoritesCarouselEnabled().collectAsState()
+        val isFavoritesCarouselEnabled by viewModel.favoritesCarousel.collectAsState()
         when {
             isFavoritesCarouselEnabled -> FavoritesCarousel(favorites)
             else -> FavoritesGrid(favorites)
@@ -37,6 +37,5 @@ data class FavoriteCarouselListItem(
      * The list's hashCode depends on the element values and their order. The same favorites in the
      * same order give the same name, and a reordering gives a different one.
      */
-    override val trackingName: String
-        get() = "carousel_${favorites.hashCode()}"
+    override fun getTrackingName(): String = "carousel_${favorites.hashCode()}"
 }
