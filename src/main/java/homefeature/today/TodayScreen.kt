@@ -26,7 +26,7 @@ import com.belderex.core.ResourceIds2
 import com.belderex.homefeature.viewmodels.TodayViewModel
 import com.belderex.homefeature.viewmodels.TomorrowViewModel
 import com.belderex.homefeature.viewmodels.YesterdayViewModel
-import components.ObserveLifecycle
+import ui.basics.ComposableLifecycle
 import components.PrimaryScrollableTabRow
 import app.richtext.TabItem
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -34,12 +34,11 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import pager.isPageVisible
 import pager.pageVisibleFraction
-import topbar.AppTopBar
-import topbar.LiveToggleButton
-import topbar.RefreshButton
-import topbar.TopBarDefaultActions
-import ui.DayPage
-import ui.LocalBackStack
+import app.appbar.CyreZaAppBar
+import app.appbar.FavoriteTeamAppBarAction
+import app.appbar.LiveToggleAction
+import app.appbar.RefreshAction
+import app.ui.pager.LocalNavController
 import ui.TodayPager
 
 // Tab labels for yesterday, today and tomorrow, in page order
@@ -49,12 +48,12 @@ private val tabTitles = listOf(ResourceIds2.tabYesterday, ResourceIds2.tabToday,
 @Composable
 fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
     val tabs by remember { mutableStateOf(listOf(0, 1, 2)) }
-    val navEntry = LocalBackStack.current.navEntry
+    val navController = LocalNavController.current.navController
     val viewModel = hiltViewModel<TodayViewModel>()
     val yesterdayViewModel = hiltViewModel<YesterdayViewModel>()
     val tomorrowViewModel = hiltViewModel<TomorrowViewModel>()
 
-    val liveMode by viewModel.liveStatus().observeAsState(false)
+    val liveMode by viewModel.getLiveToggle().observeAsState(false)
     // Three pages (yesterday, today, tomorrow); the default initialPage of 1 opens on today.
     val pagerState = rememberPagerState(initialPage = initialPage, pageCount = { tabs.size })
     val currentPage by remember { derivedStateOf { pagerState.currentPage } }
@@ -71,29 +70,29 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
 
     // On resume the current tab is tracked with the screen name as its source, and only its view
     // model is activated. On pause all three stop refreshing.
-    ObserveLifecycle(
+    ComposableLifecycle(
         onResume = {
             isTabSelected = true
-            val analytics = viewModel.getAnalytics()
+            val analytics = viewModel.analytics
             analytics.trackTabChange(
                 tabName = when (currentPage) {
                     0 -> "yesterday"
                     2 -> "tomorrow"
                     else -> "today"
                 },
-                tabSource = analytics.screenName()
+                tabSource = analytics.getCurrentScreenName()
             )
             when (currentPage) {
-                0 -> yesterdayViewModel.activate()
-                1 -> viewModel.activate()
-                2 -> tomorrowViewModel.activate()
+                0 -> yesterdayViewModel.resumeTimer()
+                1 -> viewModel.resumeTimer()
+                2 -> tomorrowViewModel.resumeTimer()
             }
         },
         onPause = {
             isTabSelected = false
-            viewModel.stopRefresh()
-            yesterdayViewModel.stopRefresh()
-            tomorrowViewModel.stopRefresh()
+            viewModel.pauseTimer()
+            yesterdayViewModel.pauseTimer()
+            tomorrowViewModel.pauseTimer()
         }
     )
 
@@ -119,7 +118,7 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
                 // While paused, page changes are not tracked, but the matching view model is still
                 // activated and the other two stop refreshing.
                 if (isTabSelected) {
-                    viewModel.getAnalytics().trackTabChange(
+                    viewModel.analytics.trackTabChange(
                         tabName = when (it) {
                             0 -> "yesterday"
                             2 -> "tomorrow"
@@ -133,21 +132,21 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
                 // refreshing, so at most one day refreshes at a time.
                 when (currentPage) {
                     0 -> {
-                        yesterdayViewModel.activate()
-                        viewModel.stopRefresh()
-                        tomorrowViewModel.stopRefresh()
+                        yesterdayViewModel.resumeTimer()
+                        viewModel.pauseTimer()
+                        tomorrowViewModel.pauseTimer()
                     }
 
                     1 -> {
-                        viewModel.activate()
-                        yesterdayViewModel.stopRefresh()
-                        tomorrowViewModel.stopRefresh()
+                        viewModel.resumeTimer()
+                        yesterdayViewModel.pauseTimer()
+                        tomorrowViewModel.pauseTimer()
                     }
 
                     2 -> {
-                        tomorrowViewModel.activate()
-                        yesterdayViewModel.stopRefresh()
-                        viewModel.stopRefresh()
+                        tomorrowViewModel.resumeTimer()
+                        yesterdayViewModel.pauseTimer()
+                        viewModel.pauseTimer()
                     }
                 }
             }
@@ -156,29 +155,29 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
     Scaffold(
         topBar = {
             Column {
-                AppTopBar(
-                    navEntry = navEntry,
+                CyreZaAppBar(
+                    navController = navController,
                     title = stringResource(ResourceIds2.screenTitle),
-                    actions = {
+                    content = {
                         if (pagerState.isPageVisible(1)) {
                             // Shown only while the today page (index 1) is at least partly on
                             // screen, and faded by how much of it is visible.
-                            LiveToggleButton(
+                            LiveToggleAction(
                                 modifier = Modifier.alpha(pagerState.pageVisibleFraction(1)),
-                                isLive = liveMode,
-                                onClick = { viewModel.toggleLiveFilter() }
+                                enabled = liveMode,
+                                onClick = { viewModel.applyFilter() }
                             )
                         }
-                        TopBarDefaultActions()
+                        FavoriteTeamAppBarAction()
                         val isRefreshing by when (currentPage) {
                             // The spinner and manual refresh follow whichever day is current. Any
                             // index other than 0 or 2 falls back to today.
-                            0 -> yesterdayViewModel.isRefreshing().observeAsState(false)
-                            2 -> tomorrowViewModel.isRefreshing().observeAsState(false)
-                            else -> viewModel.isRefreshing().observeAsState(false)
+                            0 -> yesterdayViewModel.loadingState.observeAsState(false)
+                            2 -> tomorrowViewModel.loadingState.observeAsState(false)
+                            else -> viewModel.loadingState.observeAsState(false)
                         }
-                        RefreshButton(
-                            isRefreshing = isRefreshing,
+                        RefreshAction(
+                            refreshing = isRefreshing,
                             onClick = {
                                 when (currentPage) {
                                     0 -> yesterdayViewModel.refresh(true)
@@ -224,7 +223,7 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
                 }
             }
         ) { page ->
-            DayPage(page = page)
+            SingleDayPage(day = page)
         }
     }
 }
