@@ -11,28 +11,32 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import ads.AdLoader
-import app.ads.ListItem
 import app.ads.ListItemGenerator
-import app.config.ConfigRepository
-import app.config.ModularHomeItemRepository
-import app.settings.LiveDataHelper
-import app.settings.Resource
-import base.BaseViewModel
-import carousel.CarouselListItem
-import com.belderex.core.CompetitionFavourites
+import app.analytics.distinctUntilChanged
+import app.home.HomePageCarousel
+import app.home.HomePageModular
+import app.repository.ModularHomeRepository
+import app.startup.AppLifecycleViewModel
+import app.analytics.observeUntilWith
+import app.analytics.Resource
+import app.home.carousel.FavoriteCarouselListItem
+import app.listitems.TodayCompetitionCardListItem
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.FavouritesRepository
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.HomeItem
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.cup.cells.CupScheduleListItem
-import com.belderex.homefeature.today.TodayCompetitionsTitleListItem
-import com.belderex.ui.list_items.TodayCompetitionCardListItem
+import com.belderex.homefeature.HomeStructureError
+import homefeature.today.TodayCompetitionsTitleListItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import remoteconfig.RemoteConfigHelper
 import resources.R
 import sections.MoreButtonListItem
-import sections.SectionHeaderListItem
+import ui.universallist.HomeHeaderListItem
+import ui.universallist.UniversalListItem
 import java.util.Locale
 
 /**
@@ -42,12 +46,10 @@ import java.util.Locale
 class HomePageViewModel(
     application: Application,
     private val analytics: Analytics,
-    private val modularHomeItemRepository: ModularHomeItemRepository,
-    private val configRepository: ConfigRepository,
-    private val userHomeSettingsRepository: CompetitionFavourites,
-    private val listItemGenerator: ListItemGenerator,
-    private val remoteConfigHelper: RemoteConfigHelper
-) : BaseViewModel(application) {
+    private val modularHomeItemRepository: ModularHomeRepository,
+    private val configRepository: CoreDataViewModel,
+    private val userHomeSettingsRepository: FavouritesRepository
+) : AppLifecycleViewModel(application) {
     /**
      * Becomes true once a config with a non-empty home structure arrives, and is never reset here.
      */
@@ -73,11 +75,11 @@ class HomePageViewModel(
      */
     private var currentState = LoadState.LOADING
 
-    private val displayItems = MutableLiveData<List<ListItem>>().apply { value = ArrayList() }
+    private val displayItems = MutableLiveData<List<UniversalListItem>>().apply { value = ArrayList() }
 
     /** Turns a response item with a match schedule into a cup schedule card. */
-    private val cupItemsBuilder: (Int, ResponseData, List<ListItem>) -> List<ListItem> = { _, item, _ ->
-        val cards = mutableListOf<ListItem>()
+    private val cupItemsBuilder: (Int, ResponseData, List<UniversalListItem>) -> List<UniversalListItem> = { _, item, _ ->
+        val cards = mutableListOf<UniversalListItem>()
         val matchSchedule = item.matchSchedule
         if (matchSchedule != null) {
             cards.add(CupScheduleListItem(matchSchedule))
@@ -101,7 +103,7 @@ class HomePageViewModel(
 
             if (item.type == "competition_carousel") {
                 this.items.add(
-                    CarouselEntry(
+                    HomePageCarousel(
                         userHomeSettingsRepository,
                         item.title ?: "",
                         this,
@@ -132,7 +134,7 @@ class HomePageViewModel(
                 // Any other type needs a route. Entries without one are dropped.
                 if (!item.route.isNullOrBlank()) {
                     this.items.add(
-                        NewsEntry(
+                        HomePageModular(
                             this,
                             modularHomeItemRepository,
                             item.title ?: "",
@@ -210,10 +212,10 @@ class HomePageViewModel(
         }
     }
 
-    private fun buildDisplayItems(context: Context, entries: List<HomeEntry>): List<ListItem> {
-        val homeItems = mutableListOf<ListItem>()
-        val upperItems = mutableListOf<ListItem>()
-        val lowerItems = mutableListOf<ListItem>()
+    private fun buildDisplayItems(context: Context, entries: List<HomeEntry>): List<UniversalListItem> {
+        val homeItems = mutableListOf<UniversalListItem>()
+        val upperItems = mutableListOf<UniversalListItem>()
+        val lowerItems = mutableListOf<UniversalListItem>()
 
         for (item in entries) {
             if (item is CarouselEntry) {
@@ -221,13 +223,13 @@ class HomePageViewModel(
                     // Section header
                     if (item.title().isNotBlank()) {
                         homeItems.add(
-                            SectionHeaderListItem(
+                            HomeHeaderListItem(
                                 item.title(),
                                 item.subtitle()
                             )
                         )
                     }
-                    homeItems.add(CarouselListItem(item.cards))
+                    homeItems.add(FavoriteCarouselListItem(item.cards))
                 }
             } else if (item is TodayEntry) {
                 if (item.isVisible) {
@@ -322,7 +324,7 @@ class HomePageViewModel(
             } else if (item is NewsEntry) {
                 if (item.isVisible) {
                     if (item.title().isNotBlank()) {
-                        homeItems.add(SectionHeaderListItem(
+                        homeItems.add(HomeHeaderListItem(
                             item.title(),
                             item.subtitle())
                         )
@@ -360,7 +362,7 @@ class HomePageViewModel(
         }
 
         // Items placed below the carousel go right after the first carousel, or at the top if there is none
-        val i = homeItems.indexOfFirst { it is CarouselListItem }
+        val i = homeItems.indexOfFirst { it is FavoriteCarouselListItem }
         var l = 0
         if (i >= 0) {
             l = i + 1
@@ -386,7 +388,7 @@ class HomePageViewModel(
         // Resets the flag before observing so the observer waits for a new true, not one left over
         // from a previous load.
         item.loadState().value = false
-        LiveDataHelper.observeWhen(item.loadState(), { it == true }) {
+        item.loadState().observeUntilWith({ it == true }) {
             if (it) {
                 // The next entry starts as soon as this one reports loaded. This entry's own list
                 // update waits its delayMs, so a slow chain can still show finished entries. Once
@@ -420,7 +422,7 @@ class HomePageViewModel(
         }
     }
     fun refresh(context: Context, subScreenName: String = "") {
-        configRepository.launchConfigLoad()
+        configRepository.updateParams()
         viewModelScope.launch {
             refreshFlow.emit(true)
         }
@@ -428,14 +430,14 @@ class HomePageViewModel(
         // instead.
         if (mustShowFallBackHome) {
             Locale.getDefault()
-            configRepository.launchConfigLoad(true)
+            configRepository.forceRefresh()
         }
         else {
             // Unlike the initial load, all entries reload at once, and the list is published once
             // every entry reports loaded.
             for (item in items) {
                 item.loadState().value = false
-                LiveDataHelper.observeWhen(item.loadState(), { it == true }) {
+                item.loadState().observeUntilWith({ it == true }) {
                     if (it) {
                         if (items.all { it.loadState().value == true }) {
                             updateList2(context, "refresh")
@@ -455,7 +457,7 @@ class HomePageViewModel(
     }
 
     fun resetItems() {
-        configRepository.launchConfigLoad()
+        configRepository.updateParams()
         for (item in items) {
             item.reset()
         }
@@ -465,7 +467,7 @@ class HomePageViewModel(
         super.onCleared()
     }
 
-    fun getDisplayItems(): LiveData<List<ListItem>> {
+    fun getDisplayItems(): LiveData<List<UniversalListItem>> {
         return displayItems
     }
 
@@ -473,15 +475,15 @@ class HomePageViewModel(
         this.todayViewModel = todayViewModel
         // Loading results become null so onCoreDataLoaded skips them. distinct drops repeated
         // values.
-        val coreDataFlow = configRepository.resultLiveData.map { res ->
-            if (res.status == Resource.Status.LoadState.LOADING) null else res.data as CoreData?
+        val coreDataFlow = configRepository.getCoreData().map { res ->
+            if (res.state == Resource.Companion.ResourceState.LOADING) null else res.data
         }
 
-        LiveDataHelper.distinct(coreDataFlow).observe(this) { data ->
+        coreDataFlow.distinctUntilChanged().observe(this) { data ->
             onCoreDataLoaded(context, data)
         }
 
-        configRepository.launchConfigLoad()
+        configRepository.updateParams()
 
         AdLoader.log("HomePageViewModel.initialize()")
 
