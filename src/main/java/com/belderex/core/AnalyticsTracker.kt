@@ -8,9 +8,9 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
-import app.analytics.AnalyticsHistory
+import com.belderex.core.util.AnalyticsHistory
 import app.analytics.AppSettings
-import analytics.getTimesPopupShown
+import app.analytics.getTimesPopupShown
 import app.repository.ConsentManager
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,7 +29,7 @@ class AnalyticsTracker(
     private val consentManager: ConsentManager,
     private val analyticsHistory: AnalyticsHistory,
     private val adjustService: AdjustRevenueTracker,
-    private val accessibilityService: AccessibilityStateHolder,
+    private val accessibilityService: AccessibilityService,
     private val externalDeviceIdManager: ExternalDeviceIdManager,
     private val scope: CoroutineScope
 ) {
@@ -111,7 +111,7 @@ class AnalyticsTracker(
             crashlytics.setCustomKey("last_screen_name", currentScreenName)
             crashlytics.setCustomKey("abi", Build.SUPPORTED_ABIS[0])
             crashlytics.setCustomKey("system_version", System.getProperty("os.version") ?: "unknown")
-            crashlytics.setCustomKey("talkback_enabled", accessibilityService.touchExplorationState.value)
+            crashlytics.setCustomKey("talkback_enabled", accessibilityService.touchExplorationFlow.value)
             if (context != null) {
                 crashlytics.setCustomKey("font_scale", context.resources.displayMetrics.scaledDensity)
                 crashlytics.setCustomKey("theme", context.resources.getString(R.string.theme_name))
@@ -176,7 +176,7 @@ class AnalyticsTracker(
             status?.let { putString("status", it) }
             premiumUntil?.let { putLong("premium_until", it) }
             interactionName?.let { putString("interaction_name", it) }
-            if (isPopupVisible) putInt("popup_visible_count", getTimesPopupShown(sharedPreferences))
+            if (isPopupVisible) putInt("popup_visible_count", sharedPreferences.getTimesPopupShown())
             visibleFeatureIndex?.let { putInt("visible_feature_index", it) }
             selectedMonth?.let { putString("selected_month", it) }
         }
@@ -375,7 +375,7 @@ class AnalyticsTracker(
     }
 
     private fun sendToAnalytics(eventName: String, html: String) {
-        analyticsHistory.addEntry(eventName, html)
+        analyticsHistory.add(html)
     }
 
     fun setPendingAppStart(value: Boolean) {
