@@ -149,10 +149,10 @@ class ThemeRepository(
         notificationService.syncSettings(
             CHANGED_SETTINGS_ACTION,
             CHANGED_SETTINGS_ACTION_GROUP
-        ).execute()
+        ).subscribe()
 
         analytics.logSettingsEvent(
-            AnalyticsTracker.settingValue(showTeam),
+            with(AnalyticsTracker) { showTeam.toLabel() },
             "custom_theme",
             "show_team_matches_button"
         )

@@ -4,8 +4,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-fun readMap(prefs: RemoteConfig, key: String): Map<String, List<String>> {
-    return parseMap(prefs, key)
+fun RemoteConfig.readMap(key: String): Map<String, List<String>> {
+    return parseMap(this, key)
 }
 
 /**

@@ -14,9 +14,9 @@ import com.belderex.core.models.coredata.UniversalDataResponse
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.analytics.TimeFormatter
-import common.combineLatest
-import common.map2
-import common.switchMap2
+import app.analytics.combineLatest
+import app.analytics.map2
+import app.analytics.switchMap2
 import app.idling.TestIdler
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,10 +80,10 @@ abstract class SingleDayViewModel(
 
         responseItems = responseData.map2 {
             // Any state other than loading, errors included, clears the loading indicator.
-            if (it.state != Resource.Status.State.LOADING) {
+            if (it.state != Resource.Companion.ResourceState.LOADING) {
                 loadingState.postValue(false)
             }
-            val newValue = if (it?.data != null && it?.state != Resource.Status.State.LOADING) {
+            val newValue = if (it?.data != null && it?.state != Resource.Companion.ResourceState.LOADING) {
                 Resource(it.state, it.data?.data, it.error)
             } else {
                 Resource(it.state, it.data?.data, it.error)
@@ -100,11 +100,11 @@ abstract class SingleDayViewModel(
         // The timer is created once, on the first response that has data. Later responses only
         // change its delay when refreshTime (in seconds) differs.
         refreshTimer?.let {
-            if (it.interval.delay != res.refreshTime) {
-                it.setDelay(res.refreshTime, TimeUnit.SECONDS)
+            if (it.delay.delay != res.refreshTime.toLong()) {
+                it.setDelay(res.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         } ?: run {
-            refreshTimer = LifecycleIntervalTimerFactory(this).createTimer(res.refreshTime, TimeUnit.SECONDS).apply {
+            refreshTimer = LifecycleIntervalTimerFactory(this).create(res.refreshTime.toLong(), TimeUnit.SECONDS).apply {
                 setAction {
                     // Timer ticks call refresh(false), so they neither call loadData nor show the
                     // loading indicator.
@@ -203,7 +203,7 @@ abstract class SingleDayViewModel(
 
     // Builds a new sorted source on every access from the core data and the favourite competitions
     val sortedCompetitions: LiveData<SortedTodayCompetitions>
-        get() = getCoreData().combineLatest(userHomeSettings.get()).map2 { res ->
+        get() = getCoreData().combineLatest(userHomeSettings.competitions).map2 { res ->
             val items = res.first.data ?: currentItems
             val favouriteIds = res.second.data?.map { it.id } ?: emptyList()
             // The country list is passed empty, so nonFavorites holds every remaining competition
