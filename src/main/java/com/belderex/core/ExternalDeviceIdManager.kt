@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import json.GsonHelper
+import com.google.gson.Gson as GsonHelper
 import java.util.UUID
 
 
