@@ -31,7 +31,7 @@ class RemoteConfigRepositoryTest {
             writeText("""{"rate_days":"7","faq_url":"","news_countries":"{\"de\":[\"bundesliga\",\"cup\"]}"}""")
         }
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigProvider.provideRemoteConfig()
+        val firebase = RemoteConfigHolder.remoteConfig
         val fetch = firebase.fetch()
         while (!fetch.isComplete) Thread.sleep(10)
         firebase.activateFetched()
@@ -42,6 +42,6 @@ class RemoteConfigRepositoryTest {
         assertEquals(7L, config.getLong("rate_days", 3L))
         assertEquals(3L, config.getLong("missing_key", 3L))
         assertEquals("https://fallback", config.getString("faq_url", "https://fallback"))
-        assertEquals(mapOf("de" to listOf("bundesliga", "cup")), readMap(config, "news_countries"))
+        assertEquals(mapOf("de" to listOf("bundesliga", "cup")), config.readMap("news_countries"))
     }
 }
