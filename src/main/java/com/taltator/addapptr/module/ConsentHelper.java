@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.appnexus.opensdk.ANGDPRSettings;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.AdNetwork;
+import com.taltator.addapptr.internal.module.Logger;
 import com.taltator.addapptr.SupportedNetworks;
 import com.millennialmedia.MMSDK;
 import com.unity3d.ads.metadata.MetaData;
