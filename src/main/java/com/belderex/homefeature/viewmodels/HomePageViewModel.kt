@@ -11,9 +11,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import ads.AdLoader
-import app.ads.ListItemGenerator
+import ui.universallist.ItemListBuilder
 import app.analytics.distinctUntilChanged
 import app.home.HomePageCarousel
+import app.home.HomePageSection
+import app.home.HomePageToday
 import app.home.HomePageModular
 import app.repository.ModularHomeRepository
 import app.startup.AppLifecycleViewModel
@@ -32,7 +34,6 @@ import homefeature.today.TodayCompetitionsTitleListItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import remoteconfig.RemoteConfigHelper
 import resources.R
 import sections.MoreButtonListItem
 import ui.universallist.HomeHeaderListItem
@@ -62,11 +63,11 @@ class HomePageViewModel(
 
     private var todayViewModel: TodayViewModel? = null
 
-    private val items = ArrayList<HomeEntry>()
+    private val items = ArrayList<HomePageSection>()
 
     private var loadStartTime: Long = 0
 
-    private val itemsLiveData = MutableLiveData<List<HomeEntry>>().apply { value = ArrayList() }
+    private val itemsLiveData = MutableLiveData<List<HomePageSection>>().apply { value = ArrayList() }
 
     /** Which phase of the home load pipeline we're in. */
     enum class LoadState { LOADING, DONE }
@@ -78,7 +79,7 @@ class HomePageViewModel(
     private val displayItems = MutableLiveData<List<UniversalListItem>>().apply { value = ArrayList() }
 
     /** Turns a response item with a match schedule into a cup schedule card. */
-    private val cupItemsBuilder: (Int, ResponseData, List<UniversalListItem>) -> List<UniversalListItem> = { _, item, _ ->
+    private val cupItemsBuilder: (Int, ResponseData) -> List<UniversalListItem> = { _, item ->
         val cards = mutableListOf<UniversalListItem>()
         val matchSchedule = item.matchSchedule
         if (matchSchedule != null) {
@@ -115,7 +116,7 @@ class HomePageViewModel(
             }
             else if (item.type == "today") {
                 this.items.add(
-                    TodayEntry(
+                    HomePageToday(
                         todayViewModel!!,
                         userHomeSettingsRepository,
                         item.onlyFavorites ?: true,
@@ -124,8 +125,7 @@ class HomePageViewModel(
                         item.maxDelayShowingMs ?: 0,
                         item.moreButton,
                         item.subScreenName ?: "",
-                        1,
-                        remoteConfigHelper.displayCount().toInt()
+                        1
                     ) {
                         updateList2(context, "today")
                     })
@@ -212,52 +212,52 @@ class HomePageViewModel(
         }
     }
 
-    private fun buildDisplayItems(context: Context, entries: List<HomeEntry>): List<UniversalListItem> {
+    private fun buildDisplayItems(context: Context, entries: List<HomePageSection>): List<UniversalListItem> {
         val homeItems = mutableListOf<UniversalListItem>()
         val upperItems = mutableListOf<UniversalListItem>()
         val lowerItems = mutableListOf<UniversalListItem>()
 
         for (item in entries) {
-            if (item is CarouselEntry) {
-                if (item.isVisible) {
+            if (item is HomePageCarousel) {
+                if (item.isLoading) {
                     // Section header
-                    if (item.title().isNotBlank()) {
+                    if (item.title.isNotBlank()) {
                         homeItems.add(
                             HomeHeaderListItem(
-                                item.title(),
-                                item.subtitle()
+                                item.title,
+                                item.subScreenName
                             )
                         )
                     }
-                    homeItems.add(FavoriteCarouselListItem(item.cards))
+                    homeItems.add(FavoriteCarouselListItem(item.getCompetitions()))
                 }
-            } else if (item is TodayEntry) {
-                if (item.isVisible) {
-                    val competitions = item.competitions
+            } else if (item is HomePageToday) {
+                if (item.isLoading) {
+                    val competitions = item.todayState
 
                     if (competitions != null) {
                         // Shown only if there are favourites or the entry is not favourites-only,
                         // and there is at least one competition to list.
                         if (competitions.favorites.isNotEmpty() ||
-                            (!item.onlyFavorites)
+                            (!item.compact)
                         ) {
                             if (competitions.favorites.isNotEmpty() ||
                                 competitions.nonFavorites.isNotEmpty()
                             ) {
                                 // Items above the competitions
                                 val upper1 = homeItems.size
-                                homeItems += listItemGenerator.generate(
-                                    items = competitions.topResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                                homeItems += ItemListBuilder.buildItems(
+                                    list = competitions.topResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
                                     context = context,
-                                    contentType = "home",
-                                    globalIndex = upper1)
+                                    screenName = "home",
+                                    adIndexOffset = upper1)
 
-                                if (item.title().isNotBlank()) {
+                                if (item.title.isNotBlank()) {
                                     val moreHeader =
                                         TodayCompetitionsTitleListItem(
-                                            item.title(),
+                                            item.title,
                                             true,
-                                            item.subtitle(),
+                                            item.subScreenName,
                                             true)
                                     homeItems.add(moreHeader)
                                 }
@@ -268,7 +268,7 @@ class HomePageViewModel(
                                             true)
                                     )
                                 }
-                                if (!item.onlyFavorites) {
+                                if (!item.compact) {
                                     for (nonFavItem in competitions.nonFavorites) {
                                         homeItems.add(
                                             TodayCompetitionCardListItem(
@@ -282,18 +282,18 @@ class HomePageViewModel(
                                 if (more?.title?.isNotBlank() == true) {
                                     val moreButton = MoreButtonListItem(
                                         more.title!!,
-                                        item.moreCount()
+                                        item.count
                                     )
                                     homeItems.add(moreButton)
                                 }
 
                                 // Items below the competitions
                                 val lower1 = homeItems.size
-                                homeItems += listItemGenerator.generate(
-                                    items = competitions.bottomResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                                homeItems += ItemListBuilder.buildItems(
+                                    list = competitions.bottomResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
                                     context = context,
-                                    contentType = "home",
-                                    globalIndex = lower1)
+                                    screenName = "home",
+                                    adIndexOffset = lower1)
 
                                 val allItems = competitions.topResponseItems + competitions.bottomResponseItems
                                 // Items with either placement flag set leave the inline flow. Only
@@ -303,59 +303,59 @@ class HomePageViewModel(
                                 // Items placed above the carousel
                                 val upper = upperItems2.filter { it.placeAboveCarousel == true }
                                 val upp1 = homeItems.size
-                                upperItems += listItemGenerator.generate(
-                                    items = upper,
+                                upperItems += ItemListBuilder.buildItems(
+                                    list = upper,
                                     context = context,
-                                    contentType = "home",
-                                    globalIndex = upp1)
+                                    screenName = "home",
+                                    adIndexOffset = upp1)
 
                                 val lower = upperItems2.filter { it.placeBelowCarousel == true }
                                 val lower2 = homeItems.size
-                                lowerItems += listItemGenerator.generate(
-                                    items = lower,
+                                lowerItems += ItemListBuilder.buildItems(
+                                    list = lower,
                                     context = context,
-                                    contentType = "home",
-                                    globalIndex = lower2)
+                                    screenName = "home",
+                                    adIndexOffset = lower2)
                             }
                         }
                     }
                 }
 
-            } else if (item is NewsEntry) {
-                if (item.isVisible) {
-                    if (item.title().isNotBlank()) {
+            } else if (item is HomePageModular) {
+                if (item.isLoading) {
+                    if (item.title.isNotBlank()) {
                         homeItems.add(HomeHeaderListItem(
-                            item.title(),
-                            item.subtitle())
+                            item.title,
+                            item.subScreenName)
                         )
                     }
                     // globalIndex is the count of main items built so far, not the final position
                     // after upper and lower items are inserted.
                     val upper = homeItems.size
-                    upperItems += listItemGenerator.generate(
-                        items = item.items().filter { it.placeAboveCarousel == true },
+                    upperItems += ItemListBuilder.buildItems(
+                                    list = item.responses.filter { it.placeAboveCarousel == true },
                         context = context,
-                        contentType = "home",
-                        globalIndex = upper,
-                        itemsBuilder = cupItemsBuilder
+                        screenName = "home",
+                        adIndexOffset = upper,
+                        localListItems = cupItemsBuilder
                     )
 
                     val lower1 = homeItems.size
-                    lowerItems += listItemGenerator.generate(
-                        items = item.items().filter { it.placeBelowCarousel == true },
+                    lowerItems += ItemListBuilder.buildItems(
+                                    list = item.responses.filter { it.placeBelowCarousel == true },
                         context = context,
-                        contentType = "home",
-                        globalIndex = lower1,
-                        itemsBuilder = cupItemsBuilder
+                        screenName = "home",
+                        adIndexOffset = lower1,
+                        localListItems = cupItemsBuilder
                     )
 
                     val rest = homeItems.size
-                    homeItems += listItemGenerator.generate(
-                        items = item.items().filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                    homeItems += ItemListBuilder.buildItems(
+                                    list = item.responses.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
                         context = context,
-                        contentType = "home",
-                        globalIndex = rest,
-                        itemsBuilder = cupItemsBuilder
+                        screenName = "home",
+                        adIndexOffset = rest,
+                        localListItems = cupItemsBuilder
                     )
                 }
             }
@@ -387,8 +387,8 @@ class HomePageViewModel(
         val item = items[index]
         // Resets the flag before observing so the observer waits for a new true, not one left over
         // from a previous load.
-        item.loadState().value = false
-        item.loadState().observeUntilWith({ it == true }) {
+        item.loading.value = false
+        item.loading.observeUntilWith({ it == true }) {
             if (it) {
                 // The next entry starts as soon as this one reports loaded. This entry's own list
                 // update waits its delayMs, so a slow chain can still show finished entries. Once
@@ -397,12 +397,12 @@ class HomePageViewModel(
                 if (!loadItem(context, index + 1)) {
                     val handler = Handler(Looper.getMainLooper())
                     val myRunnable = Runnable {
-                        updateList2(context, item.title() + ": time_elapsed", false)
+                        updateList2(context, item.title + ": time_elapsed", false)
                     }
 
                     // The delay is in milliseconds and comes from maxDelayShowingMs, which
                     // defaults to 0.
-                    handler.postDelayed(myRunnable, item.delayMs().toLong())
+                    handler.postDelayed(myRunnable, item.index.toLong())
                 }
                 else {
                     currentState = LoadState.DONE
@@ -412,13 +412,13 @@ class HomePageViewModel(
                 }
             }
         }
-        item.load()
+        item.refresh()
         return false
     }
 
     fun stopItems() {
         for (item in items) {
-            item.stop()
+            item.onPause()
         }
     }
     fun refresh(context: Context, subScreenName: String = "") {
@@ -436,16 +436,16 @@ class HomePageViewModel(
             // Unlike the initial load, all entries reload at once, and the list is published once
             // every entry reports loaded.
             for (item in items) {
-                item.loadState().value = false
-                item.loadState().observeUntilWith({ it == true }) {
+                item.loading.value = false
+                item.loading.observeUntilWith({ it == true }) {
                     if (it) {
-                        if (items.all { it.loadState().value == true }) {
+                        if (items.all { it.loading.value == true }) {
                             updateList2(context, "refresh")
                             refreshing.postValue(false)
                         }
                     }
                 }
-                item.load()
+                item.refresh()
             }
         }
         if (subScreenName.isNotBlank()) {
@@ -459,7 +459,7 @@ class HomePageViewModel(
     fun resetItems() {
         configRepository.updateParams()
         for (item in items) {
-            item.reset()
+            item.onResume()
         }
     }
 
