@@ -162,8 +162,7 @@ object AppSettings {
         externalDeviceId: String,
         profileName: String = ""
     ): JsonObject {
-        // A null permission value counts as not granted.
-        val notificationEnabled = permissionManager.permissionGranted.value == true
+        val notificationEnabled = permissionManager.permissionFlow.value
         return JsonObject().apply {
             addProperty("token", getNotificationToken(prefs))
             add("push_type_settings", loadPushTypeSettings(prefs, profileName, notificationEnabled))
@@ -199,7 +198,7 @@ object AppSettings {
             addProperty("classic_layout", false)
             addProperty("premium_until", getPremiumEndTime(premiumService))
             // Sends 0 unless the user is subscribed and the team is both shown and configured.
-            addProperty("premium_team_id", if (premiumService.isSubscribed && themeRepository.isShowTeam && themeRepository.isTeamConfigured) themeRepository.teamId else 0)
+            addProperty("premium_team_id", if (premiumService.isSubscribed && themeRepository.isShowTeam() && themeRepository.isTeamConfigured()) themeRepository.getTeamId() else 0)
         }
     }
 

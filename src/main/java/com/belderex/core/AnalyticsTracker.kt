@@ -122,7 +122,7 @@ class AnalyticsTracker(
 
                 val s = AppSettings
                 crashlytics.setCustomKey("network_state", s.getConnectionType(context))
-                if (s.isTaDevice(context)) crashlytics.setCustomKey("device_name", s.getDeviceName(context))
+                with(s) { if (context.isTaDevice) crashlytics.setCustomKey("device_name", context.deviceName) }
 
                 // external_device_id is set only when the id is not blank.
                 if (externalDeviceIdManager.getExternalDeviceId().isNotBlank())
@@ -154,6 +154,10 @@ class AnalyticsTracker(
     fun logSimpleEvent(event: String) {
         logEvent(Bundle(), event)
     }
+
+    fun trackEvent(event: String) = logSimpleEvent(event)
+
+    fun trackEvent(eventType: String, settingsType: String, item: String = "", pushGroup: Int? = null) = logSettingsEvent(eventType, settingsType, item, pushGroup)
 
     fun logSettingsEvent(eventType: String, settingsType: String, item: String, pushGroup: Int? = null, itemBit: Int? = null) {
         val params = Bundle().apply {

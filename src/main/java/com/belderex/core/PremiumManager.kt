@@ -42,7 +42,7 @@ class PremiumManager internal constructor(
     private val prefs: SharedPreferences,
     private val remoteConfig: RemoteConfig,
     private val analytics: AnalyticsTracker,
-    private val syncService: NotificationSyncService,
+    private val syncService: SettingsSyncService,
     private val remoteService: CyreZaRemoteService,
     private val adjust: AdjustRevenueTracker,
     private val accessibility: AccessibilityService
