@@ -72,4 +72,12 @@ class ConsentManager(
     fun getVendorConsentsOrEmpty(): String {
         return defaultSharedPreferences.getString("IABTCF_VendorConsents", "") ?: ""
     }
+
+    /** IABTCF_PurposeConsents holds one '0'/'1' per purpose, purpose 1 first. */
+    fun hasConsentForPurpose(purpose: Int): Boolean =
+        defaultSharedPreferences.getString("IABTCF_PurposeConsents", "")?.getOrNull(purpose - 1) == '1'
+
+    fun publisherConsent(): String = defaultSharedPreferences.getString("IABTCF_PublisherConsent", "") ?: ""
+
+    fun publisherLegitimateInterests(): String = defaultSharedPreferences.getString("IABTCF_PublisherLegitimateInterests", "") ?: ""
 }

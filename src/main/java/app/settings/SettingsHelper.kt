@@ -24,12 +24,12 @@ import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.config.ProfileKeys
 import app.config.ThemeManager
 
 import com.belderex.core.AccessibilityService
-import com.belderex.core.ApiUrls
+import com.belderex.core.AppUrls
 import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.ThemeUtils
@@ -37,11 +37,11 @@ import com.belderex.core.base.remote.CupDeepLink
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import to.b_2
+import org.joda.time.DateTime as b_2
 
-import xf.d_2
-import xf.f_2
-import xf.i_2
+import com.google.gson.Gson as d_2
+import com.google.gson.JsonArray as f_2
+import com.google.gson.JsonObject as i_2
 
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -64,9 +64,9 @@ object SettingsHelper {
     val nowSeconds: Long get() = System.currentTimeMillis() / 1000
     val versionCode: Long get() = 202310250L
     val versionName: String get() = "6.5.7"
-    val b_2.toUtcDateTime: b_2 get() = this.H(b_2.I().x())
+    val b_2.toUtcDateTime: b_2 get() = this.withZone(b_2.now().zone)
 
-    fun b_2.toEpochSeconds(): Long = this.S().k() / 1000
+    fun b_2.toEpochSeconds(): Long = this.toInstant().millis / 1000
 
     fun String.isValidEmail(): Boolean {
         return if (TextUtils.isEmpty(this)) {
@@ -335,7 +335,7 @@ object SettingsHelper {
         val settingsArray = f_2()
         // Each character is parsed as one decimal digit, so "102" gives 1, 0, 2. Any non-digit
         // character throws NumberFormatException, and an empty or missing string gives no entries.
-        for ((index, character) in notificationSettings.withIndex()) settingsArray.v(character.toString().toInt())
+        for ((index, character) in notificationSettings.withIndex()) settingsArray.add(character.toString().toInt())
         return settingsArray
     }
 
@@ -459,25 +459,25 @@ object SettingsHelper {
         lastPushes: List<String>?,
     ): i_2 {
         val result = i_2()
-        val notificationEnabled = permissionManager.hasNotificationPermission.value
+        val notificationEnabled = permissionManager.permissionFlow.value
         val body = i_2()
 
-        body.y("token", getPushToken(prefs))
-        body.v("push_type_settings", getNotificationSettings(prefs, profileName))
-        body.v("settings", settingsJSON)
-        body.x("type", 1)
-        body.y("lng", getLanguageCode(locale))
-        body.w("notification_enabled", notificationEnabled)
-        body.w("push_news", isNewsPushEnabled(prefs))
+        body.addProperty("token", getPushToken(prefs))
+        body.add("push_type_settings", getNotificationSettings(prefs, profileName))
+        body.add("settings", settingsJSON)
+        body.addProperty("type", 1)
+        body.addProperty("lng", getLanguageCode(locale))
+        body.addProperty("notification_enabled", notificationEnabled)
+        body.addProperty("push_news", isNewsPushEnabled(prefs))
         // The device name is added only for devices that isTaDevice accepts.
-        if (context.isTaDevice()) body.y("device_name", context.getBluetoothDeviceName())
-        body.y("app_version", versionName)
-        body.y("os", getOsVersion())
-        body.y("device", getDeviceModel())
-        body.w("is_tablet", isTablet(prefs))
-        body.w("has_watch", false)
-        body.x("app_starts", getUseCount(prefs))
-        body.x("hide_ads_until", premiumExpiry(premiumManager))
+        if (context.isTaDevice()) body.addProperty("device_name", context.getBluetoothDeviceName())
+        body.addProperty("app_version", versionName)
+        body.addProperty("os", getOsVersion())
+        body.addProperty("device", getDeviceModel())
+        body.addProperty("is_tablet", isTablet(prefs))
+        body.addProperty("has_watch", false)
+        body.addProperty("app_starts", getUseCount(prefs))
+        body.addProperty("hide_ads_until", premiumExpiry(premiumManager))
         // Mapping: 0 is default, 1 is system, 3 is mute. Anything else, including the default of 2
         // set in getSoundPreference, sends the selected sound file name.
         val sound = when (getSoundPreference(prefs)) {
@@ -486,58 +486,58 @@ object SettingsHelper {
             3 -> "mute"
             else -> getSelectedSoundFile(prefs)
         }
-        body.y("sound", sound)
-        body.y("country", getCountryCode(locale))
-        body.y("user_id", getOrCreateUserId(prefs))
+        body.addProperty("sound", sound)
+        body.addProperty("country", getCountryCode(locale))
+        body.addProperty("user_id", getOrCreateUserId(prefs))
         // Blank identifiers are left out of the payload instead of being sent empty.
-        if (externalDeviceId.isNotBlank())  body.y("external_device_id", externalDeviceId)
-        body.w("classic_layout", false)
-        body.x("premium_until", premiumExpiry(premiumManager))
-        body.w("did_migrate_to_purchasely", purchaselyManager.didMigrate())
-        body.y("purchasely_device_id", purchaselyManager.deviceId())
+        if (externalDeviceId.isNotBlank())  body.addProperty("external_device_id", externalDeviceId)
+        body.addProperty("classic_layout", false)
+        body.addProperty("premium_until", premiumExpiry(premiumManager))
+        body.addProperty("did_migrate_to_purchasely", purchaselyManager.didMigrate())
+        body.addProperty("purchasely_device_id", purchaselyManager.deviceId())
         // Sends 0 unless the user is premium, the team is shown, and a team exists.
-        body.x("premium_team_id", if (premiumManager.isPremium() && themeRepository.isShowTeam && themeRepository.hasTeam()) themeRepository.getTeamId() else 0)
-        premiumManager.purchaseToken().takeIf { it.isNotBlank() }?.let { body.y("purchase_token", it) }
-        premiumManager.productId().takeIf { it.isNotBlank() }?.let { body.y("premium_product_id", it) }
-        body.y("package_name", "com.example.scores")
+        body.addProperty("premium_team_id", if (premiumManager.isPremium() && themeRepository.isShowTeam() && themeRepository.hasTeam()) themeRepository.getTeamId() else 0)
+        premiumManager.purchaseToken().takeIf { it.isNotBlank() }?.let { body.addProperty("purchase_token", it) }
+        premiumManager.productId().takeIf { it.isNotBlank() }?.let { body.addProperty("premium_product_id", it) }
+        body.addProperty("package_name", "com.example.scores")
 
         // Onboarding data
-        body.x("first_app_start_date", getFirstAppStartDate(prefs))
-        body.y("onboarding_id", getOnboardingId(prefs, profileName))
-        body.x("favorite_team_id", getFavoriteTeamId(prefs, profileName))
-        body.y(
+        body.addProperty("first_app_start_date", getFirstAppStartDate(prefs))
+        body.addProperty("onboarding_id", getOnboardingId(prefs, profileName))
+        body.addProperty("favorite_team_id", getFavoriteTeamId(prefs, profileName))
+        body.addProperty(
             "onboarding_bounce_screen_name",
             getOnboardingBounceScreenName(prefs, profileName)
         )
-        body.x("onboarding_pages_total", getOnboardingPagesTotal(prefs, profileName))
-        body.x("onboarding_pages_completed", getOnboardingPagesCompleted(prefs, profileName))
-        body.x("onboarding_started_at", getOnboardingStartedAt(prefs, profileName))
-        body.x("onboarding_completed_at", getOnboardingCompletedAt(prefs, profileName))
+        body.addProperty("onboarding_pages_total", getOnboardingPagesTotal(prefs, profileName))
+        body.addProperty("onboarding_pages_completed", getOnboardingPagesCompleted(prefs, profileName))
+        body.addProperty("onboarding_started_at", getOnboardingStartedAt(prefs, profileName))
+        body.addProperty("onboarding_completed_at", getOnboardingCompletedAt(prefs, profileName))
 
-        body.y("app_ui_mode", ThemeUtils.darkModePreference(prefs))
-        body.x("pause_notifications_until", getPauseNotificationsUntil(prefs, profileName))
+        body.addProperty("app_ui_mode", ThemeUtils.darkModePreference(prefs))
+        body.addProperty("pause_notifications_until", getPauseNotificationsUntil(prefs, profileName))
 
         // Display and accessibility fields are sent only with consent for purpose 1. The consent
         // strings below are always sent.
         if (consentManager.hasConsentForPurpose(1)) {
-            body.x("display_zoom", ThemeUtils.displayZoom(context))
-            body.x("dynamic_text_size", ThemeUtils.densityScalePercent(context))
-            body.w("has_bold_text", ThemeUtils.isBoldTextEnabled(context))
-            body.y("system_ui_mode", accessibilityService.language)
+            body.addProperty("display_zoom", ThemeUtils.densityScalePercent(context))
+            body.addProperty("dynamic_text_size", ThemeUtils.fontScalePercent(context))
+            body.addProperty("has_bold_text", ThemeUtils.isBoldTextEnabled(context))
+            body.addProperty("system_ui_mode", accessibilityService.language)
         }
-        body.y("iabtcf_tcstring", consentManager.tcString())
-        body.y("iabtcf_vendor_consents", consentManager.vendorConsents())
-        body.v("iabtcf_publisher_consent", consentManager.publisherConsent().toCharCodes())
-        body.v("iabtcf_publisher_legitimate_interests", consentManager.publisherLegitimateInterests().toCharCodes())
+        body.addProperty("iabtcf_tcstring", consentManager.getTcString())
+        body.addProperty("iabtcf_vendor_consents", consentManager.getVendorConsentsOrEmpty())
+        body.add("iabtcf_publisher_consent", consentManager.publisherConsent().toCharCodes())
+        body.add("iabtcf_publisher_legitimate_interests", consentManager.publisherLegitimateInterests().toCharCodes())
         // A null or empty list leaves the key out entirely.
         if (lastPushes != null && lastPushes.isNotEmpty()) {
-            body.v("last_pushes_android", d_2().A(lastPushes))
+            body.add("last_pushes_android", d_2().toJsonTree(lastPushes))
         }
 
         // Milliseconds, unlike the second-based timestamps elsewhere in the payload.
-        body.x("sent_at", System.currentTimeMillis())
-        for (key in body.F().toList()) {
-            result.v(key, body.B(key))
+        body.addProperty("sent_at", System.currentTimeMillis())
+        for (key in body.keySet().toList()) {
+            result.add(key, body.get(key))
         }
         return result
     }
@@ -589,8 +589,8 @@ object SettingsHelper {
     }
 
     fun normalizeCountry(country: String): String {
-        // Any code not in ApiUrls.countryCodes collapses to "OTHER".
-        return if (country in ApiUrls.countryCodes) country else "OTHER"
+        // Any code not in AppUrls.getCountryCodes() collapses to "OTHER".
+        return if (country in AppUrls.getCountryCodes()) country else "OTHER"
     }
 
     @Suppress("DEPRECATION")
@@ -761,7 +761,7 @@ object SettingsHelper {
      */
     private fun String.toCharCodes(): f_2 {
         val arr = f_2()
-        for (c in this) arr.v(c.digitToInt())
+        for (c in this) arr.add(c.digitToInt())
         return arr
     }
 }

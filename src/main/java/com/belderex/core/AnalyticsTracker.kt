@@ -155,6 +155,8 @@ class AnalyticsTracker(
         logEvent(Bundle(), event)
     }
 
+    fun logEvent(reason: String) = logBounceApp(reason)
+
     fun trackEvent(event: String) = logSimpleEvent(event)
 
     fun trackEvent(eventType: String, settingsType: String, item: String = "", pushGroup: Int? = null) = logSettingsEvent(eventType, settingsType, item, pushGroup)
