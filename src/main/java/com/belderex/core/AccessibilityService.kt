@@ -3,7 +3,7 @@ package com.belderex.core
 import android.app.Application
 import android.content.Context
 import android.view.accessibility.AccessibilityManager
-import ads.nativead.AdService
+import ads.aatkit.AdLibraryService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +34,7 @@ class AccessibilityService(
                             // The initial state is pushed in two separate launches, so ad
                             // suspension and the flow update can land in either order.
                             coroutineScope.launch(Dispatchers.Default) {
-                                            AdService.instance.setSuspended(
+                                            AdLibraryService.setAppInBackground(
                                                         accessibilityManager.isTouchExplorationEnabled
                                             )
                             }
@@ -55,7 +55,7 @@ class AccessibilityService(
                         isEnabled: Boolean
             ) {
                             coroutineScope.launch(Dispatchers.Default) {
-                                            AdService.instance.setSuspended(isEnabled)
+                                            AdLibraryService.setAppInBackground(isEnabled)
                             }
                             coroutineScope.launch { touchExplorationFlow.emit(isEnabled) }
             }

@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import ads.AdService
+import ads.aatkit.AdLibraryService
 import com.belderex.core.AnalyticsTracker as Analytics
 import android.app.Application
 import android.content.Context
@@ -128,10 +128,10 @@ class AppStartup(
             remoteConfigService.getLong("adjust_long_session_seconds")
         )
         // Skipped when no native ad exists.
-        AdService.getNativeAd()?.setTargetSize(
+        AdLibraryService.nativePlacement?.setBufferSize(
             remoteConfigService.getLong("ads_native_stack_size").toInt()
         )
-        AdService.setBannerBelowNavBar(
+        AdLibraryService.setBannerBelowNavBar(
             remoteConfigService.getBoolean("banner_below_navigation_bar", false)
         )
         // readyState turns true only here, after the ad and session values are applied.

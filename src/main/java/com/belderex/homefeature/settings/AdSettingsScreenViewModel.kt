@@ -1,7 +1,7 @@
 package com.belderex.homefeature.settings
 
 import android.content.SharedPreferences
-import ads.nativead.AdService
+import ads.aatkit.AdLibraryService
 import base.BaseViewModel
 import app.analytics.booleanPreference
 import app.preferences.PreferenceLiveData
@@ -21,7 +21,7 @@ class AdSettingsScreenViewModel(
 
     fun setShowOdds(
         showOdds: Boolean) {
-        AdService.instance.setOddsVisible(showOdds)
+        AdLibraryService.setOddsVisible(showOdds)
         // Logged under the "ad_free" settings category with the new toggle state.
         analytics.logSettingsEvent(
             with(Analytics) { showOdds.toLabel() },

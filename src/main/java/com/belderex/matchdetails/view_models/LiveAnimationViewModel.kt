@@ -1,6 +1,6 @@
 package com.belderex.matchdetails.view_models
 
-import ads.nativead.AdService
+import ads.aatkit.AdLibraryService
 import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.Context
 import android.content.Intent
@@ -167,7 +167,7 @@ class LiveAnimationViewModel(
         val gdpr = consentManager.isGdprApplicable()
         val language = application.resources.getString(R.string.language_code)
         var newUrl = url.replace("##LANGUAGE##", language)
-            .replace("##SHOW_ADS##", AdService.isAdsAllowed().toString())
+            .replace("##SHOW_ADS##", AdLibraryService.isAdsEnabled().toString())
             .replace("##REGION##", AppUtils.getCountryCode(Locale.getDefault()))
             .replace("##PRODUCTION##", AppUtils.isTestEnvironment(sharedPreferences).toString())
             .replace("##IDFA##", adjustService.getGoogleAdId())

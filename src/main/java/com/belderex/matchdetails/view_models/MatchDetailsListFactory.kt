@@ -3,7 +3,7 @@ package com.belderex.matchdetails.view_models
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import ads.AdService
+import ads.aatkit.AdLibraryService
 import c1.o1_2
 import colors.ColorUtils
 import com.belderex.core.ListIcons
@@ -68,11 +68,11 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                     // opens, and ads must be allowed.
                     if (matchInfo.infoType == "promotion" || matchInfo.sponsored == true) {
                         if (matchInfo.ctaUrl.isNullOrBlank()) return@forEachIndexed
-                        if (!AdService.isAdsAllowed()) return@forEachIndexed
+                        if (!AdLibraryService.isAdsEnabled()) return@forEachIndexed
                     }
                     // The inverse case: these entries appear only when ads are not allowed.
                     if (matchInfo.showOnlyAdFree) {
-                        if (AdService.isAdsAllowed()) return@forEachIndexed
+                        if (AdLibraryService.isAdsEnabled()) return@forEachIndexed
                     }
                     // kick_off is checked first, so a sponsored kick_off entry still renders as a
                     // default row.
