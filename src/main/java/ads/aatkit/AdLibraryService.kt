@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -61,7 +62,7 @@ object AdLibraryService {
     private var adsAllowed = true
 
 
-    val needsUi = MutableLiveData<Boolean>().apply { value = false }
+    val needsUi = MutableLiveData(false)
 
     private val consentDelegate = object : ManagedConsent.ManagedConsentDelegate {
         /** Called when consent needs a user interface. */
@@ -86,16 +87,17 @@ object AdLibraryService {
         }
     }
 
-    val bannerAvailable = MutableLiveData<Boolean>().apply { value = false }
-    private val fullScreenShown = MutableLiveData<Boolean>().apply { value = false }
-    private val interstitialAvailable = MutableLiveData<Boolean>().apply { value = false }
+    val bannerAvailable = MutableLiveData(false)
+    private val fullScreenShown = MutableLiveData(false)
+    private val interstitialAvailable = MutableLiveData(false)
     private var appInBackground = false
 
     fun isAppInBackground(): Boolean = appInBackground
 
     private val delegate = AdDelegateBroadcaster()
 
-    private val handler = Handler()
+    // AccessibilityService may be the first to reach this object, from Dispatchers.Default.
+    private val handler = Handler(Looper.getMainLooper())
 
     private var nativeLoaded = false
 

@@ -5,10 +5,10 @@ import androidx.compose.material3.ColorScheme
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.repository.ConsentManager
-import app.ui.ads.AdLoadState
-import app.ui.ads.AdState
+import app.ui.ads.AdState2 as AdLoadState
+import app.ui.ads.AdState3 as AdState
 import app.ui.ads.ContentAdManager
-import com.belderex.core.AatKitService
+import com.belderex.core.AdManager as AatKitService
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.RemoteConfig
@@ -34,7 +34,7 @@ class AdManager(
     private fun evictAds(newState: AdState) {
         val loadedAds = mutableMapOf<String, ContentAdManager>()
         adStates.forEach { (id, contentAdManager) ->
-            if (contentAdManager.getAdLoadState() != AdLoadState.Failed) loadedAds[id] =
+            if (contentAdManager.adLoadState != AdLoadState.Failed) loadedAds[id] =
                 contentAdManager
         }
 
@@ -43,7 +43,7 @@ class AdManager(
         val adsToEvictCount = maxOf(0, maxAds - loadedAds.size)
         val failedAds = mutableMapOf<String, ContentAdManager>()
         adStates.forEach {
-            if (it.value.getAdLoadState() == AdLoadState.Failed) failedAds[it.key] = it.value
+            if (it.value.adLoadState == AdLoadState.Failed) failedAds[it.key] = it.value
         }
         val failedAdsEvictionCount = failedAds.count() - adsToEvictCount
 
@@ -53,7 +53,7 @@ class AdManager(
             // Entries are "createdAt|id" strings, so the sort orders them by that text, and the id
             // is split back out after the sort.
             adStates.forEach { (id, contentAdManager) ->
-                if (contentAdManager.getAdLoadState() == AdLoadState.Failed) sortedFailed.add(
+                if (contentAdManager.adLoadState == AdLoadState.Failed) sortedFailed.add(
                     "${contentAdManager.createdAt}|$id"
                 )
             }

@@ -240,7 +240,7 @@ class ContentAdManager(
         if (!p.hasReadyAds()) return
         // Observes until a non-null ad arrives. The legacy path also reports a fixed "native"
         // format and the "adjust_cpm_ad_native_viewed" value, unlike recordImpression.
-        observeUntilWith(p.acquireAd().result, { it != null }) {
+        p.acquireAd().result.observeUntilWith({ it != null }) {
             if (it != null) {
                 loadedAd = it
                 placementId = p.nativePlacement

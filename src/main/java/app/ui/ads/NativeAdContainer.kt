@@ -46,18 +46,18 @@ fun NativeAdContainer(nativeAd: CachedNativeAd,
                 AdNetwork.ADMOB, AdNetwork.DFP -> GoogleNativeAdView(
                     context,
                     useMainImage = useMainImage,
-                    textHorizontalColor = horizontalInset.value,
-                    textVerticalColor = verticalInset.value
+                    layoutStyle = horizontalInset.value,
+                    extraStyle = verticalInset.value
                 )
                 AdNetwork.FACEBOOK -> FacebookNativeAdView(
                     context,
                     useMainImage = useMainImage,
-                    textHorizontalColor = horizontalInset.value,
-                    textVerticalColor = verticalInset.value
+                    layoutStyle = horizontalInset.value,
+                    extraStyle = verticalInset.value
                 )
                 else -> DefaultNativeAdView(context, useMainImage = useMainImage,
-                    textHorizontalColor = horizontalInset.value,
-                    textVerticalColor = verticalInset.value)
+                    layoutStyle = horizontalInset.value,
+                    extraStyle = verticalInset.value)
             }
             adView.bind(nativeAd)
             adView.unbind(nativeAd)
