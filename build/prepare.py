@@ -163,6 +163,10 @@ def share_r(gen, main_pkg):
         pkg = os.path.relpath(d, gen).replace(os.sep, '.')
         body = ''.join(f'    public static final class {k} extends {main_pkg}.R.{k} {{ }}\n' for k in kinds)
         open(path, 'w').write(f'package {pkg};\n\npublic final class R {{\n{body}}}\n')
+    # com.belderex.core.R2 (R2.string.x, the Butter Knife form of R): the same classes as R
+    body = ''.join(f'    public static final class {k} extends {main_pkg}.R.{k} {{ }}\n' for k in kinds)
+    open(os.path.join(gen, 'com', 'belderex', 'core', 'R2.java'), 'w').write(
+        f'package com.belderex.core;\n\npublic final class R2 {{\n{body}}}\n')
 
 
 if __name__ == '__main__':

@@ -8,6 +8,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -24,8 +25,10 @@ internal class FileWatcher<T : Any>(
 
   /**
    * Outlives individual subscribers; replay(1) below hands the latest event to late subscribers.
+   * It keeps its latest event because the first read starts in doOnSubscribe, before the
+   * subscriber is added, and a read that fails at once (a missing file) finishes before that.
    */
-  private val eventSubject = PublishSubject.create<FileEvent<T>>()
+  private val eventSubject = BehaviorSubject.create<FileEvent<T>>()
   /**
    * Raw triggers from the observer and the initial read; parsing happens downstream.
    */

@@ -66,4 +66,10 @@ class FileStoreTest {
         assertEquals("67'", running.formatMinute())
     }
 
+    @Test
+    fun aMissingFileIsAnErrorEvent() {
+        val missing = read("no_such_file.json")
+        assertEquals(FileStore.FileEventType.ERROR, missing.event)
+    }
+
 }

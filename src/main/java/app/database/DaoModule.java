@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 
 import notification.cache.NotificationCacheDao;
 
-public abstract class DaoModule implements vj.a_2 {
+public abstract class DaoModule implements dagger.internal.Factory {
     /**
      * Returns the NotificationCacheDao of the given database, obtained through DatabaseProvider.
      */
     public static NotificationCacheDao provideMatchDao(AppDatabase database) {
-        return (NotificationCacheDao) Preconditions.c(DatabaseProvider.INSTANCE.provideDao(database));
+        return (NotificationCacheDao) Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDao(database));
     }
 }

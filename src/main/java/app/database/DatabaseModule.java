@@ -6,12 +6,12 @@ import com.belderex.core.data.local.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public abstract class DatabaseModule implements vj.a_2 {
+public abstract class DatabaseModule implements dagger.internal.Factory {
     /**
      * Static provider that delegates to DatabaseProvider and passes the result through
      * Preconditions.c.
      */
     public static AppDatabase provideAppDatabase(Context context) {
-        return (AppDatabase) Preconditions.c(DatabaseProvider.INSTANCE.provideDatabase(context));
+        return (AppDatabase) Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDatabase(context));
     }
 }

@@ -10,7 +10,7 @@ import notification.cache.NotificationCacheDao;
 
 /**
  * Singleton behind the injection modules. The database comes from AppDatabase's companion
- * getInstance.
+ * getDatabase.
  */
 public final class DatabaseProvider {
     public static final DatabaseProvider INSTANCE = new DatabaseProvider();
@@ -20,7 +20,7 @@ public final class DatabaseProvider {
 
     public final AppDatabase provideDatabase(Context context) {
         Intrinsics.j(context, "context");
-        return AppDatabase.Companion.getInstance(context);
+        return AppDatabase.Companion.getDatabase(context);
     }
 
     /**
@@ -28,6 +28,6 @@ public final class DatabaseProvider {
      */
     public final NotificationCacheDao provideDao(AppDatabase db) {
         Intrinsics.j(db, "db");
-        return db.notificationCacheDao();
+        return db.getEntryDao();
     }
 }

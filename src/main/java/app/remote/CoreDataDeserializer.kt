@@ -55,7 +55,7 @@ class CoreDataDeserializer(private val application: Application, private val fir
 
             // positionTop puts the cup first (index 0); otherwise it goes last. The competition
             // insert below follows the same rule.
-            coreData.pushGroupInfos.add(
+            (coreData.pushGroupInfos as MutableList).add(
                 if (cups.positionTop) 0 else coreData.pushGroupInfos.size, PushGroupInfo(
                     cups.compId,
                     cups.pushGroupName,
@@ -70,7 +70,7 @@ class CoreDataDeserializer(private val application: Application, private val fir
             // A null adRef is logged and stored as the literal "undefined".
             val adRef = cups.adRef ?: "undefined"
             Log.d("firebase_analytics", "${cups.compId}, adref = $adRef")
-            coreData.competitions.add(
+            (coreData.competitions as MutableList).add(
                 if (cups.positionTop) 0 else coreData.competitions.size,
                 Competition(
                     cups.compId,
@@ -80,17 +80,17 @@ class CoreDataDeserializer(private val application: Application, private val fir
                     0,
                     pushButtonText,
                     "",
-                    isHasStats = false,
-                    isHasEliminationPhase = false,
-                    isHasCurrentMatches = false,
-                    countries = deleteKeys,
-                    isHasPlayerStats = false,
-                    isCompBrandMap = false,
-                    canBeFavorized = false,
-                    track = false,
-                    pushCallToAction = false,
-                    canBeSubscribed = false,
-                    topCompetition = cups.isTopCompetition,
+                    hasTable = false,
+                    showTableHome = false,
+                    hasNews = false,
+                    onHome = deleteKeys,
+                    hasScorers = false,
+                    hasStats = false,
+                    hasTicker = false,
+                    hasLineup = false,
+                    hasDetails = false,
+                    hasTeamSettings = false,
+                    isTopCompetition = cups.isTopCompetition,
                     adref = adRef
                 )
             )

@@ -1,11 +1,14 @@
 package notification.cache;
 
-import a4.c0_2;
-import a4.f_2;
-import a4.j_2;
-import a4.k_2;
-import a4.w_2;
-import a4.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -20,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import wj.g0_2;
+import kotlin.Unit;
 
 /**
  * Reads and writes the notification_cache table. The Continuation-taking methods suspend; getAll,
@@ -28,88 +31,80 @@ import wj.g0_2;
  */
 public final class NotificationCacheDaoImpl implements NotificationCacheDao {
     private final NotificationDataTypeConverter __converter = new NotificationDataTypeConverter();
-    private final w_2 __db;
-    private final k_2 __insertionAdapterOfNotificationCacheEntity;
-    private final j_2 __deleteAdapterOfNotificationCacheEntity;
-    private final j_2 __updateAdapterOfNotificationCacheEntity;
-    private final c0_2 __preparedStmtOfMarkClicked;
-    private final c0_2 __preparedStmtOfDeleteAll;
-    private final c0_2 __preparedStmtOfDeleteExpired;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<NotificationCacheEntity> __insertionAdapterOfNotificationCacheEntity;
+    private final EntityDeletionOrUpdateAdapter<NotificationCacheEntity> __deleteAdapterOfNotificationCacheEntity;
+    private final EntityDeletionOrUpdateAdapter<NotificationCacheEntity> __updateAdapterOfNotificationCacheEntity;
+    private final SharedSQLiteStatement __preparedStmtOfMarkClicked;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteExpired;
 
-    public NotificationCacheDaoImpl(final w_2 __db) {
+    public NotificationCacheDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfNotificationCacheEntity = new k_2(__db) {
+        this.__insertionAdapterOfNotificationCacheEntity = new EntityInsertionAdapter<NotificationCacheEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR ABORT makes a constraint violation fail this insert rather than replace the
                 // existing row. Bind positions 1 to 8 follow this column list order.
                 return "INSERT OR ABORT INTO `notification_cache` (`id`,`received_at`,`clicked_at`,`is_app_in_foreground`,`notification_data`,`sent_at`,`environment`,`expires_at`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(e4.k_2 statement, Object entity) {
-                bind(statement, (NotificationCacheEntity) entity);
-            }
-
-            public void bind(e4.k_2 statement, NotificationCacheEntity entity) {
+            public void bind(SupportSQLiteStatement statement, NotificationCacheEntity entity) {
                 if (entity.getId() == null) {
-                    statement.H0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h0(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
                 // received_at and expires_at are primitive longs, so they have no null branch and
                 // are always bound.
-                statement.u0(2, entity.getReceivedAt());
+                statement.bindLong(2, entity.getReceivedAt());
                 if (entity.getClickedAt() == null) {
-                    statement.H0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.u0(3, entity.getClickedAt());
+                    statement.bindLong(3, entity.getClickedAt());
                 }
                 // Stored as 1 or 0; both readers treat any non-zero value as true.
-                statement.u0(4, entity.isAppInForeground() ? 1 : 0);
+                statement.bindLong(4, entity.isAppInForeground() ? 1 : 0);
                 // Position 5 holds the converter's string form of the data; a null result takes
                 // the null branch.
-                final String _tmp = __converter.fromNotificationData(entity.getNotificationData());
+                final String _tmp = __converter.toJson(entity.getNotificationData());
                 if (_tmp == null) {
-                    statement.H0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.h0(5, _tmp);
+                    statement.bindString(5, _tmp);
                 }
                 if (entity.getSentAt() == null) {
-                    statement.H0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.u0(6, entity.getSentAt());
+                    statement.bindLong(6, entity.getSentAt());
                 }
                 if (entity.getEnvironment() == null) {
-                    statement.H0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.h0(7, entity.getEnvironment());
+                    statement.bindString(7, entity.getEnvironment());
                 }
-                statement.u0(8, entity.getExpiresAt());
+                statement.bindLong(8, entity.getExpiresAt());
             }
         };
-        this.__deleteAdapterOfNotificationCacheEntity = new j_2(__db) {
+        this.__deleteAdapterOfNotificationCacheEntity = new EntityDeletionOrUpdateAdapter<NotificationCacheEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `notification_cache` WHERE `id` = ?";
             }
 
             @Override
-            public void i(e4.k_2 statement, Object entity) {
-                bind(statement, (NotificationCacheEntity) entity);
-            }
-
-            public void bind(e4.k_2 statement, NotificationCacheEntity entity) {
+            public void bind(SupportSQLiteStatement statement, NotificationCacheEntity entity) {
                 if (entity.getId() == null) {
-                    statement.H0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h0(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
             }
         };
-        this.__updateAdapterOfNotificationCacheEntity = new j_2(__db) {
+        this.__updateAdapterOfNotificationCacheEntity = new EntityDeletionOrUpdateAdapter<NotificationCacheEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Nine placeholders: 1 to 8 set every column and 9 selects the row. Both 1 and 9
                 // take the entity's id, so an update never changes a row's id, and an id matching
                 // no row updates nothing.
@@ -117,62 +112,58 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
             }
 
             @Override
-            public void i(e4.k_2 statement, Object entity) {
-                bind(statement, (NotificationCacheEntity) entity);
-            }
-
-            public void bind(e4.k_2 statement, NotificationCacheEntity entity) {
+            public void bind(SupportSQLiteStatement statement, NotificationCacheEntity entity) {
                 if (entity.getId() == null) {
-                    statement.H0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h0(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
-                statement.u0(2, entity.getReceivedAt());
+                statement.bindLong(2, entity.getReceivedAt());
                 if (entity.getClickedAt() == null) {
-                    statement.H0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.u0(3, entity.getClickedAt());
+                    statement.bindLong(3, entity.getClickedAt());
                 }
-                statement.u0(4, entity.isAppInForeground() ? 1 : 0);
-                final String _tmp = __converter.fromNotificationData(entity.getNotificationData());
+                statement.bindLong(4, entity.isAppInForeground() ? 1 : 0);
+                final String _tmp = __converter.toJson(entity.getNotificationData());
                 if (_tmp == null) {
-                    statement.H0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.h0(5, _tmp);
+                    statement.bindString(5, _tmp);
                 }
                 if (entity.getSentAt() == null) {
-                    statement.H0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.u0(6, entity.getSentAt());
+                    statement.bindLong(6, entity.getSentAt());
                 }
                 if (entity.getEnvironment() == null) {
-                    statement.H0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.h0(7, entity.getEnvironment());
+                    statement.bindString(7, entity.getEnvironment());
                 }
-                statement.u0(8, entity.getExpiresAt());
+                statement.bindLong(8, entity.getExpiresAt());
                 if (entity.getId() == null) {
-                    statement.H0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.h0(9, entity.getId());
+                    statement.bindString(9, entity.getId());
                 }
             }
         };
-        this.__preparedStmtOfMarkClicked = new c0_2(__db) {
+        this.__preparedStmtOfMarkClicked = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE notification_cache SET clicked_at = ? WHERE id = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new c0_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM notification_cache";
             }
         };
-        this.__preparedStmtOfDeleteExpired = new c0_2(__db) {
+        this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Strict greater-than: with now = 1000, a row expiring at 999 is deleted and one
                 // expiring at 1000 is kept unless clicked. A clicked row in the environment is
                 // deleted whatever its expiry.
@@ -188,20 +179,20 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
     @Override
     public Object deleteAll(final Continuation continuation) {
         // Deletes rows in every environment, unlike deleteExpired, which is limited to one.
-        return f_2.a(__db, true, new Callable<g0_2>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() {
-                final e4.k_2 _stmt = __preparedStmtOfDeleteAll.b();
-                __db.e();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.v();
+                    _stmt.executeUpdateDelete();
                     // Reached only if execution did not throw; the finally block runs in both
                     // cases.
-                    __db.D();
-                    return g0_2.a;
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAll.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAll.release(_stmt);
                 }
             }
         }, continuation);
@@ -210,27 +201,27 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
     @Override
     public Object deleteExpired(final long now, final String environment,
             final Continuation continuation) {
-        return f_2.a(__db, true, new Callable<g0_2>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() {
-                final e4.k_2 _stmt = __preparedStmtOfDeleteExpired.b();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
                 // Rows whose environment column is NULL never satisfy `environment = ?`, so they
                 // are never deleted here.
                 if (environment == null) {
-                    _stmt.H0(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.h0(1, environment);
+                    _stmt.bindString(1, environment);
                 }
                 // Position 2 is the value compared with expires_at. It is not the environment.
-                _stmt.u0(2, now);
-                __db.e();
+                _stmt.bindLong(2, now);
+                __db.beginTransaction();
                 try {
-                    _stmt.v();
-                    __db.D();
-                    return g0_2.a;
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteExpired.h(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteExpired.release(_stmt);
                 }
             }
         }, continuation);
@@ -242,28 +233,28 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
         // returned here are the rows that call removes.
         String sql = "SELECT * FROM notification_cache WHERE environment = ? AND (? > expires_at OR clicked_at IS NOT NULL)";
         byte argCount = 2;
-        z_2 statement = z_2.d(sql, argCount);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, argCount);
         if (environment == null) {
-            statement.H0(1);
+            statement.bindNull(1);
         } else {
-            statement.h0(1, environment);
+            statement.bindString(1, environment);
         }
 
-        statement.u0(2, now);
-        this.__db.d();
-        Cursor cursor = c4.b_2.b(this.__db, statement, false, null);
+        statement.bindLong(2, now);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
 
         List<NotificationCacheEntity> result;
         try {
             // Columns are found by name, so the column order of SELECT * does not matter.
-            int idIndex = c4.a_2.e(cursor, "id");
-            int receivedAtIndex = c4.a_2.e(cursor, "received_at");
-            int clickedAtIndex = c4.a_2.e(cursor, "clicked_at");
-            int foregroundIndex = c4.a_2.e(cursor, "is_app_in_foreground");
-            int notificationDataIndex = c4.a_2.e(cursor, "notification_data");
-            int sentAtIndex = c4.a_2.e(cursor, "sent_at");
-            int environmentIndex = c4.a_2.e(cursor, "environment");
-            int expiresAtIndex = c4.a_2.e(cursor, "expires_at");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int receivedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "received_at");
+            int clickedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clicked_at");
+            int foregroundIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_app_in_foreground");
+            int notificationDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_data");
+            int sentAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sent_at");
+            int environmentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "environment");
+            int expiresAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expires_at");
             // getCount() only presizes the list; rows are still read one by one.
             List<NotificationCacheEntity> items = new ArrayList<>(cursor.getCount());
 
@@ -274,7 +265,7 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
                 // Any non-zero stored value reads as true, matching the 1 or 0 written on insert.
                 boolean isAppInForeground = cursor.getInt(foregroundIndex) != 0;
                 String text = cursor.isNull(notificationDataIndex) ? null : cursor.getString(notificationDataIndex);
-                NotificationData notificationData = this.__converter.toNotificationData(text);
+                NotificationData notificationData = this.__converter.stringToData(text);
                 Object sentAt;
                 if (cursor.isNull(sentAtIndex)) {
                     sentAt = null;
@@ -301,18 +292,18 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
     @Override
     public Object insert(final NotificationCacheEntity cache,
             final Continuation continuation) {
-        return f_2.a(__db, true, new Callable<g0_2>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() {
-                __db.e();
+            public Unit call() {
+                __db.beginTransaction();
                 try {
                     // Insert and the closing calls share the try block, so a failing insert still
                     // runs the finally step.
-                    __insertionAdapterOfNotificationCacheEntity.j(cache);
-                    __db.D();
-                    return g0_2.a;
+                    __insertionAdapterOfNotificationCacheEntity.insert(cache);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -320,18 +311,18 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
 
     @Override
     public List<NotificationCacheEntity> getAll() {
-        z_2 _statement = z_2.d("SELECT * FROM notification_cache", 0);
-        __db.d();
-        final Cursor _cursor = c4.b_2.b(__db, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM notification_cache", 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c4.a_2.e(_cursor, "id");
-            final int _cursorIndexOfReceivedAt = c4.a_2.e(_cursor, "received_at");
-            final int _cursorIndexOfClickedAt = c4.a_2.e(_cursor, "clicked_at");
-            final int _cursorIndexOfIsAppInForeground = c4.a_2.e(_cursor, "is_app_in_foreground");
-            final int _cursorIndexOfNotificationData = c4.a_2.e(_cursor, "notification_data");
-            final int _cursorIndexOfSentAt = c4.a_2.e(_cursor, "sent_at");
-            final int _cursorIndexOfEnvironment = c4.a_2.e(_cursor, "environment");
-            final int _cursorIndexOfExpiresAt = c4.a_2.e(_cursor, "expires_at");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfReceivedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "received_at");
+            final int _cursorIndexOfClickedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clicked_at");
+            final int _cursorIndexOfIsAppInForeground = CursorUtil.getColumnIndexOrThrow(_cursor, "is_app_in_foreground");
+            final int _cursorIndexOfNotificationData = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_data");
+            final int _cursorIndexOfSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sent_at");
+            final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+            final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expires_at");
             // Columns are found by name, so the column order of SELECT * does not matter.
             final List<NotificationCacheEntity> _result = new ArrayList<NotificationCacheEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -361,7 +352,7 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
                 } else {
                     _tmp_1 = _cursor.getString(_cursorIndexOfNotificationData);
                 }
-                _tmpNotificationData = __converter.toNotificationData(_tmp_1);
+                _tmpNotificationData = __converter.stringToData(_tmp_1);
                 final Long _tmpSentAt;
                 if (_cursor.isNull(_cursorIndexOfSentAt)) {
                     _tmpSentAt = null;
@@ -388,24 +379,24 @@ public final class NotificationCacheDaoImpl implements NotificationCacheDao {
 
     @Override
     public void markClicked(final String id, final long timestamp) {
-        __db.d();
-        final e4.k_2 _stmt = __preparedStmtOfMarkClicked.b();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkClicked.acquire();
         // The SQL sets clicked_at before WHERE id, so the timestamp binds at position 1 and the id
         // at position 2. An unknown id changes no row. Once clicked_at is set, the row qualifies
         // for getExpiredOrClicked and deleteExpired.
-        _stmt.u0(1, timestamp);
+        _stmt.bindLong(1, timestamp);
         if (id == null) {
-            _stmt.H0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.h0(2, id);
+            _stmt.bindString(2, id);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.D();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            __preparedStmtOfMarkClicked.h(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfMarkClicked.release(_stmt);
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.belderex.core.data.local.room
 
 import android.content.Context
-import dao.EntryDao
 import dao.NotificationDao
 import dao.PageDao
 import dao.SettingsDao
-import h4.v_2
-import h4.w_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import notification.cache.NotificationCacheDao
 
-abstract class AppDatabase : w_2() {
+abstract class AppDatabase : RoomDatabase() {
 
-    abstract val entryDao: EntryDao
+    abstract val entryDao: NotificationCacheDao
     abstract val pageDao: PageDao
     abstract val settingsDao: SettingsDao
     abstract val notificationDao: NotificationDao
@@ -26,13 +26,13 @@ abstract class AppDatabase : w_2() {
         // Returns the shared database, creating it on first use
         fun getDatabase(context: Context): AppDatabase {
             return instance ?: synchronized(this) {
-                val database: AppDatabase = v_2.a(
+                val database: AppDatabase = Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,
                     "app_database"
                 )
-                    .e()
-                    .d()
+                    .fallbackToDestructiveMigration()
+                    .build()
                 // Stored before returning, so later calls take the instance directly and skip the
                 // synchronized block.
                 instance = database
