@@ -8,7 +8,7 @@ import com.belderex.core.models.coredata.CoreDataParams
 import app.repository.CoreDataRepository
 import app.analytics.AppSettings
 import app.analytics.Resource
-import utils.switchMap
+import androidx.lifecycle.switchMap
 import java.util.Locale
 
 class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
@@ -28,9 +28,7 @@ class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
         // called before it lands.
         paramsLiveData.postValue(params)
 
-        this.coreData = switchMap(
-            paramsLiveData
-        ) { params: CoreDataParams ->
+        this.coreData = paramsLiveData.switchMap { params: CoreDataParams ->
             val data: LiveData<Resource<CoreData?>> =
                 this.coreDataRepository.getCoreData(params, this.dataRequested)
             // The force flag is consumed by a single load, so only the next request after

@@ -288,8 +288,8 @@ class NotificationData(
     fun getNotificationTitle(context: Context): String {
         // A localized title wins over every type-specific string. It needs localizations to be
         // available and a non-null title, and its %@ placeholders are stripped rather than filled.
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().title != null) {
-            translatePattern(notificationLocalizations.getTranslation().title!!)
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.title != null) {
+            translatePattern(notificationLocalizations.translation.title!!)
         } else {
             when (this.type) {
                 7 -> context.getString(ResourceIds2.goalNotAwardedTitle)
@@ -339,8 +339,8 @@ class NotificationData(
     fun getNotificationContent(context: Context): String {
         // Card types build their body from the second resource line only when no localized body is
         // present. Other types fall back to the raw payload text.
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().body != null) {
-            translatePattern(notificationLocalizations.getTranslation().body!!)
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.body != null) {
+            translatePattern(notificationLocalizations.translation.body!!)
         } else {
             when (this.type) {
                 // split("\n")[1] throws when the resource has no second line. The body line takes
@@ -353,8 +353,8 @@ class NotificationData(
     }
 
     fun getInAppNotificationTitle(context: Context): String {
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().inAppTitle != null) {
-            this.translatePattern(notificationLocalizations.getTranslation().inAppTitle!!)
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.inAppTitle != null) {
+            this.translatePattern(notificationLocalizations.translation.inAppTitle!!)
         } else {
             when (this.type) {
                 // In-app titles group the goal types. 7 and 11 share the not-awarded title, and 8
@@ -389,8 +389,8 @@ class NotificationData(
     }
 
     fun getInAppNotificationContent(context: Context): String {
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().inAppBody != null) {
-            translatePattern(notificationLocalizations.getTranslation().inAppBody!!)
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.inAppBody != null) {
+            translatePattern(notificationLocalizations.translation.inAppBody!!)
         } else {
             var content = when (this.type) {
                 7 -> context.getString(ResourceIds2.goalNotAwardedText).format(this.scoredBy)
@@ -429,7 +429,7 @@ class NotificationData(
      * present, and a blank one counts as absent.
      */
     fun getLocalizedImageUrl(): String {
-        val imageUrl = notificationLocalizations.getTranslation().imageUrl
+        val imageUrl = notificationLocalizations.translation.imageUrl
         return if (imageUrl.isNullOrBlank()) this.imageUrl else imageUrl
     }
 
@@ -439,7 +439,7 @@ class NotificationData(
      */
     fun getLocalizedImageUrlInApp(): String {
         return when {
-            !notificationLocalizations.getTranslation().inAppImageUrl.isNullOrBlank() -> notificationLocalizations.getTranslation().inAppImageUrl!!
+            !notificationLocalizations.translation.inAppImageUrl.isNullOrBlank() -> notificationLocalizations.translation.inAppImageUrl!!
             this.imageUrlInApp.isBlank() -> {
                 this.imageUrl
             }
@@ -504,8 +504,8 @@ class NotificationData(
     fun getHomeTeamName(): String {
         // The localized name is used only when localizations are available and the name is
         // non-null. An empty localized name still replaces the payload name.
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().homeTeam != null) {
-            notificationLocalizations.getTranslation().homeTeam!!
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.homeTeam != null) {
+            notificationLocalizations.translation.homeTeam!!
         } else {
             this.homeTeam
         }
@@ -513,8 +513,8 @@ class NotificationData(
 
     fun getAwayTeamName(): String {
         // Same rule as getHomeTeamName, applied to the away team.
-        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.getTranslation().awayTeam != null) {
-            notificationLocalizations.getTranslation().awayTeam!!
+        return if (notificationLocalizations.isLocalizationAvailable() && notificationLocalizations.translation.awayTeam != null) {
+            notificationLocalizations.translation.awayTeam!!
         } else {
             this.awayTeam
         }
