@@ -8,7 +8,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.news.ArticleOpener
 import app.news.VideoOverlayChannel
 import com.belderex.core.PremiumManager

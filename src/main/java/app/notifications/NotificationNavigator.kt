@@ -3,7 +3,7 @@ package app.notifications
 import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.Context
 import androidx.navigation.NavController
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.deeplink.DeepLinkHandler
 import app.deeplink.DeepLinks
 import com.belderex.core.AdjustTracker

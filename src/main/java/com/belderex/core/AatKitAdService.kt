@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import com.belderex.core.AnalyticsTracker as Analytics
+import com.belderex.core.AnalyticsTracker
 import ads.aatkit.AdLibraryService
 import ads.aatkit.CachedNativeAd
 import ads.aatkit.NativeAdManager

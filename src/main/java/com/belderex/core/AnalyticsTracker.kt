@@ -159,7 +159,8 @@ class AnalyticsTracker(
 
     fun trackEvent(event: String) = logSimpleEvent(event)
 
-    fun trackEvent(eventType: String, settingsType: String, item: String = "", pushGroup: Int? = null) = logSettingsEvent(eventType, settingsType, item, pushGroup)
+    fun trackEvent(screenName: String, origin: String, detailId: Int? = null, competitionId: Int? = null, status: String? = null, context: Context? = null) =
+        logPageImpression(screenName, origin, detailId, competitionId = competitionId, filter = status, context = context)
 
     fun logSettingsEvent(eventType: String, settingsType: String, item: String, pushGroup: Int? = null, itemBit: Int? = null) {
         val params = Bundle().apply {
@@ -375,6 +376,11 @@ class AnalyticsTracker(
         // screen. Context-dependent keys are set only when a context is passed.
         setCrashlyticsKeys(context)
     }
+
+    fun trackScreen(screenName: String, origin: String, competitionId: Int? = null, roundId: Int? = null, category: String? = null, context: Context? = null) =
+        logPageImpression(screenName, origin, competitionId = competitionId, roundNumber = roundId, subScreenName = category, context = context)
+
+    fun trackTabChange(tabName: String, tabSource: String, tabState: String? = null) = logPageImpression(tabName, tabSource, filter = tabState)
 
     fun logFirstAppStart() {
         logEvent(Bundle(), "first_app_start")

@@ -2,7 +2,7 @@ package com.belderex.matchdetails.compose
 
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
-import app.ads.ConsentManager
+import app.repository.ConsentManager
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
-import ads.ConsentManager
+import app.repository.ConsentManager
 import richtext.clickableModifier
 import ticker.TickerPlayerGoal
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel

@@ -1,0 +1,101 @@
+package com.belderex.core
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import app.analytics.ConnectivityInterceptor
+import app.remote.CoreDataDeserializer
+import app.remote.CyreZaRemoteService
+import app.repository.ConsentManager
+import app.repository.DebugEnvironmentStore
+import com.android.billingclient.api.BillingStandIn
+import com.android.billingclient.api.Purchase
+import com.belderex.core.util.AnalyticsHistory
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.Completable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.InetSocketAddress
+
+/** Premium comes only from a store purchase that the user API's purchases/check confirms. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PremiumManagerTest {
+
+    // The user API: confirms only the token of the purchase the test makes, for one more day.
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
+            val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
+                "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        start()
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        BillingStandIn.setPurchases(emptyList())
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    @Test
+    fun unpaidUntilAConfirmedPurchase() {
+        val source = File.createTempFile("remote_config", ".json").apply {
+            deleteOnExit()
+            writeText("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
+                "premium_view_purchase_items":"[{\"google_play_sku\":\"premium_1_month\",\"cta_text\":\"\",\"discount_disclaimer\":\"\"}]"}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        val firebase = RemoteConfigHolder.remoteConfig
+        val fetch = firebase.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        firebase.activateFetched()
+
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = app.getSharedPreferences("premium_test", Context.MODE_PRIVATE)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val config = RemoteConfigRepository(firebase, prefs, scope)
+        val adjust = AdjustRevenueTracker(app)
+        val accessibility = AccessibilityService(app, scope)
+        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+            AnalyticsHistory(), adjust, accessibility, ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
+        val environments = DebugEnvironmentStore(app, prefs)
+        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+            ConnectivityInterceptor(app, analytics), environments)
+        val sync = object : SettingsSyncService {
+            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+            override fun save(settingKey: String) {}
+        }
+        val premium = PremiumManager(app, prefs, config, analytics, sync, remote, adjust, accessibility)
+
+        premium.queryPurchases2().start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(premium.isPremium())
+
+        BillingStandIn.setPurchases(listOf(Purchase(
+            """{"productId":"premium_1_month","purchaseToken":"test-token","purchaseTime":1,"acknowledged":true}""", "")))
+        premium.queryPurchases2().start()
+        val until = System.currentTimeMillis() + 10_000
+        while (!premium.isPremium() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(premium.isPremium())
+    }
+}
