@@ -105,7 +105,7 @@ class CoreDataRepository(
 
         // Loading is emitted with the data first, so observers see the pending value before the
         // write finishes.
-        result.postValue(Resource.loading(data))
+        result.postValue(Resource.loading(data) as Resource<CoreData>)
 
         // Both success and error carry the data that was written, so the caller keeps it either
         // way.

@@ -17,10 +17,10 @@ class CoreDataRepository2 constructor(private val remoteService: CyreZaRemoteSer
      */
     fun fetchCoreData( ): Single<UniversalDataResponse> {
         val coreDataParams = CoreDataParams(
-            AppSettings.getCountryCode(Locale.getDefault()).toLowerCase(),
-            apiVersion = 1,
+            AppSettings.getCountryCode(Locale.getDefault()).lowercase(),
+            deviceType = 1,
             AppSettings.getLanguageCode(Locale.getDefault()),
-            build =  AppSettings.buildNumber
+            versionCode = AppSettings.buildNumber
         )
 
         return remoteService.getApi(0).getNews(coreDataParams.toMap())

@@ -22,12 +22,12 @@ class CyreZaRepository constructor(private val cyreZaApi: CoreApi) {
         // main thread, so subscribers must not block.
         return cyreZaApi.getNewsByCategoryPage(
             categoryId = categoryId,
-            pageId = pageId,
+            page = pageId,
             CoreDataParams(
                 AppSettings.getCountryCode(Locale.getDefault()),
-                apiVersion = 1,
+                deviceType = 1,
                 AppSettings.getLanguageCode(Locale.getDefault()),
-                build = AppSettings.buildNumber
+                versionCode = AppSettings.buildNumber
             ).toMap()
         )
             .subscribeOn(Schedulers.io())

@@ -30,7 +30,7 @@ class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
 
         this.coreData = paramsLiveData.switchMap { params: CoreDataParams ->
             val data: LiveData<Resource<CoreData?>> =
-                this.coreDataRepository.getCoreData(params, this.dataRequested)
+                this.coreDataRepository.getCoreData(params, this.dataRequested) as LiveData<Resource<CoreData?>>
             // The force flag is consumed by a single load, so only the next request after
             // forceRefresh bypasses normal loading.
             this.dataRequested = false

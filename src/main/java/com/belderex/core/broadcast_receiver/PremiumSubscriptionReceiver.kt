@@ -9,7 +9,7 @@ import e8.edit
 import fs.Logger
 import javax.inject.Inject
 import r7.BaseTimeReceiver
-import w7.RemoteConfigHelper
+import remoteconfig.RemoteConfigHelper
 import com.belderex.core.PremiumManager
 
 class PremiumSubscriptionReceiver : BaseTimeReceiver() {

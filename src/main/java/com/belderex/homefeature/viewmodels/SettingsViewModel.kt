@@ -17,7 +17,7 @@ import app.analytics.longPreference
 import app.home.formatMutedUntil
 import billing.PurchaselyManager
 import com.belderex.core.PremiumManager
-import app.remoteconfig.RemoteConfigHelper
+import remoteconfig.RemoteConfigHelper
 import app.analytics.combineLatest
 import app.analytics.intPreference
 import base.BaseViewModel
