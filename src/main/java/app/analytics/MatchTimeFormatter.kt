@@ -2,15 +2,18 @@ package app.analytics
 
 import android.content.res.Resources
 import com.belderex.core.ResourceIdTable
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
+import org.joda.time.format.DateTimeFormatterBuilder
 import com.belderex.core.models.Match
 import java.util.Locale
 
 object MatchTimeFormatter {
 
-    private fun createTimeFormatter() : bh.b_2 {
+    private fun createTimeFormatter() : DateTimeFormatter {
         // The locale pattern is stripped of year fields, so "dd.MM.yy" becomes "dd.MM".
-        val pattern = bh.a_2.j("S-", Locale.getDefault()).stripPattern()
-        return bh.a_2.e(pattern)
+        val pattern = DateTimeFormat.patternForStyle("S-", Locale.getDefault()).stripPattern()
+        return DateTimeFormat.forPattern(pattern)
     }
 
     fun formatKickoff(t: Long, resources: Resources): String {
@@ -20,27 +23,27 @@ object MatchTimeFormatter {
         val yesterday = isYesterday(dateMillis)
         val tomorrow = isTomorrow(dateMillis)
 
-        val dayFormatter = bh.c_2().y(", ").a(bh.a_2.g()).b0()
+        val dayFormatter = DateTimeFormatterBuilder().appendLiteral(", ").append(DateTimeFormat.shortTime()).toFormatter()
 
-        val milestoneFormatter = bh.c_2()
+        val milestoneFormatter = DateTimeFormatterBuilder()
         // Only days other than yesterday, today and tomorrow are written out in full. Those three
         // get a label followed by the day formatter.
         if (!today && !yesterday && !tomorrow) {
-            milestoneFormatter.k()
-            milestoneFormatter.x(' ')
-            milestoneFormatter.a(bh.a_2.l())
-            milestoneFormatter.y(", ")
-            milestoneFormatter.a(bh.a_2.m())
+            milestoneFormatter.appendDayOfWeekShortText()
+            milestoneFormatter.appendLiteral(' ')
+            milestoneFormatter.append(DateTimeFormat.shortDate())
+            milestoneFormatter.appendLiteral(", ")
+            milestoneFormatter.append(DateTimeFormat.shortTime())
         } else {
             // Relative day label followed by the day formatter
             when {
-                yesterday -> milestoneFormatter.y(resources.getString(ResourceIdTable.yesterday))
-                today -> milestoneFormatter.y(resources.getString(ResourceIdTable.today))
-                tomorrow -> milestoneFormatter.y(resources.getString(ResourceIdTable.tomorrow))
+                yesterday -> milestoneFormatter.appendLiteral(resources.getString(ResourceIdTable.yesterday))
+                today -> milestoneFormatter.appendLiteral(resources.getString(ResourceIdTable.today))
+                tomorrow -> milestoneFormatter.appendLiteral(resources.getString(ResourceIdTable.tomorrow))
             }
-            milestoneFormatter.a(dayFormatter)
+            milestoneFormatter.append(dayFormatter)
         }
-        return milestoneFormatter.b0().f(dateMillis)
+        return milestoneFormatter.toFormatter().print(dateMillis)
     }
 
 
@@ -51,10 +54,10 @@ object MatchTimeFormatter {
     fun formatDateRange(startTime: Long, endTime: Long): String = Pair(startTime, endTime).toList().map { it * 1000 }.let { Pair(it[0], it[1]) }.let { (start, end) ->
 
         if (start != 0L && end != 0L) {
-            "${createTimeFormatter().f(start)} - ${createTimeFormatter().f(end)}"
+            "${createTimeFormatter().print(start)} - ${createTimeFormatter().print(end)}"
         } else {
             if (start != 0L) {
-                createTimeFormatter().f(start)
+                createTimeFormatter().print(start)
             } else {
                 ""
             }

@@ -2,6 +2,9 @@ package app.analytics
 
 import android.content.res.Resources
 import com.belderex.core.ResourceIdTable
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
+import org.joda.time.format.DateTimeFormatterBuilder
 
 object TimeFormatter {
 
@@ -29,44 +32,44 @@ object TimeFormatter {
                 isYesterday -> resources.getString(ResourceIdTable.yesterday)
                 isTomorrow -> resources.getString(ResourceIdTable.tomorrow)
                 isToday -> resources.getString(ResourceIdTable.today)
-                else -> bh.c_2()
-                    .k()
-                    .x(' ')
-                    .a(bh.a_2.l())
-                    .b0()
-                    .f(kickOffTimeMillis)
+                else -> DateTimeFormatterBuilder()
+                    .appendDayOfWeekShortText()
+                    .appendLiteral(' ')
+                    .append(DateTimeFormat.shortDate())
+                    .toFormatter()
+                    .print(kickOffTimeMillis)
             }
         } else {
             // compactToday moves today into the prefixed form used for yesterday and tomorrow.
             if (isToday && !compactToday) {
-                bh.a_2.m().f(kickOffTimeMillis)
+                DateTimeFormat.shortTime().print(kickOffTimeMillis)
             } else {
                 // The three relative-day branches share this pattern after their day word; other
                 // days build their own.
-                val dayAndTime = bh.c_2().y(", ").a(bh.a_2.g()).b0()
-                bh.c_2().a(
+                val dayAndTime = DateTimeFormatterBuilder().appendLiteral(", ").append(DateTimeFormat.shortTime()).toFormatter()
+                DateTimeFormatterBuilder().append(
                     when {
-                        isYesterday -> bh.c_2()
-                            .y(resources.getString(ResourceIdTable.yesterday))
-                            .a(dayAndTime)
-                            .b0()
-                        isTomorrow -> bh.c_2()
-                            .y(resources.getString(ResourceIdTable.tomorrow))
-                            .a(dayAndTime)
-                            .b0()
-                        isToday -> bh.c_2()
-                            .y(resources.getString(ResourceIdTable.today))
-                            .a(dayAndTime)
-                            .b0()
-                        else -> bh.c_2()
-                            .l()
-                            .y(", ")
-                            .a(bh.a_2.l())
-                            .y(", ")
-                            .a(bh.a_2.m())
-                            .b0()
+                        isYesterday -> DateTimeFormatterBuilder()
+                            .appendLiteral(resources.getString(ResourceIdTable.yesterday))
+                            .append(dayAndTime)
+                            .toFormatter()
+                        isTomorrow -> DateTimeFormatterBuilder()
+                            .appendLiteral(resources.getString(ResourceIdTable.tomorrow))
+                            .append(dayAndTime)
+                            .toFormatter()
+                        isToday -> DateTimeFormatterBuilder()
+                            .appendLiteral(resources.getString(ResourceIdTable.today))
+                            .append(dayAndTime)
+                            .toFormatter()
+                        else -> DateTimeFormatterBuilder()
+                            .appendDayOfWeekText()
+                            .appendLiteral(", ")
+                            .append(DateTimeFormat.shortDate())
+                            .appendLiteral(", ")
+                            .append(DateTimeFormat.shortTime())
+                            .toFormatter()
                     }
-                ).b0().f(kickOffTimeMillis)
+                ).toFormatter().print(kickOffTimeMillis)
             }
         }
     }
@@ -88,14 +91,14 @@ object TimeFormatter {
             isYesterday -> resources.getString(ResourceIdTable.yesterday)
             isTomorrow -> resources.getString(ResourceIdTable.tomorrow)
             isToday -> resources.getString(ResourceIdTable.today)
-            else -> bh.a_2.l().f(kickOffTimeMillis)
+            else -> DateTimeFormat.shortDate().print(kickOffTimeMillis)
         }.lowercase()
     }
 
     /**
      * Formats a kick-off time given in s.
      */
-    fun formatKickOffClock(kickOffTime: Long): String = bh.a_2.m().f(kickOffTime * 1000)
+    fun formatKickOffClock(kickOffTime: Long): String = DateTimeFormat.shortTime().print(kickOffTime * 1000)
 
     enum class RelativeDay {
         YESTERDAY, TODAY, TOMORROW

@@ -7,6 +7,10 @@ package com.belderex.core;
  * int: the widest gap is 2131821145 - 2131820565 = 580.
  */
 public final class ResourceIdTable {
+    /** The relative day words of the kick-off formatters. */
+    public static final int yesterday = eu.cyreza.cyreza_wm.R.string.yesterday;
+    public static final int today = eu.cyreza.cyreza_wm.R.string.today;
+    public static final int tomorrow = eu.cyreza.cyreza_wm.R.string.tomorrow;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998
