@@ -8,7 +8,7 @@ import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a Custom Tabs session. It is null until the service connects and becomes null again after
@@ -25,15 +25,15 @@ public final class ChromeSessionProvider {
    }
 
    public final void bindChromeService(Context context) {
-      Intrinsics.j(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       Log.d("CHROME_SESSION", "init :: ChromeSessionProvider");
       // Binds only to the "com.android.chrome" package. If binding fails, no callback runs and the
       // session stays null.
       boolean wasBindSuccessful = CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", new CustomTabsServiceConnection() {
          @Override
          public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
-            Intrinsics.j(name, "name");
-            Intrinsics.j(client, "client");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(client, "client");
             // The warmup result is only logged. A session is created either way.
             boolean initialized = client.warmup(0L);
             ChromeSessionProvider.this.setSession(client.newSession(new NavigationCallback()));

@@ -2,7 +2,7 @@ package com.belderex.core
 
 import android.app.Application
 import app.startup.AppInitializer
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 object NoOpAppInitializer : AppInitializer() {
     private val initializerCache = HashMap<Any, AppInitializer>()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.settings.SettingsHelper
 import com.google.android.play.core.review.ReviewManager
-import com.belderex.core.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewManagerFactory
 
 class RatePopupManager(
     private val reviewManager: ReviewManager,

@@ -311,7 +311,7 @@ class StartupController(
     }
 
     private fun requestCoreData(context: Context, force: Boolean, emitter: CompletableEmitter) {
-        val locale = currentLocale(context)
+        val locale = currentLocale(context) ?: Locale.getDefault()
         val appSettings = AppSettings
         val coreDataParams = CoreDataParams(
                 appSettings.getCountryCode(locale),

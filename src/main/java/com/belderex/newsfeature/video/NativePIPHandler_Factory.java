@@ -2,18 +2,20 @@ package com.belderex.newsfeature.video;
 
 import android.content.Context;
 
-import aq.h0_2;
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Provider for NativePIPHandler. Each get() creates a new handler.
  */
-public final class NativePIPHandler_Factory implements sm.a_2 {
-  private final sm.a_2 contextProvider;
+public final class NativePIPHandler_Factory implements Provider {
+  private final Provider contextProvider;
 
-  private final sm.a_2 scopeProvider;
+  private final Provider scopeProvider;
 
-  public NativePIPHandler_Factory(sm.a_2 contextProvider,
-      sm.a_2 scopeProvider) {
+  public NativePIPHandler_Factory(Provider contextProvider,
+      Provider scopeProvider) {
     this.contextProvider = contextProvider;
     this.scopeProvider = scopeProvider;
   }
@@ -21,19 +23,19 @@ public final class NativePIPHandler_Factory implements sm.a_2 {
   @Override
   public NativePIPHandler get() {
     // Both providers are queried per call. The casts throw if they yield anything other than a
-    // Context and an h0_2.
-    return newInstance((Context) contextProvider.get(), (h0_2) scopeProvider.get());
+    // Context and a CoroutineScope.
+    return newInstance((Context) contextProvider.get(), (CoroutineScope) scopeProvider.get());
   }
 
-  public static NativePIPHandler_Factory create(sm.a_2 contextProvider,
-      sm.a_2 scopeProvider) {
+  public static NativePIPHandler_Factory create(Provider contextProvider,
+      Provider scopeProvider) {
     return new NativePIPHandler_Factory(contextProvider, scopeProvider);
   }
 
   /**
    * Bypasses the providers. Callers pass the context and scope directly.
    */
-  public static NativePIPHandler newInstance(Context context, h0_2 scope) {
+  public static NativePIPHandler newInstance(Context context, CoroutineScope scope) {
     return new NativePIPHandler(context, scope);
   }
 }
