@@ -10,7 +10,7 @@ import androidx.navigation.Navigator
 import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConsentManager
 import app.news.ArticleOpener
-import app.news.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustTracker

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.ArticleOpener
-import media.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import notification.cache.NotificationCacheDao
 
 class NotificationNavigator (

@@ -42,10 +42,10 @@ import com.belderex.core.PremiumManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.StartupController
 import com.belderex.core.AccessibilityService
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.NotificationPermissionManager
-import com.belderex.core.NotificationService
+import com.belderex.core.NotificationSyncService as NotificationService
 import com.belderex.core.RatePopupManager
 import com.belderex.core.models.Theme
 import com.belderex.newsfeature.video.NativePIPHandler
@@ -296,7 +296,7 @@ class CyreZaActivity : InjectableActivity() {
       }
     }
     checkForInAppUpdate()
-    ratePopUpService.activate(this)
+    ratePopUpService.maybeShowRatePopup(this)
     observeNotificationSettings()
     this.chromeSessionProvider.bindChromeService(this)
     // Covers an intent delivered at creation. onNewIntent covers intents reaching an already
@@ -325,17 +325,17 @@ class CyreZaActivity : InjectableActivity() {
         lifecycleScope.launch { permissionManager.onPermissionDenied(true) }
       }
       // This is flushed right away instead of waiting for a batch.
-      notificationService.track(
+      notificationService.syncSettings(
         "changed_settings",
         "request_notification_permissions",
         "notifications"
-      ).flush()
+      ).subscribe()
     }
   }
 
   override fun onPause() {
     // Adjust.onPause() is skipped while revenue tracking reports true.
-    if (!adjustService.isRevenueTracked()) {
+    if (!adjustService.purchased) {
       Log.d("ADJUST", "instant Adjust.onPause()")
       Adjust.onPause()
     }

@@ -8,7 +8,7 @@ import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
-import s8.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import app.settings.intPreference
 import app.settings.stringPreference
 

@@ -1,6 +1,6 @@
 package com.belderex.nav
 
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.RemoteConfig
 
 import com.belderex.core.AnalyticsTracker as Analytics

@@ -5,7 +5,7 @@ import consent.ConsentManagerRepository
 import com.belderex.core.PremiumManager
 
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 

@@ -20,7 +20,7 @@ import app.settings.KickOffFormatter
 import app.settings.Resource
 import app.settings.SettingsHelper
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.RemoteConfig
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.Match

@@ -40,7 +40,7 @@ public abstract class Hilt_NativePIPBroadcastReceiver extends BroadcastReceiver 
 							generatedComponent =
 							(NativePIPBroadcastReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context);
 					NativePIPBroadcastReceiver injectedReceiver =
-							(NativePIPBroadcastReceiver) ol.d_2.a(this);
+							(NativePIPBroadcastReceiver) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
 					generatedComponent.injectNativePIPBroadcastReceiver(injectedReceiver);
 					// Set only after injection succeeds. If it throws, the next broadcast tries
 					// again.

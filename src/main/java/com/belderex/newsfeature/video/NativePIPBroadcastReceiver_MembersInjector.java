@@ -1,14 +1,18 @@
 package com.belderex.newsfeature.video;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import overlay.VideoOverlayChannel;
 
 /**
  * Writes the video overlay channel into a NativePIPBroadcastReceiver.
  */
-public final class NativePIPBroadcastReceiver_MembersInjector implements gl.a_2 {
-	private final sm.a_2 videoOverlayChannelProvider;
+public final class NativePIPBroadcastReceiver_MembersInjector implements MembersInjector {
+	private final Provider videoOverlayChannelProvider;
 
-	public NativePIPBroadcastReceiver_MembersInjector(sm.a_2 videoOverlayChannelProvider) {
+	public NativePIPBroadcastReceiver_MembersInjector(Provider videoOverlayChannelProvider) {
 		this.videoOverlayChannelProvider = videoOverlayChannelProvider;
 	}
 
@@ -25,7 +29,7 @@ public final class NativePIPBroadcastReceiver_MembersInjector implements gl.a_2 
 		injectVideoOverlayChannel(instance, (VideoOverlayChannel) videoOverlayChannelProvider.get());
 	}
 
-	public static gl.a_2 create(sm.a_2 videoOverlayChannelProvider) {
+	public static MembersInjector create(Provider videoOverlayChannelProvider) {
 		return new NativePIPBroadcastReceiver_MembersInjector(videoOverlayChannelProvider);
 	}
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
-import videooverlay.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import android.content.SharedPreferences
 import java.util.Locale
 

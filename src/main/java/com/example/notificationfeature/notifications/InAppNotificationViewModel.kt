@@ -8,7 +8,7 @@ import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
-import videooverlay.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 
 /**
  * Declares no members of its own, so its behaviour comes from BaseViewModel and the public
