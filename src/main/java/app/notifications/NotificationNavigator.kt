@@ -3,10 +3,10 @@ package app.notifications
 import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.Context
 import androidx.navigation.NavController
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.deeplink.DeepLinkHandler
 import app.deeplink.DeepLinks
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker as AdjustTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.R
 import com.belderex.core.RemoteConfig

@@ -2,6 +2,9 @@ package com.belderex;
 
 import android.content.SharedPreferences;
 
+import androidx.work.WorkerFactory;
+
+import com.belderex.core.AccessibilityService;
 import com.belderex.core.ExternalDeviceIdManager;
 
 /** Sets the injected members of CyreZaApplication for the app's graph (DaggerAppComponent). */
@@ -15,5 +18,13 @@ public final class ApplicationMembersInjector {
 
     public static void injectExternalDeviceIdManager(CyreZaApplication instance, ExternalDeviceIdManager manager) {
         instance.externalDeviceIdManager = manager;
+    }
+
+    public static void injectAppDependencies(CyreZaApplication instance, AccessibilityService service) {
+        instance.appDependencies = service;
+    }
+
+    public static void injectWorkerFactory(CyreZaApplication instance, WorkerFactory workerFactory) {
+        instance.workerFactory = workerFactory;
     }
 }

@@ -13,7 +13,7 @@ import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.config.ThemeManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -41,6 +41,19 @@ import app.repository.UniversalDataRepository;
 
 import app.settings.SettingsUtils;
 
+import app.config.ThemeManager;
+
+import com.belderex.core.data.local.room.AppDatabase;
+import app.database.DaoModule;
+import app.database.DatabaseModule;
+
+import app.notifications.NotificationNavigator;
+
+import billing.GpBilling;
+import billing.PurchaselyManager;
+
+import overlay.VideoOverlayChannel;
+
 import filestore.FileStore;
 import filestore.CacheProvider;
 
@@ -113,6 +126,12 @@ import com.belderex.newsfeature.NewsArticleWebViewViewModel;
 import com.belderex.newsfeature.view_models.CategoryNewsViewModel;
 import com.belderex.newsfeature.view_models.NewsOverviewModel;
 import com.belderex.newsfeature.view_models.VideoDetailsModel;
+import com.belderex.newsfeature.video.NativePIPBroadcastReceiver;
+import com.belderex.newsfeature.video.NativePIPBroadcastReceiver_MembersInjector;
+import com.belderex.newsfeature.video.NativePIPHandler;
+import com.belderex.core.ChromeSessionProvider;
+import com.belderex.core.RatePopupManager;
+import com.belderex.core.workers.AppWorkerFactory;
 import com.belderex.ui.AnalyticsDebugViewModel;
 import com.belderex.ui.FrameRateCounterViewModel;
 import com.belderex.ui.ScrollToTopViewModel;
@@ -829,7 +848,7 @@ public final class DaggerAppComponent {
           return (T) new TomorrowViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createMatchRepository(), (FavouritesRepository) singletonComponentImpl.favouritesRepositoryProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 44: // com.belderex.CyreZaActivityViewModel 
-          return (T) new CyreZaActivityViewModel(singletonComponentImpl.provideAppPreferences(), (ThemeRepository) singletonComponentImpl.themeRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
+          return (T) new CyreZaActivityViewModel(singletonComponentImpl.provideAppPreferences(), (ThemeManager) singletonComponentImpl.themeManagerProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (ConsentManager) singletonComponentImpl.consentManagerProvider.get(), (PurchaselyManager) singletonComponentImpl.purchaselyManagerProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (ChromeSessionProvider) singletonComponentImpl.chromeSessionProvider.get(), (VideoOverlayChannel) singletonComponentImpl.videoOverlayChannelProvider.get(), (NotificationNavigator) singletonComponentImpl.notificationNavigatorProvider.get());
 
           case 45: // com.belderex.ui.appbar.CyreZaAppBarViewModel 
           return (T) new CyreZaAppBarViewModel((AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -956,7 +975,16 @@ public final class DaggerAppComponent {
       NewsArticleRepository.injectAnalyticsTracker(instance, (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
       NewsArticleRepository.injectConsentManager(instance, (ConsentManager) singletonComponentImpl.consentManagerProvider.get());
       NewsArticleRepository.injectNotificationPermissionManager(instance, (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get());
-      // Returns the same instance it was given, after setting eight members from singleton
+      NewsArticleRepository.injectRatePopupManager(instance, (RatePopupManager) singletonComponentImpl.ratePopupManagerProvider.get());
+      NewsArticleRepository.injectNotificationService(instance, (NotificationSyncService) singletonComponentImpl.notificationSyncServiceProvider.get());
+      NewsArticleRepository.injectAccessibilityService(instance, (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get());
+      NewsArticleRepository.injectAdjustService(instance, (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get());
+      NewsArticleRepository.injectChromeSessionProvider(instance, (ChromeSessionProvider) singletonComponentImpl.chromeSessionProvider.get());
+      NewsArticleRepository.injectNativePIPHandler(instance, (NativePIPHandler) singletonComponentImpl.nativePIPHandlerProvider.get());
+      NewsArticleRepository.injectNotificationNavigator(instance, (NotificationNavigator) singletonComponentImpl.notificationNavigatorProvider.get());
+      NewsArticleRepository.injectGpBilling(instance, (GpBilling) singletonComponentImpl.gpBillingProvider.get());
+      NewsArticleRepository.injectPurchaselyManager(instance, (PurchaselyManager) singletonComponentImpl.purchaselyManagerProvider.get());
+      // Returns the same instance it was given, after setting its seventeen members from singleton
       // providers.
       return instance;
     }
@@ -1093,7 +1121,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Owns 24 memoized providers, ids 0 to 23, plus unmemoized helpers that build or fetch a value
+  // Owns 33 memoized providers, ids 0 to 32, plus unmemoized helpers that build or fetch a value
   // on every call.
   private static final class SingletonComponentImpl extends GeneratedInjectorSet {
     private final ApplicationContextModule contextModule;
@@ -1152,6 +1180,24 @@ public final class DaggerAppComponent {
 
     private Provider<CoreDataRepository2> coreDataRepository2Provider;
 
+    private Provider<RatePopupManager> ratePopupManagerProvider;
+
+    private Provider<ChromeSessionProvider> chromeSessionProvider;
+
+    private Provider<NativePIPHandler> nativePIPHandlerProvider;
+
+    private Provider<PurchaselyManager> purchaselyManagerProvider;
+
+    private Provider<GpBilling> gpBillingProvider;
+
+    private Provider<ThemeManager> themeManagerProvider;
+
+    private Provider<VideoOverlayChannel> videoOverlayChannelProvider;
+
+    private Provider<AppDatabase> appDatabaseProvider;
+
+    private Provider<NotificationNavigator> notificationNavigatorProvider;
+
     private SingletonComponentImpl(ApplicationContextModule contextModuleParam) {
       // Must be assigned before any provider's get() runs, because the switch cases read
       // contextModule lazily. initialize() itself never reads it.
@@ -1168,6 +1214,8 @@ public final class DaggerAppComponent {
     private CyreZaApplication injectCyreZaApplication2(CyreZaApplication instance) {
       ApplicationMembersInjector.injectPreferences(instance, provideAppPreferences());
       ApplicationMembersInjector.injectExternalDeviceIdManager(instance, (ExternalDeviceIdManager) externalDeviceIdManagerProvider.get());
+      ApplicationMembersInjector.injectAppDependencies(instance, (AccessibilityService) accessibilityStateHolderProvider.get());
+      ApplicationMembersInjector.injectWorkerFactory(instance, new AppWorkerFactory(notificationSyncServiceProvider));
       return instance;
     }
 
@@ -1218,9 +1266,18 @@ public final class DaggerAppComponent {
       this.favouritesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<FavouritesRepository>(singletonComponentImpl, 20));
       this.universalDataRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UniversalDataRepository>(singletonComponentImpl, 21));
       this.inAppNotificationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<InAppNotificationHandler>(singletonComponentImpl, 22));
-      // The last id is 23, so a new singleton binding needs id 24 and a matching case in the
-      // switch below.
       this.coreDataRepository2Provider = DoubleCheck.provider(new SwitchingProvider<CoreDataRepository2>(singletonComponentImpl, 23));
+      this.ratePopupManagerProvider = DoubleCheck.provider(new SwitchingProvider<RatePopupManager>(singletonComponentImpl, 24));
+      this.chromeSessionProvider = DoubleCheck.provider(new SwitchingProvider<ChromeSessionProvider>(singletonComponentImpl, 25));
+      this.nativePIPHandlerProvider = DoubleCheck.provider(new SwitchingProvider<NativePIPHandler>(singletonComponentImpl, 26));
+      this.purchaselyManagerProvider = DoubleCheck.provider(new SwitchingProvider<PurchaselyManager>(singletonComponentImpl, 27));
+      this.gpBillingProvider = DoubleCheck.provider(new SwitchingProvider<GpBilling>(singletonComponentImpl, 28));
+      this.themeManagerProvider = DoubleCheck.provider(new SwitchingProvider<ThemeManager>(singletonComponentImpl, 29));
+      this.videoOverlayChannelProvider = DoubleCheck.provider(new SwitchingProvider<VideoOverlayChannel>(singletonComponentImpl, 30));
+      this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(singletonComponentImpl, 31));
+      // The last id is 32, so a new singleton binding needs id 33 and a matching case in the
+      // switch below.
+      this.notificationNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<NotificationNavigator>(singletonComponentImpl, 32));
     }
 
     /**
@@ -1314,6 +1371,11 @@ public final class DaggerAppComponent {
       // Delegates so the preference and device id members are set on the given application
       // instance.
       injectCyreZaApplication2(p0);
+    }
+
+    @Override
+    public void injectNativePIPBroadcastReceiver(NativePIPBroadcastReceiver receiver) {
+      NativePIPBroadcastReceiver_MembersInjector.injectVideoOverlayChannel(receiver, videoOverlayChannelProvider.get());
     }
 
     @Override
@@ -1493,6 +1555,33 @@ public final class DaggerAppComponent {
 
           case 23: // app.repository.CoreDataRepository2 
           return (T) new CoreDataRepository2(singletonComponentImpl.cyreZaRemoteServiceProvider.get());
+
+          case 24: // com.belderex.core.RatePopupManager 
+          return (T) new RatePopupManager(RatePopupManager.ReviewManagerProvider.INSTANCE.createReviewManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule)), singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.provideAppPreferences());
+
+          case 25: // com.belderex.core.ChromeSessionProvider 
+          return (T) new ChromeSessionProvider();
+
+          case 26: // com.belderex.newsfeature.video.NativePIPHandler 
+          return (T) new NativePIPHandler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), singletonComponentImpl.scopeProvider.get());
+
+          case 27: // billing.PurchaselyManager 
+          return (T) new PurchaselyManager(singletonComponentImpl.premiumManagerProvider.get());
+
+          case 28: // billing.GpBilling 
+          return (T) new GpBilling(singletonComponentImpl.premiumManagerProvider.get());
+
+          case 29: // app.config.ThemeManager 
+          return (T) new ThemeManager(singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.notificationSyncServiceProvider.get(), singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.scopeProvider.get());
+
+          case 30: // overlay.VideoOverlayChannel 
+          return (T) new VideoOverlayChannel();
+
+          case 31: // app.database.AppDatabase 
+          return (T) DatabaseModule.provideAppDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule));
+
+          case 32: // app.notifications.NotificationNavigator 
+          return (T) new NotificationNavigator(singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.adjustRevenueTrackerProvider.get(), singletonComponentImpl.consentManagerProvider.get(), singletonComponentImpl.videoOverlayChannelProvider.get(), singletonComponentImpl.chromeSessionProvider.get(), singletonComponentImpl.scopeProvider.get(), DaoModule.provideMatchDao(singletonComponentImpl.appDatabaseProvider.get()));
 
           // Reached only if initialize() registers an id with no case here.
           default: throw new AssertionError(id);

@@ -2,6 +2,7 @@ package com.belderex;
 
 import com.belderex.core.DeviceIdRegistry;
 import com.belderex.core.NotificationSyncService;
+import com.belderex.newsfeature.video.NativePIPBroadcastReceiver_GeneratedInjector;
 
 import app.repository.DebugEnvironmentStore;
 
@@ -19,6 +20,7 @@ import settings.SettingsInjection;
  */
 public abstract class GeneratedInjectorSet implements CyreZaApplication.EntryProvider, AppInjector, DeviceIdRegistry,
         NotificationSyncService.AppComponent, SettingsInjection.EntryPoint, DebugEnvironmentStore.EntryPoint,
+        NativePIPBroadcastReceiver_GeneratedInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
 }

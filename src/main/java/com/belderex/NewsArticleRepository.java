@@ -2,7 +2,18 @@ package com.belderex;
 
 import app.repository.ConsentManager;
 
+import app.notifications.NotificationNavigator;
+
+import billing.GpBilling;
+import billing.PurchaselyManager;
+
+import com.belderex.core.AccessibilityService;
 import com.belderex.core.AdManager;
+import com.belderex.core.AdjustRevenueTracker;
+import com.belderex.core.ChromeSessionProvider;
+import com.belderex.core.NotificationSyncService;
+import com.belderex.core.RatePopupManager;
+import com.belderex.newsfeature.video.NativePIPHandler;
 import com.belderex.core.AnalyticsTracker;
 import com.belderex.core.CoreDataViewModel;
 import com.belderex.core.NotificationPermissionManager;
@@ -48,5 +59,41 @@ public final class NewsArticleRepository {
 
     public static void injectNotificationPermissionManager(CyreZaActivity instance, NotificationPermissionManager manager) {
         instance.permissionManager = manager;
+    }
+
+    public static void injectRatePopupManager(CyreZaActivity instance, RatePopupManager manager) {
+        instance.ratePopUpService = manager;
+    }
+
+    public static void injectNotificationService(CyreZaActivity instance, NotificationSyncService service) {
+        instance.notificationService = service;
+    }
+
+    public static void injectAccessibilityService(CyreZaActivity instance, AccessibilityService service) {
+        instance.accessibilityService = service;
+    }
+
+    public static void injectAdjustService(CyreZaActivity instance, AdjustRevenueTracker tracker) {
+        instance.adjustService = tracker;
+    }
+
+    public static void injectChromeSessionProvider(CyreZaActivity instance, ChromeSessionProvider provider) {
+        instance.chromeSessionProvider = provider;
+    }
+
+    public static void injectNativePIPHandler(CyreZaActivity instance, NativePIPHandler handler) {
+        instance.nativePIPHandler = handler;
+    }
+
+    public static void injectNotificationNavigator(CyreZaActivity instance, NotificationNavigator navigator) {
+        instance.settingsHelper = navigator;
+    }
+
+    public static void injectGpBilling(CyreZaActivity instance, GpBilling gpBilling) {
+        instance.gpBilling = gpBilling;
+    }
+
+    public static void injectPurchaselyManager(CyreZaActivity instance, PurchaselyManager manager) {
+        instance.purchaselyManager = manager;
     }
 }

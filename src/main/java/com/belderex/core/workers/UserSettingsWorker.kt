@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import com.belderex.core.NotificationService
+import com.belderex.core.SettingsSyncService as NotificationService
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -16,7 +16,7 @@ class UserSettingsWorker(
 ) : CoroutineWorker(appContext, workerParams) {
     override suspend fun doWork(): Result {
         return try {
-            notificationService.refresh("background_sync", "background_refresh")
+            notificationService.syncSettings("background_sync", "background_refresh").blockingAwait()
             Result.success()
         } catch (error: Exception) {
             FirebaseCrashlytics.getInstance().recordException(error)
