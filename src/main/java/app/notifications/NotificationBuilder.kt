@@ -19,7 +19,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.belderex.R
 import com.belderex.CyreZaActivity
-import com.belderex.core.ApiUrls
+import com.belderex.core.AppUrls
 import com.belderex.core.models.notifications.NotificationData
 import app.notifications2.NotificationChannels
 import app.notifications2.NotificationDeliveryInfo
@@ -258,7 +258,7 @@ class NotificationBuilder(
         channel.enableLights(true)
         channel.lightColor = Color.RED
         channel.enableVibration(true)
-        channel.vibrationPattern = ApiUrls.instance.getRetryDelays()
+        channel.vibrationPattern = AppUrls.retryDelays
 
 
         if (isProNotificationsEnabled()) {
@@ -304,7 +304,7 @@ class NotificationBuilder(
 
         // Without a supplied bitmap the large icon falls back to the drawable for the notification
         // type.
-        val nonNullBitmap: Bitmap =
+        val nonNullBitmap: Bitmap? =
             bitmap ?: loadIcon(getIconForType(data), context)
 
         // Resolved even for updates, so a sound-setting change still rotates the stored id and
@@ -327,7 +327,7 @@ class NotificationBuilder(
 
             channel.enableVibration(true)
             channel.vibrationPattern =
-                ApiUrls.instance.getRetryDelays()
+                AppUrls.retryDelays
 
 
             if (isProNotificationsEnabled()) {
@@ -443,7 +443,7 @@ class NotificationBuilder(
         return when (settingsHelper.getSoundPreference(sharedPrefs)){
             0 -> {
                 val soundUri = "android.resource://" + context.packageName + "/raw/" +
-                        NotificationChannels.instance.soundResourceName(i)
+                        NotificationChannels.keyFor(i)
                 Uri.parse(soundUri)
             }
 

@@ -40,30 +40,30 @@ class NotificationViewModel (
     }
 
     fun isMatchLive() : Boolean {
-        return analytics.currentState().value == Analytics.State.OPEN
+        return analytics.getAppStatusFlow().value == Analytics.AppStatus.OPEN
     }
 
     fun onNotificationReceived(data: NotificationData) {
         // Update pushes are ignored completely: no card, no id and no "received" event.
         if (data.isUpdate) return
-        when (analytics.currentScreen()) {
+        when (analytics.getCurrentScreenName()) {
             // On a screen of the same match, only forward the match id instead of showing the card
             "match_details", "match_lineup", "match_live_ticker", "match_stats" -> {
                 // On any screen of the same match, only the id is emitted. The card is not shown
                 // and nothing is tracked.
-                if (analytics.currentMatchId() == data.matchId) {
+                if (analytics.getLastDetailId() == data.matchId) {
                     // Launched in externalScope because emit is a suspend call.
                     externalScope.launch { matchIdFlow.emit(data.matchId) }
                 } else {
                     _visibilityLiveData.value = true
                     _notificationLiveData.value = data
-                    analytics.track("received", data.pushId, data.type)
+                    analytics.logNotificationEvent("received", data.pushId, data.type)
                 }
             }
             else -> {
                 _visibilityLiveData.value = true
                 _notificationLiveData.value = data
-                analytics.track("received", data.pushId, data.type)
+                analytics.logNotificationEvent("received", data.pushId, data.type)
             }
         }
     }

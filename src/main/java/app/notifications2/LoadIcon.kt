@@ -18,3 +18,10 @@ suspend fun loadIcon(data: Any?, context: Context, size: Int? = null): Bitmap? =
     // is returned.
     coil.Coil.imageLoader(context).execute(loader).drawable?.toBitmap()
 }
+
+/** The environment colour ("#RRGGBB") as a notification accent; any parse failure gives the default accent. */
+fun String.toColor(): Int = try {
+    android.graphics.Color.parseColor(this)
+} catch (e: Exception) {
+    android.app.Notification.COLOR_DEFAULT
+}

@@ -17,13 +17,13 @@ import app.config.EnvironmentProfilesRepository
 import app.notifications.NotificationBuilder
 import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
-import app.time.DateFormats
-import app.urls.withTheme
+import dateformat.DateFormats
+import ui.basics.invertUrl
 import coil.Coil
 import coil.request.ImageRequest
-import com.belderex.core.ApiUrls
-import com.belderex.core.DefaultIcons
-import com.belderex.core.PushSetup
+import com.belderex.core.AppUrls
+import com.belderex.core.ResourceIdPairOne
+import com.belderex.core.NotificationInitializer
 import com.belderex.core.RemoteConfig
 import com.belderex.core.SecondaryResIds
 import com.belderex.core.data.local.room.model.NotificationCacheEntity
@@ -34,11 +34,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notification.cache.NotificationCacheDao
-import to.DateTime
+import org.joda.time.DateTime
 
 class NotificationHandler(
     val context: Context,
-    private val firebaseMessagingService: PushSetup,
+    private val firebaseMessagingService: NotificationInitializer,
     private val analytics: Analytics,
     private val taNotifBuilder: NotificationBuilder,
     private val premiumManager: PremiumManager,
@@ -60,7 +60,7 @@ class NotificationHandler(
 
     fun handleNotification(notificationData: NotificationData) {
         scope.launch {
-            firebaseMessagingService.initFirebase(context)
+            firebaseMessagingService.initialize(context)
             // Either enabled notifications or active test pushes is enough to continue.
             if (!SettingsHelper.isNotificationEnabled(sharedPrefs) && !SettingsHelper.isTestPushesActive(sharedPrefs)) return@launch
             // Promotion pushes are dropped when the promoted app is already installed.
@@ -133,7 +133,7 @@ class NotificationHandler(
             }
         }
 
-        val iconUrl = data.localizedImageUrl
+        val iconUrl = data.getLocalizedImageUrl()
 
         val iconBitmap = loadIcon(iconUrl, context)
         Log.d("DEBUGGING", "showGoalNotification: $iconBitmap")
@@ -144,9 +144,9 @@ class NotificationHandler(
 
     private suspend fun showDefaultConfNotification(data: NotificationData) {
         // A blank image URL falls back to the competition logo at size 256, themed for dark mode.
-        val url = data.localizedImageUrl.ifBlank {
-            ApiUrls.instance.competitionLogoUrl(data.compId, 256)
-                .withTheme(darkTheme = context.resources.getBoolean(R.bool.dark_theme))
+        val url = data.getLocalizedImageUrl().ifBlank {
+            AppUrls.getCompetitionLogoUrl(data.compId, 256)
+                .invertUrl(!context.resources.getBoolean(R.bool.dark_theme))
         }
         Log.d("DEBUGGING", "showDefaultConfNotification: $url")
         val iconBitmap = loadIcon(url, context)
@@ -155,7 +155,7 @@ class NotificationHandler(
     }
 
     private suspend fun showDefaultNotification(data: NotificationData) {
-        val iconUrl = data.localizedImageUrl
+        val iconUrl = data.getLocalizedImageUrl()
 
         val iconBitmap = loadIcon(iconUrl, context)
         Log.d("DEBUGGING", "showDefaultNotification: $iconBitmap")
@@ -173,14 +173,14 @@ class NotificationHandler(
         homeIcon: Bitmap?,
         awayIcon: Bitmap?
     ) {
-        val currentTime = DateFormats.timeFormatter().format(DateTime.now())
+        val currentTime = DateFormats.timeFormatter().format(DateTime.now().toDate())
 
         val title = data.getNotificationTitle(context)
 
         views.setTextViewText(R.id.title, title)
         views.setTextViewText(R.id.time, currentTime)
-        views.setTextViewText(R.id.home_team_name, data.homeTeamName)
-        views.setTextViewText(R.id.away_team_name, data.awayTeamName)
+        views.setTextViewText(R.id.home_team_name, data.getHomeTeamName())
+        views.setTextViewText(R.id.away_team_name, data.getAwayTeamName())
 
         // Scores show "-" when status is 0 or type is 24, so "-" appears on both sides.
         val homeScore =
@@ -205,25 +205,25 @@ class NotificationHandler(
         val bitmap = iconBitmap ?: loadIconDrawable(data)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             taNotifBuilder.buildChannelNotification(
-                data = data,
-                iconBitmap = bitmap,
-                contentIntent = notificationIntent,
-                isOngoing = useBigPictureStyle,
-                expandedContent = expandedContent,
-                expandedContentTitle = text,
-                contentText = text,
-                channelTitle = NotificationChannels.titleFor(data.type),
-                channelId = NotificationChannels.channelIdFor(data.type)
+                data,
+                bitmap,
+                notificationIntent,
+                useBigPictureStyle,
+                expandedContent,
+                text,
+                text,
+                NotificationChannels.titleFor(data.type),
+                NotificationChannels.channelIdFor(data.type)
             )
         } else {
             taNotifBuilder.buildNotification(
-                data = data,
-                iconBitmap = bitmap,
-                contentIntent = notificationIntent,
-                isOngoing = useBigPictureStyle,
-                expandedContent = expandedContent,
-                expandedContentTitle = text,
-                contentText = text
+                data,
+                bitmap,
+                notificationIntent,
+                useBigPictureStyle,
+                expandedContent,
+                text,
+                text
             )
         }
     }
@@ -235,24 +235,24 @@ class NotificationHandler(
     ): Notification =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             taNotifBuilder.buildNotificationWithBitmap(
-                views = views,
-                text = data.getNotificationTitle(context),
-                content = data.getNotificationContent(context),
-                contentIntent = notificationIntent,
-                channelTitle = NotificationChannels.titleFor(data.type),
-                channelId = NotificationChannels.channelIdFor(data.type),
-                notificationData = data,
-                bitmap = iconBitmap
+                views,
+                data.getNotificationTitle(context),
+                data.getNotificationContent(context),
+                notificationIntent,
+                NotificationChannels.titleFor(data.type),
+                NotificationChannels.channelIdFor(data.type),
+                data,
+                iconBitmap
             )
         } else {
             taNotifBuilder.buildCustomNotification(
-                contentView = views,
-                text = data.getNotificationTitle(context),
-                contentIntent = notificationIntent,
-                type = data.type,
-                isOngoing = data.isUpdate,
-                matchEventId = data.matchEventId,
-                bitmap = iconBitmap
+                views,
+                data.getNotificationTitle(context),
+                notificationIntent,
+                data.type,
+                data.isUpdate,
+                data.matchEventId,
+                iconBitmap
             )
         }
 
@@ -270,25 +270,25 @@ class NotificationHandler(
 
             val contentText = data.getNotificationContent(context)
             taNotifBuilder.buildChannelNotification(
-                data = data,
-                iconBitmap = iconBitmap,
-                contentIntent = notificationIntent,
-                isOngoing = false,
-                expandedContent = expandedContent,
-                expandedContentTitle = expandedContentTitle,
-                contentText = contentText,
-                channelTitle = NotificationChannels.titleFor(data.type),
-                channelId = NotificationChannels.channelIdFor(data.type)
+                data,
+                iconBitmap,
+                notificationIntent,
+                false,
+                expandedContent,
+                expandedContentTitle,
+                contentText,
+                NotificationChannels.titleFor(data.type),
+                NotificationChannels.channelIdFor(data.type)
             )
         } else {
             taNotifBuilder.buildNotification(
-                data = data,
-                iconBitmap = iconBitmap,
-                contentIntent = notificationIntent,
-                isOngoing = false,
-                expandedContent = data.getNotificationTitle(context),
-                expandedContentTitle = data.getNotificationTitle(context),
-                contentText = data.getNotificationContent(context)
+                data,
+                iconBitmap,
+                notificationIntent,
+                false,
+                data.getNotificationTitle(context),
+                data.getNotificationTitle(context),
+                data.getNotificationContent(context)
             )
         }
 
@@ -331,7 +331,7 @@ class NotificationHandler(
             // replaced.
             notificationManager.notify(limitedNotification.id, notification)
 
-            analytics.trackPushEvent("received", data.pushId, data.type, analyticsValue)
+            analytics.logNotificationEvent("received", data.pushId, data.type, analyticsValue)
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -348,8 +348,8 @@ class NotificationHandler(
      * drawable.
      */
     private suspend fun loadTeamLogo(teamId: Int): Bitmap {
-        val imageURl = ApiUrls.instance.teamLogoUrl(teamId, 64)
-            .withTheme(darkTheme = context.resources.getBoolean(R.bool.dark_theme))
+        val imageURl = AppUrls.getTeamLogoUrl(teamId, 64)
+            .invertUrl(!context.resources.getBoolean(R.bool.dark_theme))
 
         val request =
             ImageRequest.Builder(context).data(imageURl).error(R.drawable.team_logo_placeholder).build()
@@ -373,7 +373,7 @@ class NotificationHandler(
         val iconId = when (data.type) {
             22 -> R.drawable.notification_icon_type_22
             23 -> R.drawable.notification_icon_type_23
-            else -> DefaultIcons.fallback
+            else -> ResourceIdPairOne.firstResId
         }
 
         val request =

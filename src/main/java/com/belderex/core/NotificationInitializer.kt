@@ -6,14 +6,14 @@ import android.util.Log
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.d_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import app.analytics.AppSettings
 
-class NotificationInitializer(private val sharedPreferences: SharedPreferences, private val notificationService: NotificationService) {
+class NotificationInitializer(private val sharedPreferences: SharedPreferences, private val notificationService: SettingsSyncService) {
 
     fun initialize(context: Context) {
-        d_2.p(context)
+        FirebaseApp.initializeApp(context)
     }
 
     /**
@@ -21,9 +21,9 @@ class NotificationInitializer(private val sharedPreferences: SharedPreferences, 
      * token request reports to TokenListener.
      */
     init {
-        FirebaseCrashlytics.getInstance().i(AppSettings.instance.getNotificationToken(sharedPreferences))
+        FirebaseCrashlytics.getInstance().setUserId(AppSettings.instance.getNotificationToken(sharedPreferences))
 
-        FirebaseMessaging.l().o().addOnCompleteListener(TokenListener())
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenListener())
     }
 
     class TokenListener : OnCompleteListener<String> {
@@ -36,7 +36,7 @@ class NotificationInitializer(private val sharedPreferences: SharedPreferences, 
             val crashlytics = FirebaseCrashlytics.getInstance()
             val token: String? = task.result
             if (token != null) {
-                crashlytics.i(token)
+                crashlytics.setUserId(token)
             }
             // Logs only whether a token arrived, never its value.
             Log.d("FirebaseService", "instanceId token received = " + (token != null))

@@ -7,7 +7,7 @@ import android.util.Log
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import dagger.hilt.android.EntryPointAccessors
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class NotificationSyncService(
     private val externalDeviceIdManager: ExternalDeviceIdManager,
     private val permissionManager: NotificationPermissionManager,
     private val scope: CoroutineScope
-) : NotificationService {
+) : SettingsSyncService {
 
     /**
      * Cached after the first lookup so the entry point is only resolved once per instance.
@@ -119,7 +119,7 @@ class NotificationSyncService(
             .ignoreElement()
     }
 
-    override fun updateToken(token: String) {
+    override fun deleteToken(token: String) {
         // The token is written before the sync is launched.
         AppSettings.saveDeviceToken(prefs, token)
         scope.launch {

@@ -269,4 +269,31 @@ public abstract class ResourceIds2 {
     public static final int ResLowerZ0 = 2131952093;
     public static final int ResLowerZ1 = 2131952351;
     public static final int ResLowerZ2 = 2131952432;
+    /** The push texts by the names NotificationData reads (the strings PushMessage reads as push_type_*). */
+    public static final int goalNotAwardedTitle = R.string.push_type_7;
+    public static final int goalTitle = R.string.push_type_8;
+    public static final int goalWithoutMinuteTitle = R.string.push_type_9;
+    public static final int goalWithoutMinuteScorerTitle = R.string.push_type_9_scorer;
+    public static final int goalWithMinuteTitle = R.string.push_type_10;
+    public static final int goalWithMinuteScorerTitle = R.string.push_type_10_scorer;
+    public static final int goalNotAwardedText = R.string.push_type_11;
+    public static final int kickoffTitle = R.string.push_type_12;
+    public static final int breakTitle = R.string.push_type_13;
+    public static final int endedTitle = R.string.push_type_14;
+    public static final int confKickoffTitle = R.string.push_type_15;
+    public static final int confBreakTitle = R.string.push_type_16;
+    public static final int confEndedTitle = R.string.push_type_17;
+    public static final int secondHalfTitle = R.string.push_type_18;
+    public static final int confSecondHalfTitle = R.string.push_type_19;
+    public static final int extraTimeTitle = R.string.push_type_20;
+    public static final int penaltiesTitle = R.string.push_type_21;
+    public static final int yellowRedCardText = R.string.push_type_22;
+    public static final int redCardText = R.string.push_type_23;
+    public static final int lineupTitle = R.string.push_type_24;
+    public static final int confLineupTitle = R.string.push_type_25;
+    public static final int goalNotAwardedVarTitle = R.string.push_type_26;
+    public static final int videoHighlightsTitle = R.string.push_type_27;
+    public static final int confVideoHighlightsTitle = R.string.push_type_28;
+    public static final int scoringTeamText = R.string.notification_for_template;
+    public static final int defaultNotificationTitle = R.string.app_name;
 }

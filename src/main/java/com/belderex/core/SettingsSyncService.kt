@@ -7,5 +7,5 @@ interface SettingsSyncService {
      * With only a key, value is null, source empty and force off.
      */
     fun syncSettings(key: String, value: String? = null, source: String = "", force: Boolean = false): b_2
-    fun save(settingKey: String)
+    fun deleteToken(token: String)
 }

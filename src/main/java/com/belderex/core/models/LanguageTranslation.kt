@@ -13,5 +13,13 @@ data class LanguageTranslation(
 	@c_2("title_in_app")
 	val inAppTitle: String? = null,
 	@c_2("body_in_app")
-	val inAppBody: String? = null
+	val inAppBody: String? = null,
+	@c_2("image_url")
+	val imageUrl: String? = null,
+	@c_2("image_url_in_app")
+	val inAppImageUrl: String? = null,
+	@c_2("name_team1")
+	val homeTeam: String? = null,
+	@c_2("name_team2")
+	val awayTeam: String? = null
 )

@@ -1,6 +1,7 @@
 package com.example.notificationfeature.notifications;
 
-import app.notification.NotificationHandler;
+import app.notifications.NotificationViewModel;
+import app.notifications2.NotificationHandler;
 
 import com.belderex.core.PremiumManager;
 import com.belderex.core.SettingsSyncService;
@@ -18,7 +19,7 @@ public final class FcmServiceMembersInjector {
         instance.notificationHandler = handler;
     }
 
-    public static void injectInAppNotificationHandler(FireBaseInstanceIDService instance, InAppNotificationHandler handler) {
+    public static void injectInAppNotificationHandler(FireBaseInstanceIDService instance, NotificationViewModel handler) {
         instance.inAppNotificationHandler = handler;
     }
 

@@ -33,14 +33,14 @@ class FireBaseInstanceIDService : BaseMessagingService() {
 		val notificationData = NotificationData(data, isPremium, id)
 
 		// Shown in-app only while no native picture-in-picture player is active
-		if (inAppNotificationHandler.isMatchLive() && !nativePIPHandler.isNativePIPActive().value) {
+		if (inAppNotificationHandler.isMatchLive() && !nativePIPHandler.isNativePIPActive.value) {
 			inAppNotificationHandler.onNotificationReceived(notificationData)
 		} else {
 			notificationHandler.handleNotification(notificationData)
 		}
 		// Recomputes the routing condition, so the flag is true when this message took the in-app
 		// path.
-		notificationHandler.storeNotification(notificationData, inAppNotificationHandler.isMatchLive() && !nativePIPHandler.isNativePIPActive().value)
+		notificationHandler.storeNotification(notificationData, inAppNotificationHandler.isMatchLive() && !nativePIPHandler.isNativePIPActive.value)
 
 	}
 

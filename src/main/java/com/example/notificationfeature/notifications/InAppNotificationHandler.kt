@@ -63,5 +63,5 @@ class InAppNotificationHandler(
         popupVisibleLiveData.value = false
     }
 
-    fun isOpen(): Boolean = analytics.appStatusFlow.value == AnalyticsTracker.AppStatus.OPEN
+    fun isOpen(): Boolean = analytics.getAppStatusFlow().value == AnalyticsTracker.AppStatus.OPEN
 }

@@ -35,6 +35,9 @@ class NotificationLocalizations(localizationSource: String) {
         this.languages = languages
     }
 
+    /** The translation for the device's locale, as NotificationData reads it. */
+    val translation: LanguageTranslation get() = getTranslation()
+
     fun getTranslation(
         country: String = Locale.getDefault().country,
         language: String = Locale.getDefault().language
