@@ -8,12 +8,12 @@ import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustService
+import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.config.ThemeManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
-import s8.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import app.settings.intPreference
 import app.settings.stringPreference
 
