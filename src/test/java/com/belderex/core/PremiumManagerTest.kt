@@ -80,7 +80,7 @@ class PremiumManagerTest {
             ConnectivityInterceptor(app, analytics), environments)
         val sync = object : SettingsSyncService {
             override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
-            override fun save(settingKey: String) {}
+            override fun deleteToken(token: String) {}
         }
         val premium = PremiumManager(app, prefs, config, analytics, sync, remote, adjust, accessibility)
 
