@@ -29,7 +29,7 @@ import com.google.gson.JsonObject
 
 import app.config.ConfigRepository
 import repositories.EnvironmentRepository
-import repositories.ThemeRepository
+import app.repository.ThemeRepository
 import app.config.UserPushSettingsRepository
 import repositories.environmentBooleanLiveData
 import repositories.environmentKey
