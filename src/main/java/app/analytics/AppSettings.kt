@@ -40,6 +40,9 @@ import kotlin.math.ceil
 
 object AppSettings {
 
+    /** The form callers reach the object through. */
+    val instance: AppSettings get() = this
+
     /**
      * True only for device names containing the literal "[TA]".
      */

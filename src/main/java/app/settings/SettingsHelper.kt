@@ -58,11 +58,16 @@ import kotlin.math.ceil
 @SuppressLint("MissingPermission")
 object SettingsHelper {
 
+    /** The form callers reach the object through. */
+    val instance: SettingsHelper get() = this
+
     /**
      * Whole seconds since the epoch, truncated.
      */
     val nowSeconds: Long get() = System.currentTimeMillis() / 1000
+    @get:JvmName("versionCode")
     val versionCode: Long get() = 202310250L
+    fun getVersionCode() = versionCode
     val versionName: String get() = "6.5.7"
     val b_2.toUtcDateTime: b_2 get() = this.withZone(b_2.now().zone)
 
