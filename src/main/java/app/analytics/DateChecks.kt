@@ -27,6 +27,6 @@ fun isToday(timestamp: Long) = DateUtils.isToday(timestamp)
  */
 fun isSameDayAs(timestamp: Long, timeZone: TimeZone) = formatDate(timestamp, timeZone) == formatDate(System.currentTimeMillis(), timeZone)
 
-fun isYesterday(timestamp: Long) = DateUtils.isToday(timestamp - DateUtils.DAY_IN_MILLIS)
+fun isYesterday(timestamp: Long) = DateUtils.isToday(timestamp + DateUtils.DAY_IN_MILLIS)
 
-fun isTomorrow(timestamp: Long) = DateUtils.isToday(timestamp + DateUtils.DAY_IN_MILLIS)
+fun isTomorrow(timestamp: Long) = DateUtils.isToday(timestamp - DateUtils.DAY_IN_MILLIS)

@@ -58,10 +58,10 @@ class EmptyStateListItem(
                 modifier = Modifier
                     .fillMaxWidth(),
                 title = info.title ?: "",
-                subTitle = info.text,
-                imgRes = info.img,
-                ctaButton = info.ctaButton ?: "",
-                ctaClick = CtaClickHandler(scope, screenState)
+                text = info.text,
+                image = info.img,
+                buttonText = info.ctaButton ?: "",
+                onAction = CtaClickHandler(scope, screenState)
             )
         }
     }
@@ -94,7 +94,7 @@ class EmptyStateListItem(
          * offset 100px at density 2 give 300dp - 50dp = 250dp.
          */
         val heightDiff: Dp
-            get() = with(density) { emptyState.getHeight().toDp() -  emptyState.getOffset().toDp()}
+            get() = with(density) { emptyState.height.toDp() -  emptyState.offset.toDp()}
     }
 
 

@@ -1,7 +1,7 @@
 package app.idling
 
 import android.util.Log
-import vg.c_2
+import org.greenrobot.eventbus.EventBus
 
 // Posts idling events on the event bus so that tests can wait for loading to finish
 object TestIdler {
@@ -10,7 +10,7 @@ object TestIdler {
      */
     fun decrement(debugTag: String) {
         Log.d("TestIdler", " -- source: $debugTag")
-        c_2.b().i(IdlingIdentity(-1))
+        EventBus.getDefault().post(IdlingIdentity(-1))
     }
 
     /**
@@ -18,8 +18,8 @@ object TestIdler {
      */
     fun resetHome(debugTag: String) {
         Log.d("TestIdler", " -- source: $debugTag")
-        c_2.b()
-            .i(HomeIdlingIdentity(false))
+        EventBus.getDefault()
+            .post(HomeIdlingIdentity(false))
     }
 
     /**
@@ -27,7 +27,7 @@ object TestIdler {
      */
     fun increment(debugTag: String = "UNKNOWN") {
         Log.d("TestIdler", " ++ source: $debugTag")
-        c_2.b().i(
+        EventBus.getDefault().post(
             IdlingIdentity(1)
         )
     }

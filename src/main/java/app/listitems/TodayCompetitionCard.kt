@@ -37,9 +37,9 @@ import com.belderex.core.models.TodayCompetitionV2
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.ExpandableCard
 import ui.basics.SquareCard
-import basics.WithinBounds
+import ui.basics.WithinBounds
 import ui.universallist.AdVisibilityController
-import universallist.stateNameLocal
+import ui.universallist.stateNameLocal
 import theme.AppTheme
 
 private fun unwrapMatchStates(value: State<Map<Int, AdVisibilityController.AdEntry>>): Map<Int, AdVisibilityController.AdEntry> =
@@ -98,7 +98,7 @@ fun MatchCount(
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-fun TodayCompetitionCard(competition: TodayCompetitionV2, hasConsent: Boolean) {
+fun TodayCompetitionCard(competition: TodayCompetitionV2, isFavorite: Boolean) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val source = stateNameLocal.current
     val vm: UniversalListViewModel = hiltViewModel()
@@ -109,14 +109,14 @@ fun TodayCompetitionCard(competition: TodayCompetitionV2, hasConsent: Boolean) {
     // Seeds with the LiveData's current value, or an empty map, so the first composition never
     // sees null.
     val matchStates = matchStatesLiveData.observeAsState(matchStatesLiveData.value ?: emptyMap())
-    val onlyLive = localController.getPinned().observeAsState(false)
+    val onlyLive = localController.pinned.observeAsState(false)
 
     // Starts from the stored per-competition state when there is one, otherwise from the
     // consent-based default. `remember` fixes this value for the life of the card, so later map
     // changes arrive only through the observer below.
     val initiallyExpanded = remember {
         unwrapMatchStates(matchStates).get(competition.competitionId)?.enabled
-                ?: localController.getConsentFor(hasConsent)
+                ?: localController.getConsentFor(isFavorite)
     }
     val expanded = remember { MutableTransitionState(initiallyExpanded) }
 
@@ -138,27 +138,27 @@ fun TodayCompetitionCard(competition: TodayCompetitionV2, hasConsent: Boolean) {
         localController.setEnabled(competition.competitionId, expanded.targetState, )
         vm.analytics.apply {
             logExpandCardEvent("competition_matches",
-                    currentScreenName,
+                    getCurrentScreenName(),
                     if (expanded.targetState) "expanded" else "collapsed",
                     competition.competitionId,
-                    hasConsent)
+                    isFavorite)
         }
     }
 
     fun openCompetition() {
-        vm.analytics.lastOrigin = source
+        vm.analytics.setLastOrigin(source)
         // A "finals" group with a round number opens the cup final path. Otherwise a non-blank
         // group title with a group number opens the group path. Any other combination makes the
         // click do nothing.
         if (competition.groupTitle == "finals" && competition.roundNumber != null) {
-            nav.navigate(DeepLinks.cupFinalPath(roundNumber = competition.roundNumber!!, title = competition.roundTitle ?: ""))
+            nav.navigate(DeepLinks.cupFinalPath(initialRound = competition.roundNumber!!, initialRoundText = competition.roundTitle ?: ""))
         } else if (!competition.groupTitle.isNullOrBlank() && competition.groupNumber != null) {
-            nav.navigate(DeepLinks.cupGroupPath(groupTitle = competition.groupTitle!!, groupNumber = competition.groupNumber!!))
+            nav.navigate(DeepLinks.cupGroupPath(title = competition.groupTitle!!, competitionId = competition.groupNumber!!))
         }
     }
 
     SquareCard(Modifier.padding(bottom = 8.dp)) {
-        ExpandableCard(headerContent = {
+        ExpandableCard(header = {
             Row(
                     modifier = Modifier.clickable {
                         toggleExpanded()
@@ -211,7 +211,7 @@ fun TodayCompetitionCard(competition: TodayCompetitionV2, hasConsent: Boolean) {
                 // Each match row is bounded to 51dp and gets the kick-off of its round group.
                 competition.matches.forEach { roundMatches ->
                     roundMatches.matches.forEach { it ->
-                        WithinBounds(height = 51.dp) { _ ->
+                        WithinBounds(maxHeight = 51.dp) { _ ->
                             MatchRow(it, competition.competitionId, roundMatches.kickOff)
                         }
                     }

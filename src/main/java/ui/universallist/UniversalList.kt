@@ -27,7 +27,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
 import containers.ListContainer
 import app.analytics.Resource
+import app.emptystate.DataErrorEmptyState
 import app.emptystate.EmptyStateListItem
+import androidx.compose.ui.Alignment
+import ui.basics.LoadingSpinner
 import kotlinx.coroutines.delay
 import observers.ListStateObserver
 
@@ -46,6 +49,7 @@ fun UniversalList(
     displayHeader: Boolean = true,
     displayFooter: Boolean = true,
     isScrolling: Boolean = false,
+    isLiveChecked: Boolean = false,
     resource: Resource<Any>? = null,
     emptyStateOffset: Int = 0,
     onRefresh: () -> Unit = { },
@@ -58,7 +62,7 @@ fun UniversalList(
     val viewModel: UniversalListViewModel = viewModel()
 
     LaunchedEffect(stateName) {
-        viewModel.createScreenState(stateName)
+        viewModel.ensureScreenState(stateName)
     }
 
     // The constant key means this collector is never restarted, so it keeps the stateName from its
@@ -67,6 +71,11 @@ fun UniversalList(
         snapshotFlow { listState.isScrollInProgress }.collect {
             viewModel.getScreenState(stateName).scrollingState().update(it)
         }
+    }
+
+    // The cards and titles of the list read the live filter from the screen state
+    LaunchedEffect(isLiveChecked) {
+        viewModel.getScreenState(stateName).pinned.value = isLiveChecked
     }
 
     LaunchedEffect (isScrolling){
@@ -107,9 +116,9 @@ fun UniversalList(
     // recreation, so onRefresh fires only if the environment changed meanwhile. INITIAL just
     // records it.
     LaunchedEffect("onEnvironmentChange"){
-        if(environment != "INITIAL" && environment != viewModel.getEnvironmentProfilesRepository().currentEnvironment())
+        if(environment != "INITIAL" && environment != viewModel.environmentProfilesRepository.getDataUrl())
             onRefresh()
-        environment = viewModel.getEnvironmentProfilesRepository().currentEnvironment()
+        environment = viewModel.environmentProfilesRepository.getDataUrl()
     }
 
     var nonniResource by remember {
@@ -119,7 +128,7 @@ fun UniversalList(
     // LOADING results are skipped, so a reload does not change `empty` until it finishes.
     LaunchedEffect(resource){
         if(resource != null)
-            if(resource.state != Resource.Status.ResourceState.LOADING)
+            if(resource.state != Resource.Companion.ResourceState.LOADING)
                 nonniResource = resource
     }
 
@@ -194,4 +203,22 @@ private fun keyCounts(items: List<UniversalListItem>): Map<String, Int> {
         }
     }
     return counts
+}
+
+/**
+ * What an empty list shows: the spinner while it loads, the data error with its retry when the
+ * last load failed, else the screen's own empty state.
+ */
+@Composable
+private fun EmptyStateContent(
+    resource: Resource<Any>?,
+    onRefresh: () -> Unit,
+    emptyState: @Composable () -> Unit,
+    loading: Boolean
+) {
+    when {
+        loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { LoadingSpinner() }
+        resource?.error != null -> DataErrorEmptyState(resource, onRefresh)
+        else -> emptyState()
+    }
 }

@@ -48,7 +48,7 @@ class TodayViewModel(
         analytics.trackEvent(
             "today",
             "refresh",
-            status = if (favoritesOpen.value == true) {
+            item = if (favoritesOpen.value == true) {
                 "live"
             } else {
                 "all"
@@ -112,7 +112,7 @@ class TodayViewModel(
         analytics.trackEvent(
             "today",
             origin,
-            status = if (favoritesOpen.value == true) {
+            item = if (favoritesOpen.value == true) {
                 "live"
             } else {
                 "all"

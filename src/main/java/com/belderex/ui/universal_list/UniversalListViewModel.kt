@@ -3,23 +3,15 @@ package com.belderex.ui.universal_list
 import androidx.lifecycle.viewModelScope
 import universallist.ScreenStates
 import universallist.UniversalListState
-import config.ConsentManager
-import app.config.EnvironmentProfilesRepository
-import app.config.ThemeManager
-import remoteconfig.RemoteConfigHelper
-import com.belderex.core.PremiumManager
-import billing.PurchaselyManager
+import app.repository.ConsentManager
+import app.repository.DebugEnvironmentStore
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustTracker
-import com.belderex.core.ChromeSessionProvider
-import com.belderex.core.ExternalDeviceIdManager
-import com.belderex.core.GlobalAdsRepository
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.RemoteConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
-import videooverlay.VideoOverlayChannel
 import android.content.SharedPreferences
 import java.util.Locale
 
@@ -27,19 +19,10 @@ class UniversalListViewModel(
     val aatKitService: AdManager,
     val remoteConfigService: RemoteConfig,
     val analytics: Analytics,
-    val adjustService: AdjustTracker,
+    val adjustService: AdjustRevenueTracker,
     val consentManager: ConsentManager,
     val sharedPreferences: SharedPreferences,
-    val environmentProfilesRepository: EnvironmentProfilesRepository,
-    val globalAdsRepository: GlobalAdsRepository,
-    val chromeSessionProvider: ChromeSessionProvider,
-    val videoOverlayChannel: VideoOverlayChannel,
-    private val purchaselyManager: PurchaselyManager,
-    val premiumManager: PremiumManager,
-    val externalDeviceIdManager: ExternalDeviceIdManager,
-    val themeRepository: ThemeManager,
-    private val remoteConfigHelper: RemoteConfigHelper
-
+    val environmentProfilesRepository: DebugEnvironmentStore
 ):BaseViewModel() {
 
 	/**
@@ -47,9 +30,6 @@ class UniversalListViewModel(
 	 * all.
 	 */
 	private val screenStates = hashMapOf<String, UniversalListState>()
-	fun getRemoteConfigInt(): Int {
-		return remoteConfigHelper.getConfigValue().toInt()
-	}
 	// Carousel is off by default in countries that are forced to the grid layout
 	val favoritesCarousel = MutableStateFlow(
 		sharedPreferences.getBoolean(
@@ -105,13 +85,10 @@ class UniversalListViewModel(
 			// the ViewModel is cleared.
 			screenStates[screenName] = UniversalListState(
 				aatKitService,
-				globalAdsRepository,
 				consentManager,
 				remoteConfigService,
 				analytics,
 				adjustService,
-				externalDeviceIdManager,
-				themeRepository,
 				sharedPreferences,
 				environmentProfilesRepository,
 				this,
@@ -125,13 +102,10 @@ class UniversalListViewModel(
 		if (screenStates[screen] == null) {
 			screenStates[screen] = UniversalListState(
 				aatKitService,
-				globalAdsRepository,
 				consentManager,
 				remoteConfigService,
 				analytics,
 				adjustService,
-				externalDeviceIdManager,
-				themeRepository ,
 				sharedPreferences,
 				environmentProfilesRepository,
 				this,

@@ -1,15 +1,17 @@
 package com.belderex.core.base.timer
 
-import fe.n_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 open class IntervalTimer(
     delay: Long,
     unit: TimeUnit
 ) {
-    private var disposable: ie.b_2? = null
-    private var action: (() -> fe.b_2)? = null
-    private var actionDisposable: ie.b_2? = null
+    private var disposable: Disposable? = null
+    private var action: (() -> Completable)? = null
+    private var actionDisposable: Disposable? = null
     private var pendingDelay: TimeDelay? = null
     private var state: State = State.STOPPED
     private var startTime: Long = 0L
@@ -17,7 +19,7 @@ open class IntervalTimer(
     var delay: TimeDelay = TimeDelay(delay, unit)
         private set
 
-    fun setAction(action: () -> fe.b_2) {
+    fun setAction(action: () -> Completable) {
         this.action = action
         // resume() marks the timer RUNNING even without an action but starts nothing, so setting
         // the first action afterwards starts it.
@@ -35,7 +37,7 @@ open class IntervalTimer(
         // With WAIT the new delay stays pending and takes effect when the next interval starts.
         if (state == State.RUNNING) {
             if (timerOption == TimerOption.RESTART) {
-                if (actionOption == ActionOption.DISPOSE) actionDisposable?.a()
+                if (actionOption == ActionOption.DISPOSE) actionDisposable?.dispose()
                 applyPendingDelay()
                 startTimer()
             } else if (timerOption == TimerOption.ELAPSED) {
@@ -78,8 +80,8 @@ open class IntervalTimer(
         if (state == State.PAUSED || state == State.STOPPED) return
 
         state = State.PAUSED
-        disposable?.takeIf { !it.e() }?.a()
-        actionDisposable?.takeIf { !it.e() }?.a()
+        disposable?.takeIf { !it.isDisposed }?.dispose()
+        actionDisposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun applyPendingDelay() {
@@ -95,34 +97,34 @@ open class IntervalTimer(
         val delay = this.delay.delayMillis
         if (newTime - startTime >= delay) {
             action?.let {
-                actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+                actionDisposable = it.invoke().subscribe({ startTimer() }, { startTimer() })
             } ?: startTimer()
         } else {
             disposable = createTimer(
                 startTime + delay - newTime,
                 TimeUnit.MILLISECONDS
-            ).q({
+            ).subscribe({
                 action?.let {
-                    actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+                    actionDisposable = it.invoke().subscribe({ startTimer() }, { startTimer() })
                 } ?: startTimer()
             }, { throw AssertionError("IntervalTimer should not throw an error!") })
         }
     }
 
     private fun startTimer() {
-        disposable?.takeIf { !it.e() }?.a()
+        disposable?.takeIf { !it.isDisposed }?.dispose()
         applyPendingDelay()
         // Each interval is timed from here, so elapse() measures the remaining time against this
         // value.
         startTime = System.currentTimeMillis()
-        disposable = createTimer(delay.delay, delay.unit).q({
+        disposable = createTimer(delay.delay, delay.unit).subscribe({
             action?.let {
-                actionDisposable = it.invoke().t({ startTimer() }, { startTimer() })
+                actionDisposable = it.invoke().subscribe({ startTimer() }, { startTimer() })
             } ?: startTimer()
         }, { throw AssertionError("IntervalTimer should not throw an error!") })
     }
 
-    private fun createTimer(delay: Long, unit: TimeUnit): n_2<Long> = n_2.t(delay, unit)
+    private fun createTimer(delay: Long, unit: TimeUnit): Single<Long> = Single.timer(delay, unit)
 
     data class TimeDelay(val delay: Long, val unit: TimeUnit) {
         // For example, TimeDelay(2, TimeUnit.MINUTES) gives 120000.

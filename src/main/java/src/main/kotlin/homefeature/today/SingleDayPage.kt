@@ -98,7 +98,6 @@ fun SingleDayPage(
             stateName = dayKey,
             isLiveChecked = liveToggle,
             resource = coreData,
-            canLiveToggle = viewModel is TodayViewModel && viewModel.getMatchCount() > 0,
             onRefresh = { viewModel.refresh(true) },
             emptyState = {
                 TodayEmptyState(day, liveToggle) {
