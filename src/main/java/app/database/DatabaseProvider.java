@@ -19,7 +19,7 @@ public final class DatabaseProvider {
     }
 
     public final AppDatabase provideDatabase(Context context) {
-        Intrinsics.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return AppDatabase.Companion.getDatabase(context);
     }
 
@@ -27,7 +27,7 @@ public final class DatabaseProvider {
      * The DAO is taken from the given database, so it is tied to that instance.
      */
     public final NotificationCacheDao provideDao(AppDatabase db) {
-        Intrinsics.j(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         return db.getEntryDao();
     }
 }
