@@ -3,11 +3,14 @@ package app.analytics
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ImageRequest
 import com.belderex.core.models.coredata.Competition
 
 class ImagePrefetcher(application: Application, private val preferences: SharedPreferences) {
     private val pendingPrefetchUrls = mutableListOf<String>()
-    private var imageLoader: l4.e_2 = l4.a_2.a(application)
+    private var imageLoader: ImageLoader = Coil.imageLoader(application)
 
     init {
         loadPrefetchUrls()
@@ -30,8 +33,8 @@ class ImagePrefetcher(application: Application, private val preferences: SharedP
 
     private fun prefetchImages(context: Context) {
         for (url in pendingPrefetchUrls) {
-            val request = x4.h_2.a_2(context).d(url).a()
-            l4.a_2.a(context).a(request)
+            val request = ImageRequest.Builder(context).data(url).build()
+            Coil.imageLoader(context).enqueue(request)
         }
     }
 
