@@ -7,7 +7,7 @@ import app.analytics.Resource
 import app.analytics.RateLimiter
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import com.belderex.core.models.MatchesResponse
 import com.belderex.core.models.RoundInfoParams
 import com.google.gson.Gson

@@ -10,7 +10,7 @@ import app.analytics.Resource
 import app.analytics.distinctUntilChanged
 import app.analytics.isSameDayAs
 import app.analytics.map2
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
 import io.reactivex.Completable as b_2
 import io.reactivex.Single as n_2
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import filestore.FileStore
 import app.analytics.NetworkBoundResource
 import app.analytics.RateLimiter

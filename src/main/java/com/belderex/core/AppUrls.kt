@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 
 object AppUrls {
     fun getAssociationLogoUrl(id: Int, size: Int): String {

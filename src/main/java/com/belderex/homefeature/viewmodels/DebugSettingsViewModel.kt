@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-import remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import com.belderex.core.AnalyticsTracker as Analytics
 import settings.SettingsUtils
 import com.belderex.core.PremiumManager

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.Resource
 import app.analytics.map2
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.CategoryNewsRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.AnalyticsTracker

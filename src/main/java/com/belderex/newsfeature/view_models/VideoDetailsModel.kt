@@ -4,7 +4,7 @@ import android.app.Application
 import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import app.analytics.Resource
-import app.remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.VideoDetailsRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.models.videos.VideoDetails
