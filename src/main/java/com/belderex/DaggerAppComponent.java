@@ -800,7 +800,7 @@ public final class DaggerAppComponent {
           return (T) new NewsOverviewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (CoreDataRepository2) singletonComponentImpl.coreDataRepository2Provider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 28: // com.belderex.core.view_models.NotificationSettingsViewModel 
-          return (T) new NotificationSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.provideAppPreferences(), (CoreDataRepository) singletonComponentImpl.coreDataRepositoryProvider.get(), viewModelCImpl.createNotificationRepository(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
+          return (T) new NotificationSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.provideAppPreferences(), viewModelCImpl.createNotificationRepository(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 29: // com.belderex.homefeature.viewmodels.GalleRexViewModel 
           return (T) new GalleRexViewModel(singletonComponentImpl.provideAppPreferences(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule));
@@ -1490,7 +1490,7 @@ public final class DaggerAppComponent {
           case 7: // com.belderex.core.ExternalDeviceIdManager 
           // The BlockstoreClient from provideBlockstoreClient() is created once, here, because
           // this case is memoized.
-          return (T) new ExternalDeviceIdManager(singletonComponentImpl.provideBlockstoreClient(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule));
+          return (T) new ExternalDeviceIdManager(singletonComponentImpl.provideBlockstoreClient(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), singletonComponentImpl.scopeProvider.get());
 
           case 8: // com.belderex.core.PremiumManager 
           // A first get() here can build a long chain: AnalyticsTracker, NotificationSyncService,
@@ -1511,7 +1511,7 @@ public final class DaggerAppComponent {
           return (T) new DebugEnvironmentStore(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.provideAppPreferences());
 
           case 12: // com.belderex.core.NotificationPermissionManager 
-          return (T) new NotificationPermissionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule));
+          return (T) new NotificationPermissionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.scopeProvider.get());
 
           case 13: // app.repository.ThemeRepository 
           return (T) new ThemeRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), singletonComponentImpl.provideAppPreferences(), singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.notificationSyncServiceProvider.get(), singletonComponentImpl.analyticsProvider.get());

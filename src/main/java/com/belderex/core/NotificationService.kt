@@ -10,10 +10,10 @@ import notification.cache.NotificationCacheDao
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import config.ConsentManager
-import app.config.EnvironmentProfilesRepository
+import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import config.SyncClient
 import app.config.ThemeManager
-import app.config.UserPushSettingsRepository
+import app.repository.PushGroupSettings as UserPushSettingsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.SettingsSyncService
 import config.ConsentManager
-import app.config.EnvironmentProfilesRepository
+import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

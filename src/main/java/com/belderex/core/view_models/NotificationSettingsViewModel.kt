@@ -9,12 +9,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import base.BaseViewModel
-import com.belderex.core.NotificationService
+import com.belderex.core.SettingsSyncService as NotificationService
 import com.belderex.core.models.PushCategory
 import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.models.coredata.CoreDataParams
-import app.config.EnvironmentProfilesRepository
-import config.NotificationsSettingsRepository
+import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
+import app.repository.PushNotificationSettingsRepository as NotificationsSettingsRepository
 import remote.ConfigRemoteDataSource
 import app.settings.SettingsHelper
 import settings.distinct

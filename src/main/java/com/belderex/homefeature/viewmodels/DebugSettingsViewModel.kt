@@ -19,7 +19,7 @@ import com.belderex.core.AatKitService
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.NotificationService
-import com.belderex.core.PermissionManager
+import com.belderex.core.NotificationPermissionManager as PermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.Endpoint
 import com.belderex.core.models.coredata.EnvironmentProfile
@@ -28,9 +28,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.config.ConfigRepository
-import repositories.EnvironmentRepository
+import app.repository.DebugEnvironmentStore as EnvironmentRepository
 import repositories.ThemeRepository
-import app.config.UserPushSettingsRepository
+import app.repository.PushGroupSettings as UserPushSettingsRepository
 import repositories.environmentBooleanLiveData
 import repositories.environmentKey
 

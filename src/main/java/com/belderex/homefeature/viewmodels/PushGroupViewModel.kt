@@ -16,9 +16,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.launch
 import preferences.AdService
 import app.config.ConfigRepository
-import app.config.EnvironmentProfilesRepository
+import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import repositories.PushGroupRepository
-import app.config.UserPushSettingsRepository
+import app.repository.PushGroupSettings as UserPushSettingsRepository
 import settings.LiveSettings
 import app.settings.SettingsHelper
 import com.belderex.core.AnalyticsTracker as Analytics

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.config.ConfigRepository
-import app.config.EnvironmentProfilesRepository
+import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import app.config.ProfileKeys
 import repository.PushGroupRepository
 import app.config.ThemeManager

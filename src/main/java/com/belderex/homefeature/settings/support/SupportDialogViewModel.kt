@@ -11,7 +11,7 @@ import base.BaseViewModel
 import app.settings.SettingsHelper
 import kotlinx.coroutines.launch
 import models.UserPushSettings
-import app.config.UserPushSettingsRepository
+import app.repository.PushGroupSettings as UserPushSettingsRepository
 import settingsutils.SettingsUtils
 import com.belderex.core.AnalyticsTracker as Analytics
 
