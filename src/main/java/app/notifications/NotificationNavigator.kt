@@ -76,7 +76,7 @@ class NotificationNavigator (
         }
 
         analytics.logNotificationEvent("clicked", data.pushId, data.type)
-        analytics.setOrigin(origin)
+        analytics.setLastOrigin(origin)
 
         // Any open video overlay is closed before the new screens appear.
         videoOverlayChannel.closeOverlay()
@@ -101,28 +101,28 @@ class NotificationNavigator (
                 if (data.matchId != -1L) {
                     actions += {
                         val match = Match(
-                            matchId = data.matchId,
-                            matchDay = 0,
-                            team1Id = data.homeTeamId,
-                            team1Name = data.homeTeamName,
-                            team1Goal = data.homeTeamScore.toString(),
-                            team2Id = data.awayTeamId,
-                            team2Name = data.awayTeamName,
-                            team2Goal = data.awayTeamScore.toString(),
-                            matchState = data.status,
-                            breakTime = data.periodTime,
-                            live = 0,
-                            hasTicker = data.hasTicker,
-                            hasLineup = data.hasLineUp,
-                            hasTable = data.hasTable,
-                            hasMatchStats = data.hasStats,
-                            ticker_soccer_new_id = 0,
-                            state = data.minute,
-                            timestamp = 0L,
-                            extraInfo = "",
-                            extraTime = 0,
-                            team1Image = "",
-                            team2Image = ""
+                            data.matchId,
+                            0,
+                            data.homeTeamId,
+                            data.getHomeTeamName(),
+                            data.homeTeamScore.toString(),
+                            data.awayTeamId,
+                            data.getAwayTeamName(),
+                            data.awayTeamScore.toString(),
+                            data.status,
+                            data.periodTime,
+                            0,
+                            data.hasTicker,
+                            data.hasLineUp,
+                            data.hasTable,
+                            data.hasStats,
+                            0,
+                            data.minute,
+                            0L,
+                            "",
+                            0,
+                            "",
+                            ""
                         )
                         it.navigate(
                             DeepLinks.matchLink(

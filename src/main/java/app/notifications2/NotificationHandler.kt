@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.RemoteConfigHelper
-import app.config.EnvironmentProfilesRepository
+import app.repository.DebugEnvironmentStore
 import app.notifications.NotificationBuilder
 import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
@@ -47,7 +47,7 @@ class NotificationHandler(
     private val groupNotificationsHandler: NotificationGroupResolver,
     private val remoteConfigHelper: RemoteConfigHelper,
     private val notificationCacheDao: NotificationCacheDao,
-    private val environmentRepository: EnvironmentProfilesRepository,
+    private val environmentRepository: DebugEnvironmentStore,
     private val remoteConfigService: RemoteConfig
 ) {
 
@@ -395,7 +395,7 @@ class NotificationHandler(
                 notificationData = data,
                 shouldUpdate = shouldUpdate,
                 usedData = null,
-                environmentId = data.environment.ifEmpty { environmentRepository.defaultEnvironment() },
+                environmentId = data.environment.ifEmpty { environmentRepository.getSavedProfileName() },
             )
             scope.launch(Dispatchers.IO) {
                 // Before inserting, the cache is trimmed once it holds 1000 or more rows.

@@ -2,7 +2,7 @@ package com.example.notificationfeature.notifications
 
 import android.content.Context
 import androidx.navigation.NavController
-import listitems.openNewsArticle
+import app.listitems.openNewsArticle
 import app.lazylist.DeepLinks
 import app.push.PushMessage
 import com.belderex.core.AdjustRevenueTracker
@@ -53,9 +53,9 @@ class NotificationClickHandler {
                 return
             }
             analytics.logNotificationEvent(
-                event = "clicked",
+                eventType = "clicked",
                 pushId = pushMessage.pushId,
-                pushType = pushMessage.pushType
+                pushType = pushMessage.type
             )
             analytics.setLastOrigin(origin)
             // Every target is pushed on top of "home", with the popped destinations' state saved.
