@@ -48,9 +48,9 @@ class NotificationBuilder(
      */
     private val sharedPrefs = context.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
 
-    private val soundEnabled = SettingsHelper.instance.isPopupNotificationEnabled(sharedPrefs)
+    private val soundEnabled = SettingsHelper.isPopupNotificationEnabled(sharedPrefs)
 
-    private val vibrateEnabled = SettingsHelper.instance.isVibrationEnabled(sharedPrefs)
+    private val vibrateEnabled = SettingsHelper.isVibrationEnabled(sharedPrefs)
     private val proChannelId = "pro_notifications_id"
 
     /**
@@ -138,7 +138,7 @@ class NotificationBuilder(
     }
 
     private fun isProNotificationsEnabled( ): Boolean {
-        return SettingsHelper.instance.isSoundEnabled(sharedPrefs)
+        return SettingsHelper.isSoundEnabled(sharedPrefs)
     }
 
     fun buildNotification(
@@ -414,7 +414,7 @@ class NotificationBuilder(
     fun resolveChannelId(id: String, notificationManager: NotificationManager): String {
 
 
-        val  settingsHelper = SettingsHelper.instance
+        val settingsHelper = SettingsHelper
         val newChannelId= if (settingsHelper.isNotificationSoundSelected(sharedPrefs)) {
             val selectedFile = settingsHelper.getSelectedSoundFile(sharedPrefs)
             id + selectedFile + settingsHelper.getSoundPreference(sharedPrefs)
@@ -439,7 +439,7 @@ class NotificationBuilder(
      * notification sound, and any other value the sound URI stored in settings.
      */
     fun getSoundUri(i: Int): Uri {
-        val settingsHelper = SettingsHelper.instance
+        val settingsHelper = SettingsHelper
         return when (settingsHelper.getSoundPreference(sharedPrefs)){
             0 -> {
                 val soundUri = "android.resource://" + context.packageName + "/raw/" +

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.RemoteConfigHelper
+import remoteconfig.RemoteConfigHelper
 import app.repository.DebugEnvironmentStore
 import app.notifications.NotificationBuilder
 import com.belderex.core.PremiumManager
