@@ -69,9 +69,9 @@ class NotificationNavigator (
         // Fire-and-forget write on IO, so navigation never waits for it. A missing id is written
         // as an empty uuid.
         scope.launch(Dispatchers.IO) {
-            notificationCacheDao.updateOpenedAt(
-                uuid = data.id ?: "",
-                openedAt = System.currentTimeMillis()
+            notificationCacheDao.markClicked(
+                data.id ?: "",
+                System.currentTimeMillis()
             )
         }
 

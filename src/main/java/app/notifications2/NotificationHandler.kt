@@ -391,23 +391,25 @@ class NotificationHandler(
         if (remoteConfigHelper.isEnabled()) {
             val cache = NotificationCacheEntity(
                 id = data.id ?: "",
-                timestamp = System.currentTimeMillis(),
+                receivedAt = System.currentTimeMillis(),
                 notificationData = data,
-                shouldUpdate = shouldUpdate,
-                usedData = null,
-                environmentId = data.environment.ifEmpty { environmentRepository.getSavedProfileName() },
+                isAppInForeground = shouldUpdate,
+                clickedAt = null,
+                environment = data.environment.ifEmpty { environmentRepository.getSavedProfileName() },
+                sentAt = data.sentAt,
+                expiresAt = data.expiresAt ?: 0L,
             )
             scope.launch(Dispatchers.IO) {
                 // Before inserting, the cache is trimmed once it holds 1000 or more rows.
                 if (notificationCacheDao.getAll().size > 999) {
-                    notificationCacheDao.trimCache()
+                    notificationCacheDao.deleteAll()
                 }
 
                 notificationCacheDao.insert(cache)
             }
         } else
             scope.launch(Dispatchers.IO) {
-                notificationCacheDao.trimCache()
+                notificationCacheDao.deleteAll()
             }
     }
 
