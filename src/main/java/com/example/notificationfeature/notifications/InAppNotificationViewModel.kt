@@ -1,9 +1,9 @@
 package com.example.notificationfeature.notifications
 
-import config.ConsentManager
+import app.repository.ConsentManager
 import app.notifications.NotificationNavigator
 import app.notifications.NotificationViewModel
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker as AdjustTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.AnalyticsTracker as Analytics
