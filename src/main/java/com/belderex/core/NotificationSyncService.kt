@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import remote.RemoteService
+import app.remote.RemoteService
 import app.repository.DebugEnvironmentStore
 import app.repository.PushGroupSettings
-import repository.SettingsUserRepository
+import app.repository.UserSettingsSaver
 import app.repository.ThemeRepository
 import app.analytics.AppSettings
 import java.util.Locale
@@ -77,11 +77,11 @@ class NotificationSyncService(
         analyticsName: String?,
         ids: String
     ): Completable {
-        val userRepository = SettingsUserRepository(remoteService.userApi(1))
+        val userRepository = UserSettingsSaver(remoteService.getApi(1))
         val finalSettings = buildFinalSettings(settings, ids)
         // The success log, the lastUserSync timestamp and the analytics event happen only after
         // the backend call completes; errors are printed and passed on to the subscriber.
-        return userRepository.syncUserData(finalSettings)
+        return userRepository.saveUserSettings(finalSettings)
             .doOnComplete {
                 reportSyncSuccess(finalSettings, this, analyticsReason, analyticsName)
             }
@@ -108,7 +108,7 @@ class NotificationSyncService(
         isDebug: Boolean
     ): Completable {
         // A blank name such as "" or "  " falls back to the stored profile id.
-        val resolvedProfile = if (profileName.isBlank()) environmentRepository.getProfileId() else profileName
+        val resolvedProfile = if (profileName.isBlank()) environmentRepository.getSavedProfileName() else profileName
         Log.d("NotificationService", "profile is {$resolvedProfile}")
         // The returned Completable finishes once the settings are loaded; the upload is subscribed
         // separately, so its result never reaches the caller. A null result uploads nothing.
