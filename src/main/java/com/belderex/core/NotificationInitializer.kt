@@ -21,7 +21,7 @@ class NotificationInitializer(private val sharedPreferences: SharedPreferences, 
      * token request reports to TokenListener.
      */
     init {
-        FirebaseCrashlytics.getInstance().setUserId(AppSettings.instance.getNotificationToken(sharedPreferences))
+        FirebaseCrashlytics.getInstance().setUserId(AppSettings.getNotificationToken(sharedPreferences))
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenListener())
     }

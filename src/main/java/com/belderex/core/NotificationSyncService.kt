@@ -56,9 +56,9 @@ class NotificationSyncService(
             application.applicationContext,
             externalDeviceIdManager.getExternalDeviceId(),
             analyticsReason
-        ).build()
+        )
         // In the test environment every settings entry is replaced by an array of 63 ones.
-        if (AppSettings.isTestEnvironment(prefs, analyticsReason)) {
+        if (AppSettings.isTestEnvironment(prefs)) {
             // One array instance is shared as the value of every key.
             val ones = JsonArray()
             repeat(63) { ones.add(1) }
