@@ -19,7 +19,7 @@ import com.belderex.core.AatKitService
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.NotificationService
-import com.belderex.core.PermissionManager
+import com.belderex.core.NotificationPermissionManager as PermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.Endpoint
 import com.belderex.core.models.coredata.EnvironmentProfile
@@ -28,9 +28,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import app.config.ConfigRepository
-import repositories.EnvironmentRepository
+import app.repository.DebugEnvironmentStore as EnvironmentRepository
 import app.repository.ThemeRepository
-import app.config.UserPushSettingsRepository
+import app.repository.PushGroupSettings as UserPushSettingsRepository
 import repositories.environmentBooleanLiveData
 import repositories.environmentKey
 
@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-import remote.RemoteService
+import app.remote.CyreZaRemoteService as RemoteService
 import com.belderex.core.AnalyticsTracker as Analytics
 import settings.SettingsUtils
 import com.belderex.core.PremiumManager
