@@ -1,7 +1,7 @@
 package ui.universallist
 
 import android.content.Context
-import androidx.compose.material3.ColorScheme
+import androidx.compose.material.Colors
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.repository.ConsentManager
@@ -130,7 +130,7 @@ class AdManager(
         adKey: String,
         context: Context,
         isDarkTheme: Boolean,
-        colors: ColorScheme
+        colors: Colors
     ): ContentAdManager {
         if (adStates[adKey] == null) {
             evictAds(AdState.AdStateEmpty)
