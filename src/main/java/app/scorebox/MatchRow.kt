@@ -37,7 +37,7 @@ fun MatchRow(
     kickOffFallback: Long
 ) {
     val viewModel: UniversalListViewModel = viewModel()
-    val navController = localNavController.current.analytics
+    val navController = localNavController.current.navController
     val stateName = stateNameLocal.current
     val iconSize = 27.dp
     Box(modifier = Modifier.fillMaxWidth().height(51.dp)) {
@@ -45,15 +45,15 @@ fun MatchRow(
         Row(modifier = Modifier.fillMaxWidth()
             .height(51.dp)
             .clickable() {
-                viewModel.analytics.track(stateName)
+                viewModel.analytics.setLastOrigin(stateName)
                 navController.navigate(
                     DeepLinks.matchPath(
-                        match = match,
-                        adKey = adKey,
+                        matchId = adKey,
                         hasTicker = match.hasTicker,
                         hasLineup = match.hasLineup,
-                        hasTable = match.hasTable,
-                        hasStats = match.hasStats
+                        hasH2HMatches = match.hasTable,
+                        hasStats = match.hasStats,
+                        match = match
                     )
                 )
             }.padding(horizontal = 16.dp),
@@ -62,7 +62,7 @@ fun MatchRow(
             // winner 1 marks the home side; any other value keeps the normal weight and surface
             // color.
             val homeTextColor = if (match.winner == 1) {
-                getTextColor(CyreZaTheme.colors.primary)
+                CyreZaTheme.colors.primary.getTextColor()
             } else {
                 MaterialTheme.colorScheme.onSurface
             }
@@ -78,7 +78,7 @@ fun MatchRow(
                 overflow = TextOverflow.Ellipsis
             )
             TeamIcon(
-                modifier = Modifier.size(iconSize), teamId = match.homeTeamId
+                modifier = Modifier.size(iconSize), id = match.homeTeamId
             )
             // A null kickOffTime falls back to the caller's kickOffFallback.
             DrawMatchStatus(
@@ -90,11 +90,11 @@ fun MatchRow(
                 penaltySize =11.5.sp
             )
             TeamIcon(
-                modifier = Modifier.size(iconSize), teamId = match.awayTeamId
+                modifier = Modifier.size(iconSize), id = match.awayTeamId
             )
             // winner 2 marks the away side; 0, 1 or any other value leaves it plain.
             val awayTextColor = if (match.winner == 2) {
-                getTextColor(CyreZaTheme.colors.primary)
+                CyreZaTheme.colors.primary.getTextColor()
             } else {
                 MaterialTheme.colorScheme.onSurface
             }

@@ -59,14 +59,14 @@ enum class MatchStatus {
 fun DrawMatchStatus(
     modifier: Modifier = Modifier,
     match: Match,
-    size: Dp,
-    strokeWidth: Float,
-    cornerRadius: Float,
-    backgroundColor: Color,
-    textColor: Color,
-    scoreBoxBackground: TextUnit,
+    kickOff: Long = 0L,
+    scoreBoxWidth: Dp,
+    scoreBoxHeight: Dp,
+    scoreBoxTopPadding: Dp,
+    scoreSize: TextUnit,
+    infoSize: TextUnit,
+    penaltySize: TextUnit,
     alpha: Float = 1.0f,
-    progressColor: Long = 0L,
     showDate: Boolean = false,
     animateSubtitle: Boolean = true,
     isLarge: Boolean = false
@@ -74,7 +74,7 @@ fun DrawMatchStatus(
     val matchInfo = match.getScoreBoxInfo()
 
     Box(
-        modifier = modifier.widthIn(min = size)
+        modifier = modifier.widthIn(min = scoreBoxWidth)
     ) {
         // isClock is set only for PRE_MATCH and REARRANGED, so these matches have no score to
         // show.
@@ -82,7 +82,7 @@ fun DrawMatchStatus(
             // Both clock branches share this style: onSurface at 56% alpha, bold and centred.
             val style = TextStyle(
                 color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f),
-                fontSize = scoreBoxBackground,
+                fontSize = penaltySize,
                 fontWeight = FontWeight.Bold,
                 fontFamily = mainFontFamily,
                 textAlign = TextAlign.Center
@@ -93,7 +93,7 @@ fun DrawMatchStatus(
                 val resources = LocalContext.current.resources
                 // Splits the formatted date into lines at each ". " and ", ". The dot is kept and
                 // the comma is dropped. trim removes any whitespace left at either end.
-                val dateText = TimeFormatter.formatKickOffDate(kickOffTime, true, resources, true)
+                val dateText = TimeFormatter.formatKickOffTime(kickOffTime, true, resources, true)
                     .replace(". ", ".\n")
                     .replace(", ", "\n")
                     .trim()
@@ -123,7 +123,7 @@ fun DrawMatchStatus(
                 )
             } else {
                 Text(
-                    text = TimeFormatter.formatKickOffClock(progressColor).replace(" ", "\n"),
+                    text = TimeFormatter.formatKickOffClock(kickOff).replace(" ", "\n"),
                     modifier = Modifier.padding(horizontal = 8.dp).align(Alignment.Center),
                     maxLines = 2,
                     style = style
@@ -137,11 +137,11 @@ fun DrawMatchStatus(
             ScoreBox(
                 Modifier.padding(horizontal = dynamicPadding),
                 matchInfo,
-                size,
-                strokeWidth,
-                backgroundColor,
-                textColor,
-                cornerRadius,
+                scoreBoxWidth,
+                scoreBoxHeight,
+                scoreSize,
+                infoSize,
+                scoreBoxTopPadding,
                 animateSubtitle,
                 isLarge
             )

@@ -53,7 +53,7 @@ fun ScoreBox(
         // The constant key starts this collector once and keeps it across recompositions.
         LaunchedEffect("scoreBoxAnimator") {
             // every event runs the blink animation once from 0 to 1
-            animator.events.collect {
+            animator.getSignal().collect {
                 // Starting from 0 makes every event play the full 600 ms run wherever the value
                 // was left.
                 progress.snapTo(0f)
@@ -83,8 +83,8 @@ fun ScoreBox(
 
     Box(modifier = modifier.width(startPadding)) {
         val scoreModifier = Modifier
-            .background(scoreBoxInfo.backgroundColor)
-            .background(if (isScoreShown(scoreShown)) scoreBoxInfo.scoreTextColor else Color.Transparent)
+            .background(scoreBoxInfo.textColor)
+            .background(if (isScoreShown(scoreShown)) scoreBoxInfo.scoreColor else Color.Transparent)
             .width(startPadding)
         // with large font scales the box may grow instead of clipping the text
         val columnModifier = if (LocalDensity.current.fontScale > 1.2f)
@@ -111,7 +111,7 @@ fun ScoreBox(
                     softWrap = false,
                     maxLines = 1,
                     style = TextStyle(
-                        color = if (isScoreShown(scoreShown)) Color.White else scoreBoxInfo.scoreTextColor,
+                        color = if (isScoreShown(scoreShown)) Color.White else scoreBoxInfo.scoreColor,
                         fontSize = fontSize * textScale,
                         fontWeight = FontWeight.Bold,
                         fontFamily = mainFontFamily,
@@ -130,7 +130,7 @@ fun ScoreBox(
                         modifier = Modifier,
                         fontWeight = FontWeight.Bold,
                         style = TextStyle(
-                            color = scoreBoxInfo.scoreTextColor,
+                            color = scoreBoxInfo.scoreColor,
                             fontSize = color,
                             fontWeight = FontWeight.Bold,
                             fontFamily = mainFontFamily,
@@ -144,16 +144,16 @@ fun ScoreBox(
         val barProgress = remember { Animatable(0f) }
         // A change to animate or progress cancels a pending delay or animation and starts over
         // from the current bar width.
-        LaunchedEffect(animate, scoreBoxInfo.progress) {
+        LaunchedEffect(animate, scoreBoxInfo.periodFraction) {
             if (animate) {
                 delay(200)
                 // Passing the current velocity keeps an interrupted animation moving smoothly.
                 barProgress.animateTo(
-                    targetValue = scoreBoxInfo.progress,
+                    targetValue = scoreBoxInfo.periodFraction,
                     initialVelocity = barProgress.velocity,
                 )
             } else
-                barProgress.snapTo(scoreBoxInfo.progress)
+                barProgress.snapTo(scoreBoxInfo.periodFraction)
         }
 
         Box(

@@ -11,7 +11,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.ui.pager.TooltipStateHolder
+import app.ui.pager.tooltipStateLocal
 import com.belderex.core.R2
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.ExpandCollapseButton
@@ -32,21 +32,20 @@ fun TodayCompetitionsTitle(
     val isLive by stateHolder.pinned.observeAsState(false)
     // Before the flag has a value, favorites start expanded and other groups start collapsed.
     val isExpanded by stateHolder.getFlagLiveData(isFavorite).observeAsState(stateHolder.getFlagLiveData(isFavorite).value ?: isFavorite)
-    val tooltipState = TooltipStateHolder.tooltipStateLocal.current
+    val tooltipState = tooltipStateLocal.current
     val resources = LocalContext.current.resources
 
     LargeTitle(
         title = title,
-        iconBlock = {
+        titleContent = {
             AnimatedVisibility(
                 visible = isLive,
                 enter = fadeIn(),
-                exit = fadeOut(tween(0))
-            ){
-                UpdateIcon(Modifier.fillMaxSize())
-            }
+                exit = fadeOut(tween(0)),
+                content = TodayCompetitionsTitleLambda.liveIcon
+            )
         },
-        onBlockClick = {
+        onClick = {
             val collapse = !isExpanded
             stateHolder.setGroup(collapse, isFavorite)
             val message =
@@ -57,16 +56,16 @@ fun TodayCompetitionsTitle(
                     if (isOnlyGroup) resources.getString(R2.competitions_collapsed_only_group)
                     else if (isFavorite) resources.getString(R2.competitions_collapsed_favorites) else resources.getString(R2.competitions_collapsed_all)
             tooltipState.showMessage(message)
-            val analyticsTracker = viewModel.analyticsTracker
+            val analyticsTracker = viewModel.analytics
             analyticsTracker.logExpandCardEvent(
                 cardType = "competition_matches",
-                screenName = analyticsTracker.currentScreen,
-                action = if (collapse) "expanded_all" else "collapsed_all",
+                screenName = analyticsTracker.getCurrentScreenName(),
+                state = if (collapse) "expanded_all" else "collapsed_all",
                 isFavorite = isFavorite
             )
         },
-        button = {
-            ExpandCollapseButton(isExpanded = isExpanded)
+        subtitle = {
+            ExpandCollapseButton(expanded = isExpanded)
         }
     )
 }

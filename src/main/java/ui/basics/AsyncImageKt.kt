@@ -11,7 +11,6 @@ import androidx.compose.ui.platform.LocalContext
 import coil.request.ImageRequest
 import com.belderex.core.AppUrls
 import ui.R
-import zf.l_2
 
 /**
  * Loads [model] with Coil.
@@ -26,7 +25,7 @@ fun AsyncImage(
     lightIcon: Int = -1,
     darkIcon: Int = -1,
     alignment: Alignment = Alignment.Center,
-    contentScale: ContentScale = ContentScale.Companion.d(),
+    contentScale: ContentScale = ContentScale.Fit,
     contentDescription: String? = null
 ) {
     // Both icon branches depend on this, so a theme switch changes the placeholder.
@@ -40,16 +39,16 @@ fun AsyncImage(
     // -1 means unset. The pairing is crossed: the light theme uses darkIcon and the dark theme
     // uses lightIcon.
     if (isLight && darkIcon != -1) {
-        builder.g(darkIcon)
-        builder.f(darkIcon)
+        builder.placeholder(darkIcon)
+        builder.error(darkIcon)
     }
 
     if (!isLight && lightIcon != -1) {
-        builder.g(lightIcon)
-        builder.f(lightIcon)
+        builder.placeholder(lightIcon)
+        builder.error(lightIcon)
     }
 
-    ui.basics.AsyncImage(
+    coil.compose.AsyncImage(
         model = builder.build(),
         contentDescription = contentDescription,
         modifier = modifier,
@@ -72,7 +71,7 @@ private fun CyreZaIcon(
     modifier = modifier,
     model = autoInvertUrl(url),
     configure = remember<ImageRequest.Builder.() -> Unit>(isLarge) {
-        { c(isLarge) }
+        { crossfade(isLarge) }
     },
     lightIcon = R.drawable.logo_placeholder_light,
     darkIcon = R.drawable.logo_placeholder_dark,
@@ -100,7 +99,7 @@ fun TeamIcon(modifier: Modifier = Modifier, id: Int, isLarge: Boolean = false, i
 
 /** Appends "/inverted" when [invert] is false, unless the check against "/" matches. */
 fun String.invertUrl(invert: Boolean): String =
-    if (!invert) this + (if (l_2.r(this, "/", false, 2, null)) "" else "/inverted") else this
+    if (!invert) this + (if (endsWith("/")) "" else "/inverted") else this
 
 /**
  * The light theme passes true and keeps the URL unchanged. The dark theme gets "/inverted"

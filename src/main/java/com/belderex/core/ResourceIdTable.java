@@ -11,6 +11,21 @@ public final class ResourceIdTable {
     public static final int yesterday = eu.cyreza.cyreza_wm.R.string.yesterday;
     public static final int today = eu.cyreza.cyreza_wm.R.string.today;
     public static final int tomorrow = eu.cyreza.cyreza_wm.R.string.tomorrow;
+    /** The score box's status words. */
+    public static final int halftime = eu.cyreza.cyreza_wm.R.string.halftime;
+    public static final int awaitingExtraTime = eu.cyreza.cyreza_wm.R.string.awaiting_extra_time;
+    public static final int extraTimeBreak = eu.cyreza.cyreza_wm.R.string.match_status_extratime_halftime;
+    public static final int afterExtraTime = eu.cyreza.cyreza_wm.R.string.match_status_ended_after_extra_time;
+    public static final int penaltyShootout = eu.cyreza.cyreza_wm.R.string.match_status_penalties;
+    public static final int afterPenalties = eu.cyreza.cyreza_wm.R.string.match_status_ended_after_penalties;
+    public static final int cancelled = eu.cyreza.cyreza_wm.R.string.match_status_canceled;
+    public static final int abandonedLabel = eu.cyreza.cyreza_wm.R.string.match_status_canceled_during_game;
+    public static final int abandonedDescription = eu.cyreza.cyreza_wm.R.string.abandoned_description;
+    public static final int interruptedLabel = eu.cyreza.cyreza_wm.R.string.match_status_interrupted;
+    public static final int interruptedDescription = eu.cyreza.cyreza_wm.R.string.interrupted_description;
+    public static final int postponed = eu.cyreza.cyreza_wm.R.string.postponed;
+    public static final int penaltyScore = eu.cyreza.cyreza_wm.R.string.penalty_score;
+    public static final int aggregateScore = eu.cyreza.cyreza_wm.R.string.aggregate_score;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998
