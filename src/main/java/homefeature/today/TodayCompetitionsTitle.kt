@@ -50,11 +50,11 @@ fun TodayCompetitionsTitle(
             stateHolder.setGroup(collapse, isFavorite)
             val message =
                 if (collapse)
-                    if (isOnlyGroup) resources.getString(R2.competitions_expanded_only_group)
-                    else if (isFavorite) resources.getString(R2.competitions_expanded_favorites) else resources.getString(R2.competitions_expanded_all)
+                    if (isOnlyGroup) resources.getString(R2.string.competitions_expanded_only_group)
+                    else if (isFavorite) resources.getString(R2.string.competitions_expanded_favorites) else resources.getString(R2.string.competitions_expanded_all)
                 else
-                    if (isOnlyGroup) resources.getString(R2.competitions_collapsed_only_group)
-                    else if (isFavorite) resources.getString(R2.competitions_collapsed_favorites) else resources.getString(R2.competitions_collapsed_all)
+                    if (isOnlyGroup) resources.getString(R2.string.competitions_collapsed_only_group)
+                    else if (isFavorite) resources.getString(R2.string.competitions_collapsed_favorites) else resources.getString(R2.string.competitions_collapsed_all)
             tooltipState.showMessage(message)
             val analyticsTracker = viewModel.analytics
             analyticsTracker.logExpandCardEvent(
