@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import ui.basics.LoadingSpinner
-import basics.noRippleClickable
+import ui.basics.noRippleClickable
 import com.belderex.core.DrawableResources
 import kotlinx.coroutines.delay
 import theme.CyreZaTheme
@@ -69,7 +69,7 @@ fun RefreshAction(
                 color = color,
                 size = 22.dp,
                 strokeWidth = 4.dp,
-                durationMillis = 400,
+                duration = 400,
             )
         } else {
             Image(

@@ -5,7 +5,8 @@ import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.pager.rememberPagerState
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.rememberPagerState
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,19 +28,18 @@ import com.belderex.homefeature.viewmodels.TodayViewModel
 import com.belderex.homefeature.viewmodels.TomorrowViewModel
 import com.belderex.homefeature.viewmodels.YesterdayViewModel
 import ui.basics.ComposableLifecycle
-import components.PrimaryScrollableTabRow
-import app.richtext.TabItem
+import ui.basics.CyreZaTab
+import ui.basics.CyreZaTabRow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
-import pager.isPageVisible
-import pager.pageVisibleFraction
+import ui.pager.isPageActive
+import ui.pager.pageVisibilityFraction
 import app.appbar.CyreZaAppBar
 import app.appbar.FavoriteTeamAppBarAction
 import app.appbar.LiveToggleAction
 import app.appbar.RefreshAction
 import app.ui.pager.LocalNavController
-import ui.TodayPager
 
 // Tab labels for yesterday, today and tomorrow, in page order
 private val tabTitles = listOf(ResourceIds2.tabYesterday, ResourceIds2.tabToday, ResourceIds2.tabTomorrow)
@@ -55,7 +55,7 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
 
     val liveMode by viewModel.getLiveToggle().observeAsState(false)
     // Three pages (yesterday, today, tomorrow); the default initialPage of 1 opens on today.
-    val pagerState = rememberPagerState(initialPage = initialPage, pageCount = { tabs.size })
+    val pagerState = rememberPagerState(initialPage = initialPage)
     val currentPage by remember { derivedStateOf { pagerState.currentPage } }
     // True while the screen is resumed; tab changes are only tracked then
     var isTabSelected by remember { mutableStateOf(false) }
@@ -159,11 +159,11 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
                     navController = navController,
                     title = stringResource(ResourceIds2.screenTitle),
                     content = {
-                        if (pagerState.isPageVisible(1)) {
+                        if (isPageActive(pagerState, 1)) {
                             // Shown only while the today page (index 1) is at least partly on
                             // screen, and faded by how much of it is visible.
                             LiveToggleAction(
-                                modifier = Modifier.alpha(pagerState.pageVisibleFraction(1)),
+                                modifier = Modifier.alpha(pageVisibilityFraction(pagerState, 1)),
                                 enabled = liveMode,
                                 onClick = { viewModel.applyFilter() }
                             )
@@ -188,9 +188,9 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
                         )
                     }
                 )
-                PrimaryScrollableTabRow(selectedTabIndex = currentPage, pagerState = pagerState) { _ ->
+                CyreZaTabRow(selectedTabIndex = currentPage, pagerState = pagerState) { _ ->
                     tabTitles.forEachIndexed { index, tab ->
-                        TabItem(
+                        CyreZaTab(
                             selected = index == currentPage,
                             onClick = {
                                 coroutineScope.launch {
@@ -207,13 +207,13 @@ fun TodayScreen(initialPage: Int = 1, initialFilter: Boolean = false) {
             }
         }
     ) {
-        TodayPager(
-            pageCount = tabs.size,
+        HorizontalPager(
+            count = tabs.size,
             modifier = Modifier
                 .padding(it)
                 .fillMaxSize(),
             state = pagerState,
-            pageSpacing = 8.dp,
+            itemSpacing = 8.dp,
             key = { page ->
                 when (page) {
                     // Stable keys per day, matching the analytics tab names.

@@ -269,6 +269,11 @@ public abstract class ResourceIds2 {
     public static final int ResLowerZ0 = 2131952093;
     public static final int ResLowerZ1 = 2131952351;
     public static final int ResLowerZ2 = 2131952432;
+    /** The matches screen's title and day tabs. */
+    public static final int screenTitle = R.string.matches;
+    public static final int tabYesterday = R.string.tab_title_yesterday;
+    public static final int tabToday = R.string.tab_title_today;
+    public static final int tabTomorrow = R.string.tab_title_tomorrow;
     /** The push texts by the names NotificationData reads (the strings PushMessage reads as push_type_*). */
     public static final int goalNotAwardedTitle = R.string.push_type_7;
     public static final int goalTitle = R.string.push_type_8;
