@@ -1,0 +1,162 @@
+package app.repository
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.analytics.ConnectivityInterceptor
+import app.analytics.Resource
+import app.analytics.Resource.Companion.ResourceState
+import app.analytics.TimeFormatter.RelativeDay
+import app.remote.CoreDataDeserializer
+import app.remote.CyreZaRemoteService
+import com.belderex.core.AccessibilityService
+import com.belderex.core.AdjustRevenueTracker
+import com.belderex.core.AnalyticsTracker
+import com.belderex.core.ExternalDeviceIdManager
+import com.belderex.core.RemoteConfigHolder
+import com.belderex.core.RemoteConfigRepository
+import com.belderex.core.models.NewsArticleParams
+import com.belderex.core.models.TableParams
+import com.belderex.core.models.coredata.CoreDataParams
+import com.belderex.core.util.AnalyticsHistory
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import filestore.CacheProvider
+import filestore.FileStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The data layer as the app's graph joins it (remote service, file cache, repositories), against the
+ * local stand-in server that Remote Config points the hosts at.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RemoteDataTest {
+
+    private lateinit var server: StandInServer
+    private lateinit var remote: CyreZaRemoteService
+    private lateinit var store: FileStore
+    private val app = RuntimeEnvironment.getApplication()
+    private val params = CoreDataParams("de", 1, "de", 1L)
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        val base = server.baseUrl()
+        val source = File.createTempFile("remote_config", ".json").apply {
+            deleteOnExit()
+            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        val firebase = RemoteConfigHolder.remoteConfig
+        // as the application sets them at its start
+        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
+        val fetch = firebase.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        firebase.activateFetched()
+
+        val prefs = app.getSharedPreferences("data_test", Context.MODE_PRIVATE)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val config = RemoteConfigRepository(firebase, prefs, scope)
+        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
+            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
+        val environments = DebugEnvironmentStore(app, prefs)
+        remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+            ConnectivityInterceptor(app, analytics), environments)
+        store = CacheProvider.createStore(app)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    /**
+     * Observes the resource on the main looper until it holds data or an error (it first passes on
+     * what the file cache has, which may be nothing), or until [done] when given.
+     */
+    private fun <T> LiveData<Resource<T>>.await(done: (Resource<T>) -> Boolean = { it.data != null || it.state == ResourceState.ERROR }): Resource<T> {
+        var last: Resource<T>? = null
+        val observer = Observer<Resource<T>> { last = it }
+        observeForever(observer)
+        val until = System.currentTimeMillis() + 20_000
+        while (last.let { it == null || !done(it) } && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        removeObserver(observer)
+        return last!!
+    }
+
+    @Test
+    fun configLoadsFromTheServerAndIsCached() {
+        val repository = CoreDataRepository(app, remote, store)
+        val config = repository.getCoreData(params, false).await { store.exists(repository.getCoreDataFileName()) }
+        assertEquals(ResourceState.SUCCESS, config.state)
+        assertEquals(listOf(4100, 1), config.data!!.competitions.map { it.id })
+        assertTrue(store.exists(repository.getCoreDataFileName()))
+        assertFalse(repository.isCacheExpired())
+    }
+
+    @Test
+    fun withTheServerDownConfigFallsBackToTheBundledDefaultsAndReportsTheError() {
+        server.stop()
+        val repository = CoreDataRepository(app, remote, store)
+        val config = repository.getCoreData(params, false).await { it.state == ResourceState.ERROR }
+        assertEquals(ResourceState.ERROR, config.state)
+        assertEquals("Cup 2026", config.data!!.competitions.first().name)
+        assertFalse(store.exists(repository.getCoreDataFileName()))
+    }
+
+    @Test
+    fun todaysMatchesAreCachedAndTheFileCountsOnlyOnItsOwnDay() {
+        val loaded = DailyMatchesCache(remote, store, 5).dailyMatches(params, RelativeDay.TODAY).await()
+        assertEquals(ResourceState.SUCCESS, loaded.state)
+        assertTrue(loaded.data!!.data.any { it.competition?.competitionId == 4100 })
+        assertTrue(store.exists("todays_v2_matches_data.json"))
+
+        // yesterday's file is not today's matches: with the server down nothing is left to show
+        File(app.cacheDir, "todays_v2_matches_data.json").setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
+        server.stop()
+        val stale = DailyMatchesCache(remote, store, 5).dailyMatches(params, RelativeDay.TODAY).await()
+        assertEquals(ResourceState.ERROR, stale.state)
+        assertNull(stale.data)
+    }
+
+    @Test
+    fun aCompetitionTableLoadsAndIsCached() {
+        val table = TableCache(remote, store, 5).competitionTable(TableParams(params, 4100, -1)).await()
+        assertEquals(ResourceState.SUCCESS, table.state)
+        assertTrue(table.data!!.data.any { !it.table.isNullOrEmpty() })
+        assertTrue(store.exists("competition_4100_table_data.json"))
+    }
+
+    @Test
+    fun aNewsArticleLoadsAndIsCached() {
+        val article = NewsArticleRepository(store, remote).loadNewsArticle(NewsArticleParams(params, 701)).await()
+        assertEquals(ResourceState.SUCCESS, article.state)
+        assertEquals("Germany and Brazil share the points", article.data!!.data.single().news!!.title)
+        assertTrue(store.exists("news_article_701_data.json"))
+    }
+}
