@@ -8,12 +8,12 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.ConsentManager
+import app.repository.ConsentManager
 import app.news.ArticleOpener
 import overlay.VideoOverlayChannel
 import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker as AdjustTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.news.NewsArticle

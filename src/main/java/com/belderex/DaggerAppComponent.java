@@ -142,7 +142,7 @@ import com.belderex.ui.popup.UniversalPopupViewModel;
 import com.belderex.ui.universal_list.UniversalListViewModel;
 import com.example.notificationfeature.notifications.FcmServiceMembersInjector;
 import com.example.notificationfeature.notifications.FireBaseInstanceIDService;
-import com.example.notificationfeature.notifications.InAppNotificationHandler;
+import app.notifications.NotificationViewModel;
 import com.example.notificationfeature.notifications.InAppNotificationViewModel;
 import com.example.notificationfeature.notifications.InAppNotificationViewModelKey;
 import com.example.notificationfeature.notifications.ProNotificationFactory;
@@ -770,7 +770,7 @@ public final class DaggerAppComponent {
           return (T) new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (CoreDataRepository) singletonComponentImpl.coreDataRepositoryProvider.get(), singletonComponentImpl.createPersistence(), singletonComponentImpl.provideAppPreferences(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 18: // com.example.notificationfeature.notifications.InAppNotificationViewModel 
-          return (T) new InAppNotificationViewModel((InAppNotificationHandler) singletonComponentImpl.inAppNotificationHandlerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
+          return (T) new InAppNotificationViewModel((NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (ConsentManager) singletonComponentImpl.consentManagerProvider.get(), (NotificationNavigator) singletonComponentImpl.notificationNavigatorProvider.get(), (ChromeSessionProvider) singletonComponentImpl.chromeSessionProvider.get(), (VideoOverlayChannel) singletonComponentImpl.videoOverlayChannelProvider.get());
 
           case 19: // com.fentalix.inapppurchase.InAppViewModel 
           return (T) new InAppViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (CoreDataRepository) singletonComponentImpl.coreDataRepositoryProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -788,7 +788,7 @@ public final class DaggerAppComponent {
           return (T) new LiveAnimationViewModel(singletonComponentImpl.provideAppPreferences(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (ConsentManager) singletonComponentImpl.consentManagerProvider.get());
 
           case 24: // com.belderex.matchdetails.view_models.MatchDetailsViewModel 
-          return (T) new MatchDetailsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (InAppNotificationHandler) singletonComponentImpl.inAppNotificationHandlerProvider.get());
+          return (T) new MatchDetailsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get());
 
           case 25: // com.belderex.core.view_models.NewsArticleViewModel 
           return (T) new NewsArticleViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createNewsRepository());
@@ -1076,7 +1076,7 @@ public final class DaggerAppComponent {
       // The handler comes from this service component's scope. The other three fields are
       // singleton-scoped and shared with the rest of the app.
       FcmServiceMembersInjector.injectNotificationHandler(instance, notificationHandlerProvider.get());
-      FcmServiceMembersInjector.injectInAppNotificationHandler(instance, (InAppNotificationHandler) singletonComponentImpl.inAppNotificationHandlerProvider.get());
+      FcmServiceMembersInjector.injectInAppNotificationHandler(instance, (NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get());
       FcmServiceMembersInjector.injectPremiumService(instance, (PremiumManager) singletonComponentImpl.premiumManagerProvider.get());
       return instance;
     }
@@ -1176,7 +1176,7 @@ public final class DaggerAppComponent {
 
     private Provider<UniversalDataRepository> universalDataRepositoryProvider;
 
-    private Provider<InAppNotificationHandler> inAppNotificationHandlerProvider;
+    private Provider<NotificationViewModel> inAppNotificationHandlerProvider;
 
     private Provider<CoreDataRepository2> coreDataRepository2Provider;
 
@@ -1265,7 +1265,7 @@ public final class DaggerAppComponent {
       this.aatKitAdServiceProvider = DoubleCheck.provider(new SwitchingProvider<AatKitAdService>(singletonComponentImpl, 19));
       this.favouritesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<FavouritesRepository>(singletonComponentImpl, 20));
       this.universalDataRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UniversalDataRepository>(singletonComponentImpl, 21));
-      this.inAppNotificationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<InAppNotificationHandler>(singletonComponentImpl, 22));
+      this.inAppNotificationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<NotificationViewModel>(singletonComponentImpl, 22));
       this.coreDataRepository2Provider = DoubleCheck.provider(new SwitchingProvider<CoreDataRepository2>(singletonComponentImpl, 23));
       this.ratePopupManagerProvider = DoubleCheck.provider(new SwitchingProvider<RatePopupManager>(singletonComponentImpl, 24));
       this.chromeSessionProvider = DoubleCheck.provider(new SwitchingProvider<ChromeSessionProvider>(singletonComponentImpl, 25));
@@ -1474,7 +1474,7 @@ public final class DaggerAppComponent {
           // The result is memoized like the other cases, so one value from
           // AppScope.createScope() is shared by AnalyticsTracker,
           // RemoteConfigRepository, AccessibilityService, NotificationSyncService,
-          // InAppNotificationHandler and, through the service component, NotificationHandler.
+          // NotificationViewModel and, through the service component, NotificationHandler.
           case 3:
           return (T) com.example.notificationfeature.notifications.AppScope.INSTANCE.createScope();
 
@@ -1550,8 +1550,8 @@ public final class DaggerAppComponent {
           case 21: // app.repository.UniversalDataRepository 
           return (T) new UniversalDataRepository(singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore());
 
-          case 22: // com.example.notificationfeature.notifications.InAppNotificationHandler 
-          return (T) new InAppNotificationHandler(singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.scopeProvider.get());
+          case 22: // app.notifications.NotificationViewModel 
+          return (T) new NotificationViewModel(singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.scopeProvider.get());
 
           case 23: // app.repository.CoreDataRepository2 
           return (T) new CoreDataRepository2(singletonComponentImpl.cyreZaRemoteServiceProvider.get());
