@@ -1,6 +1,6 @@
 package com.belderex
 
-import ads.AdService
+import ads.nativead.AdService
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -271,7 +271,7 @@ class CyreZaActivity : InjectableActivity() {
     setContent {
       // readyState starts false, so AdsLoader shows until it turns true. Then the app scaffold fades in.
       val showSplash by startUpService.readyState.observeAsState(false)
-      val themeName by viewModel.themeName.observeAsState("")
+      val themeName by viewModel.debugEnvProfile.observeAsState("")
       val darkMode by viewModel.darkMode.observeAsState(-1)
       val theme: Theme? by viewModel.themeState.collectAsState(null)
 

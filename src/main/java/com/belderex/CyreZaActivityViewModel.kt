@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import overlay.VideoOverlayChannel
-import app.settings.intPreference
-import app.settings.stringPreference
+import app.analytics.intPreference
+import app.analytics.stringPreference
 
 /**
  * ViewModel for the CyreZa activity.
