@@ -126,7 +126,7 @@ class NotificationNavigator (
                         )
                         it.navigate(
                             DeepLinks.matchLink(
-                                compId = data.compId,
+                                matchId = data.compId,
                                 showTicker = data.showTicker,
                                 showLineup = data.showLineUp,
                                 showTable = data.showTable,

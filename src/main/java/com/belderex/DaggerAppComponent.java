@@ -806,7 +806,7 @@ public final class DaggerAppComponent {
           return (T) new GalleRexViewModel(singletonComponentImpl.provideAppPreferences(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule));
 
           case 30: // com.belderex.homefeature.settings.PrivacyPolicyViewModel 
-          return (T) new PrivacyPolicyViewModel((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
+          return (T) new PrivacyPolicyViewModel((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 31: // com.belderex.homefeature.viewmodels.PushGroupViewModel 
           return (T) new PushGroupViewModel(singletonComponentImpl.createTimeRepository(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), singletonComponentImpl.provideAppPreferences(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
