@@ -13,7 +13,7 @@ import app.news.ArticleOpener
 import overlay.VideoOverlayChannel
 import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker as AdjustTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.news.NewsArticle
