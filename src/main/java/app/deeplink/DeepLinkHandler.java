@@ -1,22 +1,22 @@
 package app.deeplink;
 
-import an.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.navigation.e_2;
+import androidx.navigation.NavController;
 
 import com.belderex.core.models.Match;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import xj.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Routes in-app links to navigation destinations and opens links for any other host outside the
@@ -28,28 +28,28 @@ public abstract class DeepLinkHandler {
      * Nothing escapes to the caller. Parse failures, and anything handleUri throws (including from
      * openExternal), are recorded in Crashlytics instead.
      */
-    public static final void handleUriString(e_2 navController, String stringURI) {
-        Intrinsics.j(navController, "<this>");
-        Intrinsics.j(stringURI, "stringURI");
+    public static final void handleUriString(NavController navController, String stringURI) {
+        Intrinsics.checkNotNullParameter(navController, "<this>");
+        Intrinsics.checkNotNullParameter(stringURI, "stringURI");
 
         try {
             Uri uri = Uri.parse(stringURI);
-            Intrinsics.i(uri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             handleUri(navController, uri);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public static final void handleUri(e_2 navController, Uri uri) {
-        Intrinsics.j(navController, "<this>");
-        Intrinsics.j(uri, "uri");
+    public static final void handleUri(NavController navController, Uri uri) {
+        Intrinsics.checkNotNullParameter(navController, "<this>");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         String host = AppConfig.INSTANCE.getBaseUri().getHost();
 
         // A URI with a different host, or none, leaves through openExternal before any path
         // parsing. That call sits outside the try below, so its failures propagate.
-        if (!Intrinsics.e(uri.getHost(), host)) {
+        if (!Intrinsics.areEqual(uri.getHost(), host)) {
             openExternal(navController, uri);
             return;
         }
@@ -64,9 +64,9 @@ public abstract class DeepLinkHandler {
         // Catches Throwable so a bad segment or query value, such as a non-numeric news-id, is
         // recorded rather than crashing. Navigation already issued is not undone.
         try {
-            Intrinsics.g(pathSegments);
+            Intrinsics.checkNotNull(pathSegments);
 
-            String firstSegment = CollectionsKt.j0(pathSegments, 0);
+            String firstSegment = CollectionsKt.getOrNull(pathSegments, 0);
             // A URI with no path segments navigates nowhere.
             if (firstSegment == null) {
                 return;
@@ -75,131 +75,131 @@ public abstract class DeepLinkHandler {
             // A first segment not listed here navigates nowhere.
             switch (firstSegment) {
                 case "all-matches":
-                    e_2.U(navController, "matches", null, null, 6, null);
+                    navController.navigate("matches");
                     break;
                 case "today":
-                    String yesterdayCommand = CollectionsKt.j0(pathSegments, 1);
+                    String yesterdayCommand = CollectionsKt.getOrNull(pathSegments, 1);
 
                     // Only "yesterday" and "tomorrow" pick a fixed day. Any other second segment,
                     // or none, uses the live query flag instead.
-                    if (Intrinsics.e(yesterdayCommand, "yesterday")) {
-                        DeepLinks.LinkBuilder linkBuilder = DeepLinks.companion;
-                        e_2.U(navController, DeepLinks.LinkBuilder.todayLink$default(linkBuilder, 0, false, 2, null), null, null, 6, null);
-                    } else if (Intrinsics.e(yesterdayCommand, "tomorrow")) {
-                        DeepLinks.LinkBuilder linkBuilder2 = DeepLinks.companion;
-                        e_2.U(navController, DeepLinks.LinkBuilder.todayLink$default(linkBuilder2, 2, false, 2, null), null, null, 6, null);
+                    if (Intrinsics.areEqual(yesterdayCommand, "yesterday")) {
+                        DeepLinks.Companion linkBuilder = DeepLinks.Companion;
+                        navController.navigate(linkBuilder.todayLink(0, false));
+                    } else if (Intrinsics.areEqual(yesterdayCommand, "tomorrow")) {
+                        DeepLinks.Companion linkBuilder2 = DeepLinks.Companion;
+                        navController.navigate(linkBuilder2.todayLink(2, false));
                     } else {
                         // parseBoolean is true only for "true", ignoring case. A missing parameter
                         // gives false.
                         boolean liveFlag = Boolean.parseBoolean(uri.getQueryParameter("live"));
-                        DeepLinks.LinkBuilder linkBuilder3 = DeepLinks.companion;
-                        e_2.U(navController, DeepLinks.LinkBuilder.todayLink$default(linkBuilder3, 0, liveFlag, 1, null), null, null, 6, null);
+                        DeepLinks.Companion linkBuilder3 = DeepLinks.Companion;
+                        navController.navigate(linkBuilder3.todayLink(1, liveFlag));
                     }
                     break;
                 case "settings":
-                    String settingsPath = CollectionsKt.j0(pathSegments, 1);
+                    String settingsPath = CollectionsKt.getOrNull(pathSegments, 1);
                     // An unknown or missing subsection opens the settings root. Only "teams" with
                     // a bad id opens nothing.
                     if (settingsPath != null) {
                         switch (settingsPath) {
                             case "ui-mode":
-                                e_2.U(navController, "settings/darkMode", null, null, 6, null);
+                                navController.navigate("settings/darkMode");
                                 return;
                             case "sounds":
-                                e_2.U(navController, "settings/galleRex", null, null, 6, null);
+                                navController.navigate("settings/galleRex");
                                 return;
                             case "teams":
-                                String activateTeam = CollectionsKt.j0(pathSegments, 2);
+                                String activateTeam = CollectionsKt.getOrNull(pathSegments, 2);
                                 if (activateTeam != null) {
                                     // A team segment that yields no int ends here without
                                     // navigating. A missing title becomes "".
-                                    Integer intOrNull = StringsKt.m(activateTeam);
+                                    Integer intOrNull = StringsKt.toIntOrNull(activateTeam);
                                     if (intOrNull != null) {
                                         int i = intOrNull.intValue();
                                         String title = uri.getQueryParameter("title");
                                         if (title == null) {
                                             title = "";
                                         }
-                                        Intrinsics.g(title);
-                                        DeepLinks.LinkBuilder linkBuilder4 = DeepLinks.companion;
-                                        e_2.U(navController, linkBuilder4.activateTeamsLink(i, title), null, null, 6, null);
+                                        Intrinsics.checkNotNull(title);
+                                        DeepLinks.Companion linkBuilder4 = DeepLinks.Companion;
+                                        navController.navigate(linkBuilder4.activateTeamsLink(i, title));
                                     }
                                 }
                                 return;
                             case "privacy":
-                                e_2.U(navController, "settings/privacyPolicy", null, null, 6, null);
+                                navController.navigate("settings/privacyPolicy");
                                 return;
                             case "push-type-categories":
-                                e_2.U(navController, "settings/notificationCategories", null, null, 6, null);
+                                navController.navigate("settings/notificationCategories");
                                 return;
                             case "legal-notice":
-                                e_2.U(navController, "settings/legal", null, null, 6, null);
+                                navController.navigate("settings/legal");
                                 return;
                             case "debug-menu":
-                                e_2.U(navController, "debugSettings", null, null, 6, null);
+                                navController.navigate("debugSettings");
                                 return;
                         }
 
-                        e_2.U(navController, "settings", null, null, 6, null);
+                        navController.navigate("settings");
                         return;
                     } else {
-                        e_2.U(navController, "settings", null, null, 6, null);
+                        navController.navigate("settings");
                         return;
                     }
                 case "tables": {
-                    String groups = CollectionsKt.j0(pathSegments, 1);
+                    String groups = CollectionsKt.getOrNull(pathSegments, 1);
                     // Both flags read the second segment, so at most one of them is true.
-                    boolean groupsFlag = Intrinsics.e(groups, "groups");
-                    boolean scorersFlag = Intrinsics.e(CollectionsKt.j0(pathSegments, 1), "scorers");
+                    boolean groupsFlag = Intrinsics.areEqual(groups, "groups");
+                    boolean scorersFlag = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 1), "scorers");
                     boolean expandedFlag = Boolean.parseBoolean(uri.getQueryParameter("expanded"));
-                    DeepLinks.LinkBuilder linkBuilder5 = DeepLinks.companion;
-                    e_2.U(navController, linkBuilder5.tablesLink(groupsFlag, scorersFlag, expandedFlag), null, null, 6, null);
+                    DeepLinks.Companion linkBuilder5 = DeepLinks.Companion;
+                    navController.navigate(linkBuilder5.tablesLink(groupsFlag, scorersFlag, expandedFlag));
                     break;
                 }
                 case "leagues":
-                    e_2.U(navController, "leagues", null, null, 6, null);
+                    navController.navigate("leagues");
                     break;
                 case "competition":
-                    String competitionId = CollectionsKt.j0(pathSegments, 1);
+                    String competitionId = CollectionsKt.getOrNull(pathSegments, 1);
 
                     // A missing or non-numeric competition id navigates nowhere.
                     if (competitionId != null) {
-                        Integer intOrNull = StringsKt.m(competitionId);
+                        Integer intOrNull = StringsKt.toIntOrNull(competitionId);
                         if (intOrNull != null) {
                             int id = intOrNull.intValue();
-                            Object objChild = CollectionsKt.j0(pathSegments, 2);
-                            if (Intrinsics.e(objChild, "match")) {
+                            Object objChild = CollectionsKt.getOrNull(pathSegments, 2);
+                            if (Intrinsics.areEqual(objChild, "match")) {
 
-                                String objMatch = CollectionsKt.j0(pathSegments, 3);
+                                String objMatch = CollectionsKt.getOrNull(pathSegments, 3);
                                 if (objMatch != null) {
-                                    Integer intOrNull1 = StringsKt.m(objMatch);
+                                    Integer intOrNull1 = StringsKt.toIntOrNull(objMatch);
                                     if (intOrNull1 != null) {
                                         int matchId = intOrNull1.intValue();
-                                        boolean matchTicker = Intrinsics.e(CollectionsKt.j0(pathSegments, 4), "ticker");
-                                        boolean matchLineup = Intrinsics.e(CollectionsKt.j0(pathSegments, 4), "lineup");
-                                        boolean matchTable = Intrinsics.e(CollectionsKt.j0(pathSegments, 4), "table");
-                                        boolean matchStats = Intrinsics.e(CollectionsKt.j0(pathSegments, 4), "stats");
-                                        DeepLinks.LinkBuilder linkBuilder6 = DeepLinks.companion;
+                                        boolean matchTicker = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 4), "ticker");
+                                        boolean matchLineup = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 4), "lineup");
+                                        boolean matchTable = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 4), "table");
+                                        boolean matchStats = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 4), "stats");
+                                        DeepLinks.Companion linkBuilder6 = DeepLinks.Companion;
                                         // Only the match id comes from the link; the remaining
-                                        // arguments are zero, false or null.
-                                        Match match = new Match(matchId, 0L, 0, null, null, 0, null, null, 0, 0L, 0, false, false, false, false, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null, 536870910, null);
-                                        e_2.U(navController, linkBuilder6.matchLink(id, matchTicker, matchLineup, matchTable, matchStats, match), null, null, 6, null);
+                                        // arguments are zero, false, empty or null.
+                                        Match match = new Match(matchId, 0L, 0, "", "", 0, "", "", 0, 0L, 0, false, false, false, false, 0, 0, 0L, "", 0, null, null, 0, false, null, null, null, null, null, null, null, null);
+                                        navController.navigate(linkBuilder6.matchLink(id, matchTicker, matchLineup, matchTable, matchStats, match));
                                         return;
                                     }
                                 }
 
                                 // "match" without a valid numeric match id falls back to the plain
                                 // competition page.
-                                DeepLinks.LinkBuilder linkBuilder7 = DeepLinks.companion;
-                                e_2.U(navController, DeepLinks.LinkBuilder.competitionLink$default(linkBuilder7, id, false, false, 0, null, false, 62, null), null, null, 6, null);
+                                DeepLinks.Companion linkBuilder7 = DeepLinks.Companion;
+                                navController.navigate(linkBuilder7.competitionLink(id, false, false, -1, "", false));
                             } else {
                                 // A third segment of "table" or "scorers" selects that tab.
                                 // Anything else passes false for both.
-                                boolean competitionTable = Intrinsics.e(CollectionsKt.j0(pathSegments, 2), "table");
-                                boolean competitionScorers = Intrinsics.e(CollectionsKt.j0(pathSegments, 2), "scorers");
+                                boolean competitionTable = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 2), "table");
+                                boolean competitionScorers = Intrinsics.areEqual(CollectionsKt.getOrNull(pathSegments, 2), "scorers");
                                 boolean expandedFlag = Boolean.parseBoolean(uri.getQueryParameter("expanded"));
-                                DeepLinks.LinkBuilder linkBuilder8 = DeepLinks.companion;
-                                e_2.U(navController, DeepLinks.LinkBuilder.competitionLink$default(linkBuilder8, id, competitionTable, competitionScorers, 0, null, expandedFlag, 24, null), null, null, 6, null);
+                                DeepLinks.Companion linkBuilder8 = DeepLinks.Companion;
+                                navController.navigate(linkBuilder8.competitionLink(id, competitionTable, competitionScorers, -1, "", expandedFlag));
                             }
                         }
                     }
@@ -209,12 +209,12 @@ public abstract class DeepLinkHandler {
                     String newsLink = uri.getQueryParameter("news-link-ad");
 
                     // Without a usable news-link-ad no article opens and matched drops to false.
-                    if (newsLink != null && !StringsKt.y(newsLink)) {
+                    if (newsLink != null && !StringsKt.isBlank(newsLink)) {
                         Log.d("DEEPLINK", newsLink);
 
                         Log.d("DEEPLINK", "TRIGGER " + uri.getQueryParameter("trigger"));
 
-                        DeepLinks.LinkBuilder linkBuilder10 = DeepLinks.companion;
+                        DeepLinks.Companion linkBuilder10 = DeepLinks.Companion;
 
                         // A missing ad-free link reuses the ad link.
                         String newsLinkAdFree = uri.getQueryParameter("news-link-ad-free");
@@ -253,30 +253,30 @@ public abstract class DeepLinkHandler {
                             deepLinkTrigger = "";
                         }
 
-                        Intrinsics.g(newsLinkAdFree);
-                        Intrinsics.g(providerName);
-                        Intrinsics.g(providerColor);
-                        Intrinsics.g(deepLinkTrigger);
-                        e_2.U(navController, linkBuilder10.articleChromeLink(newsLink, newsLinkAdFree, newsIdInt, providerName, providerColor, detailsTypeInt, providerIdInt, isPremiumBool, deepLinkTrigger), null, null, 6, null);
+                        Intrinsics.checkNotNull(newsLinkAdFree);
+                        Intrinsics.checkNotNull(providerName);
+                        Intrinsics.checkNotNull(providerColor);
+                        Intrinsics.checkNotNull(deepLinkTrigger);
+                        navController.navigate(linkBuilder10.articleChromeLink(newsLink, newsLinkAdFree, newsIdInt, providerName, providerColor, detailsTypeInt, providerIdInt, isPremiumBool, deepLinkTrigger));
                     } else {
                         matched = false;
                     }
 
                     // Runs even after an article was opened. "categories" plus a numeric id
                     // navigates to that category and sets matched.
-                    newsId = CollectionsKt.j0(pathSegments, 1);
+                    newsId = CollectionsKt.getOrNull(pathSegments, 1);
                     if (newsId != null) {
-                        if (Intrinsics.e(newsId, "categories")) {
-                            String categoryId = CollectionsKt.j0(pathSegments, 2);
+                        if (Intrinsics.areEqual(newsId, "categories")) {
+                            String categoryId = CollectionsKt.getOrNull(pathSegments, 2);
                             if (categoryId != null) {
-                                Integer intOrNull = StringsKt.m(categoryId);
+                                Integer intOrNull = StringsKt.toIntOrNull(categoryId);
                                 if (intOrNull != null) {
                                     int id = intOrNull.intValue();
                                     String categoryName = uri.getQueryParameter("category-name");
                                     String title = categoryName != null ? categoryName : "";
-                                    Intrinsics.g(title);
-                                    DeepLinks.LinkBuilder linkBuilder9 = DeepLinks.companion;
-                                    e_2.U(navController, linkBuilder9.newsCategoryLink(id, title), null, null, 6, null);
+                                    Intrinsics.checkNotNull(title);
+                                    DeepLinks.Companion linkBuilder9 = DeepLinks.Companion;
+                                    navController.navigate(linkBuilder9.newsCategoryLink(id, title));
                                     matched = true;
                                 }
                             }
@@ -286,7 +286,7 @@ public abstract class DeepLinkHandler {
                     // Falls back to the news list only when neither an article nor a category was
                     // opened.
                     if (!matched) {
-                        e_2.U(navController, "news", null, null, 6, null);
+                        navController.navigate("news");
                     }
                     break;
                 case "premium":
@@ -299,14 +299,14 @@ public abstract class DeepLinkHandler {
                         trigger = "";
                     }
 
-                    DeepLinks.LinkBuilder linkBuilder11 = DeepLinks.companion;
+                    DeepLinks.Companion linkBuilder11 = DeepLinks.Companion;
 
                     // A missing or empty trigger is sent as "default".
-                    if (StringsKt.y(trigger)) {
+                    if (StringsKt.isBlank(trigger)) {
                         trigger = "default";
                     }
 
-                    e_2.U(navController, linkBuilder11.premiumPurchaselyLink(trigger), null, null, 6, null);
+                    navController.navigate(linkBuilder11.premiumPurchaselyLink(trigger));
 
                     break;
                 case "support":
@@ -319,8 +319,8 @@ public abstract class DeepLinkHandler {
                     if (supportText == null) {
                         supportText = "";
                     }
-                    DeepLinks.LinkBuilder linkBuilder13 = DeepLinks.companion;
-                    e_2.U(navController, linkBuilder13.supportLink(supportEmail, supportText), null, null, 6, null);
+                    DeepLinks.Companion linkBuilder13 = DeepLinks.Companion;
+                    navController.navigate(linkBuilder13.supportLink(supportEmail, supportText));
                     break;
             }
         } catch (Throwable t) {
@@ -332,14 +332,14 @@ public abstract class DeepLinkHandler {
      * Opens the URI with an ACTION_VIEW intent. If no activity handles the flagged intent, an
      * unflagged one is tried, and a second ActivityNotFoundException reaches the caller.
      */
-    private static final void openExternal(e_2 navController, Uri uri) {
+    private static final void openExternal(NavController navController, Uri uri) {
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.setFlags(268435456);
 
         try {
-            navController.B().startActivity(intent);
+            navController.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            navController.B().startActivity(new Intent("android.intent.action.VIEW", uri));
+            navController.getContext().startActivity(new Intent("android.intent.action.VIEW", uri));
         }
     }
 
