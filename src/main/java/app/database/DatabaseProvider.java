@@ -10,7 +10,7 @@ import notification.cache.NotificationCacheDao;
 
 /**
  * Singleton behind the injection modules. The database comes from AppDatabase's companion
- * getInstance.
+ * getDatabase.
  */
 public final class DatabaseProvider {
     public static final DatabaseProvider INSTANCE = new DatabaseProvider();
@@ -19,15 +19,15 @@ public final class DatabaseProvider {
     }
 
     public final AppDatabase provideDatabase(Context context) {
-        Intrinsics.j(context, "context");
-        return AppDatabase.Companion.getInstance(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        return AppDatabase.Companion.getDatabase(context);
     }
 
     /**
      * The DAO is taken from the given database, so it is tied to that instance.
      */
     public final NotificationCacheDao provideDao(AppDatabase db) {
-        Intrinsics.j(db, "db");
-        return db.notificationCacheDao();
+        Intrinsics.checkNotNullParameter(db, "db");
+        return db.getEntryDao();
     }
 }

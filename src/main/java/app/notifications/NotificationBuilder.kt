@@ -19,7 +19,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.belderex.R
 import com.belderex.CyreZaActivity
-import com.belderex.core.ApiUrls
+import com.belderex.core.AppUrls
 import com.belderex.core.models.notifications.NotificationData
 import app.notifications2.NotificationChannels
 import app.notifications2.NotificationDeliveryInfo
@@ -48,9 +48,9 @@ class NotificationBuilder(
      */
     private val sharedPrefs = context.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
 
-    private val soundEnabled = SettingsHelper.instance.isPopupNotificationEnabled(sharedPrefs)
+    private val soundEnabled = SettingsHelper.isPopupNotificationEnabled(sharedPrefs)
 
-    private val vibrateEnabled = SettingsHelper.instance.isVibrationEnabled(sharedPrefs)
+    private val vibrateEnabled = SettingsHelper.isVibrationEnabled(sharedPrefs)
     private val proChannelId = "pro_notifications_id"
 
     /**
@@ -138,7 +138,7 @@ class NotificationBuilder(
     }
 
     private fun isProNotificationsEnabled( ): Boolean {
-        return SettingsHelper.instance.isSoundEnabled(sharedPrefs)
+        return SettingsHelper.isSoundEnabled(sharedPrefs)
     }
 
     fun buildNotification(
@@ -258,7 +258,7 @@ class NotificationBuilder(
         channel.enableLights(true)
         channel.lightColor = Color.RED
         channel.enableVibration(true)
-        channel.vibrationPattern = ApiUrls.instance.getRetryDelays()
+        channel.vibrationPattern = AppUrls.retryDelays
 
 
         if (isProNotificationsEnabled()) {
@@ -304,7 +304,7 @@ class NotificationBuilder(
 
         // Without a supplied bitmap the large icon falls back to the drawable for the notification
         // type.
-        val nonNullBitmap: Bitmap =
+        val nonNullBitmap: Bitmap? =
             bitmap ?: loadIcon(getIconForType(data), context)
 
         // Resolved even for updates, so a sound-setting change still rotates the stored id and
@@ -327,7 +327,7 @@ class NotificationBuilder(
 
             channel.enableVibration(true)
             channel.vibrationPattern =
-                ApiUrls.instance.getRetryDelays()
+                AppUrls.retryDelays
 
 
             if (isProNotificationsEnabled()) {
@@ -414,7 +414,7 @@ class NotificationBuilder(
     fun resolveChannelId(id: String, notificationManager: NotificationManager): String {
 
 
-        val  settingsHelper = SettingsHelper.instance
+        val settingsHelper = SettingsHelper
         val newChannelId= if (settingsHelper.isNotificationSoundSelected(sharedPrefs)) {
             val selectedFile = settingsHelper.getSelectedSoundFile(sharedPrefs)
             id + selectedFile + settingsHelper.getSoundPreference(sharedPrefs)
@@ -439,11 +439,11 @@ class NotificationBuilder(
      * notification sound, and any other value the sound URI stored in settings.
      */
     fun getSoundUri(i: Int): Uri {
-        val settingsHelper = SettingsHelper.instance
+        val settingsHelper = SettingsHelper
         return when (settingsHelper.getSoundPreference(sharedPrefs)){
             0 -> {
                 val soundUri = "android.resource://" + context.packageName + "/raw/" +
-                        NotificationChannels.instance.soundResourceName(i)
+                        NotificationChannels.keyFor(i)
                 Uri.parse(soundUri)
             }
 

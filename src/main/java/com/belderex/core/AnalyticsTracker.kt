@@ -122,7 +122,7 @@ class AnalyticsTracker(
 
                 val s = AppSettings
                 crashlytics.setCustomKey("network_state", s.getConnectionType(context))
-                if (s.isTaDevice(context)) crashlytics.setCustomKey("device_name", s.getDeviceName(context))
+                with(s) { if (context.isTaDevice) crashlytics.setCustomKey("device_name", context.deviceName) }
 
                 // external_device_id is set only when the id is not blank.
                 if (externalDeviceIdManager.getExternalDeviceId().isNotBlank())
@@ -154,6 +154,13 @@ class AnalyticsTracker(
     fun logSimpleEvent(event: String) {
         logEvent(Bundle(), event)
     }
+
+    fun logEvent(reason: String) = logBounceApp(reason)
+
+    fun trackEvent(event: String) = logSimpleEvent(event)
+
+    fun trackEvent(screenName: String, origin: String, detailId: Int? = null, competitionId: Int? = null, status: String? = null, context: Context? = null) =
+        logPageImpression(screenName, origin, detailId, competitionId = competitionId, filter = status, context = context)
 
     fun logSettingsEvent(eventType: String, settingsType: String, item: String, pushGroup: Int? = null, itemBit: Int? = null) {
         val params = Bundle().apply {
@@ -369,6 +376,11 @@ class AnalyticsTracker(
         // screen. Context-dependent keys are set only when a context is passed.
         setCrashlyticsKeys(context)
     }
+
+    fun trackScreen(screenName: String, origin: String, competitionId: Int? = null, roundId: Int? = null, category: String? = null, context: Context? = null) =
+        logPageImpression(screenName, origin, competitionId = competitionId, roundNumber = roundId, subScreenName = category, context = context)
+
+    fun trackTabChange(tabName: String, tabSource: String, tabState: String? = null) = logPageImpression(tabName, tabSource, filter = tabState)
 
     fun logFirstAppStart() {
         logEvent(Bundle(), "first_app_start")

@@ -8,7 +8,7 @@ import com.belderex.core.models.coredata.CoreDataParams
 import app.repository.CoreDataRepository
 import app.analytics.AppSettings
 import app.analytics.Resource
-import utils.switchMap
+import androidx.lifecycle.switchMap
 import java.util.Locale
 
 class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
@@ -28,11 +28,9 @@ class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
         // called before it lands.
         paramsLiveData.postValue(params)
 
-        this.coreData = switchMap(
-            paramsLiveData
-        ) { params: CoreDataParams ->
+        this.coreData = paramsLiveData.switchMap { params: CoreDataParams ->
             val data: LiveData<Resource<CoreData?>> =
-                this.coreDataRepository.getCoreData(params, this.dataRequested)
+                this.coreDataRepository.getCoreData(params, this.dataRequested) as LiveData<Resource<CoreData?>>
             // The force flag is consumed by a single load, so only the next request after
             // forceRefresh bypasses normal loading.
             this.dataRequested = false
