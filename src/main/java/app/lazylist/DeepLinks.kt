@@ -5,8 +5,8 @@ import android.net.Uri
 import app.analytics.AppSettings
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
-import json.JsonEncoder
-import navigation.AnalyticsTracker
+import com.google.gson.Gson
+import androidx.navigation.NavController
 import org.json.JSONObject
 
 class DeepLinks {
@@ -28,11 +28,11 @@ class DeepLinks {
             hasStats: Boolean = false,
             match: Match
         ) =
-            "match/${Uri.encode(JsonEncoder().encode(match))}/$matchId?showTicker=$showTicker&showLineup=$showLineup" +
+            "match/${Uri.encode(Gson().toJson(match))}/$matchId?showTicker=$showTicker&showLineup=$showLineup" +
                     "&showTable=$showH2HMatches&showStats=$showStats&hasTicker=$hasTicker&hasLineup=$hasLineup" +
                     "&hasTable=$hasH2HMatches&hasStats=$hasStats"
 
-        fun AnalyticsTracker.openHomeDeeplink(
+        fun NavController.openHomeDeeplink(
             context: Context,
             remoteConfigService: RemoteConfig,
             initialPage: Int,
@@ -45,7 +45,7 @@ class DeepLinks {
             // A non-negative initialPage is passed on as the competition id. Any negative value
             // opens or promotes an app named by remote config instead.
             if (initialPage >= 0)
-                this.openUrl(
+                this.navigate(
                     competitionPath(
                         initialPage,
                         showTable,
