@@ -77,6 +77,13 @@ class ConsentManager(
     fun hasConsentForPurpose(purpose: Int): Boolean =
         defaultSharedPreferences.getString("IABTCF_PurposeConsents", "")?.getOrNull(purpose - 1) == '1'
 
+    /** IABTCF_gdprApplies is 1 where the GDPR applies to the user. */
+    fun isGdprApplicable(): Boolean = defaultSharedPreferences.getInt("IABTCF_gdprApplies", 0) == 1
+
+    fun getConsentString(): String = getTcString()
+
+    fun getVendorConsent(): String = getVendorConsentsOrEmpty()
+
     fun publisherConsent(): String = defaultSharedPreferences.getString("IABTCF_PublisherConsent", "") ?: ""
 
     fun publisherLegitimateInterests(): String = defaultSharedPreferences.getString("IABTCF_PublisherLegitimateInterests", "") ?: ""

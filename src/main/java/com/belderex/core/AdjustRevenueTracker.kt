@@ -21,6 +21,8 @@ class AdjustRevenueTracker(application: Application) {
     // user properties
     var adId = ""
         private set
+
+    fun getGoogleAdId() = adId
     var purchaseCount: Int = 0
     var purchased: Boolean = false
 

@@ -159,6 +159,11 @@ class AnalyticsTracker(
 
     fun trackEvent(event: String) = logSimpleEvent(event)
 
+    fun track(event: String) = logSimpleEvent(event)
+
+    fun track(actionKeyword: String, interactionDescription: String, name: String? = null, matchId: Long? = null, minute: String? = null, score: String? = null) =
+        logLiveAnimationEvent(actionKeyword, interactionDescription, name, matchId, minute, score)
+
     fun trackEvent(screenName: String, origin: String, detailId: Int? = null, competitionId: Int? = null, status: String? = null, context: Context? = null) =
         logPageImpression(screenName, origin, detailId, competitionId = competitionId, filter = status, context = context)
 

@@ -22,7 +22,7 @@ import com.belderex.core.AdjustTracker
 import com.belderex.core.R
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
-import consent.ConsentManager
+import app.repository.ConsentManager
 import app.calvotor.AdjustWebBridge
 import kotlinx.coroutines.flow.MutableStateFlow
 import util.AppUtils
