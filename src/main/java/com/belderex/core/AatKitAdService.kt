@@ -285,7 +285,9 @@ class AatKitAdService(
             remoteConfig.getLong("days_wo_ads_content"),
             remoteConfig.getString("disabled_aatkit_networks"),
             remoteConfig.getBoolean("show_cmp_popup", true),
-            premiumService.isForcePremium(),
+            // The user's premium state, as the other version of this call passes it (userIsPremium):
+            // the debug force-premium switch grants nothing, so isForcePremium() is always false.
+            premiumService.isPremium(),
             remoteConfig.readMap("aatkit_targeting_info_keywords_global")
         )
         // observeForever is never removed here, so this service keeps reacting for as long as the

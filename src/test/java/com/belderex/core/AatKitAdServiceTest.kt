@@ -1,0 +1,161 @@
+package com.belderex.core
+
+import ads.aatkit.AdLibraryService
+import ads.aatkit.AdState
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import app.analytics.ConnectivityInterceptor
+import app.remote.CoreDataDeserializer
+import app.remote.CyreZaRemoteService
+import app.repository.ConsentManager
+import app.repository.DebugEnvironmentStore
+import com.android.billingclient.api.BillingStandIn
+import com.android.billingclient.api.Purchase
+import com.belderex.core.util.AnalyticsHistory
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.Completable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.TimeUnit
+
+/**
+ * The ad service as the graph builds it, over the no-fill AATKit stand-in. AdLibraryService sets
+ * AATKit up once per process, so the premium user comes first, then the user who gets ads.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class AatKitAdServiceTest {
+
+    // The user API confirms only the purchase the premium test makes.
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
+            val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
+                "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        start()
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val prefs = app.getSharedPreferences("ads_test", Context.MODE_PRIVATE)
+    private val scope = CoroutineScope(Dispatchers.Unconfined)
+
+    @Before
+    fun remoteConfig() {
+        val preload = """[{"type":"native","id":"list-native","count":2,"supports_main_image":true},
+            {"type":"banner","id":"list-mrt","count":1,"width":300,"height":250}]"""
+        val source = File.createTempFile("remote_config", ".json").apply {
+            deleteOnExit()
+            writeText("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
+                "premium_view_purchase_items":"[{\"google_play_sku\":\"premium_1_month\",\"cta_text\":\"\",\"discount_disclaimer\":\"\"}]",
+                "active_interstitial_trigger":"[\"start-app\"]",
+                "aatkit_preload_cache":${org.json.JSONObject.quote(preload)}}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        val fetch = RemoteConfigHolder.remoteConfig.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        RemoteConfigHolder.remoteConfig.activateFetched()
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        BillingStandIn.setPurchases(emptyList())
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun adService(buyPremium: Boolean): AatKitAdService {
+        val config = RemoteConfigRepository(RemoteConfigHolder.remoteConfig, prefs, scope)
+        val adjust = AdjustRevenueTracker(app)
+        val accessibility = AccessibilityService(app, scope)
+        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+            AnalyticsHistory(), adjust, accessibility, ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
+        val environments = DebugEnvironmentStore(app, prefs)
+        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+            ConnectivityInterceptor(app, analytics), environments)
+        val sync = object : SettingsSyncService {
+            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+            override fun deleteToken(token: String) {}
+        }
+        val premium = PremiumManager(app, prefs, config, analytics, sync, remote, adjust, accessibility)
+        if (buyPremium) {
+            BillingStandIn.setPurchases(listOf(Purchase(
+                """{"productId":"premium_1_month","purchaseToken":"test-token","purchaseTime":1,"acknowledged":true}""", "")))
+            premium.queryPurchases2().start()
+            val until = System.currentTimeMillis() + 10_000
+            while (!premium.isPremium() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(premium.isPremium())
+        }
+        return AatKitAdService(config, analytics, adjust, premium, accessibility, app)
+    }
+
+    @Test
+    fun a_premiumUserGetsNoAds() {
+        val service = adService(buyPremium = true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(AdLibraryService.isAdsEnabled())
+        assertEquals(AdState.IdleState, AdLibraryService.adStateLive.value)
+        // Nothing is preloaded for the lists, so their ad slots stay empty.
+        var failed = false
+        service.loadBanner("list-mrt", false, 300, 250, { }, { failed = true })
+        assertTrue(failed)
+    }
+
+    @Test
+    fun b_placementsAreCreatedAndSlotsEmptyWithoutFill() {
+        val service = adService(buyPremium = false)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(AdLibraryService.isAdsEnabled())
+        // The bottom banner placement waits for its first ad.
+        assertEquals(AdState.EmptyState, AdLibraryService.adStateLive.value)
+
+        // The start-app interstitial is tried once the activity is resumed; without fill none shows.
+        AdLibraryService.onActivityResumed(activity, false)
+        service.onAppResumed()
+        assertFalse(service.isReady("start-app"))
+
+        // The preloaded native placement of the lists reports its slot empty once no ad comes.
+        var nativeFailed = 0
+        service.loadAd("list-native", activity, true, { }, { nativeFailed++ })
+        assertEquals(0, nativeFailed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, nativeFailed)
+        var bannerFailed = false
+        service.loadBanner("list-mrt", false, 300, 250, { }, { bannerFailed = true })
+        assertTrue(bannerFailed)
+
+        // Ten seconds without a banner stop its reload.
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS)
+        assertEquals(AdState.IdleState, AdLibraryService.adStateLive.value)
+    }
+}
