@@ -30,7 +30,7 @@ fun FrameRateCounter(
 ) {
     // The counter and both loops run only while the DEBUG_SHOW_FRAME_RATE preference is true. It
     // defaults to false.
-    val showFrameRate by booleanPreference(model.sharedPreferences, "DEBUG_SHOW_FRAME_RATE", false).observeAsState(false)
+    val showFrameRate by model.sharedPreferences.booleanPreference("DEBUG_SHOW_FRAME_RATE", false).observeAsState(false)
 
     if (showFrameRate) {
         // frames rendered since the last one-second tick

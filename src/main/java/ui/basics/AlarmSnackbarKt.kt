@@ -32,7 +32,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.ui.pager.TooltipStateHolder
+import app.ui.pager.tooltipStateLocal
+import androidx.compose.foundation.clickable
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -44,11 +45,11 @@ import kotlin.math.roundToInt
 @Composable
 fun CyreZaSnackbar(modifier: Modifier) {
 
-    val tooltipState = TooltipStateHolder.tooltipStateLocal.current
-    val snackBarMessage by tooltipState.getMessage().observeAsState("")
+    val tooltipState = tooltipStateLocal.current
+    val snackBarMessage by tooltipState.message.observeAsState("")
     // Until the LiveData emits, the leading slot is an empty composable, so only the text shows.
-    val snackBarContent by tooltipState.getLeadingContent().observeAsState(@Composable {})
-    val showSnackBar by tooltipState.getVisible().observeAsState(false)
+    val snackBarContent by tooltipState.leadingContent.observeAsState(@Composable {})
+    val showSnackBar by tooltipState.visible.observeAsState(false)
     val coroutineScope = rememberCoroutineScope()
     val snackBarHeight = remember { 48.dp }
     // Container is 48 dp * 1.33 = 63.84 dp, which leaves room around the 48 dp snackbar.
@@ -76,7 +77,7 @@ fun CyreZaSnackbar(modifier: Modifier) {
     // container.
     val anchors = remember { mapOf(0f to 0, swipeDistance * 2f to 1) }
     // slides the snackbar in or out whenever the visibility changes
-    tooltipState.getVisible().observe(LocalLifecycleOwner.current) {
+    tooltipState.visible.observe(LocalLifecycleOwner.current) {
         if (it) {
             coroutineScope.launch { swipeableState.animateTo(0) }
         } else {
@@ -106,7 +107,7 @@ fun CyreZaSnackbar(modifier: Modifier) {
                     .width(528.dp)
                     .offset { IntOffset(0, swipeableState.offset.value.roundToInt()) }
                     .defaultMinSize(minHeight = snackBarHeight)
-                    .onClick { tooltipState.getOnClick().invoke() },
+                    .clickable { tooltipState.onClick.invoke() },
                 shape = RoundedCornerShape(6.dp),
                 backgroundColor = MaterialTheme.colors.onSurface.copy(alpha = 1f)
             ) {

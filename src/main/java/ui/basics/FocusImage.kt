@@ -31,15 +31,15 @@ fun FocusImage(
             measuredHeight = it.height
         },
         model = model,
-        imageLoader = {
+        configure = {
             this.crossfade(
                 crossfade)
             this.transformations(
                 FocusPointTransformation(focusPoint, measuredWidth, measuredHeight)
             )
+            // -1 leaves the size to the view
+            if (width > 0 && height > 0) this.size(width, height)
         },
-        height = height,
-        width = width,
         contentScale = contentScale,
         contentDescription = contentDescription
     )
