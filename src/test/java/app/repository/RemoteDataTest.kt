@@ -17,7 +17,9 @@ import com.belderex.core.AnalyticsTracker
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.RemoteConfigHolder
 import com.belderex.core.RemoteConfigRepository
+import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.NewsArticleParams
+import com.belderex.core.models.RoundInfoParams
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.util.AnalyticsHistory
@@ -26,6 +28,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import filestore.FileStore
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -158,5 +162,38 @@ class RemoteDataTest {
         assertEquals(ResourceState.SUCCESS, article.state)
         assertEquals("Germany and Brazil share the points", article.data!!.data.single().news!!.title)
         assertTrue(store.exists("news_article_701_data.json"))
+    }
+
+    @Test
+    fun aCompetitionsScorersAndRoundMatchesLoad() {
+        val scorers = ScorersCache(store, remote, 5).scorers(TableParams(params, 4100, -1)).await()
+        assertTrue(scorers.data!!.data.any { !it.scorers.isNullOrEmpty() })
+        val round = CompetitionMatchesCache(store, remote, 5).roundMatches(RoundInfoParams(params, 4100, 2)).await()
+        assertEquals(ResourceState.SUCCESS, round.state)
+        assertTrue(round.data!!.roundMatches.isNotEmpty())
+    }
+
+    @Test
+    fun aMatchsDetailsTickerLineUpAndStatsLoad() {
+        val repository = MatchDetailsRepository(store, remote)
+        val match = MatchDetailsParams(params, 4100, 410005)
+        assertEquals("Germany", repository.getMatchDetails(match).await().data!!.data.single().match!!.homeTeamName)
+        assertEquals(4, repository.getTicker(match).await().data!!.data.count { it.tickerEntry != null })
+        assertEquals("Germany", repository.getLineup(match).await().data!!.data.single().lineup!!.homeTeamLineUp!!.teamName)
+        assertEquals("Ball possession", repository.getMatchStats(match).await().data!!.data.single().stats!!.statistics!!.first().name)
+    }
+
+    @Test
+    fun theNewsOverviewAndACategoryPageLoad() {
+        // both hand their result to the main thread
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        try {
+            val overview = CoreDataRepository2(remote).fetchCoreData().blockingGet()
+            assertTrue(overview.data.any { it.type == "news_category" })
+            val page = CyreZaRepository(remote.getApi(0)).fetchSchedule(1, 1).blockingGet()
+            assertTrue(page.data.isNotEmpty() && page.data.all { it.news != null })
+        } finally {
+            RxAndroidPlugins.reset()
+        }
     }
 }
