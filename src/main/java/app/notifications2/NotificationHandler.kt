@@ -12,8 +12,8 @@ import android.widget.RemoteViews
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.belderex.core.AnalyticsTracker as Analytics
-import app.config.RemoteConfigHelper
-import app.config.EnvironmentProfilesRepository
+import remoteconfig.RemoteConfigHelper
+import app.repository.DebugEnvironmentStore
 import app.notifications.NotificationBuilder
 import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
@@ -47,7 +47,7 @@ class NotificationHandler(
     private val groupNotificationsHandler: NotificationGroupResolver,
     private val remoteConfigHelper: RemoteConfigHelper,
     private val notificationCacheDao: NotificationCacheDao,
-    private val environmentRepository: EnvironmentProfilesRepository,
+    private val environmentRepository: DebugEnvironmentStore,
     private val remoteConfigService: RemoteConfig
 ) {
 
@@ -391,23 +391,25 @@ class NotificationHandler(
         if (remoteConfigHelper.isEnabled()) {
             val cache = NotificationCacheEntity(
                 id = data.id ?: "",
-                timestamp = System.currentTimeMillis(),
+                receivedAt = System.currentTimeMillis(),
                 notificationData = data,
-                shouldUpdate = shouldUpdate,
-                usedData = null,
-                environmentId = data.environment.ifEmpty { environmentRepository.defaultEnvironment() },
+                isAppInForeground = shouldUpdate,
+                clickedAt = null,
+                environment = data.environment.ifEmpty { environmentRepository.getSavedProfileName() },
+                sentAt = data.sentAt,
+                expiresAt = data.expiresAt ?: 0L,
             )
             scope.launch(Dispatchers.IO) {
                 // Before inserting, the cache is trimmed once it holds 1000 or more rows.
                 if (notificationCacheDao.getAll().size > 999) {
-                    notificationCacheDao.trimCache()
+                    notificationCacheDao.deleteAll()
                 }
 
                 notificationCacheDao.insert(cache)
             }
         } else
             scope.launch(Dispatchers.IO) {
-                notificationCacheDao.trimCache()
+                notificationCacheDao.deleteAll()
             }
     }
 
