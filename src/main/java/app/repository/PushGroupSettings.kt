@@ -2,7 +2,7 @@ package app.repository
 
 import io.reactivex.Single
 import android.content.SharedPreferences
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.analytics.map2
@@ -38,21 +38,21 @@ class PushGroupSettings(
     private val notificationService: SettingsSyncService,
     private val remoteConfigService: RemoteConfig
 ) {
-    private val coreDataParamsLiveData = a0_2<CoreDataParams>()
+    private val coreDataParamsLiveData = MutableLiveData<CoreDataParams>()
     val pushGroupSettingsLiveData: androidx.lifecycle.LiveData<JsonObject?>
     private val coreDataLiveData: androidx.lifecycle.LiveData<Resource<CoreData>>
 
     init {
         val country = Locale.getDefault().country
         val languageCode = Locale.getDefault().language
-        val buildNumber = AppSettings.getInstance().buildNumber
-        coreDataParamsLiveData.l(CoreDataParams(country, 1, languageCode, buildNumber))
-        coreDataLiveData = appConfigRepository.coreData
+        val buildNumber = AppSettings.buildNumber
+        coreDataParamsLiveData.postValue(CoreDataParams(country, 1, languageCode, buildNumber))
+        coreDataLiveData = appConfigRepository.getCoreData() as androidx.lifecycle.LiveData<Resource<CoreData>>
         // Emits null until core data arrives as SUCCESS with data; then a JsonObject keyed by
         // group id string, each value an array of per-team digits.
-        pushGroupSettingsLiveData = map2(
-            switchMap2(coreDataParamsLiveData) { coreDataLiveData }
-            ) { input: Resource<CoreData> ->
+        pushGroupSettingsLiveData =
+            coreDataParamsLiveData.switchMap2 { coreDataLiveData }
+            .map2 { input: Resource<CoreData> ->
 
                 if (input.state != Resource.Companion.ResourceState.SUCCESS || input.data == null) null else {
                     val map = JsonObject()
@@ -70,7 +70,7 @@ class PushGroupSettings(
                     for (pushGroupInfoFiltered in filteredList) {
                         val teamSettings = getSettingsForGroup(
                             pushGroupInfoFiltered,
-                            environmentProfilesRepository.remoteService
+                            environmentProfilesRepository.getSavedProfileName()
                         )
                         map.add(Integer.toString(pushGroupInfoFiltered.id), teamSettings)
                     }
@@ -81,15 +81,14 @@ class PushGroupSettings(
 
     fun updateCompetitionSettings(pushGroupInfoId: Int, competition: Competition, settingValue: Int) {
         // Requires the params set in init; the !! throws if none are present.
-        val currentCoreDataParams = coreDataParamsLiveData.e()!!
+        val currentCoreDataParams = coreDataParamsLiveData.value!!
         val pushGroupLiveData = pushGroupRepository.loadPushGroup(
             PushGroupInfoParams(
                 currentCoreDataParams,
                 pushGroupInfoId
             )
         )
-        observeUntil(
-            pushGroupLiveData,
+        pushGroupLiveData.observeUntil(
             { data: Resource<PushGroupData?>? -> data?.data != null }) { pushGroupDataResource: Resource<PushGroupData?> ->
                 onCompetitionPushGroupLoaded(
                     pushGroupInfoId,
@@ -106,7 +105,7 @@ class PushGroupSettings(
             if (pushGroupData != null) {
                 // Each character becomes one Int, e.g. "0110" gives [0, 1, 1, 0]; a non-digit
                 // character makes Integer.valueOf throw NumberFormatException.
-                getTeamSettingsSingle(pushGroupInfoId, "").f { teamSettingsString: String ->
+                getTeamSettingsSingle(pushGroupInfoId, "").doOnSuccess { teamSettingsString: String ->
                     val teamSettingsIntArray =
                         ArrayList<Int>(teamSettingsString.length)
                     for (i in teamSettingsString.indices) {
@@ -130,9 +129,9 @@ class PushGroupSettings(
                         // Settings are saved and synced only when the competition exists in the
                         // loaded push group.
                         saveSettings(teamSettingsList, pushGroupInfoId)
-                        notificationService.syncSettings("changed_settings", "team", environmentProfilesRepository.remoteService).s()
+                        notificationService.syncSettings("changed_settings", "team", environmentProfilesRepository.getSavedProfileName()).subscribe()
                     }
-                }.o()
+                }.subscribe()
             }
         }
     }
@@ -141,16 +140,15 @@ class PushGroupSettings(
         profileName: String,
         loadOnlyLocalData: Boolean
     ): Single<JsonObject> {
-        return Single.c { emitter ->
+        return Single.create { emitter ->
             val ctx = this
             val country = Locale.getDefault().country
             val languageCode = Locale.getDefault().language
-            val buildNumber = AppSettings.getInstance().buildNumber
+            val buildNumber = AppSettings.buildNumber
             val params =
                 CoreDataParams(country, 1, languageCode, buildNumber)
 
-            observeUntilWith(
-                ctx.coreDataRepository.getCoreData(params, loadOnlyLocalData),
+            ctx.coreDataRepository.getCoreData(params, loadOnlyLocalData).observeUntilWith(
                 { res: Resource<CoreData>? ->
                     (res?.state == Resource.Companion.ResourceState.SUCCESS || res?.state == Resource.Companion.ResourceState.ERROR) && res?.data != null
                 },
@@ -185,7 +183,7 @@ class PushGroupSettings(
     }
 
     fun getTeamSettingsSingle(pushGroupInfoId: Int, profileName: String = ""): Single<String> {
-        return Single.c { emitter ->
+        return Single.create { emitter ->
             val ctx = this
             if (ctx.preferences
                     .contains(ctx.environmentProfilesRepository.getPrefixedKey("PREF_ITEM_ACTIVE_TEAMS_$pushGroupInfoId"))
@@ -199,9 +197,8 @@ class PushGroupSettings(
                 emitter.onSuccess(storedSettings)
             } else {
                 // Falls back to the device locale's country when no params are present.
-                val country = ctx.coreDataParamsLiveData.e()?.country ?: Locale.getDefault().country
-                observeUntil(
-                    ctx.appConfigRepository.coreData,
+                val country = ctx.coreDataParamsLiveData.value?.country ?: Locale.getDefault().country
+                (ctx.appConfigRepository.getCoreData() as androidx.lifecycle.LiveData<Resource<CoreData>>).observeUntil(
                     { data: Resource<CoreData>? -> data?.data != null }) { coreDataResource: Resource<CoreData>? ->
                     if (coreDataResource?.data == null) {
                         return@observeUntil
@@ -225,23 +222,23 @@ class PushGroupSettings(
      */
     fun getSettingsForGroup(
         pushGroupInfo: PushGroupInfo,
-        profileName: String = environmentProfilesRepository.remoteService
+        profileName: String = environmentProfilesRepository.getSavedProfileName()
     ): JsonArray {
         val activeTeams = JsonArray()
         // Requires the params set in init; the !! throws if none are present.
-        val country = coreDataParamsLiveData.e()!!.country
-        if (preferences.contains(environmentKey("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}", profileName))) {
-            var settings = preferences.getString(environmentKey("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}", profileName), "")!!
+        val country = coreDataParamsLiveData.value!!.country
+        if (preferences.contains("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName))) {
+            var settings = preferences.getString("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName), "")!!
             val defaultSettings = resolveSettings(pushGroupInfo, country)
             // Align the stored settings with the length of the current defaults
             when {
                 defaultSettings.length > settings.length -> {
                     settings += defaultSettings.subSequence(settings.length, defaultSettings.length)
-                    preferences.edit().putString(environmentKey("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}", profileName), settings).apply()
+                    preferences.edit().putString("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName), settings).apply()
                 }
                 defaultSettings.length < settings.length -> {
                     settings = settings.take(defaultSettings.length)
-                    preferences.edit().putString(environmentKey("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}", profileName), settings).apply()
+                    preferences.edit().putString("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName), settings).apply()
                 }
             }
             for (i in settings.indices) {
@@ -294,9 +291,9 @@ class PushGroupSettings(
 
         // Hands the unchanged params back to coreDataParamsLiveData, which feeds the switchMap
         // behind pushGroupSettingsLiveData.
-        val coreDataParams = coreDataParamsLiveData.e()
+        val coreDataParams = coreDataParamsLiveData.value
         if (coreDataParams != null) {
-            coreDataParamsLiveData.l(coreDataParams)
+            coreDataParamsLiveData.postValue(coreDataParams)
         }
     }
 
