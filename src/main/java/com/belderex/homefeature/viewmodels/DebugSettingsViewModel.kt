@@ -29,7 +29,7 @@ import com.google.gson.JsonObject
 
 import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore as EnvironmentRepository
-import repositories.ThemeRepository
+import app.repository.ThemeRepository
 import app.repository.PushGroupSettings as UserPushSettingsRepository
 import repositories.environmentBooleanLiveData
 import repositories.environmentKey
