@@ -16,7 +16,9 @@ import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.RemoteConfigHolder
+import com.belderex.core.CoreDataViewModel
 import com.belderex.core.RemoteConfigRepository
+import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.NewsArticleParams
 import com.belderex.core.models.RoundInfoParams
@@ -27,7 +29,9 @@ import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
+import com.google.gson.JsonObject
 import filestore.FileStore
+import io.reactivex.Completable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
@@ -46,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInServer
 import java.io.File
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -59,6 +64,8 @@ class RemoteDataTest {
     private lateinit var server: StandInServer
     private lateinit var remote: CyreZaRemoteService
     private lateinit var store: FileStore
+    private lateinit var config: RemoteConfigRepository
+    private lateinit var environments: DebugEnvironmentStore
     private val app = RuntimeEnvironment.getApplication()
     private val params = CoreDataParams("de", 1, "de", 1L)
 
@@ -80,11 +87,11 @@ class RemoteDataTest {
 
         val prefs = app.getSharedPreferences("data_test", Context.MODE_PRIVATE)
         val scope = CoroutineScope(Dispatchers.Unconfined)
-        val config = RemoteConfigRepository(firebase, prefs, scope)
+        config = RemoteConfigRepository(firebase, prefs, scope)
         val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
             AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
             ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        val environments = DebugEnvironmentStore(app, prefs)
+        environments = DebugEnvironmentStore(app, prefs)
         remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
             ConnectivityInterceptor(app, analytics), environments)
         store = CacheProvider.createStore(app)
@@ -194,6 +201,38 @@ class RemoteDataTest {
             assertTrue(page.data.isNotEmpty() && page.data.all { it.news != null })
         } finally {
             RxAndroidPlugins.reset()
+        }
+    }
+
+    @Test
+    fun pushGroupSettingsStartFromTheCountrysDefaultsAndKeepWhatIsSaved() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val coreData = CoreDataRepository(app, remote, store)
+            val sync = object : SettingsSyncService {
+                override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+                override fun deleteToken(token: String) {}
+            }
+            val prefs = app.getSharedPreferences("push_test", Context.MODE_PRIVATE)
+            val settings = PushGroupSettings(coreData, CoreDataViewModel(coreData), environments, prefs,
+                PushGroupRepository(store, remote), sync, config)
+            fun load(): JsonObject {
+                var result: JsonObject? = null
+                settings.loadAllPushGroupSettings("", false).subscribe { it -> result = it }
+                val until = System.currentTimeMillis() + 20_000
+                while (result == null && System.currentTimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+                return result!!
+            }
+            // config.json: both groups are defaults for DE, one digit a team
+            assertEquals("""{"10":[6,3],"11":[3,1]}""", load().toString())
+            settings.saveSettings(listOf(1, 0), 11)
+            assertEquals("[1,0]", load().get("11").toString())
+        } finally {
+            Locale.setDefault(locale)
         }
     }
 }
