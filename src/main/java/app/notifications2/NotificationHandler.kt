@@ -18,7 +18,7 @@ import app.notifications.NotificationBuilder
 import com.belderex.core.PremiumManager
 import app.settings.SettingsHelper
 import dateformat.DateFormats
-import ui.basics.invertUrl
+import app.urls.withTheme
 import coil.Coil
 import coil.request.ImageRequest
 import com.belderex.core.AppUrls
@@ -146,7 +146,7 @@ class NotificationHandler(
         // A blank image URL falls back to the competition logo at size 256, themed for dark mode.
         val url = data.getLocalizedImageUrl().ifBlank {
             AppUrls.getCompetitionLogoUrl(data.compId, 256)
-                .invertUrl(!context.resources.getBoolean(R.bool.dark_theme))
+                .withTheme(darkTheme = context.resources.getBoolean(R.bool.dark_theme))
         }
         Log.d("DEBUGGING", "showDefaultConfNotification: $url")
         val iconBitmap = loadIcon(url, context)
@@ -349,7 +349,7 @@ class NotificationHandler(
      */
     private suspend fun loadTeamLogo(teamId: Int): Bitmap {
         val imageURl = AppUrls.getTeamLogoUrl(teamId, 64)
-            .invertUrl(!context.resources.getBoolean(R.bool.dark_theme))
+            .withTheme(darkTheme = context.resources.getBoolean(R.bool.dark_theme))
 
         val request =
             ImageRequest.Builder(context).data(imageURl).error(R.drawable.team_logo_placeholder).build()
