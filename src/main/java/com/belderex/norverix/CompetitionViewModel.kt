@@ -13,11 +13,11 @@ class CompetitionViewModel(
     private val params = MutableLiveData<CoreDataParams>()
 
     /**
-     * Each new params value switches to a fresh core-data load that is not persisted to the
-     * database. It is passed to observeLiveData on creation.
+     * Each new params value switches to a core-data load that is not forced. It is passed to
+     * observeLiveData on creation.
      */
     private var coreData = params.switchMap2 {
-        coreDataRepository.getCoreData(it, persistInDB = false)
+        coreDataRepository.getCoreData(it, forceFetch = false)
     }.apply {
         observeLiveData(this)
     }

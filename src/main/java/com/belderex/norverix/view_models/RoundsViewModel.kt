@@ -15,7 +15,7 @@ import app.analytics.switchMap2
 import app.idling.TestIdler
 import app.repository.CompetitionMatchesCache
 import app.startup.LifecycleViewModel
-import app.timer.LifecycleIntervalTimerFactory
+import timer.LifecycleIntervalTimerFactory
 import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.MatchesResponse
@@ -86,7 +86,7 @@ class RoundsViewModel(
                 loadingState.postValue(false)
             }
         }
-        Resource(it.state, it.data?.roundMatches, it.message)
+        Resource(it.state, it.data?.roundMatches, it.error)
     }
     val refreshFlow = MutableSharedFlow<Boolean>()
 
@@ -124,9 +124,9 @@ class RoundsViewModel(
         // with !!.
         coreDataParams = CoreDataParams(
             country = country,
-            appId = 1,
-            lang = lang,
-            versionId = buildNr
+            deviceType = 1,
+            language = lang,
+            versionCode = buildNr
         )
 
 
@@ -136,7 +136,7 @@ class RoundsViewModel(
         roundParams.value?.let { params ->
             RoundInfoParams(coreDataParams!!, params.competitionId, params.roundNumber).also {
                 if (params != it) {
-                    TestIdler.instance.increment("init()")
+                    TestIdler.increment("init()")
                     roundParams.value = it
                 }
             }
@@ -144,7 +144,7 @@ class RoundsViewModel(
 
 
 
-        combineLatest(roundSelection, matchesData).observe(owner) {
+        roundSelection.combineLatest(matchesData).observe(owner) {
 
             val (_, selectedRound) = it.first
             val current = it.second.data
@@ -226,8 +226,8 @@ class RoundsViewModel(
         if (refreshTimer == null) {
 
             val refreshTime = resource.data!!.refreshTime
-            refreshTimer = LifecycleIntervalTimerFactory(this).createTimer(
-                refreshTime,
+            refreshTimer = LifecycleIntervalTimerFactory(this).create(
+                refreshTime.toLong(),
                 TimeUnit.SECONDS
             )
 
@@ -242,8 +242,8 @@ class RoundsViewModel(
 
         } else {
             val refreshTime = resource.data!!.refreshTime
-            if (refreshTimer!!.delay.amount != refreshTime) {
-                refreshTimer?.setDelay(refreshTime, TimeUnit.SECONDS)
+            if (refreshTimer!!.delay.delay != refreshTime.toLong()) {
+                refreshTimer?.setDelay(refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -255,7 +255,7 @@ class RoundsViewModel(
             // Identical params are skipped, so the idler is incremented only when a new load
             // starts.
             if (it != roundParams.value) {
-                TestIdler.instance.increment("loadRounds()")
+                TestIdler.increment("loadRounds()")
                 roundParams.value = it
             }
         }
@@ -299,10 +299,10 @@ class RoundsViewModel(
                 contentType,
                 "refresh",
                 competitionId = competitionId,
-                round = roundNumberOrCurrent
+                roundNumber = roundNumberOrCurrent
             )
         }
-        TestIdler.instance.increment("refresh()")
+        TestIdler.increment("refresh()")
         // Reassigning the unchanged params notifies roundParams observers again, because
         // MutableLiveData does not compare values. This re-runs the round request.
         roundParams.value?.let {
