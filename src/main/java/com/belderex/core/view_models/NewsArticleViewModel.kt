@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import base.BaseViewModel
 import com.belderex.core.models.NewsArticleParams
-import config.NewsArticleRepository
+import app.repository.NewsArticleRepository
 
 class NewsArticleViewModel(
     application: Application,
@@ -18,6 +18,6 @@ class NewsArticleViewModel(
      * Each new params value replaces the article source; a null params value throws here.
      */
     private var articleResult = paramsTrigger.switchMap { params ->
-        newsArticleRepository.getArticle(params!!)
-    }.also { track(it) }
+        newsArticleRepository.loadNewsArticle(params!!)
+    }.also { registerLiveData(it) }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import analytics.combineLatest
-import analytics.map2
+import app.analytics.combineLatest
+import app.analytics.map2
 import app.repository.PushGroupSettings
 import app.startup.LifecycleViewModel
 import com.belderex.core.AnalyticsTracker
@@ -44,7 +44,7 @@ class LeaguesViewModel(
     private val mutableFilterEnabled = MutableLiveData(false)
     val filterEnabled: LiveData<Boolean> = mutableFilterEnabled
 
-    val competitionsResult = userHomeSettingsRepository.competitions2
+    val competitionsResult = userHomeSettingsRepository.competitions
 
     private val competitionsWithCoreData = userHomeSettingsRepository.coreData.combineLatest(competitionsResult)
     /**

@@ -2,7 +2,7 @@ package com.belderex.homefeature.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
-import app.config.PushGroupRepository
+import app.repository.PushGroupRepository
 import base.BaseViewModel
 import com.belderex.core.models.PushGroupInfoParams
 
@@ -16,7 +16,7 @@ class ThemeSettingsTeamViewModel(
     private val pushGroupParams = MutableLiveData<PushGroupInfoParams?>()
 
     private var teamInfo = pushGroupParams.switchMap { input ->
-        pushGroupRepository.pushGroupInfo(input!!)
+        pushGroupRepository.loadPushGroup(input!!)
     }.also {
         registerLiveData(it)
     }

@@ -8,11 +8,11 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.Resource
 import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
-import app.repository.CategoryNewsRepository
+import app.repository.CyreZaRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.models.coredata.ResponseData
-import ie.b_2
+import io.reactivex.disposables.Disposable as b_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.universallist.ItemListBuilder
@@ -27,7 +27,7 @@ class CategoryNewsViewModel(
 
     private var job: b_2? = null
     var page = 0
-    private val repository = CategoryNewsRepository(remoteService.getApi2(0))
+    private val repository = CyreZaRepository(remoteService.getApi(0))
     val state = MutableLiveData<Resource<List<ResponseData>>>()
     /**
      * Starts at -1 so the first loadNextPage asks for page 0 and logs no next_page impression.
@@ -48,15 +48,15 @@ class CategoryNewsViewModel(
         state.value = Resource(
             state = Resource.Companion.ResourceState.LOADING,
             state.value?.data ?: listOf(),
-            errorMessage = state.value?.error
+            error = state.value?.error
         )
-        job = repository.fetchSchedule(this.page,page).p { data, error ->
+        job = repository.fetchSchedule(this.page,page).subscribe { data, error ->
             if (data != null) {
                 state.postValue(
                     Resource(
                         state = Resource.Companion.ResourceState.SUCCESS,
                         data = (state.value?.data ?: listOf()).plus(data.data),
-                        errorMessage = error
+                        error = error
                     )
                 )
                 // An empty page means there is nothing more to load, so step back one page
@@ -71,7 +71,7 @@ class CategoryNewsViewModel(
                     Resource(
                         state = Resource.Companion.ResourceState.ERROR,
                         data = state.value?.data ?: listOf(),
-                        errorMessage = error
+                        error = error
                     )
                 )
                 // A failed page is rolled back, so the next loadNextPage asks for the same page
@@ -90,20 +90,20 @@ class CategoryNewsViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        job?.a()
+        job?.dispose()
         removeObserver(state)
     }
 
     fun refresh() {
-        job?.a()
+        job?.dispose()
         // Empties the list first so page 0 is not appended to results from before the refresh.
         state.value = Resource(
             state = Resource.Companion.ResourceState.LOADING,
             listOf(),
-            errorMessage = null
+            error = null
         )
         loadNewsResponse(0)
-        analytics.logPageImpression("category_news","refresh",page = 0)
+        analytics.logPageImpression("category_news","refresh",pageNumber = 0)
         loading.postValue(true)
     }
 
@@ -113,7 +113,7 @@ class CategoryNewsViewModel(
         if (state.value?.state !=  Resource.Companion.ResourceState.LOADING) {
             pageLiveData.value?.let {
                 if (it != -1) {
-                    analytics.logPageImpression("category_news","next_page",page = it+1)
+                    analytics.logPageImpression("category_news","next_page",pageNumber = it+1)
                 }
                 loadNewsResponse(it + 1)
             }

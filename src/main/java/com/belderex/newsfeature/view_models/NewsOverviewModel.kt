@@ -11,7 +11,7 @@ import app.repository.CoreDataRepository2
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.models.coredata.ResponseData
-import ie.b_2
+import io.reactivex.disposables.Disposable as b_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class NewsOverviewModel(
 
     override fun onCleared() {
         super.onCleared()
-        job?.a()
+        job?.dispose()
         removeObserver(_state)
     }
 
@@ -52,16 +52,16 @@ class NewsOverviewModel(
         _state.postValue(Resource(
             state = Resource.Companion.ResourceState.LOADING,
             _state.value?.data ,
-            errorMessage = null
+            error = null
         ))
         job = newsOverviewUseCase
             .fetchCoreData()
-            .q({
+            .subscribe({
                 refreshing = true
                 _state.postValue(Resource(
                     state = Resource.Companion.ResourceState.SUCCESS,
                     it.data,
-                    errorMessage = null
+                    error = null
                 ))
                 loading.postValue(false)
             }, {
@@ -69,7 +69,7 @@ class NewsOverviewModel(
                 _state.postValue(Resource(
                     state = Resource.Companion.ResourceState.ERROR,
                     null,
-                    errorMessage = it
+                    error = it
                 ))
                 // Hide the loading indicator after a short delay
                 viewModelScope.launch {
@@ -92,7 +92,7 @@ class NewsOverviewModel(
         // Impressions are logged only for requested refreshes that name a screen; blank names are
         // skipped.
         if (refreshRequested && !screenName.isBlank()) {
-            analytics.logPageImpression("all_news","refresh", action = screenName)
+            analytics.logPageImpression("all_news","refresh", subScreenName = screenName)
         }
         // Only a requested refresh shows the loading indicator; other reloads leave it unchanged.
         if (refreshRequested) {

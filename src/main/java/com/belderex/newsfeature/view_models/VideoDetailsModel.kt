@@ -8,7 +8,7 @@ import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.VideoDetailsRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.models.videos.VideoDetails
-import ie.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 class VideoDetailsModel(
     application: Application,
@@ -17,7 +17,7 @@ class VideoDetailsModel(
 
     private var job: b_2? = null
     private var webView: WebView? = null
-    private val holder = VideoDetailsRepository(remoteService.getApi2(0))
+    private val holder = VideoDetailsRepository(remoteService.getApi(0))
     private val state = MutableLiveData<Resource<List<VideoDetails>>>()
 
     init {
@@ -29,7 +29,7 @@ class VideoDetailsModel(
        // A WebView still held here is destroyed together with the model, so it cannot outlive the
        // screen.
        webView?.destroy()
-        job?.a()
+        job?.dispose()
         removeObserver(state)
     }
 

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 
 import com.belderex.core.PremiumManager
 
-import analytics.booleanPreference
-import analytics.intPreference
+import app.analytics.booleanPreference
+import app.analytics.intPreference
 import app.repository.ThemeRepository
 import app.startup.LifecycleViewModel
 
@@ -27,6 +27,6 @@ class FavoriteTeamAppBarActionViewModel(
     /**
      * These getters read the repository on every access, so they follow its later changes.
      */
-    val themeName get() = themeRepository.teamGuid
-    val themeLogo get() = themeRepository.teamName
+    val themeName get() = themeRepository.getTeamGuid()
+    val themeLogo get() = themeRepository.getTeamName()
 }
