@@ -45,11 +45,11 @@ import com.belderex.core.RemoteConfig
 import com.belderex.navigation.BottomBannerAdViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import destinations.RemoveAdsDestination
-import effects.shimmer
+import app.ui.ads.applyShimmer as shimmer
 import eu.cyreza.cyreza_wm.R
 import java.util.Random
-import lifecycle.OnLifecycleEvent
-import locals.LocalAppNavigation
+import ui.basics.ComposableLifecycle as OnLifecycleEvent
+import app.ui.pager.LocalNavController as LocalAppNavigation
 import theme.AppTheme
 import util.removeFromParent
 
