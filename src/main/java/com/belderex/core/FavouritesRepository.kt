@@ -7,13 +7,14 @@ import app.analytics.AppSettings
 import app.analytics.ImagePrefetcher
 import app.analytics.Resource
 import app.analytics.Resource.Companion.ResourceState
-import common.combineLatest
-import common.map2
+import app.analytics.combineLatest
+import app.analytics.map2
 import app.repository.DebugEnvironmentStore
-import environments.observeString
+import app.repository.observeString
 import com.belderex.core.models.coredata.Competition
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.PushGroupInfo
+import model.competition.CompetitionGroup
 import java.util.Locale
 
 class FavouritesRepository(
@@ -23,7 +24,7 @@ class FavouritesRepository(
         private val analytics: Analytics,
         private val environmentsRepository: DebugEnvironmentStore
 ) {
-    val coreData: LiveData<Resource<CoreData?>> = appConfigRepository.coreData
+    val coreData: LiveData<Resource<CoreData?>> = appConfigRepository.getCoreData()
 
     /**
      * Recomputed whenever core data or the saved favourites string changes. The order of the
@@ -84,16 +85,16 @@ class FavouritesRepository(
                     CompetitionGroup(
                         name = pushCountry.name,
                         competitions = coreData.data!!.competitions.filter { competition -> pushCountry.pushGroupCompetitions.contains(competition.id) },
-                        raw = pushCountry.defaultFor,
+                        defaultFor = pushCountry.defaultFor,
                         id = pushCountry.id,
-                        imageUrl = pushCountry.flagCode,
-                        trackingId = pushCountry.shortcut
+                        flagCode = pushCountry.flagCode,
+                        shortcut = pushCountry.shortcut
                     )
                 }.toMutableList()
 
                 // "EN" in the tracking id is compared as "GB" when matching the device country
                 // code.
-                pushCountries.find { it.trackingId.replaceEnWithGb() == AppSettings.getCountryCode(Locale.getDefault()) }?.let { competitionGroup ->
+                pushCountries.find { it.shortcut.replaceEnWithGb() == AppSettings.getCountryCode(Locale.getDefault()) }?.let { competitionGroup ->
                     pushCountries.remove(competitionGroup)
                     pushCountries.add(0, competitionGroup)
                 }
@@ -104,10 +105,10 @@ class FavouritesRepository(
     }
 
     /**
-     * This reorders the pushGroupInfos list itself before copying it.
+     * The group of the device country comes first, the others keep their order.
      */
     val pushGroups: LiveData<Resource<List<PushGroupInfo>>> = coreData.map2 { coreData ->
-        Resource(coreData.state, coreData.data?.pushGroupInfos?.also { groupsInfos ->
+        Resource(coreData.state, coreData.data?.pushGroupInfos?.toMutableList()?.also { groupsInfos ->
             groupsInfos.find { groupsInfo -> groupsInfo.shortcut.replaceEnWithGb() == AppSettings.getCountryCode(Locale.getDefault()) }?.also { groupsInfo ->
                 groupsInfos.remove(groupsInfo)
                 groupsInfos.add(0, groupsInfo)
@@ -149,7 +150,7 @@ class FavouritesRepository(
             saveFavourites(newFavourites)
             analytics.logSettingsEvent("disabled", "favorites", competition.id.toString())
             if (competition.id < 0) {
-                AppSettings.saveDeselectedCompetition(sharedPreferences, competition.name, environmentsRepository.remoteService)
+                AppSettings.saveDeselectedCompetition(sharedPreferences, competition.name, environmentsRepository.getSavedProfileName())
             }
             UiState.Ready
         } else {
@@ -157,7 +158,7 @@ class FavouritesRepository(
             saveFavourites(newFavourites)
             analytics.logSettingsEvent("enabled", "favorites", competition.id.toString())
             if (competition.id < 0) {
-                AppSettings.clearDeselectedCompetition(sharedPreferences, environmentsRepository.remoteService)
+                AppSettings.clearDeselectedCompetition(sharedPreferences, environmentsRepository.getSavedProfileName())
             }
             UiState.Failure
         }

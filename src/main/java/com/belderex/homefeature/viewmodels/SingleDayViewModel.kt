@@ -169,7 +169,7 @@ abstract class SingleDayViewModel(
         country: String = Locale.getDefault().country,
         appSection: Int = 1,
         language: String = Locale.getDefault().language,
-        appBuildNumber: Long = AppSettings.getBuildNumber()
+        appBuildNumber: Long = AppSettings.buildNumber
     ) {
         val date = CoreDataParams(
             country,

@@ -48,7 +48,7 @@ class TodayViewModel(
         analytics.trackEvent(
             "today",
             "refresh",
-            item = if (favoritesOpen.value == true) {
+            status = if (favoritesOpen.value == true) {
                 "live"
             } else {
                 "all"
@@ -112,7 +112,7 @@ class TodayViewModel(
         analytics.trackEvent(
             "today",
             origin,
-            item = if (favoritesOpen.value == true) {
+            status = if (favoritesOpen.value == true) {
                 "live"
             } else {
                 "all"
