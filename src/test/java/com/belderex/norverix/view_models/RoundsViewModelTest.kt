@@ -1,0 +1,112 @@
+package com.belderex.norverix.view_models
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import app.analytics.ConnectivityInterceptor
+import app.remote.CoreDataDeserializer
+import app.remote.CyreZaRemoteService
+import app.repository.CompetitionMatchesCache
+import app.repository.ConsentManager
+import app.repository.DebugEnvironmentStore
+import com.belderex.core.AccessibilityService
+import com.belderex.core.AdjustRevenueTracker
+import com.belderex.core.AnalyticsTracker
+import com.belderex.core.ExternalDeviceIdManager
+import com.belderex.core.RemoteConfigHolder
+import com.belderex.core.RemoteConfigRepository
+import com.belderex.core.util.AnalyticsHistory
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import filestore.CacheProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+import java.io.File
+
+/**
+ * The competition's matches tab as the graph builds it (RoundsViewModel on CompetitionMatchesCache and the
+ * remote service), against the local stand-in server: competition 4100 is on round 2 of 3.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RoundsViewModelTest {
+
+    private lateinit var server: StandInServer
+    private lateinit var model: RoundsViewModel
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = StandInServer.start(0)
+        val base = server.baseUrl()
+        val source = File.createTempFile("remote_config", ".json").apply {
+            deleteOnExit()
+            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        val firebase = RemoteConfigHolder.remoteConfig
+        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
+        val fetch = firebase.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        firebase.activateFetched()
+
+        val prefs = app.getSharedPreferences("rounds_test", Context.MODE_PRIVATE)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val config = RemoteConfigRepository(firebase, prefs, scope)
+        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
+            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
+        val environments = DebugEnvironmentStore(app, prefs)
+        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+            ConnectivityInterceptor(app, analytics), environments)
+        model = RoundsViewModel(CompetitionMatchesCache(CacheProvider.createStore(app), remote, 60), analytics)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun shownMatchIds() =
+        model.roundsListData.value?.data.orEmpty().flatMap { it.matchList.orEmpty() }.map { it.matchId }.sorted()
+
+    /** Runs the main looper until [title] and some matches are shown, or 20 s have passed. */
+    private fun awaitTitle(title: String) {
+        val until = System.currentTimeMillis() + 20_000
+        while ((model.titleFlow.value != title || shownMatchIds().isEmpty()) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aCompetitionOpensOnItsCurrentRoundAndThePickerSwitchesRounds() {
+        model.roundsListData.observeForever { }
+        model.init(4100, model, CoroutineScope(Dispatchers.Unconfined), -1)
+
+        awaitTitle("Group stage, matchday 2")
+        assertEquals(listOf(410005L, 410006L, 410007L, 410008L), shownMatchIds())
+        assertEquals(1, model.selectedRoundIndex.value)
+        assertEquals("MD 2", model.shortTitleFlow.value)
+
+        runBlocking { model.onRoundsSelected(0) }
+
+        awaitTitle("Group stage, matchday 1")
+        assertEquals(listOf(410001L, 410002L, 410003L, 410004L), shownMatchIds())
+        assertEquals(0, model.selectedRoundIndex.value)
+    }
+}
