@@ -24,7 +24,7 @@ class FavouritesRepository(
         private val analytics: Analytics,
         private val environmentsRepository: DebugEnvironmentStore
 ) {
-    val coreData: LiveData<Resource<CoreData?>> = appConfigRepository.coreData
+    val coreData: LiveData<Resource<CoreData?>> = appConfigRepository.getCoreData()
 
     /**
      * Recomputed whenever core data or the saved favourites string changes. The order of the

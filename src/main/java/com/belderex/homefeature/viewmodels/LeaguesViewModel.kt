@@ -249,7 +249,7 @@ class LeaguesViewModel(
     fun updatePushSettings(competition: Competition, key: Int) {
         // Uses the first push group that lists the competition. -1 means none, and then nothing is
         // updated.
-        val pushGroupId = appConfigRepository.coreData.value?.data?.pushGroupInfos?.firstOrNull {
+        val pushGroupId = appConfigRepository.getCoreData().value?.data?.pushGroupInfos?.firstOrNull {
             it.pushGroupCompetitions.contains(competition.id)
         }?.id ?: -1
 

@@ -1,0 +1,102 @@
+package com.belderex.core
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import app.analytics.ConnectivityInterceptor
+import app.analytics.ImagePrefetcher
+import app.remote.CoreDataDeserializer
+import app.remote.CyreZaRemoteService
+import app.repository.ConsentManager
+import app.repository.CoreDataRepository
+import app.repository.DebugEnvironmentStore
+import com.belderex.core.util.AnalyticsHistory
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import filestore.CacheProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+import java.io.File
+
+/**
+ * The favourite leagues as the graph builds them: core data from the local stand-in server, the
+ * favourites kept in the preferences.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FavouritesRepositoryTest {
+
+    private val server = StandInServer.start(0)
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun favourites(): Pair<FavouritesRepository, android.content.SharedPreferences> {
+        val base = server.baseUrl()
+        val source = File.createTempFile("remote_config", ".json").apply {
+            deleteOnExit()
+            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
+        }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        val firebase = RemoteConfigHolder.remoteConfig
+        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
+        val fetch = firebase.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        firebase.activateFetched()
+
+        val prefs = app.getSharedPreferences("favourites_test", Context.MODE_PRIVATE)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val config = RemoteConfigRepository(firebase, prefs, scope)
+        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
+            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
+        val environments = DebugEnvironmentStore(app, prefs)
+        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+            ConnectivityInterceptor(app, analytics), environments)
+        val coreData = CoreDataViewModel(CoreDataRepository(app, remote, CacheProvider.createStore(app)))
+        return FavouritesRepository(coreData, prefs, ImagePrefetcher(app, prefs), analytics, environments) to prefs
+    }
+
+    private fun FavouritesRepository.awaitIds(expected: List<Int>): List<Int>? {
+        competitions.observeForever { }
+        val until = System.currentTimeMillis() + 20_000
+        while (competitions.value?.data?.map { it.id } != expected && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return competitions.value?.data?.map { it.id }
+    }
+
+    @Test
+    fun markingAFavouriteIsKeptInThePreferencesAndReordersTheList() {
+        val (repository, prefs) = favourites()
+        // nothing saved yet: the competitions shown on home in the device's country
+        assertEquals(listOf(4100), repository.awaitIds(listOf(4100)))
+        val cup = repository.competitions.value!!.data!!.single()
+        val league = repository.coreData.value!!.data!!.competitions.first { it.id == 1 }
+
+        repository.toggleFavourite(league)
+        assertEquals("4100,1", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+        assertEquals(listOf(4100, 1), repository.awaitIds(listOf(4100, 1)))
+
+        repository.toggleFavourite(cup)
+        repository.awaitIds(listOf(1))
+        repository.toggleFavourite(cup)
+        assertEquals("1,4100", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+        assertEquals(listOf(1, 4100), repository.awaitIds(listOf(1, 4100)))
+    }
+}
