@@ -10,6 +10,7 @@ import app.remote.CyreZaRemoteService
 import app.repository.ConsentManager
 import app.repository.CoreDataRepository
 import app.repository.DebugEnvironmentStore
+import com.belderex.homefeature.settings.ChooseLeagueScreenViewModel
 import com.belderex.core.util.AnalyticsHistory
 import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -38,6 +39,7 @@ class FavouritesRepositoryTest {
 
     private val server = StandInServer.start(0)
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var analytics: AnalyticsTracker
 
     @After
     fun stop() {
@@ -61,7 +63,7 @@ class FavouritesRepositoryTest {
         val prefs = app.getSharedPreferences("favourites_test", Context.MODE_PRIVATE)
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val config = RemoteConfigRepository(firebase, prefs, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+        analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
             AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
             ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
         val environments = DebugEnvironmentStore(app, prefs)
@@ -98,5 +100,17 @@ class FavouritesRepositoryTest {
         repository.toggleFavourite(cup)
         assertEquals("1,4100", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
         assertEquals(listOf(1, 4100), repository.awaitIds(listOf(1, 4100)))
+    }
+
+    @Test
+    fun chooseLeagueListsThePushGroupsOfTheConfig() {
+        val leagues = ChooseLeagueScreenViewModel(favourites().first, analytics).leagues
+        leagues.observeForever { }
+        val until = System.currentTimeMillis() + 20_000
+        while (leagues.value.isNullOrEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(10 to "CUP", 11 to "NL"), leagues.value!!.map { it.id to it.shortcut })
     }
 }
