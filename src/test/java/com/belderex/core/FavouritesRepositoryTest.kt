@@ -3,17 +3,14 @@ package com.belderex.core
 import android.app.Application
 import android.content.Context
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import app.analytics.ConnectivityInterceptor
 import app.analytics.ImagePrefetcher
-import app.analytics.Resource
 import app.remote.CoreDataDeserializer
 import app.remote.CyreZaRemoteService
 import app.repository.ConsentManager
 import app.repository.CoreDataRepository
 import app.repository.DebugEnvironmentStore
-import com.belderex.core.models.coredata.Competition
+import com.belderex.homefeature.settings.ChooseLeagueScreenViewModel
 import com.belderex.core.util.AnalyticsHistory
 import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -23,7 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,21 +30,24 @@ import server.StandInServer
 import java.io.File
 
 /**
- * The favourite competitions that the day lists put first: read from the saved list against the
- * config that the local stand-in server hands out, in the saved order, and changed by a toggle.
+ * The favourite leagues as the graph builds them: core data from the local stand-in server, the
+ * favourites kept in the preferences.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FavouritesRepositoryTest {
 
-    private lateinit var server: StandInServer
-    private lateinit var favourites: FavouritesRepository
+    private val server = StandInServer.start(0)
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("favourites_test", Context.MODE_PRIVATE)
+    private lateinit var analytics: AnalyticsTracker
 
-    @Before
-    fun start() {
-        server = StandInServer.start(0)
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun favourites(): Pair<FavouritesRepository, android.content.SharedPreferences> {
         val base = server.baseUrl()
         val source = File.createTempFile("remote_config", ".json").apply {
             deleteOnExit()
@@ -61,45 +60,57 @@ class FavouritesRepositoryTest {
         while (!fetch.isComplete) Thread.sleep(10)
         firebase.activateFetched()
 
+        val prefs = app.getSharedPreferences("favourites_test", Context.MODE_PRIVATE)
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val config = RemoteConfigRepository(firebase, prefs, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
+        analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
             AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
             ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
         val environments = DebugEnvironmentStore(app, prefs)
         val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
             ConnectivityInterceptor(app, analytics), environments)
         val coreData = CoreDataViewModel(CoreDataRepository(app, remote, CacheProvider.createStore(app)))
-        favourites = FavouritesRepository(coreData, prefs, ImagePrefetcher(app, prefs), analytics, environments)
+        return FavouritesRepository(coreData, prefs, ImagePrefetcher(app, prefs), analytics, environments) to prefs
     }
 
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
-    }
-
-    private fun LiveData<out Resource<List<Competition>?>>.awaitIds(expected: List<Int>): List<Int>? {
-        var last: List<Int>? = null
-        val observer = Observer<Resource<List<Competition>?>> { last = it.data?.map { c -> c.id } }
-        observeForever(observer)
+    private fun FavouritesRepository.awaitIds(expected: List<Int>): List<Int>? {
+        competitions.observeForever { }
         val until = System.currentTimeMillis() + 20_000
-        while (last != expected && System.currentTimeMillis() < until) {
+        while (competitions.value?.data?.map { it.id } != expected && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        removeObserver(observer)
-        return last
+        return competitions.value?.data?.map { it.id }
     }
 
     @Test
-    fun savedFavouritesComeInTheirOrderAndAToggleRemovesOne() {
-        prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "1,empty,4100").commit()
-        assertEquals(listOf(1, 4100), favourites.competitions.awaitIds(listOf(1, 4100)))
+    fun markingAFavouriteIsKeptInThePreferencesAndReordersTheList() {
+        val (repository, prefs) = favourites()
+        // nothing saved yet: the competitions shown on home in the device's country
+        assertEquals(listOf(4100), repository.awaitIds(listOf(4100)))
+        val cup = repository.competitions.value!!.data!!.single()
+        val league = repository.coreData.value!!.data!!.competitions.first { it.id == 1 }
 
-        val first = favourites.competitions.value!!.data!!.first()
-        assertEquals(UiState.Ready, favourites.toggleFavourite(first))
-        assertEquals("4100", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
-        assertEquals(listOf(4100), favourites.competitions.awaitIds(listOf(4100)))
+        repository.toggleFavourite(league)
+        assertEquals("4100,1", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+        assertEquals(listOf(4100, 1), repository.awaitIds(listOf(4100, 1)))
+
+        repository.toggleFavourite(cup)
+        repository.awaitIds(listOf(1))
+        repository.toggleFavourite(cup)
+        assertEquals("1,4100", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+        assertEquals(listOf(1, 4100), repository.awaitIds(listOf(1, 4100)))
+    }
+
+    @Test
+    fun chooseLeagueListsThePushGroupsOfTheConfig() {
+        val leagues = ChooseLeagueScreenViewModel(favourites().first, analytics).leagues
+        leagues.observeForever { }
+        val until = System.currentTimeMillis() + 20_000
+        while (leagues.value.isNullOrEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(10 to "CUP", 11 to "NL"), leagues.value!!.map { it.id to it.shortcut })
     }
 }
