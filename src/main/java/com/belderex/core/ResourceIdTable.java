@@ -26,6 +26,8 @@ public final class ResourceIdTable {
     public static final int postponed = eu.cyreza.cyreza_wm.R.string.postponed;
     public static final int penaltyScore = eu.cyreza.cyreza_wm.R.string.penalty_score;
     public static final int aggregateScore = eu.cyreza.cyreza_wm.R.string.aggregate_score;
+    /** The theme word, "light" or "dark", that the paywall reads. */
+    public static final int appTheme = eu.cyreza.cyreza_wm.R.string.theme_name;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998
