@@ -128,6 +128,9 @@ class RemoteDataTest {
         assertEquals(listOf(4100, 1), config.data!!.competitions.map { it.id })
         assertTrue(store.exists(repository.getCoreDataFileName()))
         assertFalse(repository.isCacheExpired())
+        // the defaults file gives 24 hours between config loads
+        File(app.cacheDir, repository.getCoreDataFileName()).setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25))
+        assertTrue(repository.isCacheExpired())
     }
 
     @Test
