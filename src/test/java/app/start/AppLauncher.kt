@@ -38,6 +38,12 @@ class AppLauncher {
         hosts.writeText(listOf("app_domain_data", "app_domain_user", "app_domain_image")
             .joinToString(",", "{", "}") { "\"$it\": \"${server.baseUrl()}\"" })
         System.setProperty("cyreza.remoteconfig", hosts.absolutePath)
+        // The data service reads its hosts when the graph builds it, before the start-up fetch: activate them first,
+        // as an earlier launch would have.
+        val firebase = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        val fetch = firebase.fetch()
+        while (!fetch.isComplete) Thread.sleep(10)
+        firebase.activateFetched()
         try {
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName("com.belderex.CyreZaActivity") as Class<out Activity>
