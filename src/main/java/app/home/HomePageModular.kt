@@ -154,7 +154,7 @@ class HomePageModular(
             appSettingLivedata.getCountryCode(locale),
             1,
             appSettingLivedata.getLanguageCode(locale),
-            appSettingLivedata.getBuildNumber()
+            appSettingLivedata.buildNumber
         )
     }
 
