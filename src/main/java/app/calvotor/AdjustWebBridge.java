@@ -1,11 +1,10 @@
 package app.calvotor;
 
-import com.belderex.core.AdjustTracker;
+import com.belderex.core.AdjustRevenueTracker;
+import com.belderex.core.AnalyticsTracker;
 import com.belderex.core.RemoteConfig;
 
-import ik.s_2;
-
-import app.analytics.Analytics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives ad events from web page JavaScript and forwards them to Adjust and to app analytics.
@@ -13,10 +12,10 @@ import app.analytics.Analytics;
 public final class AdjustWebBridge {
 
     private final RemoteConfig remoteConfigService;
-    private final Analytics analytics;
-    private final AdjustTracker adjustService;
+    private final AnalyticsTracker analytics;
+    private final AdjustRevenueTracker adjustService;
 
-    public AdjustWebBridge(RemoteConfig remoteConfigService, Analytics analytics, AdjustTracker adjustService) {
+    public AdjustWebBridge(RemoteConfig remoteConfigService, AnalyticsTracker analytics, AdjustRevenueTracker adjustService) {
         this.remoteConfigService = remoteConfigService;
         this.analytics = analytics;
         this.adjustService = adjustService;
@@ -25,37 +24,37 @@ public final class AdjustWebBridge {
     private void showStadiumBoardClick(String adReference) {
         // Clicks send a token event only; revenue goes to Adjust for impressions alone.
         this.adjustService.trackToken("");
-        Analytics.logEvent$default(this.analytics, "click", "stadium_board", null, adReference, null, 20, null);
+        this.analytics.logAdEvent("click", "stadium_board", null, adReference, null);
     }
 
     private void showStadiumBoardImpression(String adReference) {
         // The CPM is read from remote config on every impression, keyed per placement, so reported
         // revenue follows the current config value.
-        double cpm = RemoteConfig.RemoteConfigCompanion.getDouble$default(this.remoteConfigService, "adjust_cpm_ad_stadium_board_viewed", 0.0, 2, null);
-        AdjustTracker.trackRevenue$default(this.adjustService, "", cpm, false, 4, null);
-        Analytics.logEvent$default(this.analytics, "impression", "stadium_board", null, adReference, null, 20, null);
+        double cpm = this.remoteConfigService.getDouble("adjust_cpm_ad_stadium_board_viewed", 0.0);
+        this.adjustService.trackRevenue("", cpm, false);
+        this.analytics.logAdEvent("impression", "stadium_board", null, adReference, null);
     }
 
     private void showMidrollClick(String adReference) {
         this.adjustService.trackToken("");
-        Analytics.logEvent$default(this.analytics, "click", "midroll", null, adReference, null, 20, null);
+        this.analytics.logAdEvent("click", "midroll", null, adReference, null);
     }
 
     private void showMidrollImpression(String adReference) {
-        double cpm = RemoteConfig.RemoteConfigCompanion.getDouble$default(this.remoteConfigService, "adjust_cpm_ad_midroll_viewed", 0.0, 2, null);
-        AdjustTracker.trackRevenue$default(this.adjustService, "", cpm, false, 4, null);
-        Analytics.logEvent$default(this.analytics, "impression", "midroll", null, adReference, null, 20, null);
+        double cpm = this.remoteConfigService.getDouble("adjust_cpm_ad_midroll_viewed", 0.0);
+        this.adjustService.trackRevenue("", cpm, false);
+        this.analytics.logAdEvent("impression", "midroll", null, adReference, null);
     }
 
     private void showPrerollClick(String adReference) {
         this.adjustService.trackToken("");
-        Analytics.logEvent$default(this.analytics, "click", "preroll", null, adReference, null, 20, null);
+        this.analytics.logAdEvent("click", "preroll", null, adReference, null);
     }
 
     private void showPrerollImpression(String adReference) {
-        double cpm = RemoteConfig.RemoteConfigCompanion.getDouble$default(this.remoteConfigService, "adjust_cpm_ad_preroll_viewed", 0.0, 2, null);
-        AdjustTracker.trackRevenue$default(this.adjustService, "", cpm, false, 4, null);
-        Analytics.logEvent$default(this.analytics, "impression", "preroll", null, adReference, null, 20, null);
+        double cpm = this.remoteConfigService.getDouble("adjust_cpm_ad_preroll_viewed", 0.0);
+        this.adjustService.trackRevenue("", cpm, false);
+        this.analytics.logAdEvent("impression", "preroll", null, adReference, null);
     }
 
     private void clearAdjustEvent() {
@@ -74,19 +73,19 @@ public final class AdjustWebBridge {
     public final void adjustWebviewClickAdref(String eventKey, boolean closePermalink, String adReference) {
         // Keys are tested in order and the first match wins; an unmatched key does nothing.
         // adReference is passed through unchecked.
-        if (s_2.e(eventKey, "")) {
+        if (Intrinsics.areEqual(eventKey, "")) {
             showPrerollImpression(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             showPrerollClick(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             showMidrollImpression(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             showMidrollClick(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             showStadiumBoardImpression(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             showStadiumBoardClick(adReference);
-        } else if (s_2.e(eventKey, "")) {
+        } else if (Intrinsics.areEqual(eventKey, "")) {
             clearAdjustEvent();
         }
     }

@@ -18,14 +18,14 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import com.belderex.core.AdjustTracker
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.R
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
 import consent.ConsentManager
 import app.calvotor.AdjustWebBridge
 import kotlinx.coroutines.flow.MutableStateFlow
-import util.AppUtils
+import app.analytics.AppSettings
 import base.BaseViewModel
 import java.util.Locale
 
@@ -35,7 +35,7 @@ private const val NO_AUTOPLAY = "tap_to_play"
 
 class LiveAnimationViewModel(
     private val sharedPreferences: SharedPreferences,
-    private val adjustService: AdjustTracker,
+    private val adjustService: AdjustRevenueTracker,
     private val remoteConfigService: RemoteConfig,
     private val analytics: Analytics,
     private val consentManager: ConsentManager,
@@ -168,8 +168,8 @@ class LiveAnimationViewModel(
         val language = application.resources.getString(R.string.language_code)
         var newUrl = url.replace("##LANGUAGE##", language)
             .replace("##SHOW_ADS##", AdLibraryService.isAdsEnabled().toString())
-            .replace("##REGION##", AppUtils.getCountryCode(Locale.getDefault()))
-            .replace("##PRODUCTION##", AppUtils.isTestEnvironment(sharedPreferences).toString())
+            .replace("##REGION##", AppSettings.getCountryCode(Locale.getDefault()))
+            .replace("##PRODUCTION##", AppSettings.isTestEnvironment(sharedPreferences).toString())
             .replace("##IDFA##", adjustService.getGoogleAdId())
             .replace("##DEVICE_TYPE##", "1")
             .replace("##BUNDLE_ID##", "com.example.liveapp")
