@@ -7,16 +7,16 @@ import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
-import fe.b_2
-import he.a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import locale.AppLocale
 import app.repository.FavoriteMatchesRepository
 import timer.LifecycleIntervalTimerFactory
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.analytics.Resource.Companion.ResourceState
-import util.map2
-import util.switchMap2
+import app.analytics.map2
+import app.analytics.switchMap2
 import app.startup.AppLifecycleViewModel
 import java.util.concurrent.TimeUnit
 
@@ -52,10 +52,10 @@ class FavoriteMatchesViewModel(
     private var refreshTimer : LifecycleIntervalTimer? = null
 
     fun updateParams(
-            country: String = AppLocale.platformLocale.country,
+            country: String = AppLocale.getDefault().country,
             platformId: Int = 1,
-            language: String = AppLocale.platformLocale.language,
-            buildNumber: Long = AppSettings.instance.buildNumber
+            language: String = AppLocale.getDefault().language,
+            buildNumber: Long = AppSettings.buildNumber
     ) {
         val newParams = CoreDataParams(country, platformId, language, buildNumber)
         // Setting equal params again would re-run the repository call, so identical values are
@@ -71,7 +71,7 @@ class FavoriteMatchesViewModel(
 
     fun refresh(userInitiated: Boolean) {
         if (userInitiated) {
-            analytics.logCustomEvent("team_matches", "refresh")
+            analytics.logPageImpression("team_matches", "refresh")
             loading.postValue(true)
         }
         if (paramsSource.value != null) {
@@ -92,14 +92,14 @@ class FavoriteMatchesViewModel(
         // change its delay, for example from 60 to 30 seconds.
         if (refreshTimer == null) {
             refreshTimer = LifecycleIntervalTimerFactory(this).create(
-                    refresh.refreshTime,
+                    refresh.refreshTime.toLong(),
                     TimeUnit.SECONDS
             ).apply {
-                action = RefreshAction(this@FavoriteMatchesViewModel)
+                setAction(RefreshAction(this@FavoriteMatchesViewModel))
                 resume()
             }
-        } else if (refresh.refreshTime != refreshTimer!!.delay.time) {
-            refreshTimer?.setDelay(refresh.refreshTime, TimeUnit.SECONDS)
+        } else if (refresh.refreshTime.toLong() != refreshTimer!!.delay.delay) {
+            refreshTimer?.setDelay(refresh.refreshTime.toLong(), TimeUnit.SECONDS)
         }
     }
 
@@ -109,7 +109,7 @@ class FavoriteMatchesViewModel(
      */
     private class RefreshAction(private val viewModel: FavoriteMatchesViewModel) : () -> b_2 {
         override fun invoke(): b_2 {
-            return b_2.m(::refresh).v(a_2.b())
+            return b_2.fromAction(::refresh).subscribeOn(a_2.mainThread())
         }
 
         private fun refresh() {

@@ -188,13 +188,13 @@ class LeaguesViewModel(
 
         // the association matching the platform country comes first
         val defaultAssociationIndex = groups.indexOfFirst {
-            it.association.shortcut == AppLocale.platformLocale.country
+            it.association.shortcut == AppLocale.getDefault().country
         }
 
         if (defaultAssociationIndex != -1) {
             // Only the first association whose shortcut matches the platform country is moved to
             // the front.
-            val defaultAssociation = groups.first { it.association.shortcut == AppLocale.platformLocale.country }
+            val defaultAssociation = groups.first { it.association.shortcut == AppLocale.getDefault().country }
             groups.remove(defaultAssociation)
             groups.add(0, defaultAssociation)
         }
