@@ -2,7 +2,7 @@ package ui.universallist
 
 import ads.aatkit.AdLibraryService
 import android.content.Context
-import app.analytics.AppUtils
+import app.analytics.AppSettings
 import app.analytics.isSameDay
 import app.emptystate.EmptyStateListItem
 import app.lazylist.HeaderTitleListItem
@@ -236,7 +236,7 @@ object ItemListBuilder {
                                     val isCountryAllowedA = it.whitelistCountries?.let { whitelist -> whitelist.contains(country) } ?: true
                                     val isCountryDeniedA = it.blacklistCountries?.let { blacklist -> blacklist.contains(country) } ?: false
                                     val isDeviceAllowedA = it.deviceTypes?.let {deviceTypes -> deviceTypes.contains(deviceType) } ?: true
-                                    val isAppsAllowedA = it.blacklistAppInstalled?.android?.let { packageName -> !AppUtils.isAppInstalled(context, packageName) } ?: true
+                                    val isAppsAllowedA = it.blacklistAppInstalled?.android?.let { packageName -> !AppSettings.isAppInstalled(context, packageName) } ?: true
                                     val isFlavorAllowedA = it.whitelistFlavors?.contains("cup".uppercase()) ?: true
                                     val isFlavorDeniedA = it.blacklistFlavors?.contains("cup".uppercase()) ?: false
                                     isCountryAllowedA && !isCountryDeniedA && isDeviceAllowedA && isAppsAllowedA && isFlavorAllowedA && !isFlavorDeniedA
