@@ -45,7 +45,7 @@ import ui.basics.LargeOutlineButton
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import java.util.Calendar
-import navigation.LocalAppNavigation
+import app.ui.pager.LocalNavController as LocalAppNavigation
 import androidx.lifecycle.map
 import selector.PeriodSelector
 import theme.PremiumButtonDark

@@ -138,7 +138,7 @@ fun PremiumSubscribedInfo(model: InAppViewModel = viewModel(), lifecycleOwner: L
 
             // #SKU# and #PACKAGE_NAME# in ctaUrl are filled in before the URL is opened with
             // ACTION_VIEW.
-            LargeOutlineButton(ctaText, 0.dp, action = {
+            LargeOutlineButton(ctaText, 0.dp, onClick = {
 
                 model.analytics.trackEvent("bounce_manage_subscription")
                 val url = subscribedView.value!!.ctaUrl
