@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.rememberAsyncImagePainter
-import com.belderex.core.CoreIcons
+import icons.AppIcons as CoreIcons
 import com.belderex.core.PremiumManager
 import app.analytics.AppSettings
 import app.analytics.NoInternetException
@@ -67,7 +67,7 @@ fun PremiumScreen(
     if (offline) {
         DataErrorEmptyState(
             resource = Resource.error(NoInternetException(), null),
-            onRetry = { offline = AppSettings.isOffline(context) }
+            dataErrorAction = { offline = AppSettings.isOffline(context) }
         )
     } else {
 
@@ -110,7 +110,7 @@ fun PremiumScreen(
             onResume ={
                 Log.d("ANALYTICSS", "onResume(${resumeTimeMillis.value})")
                 val analytics = model.analytics
-                analytics.logPageImpression("subscription_popup", analytics.lastOrigin)
+                analytics.logPageImpression("subscription_popup", analytics.getLastOrigin())
             }  )
 
         // A delegated property cannot be smart-cast, so the value is copied into a local before
