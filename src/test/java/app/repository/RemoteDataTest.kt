@@ -5,17 +5,10 @@ import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.analytics.ConnectivityInterceptor
 import app.analytics.Resource
 import app.analytics.Resource.Companion.ResourceState
 import app.analytics.TimeFormatter.RelativeDay
-import app.remote.CoreDataDeserializer
 import app.remote.CyreZaRemoteService
-import com.belderex.core.AccessibilityService
-import com.belderex.core.AdjustRevenueTracker
-import com.belderex.core.AnalyticsTracker
-import com.belderex.core.ExternalDeviceIdManager
-import com.belderex.core.RemoteConfigHolder
 import com.belderex.core.CoreDataViewModel
 import com.belderex.core.RemoteConfigRepository
 import com.belderex.core.SettingsSyncService
@@ -24,9 +17,6 @@ import com.belderex.core.models.NewsArticleParams
 import com.belderex.core.models.RoundInfoParams
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
-import com.belderex.core.util.AnalyticsHistory
-import com.google.android.gms.auth.blockstore.Blockstore
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import com.google.gson.JsonObject
@@ -34,8 +24,6 @@ import filestore.FileStore
 import io.reactivex.Completable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.StandInRemote
 import server.StandInServer
 import java.io.File
 import java.util.Locale
@@ -72,28 +61,10 @@ class RemoteDataTest {
     @Before
     fun start() {
         server = StandInServer.start(0)
-        val base = server.baseUrl()
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigHolder.remoteConfig
-        // as the application sets them at its start
-        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
-        val fetch = firebase.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        firebase.activateFetched()
-
-        val prefs = app.getSharedPreferences("data_test", Context.MODE_PRIVATE)
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        config = RemoteConfigRepository(firebase, prefs, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
-            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        environments = DebugEnvironmentStore(app, prefs)
-        remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
+        val stand = StandInRemote(server, "data_test")
+        config = stand.config
+        environments = stand.environments
+        remote = stand.remote
         store = CacheProvider.createStore(app)
     }
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
+import server.fetchRemoteConfig
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
@@ -68,17 +68,10 @@ class AatKitAdServiceTest {
     fun remoteConfig() {
         val preload = """[{"type":"native","id":"list-native","count":2,"supports_main_image":true},
             {"type":"banner","id":"list-mrt","count":1,"width":300,"height":250}]"""
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
+        fetchRemoteConfig("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
                 "premium_view_purchase_items":"[{\"google_play_sku\":\"premium_1_month\",\"cta_text\":\"\",\"discount_disclaimer\":\"\"}]",
                 "active_interstitial_trigger":"[\"start-app\"]",
                 "aatkit_preload_cache":${org.json.JSONObject.quote(preload)}}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val fetch = RemoteConfigHolder.remoteConfig.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        RemoteConfigHolder.remoteConfig.activateFetched()
     }
 
     @After

@@ -1,23 +1,12 @@
 package com.belderex.core
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
-import app.analytics.ConnectivityInterceptor
 import app.analytics.ImagePrefetcher
-import app.remote.CoreDataDeserializer
-import app.remote.CyreZaRemoteService
-import app.repository.ConsentManager
 import app.repository.CoreDataRepository
-import app.repository.DebugEnvironmentStore
 import com.belderex.homefeature.settings.ChooseLeagueScreenViewModel
-import com.belderex.core.util.AnalyticsHistory
-import com.google.android.gms.auth.blockstore.Blockstore
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.StandInRemote
 import server.StandInServer
-import java.io.File
 
 /**
  * The favourite leagues as the graph builds them: core data from the local stand-in server, the
@@ -48,27 +37,11 @@ class FavouritesRepositoryTest {
     }
 
     private fun favourites(): Pair<FavouritesRepository, android.content.SharedPreferences> {
-        val base = server.baseUrl()
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigHolder.remoteConfig
-        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
-        val fetch = firebase.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        firebase.activateFetched()
-
-        val prefs = app.getSharedPreferences("favourites_test", Context.MODE_PRIVATE)
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val config = RemoteConfigRepository(firebase, prefs, scope)
-        analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
-            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        val environments = DebugEnvironmentStore(app, prefs)
-        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
+        val stand = StandInRemote(server, "favourites_test")
+        val prefs = stand.prefs
+        analytics = stand.analytics
+        val environments = stand.environments
+        val remote = stand.remote
         val coreData = CoreDataViewModel(CoreDataRepository(app, remote, CacheProvider.createStore(app)))
         return FavouritesRepository(coreData, prefs, ImagePrefetcher(app, prefs), analytics, environments) to prefs
     }

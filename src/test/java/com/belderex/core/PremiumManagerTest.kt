@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
+import server.fetchRemoteConfig
 import java.net.InetSocketAddress
 
 /** Premium comes only from a store purchase that the user API's purchases/check confirms. */
@@ -56,16 +56,8 @@ class PremiumManagerTest {
 
     @Test
     fun unpaidUntilAConfirmedPurchase() {
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
+        val firebase = fetchRemoteConfig("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
                 "premium_view_purchase_items":"[{\"google_play_sku\":\"premium_1_month\",\"cta_text\":\"\",\"discount_disclaimer\":\"\"}]"}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigHolder.remoteConfig
-        val fetch = firebase.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        firebase.activateFetched()
 
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("premium_test", Context.MODE_PRIVATE)

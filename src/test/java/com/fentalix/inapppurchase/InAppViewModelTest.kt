@@ -15,7 +15,6 @@ import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.PremiumManager
-import com.belderex.core.RemoteConfigHolder
 import com.belderex.core.RemoteConfigRepository
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.PremiumResponse
@@ -39,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import filestore.FileStore
-import java.io.File
+import server.fetchRemoteConfig
 
 /** The paywall: products from the billing stand-in for the configured SKUs, and the purchase flow. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,16 +51,8 @@ class InAppViewModelTest {
     @Before
     fun setUp() {
         val item = { sku: String -> """{\"name\":\"$sku\",\"google_play_sku\":\"$sku\",\"cta_text\":\"Go\",\"period\":\"\",\"discount_disclaimer\":\"\"}""" }
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"premium_view_legal":"Cancel any time.",
+        val firebase = fetchRemoteConfig("""{"premium_view_legal":"Cancel any time.",
                 "premium_view_purchase_items":"[${item("goalalert_premium_12_month")},${item("goalalert_premium_1_month")}]"}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigHolder.remoteConfig
-        val fetch = firebase.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        firebase.activateFetched()
 
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("paywall_test", Context.MODE_PRIVATE)

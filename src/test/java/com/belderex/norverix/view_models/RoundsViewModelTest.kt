@@ -1,23 +1,8 @@
 package com.belderex.norverix.view_models
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
-import app.analytics.ConnectivityInterceptor
-import app.remote.CoreDataDeserializer
-import app.remote.CyreZaRemoteService
 import app.repository.CompetitionMatchesCache
-import app.repository.ConsentManager
-import app.repository.DebugEnvironmentStore
-import com.belderex.core.AccessibilityService
-import com.belderex.core.AdjustRevenueTracker
-import com.belderex.core.AnalyticsTracker
-import com.belderex.core.ExternalDeviceIdManager
-import com.belderex.core.RemoteConfigHolder
-import com.belderex.core.RemoteConfigRepository
-import com.belderex.core.util.AnalyticsHistory
-import com.google.android.gms.auth.blockstore.Blockstore
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import kotlinx.coroutines.CoroutineScope
@@ -32,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.StandInRemote
 import server.StandInServer
-import java.io.File
 
 /**
  * The competition's matches tab as the graph builds it (RoundsViewModel on CompetitionMatchesCache and the
@@ -50,28 +35,8 @@ class RoundsViewModelTest {
     @Before
     fun start() {
         server = StandInServer.start(0)
-        val base = server.baseUrl()
-        val source = File.createTempFile("remote_config", ".json").apply {
-            deleteOnExit()
-            writeText("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""")
-        }
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
-        val firebase = RemoteConfigHolder.remoteConfig
-        firebase.setDefaultsAsync(eu.cyreza.cyreza_wm.R.xml.firebase_remote_config_defaults)
-        val fetch = firebase.fetch()
-        while (!fetch.isComplete) Thread.sleep(10)
-        firebase.activateFetched()
-
-        val prefs = app.getSharedPreferences("rounds_test", Context.MODE_PRIVATE)
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val config = RemoteConfigRepository(firebase, prefs, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
-            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        val environments = DebugEnvironmentStore(app, prefs)
-        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
-        model = RoundsViewModel(CompetitionMatchesCache(CacheProvider.createStore(app), remote, 60), analytics)
+        val remote = StandInRemote(server, "rounds_test")
+        model = RoundsViewModel(CompetitionMatchesCache(CacheProvider.createStore(app), remote.remote, 60), remote.analytics)
     }
 
     @After
