@@ -11,12 +11,15 @@ import com.belderex.core.AccessibilityService
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.ExternalDeviceIdManager
+import com.belderex.core.PremiumManager
 import com.belderex.core.RemoteConfigHolder
 import com.belderex.core.RemoteConfigRepository
+import com.belderex.core.SettingsSyncService
 import com.belderex.core.util.AnalyticsHistory
 import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.RuntimeEnvironment
@@ -39,27 +42,30 @@ fun fetchRemoteConfig(values: String, withDefaults: Boolean = false): FirebaseRe
 }
 
 /**
- * Test helper: the remote service as the graph joins it, with the data, user and image hosts pointed at
- * [server] through Remote Config and the preferences named [prefsName].
+ * Test helper: the remote service as the graph joins it, on Remote Config [firebase] and the preferences
+ * named [prefsName]; with a server, the data, user and image hosts point at it.
  */
-internal class StandInRemote(server: StandInServer, prefsName: String) {
+internal class StandInRemote(prefsName: String, firebase: FirebaseRemoteConfig) {
+    constructor(server: StandInServer, prefsName: String) : this(prefsName, server.baseUrl().let { base ->
+        fetchRemoteConfig("""{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""", withDefaults = true)
+    })
+
     val app = RuntimeEnvironment.getApplication()
     val prefs: SharedPreferences = app.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-    val config: RemoteConfigRepository
-    val analytics: AnalyticsTracker
+    val scope = CoroutineScope(Dispatchers.Unconfined)
+    val config = RemoteConfigRepository(firebase, prefs, scope)
+    val adjust = AdjustRevenueTracker(app)
+    val accessibility = AccessibilityService(app, scope)
+    val consent = ConsentManager(config, prefs, prefs)
+    val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, consent,
+        AnalyticsHistory(), adjust, accessibility, ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
     val environments = DebugEnvironmentStore(app, prefs)
-    val remote: CyreZaRemoteService
+    val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
+        ConnectivityInterceptor(app, analytics), environments)
 
-    init {
-        val base = server.baseUrl()
-        val firebase = fetchRemoteConfig(
-            """{"app_domain_data":"$base","app_domain_user":"$base","app_domain_image":"$base"}""", withDefaults = true)
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        config = RemoteConfigRepository(firebase, prefs, scope)
-        analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), AdjustRevenueTracker(app), AccessibilityService(app, scope),
-            ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
-    }
+    /** PremiumManager as the graph builds it, with a settings sync that sends nothing. */
+    fun premiumManager() = PremiumManager(app, prefs, config, analytics, object : SettingsSyncService {
+        override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+        override fun deleteToken(token: String) {}
+    }, remote, adjust, accessibility)
 }

@@ -3,24 +3,12 @@ package com.belderex.core
 import ads.aatkit.AdLibraryService
 import ads.aatkit.AdState
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import app.analytics.ConnectivityInterceptor
-import app.remote.CoreDataDeserializer
-import app.remote.CyreZaRemoteService
-import app.repository.ConsentManager
-import app.repository.DebugEnvironmentStore
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.Purchase
-import com.belderex.core.util.AnalyticsHistory
-import com.google.android.gms.auth.blockstore.Blockstore
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
-import io.reactivex.Completable
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +26,7 @@ import org.robolectric.annotation.Config
 import server.fetchRemoteConfig
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
+import server.StandInRemote
 
 /**
  * The ad service as the graph builds it, over the no-fill AATKit stand-in. AdLibraryService sets
@@ -61,8 +50,6 @@ class AatKitAdServiceTest {
     }
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("ads_test", Context.MODE_PRIVATE)
-    private val scope = CoroutineScope(Dispatchers.Unconfined)
 
     @Before
     fun remoteConfig() {
@@ -82,19 +69,8 @@ class AatKitAdServiceTest {
     }
 
     private fun adService(buyPremium: Boolean): AatKitAdService {
-        val config = RemoteConfigRepository(RemoteConfigHolder.remoteConfig, prefs, scope)
-        val adjust = AdjustRevenueTracker(app)
-        val accessibility = AccessibilityService(app, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), adjust, accessibility, ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        val environments = DebugEnvironmentStore(app, prefs)
-        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
-        val sync = object : SettingsSyncService {
-            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
-            override fun deleteToken(token: String) {}
-        }
-        val premium = PremiumManager(app, prefs, config, analytics, sync, remote, adjust, accessibility)
+        val stand = StandInRemote("ads_test", RemoteConfigHolder.remoteConfig)
+        val premium = stand.premiumManager()
         if (buyPremium) {
             BillingStandIn.setPurchases(listOf(Purchase(
                 """{"productId":"premium_1_month","purchaseToken":"test-token","purchaseTime":1,"acknowledged":true}""", "")))
@@ -106,7 +82,7 @@ class AatKitAdServiceTest {
             }
             assertTrue(premium.isPremium())
         }
-        return AatKitAdService(config, analytics, adjust, premium, accessibility, app)
+        return AatKitAdService(stand.config, stand.analytics, stand.adjust, premium, stand.accessibility, app)
     }
 
     @Test

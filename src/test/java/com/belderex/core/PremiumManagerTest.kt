@@ -1,32 +1,20 @@
 package com.belderex.core
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
-import app.analytics.ConnectivityInterceptor
-import app.remote.CoreDataDeserializer
-import app.remote.CyreZaRemoteService
-import app.repository.ConsentManager
-import app.repository.DebugEnvironmentStore
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.Purchase
-import com.belderex.core.util.AnalyticsHistory
-import com.google.android.gms.auth.blockstore.Blockstore
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
-import io.reactivex.Completable
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.StandInRemote
 import server.fetchRemoteConfig
 import java.net.InetSocketAddress
 
@@ -59,22 +47,7 @@ class PremiumManagerTest {
         val firebase = fetchRemoteConfig("""{"app_domain_user":"http://127.0.0.1:${server.address.port}",
                 "premium_view_purchase_items":"[{\"google_play_sku\":\"premium_1_month\",\"cta_text\":\"\",\"discount_disclaimer\":\"\"}]"}""")
 
-        val app = RuntimeEnvironment.getApplication()
-        val prefs = app.getSharedPreferences("premium_test", Context.MODE_PRIVATE)
-        val scope = CoroutineScope(Dispatchers.Unconfined)
-        val config = RemoteConfigRepository(firebase, prefs, scope)
-        val adjust = AdjustRevenueTracker(app)
-        val accessibility = AccessibilityService(app, scope)
-        val analytics = AnalyticsTracker(FirebaseAnalytics.getInstance(app), prefs, ConsentManager(config, prefs, prefs),
-            AnalyticsHistory(), adjust, accessibility, ExternalDeviceIdManager(Blockstore.getClient(app), app, scope), scope)
-        val environments = DebugEnvironmentStore(app, prefs)
-        val remote = CyreZaRemoteService(CoreDataDeserializer(app, config, prefs, environments), config,
-            ConnectivityInterceptor(app, analytics), environments)
-        val sync = object : SettingsSyncService {
-            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
-            override fun deleteToken(token: String) {}
-        }
-        val premium = PremiumManager(app, prefs, config, analytics, sync, remote, adjust, accessibility)
+        val premium = StandInRemote("premium_test", firebase).premiumManager()
 
         premium.queryPurchases2().start()
         shadowOf(Looper.getMainLooper()).idle()
