@@ -9,7 +9,6 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.adapter.CoreDataAdapter
 import app.settings.Resource
-import app.time.DateTime
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.repositories.ConfigWorker
@@ -23,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import org.joda.time.DateTime
 
 class ConfigRepository(
     private val remoteDataSource: ConfigRemoteDataSource,

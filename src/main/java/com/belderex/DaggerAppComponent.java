@@ -41,7 +41,18 @@ import app.repository.UniversalDataRepository;
 
 import app.settings.SettingsUtils;
 
+import app.adapter.CoreDataAdapter;
+
+import app.config.ConfigInitialDataSource;
+import app.config.ConfigRemoteDataSource;
+import app.config.ConfigRepository;
+import app.config.CoreDataCache;
+import app.config.TableRepository;
 import app.config.ThemeManager;
+
+import app.ads.ListItemGenerator;
+
+import remoteconfig.RemoteConfigHelper;
 
 import com.belderex.core.data.local.room.AppDatabase;
 import app.database.DaoModule;
@@ -82,6 +93,7 @@ import com.belderex.core.ExternalDeviceIdManager;
 import com.belderex.core.ExternalDeviceIdReceiver;
 import com.belderex.core.FavouritesRepository;
 import com.belderex.core.FirebaseAnalyticsProvider;
+import com.belderex.core.GlobalAdsRepository;
 import com.belderex.core.NotificationInitializer;
 import com.belderex.core.NotificationPermissionManager;
 import com.belderex.core.NotificationSyncService;
@@ -151,6 +163,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import config.NetworkConnectivityManager;
 
 import competition.CompetitionViewModelKey;
 
@@ -678,7 +692,15 @@ public final class DaggerAppComponent {
       return new DailyMatchesCache((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
     }
 
-    private TableCache createTableRepository() {
+    private TableRepository createTableRepository() {
+      return new TableRepository((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
+    }
+
+    private ListItemGenerator createListItemGenerator() {
+      return new ListItemGenerator();
+    }
+
+    private TableCache createTableCache() {
       return new TableCache((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
     }
 
@@ -734,7 +756,7 @@ public final class DaggerAppComponent {
           return (T) new ChooseThemeLeagueScreenViewModel((FavouritesRepository) singletonComponentImpl.favouritesRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 7: // com.belderex.norverix.compose.CompetitionScreenViewModel 
-          return (T) new CompetitionScreenViewModel((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), singletonComponentImpl.provideAppPreferences(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
+          return (T) new CompetitionScreenViewModel((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), singletonComponentImpl.provideAppPreferences(), (ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (GlobalAdsRepository) singletonComponentImpl.globalAdsRepositoryProvider.get(), singletonComponentImpl.createRemoteConfigHelper());
 
           case 8: // com.belderex.norverix.CompetitionViewModel 
           return (T) new CompetitionViewModel((CoreDataRepository) singletonComponentImpl.coreDataRepositoryProvider.get());
@@ -746,10 +768,10 @@ public final class DaggerAppComponent {
           return (T) new DebugAnalyticsSettingsViewModel(singletonComponentImpl.provideAppPreferences());
 
           case 11: // com.belderex.homefeature.viewmodels.DebugSettingsViewModel 
-          // Fifteen arguments, in the order the constructor declares them. Only the SettingsUtils
+          // Seventeen arguments, in the order the constructor declares them. Only the SettingsUtils
           // from createTorRepository() is new for this view model; the rest are shared singletons
           // or lazily read providers.
-          return (T) new DebugSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), singletonComponentImpl.provideAppPreferences(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), (ThemeRepository) singletonComponentImpl.themeRepositoryProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), singletonComponentImpl.provideClipboardManager(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), viewModelCImpl.createTorRepository(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (ExternalDeviceIdManager) singletonComponentImpl.externalDeviceIdManagerProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
+          return (T) new DebugSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), singletonComponentImpl.provideAppPreferences(), (ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), (CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), (ThemeRepository) singletonComponentImpl.themeRepositoryProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), singletonComponentImpl.provideClipboardManager(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), viewModelCImpl.createTorRepository(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (ExternalDeviceIdManager) singletonComponentImpl.externalDeviceIdManagerProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (GlobalAdsRepository) singletonComponentImpl.globalAdsRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
 
           case 12: // com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel 
           return (T) new FavoriteMatchesViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createFavoritesRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -788,7 +810,7 @@ public final class DaggerAppComponent {
           return (T) new LiveAnimationViewModel(singletonComponentImpl.provideAppPreferences(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (ConsentManager) singletonComponentImpl.consentManagerProvider.get());
 
           case 24: // com.belderex.matchdetails.view_models.MatchDetailsViewModel 
-          return (T) new MatchDetailsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get());
+          return (T) new MatchDetailsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), viewModelCImpl.createListItemGenerator(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get());
 
           case 25: // com.belderex.core.view_models.NewsArticleViewModel 
           return (T) new NewsArticleViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createNewsRepository());
@@ -809,7 +831,7 @@ public final class DaggerAppComponent {
           return (T) new PrivacyPolicyViewModel((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 31: // com.belderex.homefeature.viewmodels.PushGroupViewModel 
-          return (T) new PushGroupViewModel(singletonComponentImpl.createTimeRepository(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), singletonComponentImpl.provideAppPreferences(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
+          return (T) new PushGroupViewModel(singletonComponentImpl.createTimeRepository(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), singletonComponentImpl.provideAppPreferences(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 32: // com.belderex.norverix.view_models.RoundsViewModel 
           return (T) new RoundsViewModel(viewModelCImpl.createRoundsRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -821,7 +843,7 @@ public final class DaggerAppComponent {
           return (T) new ScrollToTopViewModel((AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
 
           case 35: // com.belderex.homefeature.viewmodels.SettingsViewModel 
-          return (T) new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get(), singletonComponentImpl.provideAppPreferences(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), singletonComponentImpl.provideAppUpdateManager());
+          return (T) new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get(), singletonComponentImpl.provideAppPreferences(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (SettingsSyncService) singletonComponentImpl.notificationSyncServiceProvider.get(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get(), singletonComponentImpl.provideAppUpdateManager(), (PurchaselyManager) singletonComponentImpl.purchaselyManagerProvider.get(), (ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), singletonComponentImpl.createRemoteConfigHelper(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get());
 
           case 36: // com.belderex.matchdetails.view_models.StatisticsViewModel 
           return (T) new StatisticsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -830,13 +852,13 @@ public final class DaggerAppComponent {
           return (T) new SupportDialogViewModel(viewModelCImpl.createTorRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (PushGroupSettings) singletonComponentImpl.pushGroupSettingsProvider.get(), singletonComponentImpl.provideAppPreferences());
 
           case 38: // com.belderex.norverix.view_models.TableViewModel 
-          return (T) new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createTableRepository(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get());
+          return (T) new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createTableRepository(), viewModelCImpl.createListItemGenerator(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get(), singletonComponentImpl.createRemoteConfigHelper());
 
           case 39: // com.belderex.homefeature.viewmodels.ThemeSettingsTeamViewModel 
           return (T) new ThemeSettingsTeamViewModel(singletonComponentImpl.createTimeRepository());
 
           case 40: // com.belderex.homefeature.viewmodels.ThemeSettingsViewModel 
-          return (T) new ThemeSettingsViewModel(singletonComponentImpl.provideAppPreferences(), (CoreDataRepository) singletonComponentImpl.coreDataRepositoryProvider.get(), (ThemeRepository) singletonComponentImpl.themeRepositoryProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.createTimeRepository(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get());
+          return (T) new ThemeSettingsViewModel((ConfigRepository) singletonComponentImpl.configRepositoryProvider.get(), singletonComponentImpl.provideAppPreferences(), (ThemeManager) singletonComponentImpl.themeManagerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.createTimeRepository(), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get());
 
           case 41: // com.belderex.matchdetails.view_models.TickerViewModel 
           return (T) new TickerViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), viewModelCImpl.createLineUpRepository(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
@@ -1121,7 +1143,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  // Owns 33 memoized providers, ids 0 to 32, plus unmemoized helpers that build or fetch a value
+  // Owns 35 memoized providers, ids 0 to 34, plus unmemoized helpers that build or fetch a value
   // on every call.
   private static final class SingletonComponentImpl extends GeneratedInjectorSet {
     private final ApplicationContextModule contextModule;
@@ -1198,6 +1220,10 @@ public final class DaggerAppComponent {
 
     private Provider<NotificationNavigator> notificationNavigatorProvider;
 
+    private Provider<ConfigRepository> configRepositoryProvider;
+
+    private Provider<GlobalAdsRepository> globalAdsRepositoryProvider;
+
     private SingletonComponentImpl(ApplicationContextModule contextModuleParam) {
       // Must be assigned before any provider's get() runs, because the switch cases read
       // contextModule lazily. initialize() itself never reads it.
@@ -1215,7 +1241,7 @@ public final class DaggerAppComponent {
       ApplicationMembersInjector.injectPreferences(instance, provideAppPreferences());
       ApplicationMembersInjector.injectExternalDeviceIdManager(instance, (ExternalDeviceIdManager) externalDeviceIdManagerProvider.get());
       ApplicationMembersInjector.injectAppDependencies(instance, (AccessibilityService) accessibilityStateHolderProvider.get());
-      ApplicationMembersInjector.injectWorkerFactory(instance, new AppWorkerFactory(notificationSyncServiceProvider));
+      ApplicationMembersInjector.injectWorkerFactory(instance, new AppWorkerFactory(notificationSyncServiceProvider, configRepositoryProvider));
       return instance;
     }
 
@@ -1275,9 +1301,11 @@ public final class DaggerAppComponent {
       this.themeManagerProvider = DoubleCheck.provider(new SwitchingProvider<ThemeManager>(singletonComponentImpl, 29));
       this.videoOverlayChannelProvider = DoubleCheck.provider(new SwitchingProvider<VideoOverlayChannel>(singletonComponentImpl, 30));
       this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(singletonComponentImpl, 31));
-      // The last id is 32, so a new singleton binding needs id 33 and a matching case in the
-      // switch below.
       this.notificationNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<NotificationNavigator>(singletonComponentImpl, 32));
+      this.configRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConfigRepository>(singletonComponentImpl, 33));
+      // The last id is 34, so a new singleton binding needs id 35 and a matching case in the
+      // switch below.
+      this.globalAdsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<GlobalAdsRepository>(singletonComponentImpl, 34));
     }
 
     /**
@@ -1308,6 +1336,10 @@ public final class DaggerAppComponent {
      * A new PushGroupRepository per call, built on the shared FileStore source and the
      * CyreZaRemoteService singleton.
      */
+    private RemoteConfigHelper createRemoteConfigHelper() {
+      return new RemoteConfigHelper(remoteConfigRepositoryProvider.get());
+    }
+
     private PushGroupRepository createTimeRepository() {
       return new PushGroupRepository(provideFileStore(), cyreZaRemoteServiceProvider.get());
     }
@@ -1582,6 +1614,13 @@ public final class DaggerAppComponent {
 
           case 32: // app.notifications.NotificationNavigator 
           return (T) new NotificationNavigator(singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.analyticsProvider.get(), singletonComponentImpl.adjustRevenueTrackerProvider.get(), singletonComponentImpl.consentManagerProvider.get(), singletonComponentImpl.videoOverlayChannelProvider.get(), singletonComponentImpl.chromeSessionProvider.get(), singletonComponentImpl.scopeProvider.get(), DaoModule.provideMatchDao(singletonComponentImpl.appDatabaseProvider.get()));
+
+          case 33: // app.config.ConfigRepository
+          // Built from its data sources; its init starts the first config load on the scope.
+          return (T) new ConfigRepository(new ConfigRemoteDataSource(singletonComponentImpl.cyreZaRemoteServiceProvider.get()), new CoreDataCache(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule)), new ConfigInitialDataSource(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule)), singletonComponentImpl.scopeProvider.get(), singletonComponentImpl.remoteConfigRepositoryProvider.get(), new CoreDataAdapter(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule));
+
+          case 34: // com.belderex.core.GlobalAdsRepository
+          return (T) new GlobalAdsRepository(singletonComponentImpl.configRepositoryProvider.get(), singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.scopeProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.contextModule), new NetworkConnectivityManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule)));
 
           // Reached only if initialize() registers an id with no case here.
           default: throw new AssertionError(id);

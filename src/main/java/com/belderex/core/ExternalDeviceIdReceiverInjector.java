@@ -1,6 +1,6 @@
 package com.belderex.core;
 
-public abstract class ExternalDeviceIdReceiverInjector implements ki.a_2 {
+public abstract class ExternalDeviceIdReceiverInjector implements dagger.MembersInjector<ExternalDeviceIdReceiver> {
   /**
    * Assigns the field directly, with no null check on deviceId.
    */

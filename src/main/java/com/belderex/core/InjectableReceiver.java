@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base receiver that registers itself with the DeviceIdRegistry on the first onReceive.
  */
@@ -24,8 +27,7 @@ public abstract class InjectableReceiver
         if (!injected) {
             synchronized (lock) {
                 if (!injected) {
-                    ((DeviceIdRegistry) dagger.hilt.android.internal.managers.e_2.a(context)).registerDeviceIdReceiver((ExternalDeviceIdReceiver)si.d_2.a(this)
-                    );
+                    ((DeviceIdRegistry) BroadcastReceiverComponentManager.generatedComponent(context)).registerDeviceIdReceiver(UnsafeCasts.<ExternalDeviceIdReceiver>unsafeCast(this));
                     // The flag is set only after registration succeeds, so a throw leaves it false
                     // and the next onReceive tries again.
                     injected = true;

@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
-class RemoteCoreDataSource(private val remoteService: RemoteService) {
+class ConfigRemoteDataSource(private val remoteService: RemoteService) {
 
     suspend fun fetchCoreData(): CoreData? = withContext(Dispatchers.IO) {
-        val apiService = remoteService.getCrtoApiService(0)
+        val apiService = remoteService.getApi(0)
         // Built from the same locale and version code that name the cache file, so fetched data
         // matches its cache slot.
         val coreDataParams = CoreDataParams(Locale.getDefault().country, 1, Locale.getDefault().language, SettingsHelper.instance.getVersionCode())
-        apiService.getCoreData(coreDataParams.toMap())
+        apiService.getConfig(coreDataParams.toMap()).blockingGet()
     }
 }
