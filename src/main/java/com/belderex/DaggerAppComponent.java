@@ -15,7 +15,9 @@ import app.analytics.ConnectivityInterceptor;
 import app.analytics.ImagePrefetcher;
 import app.analytics.PreferencesProvider;
 
-import app.notification.NotificationHandler;
+import app.notifications.NotificationBuilder;
+import app.notifications2.NotificationGroupResolver;
+import app.notifications2.NotificationHandler;
 
 import app.remote.CoreDataDeserializer;
 import app.remote.DefaultValues;
@@ -50,7 +52,7 @@ import app.config.CoreDataCache;
 import app.config.TableRepository;
 import app.config.ThemeManager;
 
-import app.ads.ListItemGenerator;
+import ui.universallist.ItemListBuilder;
 
 import remoteconfig.RemoteConfigHelper;
 
@@ -374,7 +376,7 @@ public final class DaggerAppComponent {
   }
 
   // A service must be set before build(). Each build() gives a new ServiceCImpl, and with it a new
-  // NotificationHandler.
+  // NotificationHandler (app.notifications2's, the type the push service's field takes).
   private static final class ServiceCBuilder implements ServiceComponentBuilder {
     private final SingletonComponentImpl singletonComponentImpl;
 
@@ -696,8 +698,9 @@ public final class DaggerAppComponent {
       return new TableRepository((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
     }
 
-    private ListItemGenerator createListItemGenerator() {
-      return new ListItemGenerator();
+    /** The list builder that the view models take under the name ListItemGenerator (a Kotlin object). */
+    private ItemListBuilder createListItemGenerator() {
+      return ItemListBuilder.INSTANCE;
     }
 
     private TableCache createTableCache() {
@@ -1100,6 +1103,8 @@ public final class DaggerAppComponent {
       FcmServiceMembersInjector.injectNotificationHandler(instance, notificationHandlerProvider.get());
       FcmServiceMembersInjector.injectInAppNotificationHandler(instance, (NotificationViewModel) singletonComponentImpl.inAppNotificationHandlerProvider.get());
       FcmServiceMembersInjector.injectPremiumService(instance, (PremiumManager) singletonComponentImpl.premiumManagerProvider.get());
+      FcmServiceMembersInjector.injectNativePIPHandler(instance, (NativePIPHandler) singletonComponentImpl.nativePIPHandlerProvider.get());
+      FcmServiceMembersInjector.injectCoroutineScope(instance, (CoroutineScope) singletonComponentImpl.scopeProvider.get());
       return instance;
     }
 
@@ -1132,10 +1137,11 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // app.notification.NotificationHandler 
-          // createTokenManager() runs inside this memoized case, so each service component creates
-          // exactly one ProNotificationFactory, for its one handler.
-          return (T) new NotificationHandler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), (NotificationInitializer) singletonComponentImpl.notificationInitializerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), serviceCImpl.createTokenManager(), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.provideAppPreferences(), (CoroutineScope) singletonComponentImpl.scopeProvider.get());
+          case 0: // app.notifications2.NotificationHandler
+          // The builder and the handler share one group resolver, made inside this memoized case,
+          // so each service component has exactly one of each for its one handler.
+          NotificationGroupResolver resolver = new NotificationGroupResolver((RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get(), singletonComponentImpl.provideAppPreferences());
+          return (T) new NotificationHandler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), (NotificationInitializer) singletonComponentImpl.notificationInitializerProvider.get(), (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get(), new NotificationBuilder(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.contextModule), (CoroutineScope) singletonComponentImpl.scopeProvider.get(), resolver), (PremiumManager) singletonComponentImpl.premiumManagerProvider.get(), singletonComponentImpl.provideAppPreferences(), (CoroutineScope) singletonComponentImpl.scopeProvider.get(), resolver, singletonComponentImpl.createRemoteConfigHelper(), DaoModule.provideMatchDao(singletonComponentImpl.appDatabaseProvider.get()), (DebugEnvironmentStore) singletonComponentImpl.debugEnvironmentStoreProvider.get(), (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
 
           default: throw new AssertionError(id);
         }
