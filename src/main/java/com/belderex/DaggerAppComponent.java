@@ -49,7 +49,6 @@ import app.config.ConfigInitialDataSource;
 import app.config.ConfigRemoteDataSource;
 import app.config.ConfigRepository;
 import app.config.CoreDataCache;
-import app.config.TableRepository;
 import app.config.ThemeManager;
 
 import ui.universallist.ItemListBuilder;
@@ -694,16 +693,12 @@ public final class DaggerAppComponent {
       return new DailyMatchesCache((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
     }
 
-    private TableRepository createTableRepository() {
-      return new TableRepository((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
-    }
-
     /** The list builder that the view models take under the name ListItemGenerator (a Kotlin object). */
     private ItemListBuilder createListItemGenerator() {
       return ItemListBuilder.INSTANCE;
     }
 
-    private TableCache createTableCache() {
+    private TableCache createTableRepository() {
       return new TableCache((CyreZaRemoteService) singletonComponentImpl.cyreZaRemoteServiceProvider.get(), singletonComponentImpl.provideFileStore(), DefaultValues.INSTANCE.getDefaultValue());
     }
 
@@ -992,23 +987,23 @@ public final class DaggerAppComponent {
       // The first of these get() calls may build StartupController and its eleven dependencies, so
       // injecting the first activity can construct much of the singleton graph. Later injections
       // only read stored instances.
-      NewsArticleRepository.injectStartupController(instance, (StartupController) singletonComponentImpl.startupControllerProvider.get());
-      NewsArticleRepository.injectCoreDataViewModel(instance, (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get());
-      NewsArticleRepository.injectRemoteConfig(instance, (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
-      NewsArticleRepository.injectPremiumManager(instance, (PremiumManager) singletonComponentImpl.premiumManagerProvider.get());
-      NewsArticleRepository.injectAdManager(instance, (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get());
-      NewsArticleRepository.injectAnalyticsTracker(instance, (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
-      NewsArticleRepository.injectConsentManager(instance, (ConsentManager) singletonComponentImpl.consentManagerProvider.get());
-      NewsArticleRepository.injectNotificationPermissionManager(instance, (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get());
-      NewsArticleRepository.injectRatePopupManager(instance, (RatePopupManager) singletonComponentImpl.ratePopupManagerProvider.get());
-      NewsArticleRepository.injectNotificationService(instance, (NotificationSyncService) singletonComponentImpl.notificationSyncServiceProvider.get());
-      NewsArticleRepository.injectAccessibilityService(instance, (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get());
-      NewsArticleRepository.injectAdjustService(instance, (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get());
-      NewsArticleRepository.injectChromeSessionProvider(instance, (ChromeSessionProvider) singletonComponentImpl.chromeSessionProvider.get());
-      NewsArticleRepository.injectNativePIPHandler(instance, (NativePIPHandler) singletonComponentImpl.nativePIPHandlerProvider.get());
-      NewsArticleRepository.injectNotificationNavigator(instance, (NotificationNavigator) singletonComponentImpl.notificationNavigatorProvider.get());
-      NewsArticleRepository.injectGpBilling(instance, (GpBilling) singletonComponentImpl.gpBillingProvider.get());
-      NewsArticleRepository.injectPurchaselyManager(instance, (PurchaselyManager) singletonComponentImpl.purchaselyManagerProvider.get());
+      com.belderex.NewsArticleRepository.injectStartupController(instance, (StartupController) singletonComponentImpl.startupControllerProvider.get());
+      com.belderex.NewsArticleRepository.injectCoreDataViewModel(instance, (CoreDataViewModel) singletonComponentImpl.coreDataViewModelProvider.get());
+      com.belderex.NewsArticleRepository.injectRemoteConfig(instance, (RemoteConfig) singletonComponentImpl.remoteConfigRepositoryProvider.get());
+      com.belderex.NewsArticleRepository.injectPremiumManager(instance, (PremiumManager) singletonComponentImpl.premiumManagerProvider.get());
+      com.belderex.NewsArticleRepository.injectAdManager(instance, (AdManager) singletonComponentImpl.aatKitAdServiceProvider.get());
+      com.belderex.NewsArticleRepository.injectAnalyticsTracker(instance, (AnalyticsTracker) singletonComponentImpl.analyticsProvider.get());
+      com.belderex.NewsArticleRepository.injectConsentManager(instance, (ConsentManager) singletonComponentImpl.consentManagerProvider.get());
+      com.belderex.NewsArticleRepository.injectNotificationPermissionManager(instance, (NotificationPermissionManager) singletonComponentImpl.notificationPermissionManagerProvider.get());
+      com.belderex.NewsArticleRepository.injectRatePopupManager(instance, (RatePopupManager) singletonComponentImpl.ratePopupManagerProvider.get());
+      com.belderex.NewsArticleRepository.injectNotificationService(instance, (NotificationSyncService) singletonComponentImpl.notificationSyncServiceProvider.get());
+      com.belderex.NewsArticleRepository.injectAccessibilityService(instance, (AccessibilityService) singletonComponentImpl.accessibilityStateHolderProvider.get());
+      com.belderex.NewsArticleRepository.injectAdjustService(instance, (AdjustRevenueTracker) singletonComponentImpl.adjustRevenueTrackerProvider.get());
+      com.belderex.NewsArticleRepository.injectChromeSessionProvider(instance, (ChromeSessionProvider) singletonComponentImpl.chromeSessionProvider.get());
+      com.belderex.NewsArticleRepository.injectNativePIPHandler(instance, (NativePIPHandler) singletonComponentImpl.nativePIPHandlerProvider.get());
+      com.belderex.NewsArticleRepository.injectNotificationNavigator(instance, (NotificationNavigator) singletonComponentImpl.notificationNavigatorProvider.get());
+      com.belderex.NewsArticleRepository.injectGpBilling(instance, (GpBilling) singletonComponentImpl.gpBillingProvider.get());
+      com.belderex.NewsArticleRepository.injectPurchaselyManager(instance, (PurchaselyManager) singletonComponentImpl.purchaselyManagerProvider.get());
       // Returns the same instance it was given, after setting its seventeen members from singleton
       // providers.
       return instance;
