@@ -1465,6 +1465,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public AdManager getAdManager() {
+      // GlobalAdsRepository's entry point: the ad service singleton.
+      return aatKitAdServiceProvider.get();
+    }
+
+    @Override
     public PushGroupSettings getUserRepository() {
       // Returns the PushGroupSettings singleton under this method name.
       return pushGroupSettingsProvider.get();

@@ -1,6 +1,7 @@
 package com.belderex;
 
 import com.belderex.core.DeviceIdRegistry;
+import com.belderex.core.GlobalAdsRepository;
 import com.belderex.core.NotificationSyncService;
 import com.belderex.newsfeature.video.NativePIPBroadcastReceiver_GeneratedInjector;
 
@@ -20,6 +21,7 @@ import settings.SettingsInjection;
  */
 public abstract class GeneratedInjectorSet implements CyreZaApplication.EntryProvider, AppInjector, DeviceIdRegistry,
         NotificationSyncService.AppComponent, SettingsInjection.EntryPoint, DebugEnvironmentStore.EntryPoint,
+        GlobalAdsRepository.AdSettingsProvider,
         NativePIPBroadcastReceiver_GeneratedInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {

@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import ads.AdService
+import ads.aatkit.AdLibraryService as AdService
 import android.app.Application
 import android.util.Log
 import com.belderex.core.models.coredata.CoreData
@@ -42,7 +42,7 @@ class GlobalAdsRepository(
     )
 
     interface AdSettingsProvider {
-        val settings: AdManager
+        val adManager: AdManager
     }
     private var adSettingsProvider: AdSettingsProvider? = null
     private fun loadAdSettingsProvider(): AdSettingsProvider {
@@ -60,7 +60,7 @@ class GlobalAdsRepository(
     data class GlobalAdsBookingsConditions(
         val time: DateTime = DateTime.now(),
         val isOnline: Boolean = true,
-        val adsEnabled: Boolean = AdService.instance.isAdsAllowed(),
+        val adsEnabled: Boolean = AdService.isAdsEnabled(),
     )
 
     private val conditionsState: MutableStateFlow<GlobalAdsBookingsConditions> = MutableStateFlow(GlobalAdsBookingsConditions())
@@ -132,8 +132,8 @@ class GlobalAdsRepository(
             } while(false)
 
             // Both checks are strict, so the exact from and to instants still count as valid.
-            if (DateTime.now().isBefore(booking.from)) return false
-            if (DateTime.now().isAfter(booking.to)) return false
+            if (DateTime.now().isBefore(booking.fromDate)) return false
+            if (DateTime.now().isAfter(booking.toDate)) return false
 
             return true
         }
@@ -147,7 +147,7 @@ class GlobalAdsRepository(
             Log.d("GLOBAL_ADS", "Turning normal ads ${if (booking == null) "ON" else "OFF"}")
             // With no booking every allow flag counts as true, so nothing is disabled; a booking
             // that disallows a format sets the matching disable flag.
-            loadAdSettingsProvider().settings.showInterstitial(
+            loadAdSettingsProvider().adManager.showInterstitial(
                 ConnectionState.ConnectedState,
                 disabledInterstialDisable = !(booking?.allowInterstitials ?: true),
                 disabledBannerDisable = !(booking?.allowBanners ?: true),
@@ -276,7 +276,7 @@ class GlobalAdsRepository(
         resetTimerJob?.cancel()
         resetTimerJob = scope.launch {
             val startAndEndDates = bookings.flatMap {
-                listOf(it.from, it.to).filter { !it.isBeforeNow }
+                listOf(it.fromDate, it.toDate).filter { !it.isBeforeNow }
             }
 
             val nextDate = startAndEndDates.minOrNull() ?: return@launch
