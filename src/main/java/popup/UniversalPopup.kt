@@ -23,7 +23,7 @@ import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.ui.popup.UniversalPopupViewModel
 import components.AppText
-import components.noRippleClickable
+import ui.basics.noRippleClickable
 import dialog.AppDialog
 import alarm.dialog.MultiChoiceItem
 import app.ui.pager.LocalNavController as localNavController
@@ -35,8 +35,8 @@ fun showUniversalPopup(
     model: UniversalPopupViewModel = hiltViewModel(),
     navController: NavController = localNavController.current.navController
 ) {
-    val popupVisibleFlow = model.getPopupVisibleFlow()
-    val popupConfigFlow = model.getPopupConfigFlow()
+    val popupVisibleFlow = model.popupVisible
+    val popupConfigFlow = model.pendingConfig
 
     val popupVisible by popupVisibleFlow.collectAsState(false)
     val popupConfig by popupConfigFlow.collectAsState(null)
@@ -46,7 +46,7 @@ fun showUniversalPopup(
     val isPopupVisible = popupVisible && popupConfig != null
     AppDialog(
         visible = isPopupVisible,
-        onDismiss = { model.dismiss() },
+        onDismiss = { model.dismissPopup() },
         dismissOnClickOutside = true,
         buttons = mutableListOf<MultiChoiceItem>().apply {
             add(MultiChoiceItem(
@@ -85,7 +85,7 @@ fun showUniversalPopup(
                     contentDescription = "close",
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .noRippleClickable { model.dismiss() }
+                        .noRippleClickable { model.dismissPopup() }
                         .padding(8.dp)
                         .size(20.dp)
                 )

@@ -113,7 +113,7 @@ fun NavGraphBuilder.modal(
         ComposableLifecycle(
             onStop = {
                 Log.d("MODALL", "onStop()")
-                model.analytics.logScreen("go_back")
+                model.analytics.logSimpleEvent("go_back")
             },
             onPause = {
                 Log.d("MODALL", "onPause()")

@@ -32,7 +32,7 @@ import androidx.navigation.compose.dialog
 import app.ui.pager.TooltipPosition
 import app.ui.pager.LocalTooltipPositionStore
 import app.ui.util.dpToPx
-import app.ui.util.noRippleClickable
+import ui.basics.noRippleClickable
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -97,7 +97,7 @@ fun Tooltip(
                     Box(
                         Modifier
                             .offset { IntOffset((targetOffset * arrowSize).roundToInt() / 2 + anchorWidth / 2, 0) }
-                            .background(MaterialTheme.colors.surface, TooltipArrowShape())
+                            .background(MaterialTheme.colors.surface, TriangleShape())
                             .size(20.dp, 13.dp)
                     )
                     Box(

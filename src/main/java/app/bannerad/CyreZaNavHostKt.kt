@@ -56,11 +56,11 @@ fun CyreZaNavHost(
                 analytics = model.analytics,
                 adjustService = model.adjustService
             )
-            // Overwrites the notification data held by the adjust service once its target has been
-            // opened.
-            model.adjustService.setNotificationData("")
-        } else if (!model.premiumService.isPremium()) {
-            model.aatKitService.trackEvent("start-app")
+            // Clears the notification data the activity stored, so the scaffold does not open it
+            // again.
+            model.setNotificationData("")
+        } else if (!model.premiumManager.isPremium()) {
+            model.aatKitService.isReady("start-app")
         } else {
             // Only premium users reach this branch. They skip the start-app ad event and are sent
             // to the main route after a 100 ms pause.

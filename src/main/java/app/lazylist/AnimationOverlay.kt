@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 /**
  * The default factory is used only where no store has been provided.
  */
-private val animationStore = compositionLocalOf { AnimationStore() }
+val LocalAnimationStore = compositionLocalOf { AnimationStore() }
 
 @Composable
 fun AnimationOverlay(animationStore: AnimationStore = getAnimationStore().current) {
@@ -25,4 +25,4 @@ fun AnimationOverlay(animationStore: AnimationStore = getAnimationStore().curren
     }
 }
 
-fun getAnimationStore() = animationStore
+fun getAnimationStore() = LocalAnimationStore

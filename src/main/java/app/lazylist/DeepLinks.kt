@@ -119,6 +119,9 @@ class DeepLinks {
 
         fun premiumPath(active: Boolean = false) = "premium/$active"
 
+        /** The day's matches (today), with the live filter on or off. */
+        fun mainRoute(live: Boolean = false) = "today/1?live=$live"
+
         fun seasonPath(
             teamName: String,
             teamGuid: String

@@ -17,6 +17,9 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.withFrameNanos
+import app.deeplink.DeepLinkHandler
+import kotlinx.coroutines.flow.first
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,7 +39,8 @@ import app.lazylist.FrameRateCounter
 import app.lazylist.LocalAnimationStore
 import app.lazylist.LocalStringEventBus
 import app.lazylist.StringEventBus
-import app.sheet.ModalBottomSheetLayout
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
+import com.google.accompanist.navigation.material.ModalBottomSheetLayout
 import app.ui.overlay.BottomOverlay
 import app.ui.overlay.PremiumOverlay
 import app.ui.pager.LocalNavController
@@ -49,8 +53,9 @@ import app.ui.pager.SnackbarController
 import app.ui.pager.TooltipPositionStore
 import app.ui.pager.TooltipState
 import com.example.notificationfeature.notifications.InAppNotification
-import popup.UniversalPopup
+import popup.showUniversalPopup
 
+@OptIn(ExperimentalMaterialNavigationApi::class)
 @Composable
 fun AppScaffold(
     viewModel: CyreZaActivityViewModel
@@ -77,6 +82,17 @@ fun AppScaffold(
             tooltipState.hide()
             animationStore.clear()
         }
+    }
+
+    // Opens what the activity's intent carried (a deep link or a notification) once the NavHost
+    // has its graph and has handled its own start; both are cleared afterwards.
+    val appContext = LocalContext.current
+    LaunchedEffect(navController) {
+        navController.currentBackStackEntryFlow.first()
+        withFrameNanos { }
+        viewModel.getSelectedUri()?.let { DeepLinkHandler.handleUri(navController, it) }
+        viewModel.notificationNavigator.navigate(appContext, navController, viewModel.getNotificationData())
+        viewModel.clearNotification()
     }
 
     val density = LocalDensity.current
@@ -165,14 +181,14 @@ fun AppScaffold(
                     viewModel.analytics.logEvent("go_back")
                     // Handle back navigation
 
-                    if (cyreZaBottomSheetNavigator.isSheetHidden()) {
+                    if (!cyreZaBottomSheetNavigator.navigatorSheetState.isVisible) {
                         (context as? AppCompatActivity)?.finish()
                     }
                 }
             }
 
             AnimationOverlay()
-            UniversalPopup()
+            showUniversalPopup()
 
             InAppNotification()
 
@@ -193,7 +209,7 @@ fun AppScaffold(
             // PremiumOverlay's change callback.
             val checkForcePremium: () -> Unit = remember {
                 {
-                    if (viewModel.premiumService.isForcePremium()) {
+                    if (viewModel.premiumManager.isForcePremium()) {
                         tooltipState.showMessage("\u2b50\ufe0f Force premium is enabled \u2b50\ufe0f")
                     }
                 }

@@ -1,6 +1,6 @@
 package com.belderex
 
-import ads.nativead.AdService
+import ads.aatkit.AdLibraryService
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -340,7 +340,7 @@ class CyreZaActivity : InjectableActivity() {
       Adjust.onPause()
     }
     analytics.onAppBackgrounded()
-    AdService.inConsentFlow(this)
+    AdLibraryService.onActivityPaused(this)
     aatKitService.onAppPaused()
     super.onPause()
   }
@@ -403,12 +403,12 @@ class CyreZaActivity : InjectableActivity() {
     Log.d("ADJUST", "instant Adjust.onResume()")
     Adjust.onResume()
     analytics.onAppOpened()
-    AdService.onActivityResumed(this, false)
+    AdLibraryService.onActivityResumed(this, false)
     // The ad service learns of the resume, the counterpart of onAppPaused, and may show the
     // start-app ad.
     aatKitService.onAppResumed()
 
-    AdService.getInterstitialReady()?.reloadAds()
+    AdLibraryService.nativePlacement?.scheduleFill()
 
     configRepository.updateParams()
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import eu.cyreza.cyreza_wm.R
 import app.ui.pager.TooltipState
-import xa.PendingUpdate
+import com.google.android.play.core.appupdate.AppUpdateManager as PendingUpdate
 
 @Composable
 fun InAppUpdateManager(
@@ -18,7 +18,7 @@ fun InAppUpdateManager(
     // Constant key: collection starts once and is not restarted by recomposition; it is cancelled
     // when this composable leaves.
     LaunchedEffect("updateProgress") {
-        viewModel.progress.collect { progress ->
+        viewModel.downloadProgressFlow.collect { progress ->
             snackbarController.showMessage(progress)
         }
     }
@@ -30,7 +30,7 @@ fun InAppUpdateManager(
     // Every emission hides the current snackbar and reopens the dialog, even after an earlier
     // dismiss.
     LaunchedEffect("updateDialog") {
-        viewModel.updateDialogFlow
+        viewModel.updateEvent
             .collect { update ->
                 snackbarController.hide()
                 updateInfo.value = update
@@ -50,7 +50,7 @@ fun InAppUpdateManager(
         confirmText = stringResource(id = R.string.in_app_update_dialog_button_yes),
         neutralText = stringResource(id = R.string.in_app_update_dialog_button_no),
         onConfirm = {
-            updateInfo.value?.startUpdate()
+            updateInfo.value?.completeUpdate()
         }
     )
 }

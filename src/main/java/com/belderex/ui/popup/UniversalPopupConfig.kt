@@ -1,6 +1,6 @@
 package com.belderex.ui.popup
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable and defaults to null, so a key missing from the source data leaves null.

@@ -4,7 +4,7 @@ import com.belderex.core.AnalyticsTracker as Analytics
 import android.content.SharedPreferences
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import com.belderex.core.AppStartup
+import com.belderex.core.StartupController
 import com.belderex.core.RemoteConfig
 import com.google.gson.Gson
 import kotlinx.coroutines.android.awaitFrame
@@ -18,7 +18,7 @@ class UniversalPopupViewModel(
     private val analytics: Analytics,
     private val remoteConfigService: RemoteConfig,
     private val sharedPreferences: SharedPreferences,
-    private val startUpService: AppStartup,
+    private val startUpService: StartupController,
     private val premiumManager: PremiumManager
 ) : BaseViewModel() {
 
@@ -33,7 +33,7 @@ class UniversalPopupViewModel(
             // Wait for the first frame before collecting
             awaitFrame()
             launch {
-                analytics.screenName
+                analytics.getScreenNameFlow()
                     .distinctUntilChanged { old, new -> old == new }
                     .collect { screenName ->
                         loadConfigs().firstOrNull { it.screenName == screenName }?.let {
@@ -42,18 +42,18 @@ class UniversalPopupViewModel(
                     }
             }
             launch {
-                analytics.lifecycleState
+                analytics.getAppStatusFlow()
                     .distinctUntilChanged { old, new -> old == new }
                     .collect {
-                        if (it == Analytics.LifecycleState.BACKGROUND) {
+                        if (it == Analytics.AppStatus.BACKGROUND) {
                             // Going to background starts a new session, so everySession popups may
                             // show again.
                             shownPopupKeys.clear()
                         }
-                        if (it == Analytics.LifecycleState.OPEN) {
+                        if (it == Analytics.AppStatus.OPEN) {
                             // On reopen the screen may be unchanged, so the screenName collector
                             // would not fire again.
-                            val screenName = analytics.screenName.value
+                            val screenName = analytics.getScreenNameFlow().value
                             loadConfigs().firstOrNull { it.screenName == screenName }
                                 ?.let { conf ->
                                     showPopup(conf)
