@@ -41,7 +41,7 @@ import app.lazylist.LocalStringEventBus
 import app.lazylist.StringEventBus
 import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.ModalBottomSheetLayout
-import app.ui.overlay.BottomOverlay
+import ui.basics.CyreZaSnackbar
 import app.ui.overlay.PremiumOverlay
 import app.ui.pager.LocalNavController
 import app.ui.pager.LocalSidePadding
@@ -170,7 +170,7 @@ fun AppScaffold(
                             navController,
                             model = viewModel,
                         )
-                        BottomOverlay(Modifier.align(Alignment.BottomCenter))
+                        CyreZaSnackbar(Modifier.align(Alignment.BottomCenter))
                     }
                 }
 

@@ -1,16 +1,14 @@
 package app.ui.pager
 
 import androidx.compose.runtime.compositionLocalOf
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 
 /**
- * What the app scaffold provides to every screen: the tooltip state, the stored tooltip anchor
- * positions and the side padding that centres content on wide screens. The defaults are used
- * only where no scaffold provides them.
+ * The names the app scaffold provides its tooltip state and side padding under; they are the
+ * same locals the screens read as tooltipStateLocal and localDp. The stored tooltip anchor
+ * positions have a default that is used only where no scaffold provides them.
  */
-val LocalTooltipState = compositionLocalOf { TooltipState() }
+val LocalTooltipState = tooltipStateLocal
+
+val LocalSidePadding = localDp
 
 val LocalTooltipPositionStore = compositionLocalOf { TooltipPositionStore() }
-
-val LocalSidePadding = compositionLocalOf<Dp> { 0.dp }
