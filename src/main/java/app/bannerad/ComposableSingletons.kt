@@ -36,7 +36,7 @@ import homefeature.settings.PrivacyPolicyScreen
 import homefeature.settings.SettingsScreen
 import homefeature.settings.ThemeSettingsScreen
 import homefeature.settings.muteNotifications
-import homefeature.settings.galleRexScreen
+import homefeature.settings.GalleRexScreen
 import homefeature.today.TodayScreen
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.ColumnScope
@@ -54,7 +54,7 @@ object ComposableSingletons {
             val itemId =
                 backStackEntry.arguments?.getInt("id") ?: 0
             CompetitionNotificationsModal(
-                competitionId = itemId
+                itemId
             )
         }
 
@@ -86,8 +86,8 @@ object ComposableSingletons {
             val itemId = arguments?.getInt("pushGroupId") ?: -1
             val itemTitle = arguments?.getString("pushGroupTitle") ?: ""
             ActivateTeamsScreen  (
-                pushGroupID = itemId,
-                pushGroupTitle = itemTitle
+                itemId,
+                itemTitle
             )
         }
 
@@ -135,7 +135,7 @@ object ComposableSingletons {
 
     val cardPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { _ ->
-            galleRexScreen()
+            GalleRexScreen()
         }
 
     val footerPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
@@ -212,9 +212,9 @@ object ComposableSingletons {
             val initialRoundText = arguments?.getString("initialRoundText") ?: ""
 
             CupFinalMatchesScreen(
-                initialRound = initialRound,
-                initialRoundText = initialRoundText,
-                competitionScreenViewModel = viewModel,
+                initialRound,
+                initialRoundText,
+                viewModel,
             )
         }
 
@@ -229,9 +229,9 @@ object ComposableSingletons {
             val group = arguments?.getInt("group") ?: -1
             val type = arguments?.getBoolean("showTable") ?: false
             CupGroupScreen(
-                title = title,
-                matchday = group,
-                type = type,
+                title,
+                group,
+                type,
             )
         }
 
@@ -261,8 +261,8 @@ object ComposableSingletons {
             val itemId = arguments?.getInt("categoryId") ?: -1
             val name = arguments?.getString("name") ?: ""
             NewsCategoryScreen(
-                categoryId = itemId,
-                name = name,
+                itemId,
+                name,
             )
         }
 
@@ -277,8 +277,8 @@ object ComposableSingletons {
             val modalChoice: String = arguments?.getString("teamGuid") ?: ""
 
             TeamSeasonScreen(
-                teamName = teamName,
-                teamGuid = modalChoice,
+                teamName,
+                modalChoice,
             )
         }
 
@@ -299,17 +299,15 @@ object ComposableSingletons {
             val hasLeagueTable = arguments?.getBoolean("hasTable") ?: false
             val hasLeagueStats = arguments?.getBoolean("hasStats") ?: false
             val initialMatch: Match? = arguments?.getParcelable<Match>("initialMatch")
-            MatchDetailsScreen(
-                competitionId = competitionId,
-                showTicker = showTicker,
-                showLineup = showLineup,
-                showTable = showTable,
-                showStats = showStats,
-                hasLeagueTicker = hasLeagueTicker,
-                hasLeagueLineup = hasLeagueLineup,
-                hasLeagueTable = hasLeagueTable,
-                hasLeagueStats = hasLeagueStats,
-                initialMatch = initialMatch,
+            // The screen takes the competition, the tabs to open and the match; the has-flags choose no tabs of
+            // their own there.
+            if (initialMatch != null) MatchDetailsScreen(
+                competitionId,
+                showTicker,
+                showLineup,
+                showTable,
+                showStats,
+                initialMatch,
             )
         }
 
@@ -328,12 +326,12 @@ object ComposableSingletons {
             val initialRound = arguments?.getInt("initialRound") ?: -1
             val initialRoundType = arguments?.getString("initialRoundText") ?: ""
             CompetitionScreen(
-                id = leagueId,
-                showTable = showTicker,
-                showScorer = showScorer,
-                initialRound = initialRound,
-                initialRoundType = initialRoundType,
-                competitionScreenViewModel = viewModel,
+                leagueId,
+                showTicker,
+                showScorer,
+                initialRound,
+                initialRoundType,
+                viewModel,
             )
         }
 }

@@ -110,7 +110,7 @@ fun CyreZaNavHost(
                         navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
                     }
                     val vm = hiltViewModel<RoundsViewModel>(parentEntry)
-                    RoundsScreen(viewModel = vm)
+                    RoundsScreen(model = vm)
                 }
             )
         } else {
@@ -123,7 +123,7 @@ fun CyreZaNavHost(
                         navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
                     }
                     val vm = hiltViewModel<RoundsViewModel>(parentEntry)
-                    RoundsScreen(viewModel = vm)
+                    RoundsScreen(model = vm)
                 }
             )
         }
