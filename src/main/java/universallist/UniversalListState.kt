@@ -1,6 +1,7 @@
 package universallist
 
 import android.content.SharedPreferences
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.repository.ConsentManager
 import app.repository.DebugEnvironmentStore
 import com.belderex.core.AdManager
@@ -11,6 +12,7 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.universallist.AdVisibilityController
+import ui.universallist.AdManager as ListAdManager
 
 /**
  * The state of one screen's universal list (UniversalListViewModel keeps one per screen name):
@@ -41,6 +43,13 @@ class UniversalListState(
     class RefreshState {
         var refreshing: Boolean = false
     }
+
+    /** The list's ad slots (content, odds and legacy native ads), created on first use. */
+    private val listAds by lazy {
+        ListAdManager(aatKitService, consentManager, remoteConfigService, analytics, adjustService, ProcessLifecycleOwner.get())
+    }
+
+    fun getAds(): ListAdManager = listAds
 
     private val scrolling = Flag()
     private val refresh = RefreshState()

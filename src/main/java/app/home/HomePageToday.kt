@@ -61,7 +61,7 @@ class HomePageToday(
                 // The todaysData idler is decremented only for incomplete, successful data.
                 if (!it.first.complete && it.first.data != null && it.first.state == Resource.Companion.ResourceState.SUCCESS)
                 {
-                    TestIdler.instance.decrement("todaysData")
+                    TestIdler.decrement("todaysData")
                 }
 
                 it.first.data

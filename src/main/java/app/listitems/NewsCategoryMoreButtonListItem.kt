@@ -36,7 +36,7 @@ class NewsCategoryMoreButtonListItem(
             // The padding leaves 0 dp at the top. On click the event is logged before navigating,
             // and the route carries both id and name.
             LargeButton(
-                text = stringResource(
+                title = stringResource(
                     R.string.news_category_more,
                     category.categoryName
                 ),
@@ -45,7 +45,7 @@ class NewsCategoryMoreButtonListItem(
                     viewModel.analytics.logEvent("category_cta")
 
                     navController.navigate(
-                        DeepLinks.newsCategory(
+                        DeepLinks.categoryPath(
                             category.id,
                             category.categoryName
                         )

@@ -16,7 +16,7 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
     @Composable
     override fun Content() {
         val navController = LocalNavController.current
-        val analyticsTracker = navController.analyticsTracker()
+        val analyticsTracker = navController.navController
 
         val viewModel = hiltViewModel<UniversalListViewModel>()
 
@@ -31,8 +31,8 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
         NewsCategoryTitle(category, showDivider) {
             viewModel.analytics.logEvent("category_header")
             analyticsTracker.navigate(
-                DeepLinks.category(
-                    categoryId = category.id,
+                DeepLinks.categoryPath(
+                    feedId = category.id,
                     categoryName = category.categoryName
                 )
             )

@@ -15,7 +15,7 @@ class NewsListItem(
     override fun Content() {
         // Exactly one article gives the large card. Any other size, zero included, gives the small
         // card with the divider flag.
-        if (news.getNewsSize() == 1) {
+        if (news.newsSize == 1) {
             LargeNewsCard(news = news)
         } else {
             SmallNewsCard(news, showDivider)
@@ -24,7 +24,7 @@ class NewsListItem(
 
     override fun getTrackingName(): String {
         // For example, category "top", id 5, post_time 100 and size 1 give "top_news_5_100_1".
-        return "${category}_news_${news.id}_${news.post_time}_${news.getNewsSize()}"
+        return "${category}_news_${news.id}_${news.post_time}_${news.newsSize}"
     }
 
     override fun describeContents(): Int {
@@ -35,7 +35,7 @@ class NewsListItem(
      * The size is in the tag, so large and small cards get different tags.
      */
     override fun getTag(): Any {
-        return "news_card_${news.getNewsSize()}"
+        return "news_card_${news.newsSize}"
     }
 
     override fun equals(other: Any?): Boolean {

@@ -34,8 +34,7 @@ data class MatchesCardListItem(
     /**
      * Built from the list's hashCode, so cards with equal match lists share one tracking name.
      */
-    override val trackingName: String
-        get() = "matches_card_${matches.hashCode()}"
+    override fun getTrackingName(): String = "matches_card_${matches.hashCode()}"
     companion object CREATOR : Parcelable.Creator<MatchesCardListItem> {
         @Suppress("UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): MatchesCardListItem {

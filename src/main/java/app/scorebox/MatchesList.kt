@@ -18,23 +18,23 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.models.Match
 import com.belderex.ui.universal_list.UniversalListViewModel
-import navigation.Screen
+import app.lazylist.DeepLinks
 import ui.basics.SquareCard
 import ui.basics.WithinBounds
 import app.ui.pager.LocalNavController
-import ui.state.stateNameLocal
+import ui.universallist.stateNameLocal
 import theme.AppTheme
 
 @Composable
 fun MatchesCard(
     matches: List<Match>,
-    currentTime: Long,
-    transitionDuration: Int,
+    kickOff: Long,
+    adKey: Int,
     groupText: String,
-    showGroupHeader: Boolean,
+    showGroup: Boolean,
     trailingText: String,
-    competition: Int,
-    cupGroupIndex: Int,
+    groupId: Int,
+    groupNumber: Int,
 ) {
     val vm = hiltViewModel<UniversalListViewModel>()
     val navController = LocalNavController.current.navController
@@ -43,25 +43,25 @@ fun MatchesCard(
         Column {
             val hasGroupHeader = groupText.isNotBlank()
             // Both checks must pass, so a blank groupText hides the whole header row, trailing
-            // text included, even when showGroupHeader is true.
-            if (hasGroupHeader && showGroupHeader) {
+            // text included, even when showGroup is true.
+            if (hasGroupHeader && showGroup) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         groupText,
                         Modifier.composed {
                             // Only clickable when a target index is set
-                            if (competition != -1) {
+                            if (groupId != -1) {
                                 clickable {
                                     // The event is tracked before navigating, tagged with the
                                     // current state name.
                                     vm.analytics.trackEvent(systemName)
-                                    // Competitions 0 to 3 open the group page by cupGroupIndex;
+                                    // Group ids 0 to 3 open the group page by groupNumber;
                                     // any other value except -1 opens the final page keyed by
-                                    // competition itself.
-                                    if (competition >= 0 && competition < 4) {
-                                        navController.navigate(Screen.cupGroupPath(groupText, cupGroupIndex))
+                                    // groupId itself.
+                                    if (groupId >= 0 && groupId < 4) {
+                                        navController.navigate(DeepLinks.cupGroupPath(groupText, groupNumber))
                                     } else {
-                                        navController.navigate(Screen.cupFinalPath(competition, groupText))
+                                        navController.navigate(DeepLinks.cupFinalPath(groupId, groupText))
                                     }
                                 }
                             } else {
@@ -93,8 +93,8 @@ fun MatchesCard(
             for (match in matches) {
                 // Each match row is fixed at 51 dp; an empty list leaves only the header, or an
                 // empty card.
-                WithinBounds(height = 51.dp) { _ ->
-                    MatchRow(match, transitionDuration, currentTime)
+                WithinBounds(maxHeight = 51.dp) { _ ->
+                    MatchRow(match, adKey, kickOff)
                 }
             }
         }

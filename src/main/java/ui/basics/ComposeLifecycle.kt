@@ -22,11 +22,13 @@ import androidx.lifecycle.LifecycleOwner
 @Composable
 fun ComposableLifecycle(
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
+    onCreate: () -> Unit = {},
     onStart: () -> Unit = {},
     onStop: () -> Unit = {},
     onResume: () -> Unit = {},
     onPause: () -> Unit = {},
     onDispose: () -> Unit = {},
+    onDestroy: () -> Unit = {},
 ) {
     // Keyed on lifecycleOwner, so a new owner disposes the old effect and observes the new one.
     // The callbacks are captured when the effect starts and are not replaced on recomposition
@@ -37,10 +39,12 @@ fun ComposableLifecycle(
             when (event) {
                 // addObserver brings a new observer up to the current state, so an already resumed
                 // owner delivers ON_START and ON_RESUME straight away.
+                Lifecycle.Event.ON_CREATE -> onCreate()
                 Lifecycle.Event.ON_START -> onStart()
                 Lifecycle.Event.ON_STOP -> onStop()
                 Lifecycle.Event.ON_RESUME -> onResume()
                 Lifecycle.Event.ON_PAUSE -> onPause()
+                Lifecycle.Event.ON_DESTROY -> onDestroy()
                 else -> Unit
             }
         }

@@ -188,25 +188,25 @@ object ItemListBuilder {
                 // a blank adTag or an ad while native ads are off.
                 data.odds != null && data.odds?.adTag != null && !data.odds?.adTag.isNullOrBlank() -> {
 
-                    val adLibraryService = AdLibraryService.instance
+                    val adLibraryService = AdLibraryService
 
                     // Odds show when ads are enabled, or when odds are visible and the app is in
                     // the foreground.
-                    if (adLibraryService.isAdsEnabled || (adLibraryService.isOddsVisible && !adLibraryService.appInBackground)) {
+                    if (adLibraryService.isAdsEnabled() || (adLibraryService.isOddsVisible() && !adLibraryService.isAppInBackground())) {
                         val key = "${index}_odds_${data.targetView ?: "unknown"}"
                         items.add(OddsListItem(data.odds!!, key))
                     }
                 }
 
-                data.ad != null && AdLibraryService.instance.isNativeEnabled -> {
+                data.ad != null && AdLibraryService.isNativeEnabled() -> {
                     val key = "${index}_native_${data.targetView ?: "unknown"}"
                     items.add(LegacyNativeAdListItem(key))
                 }
                 data.cyreZaContentAd != null -> {
 
-                    val adLibraryService = AdLibraryService.instance
+                    val adLibraryService = AdLibraryService
 
-                    if (adLibraryService.isMrtEnabled) {
+                    if (adLibraryService.isMrtEnabled()) {
 
                         val cyreZaContentAd = data.cyreZaContentAd
                         if (cyreZaContentAd != null) {

@@ -28,14 +28,14 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.R
 import com.belderex.core.models.CyreZaContentAd
-import com.belderex.core.preferences.booleanPreference
-import com.belderex.ui.components.OnLifecycleEvent
-import com.belderex.ui.components.WithinBounds
-import com.belderex.ui.pager.LocalCurrentPage
-import com.belderex.ui.pager.LocalPage
+import app.analytics.booleanPreference
+import ui.basics.ComposableLifecycle as OnLifecycleEvent
+import ui.basics.WithinBounds
+import app.ui.pager.CurrentPageLocal as LocalCurrentPage
+import app.ui.pager.PagerIndexLocal as LocalPage
 import theme.AppTheme
 import com.belderex.ui.universal_list.UniversalListViewModel
-import com.belderex.ui.universallist.stateNameLocal
+import ui.universallist.stateNameLocal
 
 @Composable
 fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel = hiltViewModel()) {
@@ -45,12 +45,12 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
             .fillMaxWidth()
             .padding(top = (ad.marginTop ?: 0).dp, bottom = (ad.marginBottom ?: 0).dp)
     ) {
-        WithinBounds(height = ad.height.dp, isAd = true) { isVisible ->
+        WithinBounds(maxHeight = ad.height.dp) { isVisible ->
             // show ad
             val context = LocalContext.current
-            val state = screenState.adProvider.getAdState(adKey, ad, context, !MaterialTheme.colors.isLight)
+            val state = screenState.getAds().getOrCreateAd(adKey, ad, context, !MaterialTheme.colors.isLight)
             // MessageState is shown until the LiveData emits its first value.
-            val adState by state.adState.observeAsState(AdState.MessageState)
+            val adState by state.state.observeAsState(AdState.MessageState)
             val darkMode = !MaterialTheme.colors.isLight
             var isResumed by remember { mutableStateOf(false) }
             // Pauses immediately on lifecycle pause without waiting for the effect below to rerun.
@@ -68,7 +68,7 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
                     state.resume()
                     // Calls getAdState again each time the ad becomes active, including when the
                     // state has just turned empty.
-                    screenState.adProvider.getAdState(adKey, ad, context, darkMode)
+                    screenState.getAds().getOrCreateAd(adKey, ad, context, darkMode)
                 } else {
                     state.pause()
                 }
@@ -86,18 +86,18 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
             ) {
                 when (adState) {
                     AdState.EmptyState -> Text(text = "", style = MaterialTheme.typography.body1)
-                    AdState.ErrorState, AdState.PlaceholderState -> ContentAdPlaceholder(ad.height)
+                    AdState.ErrorState, AdState.PlaceholderState -> ShowAdShimmer(ad.height)
                     AdState.ContainerState -> AndroidView(
                         factory = { state.container ?: FrameLayout(it) },
                         modifier = Modifier.fillMaxSize()
                     )
-                    AdState.NativeState -> state.nativeAd?.let {
+                    AdState.NativeState -> state.loadedAd?.let {
                         // Only heights over 100 dp pass true; nothing is drawn while nativeAd is
                         // null.
-                        NativeContentAd(it, state, ad.height > 100)
+                        NativeAdContainer(it, state, ad.height > 100)
                     }
                     AdState.OverlayState -> AndroidView(
-                        factory = { state.overlayContainer ?: FrameLayout(it) },
+                        factory = { state.container ?: FrameLayout(it) },
                         modifier = Modifier.fillMaxSize()
                     )
                     AdState.MessageState -> Box(
@@ -109,11 +109,11 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
                 }
             }
             // The debug dialog appears only while this preference is on; it defaults to off.
-            val showDebug by model.preferences
+            val showDebug by model.sharedPreferences
                 .booleanPreference("DEBUG_CONTENT_AD_DEBUG", false)
                 .observeAsState(false)
             if (showDebug) {
-                DebugContentAdDialog(this, state = state)
+                DebugContentAdDialog(state)
             }
         }
     }

@@ -653,6 +653,15 @@ class ContentAdManager(
         adLoadState = AdState2.Empty
     }
 
+    /** The list pauses the ad's web page while its slot is off screen, on another page or the screen is paused. */
+    fun pause() {
+        (container?.getChildAt(0) as? WebView)?.onPause()
+    }
+
+    fun resume() {
+        (container?.getChildAt(0) as? WebView)?.onResume()
+    }
+
     companion object {
         // Runs the given script once the odds script fires its load event.
         private fun wrapOnLoadScript(script: String): String {

@@ -38,12 +38,13 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.FileProvider
 import com.belderex.core.DrawableResources
 import ui.basics.RichText
-import components.noRippleClickable
+import ui.basics.noRippleClickable
 import alarm.dialog.CyreZaDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import painter.rememberPainter
+import ui.painter.rememberPainter
+import app.ui.ads.AdState as ContentAdState
 import theme.CyreZaTheme
 import utils.captureBitmap
 
@@ -65,28 +66,29 @@ fun BoxScope.DebugContentAdDialog(contentAdState: ContentAdManager, context: Con
             .noRippleClickable {
                 // Only the container, native and overlay states open the dialog. A tap in the
                 // other states, or when the ad view is null, is ignored.
-                when (contentAdState.getState().value) {
+                when (contentAdState.state.value) {
                     ContentAdState.EmptyState -> {}
                     ContentAdState.ErrorState -> {}
                     ContentAdState.ContainerState -> {
-                        contentAdState.getBanner()?.let{
+                        contentAdState.banner?.let{
                             capturedBitmap = it.captureBitmap()
                             dialogShown = true
                         }
                     }
                     ContentAdState.MessageState -> {}
                     ContentAdState.NativeState -> {
-                        contentAdState.getView()?.let {
+                        contentAdState.view?.let {
                             capturedBitmap = it.captureBitmap()
                             dialogShown = true
                         }
                     }
                     ContentAdState.OverlayState -> {
-                        contentAdState.getContainer()?.let {
+                        contentAdState.container?.let {
                             capturedBitmap = it.captureBitmap()
                             dialogShown = true
                         }
                     }
+                    else -> {}
                 }
 
             }

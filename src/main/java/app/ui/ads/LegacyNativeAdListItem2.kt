@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.startup.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import theme.CyreZaTheme
 import com.belderex.core.ResourceIdTable
 import com.belderex.ui.universal_list.UniversalListViewModel
@@ -30,7 +30,7 @@ fun LegacyNativeAd(
     // Screen state is looked up by the name supplied through stateNameLocal, so the same ad key
     // can resolve to different managers on different screens.
     val state = model.getScreenState(stateNameLocal.current)
-    val mgr = state.adManagers[adKey]
+    val mgr = state.getAds().getOrCreateDefaultAd(adKey)
     // The message text shows until the manager's LiveData emits, because the initial value falls
     // into the else branch.
     val adState by mgr.state.observeAsState(initial = AdState.MessageState)
@@ -58,7 +58,7 @@ fun LegacyNativeAd(
         ) {
             when (adState) {
                 AdState.ErrorState -> {
-                    ShowAdShimmer(imageSize = 300)
+                    ShowAdShimmer(adHeight = 300)
                 }
                 AdState.NativeState -> {
                     // Requires loadedAd to be set whenever the state is NativeState; otherwise the

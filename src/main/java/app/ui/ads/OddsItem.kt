@@ -26,8 +26,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.models.Odds
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.SquareCard
-import components.ComposableLifecycle
-import screen.stateNameLocal
+import ui.basics.ComposableLifecycle
+import ui.universallist.stateNameLocal
 import theme.AppTheme
 
 /**
@@ -60,7 +60,7 @@ fun OddsItem(
         )
 
     // Until the LiveData emits, the state is EmptyState, which draws nothing inside the card.
-    val adState = adOdds.getState().observeAsState(initial = AdState.EmptyState)
+    val adState = adOdds.state.observeAsState(initial = AdState.EmptyState)
     // Elevation is 2dp only when hasShadow is true (null counts as false) and the ad has not
     // failed.
     val topOffset = animateDpAsState(
@@ -76,7 +76,7 @@ fun OddsItem(
         if (getCardState(adState) == AdState.MessageState) {
             0.dp
         } else {
-            adOdds.getDefaultHeight().dp
+            adOdds.defaultHeight.dp
         },
     )
     // Applied as vertical padding, so 8dp gives 16dp in total (top plus bottom), dropping to none
@@ -116,7 +116,7 @@ fun OddsItem(
                     .height(getBottomOffsetDp(bottomOffset))
                     .fillMaxWidth()
                     .background(AppTheme.colors.cardBackground),
-            elevation = getTopOffsetDp(topOffset).value,
+            elevation = getTopOffsetDp(topOffset),
         ) {
             if (lifecycleEventState) {
                 when (getCardState(adState)) {
@@ -126,7 +126,7 @@ fun OddsItem(
                         // until then.
                         AndroidView(
                             factory = { context ->
-                                adOdds.getContainer() ?: FrameLayout(context)
+                                adOdds.container ?: FrameLayout(context)
                             },
                             modifier = Modifier.fillMaxHeight(),
                         )

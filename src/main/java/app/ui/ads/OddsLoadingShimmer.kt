@@ -37,14 +37,10 @@ fun OddsLoadingShimmer() {
     // with a 1000 ms duration.
     Box(
         modifier =
-            applyShimmer(
-                modifier =
-                    Modifier
-                        .fillMaxHeight()
-                        .alpha(0.16f),
-                shimmerColor = AppTheme.colors.cardBackground,
-                durationMillis = 1000,
-            ),
+            Modifier
+                .fillMaxHeight()
+                .alpha(0.16f)
+                .applyShimmer(baseColor = AppTheme.colors.cardBackground, duration = 1000),
     ) {
         // Blocks sit 10dp in from each side, so the footer block is the card width minus 20dp.
         Column(
@@ -62,7 +58,7 @@ fun OddsLoadingShimmer() {
             Box(
                 modifier =
                     Modifier
-                        .background(color = MaterialTheme.colors.i())
+                        .background(color = MaterialTheme.colors.onSurface)
                         .width(100.dp)
                         .height(11.dp)
                         .align(Alignment.Start),
@@ -78,7 +74,7 @@ fun OddsLoadingShimmer() {
                 Box(
                     modifier =
                         Modifier
-                            .background(color = MaterialTheme.colors.i())
+                            .background(color = MaterialTheme.colors.onSurface)
                             .weight(1f)
                             .height(28.dp),
                 )
@@ -86,7 +82,7 @@ fun OddsLoadingShimmer() {
                 Box(
                     modifier =
                         Modifier
-                            .background(color = MaterialTheme.colors.i())
+                            .background(color = MaterialTheme.colors.onSurface)
                             .weight(1f)
                             .height(28.dp),
                 )
@@ -94,7 +90,7 @@ fun OddsLoadingShimmer() {
                 Box(
                     modifier =
                         Modifier
-                            .background(color = MaterialTheme.colors.i())
+                            .background(color = MaterialTheme.colors.onSurface)
                             .weight(1f)
                             .height(28.dp),
                 )
@@ -104,7 +100,7 @@ fun OddsLoadingShimmer() {
             Box(
                 modifier =
                     Modifier
-                        .background(color = MaterialTheme.colors.i())
+                        .background(color = MaterialTheme.colors.onSurface)
                         .fillMaxWidth()
                         .height(32.dp)
                         .align(Alignment.Start),

@@ -28,6 +28,8 @@ public final class ResourceIdTable {
     public static final int aggregateScore = eu.cyreza.cyreza_wm.R.string.aggregate_score;
     /** The theme word, "light" or "dark", that the paywall reads. */
     public static final int appTheme = eu.cyreza.cyreza_wm.R.string.theme_name;
+    /** The word a native ad slot shows while it holds no ad. */
+    public static final int adMessage = eu.cyreza.cyreza_wm.R.string.content_ad_message;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998

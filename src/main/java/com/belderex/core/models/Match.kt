@@ -43,6 +43,9 @@ data class Match(
     @c_2("group_number") val groupNumber: Int? = null,
 ) : Parcelable {
 
+    /** The round the match belongs to, where the data API sends one (read from JSON only). */
+    @c_2("round_id") val roundId: Int? = null
+
     /** The kick-off in seconds, null while the server has not set one. */
     val kickOffTime: Long? get() = kickoff.takeIf { it > 0L }
 

@@ -28,7 +28,7 @@ import com.belderex.core.FavouritesRepository
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.HomeItem
 import com.belderex.core.models.coredata.ResponseData
-import com.belderex.homefeature.cup.cells.CupScheduleListItem
+import app.homefeature.cup.CupScheduleListItem
 import com.belderex.homefeature.HomeStructureError
 import homefeature.today.TodayCompetitionsTitleListItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -449,7 +449,7 @@ class HomePageViewModel(
             }
         }
         if (subScreenName.isNotBlank()) {
-            analytics.trackEvent( "home", "refresh", subscreenName = subScreenName, context = context)
+            analytics.logPageImpression("home", "refresh", subScreenName = subScreenName, context = context)
         }
 
         AdLoader.log("HomePageViewModel.refresh()")

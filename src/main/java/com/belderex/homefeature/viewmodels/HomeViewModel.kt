@@ -15,10 +15,10 @@ import app.analytics.AppSettings
 import app.analytics.ImagePrefetcher
 import app.analytics.Resource
 import app.analytics.Resource.Companion.ResourceState
-import util.combineLatest
-import util.map2
-import util.stringPreference
-import util.switchMap2
+import app.analytics.combineLatest
+import app.analytics.map2
+import app.analytics.stringPreference
+import app.analytics.switchMap2
 import app.startup.AppLifecycleViewModel
 import java.util.Locale
 
@@ -103,7 +103,7 @@ class HomeViewModel(
     }
 
     private class CompetitionFinder(
-            val res: Pair<Resource<CoreData>, String>
+            val res: Pair<Resource<CoreData>, String?>
     ) : (String) -> Competition?  {
         override fun invoke(id: String): Competition? {
             if (id.isEmpty() ) return null
