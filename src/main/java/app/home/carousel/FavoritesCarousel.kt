@@ -32,14 +32,14 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R as CoreR
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.home.FavoritesCarouselViewModel
-import common.Navigator
+import app.lazylist.DeepLinks
 import common.R as CommonR
 import ui.basics.AsyncImage
-import components.CardGrid
-import components.CompetitionIcon
+import ui.basics.Grid as CardGrid
+import ui.basics.CompetitionIcon
 import ui.basics.SquareCard
 import design.R as DesignR
-import locals.localDp
+import app.ui.pager.localDp
 import app.ui.pager.LocalNavController as localNavController
 
 /**
@@ -51,7 +51,7 @@ fun FavoritesCarousel(favorites: List<Competition>, model: FavoritesCarouselView
     val navController = localNavController.current.navController
     val appContext = LocalContext.current
 
-    val contentPadding = PaddingValues(horizontal = localDp.current.horizontalPadding)
+    val contentPadding = PaddingValues(horizontal = localDp.current)
 
     LazyRow(contentPadding = contentPadding) {
         // Keys come from the competition id, so each id may appear only once; LazyRow throws on
@@ -75,8 +75,8 @@ fun FavoritesCarousel(favorites: List<Competition>, model: FavoritesCarouselView
                 modifier = modifier,
                 competition = favorites[index],
                 onClick = {
-                    model.analytics.setSource("home")
-                    with(Navigator) {
+                    model.analytics.setLastOrigin("home")
+                    with(DeepLinks) {
                         // A whitespace-only short round title is passed as an empty string, so "
                         // " becomes "" and any other value goes through unchanged.
                         navController.openHomeDeeplink(
@@ -84,7 +84,7 @@ fun FavoritesCarousel(favorites: List<Competition>, model: FavoritesCarouselView
                             model.remoteConfigService,
                             favorites[index].id,
                             favorites[index].name,
-                            roundTitle = if (favorites[index].roundTitleShort.isBlank()) "" else favorites[index].roundTitleShort
+                            initialRoundText = if (favorites[index].roundTitleShort.isBlank()) "" else favorites[index].roundTitleShort
                         )
                     }
                 }
@@ -106,7 +106,7 @@ fun FavoritesCarousel(favorites: List<Competition>, model: FavoritesCarouselView
                     Column(
                         modifier = Modifier
                             .clickable {
-                                model.analytics.setSource("home")
+                                model.analytics.setLastOrigin("home")
                                 // Pops back to the graph's start destination and saves that stack,
                                 // so the leagues screen replaces it rather than piling on top.
                                 // launchSingleTop stops a second copy of leagues on repeated taps,
@@ -152,7 +152,7 @@ fun FavoritesGrid(favorites: List<Competition>, model: FavoritesCarouselViewMode
     val navController = localNavController.current.navController
     val appContext = LocalContext.current
 
-    val contentPadding = localDp.current.horizontalPadding
+    val contentPadding = localDp.current
 
     // a third column once there is horizontal content padding
     val columns = if (contentPadding > 0.dp) 3 else 2
@@ -169,14 +169,14 @@ fun FavoritesGrid(favorites: List<Competition>, model: FavoritesCarouselViewMode
                 modifier = Modifier.padding(start = startPadding, end = endPadding),
                 competition = favorites[index],
                 onClick = {
-                    model.analytics.setSource("home")
-                    with(Navigator) {
+                    model.analytics.setLastOrigin("home")
+                    with(DeepLinks) {
                         navController.openHomeDeeplink(
                             appContext,
                             model.remoteConfigService,
                             favorites[index].id,
                             favorites[index].name,
-                            roundTitle = if (favorites[index].roundTitleShort.isBlank()) "" else favorites[index].roundTitleShort
+                            initialRoundText = if (favorites[index].roundTitleShort.isBlank()) "" else favorites[index].roundTitleShort
                         )
                     }
                 }
@@ -201,10 +201,12 @@ fun FavoriteCompetitionCard(modifier: Modifier, competition: Competition, onClic
         Column {
             AsyncImage(
                 modifier = Modifier.aspectRatio(1.76744f),
-                imageUrl = competition.imageUrl,
-                builder = { crossfade(true) },
-                placeholder = CommonR.drawable.image_placeholder,
-                error = CommonR.drawable.image_error,
+                model = competition.imageUrl,
+                configure = {
+                    crossfade(true)
+                    placeholder(CommonR.drawable.image_placeholder)
+                    error(CommonR.drawable.image_error)
+                },
                 contentScale = ContentScale.Crop,
                 contentDescription = ""
             )

@@ -26,14 +26,14 @@ import app.lazylist.DeepLinks
 import icons.AppIcons
 import app.resources.DefaultIcons
 import theme.AppTheme
-import app.ui.pager.LocalDp
+import app.ui.pager.localDp
 import app.ui.pager.LocalNavController
 import com.belderex.core.ResString
 import com.belderex.core.models.CupFinal
 import com.belderex.core.models.MatchSchedule
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.Grid
-import ui.basics.ListDivider
+import ui.basics.Divider as ListDivider
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
 import ui.basics.TeamIcon
@@ -43,7 +43,7 @@ import ui.viewmodel.rememberViewModelFactory
 @Composable
 fun CupSchedule(schedule: List<MatchSchedule>) {
     // Two grid columns while no width is reported, three otherwise
-    val columns = if (LocalDp.current.maxWidth == 0.dp) 2 else 3
+    val columns = if (localDp.current == 0.dp) 2 else 3
     Column(
         Modifier,
         verticalArrangement = Arrangement.Top,
@@ -51,7 +51,7 @@ fun CupSchedule(schedule: List<MatchSchedule>) {
     ) {
         Grid(
             columns = columns,
-            horizontalSpace = 8.dp,
+            spacing = 8.dp,
             items = schedule.filter {
                 // Only "group" cards go into the grid. Cards of any type other than "group" or
                 // "finals" are never shown.
@@ -67,7 +67,7 @@ fun CupSchedule(schedule: List<MatchSchedule>) {
         schedule.filter { it.cardType == "finals" && it.finals != null }.forEach { schedule ->
             SquareCard(
                 modifier = Modifier.padding(horizontal = 8.dp),
-                tonalElevation = 4.dp
+                elevation = 4.dp
             ) {
                 Column {
                     schedule.finals?.let { items ->
@@ -121,7 +121,7 @@ fun FinalListItem(
     SimpleListItem(
         modifier = Modifier.clickable {
             // The "home" screen is logged before leaving it, on every tap.
-            viewModel.analytics.logScreen("home")
+            viewModel.analytics.setLastOrigin("home")
             navController.navigate(
                 route = DeepLinks.cupFinalPath(final.roundNumber.toInt())
             )
@@ -156,19 +156,19 @@ fun GroupCard(
         factory = rememberViewModelFactory(viewModelStoreOwner)
     )
     SquareCard(
-        tonalElevation = 4.dp
+        elevation = 4.dp
     ) {
 
-        // Tapping anywhere on the card opens the group with openFinished = false, the same as the
+        // Tapping anywhere on the card opens the group with active = false, the same as the
         // "open group" label.
         Column(
             modifier = Modifier.clickable {
-                viewModel.analytics.logScreen("home")
+                viewModel.analytics.setLastOrigin("home")
                 navController.navigate(
                     route = DeepLinks.cupGroupPath(
                         title = schedule.title,
-                        groupId = schedule.groupNumber.toInt(),
-                        openFinished = false
+                        competitionId = schedule.groupNumber.toInt(),
+                        active = false
                     )
                 )
             }.fillMaxWidth(),
@@ -193,7 +193,7 @@ fun GroupCard(
                 schedule.teams?.forEach { item ->
                     TeamIcon(
                         modifier = Modifier.size(28.dp),
-                        teamId = item.id.toInt()
+                        id = item.id.toInt()
                     )
                 }
             }
@@ -210,12 +210,12 @@ fun GroupCard(
                         color = AppTheme.colors.onSurface
                     ),
                     modifier = Modifier.clickable {
-                        viewModel.analytics.logScreen("home")
+                        viewModel.analytics.setLastOrigin("home")
                         navController.navigate(
                             route = DeepLinks.cupGroupPath(
                                 title = schedule.title,
-                                groupId = schedule.groupNumber.toInt(),
-                                openFinished = false
+                                competitionId = schedule.groupNumber.toInt(),
+                                active = false
                             )
                         )
                     }.padding(16.dp),
@@ -225,7 +225,7 @@ fun GroupCard(
                 // The weighted spacer takes the leftover width and pushes the "open finished"
                 // label to the right edge.
                 Spacer(Modifier.weight(1f))
-                // This is the only place that opens the group with openFinished = true.
+                // This is the only place that opens the group with active = true.
                 Text(
                     text = stringResource(ResString.openFinished),
                     style = MaterialTheme.typography.body1.copy(
@@ -233,12 +233,12 @@ fun GroupCard(
                     ),
                     modifier = Modifier
                         .clickable {
-                            viewModel.analytics.logScreen("home")
+                            viewModel.analytics.setLastOrigin("home")
                             navController.navigate(
                                 route = DeepLinks.cupGroupPath(
                                     title = schedule.title,
-                                    groupId = schedule.groupNumber.toInt(),
-                                    openFinished = true
+                                    competitionId = schedule.groupNumber.toInt(),
+                                    active = true
                                 )
                             )
                         }
