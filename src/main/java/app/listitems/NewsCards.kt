@@ -71,10 +71,10 @@ fun LargeNewsCard(
     val navController = localNavController.current.navController
     SquareCard(
         Modifier.clickable {
-            model.aatKitService.track("open-news-article")
+            model.analytics.track("open-news-article")
             // Set before openNewsArticle, because trackNewsRevenue reads lastOrigin as the event
             // origin. Swapping the order would report the previous screen.
-            model.analytics.lastOrigin = stateName
+            model.analytics.setLastOrigin(stateName)
             openNewsArticle(
                 context,
                 news.newsLinkAd,
@@ -105,8 +105,6 @@ fun LargeNewsCard(
                 // px tall.
                 AsyncImage(
                     model = news.imageURL,
-                    error = R.drawable.news_error_large,
-                    placeholder = R.drawable.news_placeholder_large,
                     contentScale = ContentScale.Crop,
                     modifier = Modifier
                         .aspectRatio(1.77f)
@@ -115,8 +113,9 @@ fun LargeNewsCard(
                             imageWidth = size.width
                             imageHeight = size.height
                         },
-                    requestBuilder = {
-                        data(news.imageURL)
+                    configure = {
+                        error(R.drawable.news_error_large)
+                        placeholder(R.drawable.news_placeholder_large)
                         crossfade(true)
                         transformations(
                             FocusPointTransformation(
@@ -212,9 +211,9 @@ fun SmallNewsCard(
     val navController = localNavController.current.navController
     SquareCard(
         Modifier.clickable {
-            model.aatKitService.track("open-news-article")
+            model.analytics.track("open-news-article")
             // Must run before openNewsArticle so the revenue event gets this screen's origin.
-            model.analytics.lastOrigin = stateName
+            model.analytics.setLastOrigin(stateName)
             openNewsArticle(
                 context,
                 news.newsLinkAd,
@@ -243,8 +242,6 @@ fun SmallNewsCard(
                 Box {
                     AsyncImage(
                         model = news.imageURL,
-                        error = R.drawable.news_error_small,
-                        placeholder = R.drawable.news_placeholder_small,
                         contentScale = ContentScale.Crop,
                         modifier = Modifier
                             .size(
@@ -254,8 +251,9 @@ fun SmallNewsCard(
                                 imageWidth = size.width
                                 imageHeight = size.height
                             },
-                        requestBuilder = {
-                            data(news.imageURL)
+                        configure = {
+                            error(R.drawable.news_error_small)
+                            placeholder(R.drawable.news_placeholder_small)
                             crossfade(true)
                             transformations(
                                 FocusPointTransformation(
@@ -356,11 +354,9 @@ fun trackNewsRevenue(
         "adjust_cpm_news_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", providerName)
     )
     Log.d("ADJUST", "[NEWS] Exact revenue from firebase is $revenue")
-    adjustService.trackRevenue(
-        adjustEventToken = "", revenue = revenue, clearIDFA = clearIDFA
-    )
-    analytics.trackEvent(
-        "news_article", origin = analytics.lastOrigin, position = position, category2 = provider
+    adjustService.trackRevenue(token = "", revenue = revenue)
+    analytics.logPageImpression(
+        "news_article", origin = analytics.getLastOrigin(), detailId = position, provider = provider
     )
 }
 
@@ -406,14 +402,14 @@ fun openNewsArticle(
         )
         // The article id is passed as the position argument, and clearIDFA is set to true.
         trackNewsRevenue(adjustService, analytics, remoteConfigService, provider, id, true)
-        analytics.resetBackPressed(true)
+        analytics.setBackPressed(true)
     } catch (e: Exception) {
         val firebase = FirebaseCrashlytics.getInstance()
         firebase.log("Chrome tab not available on this device. Defaulting to webview")
         firebase.recordException(e)
         // The original colour string, not the parsed int, is handed to the web-view route.
         navController.navigate(
-            DeepLinks.newsWebView(
+            DeepLinks.articlePath(
                 url, id, provider, color
             )
         )

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import app.analytics.Resource
 import app.remote.CyreZaRemoteService as RemoteService
-import app.repository.VideoDetailsRepository
+import app.repository.CyreZaHolder as VideoDetailsRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.models.videos.VideoDetails
 import io.reactivex.disposables.Disposable as b_2

@@ -17,6 +17,7 @@ data class NewsProvider(
     val iconURL: String? = "",
     @c_2("provider_name")
     val name: String,
+    val provider_icon_inverted_url: String? = "",
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(detailsType)
@@ -25,13 +26,14 @@ data class NewsProvider(
         parcel.writeString(providerColor)
         parcel.writeString(iconURL)
         parcel.writeString(name)
+        parcel.writeString(provider_icon_inverted_url)
     }
 
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<NewsProvider> {
         override fun createFromParcel(parcel: Parcel) = NewsProvider(
-            parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString()!!, parcel.readString(), parcel.readString()!!
+            parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString()!!, parcel.readString(), parcel.readString()!!, parcel.readString()
         )
 
         override fun newArray(size: Int): Array<NewsProvider?> = arrayOfNulls(size)
