@@ -43,6 +43,8 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
         return "category_title_${category.categoryName}"
     }
 
+    override fun getCategoryName(): String = category.categoryName
+
     /**
      * All category titles share one constant tag, so the tag marks the item kind and not a single
      * category.

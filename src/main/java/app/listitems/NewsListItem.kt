@@ -27,6 +27,8 @@ class NewsListItem(
         return "${category}_news_${news.id}_${news.post_time}_${news.getNewsSize()}"
     }
 
+    override fun getCategoryName(): String = category
+
     override fun describeContents(): Int {
         return 0
     }

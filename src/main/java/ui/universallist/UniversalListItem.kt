@@ -22,6 +22,11 @@ abstract class UniversalListItem(private val analytics: String = "") {
   open fun getTrackingName(): String = analytics
 
   /**
+   * The news category the item belongs to (the news screen tracks and tabs by it); blank for others.
+   */
+  open fun getCategoryName(): String = ""
+
+  /**
    * The item's content type in the lazy list: items with the same tag share a layout.
    */
   open fun getTag(): Any = javaClass.name

@@ -14,7 +14,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.appbar.MainAppBar
+import app.ui.appbar.CyreZaAppBar as MainAppBar
 import app.appbar.RefreshAction
 import app.ui.pager.LocalNavController
 import com.belderex.newsfeature.view_models.CategoryNewsViewModel
@@ -25,7 +25,7 @@ import ui.basics.CustomSwipeRefresh
 import ui.universallist.UniversalList
 
 @Composable
-fun NewsCategoryScreen(page: Int, name: String) {
+fun NewsCategoryScreen(categoryId: Int, name: String) {
     val navController = LocalNavController.current.navController
     val viewModel: CategoryNewsViewModel = hiltViewModel()
     val lazyListState = rememberLazyListState()
@@ -36,7 +36,7 @@ fun NewsCategoryScreen(page: Int, name: String) {
     LaunchedEffect(Unit) {
         // The page must be set before the first load. Keyed on Unit, this runs once per
         // composition, so a later change of page is ignored here.
-        viewModel.setPage(page)
+        viewModel.page = categoryId
         viewModel.loadNextPage()
     }
 
@@ -55,12 +55,12 @@ fun NewsCategoryScreen(page: Int, name: String) {
     }
 
     ComposableLifecycle(onResume = {
-        if (viewModel.pageLive.value != -1) {
+        if (viewModel.pageNumber.value != -1) {
             val analytics = viewModel.analytics
             analytics.logPageImpression(
-                screen_name = "category_news",
-                previousScreenName = analytics.previousScreenName,
-                pageValue = viewModel.pageLive.value
+                screenName = "category_news",
+                origin = analytics.getLastOrigin(),
+                pageNumber = viewModel.pageNumber.value
             )
         }
     })
@@ -79,24 +79,24 @@ fun NewsCategoryScreen(page: Int, name: String) {
         MainAppBar(
             navController = navController,
             title = name,
-            rightPillContent = {
-                RefreshAction(isRefreshing, onRefresh = { viewModel.refresh() })
+            content = {
+                RefreshAction(isRefreshing, onClick = { viewModel.refresh() })
             },
             showBackButton = true
         )
         Box(modifier = Modifier.weight(1f)) {
             CustomSwipeRefresh(
-                isRefreshing = isRefreshing,
-                lazyListState = lazyListState,
-                swipeRefreshScreenName = "category_news",
+                refreshing = isRefreshing,
+                listState = lazyListState,
+                key = "category_news",
                 onRefresh = { viewModel.refresh() }) {
                 UniversalList(
                     modifier = Modifier.fillMaxWidth(),
-                    items = items,
-                    lazyListState = lazyListState,
-                    logImpressionScreenName = "category_news",
-                    pagingState = newsCategory,
-                    retry = { viewModel.refresh() }
+                    list = items,
+                    listState = lazyListState,
+                    stateName = "category_news",
+                    resource = newsCategory,
+                    onRefresh = { viewModel.refresh() }
                 )
             }
         }

@@ -26,13 +26,13 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.universallist.UniversalList
 import app.appbar.FavoriteTeamAppBarAction
 import app.appbar.RefreshAction
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.listitems.NewsCategoryTitleListItem
 import app.ui.pager.LocalNavController
-import app.basics.CyreZaTab
+import ui.basics.CyreZaTab
 import ui.basics.CyreZaTabRow
 import ui.basics.CustomSwipeRefresh
-import app.basics.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ fun NewsScreen(
 ) {
     val navController = LocalNavController.current.navController
     val newsModel: NewsOverviewModel = hiltViewModel()
-    val newsItemsState by newsModel.getState().observeAsState(null)
+    val newsItemsState by newsModel.state.observeAsState(null)
     val context = LocalContext.current
     // Starts from the LiveData's current value so already loaded items appear on the first
     // composition.
@@ -53,7 +53,7 @@ fun NewsScreen(
     val dropdownValues by remember {
         derivedStateOf {
             newsItems.let { list ->
-                list.filterIsInstance<NewsCategoryTitleListItem>().map { it.getCategory().getShortCategoryName() ?: it.getCategory().getCategoryName() }
+                list.filterIsInstance<NewsCategoryTitleListItem>().map { it.category.shortCategoryName ?: it.category.categoryName }
             }
         }
     }
@@ -76,18 +76,18 @@ fun NewsScreen(
         result
     }}
 
-    val refreshing by newsModel.refreshState.observeAsState(false)
+    val refreshing by newsModel.loading.observeAsState(false)
 
     LaunchedEffect(key1 = "news") {
         // Avoids starting a second load while one is in progress; the collector then mirrors
         // refresh state into the "all_news" screen state for as long as this screen is composed.
-        if (newsModel.isRefreshing.not()) {
+        if (newsModel.refreshing.not()) {
             newsModel.loadNewsOverview()
         }
 
         newsModel.refreshFlow
             .collect {
-                model.getScreenState("all_news").getRefreshState().setRefreshing(it)
+                model.getScreenState("all_news").refreshState().refreshing = it
             }
     }
 
@@ -109,7 +109,7 @@ fun NewsScreen(
                             val analytics = newsModel.analytics
                             analytics.trackScreen(
                                 "all_news",
-                                if (listState.isScrollInProgress) "scroll_sub_screen" else analytics.referrer,
+                                if (listState.isScrollInProgress) "scroll_sub_screen" else analytics.getLastOrigin(),
                                 category = name,
                                 context = context
                             )
@@ -130,7 +130,7 @@ fun NewsScreen(
                     ?.getCategoryName()
                     ?.let {
                         val analytics = newsModel.analytics
-                        analytics.trackScreen("all_news", analytics.referrer, category = it, context = context)
+                        analytics.trackScreen("all_news", analytics.getLastOrigin(), category = it, context = context)
                         lastCategory = it
                     }
             }
@@ -157,7 +157,7 @@ fun NewsScreen(
                 // Tabs may show the short or full name, so both are compared.
                 val position = newsItems.indexOfFirst {
                     it is NewsCategoryTitleListItem &&
-                        (it.getCategory().getCategoryName() == title || it.getCategory().getShortCategoryName() == title)
+                        (it.category.categoryName == title || it.category.shortCategoryName == title)
                 }
                 listState.scrollToItem(position)
                 val name = newsItems[position].getCategoryName()
@@ -202,7 +202,7 @@ fun NewsScreen(
                 refreshing,
                 listState,
                 "all_news",
-                swipeEnabled = true,
+                isEnabled = true,
                 onRefresh = { newsModel.refresh(true, lastCategory) }
             ) {
                 UniversalList(
@@ -211,12 +211,10 @@ fun NewsScreen(
                     newsItems,
                     listState,
                     "all_news",
-                    showFooter = false,
+                    displayFooter = false,
                     resource = newsItemsState,
-                    onRetry = { newsModel.refresh(true) },
-                    header = {},
-                    onScrollStart = remember(onFirst) { { onFirst.value = true } },
-                    onScrollEnd = remember(onFirst) { { onFirst.value = false } }
+                    onRefresh = { newsModel.refresh(true) },
+                    header = {}
                 )
             }
         }

@@ -46,7 +46,7 @@ class NewsOverviewModel(
     }
 
 
-    private fun loadNewsOverview() {
+    fun loadNewsOverview() {
         // Posted rather than set, so this works from any thread; the current data stays visible
         // while loading.
         _state.postValue(Resource(
