@@ -102,15 +102,15 @@ class DeepLinks {
         ) = "cup/group/$title/$competitionId/$active"
 
         /**
-         * The URL is encoded because its slashes would split the route, and the colour because its
-         * "#" would end the path. A blank colour becomes "#000000".
+         * The URL is encoded because its slashes would split the route. A blank colour becomes
+         * "#000000".
          */
         fun articlePath(
             url: String,
             articleId: Int,
             provider: String,
             color: String
-        ) = "news/article/${Uri.encode(url)}/$articleId/$provider/${Uri.encode(color.ifBlank { "#000000" })}"
+        ) = "news/article/${Uri.encode(url)}/$articleId/$provider/${color.ifBlank { "#000000" }}"
 
         fun categoryPath(
             feedId: Int,
