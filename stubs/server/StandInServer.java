@@ -394,7 +394,7 @@ public class StandInServer {
         if (p.length == 5 && p[1].equals("categories") && p[3].equals("pages")) {
             List<JsonObject> articles = articles(news, Integer.parseInt(p[2]));
             int page = Integer.parseInt(p[4]);
-            int from = Math.max(0, (page - 1) * pageSize);
+            int from = page * pageSize;
             for (JsonObject a : articles.subList(Math.min(from, articles.size()), Math.min(from + pageSize, articles.size())))
                 items.add(item("news", "news_v3", a));
             return envelope(items);
