@@ -12,8 +12,8 @@ class CompetitionItem(id: Int, val competition: Competition) {
     /**
      * Falls back to 0 while the LiveData holds null.
      */
-    fun getSelectedIdValue() = selectedIdState.value ?: 0
-    fun setSelectedIdValues(id: Int) {
+    val selectedIdValue get() = selectedIdState.value ?: 0
+    fun setSelectedId(id: Int) {
         selectedIdState.value  = id
     }
 

@@ -301,4 +301,12 @@ public abstract class ResourceIds2 {
     public static final int confVideoHighlightsTitle = R.string.push_type_28;
     public static final int scoringTeamText = R.string.notification_for_template;
     public static final int defaultNotificationTitle = R.string.app_name;
+    public static final int sound1 = R.string.settings_sound_1;
+    public static final int sound2 = R.string.settings_sound_2;
+    public static final int sound3 = R.string.settings_sound_3;
+    public static final int sound4 = R.string.settings_sound_4;
+    public static final int sound5 = R.string.settings_sound_5;
+    public static final int sound6 = R.string.settings_sound_6;
+    public static final int sound7 = R.string.settings_sound_7;
+    public static final int sound8 = R.string.settings_sound_8;
 }

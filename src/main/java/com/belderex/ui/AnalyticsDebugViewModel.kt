@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import java.util.LinkedHashSet
 import com.belderex.core.AnalyticsTracker as Analytics
-import util.AnalyticsHistory
-import util.stringSetLiveData
+import com.belderex.core.util.AnalyticsHistory
+import app.analytics.stringSetPreference as stringSetLiveData
 import base.BaseViewModel
 
 class AnalyticsDebugViewModel(

@@ -15,9 +15,10 @@ import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.models.coredata.CoreDataParams
 import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import app.repository.PushNotificationSettingsRepository as NotificationsSettingsRepository
-import remote.ConfigRemoteDataSource
+import app.params.CoreDataRequest as ConfigRemoteDataSource
 import app.settings.SettingsHelper
-import settings.distinct
+import app.analytics.distinctUntilChanged as distinct
+import com.belderex.core.AnalyticsTracker.Companion.toLabel
 import java.util.Locale
 import kotlin.math.max
 
@@ -41,7 +42,7 @@ class NotificationSettingsViewModel(
      * A null data source throws in this switchMap, so only post non-null values.
      */
     private var settingsResult = coreDataParams.switchMap { coreDataRemoteDataSource ->
-        notificationsSettingsRepository.load(coreDataRemoteDataSource!!)
+        notificationsSettingsRepository.loadPushNotificationSettings(coreDataRemoteDataSource!!)
     }.also { result ->
         result.map { it.data as PushNotificationSettingData? }.distinct().observe(this) {
             if (it != null) {
@@ -120,11 +121,11 @@ class NotificationSettingsViewModel(
         Log.d("PUSH_SETTINGS", settings.toString())
         // setValue must run on the main thread.
         settingsData.value = settings
-        analytics.trackEvent(
-            Analytics.toAction(enabled),
+        analytics.logSettingsEvent(
+            enabled.toLabel(),
             "notification_category",
             pushCategory.pushTypeId.toString(),
-            value = pushCategory.pushBit
+            itemBit = pushCategory.pushBit
         )
     }
 
@@ -141,7 +142,7 @@ class NotificationSettingsViewModel(
     fun saveSettings(settings: List<Int>) {
         preferences.edit()
             .putString(
-                environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
+                environmentProfilesRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
                 settings.joinToString("")
             )
             .apply()
@@ -158,9 +159,8 @@ class NotificationSettingsViewModel(
         notificationService.syncSettings(
             "changed_settings",
             "notification_categories",
-            "notification_category",
-            environmentProfilesRepository.currentEnvironment()
-        ).send()
+            environmentProfilesRepository.getSavedProfileName()
+        ).subscribe()
     }
 
     fun getStoredSettings(): String {
@@ -168,13 +168,13 @@ class NotificationSettingsViewModel(
             "PUSHSETTINGS",
             SettingsHelper.getNotificationSettings(
                 preferences,
-                environmentProfilesRepository.currentEnvironment()
+                environmentProfilesRepository.getSavedProfileName()
             ).toString()
         )
         // No stored key gives "", so every bit takes its category default.
-        return if (preferences.contains(environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS")))
+        return if (preferences.contains(environmentProfilesRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_SETTINGS")))
             preferences.getString(
-                environmentProfilesRepository.prefKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
+                environmentProfilesRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_SETTINGS"),
                 ""
             ) ?: "" else ""
     }

@@ -14,12 +14,13 @@ import com.belderex.core.models.PushGroupInfoParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.launch
-import preferences.AdService
+import app.analytics.booleanPreference
+import app.preferences.PreferenceLiveData
 import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
-import repositories.PushGroupRepository
+import app.repository.PushGroupRepository
 import app.repository.PushGroupSettings as UserPushSettingsRepository
-import settings.LiveSettings
+import com.belderex.core.AnalyticsTracker.Companion.toLabel
 import app.settings.SettingsHelper
 import com.belderex.core.AnalyticsTracker as Analytics
 import java.util.Locale
@@ -48,22 +49,21 @@ class PushGroupViewModel(
   private var selectedGroupNumber = -1
 
 
-	private val activateAllTeams: AdService = LiveSettings.liveBoolean(
-		this.sharedPreferences,
-		environmentProfilesRepository.getDebugSetting("DEBUG_KEY_ACTIVATE_ALL_TEAMS"),
+	private val activateAllTeams: PreferenceLiveData<Boolean> = this.sharedPreferences.booleanPreference(
+		environmentProfilesRepository.getPrefixedKey("DEBUG_KEY_ACTIVATE_ALL_TEAMS"),
 		false
 	)
 
 	init {
 		// Every new params value runs observeInfo again with those params.
 		val data = this.pushGroupParams.switchMap { pushGroupInfoParams: PushGroupInfoParams? ->
-			pushGroupRepository.observeInfo(pushGroupInfoParams!!)
+			pushGroupRepository.loadPushGroup(pushGroupInfoParams!!)
 		}
 
 		// Each info emission refetches the settings of the current group and replaces
 		// settingsArray. selectedTeams mirrors the list for Compose.
 		data.observe(this) { _ ->
-        userPushSettingsRepository.fetchSettings(selectedGroupNumber)
+        userPushSettingsRepository.getTeamSettingsSingle(selectedGroupNumber)
 					.subscribe { settings: String? ->
 						settingsArray.clear()
 						// each character of the settings string is one digit per team position
@@ -81,12 +81,12 @@ class PushGroupViewModel(
 					}.disposeWhenDone()
 			}
 
-		trackLiveData(data)
+		track(data)
 		this.pushGroupInfo = data
 	}
 
 	private fun setSettings(settingsArray: MutableList<Int?>?) {
-		userPushSettingsRepository.saveSettings(settingsArray, selectedGroupNumber)
+		userPushSettingsRepository.saveSettings(settingsArray.orEmpty().map { it ?: 0 }, selectedGroupNumber)
 	}
 
 	fun updateTeamSetting(position: Int, settingPosition: Int, setting: Boolean) {
@@ -107,8 +107,8 @@ class PushGroupViewModel(
 		selectedTeams.clear()
 		selectedTeams.addAll(settingsArray)
 
-		analytics.trackTeamSetting(
-			Analytics.toSwitchValue(setting),
+		analytics.logSettingsEvent(
+			setting.toLabel(),
 			"team",
 			position.toString(),
 			selectedGroupNumber,
@@ -117,7 +117,7 @@ class PushGroupViewModel(
 	}
 
 	fun getConfigData(): LiveData<*>? {
-		return configRepository.getConfigData()
+		return configRepository.resultLiveData
 	}
 
 	fun loadPushGroupInfo(
@@ -152,9 +152,8 @@ class PushGroupViewModel(
 			notificationService.syncSettings(
 				"changed_settings",
 				"custom_push_settings",
-				"team",
-				environmentProfilesRepository.getActiveProfile()
-			).execute()
+				environmentProfilesRepository.getSavedProfileName()
+			).subscribe()
 		}
 	}
 
@@ -173,7 +172,7 @@ class PushGroupViewModel(
 
 			val action = if (enable) "select_all_push_teams" else "deselect_all_push_teams"
 			val label = "all_teams_switch"
-			analytics.trackEvent(action, label, competition.id.toString(), competition.pushGroupNumber)
+			analytics.logSettingsEvent(action, label, competition.id.toString(), competition.pushGroupNumber)
 		}
 	}
 }
