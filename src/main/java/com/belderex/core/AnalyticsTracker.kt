@@ -159,6 +159,8 @@ class AnalyticsTracker(
 
     fun trackEvent(event: String) = logSimpleEvent(event)
 
+    fun setEnabled(enabled: Boolean) = firebaseAnalytics.setAnalyticsCollectionEnabled(enabled)
+
     fun track(event: String) = logSimpleEvent(event)
 
     fun track(actionKeyword: String, interactionDescription: String, name: String? = null, matchId: Long? = null, minute: String? = null, score: String? = null) =

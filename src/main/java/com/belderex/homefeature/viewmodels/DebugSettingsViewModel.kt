@@ -15,10 +15,10 @@ import androidx.lifecycle.viewModelScope
 
 import base.BaseViewModel
 
-import com.belderex.core.AatKitService
+import com.belderex.core.AdManager as AatKitService
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
-import com.belderex.core.NotificationService
+import com.belderex.core.SettingsSyncService as NotificationService
 import com.belderex.core.NotificationPermissionManager as PermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.Endpoint
@@ -31,19 +31,20 @@ import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore as EnvironmentRepository
 import app.repository.ThemeRepository
 import app.repository.PushGroupSettings as UserPushSettingsRepository
-import repositories.environmentBooleanLiveData
-import repositories.environmentKey
+import app.config.ProfileKeys
 
 import homefeature.DebugBookingItem
-import helpers.formatRemainingLabel
+import app.home.formatMutedUntil as formatRemainingLabel
 
 import utils.AppUtils
-import utils.booleanLiveData
-import utils.combineWith
-import utils.intLiveData
-import utils.longLiveData
-import utils.observeUntil
-import utils.stringLiveData
+import app.analytics.booleanPreference as booleanLiveData
+import app.analytics.combineLatest as combineWith
+import app.analytics.intPreference as intLiveData
+import app.analytics.longPreference as longLiveData
+import app.analytics.stringPreference as stringLiveData
+import io.reactivex.disposables.Disposable
+import app.analytics.observeUntil
+import org.joda.time.format.DateTimeFormat
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -53,7 +54,7 @@ import kotlinx.coroutines.launch
 
 import app.remote.CyreZaRemoteService as RemoteService
 import com.belderex.core.AnalyticsTracker as Analytics
-import settings.SettingsUtils
+import app.settings.SettingsUtils
 import com.belderex.core.PremiumManager
 
 class DebugSettingsViewModel(
@@ -76,7 +77,7 @@ class DebugSettingsViewModel(
     private val remoteConfigService: RemoteConfig,
 ) : BaseViewModel(context) {
     private var selectedProfile: EnvironmentProfile? = null
-    private var profilesDisposable: aj.b_2? = null
+    private var profilesDisposable: Disposable? = null
     private val profileList = MutableLiveData<List<EnvironmentProfile>>()
     private val loading = MutableLiveData(false)
     /**
@@ -91,7 +92,7 @@ class DebugSettingsViewModel(
     private val selectedProfileId =
         sharedPreferences.intLiveData("PREFS_ITEM_DEBUG_ENV_PROFILE_ID", -1)
     private val profileFlow: Flow<String> =
-        configRepository.configState.map { xo.a_2.g().h(it) }
+        configRepository.cachedState.map { DateTimeFormat.mediumDateTime().print(it) }
     private val webViewDebuggable =
         sharedPreferences.booleanLiveData("DEBUG_KEY_WEBVIEW_DEBUGGABLE", false)
     /**
@@ -99,7 +100,7 @@ class DebugSettingsViewModel(
      * setActivateAllTeams writes the same scoped key.
      */
     private val activateAllTeams: LiveData<Boolean> =
-        environmentBooleanLiveData(sharedPreferences, "DEBUG_KEY_ACTIVATE_ALL_TEAMS", false)
+        sharedPreferences.booleanLiveData(environmentRepository.getPrefixedKey("DEBUG_KEY_ACTIVATE_ALL_TEAMS"), false)
     private val testAatKit =
         sharedPreferences.booleanLiveData("DEBUG_TEST_AATKIT", false)
     /**
@@ -140,12 +141,12 @@ class DebugSettingsViewModel(
     // Non-production profiles start out muted until a duration is stored.
     private fun muteDurationLiveData(profile: EnvironmentProfile) =
         sharedPreferences.longLiveData(
-            environmentRepository.getProfileKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
+            environmentRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
             if (profile.profileName == "" || profile.profileName == "PRODUCTION") 0L else Long.MAX_VALUE
         )
 
     fun observeConfig(): Job =
-        configRepository.core(true)
+        configRepository.launchConfigLoad(true)
 
     fun getActivateAllTeams(): LiveData<Boolean> = activateAllTeams
     fun getAlwaysShowRatePopup() = alwaysShowRatePopup
@@ -155,7 +156,7 @@ class DebugSettingsViewModel(
 
     fun observeNotificationEnabled(profile: EnvironmentProfile): LiveData<Boolean> {
         val muteDuration = muteDurationLiveData(profile)
-        return permissionManager.permissionLiveData
+        return permissionManager.permission
             .combineWith(muteDuration.map { it < System.currentTimeMillis() / 1000 })
             .map { (enabled, muteExpired) -> enabled && muteExpired }
     }
@@ -188,7 +189,7 @@ class DebugSettingsViewModel(
      */
     fun observeMuteStatus(profile: EnvironmentProfile): LiveData<String> {
         val muteDuration = muteDurationLiveData(profile)
-        return permissionManager.permissionLiveData.combineWith(muteDuration)
+        return permissionManager.permission.combineWith(muteDuration)
             .map { (enabled, duration) ->
                 formatRemainingLabel(
                     context.applicationContext,
@@ -207,7 +208,7 @@ class DebugSettingsViewModel(
 
     fun loadProfiles() {
         loading.value = true
-        profilesDisposable = environmentRepository.getProfiles().subscribe { list, _ ->
+        profilesDisposable = environmentRepository.fetchEnvironmentProfiles().subscribe { list, _ ->
             getLoadingState().value = false
             // Loading is cleared before the null check, so the spinner stops on failure too.
             // Reversing, appending and reversing again puts production first and keeps the fetched
@@ -250,15 +251,14 @@ class DebugSettingsViewModel(
         if (profile != null) {
             sharedPreferences.edit {
                 putLong(
-                    environmentRepository.getProfileKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
+                    environmentRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
                     duration
                 )
             }
-            remoteService.sendNotification(profile) {
-                notificationService.sendUpdate(
+            remoteService.switchEnvironment(profile) {
+                notificationService.syncSettings(
                     "changed_settings",
                     "notification_change_env",
-                    "notifications",
                     profile.profileName,
                     true
                 )
@@ -272,23 +272,22 @@ class DebugSettingsViewModel(
     ) {
         // Asks for a permission refresh first, so the enabled state shown for the profile can
         // catch up.
-        if (!permissionManager.permissionState.value) {
+        if (!permissionManager.permissionFlow.value) {
             permissionManager.signalRefresh()
         }
         // Writing 0 unmutes the profile at once, because 0 is below any current time in seconds.
         sharedPreferences.edit {
             putLong(
-                environmentRepository.getProfileKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
+                environmentRepository.getPrefixedKey("PREF_ITEM_NOTIFICATION_MUTE_DURATION", profile),
                 0L
             )
         }
         // activateProfile passes false to store the reset without notifying the server.
         if (sendUpdate) {
-            remoteService.sendNotification(profile) {
-                notificationService.sendUpdate(
+            remoteService.switchEnvironment(profile) {
+                notificationService.syncSettings(
                     "changed_settings",
                     "notification_change_env",
-                    "notifications",
                     profile.profileName,
                     true
                 )
@@ -319,19 +318,19 @@ class DebugSettingsViewModel(
     }
 
     fun syncPushSettings() {
-        userPushSettingsRepository.settings.observe(this) { settings ->
+        userPushSettingsRepository.pushGroupSettingsLiveData.observe(this) { settings ->
             if (settings != null) {
                 // The copy is changed, so the object held by the repository keeps its real values.
                 val settingsCopy = settings.deepCopy()
                 // Not engaged gives every settings key [0]. Engaged gives 63 ones. Otherwise the
                 // settings are sent unchanged.
-                if (!AppUtils.isNotEngaged(sharedPreferences, environmentRepository.getCurrent())) {
+                if (!AppUtils.isNotEngaged(sharedPreferences, environmentRepository.getSavedProfileName())) {
                     val array = JsonArray()
                     array.add(0)
                     for (key in settingsCopy.getAsJsonObject("settings").keySet()) {
                         settingsCopy.getAsJsonObject("settings").add(key, array)
                     }
-                } else if (AppUtils.isEngagedUser(sharedPreferences, environmentRepository.getCurrent())) {
+                } else if (AppUtils.isEngagedUser(sharedPreferences, environmentRepository.getSavedProfileName())) {
                     val array = JsonArray()
                     repeat(63) { array.add(1) }
                     for (key in settingsCopy.getAsJsonObject("settings").keySet()) {
@@ -361,16 +360,15 @@ class DebugSettingsViewModel(
     fun setActivateAllTeams(activate: Boolean) {
         sharedPreferences.edit {
             putBoolean(
-                environmentRepository.getEnvironmentKey("DEBUG_KEY_ACTIVATE_ALL_TEAMS"),
+                environmentRepository.getPrefixedKey("DEBUG_KEY_ACTIVATE_ALL_TEAMS"),
                 activate
             )
         }
         // The returned stream is subscribed without handlers, so its result is not observed here.
-        notificationService.sendUpdate(
+        notificationService.syncSettings(
             "changed_settings",
             "notification_all_teams",
-            "general",
-            environmentRepository.getCurrent()
+            environmentRepository.getSavedProfileName()
         )
             .subscribe()
     }
@@ -391,10 +389,10 @@ class DebugSettingsViewModel(
     fun activateProfile(profile: EnvironmentProfile) {
         // Only the first activation of a profile, with no enabled key yet stored, unmutes it. That
         // reset sends no server update, and later activations keep the stored mute.
-        if (!sharedPreferences.contains(environmentKey("PREF_ITEM_NOTIFICATION_ENABLED", profile.profileName))) {
+        if (!sharedPreferences.contains(ProfileKeys.forProfile("PREF_ITEM_NOTIFICATION_ENABLED", profile.profileName))) {
             activateEnvironment(profile, false)
         }
-        environmentRepository.activate(profile)
+        environmentRepository.saveProfile(profile)
     }
 
     fun setForceAds(forceAds: Boolean) {
@@ -405,11 +403,10 @@ class DebugSettingsViewModel(
         sharedPreferences.edit { putBoolean(this@DebugSettingsViewModel.forcePremium.key, forcePremium) }
         // Only enabling premium pauses the ad service. Disabling leaves it as it is.
         if (forcePremium) refreshAatKit()
-        notificationService.sendUpdate(
+        notificationService.syncSettings(
             "changed_settings",
             "force_premium",
-            "general",
-            environmentRepository.getCurrent()
+            environmentRepository.getSavedProfileName()
         )
             .subscribe()
     }
@@ -459,7 +456,7 @@ class DebugSettingsViewModel(
         // Analytics and remote config are switched right after the preference is stored, so both
         // follow the new choice.
         analytics.setEnabled(useFirebase)
-        remoteConfigService.reset()
+        remoteConfigService.reload()
     }
 
     fun setWebViewDebuggable(debuggable: Boolean) {
@@ -470,12 +467,12 @@ class DebugSettingsViewModel(
     }
 
     fun refreshAatKit() {
-        aatKitService.pause()
+        aatKitService.onAppPaused()
     }
 
     fun observeNotificationSettings() {
         // Acts once, on the first non-null settings.
-        userPushSettingsRepository.settings.observeUntil({ it != null }) { clearActiveTeams(it) }
+        userPushSettingsRepository.pushGroupSettingsLiveData.observeUntil({ it != null }) { clearActiveTeams(it) }
     }
 
     private fun clearActiveTeams(settings: JsonObject?) {
@@ -483,7 +480,7 @@ class DebugSettingsViewModel(
         // active-teams entry, removed only if present.
         settings?.keySet()?.forEach { team ->
             val key =
-                environmentRepository.getEnvironmentKey("PREF_ITEM_ACTIVE_TEAMS_$team")
+                environmentRepository.getPrefixedKey("PREF_ITEM_ACTIVE_TEAMS_$team")
             if (sharedPreferences.contains(key)) {
                 val editor = sharedPreferences.edit()
                 editor.remove(key)

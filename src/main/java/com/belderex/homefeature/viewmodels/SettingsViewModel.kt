@@ -103,7 +103,7 @@ class SettingsViewModel(
      */
     val darkModeValue = preferences.getInt("PREF_ITEM_DARK_MODE", defaultDarkModeValue)
 
-    val accessibilityFlow = accessibilityService.stateFlow()
+    val accessibilityFlow = accessibilityService.touchExplorationFlow
 
     val showUpdateOption = remoteConfigService.getBoolean("show_update_option_in_settings", true)
 
