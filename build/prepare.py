@@ -163,8 +163,12 @@ def share_r(gen, main_pkg):
         pkg = os.path.relpath(d, gen).replace(os.sep, '.')
         body = ''.join(f'    public static final class {k} extends {main_pkg}.R.{k} {{ }}\n' for k in kinds)
         open(path, 'w').write(f'package {pkg};\n\npublic final class R {{\n{body}}}\n')
-    # com.belderex.core.R2 (R2.string.x, the Butter Knife form of R): the same classes as R
+    # com.belderex.core.R2 (R2.string.x, the Butter Knife form of R): the same classes as R, and each string id
+    # also as a flat field (R2.duration_one_minute), the form the settings screens read
     body = ''.join(f'    public static final class {k} extends {main_pkg}.R.{k} {{ }}\n' for k in kinds)
+    strings = re.search(r'public static class string \{(.*?)\n    \}', open(main).read(), re.S)
+    body += ''.join(f'    public static final int {n} = {main_pkg}.R.string.{n};\n'
+                    for n in re.findall(r'public static final int (\w+)=', strings.group(1) if strings else ''))
     open(os.path.join(gen, 'com', 'belderex', 'core', 'R2.java'), 'w').write(
         f'package com.belderex.core;\n\npublic final class R2 {{\n{body}}}\n')
 
