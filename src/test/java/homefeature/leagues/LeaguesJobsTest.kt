@@ -1,0 +1,79 @@
+package homefeature.leagues
+
+import android.app.Application
+import android.os.Looper
+import app.analytics.ImagePrefetcher
+import app.repository.CoreDataRepository
+import app.repository.PushGroupRepository
+import app.repository.PushGroupSettings
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.FavouritesRepository
+import com.belderex.core.SettingsSyncService
+import com.belderex.homefeature.viewmodels.LeaguesViewModel
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import filestore.CacheProvider
+import io.reactivex.Completable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInRemote
+import server.StandInServer
+
+/** The leagues screen's jobs through LeaguesViewModel as the graph builds it, on the stand-in server's config. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LeaguesJobsTest {
+
+    private val server = StandInServer.start(0)
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun leaguesListFavouritesAndOtherLeaguesByAssociationAndDraggingReordersFavourites() {
+        val stand = StandInRemote(server, "leagues_test")
+        val app = stand.app
+        val sync = object : SettingsSyncService {
+            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+            override fun deleteToken(token: String) {}
+        }
+        val coreData = CoreDataRepository(app, stand.remote, CacheProvider.createStore(app))
+        val config = CoreDataViewModel(coreData)
+        val favourites = FavouritesRepository(config, stand.prefs, ImagePrefetcher(app, stand.prefs), stand.analytics, stand.environments)
+        val pushSettings = PushGroupSettings(coreData, config, stand.environments, stand.prefs,
+            PushGroupRepository(CacheProvider.createStore(app), stand.remote), sync, stand.config)
+        val model = LeaguesViewModel(favourites, config, pushSettings, stand.config, stand.analytics)
+        favourites.competitions.observeForever { }
+
+        // the cup is the default favourite; the top league is then only a favourite, and the
+        // associations list their competitions
+        waitFor { model.listItems.value!!.size == 5 }
+        assertEquals(listOf("favorites_header", "favorites_section", "other_leagues_header",
+            "other_leagues_group_1", "other_leagues_group_2"), model.listItems.value!!.map { it.key })
+
+        val league = favourites.coreData.value!!.data!!.competitions.first { it.id == 1 }
+        favourites.toggleFavourite(league)
+        waitFor { model.orderedFavorites.value!!.size == 2 }
+        assertEquals(listOf(4100, 1), model.orderedFavorites.value!!.sortedBy { it.selectedIdValue }.map { it.competition.id })
+
+        // dragging the second favourite onto the first, then letting go
+        model.swapFavoriteOrder(1, 0)
+        model.saveFavoriteOrder()
+        assertEquals("1,4100", stand.prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+    }
+}

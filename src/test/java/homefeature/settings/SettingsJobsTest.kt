@@ -1,0 +1,123 @@
+package homefeature.settings
+
+import android.app.Application
+import android.os.Looper
+import app.home.formatMutedUntil
+import app.repository.PushGroupRepository
+import app.repository.PushGroupSettings
+import app.repository.PushNotificationSettingsRepository
+import app.repository.CoreDataRepository
+import app.repository.ThemeRepository
+import app.settings.SettingsUtils
+import com.belderex.core.CoreDataViewModel
+import com.belderex.core.ExternalDeviceIdManager
+import com.belderex.core.NotificationPermissionManager
+import com.belderex.core.ResourceIds2
+import com.belderex.core.SettingsSyncService
+import com.belderex.core.view_models.NotificationSettingsViewModel
+import com.belderex.homefeature.settings.SupportDialogViewModel
+import com.belderex.homefeature.viewmodels.GalleRexViewModel
+import com.google.android.gms.auth.blockstore.Blockstore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import filestore.CacheProvider
+import io.reactivex.Completable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInRemote
+import server.StandInServer
+
+/** The settings screens' jobs through their view models, against the local stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsJobsTest {
+
+    private val server = StandInServer.start(0)
+    private val stand = StandInRemote(server, "settings_test")
+    private val app = stand.app
+    private val sync = object : SettingsSyncService {
+        override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+        override fun deleteToken(token: String) {}
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun notificationCategoriesLoadWithTheirDefaultsAndAToggleIsStored() {
+        val model = NotificationSettingsViewModel(app, stand.prefs,
+            PushNotificationSettingsRepository(CacheProvider.createStore(app), stand.remote), stand.environments, sync, stand.analytics)
+        model.requestCoreData()
+        waitFor { !model.notificationSettings.value.isNullOrEmpty() }
+        val goals = model.settingsResource.value!!.data!!.data.first().pushCategories.first { it.name == "Goals" }
+        assertEquals(1, model.notificationSettings.value!![goals.pushBit!!])
+
+        model.setCategoryEnabled(goals, false)
+        assertEquals(0, model.notificationSettings.value!![goals.pushBit!!])
+        assertEquals('0', stand.prefs.getString("PREF_ITEM_NOTIFICATION_SETTINGS", "")!![goals.pushBit!!])
+    }
+
+    @Test
+    fun theSupportDialogRefusesAnEmptyMessageAndSendsAFilledOne() {
+        val premium = stand.premiumManager()
+        val coreData = CoreDataRepository(app, stand.remote, CacheProvider.createStore(app))
+        val utils = SettingsUtils(app, stand.prefs, premium,
+            ThemeRepository(app, stand.prefs, stand.config, premium, sync, stand.analytics), stand.remote,
+            NotificationPermissionManager(app, stand.analytics, stand.scope),
+            ExternalDeviceIdManager(Blockstore.getClient(app), app, stand.scope))
+        val pushSettings = PushGroupSettings(coreData, CoreDataViewModel(coreData), stand.environments, stand.prefs,
+            PushGroupRepository(CacheProvider.createStore(app), stand.remote), sync, stand.config)
+        val model = SupportDialogViewModel(utils, stand.analytics, pushSettings, stand.prefs)
+
+        model.setEmail("fan@example.org")
+        model.setMessage("   ")
+        model.sendFeedback(app)
+        assertFalse(model.isValid.value!!)
+
+        model.setMessage("The table is wrong")
+        model.sendFeedback(app)
+        waitFor { model.isSent.value == true }
+        assertTrue(model.isSent.value!!)
+        val post = server.posts.single { it.startsWith("support ") }
+        assertTrue(post.contains("The table is wrong") && post.contains("fan@example.org"))
+        assertEquals("fan@example.org", stand.prefs.getString("prefs_last_used_email", null))
+    }
+
+    @Test
+    fun aPickedSoundIsStoredAndShownByItsName() {
+        val model = GalleRexViewModel(stand.prefs, sync, stand.analytics, app)
+        val shown = model.selectedSoundIndex
+        shown.observeForever { }
+        model.selectSoundFile("sound_3")
+        assertEquals("sound_3", model.selectedSound)
+        assertEquals(ResourceIds2.sound3, shown.value)
+        assertEquals("Sound 3", app.getString(shown.value!!))
+    }
+
+    @Test
+    fun aMuteRangeEndsInTheFutureAndIsShownAsMutedUntil() {
+        val end = TenMinuteRange.expiryTime()
+        val now = System.currentTimeMillis() / 1000
+        assertTrue(end in now + 9 * 60..now + 10 * 60)
+        assertTrue(formatMutedUntil(app, true, end).startsWith("Muted until "))
+        // an end time of 0 is "not muted"
+        assertEquals("", formatMutedUntil(app, true, 0L))
+    }
+}
