@@ -17,7 +17,7 @@ data class StatisticsListListItem(
 
     @Composable
     override fun Content() {
-        statisticsList(stats)
+        StatisticsList(stats)
     }
 
     override fun describeContents(): Int {

@@ -28,6 +28,9 @@ public final class ResourceIdTable {
     public static final int aggregateScore = eu.cyreza.cyreza_wm.R.string.aggregate_score;
     /** The theme word, "light" or "dark", that the paywall reads. */
     public static final int appTheme = eu.cyreza.cyreza_wm.R.string.theme_name;
+    /** The scorer list's header words. */
+    public static final int scorersHeaderStart = eu.cyreza.cyreza_wm.R.string.scorers_header_start;
+    public static final int scorersHeaderEnd = eu.cyreza.cyreza_wm.R.string.scorers_header_end;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998

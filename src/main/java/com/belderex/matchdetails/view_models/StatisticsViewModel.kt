@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.analytics.Resource
-import app.analytics.Resource.Companion.Status
-import common.map2
-import common.switchMap2
+import app.analytics.Resource.Companion.ResourceState as Status
+import app.analytics.map2
+import app.analytics.switchMap2
 import app.startup.LifecycleViewModel
 import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
-import timers.LifecycleIntervalTimerFactory
+import timer.LifecycleIntervalTimerFactory
 import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.ResponseData
@@ -46,7 +46,7 @@ class StatisticsViewModel(
         val data = stats.data ?: return@Observer
         if (data.refreshTime < 10L) return@Observer
         if (timer == null) {
-            timer = LifecycleIntervalTimerFactory(this).create(data.refreshTime, TimeUnit.SECONDS).also { t ->
+            timer = LifecycleIntervalTimerFactory(this).create(data.refreshTime.toLong(), TimeUnit.SECONDS).also { t ->
                 t.setAction {
                     Completable.fromAction {
                         // Timer refreshes pass self = false, so they show no loading indicator and
@@ -61,8 +61,8 @@ class StatisticsViewModel(
             // This is non-null because this branch runs only when timer was already set.
             val t = timer!!
             // The delay is changed only when the server value differs from the current one.
-            if (t.delay.amount() != data.refreshTime) {
-                timer?.setDelay(data.refreshTime, TimeUnit.SECONDS)
+            if (t.delay.delay != data.refreshTime.toLong()) {
+                timer?.setDelay(data.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -140,7 +140,7 @@ class StatisticsViewModel(
     }
 
     private fun updateParams(competitionId: Int, matchId: Long) {
-        TestIdler.resetHome()
+        TestIdler.resetHome("match_stats")
         val params = MatchDetailsParams(
             coreParams!!,
             competitionId,
@@ -169,7 +169,7 @@ class StatisticsViewModel(
         viewModelScope.launch {
             refreshFlow.emit(self)
         }
-        TestIdler.resetHome()
+        TestIdler.resetHome("match_stats")
         val params = matchParams.value
         if (params != null) {
             // Assigning the same params again still dispatches to switchMap2, so the repository
@@ -183,7 +183,6 @@ class StatisticsViewModel(
                 "refresh",
                 matchParams.value?.matchId?.toInt(),
                 competitionId = matchParams.value?.competitionId,
-                ligaId = ligaId,
             )
         }
         // Before the first load there are no params to reload. Any indicator shown above is hidden

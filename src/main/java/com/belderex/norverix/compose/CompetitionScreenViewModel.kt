@@ -8,7 +8,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.config.ConfigRepository
 import app.settings.SettingsHelper
-import utils.combine
+import app.analytics.combineLatest
 import remoteconfig.RemoteConfigHelper
 import com.belderex.core.AdManager
 import com.belderex.core.GlobalAdsRepository
@@ -47,28 +47,28 @@ class CompetitionScreenViewModel(
      * false.
      */
     val competitionExists: LiveData<Boolean> =
-        configRepository.resultLiveData.combine(roundIndex).map { (configResource, round) ->
+        configRepository.resultLiveData.combineLatest(roundIndex).map { (configResource, round) ->
             configResource.data?.competitions?.any {
                 round != null && it.id == round
             } ?: false
         }
 
     val competitionName: LiveData<String> =
-        configRepository.resultLiveData.combine(roundIndex).map { (configResource, round) ->
+        configRepository.resultLiveData.combineLatest(roundIndex).map { (configResource, round) ->
             configResource.data?.competitions?.find {
                 round != null && it.id == round
             }?.name ?: ""
         }
 
     val hasTable: LiveData<Boolean> =
-        configRepository.resultLiveData.combine(roundIndex).map { (configResource, round) ->
+        configRepository.resultLiveData.combineLatest(roundIndex).map { (configResource, round) ->
             configResource.data?.competitions?.find {
                 round != null && it.id == round
             }?.hasTable ?: false
         }
 
     val hasScorers: LiveData<Boolean> =
-        configRepository.resultLiveData.combine(roundIndex).map { (configResource, round) ->
+        configRepository.resultLiveData.combineLatest(roundIndex).map { (configResource, round) ->
             configResource.data?.competitions?.find {
                 round != null && it.id == round
             }?.hasScorers ?: false
@@ -96,13 +96,13 @@ class CompetitionScreenViewModel(
             // isLoaded is called on the main thread, while this coroutine otherwise runs on
             // Dispatchers.Default.
             withContext(Dispatchers.Main) {
-                aatKitService.isLoaded("open-competition")
+                aatKitService.isReady("open-competition")
             }
         }
     }
 
     fun openFromOrigin(analyticsOrigin: String) {
-        analytics.logOrigin(analyticsOrigin)
+        analytics.setLastOrigin(analyticsOrigin)
         viewModelScope.launch {
             events.emit(Unit)
         }

@@ -23,13 +23,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import norverix.compose.ScorersHeaderListItem
 import norverix.compose.ScorersRowListItem
 import app.repository.ScorersCache
-import timers.LifecycleIntervalTimerFactory
+import timer.LifecycleIntervalTimerFactory
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalListItem
 import app.analytics.AppSettings
 import app.analytics.Resource
-import util.map2
-import util.switchMap2
+import app.analytics.map2
+import app.analytics.switchMap2
 
 class ScorersViewModel(
     application: Application,
@@ -51,7 +51,7 @@ class ScorersViewModel(
     }.also {
         // Drives the refresh timer from the response's refresh time
         it.observe(this, observer)
-        registerLiveData(it)
+        observeLiveData(it)
     }
 
     val loadingFlow = MutableSharedFlow<Boolean>()
@@ -63,7 +63,7 @@ class ScorersViewModel(
 
     val results: LiveData<Resource<UniversalDataResponse>> =
         resultLiveData.map2 { resource ->
-            if (resource.state != Resource.Status.Type.LOADING) {
+            if (resource.state != Resource.Companion.ResourceState.LOADING) {
                 // Any finished state, success or error, ends the pull-to-refresh indicator.
                 refreshing.postValue(false)
             }
@@ -126,7 +126,7 @@ class ScorersViewModel(
         if (timer == null) {
             val timerFactory = LifecycleIntervalTimerFactory(this)
             val timer =
-                timerFactory.createTimer(response.refreshTime, TimeUnit.SECONDS)
+                timerFactory.create(response.refreshTime.toLong(), TimeUnit.SECONDS)
             // Timer ticks reload with refresh(false), which does not log analytics or set
             // refreshing.
             timer.setAction { Completable.fromAction { refresh(false) }.observeOn(AndroidSchedulers.mainThread()) }
@@ -135,8 +135,8 @@ class ScorersViewModel(
         } else {
             val time = response.refreshTime
             // The delay is only reset when the response reports a different refresh time.
-            if (timer!!.delay.value != time) {
-                timer?.setDelay(time, TimeUnit.SECONDS)
+            if (timer!!.delay.delay != time.toLong()) {
+                timer?.setDelay(time.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -150,7 +150,7 @@ class ScorersViewModel(
         country: String = Locale.getDefault().country,
         season: Int = 1,
         language: String = Locale.getDefault().language,
-        cacheTime: Long = AppSettings.getBuildNumber(),
+        cacheTime: Long = AppSettings.instance.buildNumber,
         competitionId: Int
     ) {
         // The forever observer is attached at most once and removed in onCleared.
@@ -183,7 +183,7 @@ class ScorersViewModel(
             refreshing.postValue(true)
             val params = paramsLiveData.value
 
-            analytics.logRefreshEvent(
+            analytics.trackEvent(
                 screenName,
                 "refresh",
                 competitionId = params?.competitionId
