@@ -1,6 +1,7 @@
 package app.common;
 
-import ik.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import layout.LayoutState;
 
 /** Copies a state while preserving its concrete variant. */
 public abstract class StateCopier {
@@ -11,12 +12,12 @@ public abstract class StateCopier {
    * @param check flag to apply in the copied state
    * @return copied state, or the source itself for any other variant
    */
-  public static final AdService copyWithFlag(AdService source, boolean check) {
+  public static final LayoutState copyWithFlag(LayoutState source, boolean check) {
     // Variants other than the three listed come back unchanged, so the flag is not applied to
     // them.
-    s_2.j(source, "<this>");
-    if (source instanceof AdService.Variant1) return new AdService.Variant1(check);
-    if (source instanceof AdService.Variant2) return new AdService.Variant2(check);
-    return (source instanceof AdService.Variant3) ? new AdService.Variant3(check) : source;
+    Intrinsics.checkNotNullParameter(source, "<this>");
+    if (source instanceof LayoutState.Small) return new LayoutState.Small(check);
+    if (source instanceof LayoutState.Medium) return new LayoutState.Medium(check);
+    return (source instanceof LayoutState.Large) ? new LayoutState.Large(check) : source;
   }
 }

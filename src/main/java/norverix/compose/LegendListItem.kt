@@ -6,7 +6,7 @@ import ui.universallist.UniversalListItem
 
 internal data class LegendListItem(
 	val legend: List<LegendDetail>,
-	override val listKeyPostfix:
+	val listKeyPostfix:
 		String?,
 ) : UniversalListItem() {
 	@Composable

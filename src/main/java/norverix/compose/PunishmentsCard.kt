@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belderex.core.models.PunishmentDetail
-import com.belderex.ui.basics.ListDivider
+import ui.basics.Divider as ListDivider
 import ui.basics.SquareCard
-import com.belderex.ui.basics.TeamIcon
+import ui.basics.TeamIcon
 
 /**
  * One punishment row, with the team icon and name at the start and the points at the end.

@@ -37,11 +37,11 @@ import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R
 import com.belderex.core.models.LegendDetail
 import com.belderex.core.models.TableTeam
-import sorting.SortOption
+import layout.LayoutState
 import theme.AppTheme
 import ui.basics.Divider
 import ui.basics.SquareCard
-import ui.TeamIcon
+import ui.basics.TeamIcon
 
 @Composable
 fun LegendCard(
@@ -105,10 +105,9 @@ fun TableHeader(
     modifier: Modifier = Modifier,
 ) {
     // The current sort value seeds the state, so the first frame already uses the active layout.
-    val currentSort by viewModel.sortOption.collectAsState(viewModel.sortOption.value)
-    // showStats may hold null before its first value, so "== true" turns null into false and the
-    // stats start hidden.
-    val currentFlag by viewModel.showStats.observeAsState(viewModel.showStats.value == true)
+    val currentSort by viewModel.layoutState.collectAsState()
+    // The extended flag starts false, so the stats start hidden.
+    val currentFlag by viewModel.extendedState.collectAsState()
     // The modifier parameter is applied to the inner Row, not to the card. The card always gets
     // its own 8dp top padding.
     SquareCard(modifier = Modifier.padding(top = 8.dp)) {
@@ -120,7 +119,7 @@ fun TableHeader(
                     horizontal = when (currentSort) {
                         // The compact layouts trade side padding (4dp instead of 16dp) for room
                         // for the extra stat columns. TableRow uses the same values.
-                        SortOption.Compact, SortOption.Narrow -> 4.dp
+                        LayoutState.Compact, is LayoutState.Small -> 4.dp
                         else -> 16.dp
                     },
                 ),
@@ -128,7 +127,7 @@ fun TableHeader(
         ) {
             // The title gives way to the extra stat columns in the compact layouts
             AnimatedVisibility(
-                visible = !currentFlag || currentSort == SortOption.Medium || currentSort == SortOption.Expanded,
+                visible = !currentFlag || currentSort is LayoutState.Medium || currentSort == LayoutState.Wide,
                 enter = expandHorizontally(statAnimationSpec(), Alignment.Start) + fadeIn(),
                 exit = shrinkHorizontally(statAnimationSpec(), Alignment.Start) + fadeOut(),
             ) {
@@ -157,7 +156,7 @@ fun TableHeader(
                 // Win, draw and loss headers show with showStats on or in Expanded. This must
                 // match the condition in TableRow.
                 AnimatedVisibility(
-                    visible = currentFlag || currentSort == SortOption.Expanded,
+                    visible = currentFlag || currentSort == LayoutState.Wide,
                     enter = expandHorizontally(statAnimationSpec(), Alignment.End) + fadeIn(),
                     exit = shrinkHorizontally(statAnimationSpec(), Alignment.End) + fadeOut(),
                 ) {
@@ -201,7 +200,7 @@ fun TableHeader(
                     style = MaterialTheme.typography.body1.copy(fontSize = 12.sp),
                 )
                 AnimatedVisibility(
-                    visible = currentFlag && currentSort == SortOption.Medium || currentSort == SortOption.Expanded,
+                    visible = currentFlag && currentSort is LayoutState.Medium || currentSort == LayoutState.Wide,
                     enter = expandHorizontally(statAnimationSpec(), Alignment.End) + fadeIn(),
                     exit = shrinkHorizontally(statAnimationSpec(), Alignment.End) + fadeOut(),
                 ) {
@@ -235,10 +234,9 @@ fun TableRow(
     viewModel: TableViewModel = hiltViewModel(),
 ) {
     // The current value seeds the state so the row lays out correctly before the flow emits.
-    val currentSort by viewModel.sortOption.collectAsState(viewModel.sortOption.value)
-    // A null showStats is read as false, the same as in TableHeader, so a row and the header agree
-    // on the first frame.
-    val currentFlag by viewModel.showStats.observeAsState(viewModel.showStats.value == true)
+    val currentSort by viewModel.layoutState.collectAsState()
+    // The same flag as in TableHeader, so a row and the header agree on the first frame.
+    val currentFlag by viewModel.extendedState.collectAsState()
     SquareCard {
         if (highlighted) {
             // Only highlighted rows draw a divider above themselves.
@@ -247,7 +245,7 @@ fun TableRow(
         Row(
             modifier = Modifier.padding(
                 horizontal = when (currentSort) {
-                    SortOption.Compact, SortOption.Narrow -> 4.dp
+                    LayoutState.Compact, is LayoutState.Small -> 4.dp
                     else -> 16.dp
                 },
             ),
@@ -274,7 +272,7 @@ fun TableRow(
                     when (currentSort) {
                         // Compact layouts halve the position column from 50dp to 25dp to make room
                         // for the stats.
-                        SortOption.Compact, SortOption.Narrow -> 25.dp
+                        LayoutState.Compact, is LayoutState.Small -> 25.dp
                         else -> 50.dp
                     },
                 ),
@@ -285,7 +283,7 @@ fun TableRow(
                 modifier = Modifier
                     .padding(vertical = 12.dp)
                     .size(27.dp),
-                teamId = team.id,
+                id = team.id,
             )
             // The name area takes all leftover width, which pins the stat columns to the right
             // edge.
@@ -293,8 +291,8 @@ fun TableRow(
                 // The name only fades and never shrinks. The weighted Box keeps its width, so the
                 // stat columns stay put while the name leaves. In Medium with showStats on, the
                 // name hides even though the header title stays visible.
-                AnimatedVisibility(
-                    visible = !currentFlag || currentSort == SortOption.Expanded,
+                androidx.compose.animation.AnimatedVisibility(
+                    visible = !currentFlag || currentSort == LayoutState.Wide,
                     enter = fadeIn(),
                     exit = fadeOut(statAnimationSpec()),
                 ) {
@@ -319,7 +317,7 @@ fun TableRow(
                 // This uses the same visibility rule as the win, draw and loss headers in
                 // TableHeader.
                 AnimatedVisibility(
-                    visible = currentFlag || currentSort == SortOption.Expanded,
+                    visible = currentFlag || currentSort == LayoutState.Wide,
                     enter = expandHorizontally(statAnimationSpec(), Alignment.End) + fadeIn(),
                     exit = shrinkHorizontally(statAnimationSpec(), Alignment.End) + fadeOut(),
                 ) {
@@ -365,7 +363,7 @@ fun TableRow(
                     textAlign = TextAlign.End,
                 )
                 AnimatedVisibility(
-                    visible = currentFlag && currentSort == SortOption.Medium || currentSort == SortOption.Expanded,
+                    visible = currentFlag && currentSort is LayoutState.Medium || currentSort == LayoutState.Wide,
                     enter = expandHorizontally(statAnimationSpec(), Alignment.End) + fadeIn(),
                     exit = shrinkHorizontally(statAnimationSpec(), Alignment.End) + fadeOut(),
                 ) {

@@ -9,15 +9,15 @@ public class TableRowListItem(
     private val position: Int,
     private val showDivider: Boolean
     ) : UniversalListItem() {
-    override val tag: String = "table_row_item"
+    override fun getTag(): Any = "table_row_item"
     @Composable override fun Content() {
-        TableRow(team = tableTeam, position = position, showDivider = showDivider)
+        TableRow(team = tableTeam, position = position, highlighted = showDivider)
     }
     /**
      * Title, team name and id are joined with underscores, e.g. "Liga", "Team", 7 gives
      * "Liga_Team_7".
      */
-    override fun getTrackingName(): String = "${tableTeam.getTitle()}_${tableTeam.getTeamName()}_${tableTeam.getId()}"
+    override fun getTrackingName(): String = "${tableTeam.title}_${tableTeam.teamName}_${tableTeam.id}"
     
     // Explicit equals and hashCode for data class behavior
     override fun equals(other: Any?): Boolean {

@@ -31,6 +31,8 @@ public final class ResourceIdTable {
     /** The scorer list's header words. */
     public static final int scorersHeaderStart = eu.cyreza.cyreza_wm.R.string.scorers_header_start;
     public static final int scorersHeaderEnd = eu.cyreza.cyreza_wm.R.string.scorers_header_end;
+    /** The table header's fallback title. */
+    public static final int TABLE_HEADER_TITLE = eu.cyreza.cyreza_wm.R.string.table_header_default;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998

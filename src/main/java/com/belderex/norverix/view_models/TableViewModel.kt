@@ -4,21 +4,21 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import listitems.ListItem
+import ui.universallist.UniversalListItem as ListItem
 import app.ads.ListItemGenerator
 import layout.LayoutState
 import app.common.StateCopier
-import app.competition.screen.LegendListItem
-import tableitems.TableHeaderListItem
-import tableitems.TableRowListItem
-import app.config.TableRepository
-import app.settings.Resource
+import norverix.compose.LegendListItem
+import norverix.compose.TableHeaderListItem
+import norverix.compose.TableRowListItem
+import app.repository.TableCache
+import app.analytics.Resource
 import app.settings.SettingsHelper
 import remoteconfig.RemoteConfigHelper
-import com.belderex.norverix.compose.PunishmentsCardListItem
+import norverix.compose.PunishmentsCardListItem
 import com.belderex.core.AdManager
 import com.belderex.core.R
 import com.belderex.core.RemoteConfig
@@ -26,10 +26,10 @@ import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
-import com.belderex.ui.HeaderTitleListItem
-import logging.AdLoader
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.lazylist.HeaderTitleListItem
+import app.idling.TestIdler
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -42,21 +42,21 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import beltedex.BelteDexFactory
+import timer.LifecycleIntervalTimerFactory
 import com.belderex.core.AnalyticsTracker as Analytics
-import base.BaseViewModel
+import app.startup.LifecycleViewModel
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class TableViewModel(
     application: Application,
-    private val tableInfoRepository : TableRepository,
+    private val tableInfoRepository : TableCache,
     private val listItemGenerator : ListItemGenerator,
     val remoteConfigService: RemoteConfig,
     val analytics: Analytics,
     val aatKitService: AdManager,
     private val remoteConfigHelper : RemoteConfigHelper
-) : BaseViewModel() {
+) : LifecycleViewModel() {
 
     private var refreshTimer: LifecycleIntervalTimer? = null
     private var refreshing = false
@@ -99,13 +99,13 @@ class TableViewModel(
      */
     private val tableSource = tableParams.switchMap { params ->
         if(params.groupId == -1) {
-            tableInfoRepository.loadCompetitionTable(params)
+            tableInfoRepository.competitionTable(params)
         } else {
-            tableInfoRepository.loadGroupTable(params)
+            tableInfoRepository.groupTable(params)
         }
     }.also { source ->
         source.observe(this) { response -> handleTableResponse(response) }
-        registerLiveData(source)
+        observeLiveData(source)
     }
 
     fun loadTables(
@@ -127,7 +127,7 @@ class TableViewModel(
         // Params are compared with equals, so a repeated call with the same arguments starts no
         // new load.
         if(tableParams.value != newParams) {
-            AdLoader.log("loadTables()")
+            TestIdler.increment("loadTables()")
             tableParams.value = newParams
         }
     }
@@ -157,19 +157,19 @@ class TableViewModel(
         if(refreshing) {
             refreshingLive.postValue(true)
             val parentTag = if(layoutState.value.extended) "extended" else "default"
-            analytics.trackTable(
+            analytics.logPageImpression(
                 screenName = screenName,
-                eventType = "refresh",
+                origin = "refresh",
                 competitionId = getCompetitionId(),
-                groupId = getGroupId(),
-                compactMode = parentTag
+                groupNumber = getGroupId(),
+                filter = parentTag
             )
         }
 
         // Setting the current params again makes the switchMap run the load again for the same
         // competition and group. With no params set yet, nothing is reloaded.
         tableParams.value.takeIf { tableParams.value != null }?.let {
-            AdLoader.log("tableRefresh()")
+            TestIdler.increment("tableRefresh()")
             tableParams.value = it
         }
     }
@@ -178,12 +178,12 @@ class TableViewModel(
         // The tag names the mode the layout will have after the toggle, the inverse of the current
         // flag, unlike the refresh event.
         val parentTag = if(!layoutState.value.extended) "extended" else "default"
-        analytics.trackTable(
+        analytics.logPageImpression(
             screenName = screenName,
-            eventType = "filter",
+            origin = "filter",
             competitionId = getCompetitionId(),
-            groupId = getGroupId(),
-            compactMode = parentTag
+            groupNumber = getGroupId(),
+            filter = parentTag
         )
         viewModelScope.launch {
             mutableLayoutState.update { StateCopier.copyWithFlag(it, !it.extended) }
@@ -223,8 +223,8 @@ class TableViewModel(
         if (response.data!!.refreshTime < 10L) return
 
         if (refreshTimer == null) {
-            refreshTimer = BelteDexFactory(this).createTimer(response.data!!.refreshTime, TimeUnit.SECONDS)
-            refreshTimer?.setOnTick {
+            refreshTimer = LifecycleIntervalTimerFactory(this).create(response.data!!.refreshTime.toLong(), TimeUnit.SECONDS)
+            refreshTimer?.setAction {
                 Completable.fromAction { updateRefreshing(false) }.subscribeOn(Schedulers.io())
             }
             refreshTimer?.start()
@@ -232,9 +232,9 @@ class TableViewModel(
             val newTime = response.data!!.refreshTime
             // The timer is rescheduled only when the interval actually changed, so an equal value
             // leaves the running countdown alone.
-            val currentTime = refreshTimer!!.intervalConfig.seconds
-            if (currentTime != newTime) {
-                refreshTimer?.reschedule(newTime, TimeUnit.SECONDS)
+            val currentTime = refreshTimer!!.delay.delay
+            if (currentTime != newTime.toLong()) {
+                refreshTimer?.setDelay(newTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -243,8 +243,8 @@ class TableViewModel(
 
     // Clears the refreshing flag shortly after each finished load
     fun trackedSource(): LiveData<Resource<UniversalDataResponse>> =
-        Transformations.map(tableSource) { response ->
-            if (response.status != Resource.Status.LoadState.LOADING) {
+        tableSource.map { response ->
+            if (response.state != Resource.Companion.ResourceState.LOADING) {
                 viewModelScope.launch {
                     // Waits 200 ms after any non-loading result before clearing the refreshing
                     // flag.
@@ -264,33 +264,26 @@ class TableViewModel(
                     withContext(Dispatchers.Default) {
                         val resources = application.resources
                         val context = application.applicationContext
-                        val tableList: List<ListItem> = listItemGenerator.build(items, context) { index, item, existingList ->
+                        val tableList: List<ListItem> = listItemGenerator.buildItems(items, context) { index, item ->
                             when {
                                 item.table != null -> {
                                     buildList {
                                         item.table?.let { tableItems ->
-                                            val lastItem = existingList.last()
-                                            // The summary button is hidden when the table directly
-                                            // follows a header item.
-                                            val lastItemIsHeader = lastItem is HeaderTitleListItem
                                             // The header title comes from the first row. An empty
                                             // table gets an empty title.
                                             val title = tableItems.getOrNull(0)?.title ?: ""
                                             add(
                                                 TableHeaderListItem(
-                                                    title = title,
-                                                    id = "table_header_" + tableItems.hashCode(),
-                                                    roundOrder = item.roundOrder ?: -1,
-                                                    groupNumber = item.groupNumber ?: -1,
-                                                    shouldShowSummaryButton = !lastItemIsHeader
+                                                    headerTitle = title,
+                                                    tableKey = "table_header_" + tableItems.hashCode()
                                                 )
                                             )
                                             tableItems.forEachIndexed { rowIndex, tableTeam ->
                                                 add(
                                                     TableRowListItem(
-                                                        club = tableTeam,
-                                                        index = rowIndex + 1,
-                                                        shouldShowDivider = rowIndex != 0
+                                                        tableTeam = tableTeam,
+                                                        position = rowIndex + 1,
+                                                        showDivider = rowIndex != 0
                                                     )
                                                 )
                                             }
@@ -301,7 +294,7 @@ class TableViewModel(
                                 item.punishments != null -> {
                                     buildList {
                                         val punishmentsTitle = resources.getString(R.string.punishments)
-                                        add(HeaderTitleListItem(title = punishmentsTitle))
+                                        add(HeaderTitleListItem(punishmentsTitle))
                                         val punishments = item.punishments!!
                                         addAll(
                                             punishments.mapIndexed { punishmentIndex, punishment ->
@@ -318,17 +311,17 @@ class TableViewModel(
                                 item.legend != null -> {
                                     listOf(
                                         HeaderTitleListItem(
-                                            title = resources.getString(R.string.legend)
+                                            resources.getString(R.string.legend)
                                         ),
                                         LegendListItem(
                                             legend = item.legend!!,
-                                            legendId = index.toString()
+                                            listKeyPostfix = index.toString()
                                         )
                                     )
                                 }
 
                                 item.type == "header" -> {
-                                    listOf(HeaderTitleListItem(title = item.headerTitle ?: ""))
+                                    listOf(HeaderTitleListItem(item.groupText ?: ""))
                                 }
 
                                 else -> {

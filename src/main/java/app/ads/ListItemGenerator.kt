@@ -1,0 +1,6 @@
+package app.ads
+
+import ui.universallist.ItemListBuilder
+
+/** The list builder that view models are handed under this name is ItemListBuilder. */
+typealias ListItemGenerator = ItemListBuilder
