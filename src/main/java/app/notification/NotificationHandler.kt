@@ -32,6 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 import ui.basics.invertUrl
 
 class NotificationHandler(
@@ -58,33 +60,33 @@ class NotificationHandler(
     ): Notification =
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             taNotifBuilder.buildProNotification(
-                pushMessage = msg,
-                icon = icon,
-                pendingIntent = notificationIntent,
-                isUpdate = false,
-                contentTitle = msg.displayTitle(context),
-                contentText = msg.displayTitle(context),
-                contentBody = msg.displayBody(context)
+                notificationData = msg,
+                bitmap = icon,
+                notificationIntent = notificationIntent,
+                showBigPicture = false,
+                title = msg.getDisplayTitle(context),
+                content = msg.getDisplayTitle(context),
+                ticker = msg.getDisplayBody(context)
             )
         } else {
             taNotifBuilder.buildChannelNotification(
-                pushMessage = msg,
-                icon = icon,
-                pendingIntent = notificationIntent,
-                isUpdate = false,
-                contentTitle = if (msg.localization.isLocalized()) {
-                    msg.displayTitle(context)
+                notificationData = msg,
+                bitmap = icon,
+                notificationIntent = notificationIntent,
+                showBigPicture = false,
+                title = if (msg.localization.hasTranslations()) {
+                    msg.getDisplayTitle(context)
                 } else {
                     msg.competition
                 },
-                subText = if (msg.localization.isLocalized()) {
-                    msg.displayBody(context)
+                content = if (msg.localization.hasTranslations()) {
+                    msg.getDisplayBody(context)
                 } else {
-                    msg.displayTitle(context)
+                    msg.getDisplayTitle(context)
                 },
-                summaryText = msg.displayBody(context),
-                channelName = MatchEventChannels.titleFor(msg.typeCode),
-                channelId = MatchEventChannels.channelIdFor(msg.typeCode)
+                ticker = msg.getDisplayBody(context),
+                channelName = MatchEventChannels.titleFor(msg.type),
+                id = MatchEventChannels.channelIdFor(msg.type)
             )
         }
 
@@ -96,16 +98,16 @@ class NotificationHandler(
         isUseIcon: Boolean,
         icon: Bitmap? = null
     ): Notification {
-        val title = msg.displayTitle(context)
-        val body = msg.displayBody(context)
+        val title = msg.getDisplayTitle(context)
+        val body = msg.getDisplayBody(context)
         val iconToUse = icon ?: getIconForCustomDefaultNotification(msg)
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             taNotifBuilder.buildProNotification(msg, iconToUse, notificationIntent, isUseIcon, title, body, body)
         } else {
             taNotifBuilder.buildChannelNotification(
                 msg, iconToUse, notificationIntent, isUseIcon, title, body, body,
-                MatchEventChannels.titleFor(msg.typeCode),
-                MatchEventChannels.channelIdFor(msg.typeCode)
+                MatchEventChannels.titleFor(msg.type),
+                MatchEventChannels.channelIdFor(msg.type)
             )
         }
     }
@@ -115,18 +117,18 @@ class NotificationHandler(
      */
     private fun createRemoteNotification(views: RemoteViews, msg: PushMessage): Notification =
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            val title = msg.displayTitle(context)
+            val title = msg.getDisplayTitle(context)
             taNotifBuilder.buildRemoteViewNotification(
-                views, title, notificationIntent, msg.typeCode, msg.isUpdate, msg.matchEventId
+                views, title, notificationIntent, msg.type, msg.isUpdate, msg.matchEventId
             )
         } else {
-            val title = msg.displayTitle(context)
-            val body = msg.displayBody(context)
+            val title = msg.getDisplayTitle(context)
+            val body = msg.getDisplayBody(context)
             taNotifBuilder.buildCustomChannelNotification(
                 views, title, body, notificationIntent,
-                MatchEventChannels.titleFor(msg.typeCode),
-                MatchEventChannels.channelIdFor(msg.typeCode),
-                msg.typeCode, msg.isUpdate, msg.matchEventId
+                MatchEventChannels.titleFor(msg.type),
+                MatchEventChannels.channelIdFor(msg.type),
+                msg.type, msg.isUpdate, msg.matchEventId
             )
         }
 
@@ -136,7 +138,7 @@ class NotificationHandler(
     private suspend fun getIconForCustomDefaultNotification(msg: PushMessage): Bitmap? {
         // Types 22 and 23 have their own icons; every other type uses firstResId, which also
         // serves as the error fallback.
-        val resId = when (msg.typeCode) {
+        val resId = when (msg.type) {
             22 -> R.drawable.notification_icon_type_22
             23 -> R.drawable.notification_icon_type_23
             else -> ResourceIdPairOne.firstResId
@@ -153,9 +155,8 @@ class NotificationHandler(
      * Asynchronously loads a team icon with error fallback.
      */
     private suspend fun getTeamIcon(teamId: Int): Bitmap {
-        val url = invertUrl(
-            uriString = AppUrls.getTeamLogoUrl(teamId, 64),
-            isConceal = context.resources.getBoolean(R.bool.use_inverted_logos)
+        val url = AppUrls.getTeamLogoUrl(teamId, 64).invertUrl(
+            context.resources.getBoolean(R.bool.use_inverted_logos)
         )
         val cfg = ImageRequest.Builder(context)
             .data(url)
@@ -184,8 +185,8 @@ class NotificationHandler(
         team1Icon: Bitmap,
         team2Icon: Bitmap
     ) {
-        var time = bh.a_2.m().g(xg.b_2.y())
-        val title = msg.displayTitle(context)
+        var time = DateTimeFormat.shortTime().print(DateTime.now())
+        val title = msg.getDisplayTitle(context)
         views.apply {
             setTextViewText(R.id.notification_title, title)
             setTextViewText(R.id.notification_time, time)
@@ -194,8 +195,8 @@ class NotificationHandler(
             // The same "-" rule covers both scores: status 0 or type 24 shows "- : -" style
             // placeholders, otherwise the numbers, e.g. scores 2 and 1 fill the two slots of
             // notification_score as "2" and "1".
-            time = if(msg.status == 0 ||msg.typeCode == 24) "-" else msg.team1Score.toString()
-            val time1 = if(msg.status == 0 || msg.typeCode == 24) "-" else msg.team2Score.toString()
+            time = if(msg.status == 0 ||msg.type == 24) "-" else msg.team1Score.toString()
+            val time1 = if(msg.status == 0 || msg.type == 24) "-" else msg.team2Score.toString()
             val result = context.getString(R.string.notification_score)
             val formatted = String.format(result, time, time1)
             setTextViewText(R.id.score, formatted)
@@ -223,7 +224,7 @@ class NotificationHandler(
             notificationManager.notify(id, notification)
             // Analytics is logged only after notify succeeds; a failure goes to Crashlytics and is
             // not rethrown.
-            analytics.logNotificationEvent("received", msg.pushId, msg.typeCode, status)
+            analytics.logNotificationEvent("received", msg.pushId, msg.type, status)
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -234,9 +235,8 @@ class NotificationHandler(
      * Sends a competition-related configurable notification.
      */
     private suspend fun showDefaultConfNotification(msg: PushMessage) {
-        val url = invertUrl(
-            uriString = AppUrls.getCompetitionLogoUrl(msg.competitionId, 256),
-            isConceal = context.resources.getBoolean(R.bool.use_inverted_logos)
+        val url = AppUrls.getCompetitionLogoUrl(msg.competitionId, 256).invertUrl(
+            context.resources.getBoolean(R.bool.use_inverted_logos)
         )
         val config = ImageRequest.Builder(context)
             .data(url)
@@ -318,7 +318,7 @@ class NotificationHandler(
         scope.launch {
             firebaseMessagingService.initialize(context)
             // Returns only when both regular notifications and test pushes are disabled.
-            if (!AppSettings.isNotificationsOn(sharedPrefs) && !AppSettings.isTestPushEnabled(
+            if (!AppSettings.isNotificationEnabled(sharedPrefs) && !AppSettings.isTestPushEnabled(
                     sharedPrefs
                 )
             ) return@launch
@@ -327,17 +327,17 @@ class NotificationHandler(
             if (AppSettings.isAppInstalled(context, pushMessage.promote)) return@launch
             // Messages matching none of these checks are dropped; the first matching check wins.
             when {
-                isGeneralEvent(pushMessage) -> {
+                pushMessage.isGeneralEvent() -> {
                     notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
                     showGoalNotification(pushMessage)
                 }
 
-                isRedCardEvent(pushMessage) -> {
+                pushMessage.isRedCardEvent() -> {
                     notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
                     showDefaultNotification(pushMessage)
                 }
 
-                isMatchStateEvent(pushMessage) -> {
+                pushMessage.isMatchStateEvent() -> {
                     notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
                     showDefaultConfNotification(pushMessage)
                 }

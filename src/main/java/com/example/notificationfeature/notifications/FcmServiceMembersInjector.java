@@ -5,6 +5,9 @@ import app.notifications2.NotificationHandler;
 
 import com.belderex.core.PremiumManager;
 import com.belderex.core.SettingsSyncService;
+import com.belderex.newsfeature.video.NativePIPHandler;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** Sets the injected members of FireBaseInstanceIDService for the app's graph (DaggerAppComponent). */
 public final class FcmServiceMembersInjector {
@@ -25,5 +28,13 @@ public final class FcmServiceMembersInjector {
 
     public static void injectPremiumService(FireBaseInstanceIDService instance, PremiumManager premiumManager) {
         instance.premiumManager = premiumManager;
+    }
+
+    public static void injectNativePIPHandler(FireBaseInstanceIDService instance, NativePIPHandler nativePIPHandler) {
+        instance.nativePIPHandler = nativePIPHandler;
+    }
+
+    public static void injectCoroutineScope(FireBaseInstanceIDService instance, CoroutineScope coroutineScope) {
+        instance.coroutineScope = coroutineScope;
     }
 }

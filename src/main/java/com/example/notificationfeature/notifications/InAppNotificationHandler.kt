@@ -47,7 +47,7 @@ class InAppNotificationHandler(
                 analytics.logNotificationEvent(
                     "received",
                     data.pushId,
-                    data.pushType
+                    data.type
                 )
                 return
             }
@@ -55,7 +55,7 @@ class InAppNotificationHandler(
         // Any other screen name shows the popup. Both LiveData writes must run on the main thread.
         popupVisibleLiveData.value = true
         notificationLiveData.value = data
-        analytics.logNotificationEvent("received", data.pushId, data.pushType)
+        analytics.logNotificationEvent("received", data.pushId, data.type)
 
     }
 

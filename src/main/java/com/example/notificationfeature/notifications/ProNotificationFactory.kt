@@ -19,16 +19,16 @@ import android.os.Build.VERSION_CODES
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.belderex.CyreZaActivity
-import com.belderex.core.AppConstants
+import com.belderex.core.AppUrls
 import com.belderex.core.RemoteConfig
 import icons.NotificationIcons
-import json.JsonSerializer
+import com.google.gson.Gson
 import app.notification.MatchEventChannels
-import notification.isRedCardEvent
+import app.notification.isRedCardEvent
 import app.push.PushMessage
 import app.analytics.AppSettings
 
-internal class ProNotificationFactory(
+class ProNotificationFactory(
     private val context: Context,
     private val remoteConfigService: RemoteConfig
     ) {
@@ -88,7 +88,7 @@ internal class ProNotificationFactory(
         if (isSoundEnabled) {
             notificationBuilder.setSound(
                 getSoundUri(
-                    notificationData.soundType
+                    notificationData.type
                 )
             )
         }
@@ -165,10 +165,10 @@ internal class ProNotificationFactory(
         channel.enableLights(true)
         channel.lightColor = Color.RED
         channel.enableVibration(true)
-        channel.vibrationPattern = AppConstants.getVibrationPattern()
+        channel.vibrationPattern = AppUrls.retryDelays
         if (isSoundEnabled) {
             channel.setSound(
-                getSoundUri(notificationData.soundType),
+                getSoundUri(notificationData.type),
                 AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
             )
         } else {
@@ -223,7 +223,7 @@ internal class ProNotificationFactory(
             channel.enableLights(true)
             channel.lightColor = Color.RED
             channel.enableVibration(true)
-            channel.vibrationPattern = AppConstants.getVibrationPattern()
+            channel.vibrationPattern = AppUrls.retryDelays
             if (isSoundEnabled) {
                 channel.setSound(
                     getSoundUri(eventType),
@@ -257,9 +257,9 @@ internal class ProNotificationFactory(
         val resultIntent = Intent(context, CyreZaActivity::class.java)
         // Red-card events get their own request code, so FLAG_CANCEL_CURRENT replaces only the
         // pending intent of the same kind.
-        val requestCode = if (isRedCardEvent(notificationData)) -2 else -1
+        val requestCode = if (notificationData.isRedCardEvent()) -2 else -1
         // Pass the push data to CyreZaActivity as JSON.
-        resultIntent.putExtra("notification_data", JsonSerializer().toJson(notificationData, PushMessage::class.java))
+        resultIntent.putExtra("notification_data", Gson().toJson(notificationData, PushMessage::class.java))
 
         resultIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // FLAG_IMMUTABLE exists only from Android M, so older versions pass FLAG_CANCEL_CURRENT
@@ -307,7 +307,7 @@ internal class ProNotificationFactory(
         // sound, and anything else the URI saved in settings.
         when (soundChoice) {
             0 -> soundUri = Uri.parse(("android.resource://" + context.packageName + "/raw/"
-                    + MatchEventChannels.getSoundName(soundType)))
+                    + MatchEventChannels.keyFor(soundType)))
 
             1 -> soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
