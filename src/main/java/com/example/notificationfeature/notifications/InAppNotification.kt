@@ -25,13 +25,13 @@ fun InAppNotification(
 ) {
     // The initial values false and null keep the dialog hidden until the handler has posted a
     // notification.
-    val visible by model.inAppNotificationHandler.popupVisible.observeAsState(initial = false)
-    val notification by model.inAppNotificationHandler.notification.observeAsState(initial = null)
+    val visible by model.handler.visibilityLiveData.observeAsState(initial = false)
+    val notification by model.handler.notificationLiveData.observeAsState(initial = null)
     // The dialog shows only when visible and a notification is present, so the `notification!!`
-    // calls in content rely on this. dismiss() hides the dialog but keeps the last notification.
+    // calls in content rely on this. hideNotification() hides the dialog but keeps the last notification.
     CyreZaDialog(
         visible = visible && notification != null,
-        onDismissRequest = { model.inAppNotificationHandler.dismiss() },
+        onDismissRequest = { model.handler.hideNotification() },
         title = stringResource(R.string.notif_inapp_title),
         text = stringResource(R.string.notif_inapp_retry),
         onClick = {
@@ -39,17 +39,14 @@ fun InAppNotification(
                 model.analytics.logNotificationEvent(
                     "clicked",
                     notification.pushId,
-                    notification.pushType
+                    notification.type
                 )
                 // The origin "popup_notification" separates popup clicks from system notification
                 // clicks, which use the default "notification".
-                NotificationClickHandler.openNotificationTarget(
+                model.notificationNavigator.navigate(
                     context = context,
-                    pushMessage = notification,
                     navController = navController,
-                    remoteConfigService = model.remoteConfigService,
-                    analytics = model.analytics,
-                    adjustService = model.adjustService,
+                    data = notification,
                     origin = "popup_notification"
                 )
                 model.adjustService.trackToken("")
@@ -60,7 +57,7 @@ fun InAppNotification(
                 model.analytics.logNotificationEvent(
                     "closed",
                     notification.pushId,
-                    notification.pushType
+                    notification.type
                 )
             }
         },
@@ -72,23 +69,23 @@ fun InAppNotification(
                 // hash does not vibrate again.
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             }
-            if (notification!!.isListedType) {
+            if (notification!!.showMatchViewForInAppNotifications()) {
                 // This Match is built only from push fields. Values the push lacks become 0, 0L or
                 // "", so the logos are always empty.
                 val match = Match(
                     notification!!.matchId,
                     0L,
-                    notification!!.team1Id,
-                    notification!!.team1Name,
-                    notification!!.team1Score.toString(),
-                    notification!!.team2Id,
-                    notification!!.team2Name,
-                    notification!!.team2Score.toString(),
+                    notification!!.homeTeamId,
+                    notification!!.getHomeTeamName(),
+                    notification!!.homeTeamScore.toString(),
+                    notification!!.awayTeamId,
+                    notification!!.getAwayTeamName(),
+                    notification!!.awayTeamScore.toString(),
                     notification!!.status,
                     notification!!.periodTime,
                     0,
                     notification!!.hasTicker,
-                    notification!!.hasLineup,
+                    notification!!.hasLineUp,
                     notification!!.hasTable,
                     notification!!.hasStats,
                     0,
@@ -102,24 +99,24 @@ fun InAppNotification(
                 // isListedType is checked before isMatchEventType, so a message matching both gets
                 // the match view.
                 MatchInAppNotificationView(
-                    title = notification!!.getInAppTitle2(context),
-                    text = notification!!.getInAppBody2(context),
+                    title = notification!!.getInAppNotificationTitle(context),
+                    content = notification!!.getInAppNotificationContent(context),
                     match = match,
-                    isScoreNotification = notification!!.isScoreNotification,
-                    scoreWentDown = when (notification!!.pushType) {
+                    highlightFlag = notification!!.isGoal(),
+                    highlightHome = when (notification!!.type) {
                         // Only push types 22 and 23 set a direction. Every other type passes null.
                         22 -> false
                         23 -> true
                         else -> null
                     }
                 )
-            } else if (notification!!.isMatchEventType) {
+            } else if (notification!!.isConfNotification()) {
                 // Match-event messages show the competition name and id as text. Every remaining
                 // type uses title2, text and imageUrl.
                 DefaultInAppNotificationView(
-                    title = notification!!.getInAppTitle2(context),
-                    text = notification!!.competition,
-                    competitionId = notification!!.competitionId,
+                    title = notification!!.getInAppNotificationTitle(context),
+                    content = notification!!.competitionName,
+                    competitionId = notification!!.compId,
                     focusPoint = PointF(
                         notification!!.focusPointX,
                         notification!!.focusPointY
@@ -127,8 +124,8 @@ fun InAppNotification(
                 )
             } else {
                 DefaultInAppNotificationView(
-                    title = notification!!.title2,
-                    text = notification!!.text,
+                    title = notification!!.title,
+                    content = notification!!.content,
                     imageUrl = notification!!.imageUrl,
                     focusPoint = PointF(
                         notification!!.focusPointX,

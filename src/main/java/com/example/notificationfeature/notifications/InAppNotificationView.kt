@@ -21,10 +21,9 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import basics.CompetitionIcon
+import ui.basics.CompetitionIcon
 import ui.basics.Divider
 import ui.basics.FocusImage
-import images.ImagePlaceholder
 
 /**
  * Shows at most one visual under the text. A non-blank imageUrl takes precedence, and
@@ -81,8 +80,6 @@ fun DefaultInAppNotificationView(
                         imageUrl,
                         "",
                         ContentScale.Crop,
-                        loadingPlaceholder = ImagePlaceholder.Loading,
-                        errorPlaceholder = ImagePlaceholder.Failure,
                     )
                 } else if (competitionId != -1) {
                     // Column scope allows horizontal alignment here. The 24dp bottom padding

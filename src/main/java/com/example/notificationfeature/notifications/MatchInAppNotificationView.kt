@@ -22,15 +22,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.belderex.core.models.Match
-import components.Separator
-import components.TeamIcon
 import components.ThemedIcon
 import kotlinx.coroutines.delay
 import resources.R
-import scorebox.LocalRefreshSignal
+import app.scorebox.LocalScoreBoxAnimator
 import app.scorebox.RefreshSignal
 import app.scorebox.ScoreBox
-import scorebox.rememberScoreState
+import app.scorebox.getScoreBoxInfo
+import ui.basics.Divider
+import ui.basics.TeamIcon
 
 @Composable
 fun MatchInAppNotificationView(
@@ -118,7 +118,7 @@ fun MatchInAppNotificationView(
                             ""
                         )
                     } else {
-                        val scoreState = rememberScoreState(match)
+                        val scoreState = match.getScoreBoxInfo()
                         // Remembered so the LaunchedEffect and the provider below share one signal
                         // across recompositions. A fresh instance each pass would leave the effect
                         // emitting on an old one.
@@ -130,13 +130,13 @@ fun MatchInAppNotificationView(
                         LaunchedEffect(highlightFlag) {
                             delay(150)
                             if (highlightFlag) {
-                                scoreRefresh.signal.emit(Unit)
+                                scoreRefresh.getSignal().emit(Unit)
                             }
                         }
 
                         // Scopes the signal to this subtree, so an emit reaches only the ScoreBox
                         // here and not other score boxes that read LocalRefreshSignal.
-                        CompositionLocalProvider(LocalRefreshSignal provides scoreRefresh) {
+                        CompositionLocalProvider(LocalScoreBoxAnimator provides scoreRefresh) {
                             ScoreBox(
                                 Modifier.size(58.dp, 29.dp).constrainAs(score) {
                                     start.linkTo(parent.start)
@@ -173,7 +173,7 @@ fun MatchInAppNotificationView(
                     )
                 }
 
-                Separator()
+                Divider()
             }
         }
     }
