@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 
 import base.BaseViewModel
 
-import com.belderex.core.AatKitService
+import com.belderex.core.AdManager as AatKitService
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
 import com.belderex.core.NotificationService
@@ -470,7 +470,7 @@ class DebugSettingsViewModel(
     }
 
     fun refreshAatKit() {
-        aatKitService.pause()
+        aatKitService.destroy()
     }
 
     fun observeNotificationSettings() {

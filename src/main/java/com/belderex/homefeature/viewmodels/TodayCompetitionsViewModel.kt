@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import beltedex.BelteDexFactory
 import listitems.ErrorListItem
-import logging.AdLoader
+import ads.AdLoader
 import app.settings.KickOffFormatter
 import app.settings.Resource
 import app.settings.SettingsHelper

@@ -27,7 +27,7 @@ import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.belderex.ui.HeaderTitleListItem
-import logging.AdLoader
+import ads.AdLoader
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
