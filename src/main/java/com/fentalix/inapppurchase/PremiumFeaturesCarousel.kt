@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -74,7 +75,7 @@ fun PremiumFeaturesCarousel(
     }
 
     Column {
-        InAppHeader()
+        PremiumSubscribedInfo()
         // Min intrinsic height makes the Box as tall as the foreground Column, so the background
         // image's fillMaxHeight covers exactly that area.
         Box(
@@ -164,7 +165,7 @@ fun PremiumFeaturesCarousel(
                                             text = it,
                                             color = MaterialTheme.colors.onSurface,
                                             fontSize = 16.sp,
-                                            lineHeight = 22.sp,
+                                            style = LocalTextStyle.current.copy(lineHeight = 22.sp),
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -253,9 +254,9 @@ private fun ColumnScope.CarouselImage(item: InAppCardItem) {
         // images or the top edge otherwise, so it sits on the side nearer the headline.
         FocusImage(
             modifier = Modifier.fillMaxWidth(),
-            url = if(MaterialTheme.colors.isLight) item.imageUrl else item.imageUrlDark,
+            model = if(MaterialTheme.colors.isLight) item.imageUrl else item.imageUrlDark,
             contentScale = ContentScale.FillHeight,
-            focus = PointF(0.5f, if (item.imagePosition == "top") 1.0f else 0.0f)
+            focusPoint = PointF(0.5f, if (item.imagePosition == "top") 1.0f else 0.0f)
         )
     }
 }

@@ -140,12 +140,7 @@ fun PremiumScreen(
                     .background(AppTheme.colors.background)
             ) {
 
-                item {
-
-                    Row() {
-                    }
-
-                }
+                item(content = PremiumScreenLambdas.itemSlotLambda)
 
                 item {
                     // The route's flag decides whether "continue free" is offered.
@@ -195,12 +190,7 @@ fun PremiumScreen(
                 }
 
 
-                item {
-
-                    Row() {
-                    }
-
-                }
+                item(content = PremiumScreenLambdas.secondLambda)
 
 
             }
