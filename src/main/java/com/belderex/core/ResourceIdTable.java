@@ -28,6 +28,13 @@ public final class ResourceIdTable {
     public static final int aggregateScore = eu.cyreza.cyreza_wm.R.string.aggregate_score;
     /** The theme word, "light" or "dark", that the paywall reads. */
     public static final int appTheme = eu.cyreza.cyreza_wm.R.string.theme_name;
+    /** The word a native ad slot shows while it holds no ad. */
+    public static final int adMessage = eu.cyreza.cyreza_wm.R.string.content_ad_message;
+    /** The scorer list's header words. */
+    public static final int scorersHeaderStart = eu.cyreza.cyreza_wm.R.string.scorers_header_start;
+    public static final int scorersHeaderEnd = eu.cyreza.cyreza_wm.R.string.scorers_header_end;
+    /** The table header's fallback title. */
+    public static final int TABLE_HEADER_TITLE = eu.cyreza.cyreza_wm.R.string.table_header_default;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998
@@ -272,4 +279,49 @@ public final class ResourceIdTable {
     public static final int resIdLowerZ0 = 2131820846;
     public static final int resIdLowerZ1 = 2131820997;
     public static final int resIdLowerZ2 = 2131821075;
+    public static final int adSettingsTitle = eu.cyreza.cyreza_wm.R.string.ad_settings_title;
+    public static final int appSoundsHeader = eu.cyreza.cyreza_wm.R.string.app_sounds_header;
+    public static final int cancel = eu.cyreza.cyreza_wm.R.string.cancel;
+    public static final int chooseLeagueText = eu.cyreza.cyreza_wm.R.string.choose_league_text;
+    public static final int colorDivider = eu.cyreza.cyreza_wm.R.string.color_divider;
+    public static final int confirm = eu.cyreza.cyreza_wm.R.string.confirm;
+    public static final int deniedPopupTitle = eu.cyreza.cyreza_wm.R.string.denied_popup_title;
+    public static final int deviceSoundsHeader = eu.cyreza.cyreza_wm.R.string.device_sounds_header;
+    public static final int eventSoundsHeader = eu.cyreza.cyreza_wm.R.string.event_sounds_header;
+    public static final int goalDisallowedSound = eu.cyreza.cyreza_wm.R.string.goal_disallowed_sound;
+    public static final int goalSound = eu.cyreza.cyreza_wm.R.string.goal_sound;
+    public static final int later = eu.cyreza.cyreza_wm.R.string.later;
+    public static final int matchEndedSound = eu.cyreza.cyreza_wm.R.string.match_ended_sound;
+    public static final int matchStatusSound = eu.cyreza.cyreza_wm.R.string.match_status_sound;
+    public static final int moreSoundsHeader = eu.cyreza.cyreza_wm.R.string.more_sounds_header;
+    public static final int muteDurationFallback = eu.cyreza.cyreza_wm.R.string.mute_duration_fallback;
+    public static final int muteNotificationsDescription = eu.cyreza.cyreza_wm.R.string.mute_notifications_description;
+    public static final int muteNotificationsTitle = eu.cyreza.cyreza_wm.R.string.mute_notifications_title;
+    public static final int mutedUntilSubtitle = eu.cyreza.cyreza_wm.R.string.muted_until_subtitle;
+    public static final int newsSound = eu.cyreza.cyreza_wm.R.string.news_sound;
+    public static final int notificationsMutedMessage = eu.cyreza.cyreza_wm.R.string.notifications_muted_message;
+    public static final int notificationsMutedTitle = eu.cyreza.cyreza_wm.R.string.notifications_muted_title;
+    public static final int reEnableNotificationsQuestion = eu.cyreza.cyreza_wm.R.string.re_enable_notifications_question;
+    public static final int save = eu.cyreza.cyreza_wm.R.string.save;
+    public static final int showOddsLabel = eu.cyreza.cyreza_wm.R.string.show_odds_label;
+    public static final int soundSettingsTitle = eu.cyreza.cyreza_wm.R.string.sound_settings_title;
+    public static final int themeDivider = eu.cyreza.cyreza_wm.R.string.theme_divider;
+    public static final int toggleCancel = eu.cyreza.cyreza_wm.R.string.toggle_cancel;
+    public static final int toggleConfirm = eu.cyreza.cyreza_wm.R.string.toggle_confirm;
+    public static final int toggleOpenCompetition = eu.cyreza.cyreza_wm.R.string.toggle_open_competition;
+    public static final int toggleTextChecked = eu.cyreza.cyreza_wm.R.string.toggle_text_checked;
+    public static final int toggleTextUnchecked = eu.cyreza.cyreza_wm.R.string.toggle_text_unchecked;
+    public static final int toggleTitleChecked = eu.cyreza.cyreza_wm.R.string.toggle_title_checked;
+    public static final int toggleTitleUnchecked = eu.cyreza.cyreza_wm.R.string.toggle_title_unchecked;
+    public static final int updateAppManuallyText = eu.cyreza.cyreza_wm.R.string.update_app_manually_text;
+    public static final int youHaveARisk = eu.cyreza.cyreza_wm.R.string.you_have_a_risk;
+    public static final int sound1 = eu.cyreza.cyreza_wm.R.string.settings_sound_1;
+    public static final int sound2 = eu.cyreza.cyreza_wm.R.string.settings_sound_2;
+    public static final int sound3 = eu.cyreza.cyreza_wm.R.string.settings_sound_3;
+    public static final int sound4 = eu.cyreza.cyreza_wm.R.string.settings_sound_4;
+    public static final int sound5 = eu.cyreza.cyreza_wm.R.string.settings_sound_5;
+    public static final int sound6 = eu.cyreza.cyreza_wm.R.string.settings_sound_6;
+    public static final int sound7 = eu.cyreza.cyreza_wm.R.string.settings_sound_7;
+    public static final int sound8 = eu.cyreza.cyreza_wm.R.string.settings_sound_8;
+    public static final int tabTitleTomorrow = eu.cyreza.cyreza_wm.R.string.tab_title_tomorrow;
 }
