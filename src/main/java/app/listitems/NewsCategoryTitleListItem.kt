@@ -16,7 +16,7 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
     @Composable
     override fun Content() {
         val navController = LocalNavController.current
-        val analyticsTracker = navController.analyticsTracker()
+        val analyticsTracker = navController.navController
 
         val viewModel = hiltViewModel<UniversalListViewModel>()
 
@@ -31,8 +31,8 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
         NewsCategoryTitle(category, showDivider) {
             viewModel.analytics.logEvent("category_header")
             analyticsTracker.navigate(
-                DeepLinks.category(
-                    categoryId = category.id,
+                DeepLinks.categoryPath(
+                    feedId = category.id,
                     categoryName = category.categoryName
                 )
             )
@@ -42,6 +42,8 @@ class NewsCategoryTitleListItem(val category: NewsCategory, private val analytic
     override fun getTrackingName(): String {
         return "category_title_${category.categoryName}"
     }
+
+    override fun getCategoryName(): String = category.categoryName
 
     /**
      * All category titles share one constant tag, so the tag marks the item kind and not a single
