@@ -1,5 +1,6 @@
 package ui.universallist
 
+import ui.basics.ComposableLifecycle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -57,9 +58,18 @@ fun UniversalList(
     loading: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(bottom = if (list.size > 2) 16.dp else 0.dp),
     onScrolledToTop: () -> Unit = { },
-    onScrolledToBottom: () -> Unit = { }
+    onScrolledToBottom: () -> Unit = { },
+    isSubScreen: Boolean = true,
+    onPauseUpdates: () -> Unit = { },
+    onContinueUpdates: () -> Unit = { }
 ) {
     val viewModel: UniversalListViewModel = viewModel()
+
+    // A screen's own list (not a sub-screen's) tells its screen when a sub-screen covers it and
+    // when it is shown again.
+    if (!isSubScreen) {
+        ComposableLifecycle(onStop = onPauseUpdates, onStart = onContinueUpdates)
+    }
 
     LaunchedEffect(stateName) {
         viewModel.ensureScreenState(stateName)

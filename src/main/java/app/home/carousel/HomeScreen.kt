@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.appbar.FavoriteTeamAppBarAction
 import app.appbar.RefreshAction
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.listitems.TodayCompetitionCardListItem
 import app.ui.pager.LocalNavController
 import ui.universallist.UniversalList
