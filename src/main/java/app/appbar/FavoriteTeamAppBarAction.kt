@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import basics.TeamIcon
+import ui.basics.TeamIcon
 import com.belderex.ui.appbar.FavoriteTeamAppBarActionViewModel
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
@@ -42,9 +42,9 @@ fun FavoriteTeamAppBarAction(
     Box(
         modifier = Modifier
             .clickable {
-                navController.navigate(DeepLinks.teamLink(
-                    title = model.themeLogo,
-                    image = model.themeName,
+                navController.navigate(DeepLinks.seasonPath(
+                    teamName = model.themeLogo,
+                    teamGuid = model.themeName,
                 ))
             }
             .fillMaxHeight()
@@ -55,7 +55,7 @@ fun FavoriteTeamAppBarAction(
                 .align(Alignment.Center)
                 .size(24.dp)
                 .fillMaxSize(),
-            teamId = teamId,
+            id = teamId,
         )
     }
 }

@@ -26,8 +26,8 @@ import ui.basics.SquareCard
 import ui.basics.SimpleListItem
 import ui.basics.getEmptyContent
 import theme.AppTheme
-import ui.utils.toColorInt
-import ui.utils.toComposeColor
+import app.common.toArgbInt as toColorInt
+import androidx.compose.ui.graphics.Color as toComposeColor
 
 /**
  * List item for settings screens.
@@ -54,7 +54,7 @@ fun SettingsListItem(
     switchChecked: Boolean? = null,
     radioSelected: Boolean? = null,
     showChevron: Boolean = true,
-    tint: Color? = MaterialTheme.colors.i,
+    tint: Color? = MaterialTheme.colors.onSurface,
     enabled: Boolean = true,
     showDivider: Boolean = true,
     placeholder: Int = -1,
@@ -88,9 +88,9 @@ fun SettingsListItem(
         SimpleListItem(
             modifier = Modifier
                 .defaultMinSize(minHeight = 68.dp),
-            headlineContent = title,
-            supportingContent = subtitle,
-            leadingContent = if (model != null) {
+            title = title,
+            subtitle = subtitle,
+            leading = if (model != null) {
                 {
                     AsyncImage(
                         Modifier.size(28.dp),
@@ -102,7 +102,7 @@ fun SettingsListItem(
                     )
                 }
             } else getEmptyContent(),
-            trailingContent = {
+            trailing = {
                 when {
                     // This order matches cardModifier, so the control shown always agrees with the
                     // click behaviour. The chevron appears only when neither a switch nor a radio
@@ -119,7 +119,7 @@ fun SettingsListItem(
                                 uncheckedThumbColor = toComposeColor(
                                     ColorUtils.compositeColors(
                                         toColorInt(
-                                            MaterialTheme.colors.i.copy(
+                                            MaterialTheme.colors.onSurface.copy(
                                                 alpha = if (MaterialTheme.colors.isLight) 0.05f else 0.6f,
                                             ),
                                         ),
@@ -148,7 +148,7 @@ fun SettingsListItem(
                             painter = painterResource(R.drawable.mdi_chevron_right),
                             contentDescription = "",
                             colorFilter = ColorFilter.tint(
-                                MaterialTheme.colors.i.copy(
+                                MaterialTheme.colors.onSurface.copy(
                                     alpha = if (MaterialTheme.colors.isLight) 0.32f else 0.38f,
                                 ),
                             ),
@@ -160,7 +160,7 @@ fun SettingsListItem(
 
         if (showDivider) {
             Divider(
-                modifier = Modifier.align(Alignment.m),
+                modifier = Modifier.align(Alignment.BottomCenter),
             )
         }
     }
