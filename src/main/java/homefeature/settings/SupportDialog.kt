@@ -52,10 +52,13 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import alarm.dialog.CyreZaDialog
 import icons.AppIcons
-import insets.LocalInsets
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.ui.platform.LocalDensity
+import com.belderex.homefeature.settings.SupportDialogViewModel
 import insets.fillScreenHeight
-import ui.basics.ComposeLifecycle
-import navigation.LocalNavigator
+import ui.basics.ComposableLifecycle as ComposeLifecycle
+import app.ui.pager.LocalNavController as LocalNavigator
 import theme.CyreZaTheme
 import app.analytics.AppSettings
 
@@ -94,7 +97,7 @@ fun SupportDialog(
     val context = LocalContext.current
     // This is read here, outside the offset lambda, and is used to lift the disabled overlay over
     // the status bar.
-    val topInset = LocalInsets.current.statusBars.top
+    val topInset = WindowInsets.statusBars.getTop(LocalDensity.current)
     // Drives the banner that slides in when there is no connection
     val isOffline = remember { MutableTransitionState(false) }
 
@@ -109,7 +112,7 @@ fun SupportDialog(
     // user comes back from outside the app.
     ComposeLifecycle(onResume = {
         val analytics = model.analytics
-        analytics.trackScreen("support", analytics.currentScreen)
+        analytics.trackScreen("support", analytics.getCurrentScreenName())
         isOffline.targetState = AppSettings.instance.isOffline(context)
     })
 

@@ -37,7 +37,7 @@ object SupportDialogComposables {
             // Literal text, unlike the dialog strings, so it is not translated.
             Text(
                 "No internet connection",
-                color = Color.Companion.i(),
+                color = Color.White,
             )
         }
     }
@@ -56,7 +56,7 @@ object SupportDialogComposables {
                 .height(1.dp)
                 .padding(horizontal = 16.dp)
                 .background(
-                    MaterialTheme.colors.i().copy(alpha = 0.08f)
+                    MaterialTheme.colors.onSurface.copy(alpha = 0.08f)
                 )
         )
     }
