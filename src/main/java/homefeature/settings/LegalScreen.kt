@@ -21,12 +21,12 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.analytics.AppSettings
 import app.analytics.Resource
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.emptystate.DataErrorEmptyState
 import app.ui.pager.LocalNavController
 import com.belderex.core.R
 import theme.CyreZaTheme
-import com.belderex.ui.basics.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 
 /**
  * The lint warning is suppressed because JavaScript is switched on for the WebView below.
