@@ -13,11 +13,11 @@ import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.coredata.UniversalDataResponse
 import app.analytics.AppSettings
 import app.analytics.Resource
-import common.map2
-import common.switchMap2
+import app.analytics.map2
+import app.analytics.switchMap2
 import app.emptystate.EmptyStateListItem
-import fe.b_2
-import he.a_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.lazylist.HeaderTitleListItem
 import app.idling.TestIdler
 import kotlinx.coroutines.delay
@@ -75,7 +75,7 @@ class LineUpViewModel(
                     application.applicationContext.resources.getString(R.string.substitution_title)
                 val coachString = application.applicationContext.resources.getString(com.belderex.core.R.string.lineup_trainer)
                 var coachesCard: CoachesCardListItem? = null
-                val list = ItemListBuilder.buildItems(responseList, application.applicationContext, trackingSource = "lineup") { _, responseData ->
+                val list = ItemListBuilder.buildItems(responseList, application.applicationContext, screenName = "lineup") { _, responseData ->
                     buildList {
                         // The branches are checked in order, lineup first, then substitutions,
                         // then info, so each item adds cards from at most one of them.
@@ -93,10 +93,10 @@ class LineUpViewModel(
                                 // Only one coaches card is kept, so a later item with both coaches
                                 // replaces an earlier one. A team name of null throws here.
                                 coachesCard = CoachesCardListItem(
-                                  homeTeamName = responseData.lineup!!.homeTeamLineUp!!.teamName!!,
-                                  homeTeamCoach = responseData.lineup!!.homeTeamLineUp!!.coach!!,
-                                  awayTeamName = responseData.lineup!!.awayTeamLineUp!!.teamName!!,
-                                  awayTeamCoach = responseData.lineup!!.awayTeamLineUp!!.coach!!
+                                  homeTeam = responseData.lineup!!.homeTeamLineUp!!.teamName!!,
+                                  homeCoach = responseData.lineup!!.homeTeamLineUp!!.coach!!,
+                                  awayTeam = responseData.lineup!!.awayTeamLineUp!!.teamName!!,
+                                  awayCoach = responseData.lineup!!.awayTeamLineUp!!.coach!!
                                 )
                             }
                         } else if (responseData.substitutions != null) {
@@ -132,14 +132,14 @@ class LineUpViewModel(
     }
 
     init {
-        universalDataResponse = switchMap2(matchDetailsParams) {
+        universalDataResponse = matchDetailsParams.switchMap2 {
             matchDetailsRepository.getLineup(it)
         }.also { liveData ->
             liveData.observe(this, universalDataObserver)
             observeLiveData(liveData)
         }
 
-        lineUpResponseLiveData = map2(universalDataResponse) { data ->
+        lineUpResponseLiveData = universalDataResponse.map2 { data ->
             val state = data.state
             if(state != Resource.Companion.ResourceState.LOADING) {
                 // The pull-to-refresh indicator is cleared 200 ms after any result that is not
@@ -165,14 +165,14 @@ class LineUpViewModel(
             // time differs.
             if (refreshTimer == null) {
                 this.refreshTimer = LifecycleIntervalTimerFactory(this).create(
-                    delay = universalDataResponse.refreshTime,
+                    delay = universalDataResponse.refreshTime.toLong(),
                     unit = TimeUnit.SECONDS
                 ).apply {
-                    setAction { b_2.m { refresh(false, null) }.v(a_2.b()) }
+                    setAction { Completable.fromAction { refresh(false, null) }.subscribeOn(AndroidSchedulers.mainThread()) }
                     resume()
                 }
-            } else if (refreshTimer.delay.duration != universalDataResponse.refreshTime) {
-                refreshTimer.setDelay(universalDataResponse.refreshTime, TimeUnit.SECONDS)
+            } else if (refreshTimer.delay.delay != universalDataResponse.refreshTime.toLong()) {
+                refreshTimer.setDelay(universalDataResponse.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -190,11 +190,10 @@ class LineUpViewModel(
         if (shouldShowRefreshLoading) {
             refreshingState.postValue(true)
             analytics.trackEvent(
-                trackingSource = "lineup",
-                trackingSubSource = "refresh",
-                matchId = matchDetailsParams.value?.matchId?.toInt(),
+                "lineup",
+                "refresh",
+                matchDetailsParams.value?.matchId?.toInt(),
                 competitionId = matchDetailsParams.value?.competitionId,
-                verticalPosition = verticalPosition,
             )
         }
     }
@@ -211,7 +210,7 @@ class LineUpViewModel(
         country: String = Locale.getDefault().country,
         version: Int = 1,
         language: String = Locale.getDefault().language,
-        appSettingsBuildNumber: Long = AppSettings.buildNumber(),
+        appSettingsBuildNumber: Long = AppSettings.buildNumber,
         competitionId: Int,
         matchId: Long,
     ) {
@@ -226,9 +225,9 @@ class LineUpViewModel(
 
         coreDataParams = CoreDataParams(
             country = country,
-            variant = version,
+            deviceType = version,
             language = language,
-            buildNumber = appSettingsBuildNumber,
+            versionCode = appSettingsBuildNumber,
         )
         // Existing params get the new core data with their old IDs, then setMatchDetails applies
         // the new IDs. When both change, two values can be emitted.

@@ -124,7 +124,7 @@ class LiveAnimationViewModel(
             webChromeClient = VideoPosterChromeClient(this)
             // Page scripts reach this bridge under the global name "Android".
             addJavascriptInterface(AdjustWebBridge(remoteConfigService, analytics, adjustService), "Android")
-            loadUrl(url)
+            loadUrl(this@LiveAnimationViewModel.url)
         }.also {
             containerView?.addView(it)
         }
