@@ -1,15 +1,15 @@
 package app.common
 
 import androidx.compose.runtime.staticCompositionLocalOf
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toArgb
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
-/** What a tap on the app bar refreshes: the screen that shows it provides its own. */
-fun interface CyreZaRefresher {
-    suspend fun refresh()
+/** The refresh that a tap on the app bar asks for; a screen that refreshes on it collects [requests]. */
+class CyreZaRefresher {
+    private val flow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val requests: SharedFlow<Unit> = flow
+
+    suspend fun refresh() = flow.emit(Unit)
 }
 
-/** Without a screen's refresher, a tap on the bar refreshes nothing. */
-val LocalCyreZaRefresher = staticCompositionLocalOf { CyreZaRefresher { } }
-
-fun toArgbInt(color: Color): Int = color.toArgb()
+val LocalCyreZaRefresher = staticCompositionLocalOf { CyreZaRefresher() }

@@ -9,7 +9,13 @@ import theme.AppTheme
 
 /** The app bar's title when a screen gives none: the app's name. */
 @Composable
-fun AppBarDefaultTitle(modifier: Modifier, text: String) {
-    Text(text, modifier, color = AppTheme.colors.onPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis,
-        style = AppTypography.styles.appBarTitle)
+fun AppBarDefaultTitle(modifier: Modifier, title: String) {
+    Text(
+        title,
+        modifier = modifier,
+        color = AppTheme.colors.onPrimary,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1,
+        style = AppTypography.styles.appBarTitle
+    )
 }

@@ -1,16 +1,16 @@
 package app.ui.typography
 
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.sp
 
-/** The app's named text styles. */
+/** The text styles that the app bar reads, taken from the Material theme's typography. */
 object AppTypography {
-    val styles = Styles()
+    class Styles(val appBarTitle: TextStyle)
 
-    class Styles(
-        val appBarTitle: TextStyle = TextStyle(fontWeight = FontWeight.Bold, fontSize = 25.sp),
-        val headline: TextStyle = TextStyle(fontWeight = FontWeight.Bold, fontSize = 20.sp),
-        val dotLabel: TextStyle = TextStyle(fontWeight = FontWeight.Medium, fontSize = 10.sp),
-    )
+    val styles: Styles
+        @Composable
+        @ReadOnlyComposable
+        get() = Styles(appBarTitle = MaterialTheme.typography.h6)
 }
