@@ -11,20 +11,25 @@ import com.belderex.core.R
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.Gson
+import com.google.gson.JsonParser
 
 class NotificationClickHandler {
     companion object {
         /**
          * A null or blank json returns null. Malformed JSON is sent to Crashlytics with the raw
-         * string as a custom key and also returns null, so the click does nothing.
+         * string as a custom key and also returns null, so the click does nothing. The json is the
+         * NotificationData that the notification builder puts on the intent; its fields carry the
+         * push payload's keys, so its plain values are the payload the message is read from.
          */
         private fun parseNotificationJson(json: String?): PushMessage? {
             if (json.isNullOrBlank()) {
                 return null
             }
             return try {
-                Gson().fromJson(json, PushMessage::class.java)
+                val payload = JsonParser.parseString(json).asJsonObject.entrySet()
+                    .filter { it.value.isJsonPrimitive }
+                    .associate { it.key to it.value.asString }
+                PushMessage(payload, false)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().apply {
                     setCustomKey("notification_data_json", json)
