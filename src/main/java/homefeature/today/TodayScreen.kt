@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import ui.pager.isPageActive
 import ui.pager.pageVisibilityFraction
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.appbar.FavoriteTeamAppBarAction
 import app.appbar.LiveToggleAction
 import app.appbar.RefreshAction
