@@ -11,7 +11,8 @@ import androidx.compose.ui.Modifier
 /**
  * The app's one alert dialog. Its callers name the same slots differently, so each slot takes every
  * name a caller uses:
- * - shown when any of [show], [isVisible], [shown], [showDialog], [visible] is true;
+ * - shown when any of [show], [isVisible], [shown], [showDialog], [visible] is true ([show] and
+ *   [dismissRequest] also come first, for callers that pass them by position);
  * - closing (back, outside tap, the negative button, or after the positive button) calls the given
  *   dismiss callback ([dismissRequest], [onDismiss], [onDismissed], [hideDialog], [onDismissRequest]);
  * - the message is [text], [message] or [contentMessage], with [content] below it;
@@ -19,18 +20,19 @@ import androidx.compose.ui.Modifier
  *   [positiveButtonTitle] or [confirmText] (an empty label hides it) and runs [onConfirm],
  *   [onPositive] or [onAbort] before closing;
  * - the negative button is labelled [secondaryText], [negativeText], [negativeButtonTitle] or
- *   [neutralText] (shown only while [abortButton] is true); it and the other ways of closing
- *   without the positive button run [onClose];
+ *   [neutralText], [dismissText] or [cancelText] (shown only while [abortButton] is true); it and
+ *   the other ways of closing without the positive button run [onClose] or [onCancel];
+ * - [showButtons] false shows neither button;
  * - [onClick] is run, and the dialog closed, when the message or content is tapped.
  */
 @Composable
 fun CyreZaDialog(
     show: Boolean = false,
+    dismissRequest: (() -> Unit)? = null,
     isVisible: Boolean = false,
     shown: Boolean = false,
     showDialog: Boolean = false,
     visible: Boolean = false,
-    dismissRequest: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
     onDismissed: (() -> Unit)? = null,
     hideDialog: (() -> Unit)? = null,
@@ -48,12 +50,16 @@ fun CyreZaDialog(
     negativeText: String? = null,
     negativeButtonTitle: String? = null,
     neutralText: String? = null,
+    dismissText: String? = null,
+    cancelText: String? = null,
+    showButtons: Boolean = true,
     abortButton: Boolean = true,
     onConfirm: (() -> Unit)? = null,
     onPositive: (() -> Unit)? = null,
     onAbort: (() -> Unit)? = null,
     onClick: (() -> Unit)? = null,
     onClose: (() -> Unit)? = null,
+    onCancel: (() -> Unit)? = null,
     content: (@Composable () -> Unit)? = null,
 ) {
     if (!(show || isVisible || shown || showDialog || visible)) return
@@ -61,23 +67,23 @@ fun CyreZaDialog(
         listOfNotNull(dismissRequest, onDismiss, onDismissed, hideDialog, onDismissRequest).forEach { it() }
     }
     val close = {
-        onClose?.invoke()
+        (onClose ?: onCancel)?.invoke()
         hide()
     }
     val positiveLabel = primaryText ?: positiveText ?: okButtonText ?: positiveButtonTitle ?: confirmText
-    val negativeLabel = secondaryText ?: negativeText ?: negativeButtonTitle ?: neutralText
+    val negativeLabel = secondaryText ?: negativeText ?: negativeButtonTitle ?: neutralText ?: dismissText ?: cancelText
     val body = text ?: message ?: contentMessage
     AlertDialog(
         onDismissRequest = close,
         confirmButton = {
-            if (!positiveLabel.isNullOrEmpty()) {
+            if (showButtons && !positiveLabel.isNullOrEmpty()) {
                 TextButton(onClick = {
                     (onConfirm ?: onPositive ?: onAbort)?.invoke()
                     hide()
                 }) { Text(positiveLabel) }
             }
         },
-        dismissButton = if (abortButton && !negativeLabel.isNullOrEmpty()) {
+        dismissButton = if (showButtons && abortButton && !negativeLabel.isNullOrEmpty()) {
             { TextButton(onClick = close) { Text(negativeLabel) } }
         } else null,
         title = title?.let { { Text(it) } },

@@ -13,13 +13,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import appbar.AppTopBar
+import app.ui.appbar.CyreZaAppBar as AppTopBar
 import locals.LocalDp
 import app.ui.pager.LocalNavController
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import theme.AppTheme
-import lifecycle.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 
 // Dark mode values: -1 follows the system setting, 2 is dark, 1 is light.
 @Composable
@@ -62,7 +62,7 @@ fun DarkModeScreen(
         topBar = {
             AppTopBar(navController = navController,
                 title = stringResource(R.string.settings_dark_mode),
-                withActionBack = true)
+                showBackButton = true)
         },
         backgroundColor = AppTheme.colors.background
     ) { innerPadding ->

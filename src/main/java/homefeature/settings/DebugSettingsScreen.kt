@@ -22,7 +22,7 @@ import androidx.navigation.NavController
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import ui.basics.CustomSwipeRefresh
 import app.appbar.AppTopBar
-import app.dialog.AppDialog
+import alarm.dialog.CyreZaDialog as AppDialog
 import app.icons.AppIcon
 import app.ui.pager.LocalNavController
 import app.ui.pager.LocalTooltipState

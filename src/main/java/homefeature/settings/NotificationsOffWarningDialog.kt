@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.viewmodels.SettingsViewModel
-import dialog.AppDialog
+import alarm.dialog.CyreZaDialog as AppDialog
 import kotlinx.coroutines.delay
 
 /**
@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 @Composable
 internal fun NotificationsOffWarningDialog(model : SettingsViewModel=hiltViewModel()) {
     // Starts as true until the LiveData emits, so the placeholder value never opens the dialog.
-    val muted by model.muted.observeAsState(true)
+    val muted by model.notificationsEnabled.observeAsState(true)
     // Saved state survives recreation, so an open dialog stays open after rotation.
     var showDialog by rememberSaveable<MutableState<Boolean>>("showNotificationOffDialog") { mutableStateOf(false) }
     // The constant key runs this once per entry into composition. After 200ms the current muted
@@ -37,6 +37,6 @@ internal fun NotificationsOffWarningDialog(model : SettingsViewModel=hiltViewMod
         text = stringResource(ResourceIdTable.youHaveARisk),
         dismissText = stringResource(ResourceIdTable.later),
         confirmText = stringResource(ResourceIdTable.confirm),
-        onConfirm = { model.unmuteNotifications() }
+        onConfirm = { model.enableNotifications() }
     )
 }

@@ -93,7 +93,7 @@ import com.belderex.core.R
 import components.AppText
 import components.LifecycleEffect
 import components.ResourceIcon
-import dialog.AppDialog
+import alarm.dialog.CyreZaDialog as AppDialog
 import locals.LocalNavigationState
 import locals.LocalSpacing
 import theme.AppTheme

@@ -2,7 +2,17 @@ package homefeature.settings
 
 import android.app.Application
 import android.os.Looper
+import app.adapter.CoreDataAdapter
+import app.analytics.AppUpdateProvider
+import app.config.ConfigInitialDataSource
+import app.config.ConfigRemoteDataSource
+import app.config.ConfigRepository
+import app.config.CoreDataCache
 import app.home.formatMutedUntil
+import billing.PurchaselyManager
+import com.belderex.core.AccessibilityService
+import com.belderex.homefeature.viewmodels.SettingsViewModel
+import remoteconfig.RemoteConfigHelper
 import app.repository.PushGroupRepository
 import app.repository.PushGroupSettings
 import app.repository.PushNotificationSettingsRepository
@@ -112,12 +122,32 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun aMuteRangeEndsInTheFutureAndIsShownAsMutedUntil() {
+    fun mutingForARangeStoresItsEndAndShowsItAndUnmutingClearsIt() {
+        val premium = stand.premiumManager()
+        val permissions = NotificationPermissionManager(app, stand.analytics, stand.scope)
+        // as the activity reports the user's answer to the permission prompt
+        permissions.onPermissionGranted()
+        val model = SettingsViewModel(app, AccessibilityService(app, stand.scope), stand.prefs, stand.analytics, stand.config,
+            sync, stand.environments, permissions,
+            AppUpdateProvider.provide(app), PurchaselyManager(premium),
+            ConfigRepository(ConfigRemoteDataSource(stand.remote), CoreDataCache(app), ConfigInitialDataSource(app),
+                stand.scope, stand.config, CoreDataAdapter(), app),
+            RemoteConfigHelper(stand.config), premium)
+        model.muteStatusText.observeForever { }
+        model.notificationsEnabled.observeForever { }
+        waitFor { model.notificationsEnabled.value == true }
+
         val end = TenMinuteRange.expiryTime()
         val now = System.currentTimeMillis() / 1000
         assertTrue(end in now + 9 * 60..now + 10 * 60)
-        assertTrue(formatMutedUntil(app, true, end).startsWith("Muted until "))
-        // an end time of 0 is "not muted"
-        assertEquals("", formatMutedUntil(app, true, 0L))
+        model.muteNotifications(end, "ten_minutes")
+        waitFor { model.notificationsEnabled.value == false }
+        assertEquals(end, stand.prefs.getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", 0))
+        assertTrue(model.muteStatusText.value!!.startsWith("Muted until "))
+
+        model.enableNotifications()
+        waitFor { model.notificationsEnabled.value == true }
+        assertEquals(0L, stand.prefs.getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", -1))
+        assertEquals("", model.muteStatusText.value)
     }
 }
