@@ -27,7 +27,7 @@ import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import app.lazylist.HeaderTitleListItem
-import app.idling.TestIdler
+import ads.AdLoader
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ class TableViewModel(
         // Params are compared with equals, so a repeated call with the same arguments starts no
         // new load.
         if(tableParams.value != newParams) {
-            TestIdler.increment("loadTables()")
+            AdLoader.log("loadTables()")
             tableParams.value = newParams
         }
     }
@@ -169,7 +169,7 @@ class TableViewModel(
         // Setting the current params again makes the switchMap run the load again for the same
         // competition and group. With no params set yet, nothing is reloaded.
         tableParams.value.takeIf { tableParams.value != null }?.let {
-            TestIdler.increment("tableRefresh()")
+            AdLoader.log("tableRefresh()")
             tableParams.value = it
         }
     }
