@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.analytics.Resource
-import com.belderex.app.analytics.map2
+import app.analytics.map2
 import app.emptystate.DataErrorEmptyState
-import com.belderex.app.startup.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import app.ui.pager.LocalNavController
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.core.ResourceIdTable
