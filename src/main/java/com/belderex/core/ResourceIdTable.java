@@ -35,6 +35,9 @@ public final class ResourceIdTable {
     public static final int scorersHeaderEnd = eu.cyreza.cyreza_wm.R.string.scorers_header_end;
     /** The table header's fallback title. */
     public static final int TABLE_HEADER_TITLE = eu.cyreza.cyreza_wm.R.string.table_header_default;
+    /** The rounds picker's back button and title. */
+    public static final int back = eu.cyreza.cyreza_wm.R.string.back;
+    public static final int roundsTitle = eu.cyreza.cyreza_wm.R.string.competition_tab_rounds;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
      * the suffix, so resIdA, resIdA0, resIdA1 and resIdA2 are 2131820676, 2131820847, 2131820998
