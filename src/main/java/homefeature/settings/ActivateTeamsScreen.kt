@@ -26,7 +26,7 @@ import app.analytics.Resource
 import com.belderex.homefeature.viewmodels.PushGroupViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.AsyncImage
-import com.belderex.ui.basics.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import app.emptystate.DataErrorEmptyState
 import com.belderex.ui.theme.LocalDimensions
 import com.belderex.ui.theme.LocalNavigation

@@ -43,7 +43,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
-import components.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import ui.basics.Divider
 import components.LocalSquareCardBorder
 import ui.basics.SimpleListItem

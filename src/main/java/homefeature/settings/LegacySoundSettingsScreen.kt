@@ -31,13 +31,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.belderex.app.analytics.observeUntilWith
+import app.analytics.observeUntilWith
 import app.home.SoundSettings
 import app.ui.pager.LocalNavController
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import theme.AppTheme
-import com.belderex.ui.basics.ComposableLifecycle
+import ui.basics.ComposableLifecycle
 import com.belderex.ui.basics.ListDivider
 import ui.basics.SmallTitle
 import com.belderex.ui.basics.TextButtonOnClick

@@ -19,11 +19,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.ui.appbar.CyreZaAppBar
 import app.emptystate.DataErrorEmptyState
 import app.ui.pager.LocalNavController
+import com.belderex.homefeature.settings.LegalScreenViewModel
 import com.belderex.core.R
 import theme.CyreZaTheme
 import ui.basics.ComposableLifecycle
@@ -34,7 +36,7 @@ import ui.basics.ComposableLifecycle
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
 fun LegalScreen(
-    navController: n3.l_2 = LocalNavController.current.navController,
+    navController: NavController = LocalNavController.current.navController,
     viewModel: LegalScreenViewModel = hiltViewModel()
 ){
     val context = LocalContext.current
@@ -45,7 +47,7 @@ fun LegalScreen(
     // error view, and going offline shows it.
     ComposableLifecycle(
             onStart = {
-                viewModel.analytics.trackScreenView("legal_notice", viewModel.analytics.lastOrigin)
+                viewModel.analytics.trackScreen("legal_notice", viewModel.analytics.getLastOrigin())
                 hasError = AppSettings.isOffline(context)
             }
     )
@@ -94,17 +96,17 @@ fun LegalScreen(
                                             // stays shown.
                                             view?.context?.startActivity(
                                                     Intent(Intent.ACTION_VIEW, url?.url))
-                                            viewModel.analytics.logAdEvent("bounce_legal_notice")
+                                            viewModel.analytics.logBounceApp("bounce_legal_notice")
                                             return true
                                         }
                                     }
-                                    webView.loadUrl(viewModel.legalNoticeUrl)
+                                    webView.loadUrl(viewModel.getLegalUrl())
                                 }
                         )
                     } else {
                         DataErrorEmptyState(
-                                error = Resource.error(InternalError(), null),
-                                onRetry = { hasError = AppSettings.isOffline(context) }
+                                resource = Resource.error(InternalError(), null),
+                                dataErrorAction = { hasError = AppSettings.isOffline(context) }
                                            )
                     }
                 }

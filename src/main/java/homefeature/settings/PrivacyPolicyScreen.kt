@@ -19,7 +19,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.R2
 import ads.aatkit.AdLibraryService
 import ui.basics.LargeButton
-import com.belderex.ui.basics.LargeOutlineButton
+import ui.basics.LargeOutlineButton
 import ui.basics.RichText
 import com.belderex.ui.basics.ScreenLifecycleEffect
 import ui.basics.SquareCard
