@@ -23,7 +23,21 @@ import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.RuntimeEnvironment
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+
+/** Test helper: a user API whose purchases/check confirms only the test's own purchase ("test-token"), for one more day. */
+fun purchaseCheckServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { exchange ->
+        val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
+        val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
+            "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
+        exchange.sendResponseHeaders(200, reply.size.toLong())
+        exchange.responseBody.use { it.write(reply) }
+    }
+    start()
+}
 
 /** Test helper: Remote Config fetched and activated from [values] (JSON), the stand-in's fetch source. */
 fun fetchRemoteConfig(values: String, withDefaults: Boolean = false): FirebaseRemoteConfig {

@@ -22,7 +22,6 @@ import com.belderex.core.PremiumManager
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.news.NewsArticle
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +36,7 @@ import org.robolectric.annotation.Config
 import server.StandInRemote
 import server.StandInServer
 import server.fetchRemoteConfig
-import java.net.InetSocketAddress
+import server.purchaseCheckServer
 
 /**
  * Opening a news article as the news cards do (openNewsArticle), on the first article of the stand-in
@@ -48,16 +47,7 @@ import java.net.InetSocketAddress
 class OpenNewsArticleTest {
 
     // The user API confirms only the purchase that the premium test makes.
-    private val userApi = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
-            val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
-                "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
-            exchange.sendResponseHeaders(200, reply.size.toLong())
-            exchange.responseBody.use { it.write(reply) }
-        }
-        start()
-    }
+    private val userApi = purchaseCheckServer()
     private lateinit var server: StandInServer
     private lateinit var stand: StandInRemote
     private val app = RuntimeEnvironment.getApplication()

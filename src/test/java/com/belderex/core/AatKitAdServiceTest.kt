@@ -8,7 +8,6 @@ import androidx.activity.ComponentActivity
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.Purchase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,9 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.fetchRemoteConfig
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import server.StandInRemote
+import server.purchaseCheckServer
 
 /**
  * The ad service as the graph builds it, over the no-fill AATKit stand-in. AdLibraryService sets
@@ -38,16 +37,7 @@ import server.StandInRemote
 class AatKitAdServiceTest {
 
     // The user API confirms only the purchase the premium test makes.
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
-            val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
-                "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
-            exchange.sendResponseHeaders(200, reply.size.toLong())
-            exchange.responseBody.use { it.write(reply) }
-        }
-        start()
-    }
+    private val server = purchaseCheckServer()
 
     private val app: Application = RuntimeEnvironment.getApplication()
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.Purchase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInRemote
 import server.fetchRemoteConfig
-import java.net.InetSocketAddress
+import server.purchaseCheckServer
 
 /** Premium comes only from a store purchase that the user API's purchases/check confirms. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,16 +23,7 @@ import java.net.InetSocketAddress
 class PremiumManagerTest {
 
     // The user API: confirms only the token of the purchase the test makes, for one more day.
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val paid = exchange.requestBody.readBytes().decodeToString().contains("test-token")
-            val reply = """{"status":${if (paid) 0 else 1},"expiry_time_millis":${System.currentTimeMillis() + 86_400_000},
-                "auto_resume_time_millis":0,"auto_renewing":true,"payment_state":1}""".toByteArray()
-            exchange.sendResponseHeaders(200, reply.size.toLong())
-            exchange.responseBody.use { it.write(reply) }
-        }
-        start()
-    }
+    private val server = purchaseCheckServer()
 
     @After
     fun stop() {
