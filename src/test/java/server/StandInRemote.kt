@@ -22,10 +22,21 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+
+/** Test helper: runs the main looper until [done] holds, or 20 s have passed. */
+fun waitFor(done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
 
 /** Test helper: a user API whose purchases/check confirms only the test's own purchase ("test-token"), for one more day. */
 fun purchaseCheckServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

@@ -1,7 +1,6 @@
 package homefeature.leagues
 
 import android.app.Application
-import android.os.Looper
 import app.analytics.ImagePrefetcher
 import app.repository.CoreDataRepository
 import app.repository.PushGroupRepository
@@ -18,10 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInRemote
 import server.StandInServer
+import server.waitFor
 
 /** The leagues screen's jobs through LeaguesViewModel as the graph builds it, on the stand-in server's config. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +33,6 @@ class LeaguesJobsTest {
     fun stop() {
         server.stop()
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

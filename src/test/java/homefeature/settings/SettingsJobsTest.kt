@@ -1,7 +1,6 @@
 package homefeature.settings
 
 import android.app.Application
-import android.os.Looper
 import app.adapter.CoreDataAdapter
 import app.analytics.AppUpdateProvider
 import app.config.ConfigInitialDataSource
@@ -38,10 +37,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInRemote
 import server.StandInServer
+import server.waitFor
 
 /** The settings screens' jobs through their view models, against the local stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,14 +59,6 @@ class SettingsJobsTest {
     fun stop() {
         server.stop()
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
