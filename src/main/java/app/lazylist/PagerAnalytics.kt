@@ -7,11 +7,11 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
-import interaction.SwipeTabEvent
+import androidx.compose.foundation.interaction.DragInteraction.Start as SwipeTabEvent
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
-import pager.PagerState
+import com.google.accompanist.pager.PagerState
 import ui.basics.ComposableLifecycle
 
 @Composable
@@ -23,17 +23,17 @@ fun PagerAnalytics(
     var tab = remember { "select_tab" }
 
     LaunchedEffect(key1 = "isDragged") {
-        pagerState.m().a().collect {
+        pagerState.interactionSource.interactions.collect {
             when (it) {
                 is SwipeTabEvent -> tab = "swipe_tab"
             }
         }
     }
 
-    // When b() reports false, the label returns to "select_tab", so only a swipe in progress is
+    // When isScrollInProgress turns false, the label returns to "select_tab", so only a swipe in progress is
     // tracked as "swipe_tab".
     LaunchedEffect(key1 = "onnScrollStopped") {
-        snapshotFlow { pagerState.b() }
+        snapshotFlow { pagerState.isScrollInProgress }
             .collect {
                 if (!it)
                     tab = "select_tab"

@@ -33,17 +33,17 @@ import androidx.navigation.NavHostController
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.ui.animatedItemsIndexed
-import com.belderex.ui.TrackScrollPosition
+import app.lazylist.TrackScrollDepth as TrackScrollPosition
 import com.belderex.ui.updateAnimatedItemsState
 import com.belderex.ui.universal_list.UniversalListViewModel
 import com.belderex.ui.universallist.stateNameLocal
 import com.belderex.ui.basics.swipeEnabledLocal
 import ui.basics.SwipeContainer
 import ui.basics.LargeTitle
-import ui.basics.ComposeLifecycle
+import ui.basics.ComposableLifecycle as ComposeLifecycle
 import com.belderex.ui.components.NavigationTopBar
-import com.belderex.ui.locals.LocalDimensions
-import com.belderex.ui.locals.LocalNavigation
+import locals.LocalDp as LocalDimensions
+import app.ui.pager.LocalNavController as LocalNavigation
 import kotlinx.coroutines.delay
 
 /**

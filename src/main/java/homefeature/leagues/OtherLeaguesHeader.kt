@@ -11,7 +11,7 @@ import com.belderex.core.R
 import homefeature.today.TodayCompetitionsTitle
 import ui.basics.ExpandCollapseButton
 import ui.basics.LargeTitle
-import com.belderex.ui.locals.LocalTooltipStateHolder
+import app.ui.pager.LocalTooltipState as LocalTooltipStateHolder
 import com.belderex.ui.screen.LocalScreenNameProvider
 import com.belderex.ui.universal_list.UniversalListViewModel
 

@@ -28,11 +28,11 @@ import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.AsyncImage
 import ui.basics.ComposableLifecycle
 import app.emptystate.DataErrorEmptyState
-import com.belderex.ui.theme.LocalDimensions
-import com.belderex.ui.theme.LocalNavigation
-import app.appbar.CyreZaAppBar
+import locals.LocalDp as LocalDimensions
+import app.ui.pager.LocalNavController as LocalNavigation
+import app.ui.appbar.CyreZaAppBar
 import app.lazylist.HeaderTitle
-import com.belderex.app.lazylist.TrackScrolling
+import app.lazylist.TrackScrollDepth as TrackScrolling
 
 @Composable
 fun ActivateTeamsScreen(

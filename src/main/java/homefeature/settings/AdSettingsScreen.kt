@@ -14,11 +14,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.settings.AdSettingsScreenViewModel
-import app.appbar.CyreZaAppBar
-import lifecycle.ComposableLifecycle
+import app.ui.appbar.CyreZaAppBar
+import ui.basics.ComposableLifecycle
 import theme.CyreZaTheme
 import tracking.AnalyticsTracker
-import ui.LocalDp
+import locals.LocalDp
 import app.ui.pager.LocalNavController
 
 /**

@@ -18,12 +18,12 @@ import com.belderex.core.AppUrls
 import app.lazylist.DeepLinks
 import app.lazylist.ImageSizes
 import com.belderex.core.R
-import com.belderex.core.TrackScrollDepth
-import app.appbar.CyreZaAppBar
+import app.lazylist.TrackScrollDepth
+import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.LocalNavController as localNavController
 import com.belderex.app.ui.pager.localDp
 import com.belderex.ui.basics.AutoInvertUrl
-import com.belderex.ui.basics.LifecycleEffect
+import ui.basics.ComposableLifecycle as LifecycleEffect
 
 /**
  * Lists every push group as a tappable row; tapping a row opens a deep link built from that

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavController
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import ui.basics.CustomSwipeRefresh
-import app.appbar.AppTopBar
+import app.ui.appbar.CyreZaAppBar as AppTopBar
 import alarm.dialog.CyreZaDialog as AppDialog
 import app.icons.AppIcon
 import app.ui.pager.LocalNavController

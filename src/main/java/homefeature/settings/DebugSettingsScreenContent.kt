@@ -14,7 +14,7 @@ import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import app.analytics.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import tracking.AnalyticsTracker
-import ui.LocalDp
+import locals.LocalDp
 import app.ui.pager.TooltipState
 
 /**

@@ -45,15 +45,15 @@ import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.ComposableLifecycle
 import ui.basics.Divider
-import components.LocalSquareCardBorder
+import ui.basics.LocalClickEnabled as LocalSquareCardBorder
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
 import locals.LocalDp
 import app.ui.pager.LocalNavController
 import resources.R.drawable
 import theme.CyreZaTheme
-import app.appbar.CyreZaAppBar
-import tracking.ScrollTracker
+import app.ui.appbar.CyreZaAppBar
+import app.lazylist.TrackScrollDepth as ScrollTracker
 
 @Composable
 private fun DefaultSoundSettingOption(

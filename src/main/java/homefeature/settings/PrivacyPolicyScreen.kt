@@ -21,12 +21,12 @@ import ads.aatkit.AdLibraryService
 import ui.basics.LargeButton
 import ui.basics.LargeOutlineButton
 import ui.basics.RichText
-import com.belderex.ui.basics.ScreenLifecycleEffect
+import ui.basics.ComposableLifecycle as ScreenLifecycleEffect
 import ui.basics.SquareCard
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.lazylist.HeaderTitle
 import app.ui.pager.LocalNavController
-import com.belderex.app.ui.pager.LocalDp
+import locals.LocalDp
 import theme.CyreZaTheme
 
 /**

@@ -51,8 +51,8 @@ import com.belderex.core.DrawableResources
 import com.belderex.core.models.Match
 import matchdetails.penalties.PenaltiesRow
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
-import com.belderex.ui.basics.AppTab
-import com.belderex.ui.basics.AppTabRow
+import ui.basics.CyreZaTab as AppTab
+import ui.basics.CyreZaTabRow as AppTabRow
 import theme.AppTheme
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState

@@ -36,7 +36,7 @@ import com.belderex.matchdetails.view_models.TickerViewModel
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import lifecycle.LifecycleEffect
+import ui.basics.ComposableLifecycle as LifecycleEffect
 import placeholder.ResultPlaceholder
 import app.settings.Resource
 import score.LocalScoreChangeEvents

@@ -26,17 +26,17 @@ import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
-import components.AppBar
+import app.ui.appbar.CyreZaAppBar as AppBar
 import components.RefreshButton
 import components.TableModeButton
 import kotlinx.coroutines.launch
-import pagerutil.isPageVisible
-import pagerutil.pageAlpha
+import ui.pager.isPageActive as isPageVisible
+import ui.pager.pageVisibilityFraction as pageAlpha
 import providers.HorizontalPagerWithProvider
-import providers.LocalNavigation
-import providers.LocalShowcaseTargets
-import tabs.AppTab
-import tabs.AppTabRow
+import app.ui.pager.LocalNavController as LocalNavigation
+import app.ui.pager.LocalTooltipPositionStore as LocalShowcaseTargets
+import ui.basics.CyreZaTab as AppTab
+import ui.basics.CyreZaTabRow as AppTabRow
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable

@@ -39,7 +39,7 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import app.analytics.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import locals.LocalDimensions
+import locals.LocalDp as LocalDimensions
 import app.ui.pager.LocalNavController
 import theme.AppTheme
 import ui.universallist.ItemListBuilder

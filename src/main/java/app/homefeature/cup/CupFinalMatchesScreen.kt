@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.appbar.RefreshAction
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.BlockstoreProviderHolder
 import app.ui.pager.TooltipPositionStore
 import app.ui.pager.getLocalNavController

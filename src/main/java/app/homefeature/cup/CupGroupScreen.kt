@@ -21,16 +21,16 @@ import com.belderex.homefeature.viewmodels.CupMatchesViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.AppTopBar
+import app.ui.appbar.CyreZaAppBar as AppTopBar
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
 import kotlinx.coroutines.launch
 import app.ui.pager.LocalNavController as localNavController
 import pages.PageChangeEffect
-import pagerutils.isPageVisible
-import pagerutils.pageAlpha
-import tabrow.AppTab
-import tabrow.AppTabRow
+import ui.pager.isPageActive as isPageVisible
+import ui.pager.pageVisibilityFraction as pageAlpha
+import ui.basics.CyreZaTab as AppTab
+import ui.basics.CyreZaTabRow as AppTabRow
 import norverix.compose.TablesScreen
 
 /**

@@ -17,12 +17,12 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppBar
+import app.ui.appbar.CyreZaAppBar as AppBar
 import app.appbar.RefreshButton
-import app.lazylist.LazyListEffect
+import app.lazylist.TrackScrollDepth as LazyListEffect
 import app.listitems.TimeHeaderTitleListItem
 import app.scorebox.MatchesCardListItem
-import app.ui.common.LifecycleEffect
+import ui.basics.ComposableLifecycle as LifecycleEffect
 import app.ui.common.SwipeRefreshWithoutOverscroll
 import app.ui.pager.LocalNavController
 import ui.universallist.ItemListBuilder

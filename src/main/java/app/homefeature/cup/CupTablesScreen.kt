@@ -21,10 +21,10 @@ import com.belderex.core.R2
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.lazylist.PagerAnalytics
 import app.ui.pager.LocalNavController
-import app.ui.pager.isPageActive
+import ui.pager.isPageActive
 import app.ui.pager.pageVisibilityFraction
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction

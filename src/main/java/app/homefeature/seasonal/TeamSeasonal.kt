@@ -31,13 +31,13 @@ import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
 import components.CompetitionLogo
 import ui.basics.CustomSwipeRefresh
-import components.OnLifecycleEvent
+import ui.basics.ComposableLifecycle as OnLifecycleEvent
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.launch
 import matchlist.MatchList
 import matchlist.MatchListItem
 import n3.l_2
-import navigation.LocalNavigator
+import app.ui.pager.LocalNavController as LocalNavigator
 import theme.AppTheme
 import toolbar.RefreshAction
 import toolbar.TopBar
