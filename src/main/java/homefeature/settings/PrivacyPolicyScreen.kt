@@ -16,7 +16,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.belderex.core.R2
+import androidx.navigation.NavController
+import com.belderex.core.R as R2
+import com.belderex.homefeature.settings.PrivacyPolicyViewModel
 import ads.aatkit.AdLibraryService
 import ui.basics.LargeButton
 import ui.basics.LargeOutlineButton
@@ -35,7 +37,7 @@ import theme.CyreZaTheme
  */
 @Composable
 fun PrivacyPolicyScreen(
-    navController: n3.l_2 = LocalNavController.current.navController,
+    navController: NavController = LocalNavController.current.navController,
     model: PrivacyPolicyViewModel = hiltViewModel(),
     context: Context = LocalContext.current
 ) {
@@ -45,7 +47,7 @@ fun PrivacyPolicyScreen(
     // Reports the screen view to analytics
     ScreenLifecycleEffect(onResume = {
         val analytics = model.analytics
-        analytics.trackScreen("privacy", analytics.lastScreen)
+        analytics.trackScreen("privacy", analytics.getLastOrigin())
     })
     // The Scaffold's inner padding goes to the Box so the content starts below the app bar.
     Scaffold(
@@ -53,7 +55,7 @@ fun PrivacyPolicyScreen(
             CyreZaAppBar(
                 navController,
                 stringResource(R2.string.privacy_policy_title),
-                hasBackNav = true
+                showBackButton = true
             )
         },
         backgroundColor = CyreZaTheme.colors.background,
@@ -70,7 +72,7 @@ fun PrivacyPolicyScreen(
                     SquareCard(content = {
                         Column(modifier = Modifier.padding(8.dp)) {
                             RichText(
-                                text = model.privacyHintText,
+                                text = model.getPrivacyHintText().orEmpty(),
                                 modifier = Modifier.padding(8.dp)
                             )
                             // The event is logged after startActivity returns, so it is not
@@ -81,7 +83,7 @@ fun PrivacyPolicyScreen(
                                     context.startActivity(
                                         Intent(
                                             Intent.ACTION_VIEW,
-                                            Uri.parse(model.privacyCtaLink)
+                                            Uri.parse(model.getPrivacyLinkText())
                                         )
                                     )
                                     model.analytics.logEvent("open_privacy_statement")
@@ -89,7 +91,7 @@ fun PrivacyPolicyScreen(
                             )
                             // The consent settings button appears only once the ad library reports
                             // consent is ready.
-                            if (AdLibraryService.isConsentReady()) {
+                            if (AdLibraryService.isConsentReady) {
                                 LargeOutlineButton(
                                     title = stringResource(R2.string.privacy_settings_button),
                                     onClick = {
