@@ -16,13 +16,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.belderex.core.AppUrls
 import app.lazylist.DeepLinks
-import app.lazylist.ImageSizes
 import com.belderex.core.R
 import app.lazylist.TrackScrollDepth
 import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.LocalNavController as localNavController
-import com.belderex.app.ui.pager.localDp
-import com.belderex.ui.basics.AutoInvertUrl
+import locals.LocalDp as localDp
+import com.belderex.homefeature.settings.ChooseLeagueScreenViewModel
+import ui.basics.autoInvertUrl as AutoInvertUrl
 import ui.basics.ComposableLifecycle as LifecycleEffect
 
 /**
@@ -42,8 +42,8 @@ fun ChooseLeagueScreen(
     // Reports the screen view to analytics
     LifecycleEffect(
         onResume = {
-            val analyticsTracker = model.analyticsTracker
-            analyticsTracker.trackScreen("all_pushgroups", analyticsTracker.lastOrigin)
+            val analyticsTracker = model.analytics
+            analyticsTracker.trackScreen("all_pushgroups", analyticsTracker.getLastOrigin())
         }
     )
 
@@ -82,15 +82,12 @@ fun ChooseLeagueScreen(
                 // opens.
                 SettingsListItem(
                     title = title,
-                    imageUrl = imageUrl,
-                    trailingText = null,
+                    model = imageUrl,
                     showDivider = index != 0,
-                    imageWidth = ImageSizes.LIST_IMAGE_WIDTH,
-                    imageHeight = ImageSizes.LIST_IMAGE_HEIGHT,
                     onClick = {
-                        val analyticsTracker = model.analyticsTracker
+                        val analyticsTracker = model.analytics
                         analyticsTracker.setLastOrigin("all_pushgroups")
-                        navController.navigate(DeepLinks.create(item.id, item.name))
+                        navController.navigate(DeepLinks.activateTeamsPath(item.id, item.name))
                     }
                 )
             }
