@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.max
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
-import com.belderex.app.appbar.RefreshAction
+import app.appbar.RefreshAction
 import app.ui.pager.LocalNavController
 import com.belderex.core.DrawableResources
 import com.belderex.core.models.Match

@@ -27,8 +27,8 @@ import com.belderex.norverix.view_models.TableViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
 import app.ui.appbar.CyreZaAppBar as AppBar
-import components.RefreshButton
-import components.TableModeButton
+import app.appbar.RefreshAction as RefreshButton
+import app.appbar.TableExpandAction as TableModeButton
 import kotlinx.coroutines.launch
 import ui.pager.isPageActive as isPageVisible
 import ui.pager.pageVisibilityFraction as pageAlpha

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.appbar.CyreZaAppBar as AppBar
-import app.appbar.RefreshButton
+import app.appbar.RefreshAction as RefreshButton
 import app.lazylist.TrackScrollDepth as LazyListEffect
 import app.listitems.TimeHeaderTitleListItem
 import app.scorebox.MatchesCardListItem
