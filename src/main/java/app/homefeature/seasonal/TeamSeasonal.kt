@@ -28,19 +28,21 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
 import com.belderex.core.models.TodayCompetition
 import com.belderex.core.models.coredata.ResponseData
+import androidx.navigation.NavController
+import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem as CompetitionItem
+import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem as KickOffItem
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
-import components.CompetitionLogo
+import ui.basics.CompetitionIcon
 import ui.basics.CustomSwipeRefresh
 import ui.basics.ComposableLifecycle as OnLifecycleEvent
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.launch
-import matchlist.MatchList
-import matchlist.MatchListItem
-import n3.l_2
+import ui.universallist.UniversalList as MatchList
+import ui.universallist.UniversalListItem as MatchListItem
 import app.ui.pager.LocalNavController as LocalNavigator
 import theme.AppTheme
-import toolbar.RefreshAction
-import toolbar.TopBar
+import app.appbar.RefreshAction
+import app.ui.appbar.CyreZaAppBar
 
 @Composable
 fun CompetitionHeader(competition: TodayCompetition) {
@@ -48,12 +50,12 @@ fun CompetitionHeader(competition: TodayCompetition) {
         modifier = Modifier.height(52.dp).padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        CompetitionLogo(
+        CompetitionIcon(
             modifier = Modifier.padding(end = 16.dp).size(20.dp),
-            competitionId = competition.competitionId
+            id = competition.competitionId
         )
-        val textStyle = MaterialTheme.typography.g().copy(
-            color = MaterialTheme.colors.i().copy(alpha = 0.56f)
+        val textStyle = AppTheme.typography.labelSmall.copy(
+            color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f)
         )
         Text(
             text = competition.name,
@@ -72,7 +74,7 @@ fun CompetitionHeader(competition: TodayCompetition) {
 fun TeamSeasonScreen(
     title: String = "",
     favoriteTeamId: String = "",
-    navController: l_2 = LocalNavigator.current.navController,
+    navController: NavController = LocalNavigator.current.navController,
     context: Context = LocalContext.current,
     lifecycleScope: LifecycleOwner = LocalLifecycleOwner.current
 ) {
@@ -162,23 +164,23 @@ fun TeamSeasonScreen(
 
     Scaffold(
         topBar = {
-            TopBar(
+            CyreZaAppBar(
                 navController = navController,
                 title = title,
-                refreshContent = {
+                content = {
                     RefreshAction(isRefreshing) {
                         requestScrollTo.value = true
                         viewModel.refresh(true)
                     }
                 },
-                isFavorite = true
+                showBackButton = true
             )
         },
         backgroundColor = AppTheme.colors.background,
         content = { contentPadding ->
             Box(modifier = Modifier.padding(contentPadding)) {
                 CustomSwipeRefresh(
-                    isRefreshing = isRefreshing,
+                    refreshing = isRefreshing,
                     listState = scrollState,
                     onRefresh = {
                         viewModel.refresh(true)
@@ -186,11 +188,11 @@ fun TeamSeasonScreen(
                     content = {
                         MatchList(
                             modifier = Modifier.fillMaxSize(),
-                            content = matchesToDisplay.value,
-                            scrollState = scrollState,
-                            eventName = "team_matches",
+                            list = matchesToDisplay.value,
+                            listState = scrollState,
+                            stateName = "team_matches",
                             resource = response,
-                            onRetry = {
+                            onRefresh = {
                                 viewModel.refresh(true)
                             }
                         )
@@ -219,13 +221,13 @@ fun flattenMatches(data: List<ResponseData>?): List<MatchListItem> {
                         items.addAll(
                             listOf(
                                 KickOffItem(
-                                    timestamp = startTimestamp,
-                                    matches = competition.matches.hashCode(),
+                                    kickOffTime = startTimestamp,
+                                    matchesHash = competition.matches.hashCode(),
                                     scrollTo = scrollToFlag
                                 ),
                                 CompetitionItem(
                                     competition = competition,
-                                    timestamp = startTimestamp
+                                    kickOffTime = startTimestamp
                                 )
                             )
                         )
