@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
 import ui.basics.Divider
 import icons.AppIcons
-import images.rememberPainter
+import ui.painter.rememberPainter
 
 /**
  * Each lambda takes AnimatedVisibilityScope as its receiver, so it runs as AnimatedVisibility

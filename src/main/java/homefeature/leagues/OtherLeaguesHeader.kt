@@ -12,7 +12,7 @@ import homefeature.today.TodayCompetitionsTitle
 import ui.basics.ExpandCollapseButton
 import ui.basics.LargeTitle
 import app.ui.pager.LocalTooltipState as LocalTooltipStateHolder
-import com.belderex.ui.screen.LocalScreenNameProvider
+import ui.universallist.stateNameLocal as LocalScreenNameProvider
 import com.belderex.ui.universal_list.UniversalListViewModel
 
 @Composable

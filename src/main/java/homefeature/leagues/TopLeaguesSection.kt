@@ -24,7 +24,7 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import ui.basics.Divider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
-import com.belderex.ui.basics.WithinBounds
+import ui.basics.WithinBounds
 import app.ui.pager.LocalNavController
 import theme.AppTheme
 

@@ -17,7 +17,7 @@ import com.belderex.homefeature.settings.AdSettingsScreenViewModel
 import app.ui.appbar.CyreZaAppBar
 import ui.basics.ComposableLifecycle
 import theme.CyreZaTheme
-import tracking.AnalyticsTracker
+import com.belderex.core.AnalyticsTracker
 import locals.LocalDp
 import app.ui.pager.LocalNavController
 

@@ -13,7 +13,7 @@ import com.belderex.core.models.coredata.EnvironmentProfile
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import app.analytics.AppSettings
 import kotlinx.coroutines.CoroutineScope
-import tracking.AnalyticsTracker
+import com.belderex.core.AnalyticsTracker
 import locals.LocalDp
 import app.ui.pager.TooltipState
 

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.belderex.core.ResourceIdTable
 import ui.basics.RichText
 import icons.AppIcons
-import image.rememberPainter
+import ui.painter.rememberPainter
 import theme.AppTheme
 
 internal object UpdateAppButtonSingletons {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ads.UniversalList
+import ui.universallist.UniversalList
 import app.consent.ConsentManager
 import app.richtext.PullToRefresh
 import app.settings.Resource

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import refresh.LocalPullRefreshEnabled
 import refresh.PullRefreshContainer
 import screen.LocalColumnCount
-import app.ads.UniversalList
+import ui.universallist.UniversalList
 
 @Composable
 internal fun DetailsPage(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.map
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ads.UniversalList
+import ui.universallist.UniversalList
 import app.locals.LocalPagingItemSize
 import app.refresh.LocalPullRefreshEnabled
 import app.refresh.PullRefreshLayout

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belderex.core.R
 import com.belderex.core.models.Player
-import components.WithinBounds
+import ui.basics.WithinBounds
 import theme.textColorFor
 
 @Composable

@@ -35,7 +35,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.matchdetails.view_models.DetailsSection
 import com.belderex.matchdetails.view_models.LiveAnimationViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
-import components.SquareCard
+import ui.basics.SquareCard
 import ui.basics.noRippleClickable as simpleClickable
 import extensions.removeFromParent
 import fullscreen.FullscreenBox

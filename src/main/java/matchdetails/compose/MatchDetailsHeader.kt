@@ -42,7 +42,7 @@ import app.lazylist.lerp
 import app.scorebox.DrawMatchStatus
 import app.scorebox.getScoreBoxInfo
 import ui.layout.windowBounds
-import ui.team.TeamIcon
+import ui.basics.TeamIcon
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -21,7 +21,7 @@ import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import ui.basics.Divider
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
-import com.belderex.ui.basics.WithinBounds
+import ui.basics.WithinBounds
 import kotlinx.coroutines.launch
 
 @Composable

@@ -43,8 +43,8 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.basics.Divider
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
-import components.TeamIcon
-import components.WithinBounds
+import ui.basics.TeamIcon
+import ui.basics.WithinBounds
 import components.rememberImageModel
 import app.analytics.MatchTimeFormatter
 import app.ui.pager.LocalNavController

@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import bounds.WithinBounds
+import ui.basics.WithinBounds
 import com.belderex.matchdetails.view_models.TrackingUrlData
 import com.belderex.ui.universal_list.UniversalListViewModel
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.belderex.core.models.Player
-import core.ui.WithinBounds
+import ui.basics.WithinBounds
 
 @Composable
 internal fun PlayerRow(player: Player?, highlighted: Boolean, isHome: Boolean) {

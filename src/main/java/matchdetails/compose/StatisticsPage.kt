@@ -28,7 +28,7 @@ import refresh.LocalRefreshEnabled
 import refresh.SwipeRefresh
 import app.settings.Resource
 import ui.LocalColumnCount
-import app.ads.UniversalList
+import ui.universallist.UniversalList
 
 @Composable
 fun StatisticsPage(

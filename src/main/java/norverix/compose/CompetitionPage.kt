@@ -8,7 +8,7 @@ import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R
-import com.belderex.ui.viewmodel.rememberViewModelFactory
+import ui.viewmodel.rememberViewModelFactory
 
 /**
  * Each page is a singleton object, so the view model it holds is shared by every use of that page

@@ -32,7 +32,7 @@ import app.appbar.TableExpandAction as TableModeButton
 import kotlinx.coroutines.launch
 import ui.pager.isPageActive as isPageVisible
 import ui.pager.pageVisibilityFraction as pageAlpha
-import providers.HorizontalPagerWithProvider
+import app.ui.pager.HorizontalPagerWithProvider
 import app.ui.pager.LocalNavController as LocalNavigation
 import app.ui.pager.LocalTooltipPositionStore as LocalShowcaseTargets
 import ui.basics.CyreZaTab as AppTab

@@ -20,7 +20,7 @@ import com.belderex.app.lazylist.AnalyticsProviderHolder
 import app.ui.pager.LocalIndex
 import com.belderex.norverix.view_models.TableViewModel
 import ui.basics.CustomSwipeRefresh
-import com.belderex.ui.basics.canRefreshState
+import ui.basics.canRefreshState
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.universallist.UniversalList
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
 import kotlinx.coroutines.launch
 import app.ui.pager.LocalNavController as localNavController
-import pages.PageChangeEffect
+import app.lazylist.PagerAnalytics as PageChangeEffect
 import ui.pager.isPageActive as isPageVisible
 import ui.pager.pageVisibilityFraction as pageAlpha
 import ui.basics.CyreZaTab as AppTab

@@ -23,7 +23,7 @@ import app.lazylist.TrackScrollDepth as LazyListEffect
 import app.listitems.TimeHeaderTitleListItem
 import app.scorebox.MatchesCardListItem
 import ui.basics.ComposableLifecycle as LifecycleEffect
-import app.ui.common.SwipeRefreshWithoutOverscroll
+import ui.basics.SwipeRefreshWithoutOverscroll
 import app.ui.pager.LocalNavController
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalList

@@ -25,10 +25,10 @@ import app.ui.appbar.CyreZaAppBar
 import app.lazylist.PagerAnalytics
 import app.ui.pager.LocalNavController
 import ui.pager.isPageActive
-import app.ui.pager.pageVisibilityFraction
+import ui.pager.pageVisibilityFraction
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
-import app.ui.basics.CyreZaTab
+import ui.basics.CyreZaTab
 import ui.basics.CyreZaTabRow
 import kotlinx.coroutines.launch
 
