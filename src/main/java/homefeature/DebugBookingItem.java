@@ -2,7 +2,7 @@ package homefeature;
 
 import com.belderex.core.models.coredata.GlobalAdBookingsModel;
 
-import ik.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DebugBookingItem {
     public static final int STABLE = GlobalAdBookingsModel.$stable;
@@ -10,7 +10,7 @@ public final class DebugBookingItem {
     private final GlobalAdBookingsModel booking;
 
     public DebugBookingItem(boolean enabled, GlobalAdBookingsModel booking) {
-        s_2.j(booking, "booking");
+        Intrinsics.checkNotNullParameter(booking, "booking");
         this.enabled = enabled;
         this.booking = booking;
     }
@@ -38,7 +38,7 @@ public final class DebugBookingItem {
         if (this.enabled != debugBookingItem.enabled) {
             return false;
         }
-        return s_2.e(this.booking, debugBookingItem.booking);
+        return Intrinsics.areEqual(this.booking, debugBookingItem.booking);
     }
 
     @Override

@@ -61,6 +61,11 @@ object AdLibraryService {
 
     private var adsAllowed = true
 
+    // Formats a global ad booking in force has switched off (setFormatsOff); they only take ads away.
+    private var fullScreenOff = false
+    private var bannerOff = false
+    private var contentOff = false
+
 
     val needsUi = MutableLiveData(false)
 
@@ -230,7 +235,7 @@ object AdLibraryService {
             // Any exception in banner handling is swallowed. bannerAvailable uses setValue, which
             // LiveData only permits on the main thread.
             try {
-                if (placementId == bannerPlacementId) {
+                if (placementId == bannerPlacementId && !bannerOff) {
                     checkBannerView()
                     bannerAvailable.value = true
                 }
@@ -315,7 +320,7 @@ object AdLibraryService {
                 // activityResumed becomes true only if every call succeeds; exceptions are
                 // ignored.
                 AATKit.onActivityResume(activity)
-                AATKit.startPlacementAutoReload(bannerPlacementId)
+                if (!bannerOff) AATKit.startPlacementAutoReload(bannerPlacementId)
                 AATKit.startPlacementAutoReload(fullScreenPlacementId)
                 activityResumed = true
             } catch (_: java.lang.Exception) {
@@ -364,7 +369,7 @@ object AdLibraryService {
      * fullScreenShown uses setValue, so call this on the main thread.
      */
     fun showFullScreenAd(): Boolean {
-        if (isAdsEnabled()) {
+        if (isAdsEnabled() && !fullScreenOff) {
             if (AATKit.hasAdForPlacement(fullScreenPlacementId)) {
                 try {
                     val shown = AATKit.showPlacement(fullScreenPlacementId)
@@ -478,9 +483,28 @@ object AdLibraryService {
     fun getDaysSinceInstall(sharedPrefs: SharedPreferences) =
         daysSince(sharedPrefs.getLong("userHasAppSince", System.currentTimeMillis() / 1000L), false)
 
-    fun isNativeEnabled() = isAdsEnabled() && nativeEnabled
+    fun isNativeEnabled() = isAdsEnabled() && nativeEnabled && !contentOff
 
-    fun isMrtEnabled() = isAdsEnabled() && mrtEnabled
+    fun isMrtEnabled() = isAdsEnabled() && mrtEnabled && !contentOff
+
+    /**
+     * A global ad booking in force switches these formats off; false gives each back under the
+     * usual premium and ad-free checks. A banner switched off goes idle and stops reloading.
+     */
+    fun setFormatsOff(fullScreen: Boolean, banner: Boolean, content: Boolean) {
+        fullScreenOff = fullScreen
+        contentOff = content
+        if (banner == bannerOff) return
+        bannerOff = banner
+        try {
+            if (banner) {
+                adState.postValue(AdState.IdleState)
+                AATKit.stopPlacementAutoReload(bannerPlacementId)
+            } else if (activityResumed) AATKit.startPlacementAutoReload(bannerPlacementId)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
 
     fun isAdsEnabled() = adsAllowed || forceAds
 

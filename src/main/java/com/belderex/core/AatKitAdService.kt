@@ -300,6 +300,13 @@ class AatKitAdService(
         }
     }
 
+    override fun showInterstitial(
+        connectionState: ConnectionState,
+        disabledInterstialDisable: Boolean,
+        disabledBannerDisable: Boolean,
+        disabledContentDisable: Boolean
+    ) = AdLibraryService.setFormatsOff(disabledInterstialDisable, disabledBannerDisable, disabledContentDisable)
+
     override fun onAppPaused() {
         // A pause not caused by a fullscreen ad starts a new session, allowing start-app again.
         if(!fullscreenShown) {

@@ -35,4 +35,14 @@ interface AdManager {
         onLoaded: (bannerPlacementLayout: BannerPlacementLayout) -> Unit,
         onFailed: () -> Unit
     )
+
+    /**
+     * A global ad booking in force switches the named formats off; false gives each one back.
+     */
+    fun showInterstitial(
+        connectionState: ConnectionState,
+        disabledInterstialDisable: Boolean,
+        disabledBannerDisable: Boolean,
+        disabledContentDisable: Boolean
+    )
 }

@@ -132,7 +132,7 @@ class DebugSettingsViewModel(
      */
     private val globalAdBookings: Flow<List<DebugBookingItem>> =
         combine(
-            globalAdsRepository.conditionsState,
+            globalAdsRepository.competitionFlow,
             globalAdsRepository.bookingsFlow
         ) { conditions, bookings ->
             conditions.map { DebugBookingItem(bookings.contains(it), it) }
@@ -221,7 +221,7 @@ class DebugSettingsViewModel(
                         listOf(
                             Endpoint(0, -1, "DATA", remoteService.getDataUrl()),
                             Endpoint(1, -1, "USER", remoteService.getUserUrl()),
-                            Endpoint(2, -1, "IMAGE", remoteService.getImageUrl())
+                            Endpoint(2, -1, "IMAGE", remoteService.getImageBaseUrl())
                         )
                     )
                 ).reversed()
@@ -234,7 +234,7 @@ class DebugSettingsViewModel(
                         listOf(
                             Endpoint(0, -1, "DATA", remoteService.getDataUrl()),
                             Endpoint(1, -1, "USER", remoteService.getUserUrl()),
-                            Endpoint(2, -1, "IMAGE", remoteService.getImageUrl())
+                            Endpoint(2, -1, "IMAGE", remoteService.getImageBaseUrl())
                         )
                     )
                 )
