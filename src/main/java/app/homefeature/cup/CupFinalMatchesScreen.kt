@@ -10,6 +10,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -18,13 +19,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.appbar.RefreshAction
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.BlockstoreProviderHolder
 import app.ui.pager.TooltipPositionStore
-import app.ui.pager.getLocalNavController
+import app.ui.pager.LocalNavController
 import com.belderex.norverix.compose.CompetitionScreenViewModel
 import norverix.compose.MatchesScreen
-import com.belderex.norverix.compose.RoundsPickerAction
+import norverix.compose.RoundsPickerAction
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.core.R
 import kotlinx.coroutines.launch
@@ -41,18 +42,18 @@ fun CupFinalMatchesScreen(
     // recomposition. Keep this id equal to the competitionId passed to trackScreen and
     // MatchesScreen.
     LaunchedEffect(Unit) {
-        competitionViewModel.setSelectedCompetitionId(4100)
+        competitionViewModel.selectRound(4100)
     }
 
     LaunchedEffect(Unit) {
-        competitionViewModel.aatKitService.trackEvent("open-knockout-phase")
+        competitionViewModel.aatKitService.isReady("open-knockout-phase")
     }
 
     val context: Context = LocalContext.current
 
     // This runs on every recomposition, not once, and always before the onStart tracking and timer
     // below.
-    roundsViewModel.setContentType("cup_round_matches")
+    roundsViewModel.contentType = "cup_round_matches"
 
     // The timer runs only between onStart and onStop, so it halts while the screen is in the
     // background.
@@ -61,9 +62,9 @@ fun CupFinalMatchesScreen(
             val analytics = competitionViewModel.analytics
             analytics.trackScreen(
                 "cup_round_matches",
-                analytics.previousScreen,
+                analytics.getLastOrigin(),
                 competitionId = 4100,
-                roundId = roundsViewModel.getRoundNumberOrCurrent(),
+                roundId = roundsViewModel.roundNumberOrCurrent,
             )
             roundsViewModel.startTimer()
         },
@@ -74,7 +75,7 @@ fun CupFinalMatchesScreen(
 
     val coroutineScope = rememberCoroutineScope()
 
-    val navController = getLocalNavController().current.navController
+    val navController = LocalNavController.current.navController
 
     // The initial value is empty, so the picker shows the title parameter until a non-blank short
     // title arrives.
@@ -86,11 +87,11 @@ fun CupFinalMatchesScreen(
                 CyreZaAppBar(
                     navController = navController,
                     title = stringResource(R.string.cup_final_matches_title),
-                    actions = {
+                    content = {
                         val tooltipPositionStore: TooltipPositionStore =
                             BlockstoreProviderHolder.getLocalTooltipPositionStore().current
                         RoundsPickerAction(
-                            title = shortTitle.ifBlank { title },
+                            roundsText = shortTitle.ifBlank { title },
                             modifier = Modifier.onGloballyPositioned {
                                 // This fires on every layout pass. The update runs in the
                                 // composition's scope, so pending updates are cancelled once the
@@ -99,12 +100,12 @@ fun CupFinalMatchesScreen(
                                     tooltipPositionStore.updatePosition("rounds", it)
                                 }
                             },
-                            shouldShowOnboarding = competitionViewModel.shouldShowRoundsOnboarding(),
-                            markOnboardingShown = { competitionViewModel.markRoundsOnboardingShown() },
-                            onOpenRoundsPicker = { competitionViewModel.openRoundsPicker("rounds_calendar") }
+                            showRoundsTooltip = competitionViewModel.shouldShowOnboarding(),
+                            tooltipOnDismiss = { competitionViewModel.markOnboardingShown() },
+                            onClick = { competitionViewModel.openFromOrigin("rounds_calendar") }
                         )
                         RefreshAction(roundsViewModel.loadingState.observeAsState(false).value) {
-                            roundsViewModel.refresh2(force = true)
+                            roundsViewModel.refresh(forced = true)
                         }
                     },
                     showBackButton = true
@@ -121,9 +122,9 @@ fun CupFinalMatchesScreen(
             // The roundId is passed on unchanged, including the -1 default.
             MatchesScreen(
                 competitionId = 4100,
-                round = roundId,
-                showCompetitionName = false,
-                competitionViewModel = competitionViewModel,
+                roundIndex = roundId,
+                showHeader = false,
+                competitionScreenViewModel = competitionViewModel,
                 roundsViewModel = roundsViewModel
             )
         }

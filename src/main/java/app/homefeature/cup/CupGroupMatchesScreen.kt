@@ -15,6 +15,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.analytics.Resource
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.CupMatchesViewModel
+import ui.basics.CustomSwipeRefresh
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalList
 import ui.universallist.UniversalListItem
@@ -52,9 +53,9 @@ fun CupGroupMatchesScreen(
                 ItemListBuilder.buildItems(
                     response,
                     ctx,
-                    renderTeamLinks = false,
-                    theme = 4100,
-                    dymID = "cup_group_matches"
+                    showGroup = false,
+                    competitionId = 4100,
+                    screenName = "cup_group_matches"
                 )
             )
         }
@@ -66,16 +67,16 @@ fun CupGroupMatchesScreen(
     // Swipe refreshes are passed with exposed = true, which sets them apart from the view model's
     // own refresh calls.
     CustomSwipeRefresh(
-        isRefreshing = isLoading,
-        state = listState,
+        refreshing = isLoading,
+        listState = listState,
         onRefresh = { model.refresh(exposed = true) }
     ) {
         // Use the UniversalList to render a list of UniversalListItem
         UniversalList(
-            items = cupMatchesRawSV.getMatches(),
-            loadState = cupMatchesState.getResponse(),
+            list = cupMatchesRawSV.getMatches(),
+            resource = cupMatchesState.getResponse(),
             listState = listState,
-            dymID = "cup_group_matches"
+            stateName = "cup_group_matches"
         )
     }
 }

@@ -27,22 +27,22 @@ sealed class CupGroupPage : ScreenTracker() {
             val analytics = tableViewModel?.analytics
             analytics?.logPageImpression(
                 SCREEN_ID,
-                origin.ifBlank { analytics.lastOrigin },
-                theme = 4100,
-                variant = if (tableViewModel?.isExtended?.value == true) "extended" else "default",
-                cupId = tableViewModel?.cupId,
+                origin.ifBlank { analytics.getLastOrigin() },
+                competitionId = 4100,
+                filter = if (tableViewModel?.extendedState?.value == true) "extended" else "default",
+                groupNumber = tableViewModel?.getGroupId(),
             )
         }
         override fun onStart() {
-            tableViewModel?.resumeRefresh()
+            tableViewModel?.startRefreshTimer()
         }
         override fun onStop() {
-            tableViewModel?.pauseRefresh()
+            tableViewModel?.stopRefreshTimer()
         }
         /**
          * Returns a string resource id that names the page.
          */
-        override fun getDepth(): Int = R.string.standings
+        override val depth: Int get() = R.string.standings
     }
 
     object MatchesPage : CupGroupPage() {
@@ -55,9 +55,9 @@ sealed class CupGroupPage : ScreenTracker() {
             val analytics = matchesViewModel?.analytics
             analytics?.logPageImpression(
                 "cup_group_matches",
-                origin.ifBlank { analytics.lastOrigin },
-                theme = 4100,
-                cupId = matchesViewModel?.cupId,
+                origin.ifBlank { analytics.getLastOrigin() },
+                competitionId = 4100,
+                groupNumber = matchesViewModel?.cupId,
             )
         }
         override fun onStart() {
@@ -66,6 +66,6 @@ sealed class CupGroupPage : ScreenTracker() {
         override fun onStop() {
             matchesViewModel?.pauseRefresh()
         }
-        override fun getDepth(): Int = R.string.matches
+        override val depth: Int get() = R.string.matches
     }
 }

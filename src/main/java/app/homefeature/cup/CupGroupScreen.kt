@@ -25,10 +25,11 @@ import components.AppTopBar
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
 import kotlinx.coroutines.launch
+import layout.LayoutState
 import app.ui.pager.LocalNavController as localNavController
 import pages.PageChangeEffect
-import pagerutils.isPageVisible
-import pagerutils.pageAlpha
+import ui.pager.isPageActive as isPageVisible
+import ui.pager.pageVisibilityFraction as pageAlpha
 import tabrow.AppTab
 import tabrow.AppTabRow
 import norverix.compose.TablesScreen
@@ -36,7 +37,7 @@ import norverix.compose.TablesScreen
 /**
  * Pager pages, tab indices and startOnSecondTab all follow this order.
  */
-val tabs: List<CupGroupPage> = listOf(CupGroupPage.MatchesPage, CupGroupPage.TablePage)
+private val tabs: List<CupGroupPage> = listOf(CupGroupPage.MatchesPage, CupGroupPage.TablePage)
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -48,14 +49,14 @@ fun CupGroupScreen(
     tableViewModel: TableViewModel = viewModel()
 ) {
     val coroutineScope = rememberCoroutineScope()
-    val tracker = localNavController.current.tracker
+    val tracker = localNavController.current.navController
     // Index 1 is the table page only because of the order in tabs; reordering tabs changes which
     // page this opens.
     val pagerState = rememberPagerState(if (startOnSecondTab) 1 else 0)
-    val isTableExpanded by tableViewModel.tableExpanded.observeAsState(false)
+    val isTableExpanded by tableViewModel.extendedState.collectAsState()
 
     // This runs on every recomposition of this screen, not just once.
-    tableViewModel.setScreenName("cup_group_standings")
+    tableViewModel.screenName = "cup_group_standings"
 
     // The Unit key fires this once when the screen enters composition, not again on recomposition.
     LaunchedEffect(Unit) {
@@ -72,30 +73,33 @@ fun CupGroupScreen(
                         // This is -1 if tabs has no table page, so the check below hides the
                         // expand action.
                         val tableIndex = tabs.indexOfFirst { it is CupGroupPage.TablePage }
-                        val tableState by tableViewModel.tableState.collectAsState()
-                        // The action recomposes only when isExpandable changes, not on every other
-                        // tableState update.
-                        val canExpandTable by remember { derivedStateOf { tableState.isExpandable } }
+                        val layoutState by tableViewModel.layoutState.collectAsState()
+                        // The action recomposes only when expandability changes, not on every other
+                        // layoutState update; only the layouts that carry the extended flag can
+                        // switch it.
+                        val canExpandTable by remember {
+                            derivedStateOf { layoutState.let { it is LayoutState.Small || it is LayoutState.Medium || it is LayoutState.Large } }
+                        }
                         // The expand action is only shown while the table page is visible
                         if (canExpandTable && tableIndex != -1 && isPageVisible(pagerState, tableIndex)) {
                             TableExpandAction(
                                 Modifier.alpha(pageAlpha(pagerState, tableIndex)),
                                 isTableExpanded,
-                                { tableViewModel.toggleTableExpanded() }
+                                { tableViewModel.onFilterToggled() }
                             )
                         }
                         // The refresh indicator follows the page currently shown, so swiping
                         // switches which view model's isRefreshing is observed.
                         val isRefreshing by when (tabs[pagerState.currentPage]) {
-                            CupGroupPage.MatchesPage -> cupMatchesViewModel.isRefreshing
-                            CupGroupPage.TablePage -> tableViewModel.isRefreshing
+                            CupGroupPage.MatchesPage -> cupMatchesViewModel.loading
+                            CupGroupPage.TablePage -> tableViewModel.refreshingLive
                         }.observeAsState(false)
                         RefreshAction(isRefreshing) {
                             // Only the visible page's data is refreshed; the other page keeps its
                             // current state.
                             when (tabs[pagerState.currentPage]) {
                                 CupGroupPage.MatchesPage -> cupMatchesViewModel.refresh(true)
-                                CupGroupPage.TablePage -> tableViewModel.refresh(true)
+                                CupGroupPage.TablePage -> tableViewModel.updateRefreshing(true)
                             }
                         }
                     },
@@ -113,7 +117,7 @@ fun CupGroupScreen(
                                     pagerState.animateScrollToPage(index)
                                 }
                             },
-                            text = stringResource(page.titleRes)
+                            text = stringResource(page.depth)
                         )
                     }
                 }

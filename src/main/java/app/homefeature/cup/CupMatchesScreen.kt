@@ -18,12 +18,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.appbar.AppBar
-import app.appbar.RefreshButton
+import app.appbar.RefreshAction as RefreshButton
 import app.lazylist.LazyListEffect
 import app.listitems.TimeHeaderTitleListItem
 import app.scorebox.MatchesCardListItem
-import app.ui.common.LifecycleEffect
-import app.ui.common.SwipeRefreshWithoutOverscroll
+import ui.basics.ComposableLifecycle as LifecycleEffect
+import ui.basics.CustomSwipeRefresh
 import app.ui.pager.LocalNavController
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalList
@@ -59,10 +59,10 @@ fun CupMatchesScreen(
         cupMatches.value?.data?.let { data ->
             val wasEmpty = cupListItems.value.isNullOrEmpty()
             cupListItems.value = ItemListBuilder.buildItems(
-                data = data,
+                list = data,
                 context = context,
                 competitionId = 4100,
-                tag = "cup_all_matches"
+                screenName = "cup_all_matches"
             )
             // Only the first fill jumps to the match. Later data updates keep the user's scroll
             // position.
@@ -108,7 +108,7 @@ fun CupMatchesScreen(
                 actions = {
                     RefreshButton(
                         isLoading.value,
-                        onClick = { viewModel.refresh(hasLeagueFilter = true, cacheOnly = true) }
+                        onClick = { viewModel.refresh(exposed = true) }
                     )
                 }
             )
@@ -117,21 +117,20 @@ fun CupMatchesScreen(
         Box(
             modifier = Modifier.padding(paddingValues)
         ) {
-            SwipeRefreshWithoutOverscroll(
+            CustomSwipeRefresh(
                 refreshing = isLoading.value,
-                state = listState,
-                onRefresh = { viewModel.refresh(hasLeagueFilter = true) }
+                listState = listState,
+                onRefresh = { viewModel.refresh(exposed = true) }
             ) {
                 UniversalList(
                     modifier = Modifier.alpha(scrollProgress.value),
-                    listItems = cupListItems.value,
-                    state = listState,
-                    tag = "cup_all_matches",
-                    showAds = false,
+                    list = cupListItems.value,
+                    listState = listState,
+                    stateName = "cup_all_matches",
                     resource = cupMatches.value,
-                    onRetry = {
+                    onRefresh = {
                         viewModel.refresh(
-                            hasLeagueFilter = true
+                            exposed = true
                         )
                     }
                 )
@@ -145,7 +144,7 @@ fun CupMatchesScreen(
  * No flagged match means no scroll.
  */
 private suspend fun LazyListState.scrollToMatch(listItems: MutableState<List<UniversalListItem>>, animate: Boolean) {
-    val scrollToIndex = listItems.value.indexOfFirst { it is MatchesCardListItem && it.getScrollTo() }
+    val scrollToIndex = listItems.value.indexOfFirst { it is MatchesCardListItem && it.scrollTo }
     if (scrollToIndex != -1) {
         // When a time header sits directly above the flagged match, scroll to the header so it
         // stays visible. For a match at index 0, getOrNull(-1) gives null and the match itself is

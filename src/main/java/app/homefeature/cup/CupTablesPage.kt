@@ -10,7 +10,7 @@ import com.belderex.core.R2
 sealed class CupTablesPage : ScreenTracker() {
 
     object Groups : CupTablesPage() {
-        override val depth: Int = R2.resIdB
+        override val depth: Int = R2.string.cup_tables_tab_groups
         val screenName = "cup_all_groups_standings"
 
         /**
@@ -26,32 +26,32 @@ sealed class CupTablesPage : ScreenTracker() {
         }
 
         override fun onStart() {
-            viewModel?.onPageStart()
+            viewModel?.startRefreshTimer()
         }
 
         override fun onStop() {
-            viewModel?.onPageStop()
+            viewModel?.stopRefreshTimer()
         }
 
         // A blank origin falls back to the last origin known to the analytics.
         override fun trackPage(origin: String) {
             viewModel?.let { vm ->
                 val analytics = vm.analytics ?: return
-                val effectiveOrigin = origin.ifBlank { analytics.lastOrigin }
+                val effectiveOrigin = origin.ifBlank { analytics.getLastOrigin() }
                 // A null or false extendedTable both report "default".
-                val mode = if (viewModel?.extendedTable?.value == true) "extended" else "default"
-                analytics.trackScreen(
+                val mode = if (viewModel?.extendedState?.value == true) "extended" else "default"
+                analytics.logPageImpression(
                     screenName,
                     effectiveOrigin,
-                    screenType = 4100,
-                    mode = mode
+                    competitionId = 4100,
+                    filter = mode
                 )
             }
         }
     }
 
     object Scorers : CupTablesPage() {
-        override val depth: Int = R2.resIdLowerX
+        override val depth: Int = R2.string.competition_tab_scorers
         val screenName = "cup_all_groups_scorers"
 
         /**
@@ -76,11 +76,11 @@ sealed class CupTablesPage : ScreenTracker() {
         override fun trackPage(origin: String) {
             viewModel?.let { vm ->
                 val analytics = vm.analytics ?: return
-                val effectiveOrigin = origin.ifBlank { analytics.lastOrigin }
+                val effectiveOrigin = origin.ifBlank { analytics.getLastOrigin() }
                 analytics.trackScreen(
                     screenName,
                     effectiveOrigin,
-                    screenType = 4100
+                    competitionId = 4100
                 )
             }
         }

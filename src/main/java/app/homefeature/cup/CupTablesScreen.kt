@@ -21,16 +21,19 @@ import com.belderex.core.R2
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import app.appbar.CyreZaAppBar
+import app.ui.appbar.CyreZaAppBar
 import app.lazylist.PagerAnalytics
 import app.ui.pager.LocalNavController
-import app.ui.pager.isPageActive
-import app.ui.pager.pageVisibilityFraction
+import ui.pager.isPageActive
+import ui.pager.pageVisibilityFraction
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
-import app.ui.basics.CyreZaTab
+import ui.basics.CyreZaTab
 import ui.basics.CyreZaTabRow
 import kotlinx.coroutines.launch
+import norverix.compose.ScorersScreen
+import norverix.compose.TablesScreen
+import layout.LayoutState
 
 /**
  * Order here fixes the page indices used by the tab row, the pager, the start page and the app bar
@@ -47,14 +50,14 @@ fun CupTablesScreen(
     val scope = rememberCoroutineScope()
     val navController = LocalNavController.current.navController
     // Read once per entry into composition. A missing key falls back to false and the groups page.
-    val isFinalStage = remember { tableViewModel.remoteConfig.getBoolean("cup_app_is_final_stage", false) }
+    val isFinalStage = remember { tableViewModel.remoteConfigService.getBoolean("cup_app_is_final_stage", false) }
     // Index 1 is Scorers in tabs, so the final stage opens on scorers and otherwise on groups.
     val pagerState = rememberPagerState(initialPage = if (isFinalStage) 1 else 0)
 
     // Shows collapsed until the LiveData emits a value.
-    val isExpanded by tableViewModel.isExpanded.observeAsState(false)
+    val isExpanded by tableViewModel.extendedState.collectAsState()
 
-    tableViewModel.trackScreen("cup_all_groups_standings")
+    tableViewModel.screenName = "cup_all_groups_standings"
 
     Scaffold(
         topBar = {
@@ -62,10 +65,13 @@ fun CupTablesScreen(
                 CyreZaAppBar(
                     navController,
                     stringResource(R2.string.tables),
-                    actions = {
+                    content = {
                         val groupsIndex = tabs.indexOfFirst { it is CupTablesPage.Groups }
-                        val uiState by tableViewModel.uiState.collectAsState()
-                        val showExpandAction by remember { derivedStateOf { uiState.isExpandable } }
+                        val layoutState by tableViewModel.layoutState.collectAsState()
+                        // Only the layouts that carry the extended flag can switch it.
+                        val showExpandAction by remember {
+                            derivedStateOf { layoutState.let { it is LayoutState.Small || it is LayoutState.Medium || it is LayoutState.Large } }
+                        }
                         // The expand toggle fades with the visibility of the groups page
                         if (showExpandAction && groupsIndex != -1 && isPageActive(pagerState, groupsIndex)) {
                             // Shown only while the groups page is active, and its alpha follows
@@ -73,19 +79,19 @@ fun CupTablesScreen(
                             TableExpandAction(
                                 Modifier.alpha(pageVisibilityFraction(pagerState, groupsIndex)),
                                 isExpanded
-                            ) { tableViewModel.toggleExpanded() }
+                            ) { tableViewModel.onFilterToggled() }
                         }
 
                         val isRefreshing by when (tabs[pagerState.currentPage]) {
                             // The refresh spinner follows whichever page is current, so it changes
                             // as the user swipes.
-                            CupTablesPage.Scorers -> scorersViewModel.isRefreshing
-                            CupTablesPage.Groups -> tableViewModel.isRefreshing
+                            CupTablesPage.Scorers -> scorersViewModel.refreshing
+                            CupTablesPage.Groups -> tableViewModel.refreshingLive
                         }.observeAsState(false)
-                        RefreshAction(isRefreshing = isRefreshing) {
+                        RefreshAction(refreshing = isRefreshing) {
                             when (tabs[pagerState.currentPage]) {
                                 // Only the view model of the visible page is refreshed.
-                                CupTablesPage.Groups -> tableViewModel.refresh(true)
+                                CupTablesPage.Groups -> tableViewModel.updateRefreshing(true)
                                 CupTablesPage.Scorers -> scorersViewModel.refresh(true)
                                 else -> {}
                             }
@@ -99,7 +105,7 @@ fun CupTablesScreen(
                         CyreZaTab(
                             selected = index == pagerState.currentPage,
                             onClick = { scope.launch { pagerState.scrollToPage(index) } },
-                            text = stringResource(tab.titleRes)
+                            text = stringResource(tab.depth)
                         )
                     }
                 }
@@ -121,3 +127,11 @@ fun CupTablesScreen(
         }
     }
 }
+
+/** The groups page: every group table of the cup. */
+@Composable
+private fun CupGroupsTab() = TablesScreen(4100)
+
+/** The scorers page: the cup's scorers. */
+@Composable
+private fun CupScorersTab() = ScorersScreen(4100)

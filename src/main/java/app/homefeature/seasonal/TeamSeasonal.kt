@@ -31,16 +31,18 @@ import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
 import components.CompetitionLogo
 import ui.basics.CustomSwipeRefresh
-import components.OnLifecycleEvent
+import ui.basics.ComposableLifecycle as OnLifecycleEvent
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.launch
-import matchlist.MatchList
-import matchlist.MatchListItem
-import n3.l_2
-import navigation.LocalNavigator
+import androidx.navigation.NavController
+import app.appbar.RefreshAction
+import app.ui.appbar.CyreZaAppBar
+import app.ui.pager.LocalNavController as LocalNavigator
+import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem as CompetitionItem
+import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem as KickOffItem
+import ui.universallist.UniversalList
+import ui.universallist.UniversalListItem as MatchListItem
 import theme.AppTheme
-import toolbar.RefreshAction
-import toolbar.TopBar
 
 @Composable
 fun CompetitionHeader(competition: TodayCompetition) {
@@ -52,8 +54,8 @@ fun CompetitionHeader(competition: TodayCompetition) {
             modifier = Modifier.padding(end = 16.dp).size(20.dp),
             competitionId = competition.competitionId
         )
-        val textStyle = MaterialTheme.typography.g().copy(
-            color = MaterialTheme.colors.i().copy(alpha = 0.56f)
+        val textStyle = MaterialTheme.typography.h3.copy(
+            color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f)
         )
         Text(
             text = competition.name,
@@ -72,7 +74,7 @@ fun CompetitionHeader(competition: TodayCompetition) {
 fun TeamSeasonScreen(
     title: String = "",
     favoriteTeamId: String = "",
-    navController: l_2 = LocalNavigator.current.navController,
+    navController: NavController = LocalNavigator.current.navController,
     context: Context = LocalContext.current,
     lifecycleScope: LifecycleOwner = LocalLifecycleOwner.current
 ) {
@@ -162,35 +164,35 @@ fun TeamSeasonScreen(
 
     Scaffold(
         topBar = {
-            TopBar(
+            CyreZaAppBar(
                 navController = navController,
                 title = title,
-                refreshContent = {
+                content = {
                     RefreshAction(isRefreshing) {
                         requestScrollTo.value = true
                         viewModel.refresh(true)
                     }
                 },
-                isFavorite = true
+                showBackButton = true
             )
         },
         backgroundColor = AppTheme.colors.background,
         content = { contentPadding ->
             Box(modifier = Modifier.padding(contentPadding)) {
                 CustomSwipeRefresh(
-                    isRefreshing = isRefreshing,
+                    refreshing = isRefreshing,
                     listState = scrollState,
                     onRefresh = {
                         viewModel.refresh(true)
                     },
                     content = {
-                        MatchList(
+                        UniversalList(
                             modifier = Modifier.fillMaxSize(),
-                            content = matchesToDisplay.value,
-                            scrollState = scrollState,
-                            eventName = "team_matches",
+                            list = matchesToDisplay.value,
+                            listState = scrollState,
+                            stateName = "team_matches",
                             resource = response,
-                            onRetry = {
+                            onRefresh = {
                                 viewModel.refresh(true)
                             }
                         )
@@ -219,13 +221,13 @@ fun flattenMatches(data: List<ResponseData>?): List<MatchListItem> {
                         items.addAll(
                             listOf(
                                 KickOffItem(
-                                    timestamp = startTimestamp,
-                                    matches = competition.matches.hashCode(),
+                                    kickOffTime = startTimestamp,
+                                    matchesHash = competition.matches.hashCode(),
                                     scrollTo = scrollToFlag
                                 ),
                                 CompetitionItem(
                                     competition = competition,
-                                    timestamp = startTimestamp
+                                    kickOffTime = startTimestamp
                                 )
                             )
                         )

@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
 
 import com.belderex.core.models.TodayCompetition
 
-import cards.SquareCard
+import ui.basics.SquareCard
 
-import headers.CompetitionHeader
+import app.homefeature.seasonal.CompetitionHeader
 
-import matchrows.MatchRow
+import app.scorebox.MatchRow
 
-import ticker.TickerListItem
+import ui.universallist.UniversalListItem as TickerListItem
 
 class SeasonalMatchesCardListItem(
     val competition: TodayCompetition,
@@ -25,7 +25,7 @@ class SeasonalMatchesCardListItem(
      * The key depends only on the match list hash, so two cards with equal match lists get the
      * same key even with different kickOffTime.
      */
-    override fun getKey(): String = "seasonal_matches_card_${competition.matches.hashCode()}"
+    override fun getTrackingName(): String = "seasonal_matches_card_${competition.matches.hashCode()}"
 
     @Composable
     override fun ListComposable() {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 import androidx.compose.runtime.Composable
 
-import ticker.TickerListItem
+import ui.universallist.UniversalListItem as TickerListItem
 
-import timeheaders.TimeHeader
+import app.listitems.TimeHeaderTitle as TimeHeader
 
 class SeasonalTimeHeaderListItem(
     private val kickOffTime: Long,
@@ -19,7 +19,7 @@ class SeasonalTimeHeaderListItem(
      * scrollTo is not in the key, so two headers differing only in scrollTo share a key but are
      * not equal.
      */
-    override fun getKey(): String = "seasonal_time_header_${matchesHash}_$kickOffTime"
+    override fun getTrackingName(): String = "seasonal_time_header_${matchesHash}_$kickOffTime"
 
     @Composable
     override fun ListComposable() {

@@ -41,6 +41,8 @@ class CupMatchesViewModel(
 
     private val params = MutableLiveData<CoreDataParams>()
     private var stageId = -1
+    /** The group (stage) shown, null for all cup matches. */
+    val cupId: Int? get() = stageId.takeIf { it != -1 }
     private var refreshTimer: LifecycleIntervalTimer? = null
 
     private val timerObserver = Observer<Resource<UniversalDataResponse>> { scheduleRefresh(it) }
