@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.appbar.RefreshAction
 import app.ui.appbar.CyreZaAppBar
-import app.ui.pager.BlockstoreProviderHolder
+import app.ui.pager.LocalTooltipPositionStore
 import app.ui.pager.TooltipPositionStore
 import app.ui.pager.LocalNavController
 import com.belderex.norverix.compose.CompetitionScreenViewModel
@@ -89,7 +89,7 @@ fun CupFinalMatchesScreen(
                     title = stringResource(R.string.cup_final_matches_title),
                     content = {
                         val tooltipPositionStore: TooltipPositionStore =
-                            BlockstoreProviderHolder.getLocalTooltipPositionStore().current
+                            LocalTooltipPositionStore.current
                         RoundsPickerAction(
                             roundsText = shortTitle.ifBlank { title },
                             modifier = Modifier.onGloballyPositioned {

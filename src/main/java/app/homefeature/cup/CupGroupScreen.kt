@@ -21,17 +21,17 @@ import com.belderex.homefeature.viewmodels.CupMatchesViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.AppTopBar
+import app.ui.appbar.CyreZaAppBar as AppTopBar
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
 import kotlinx.coroutines.launch
 import layout.LayoutState
 import app.ui.pager.LocalNavController as localNavController
-import pages.PageChangeEffect
+import app.lazylist.PagerAnalytics as PageChangeEffect
 import ui.pager.isPageActive as isPageVisible
 import ui.pager.pageVisibilityFraction as pageAlpha
-import tabrow.AppTab
-import tabrow.AppTabRow
+import ui.basics.CyreZaTab as AppTab
+import ui.basics.CyreZaTabRow as AppTabRow
 import norverix.compose.TablesScreen
 
 /**

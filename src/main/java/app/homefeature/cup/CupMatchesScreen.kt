@@ -17,9 +17,9 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppBar
+import app.ui.appbar.CyreZaAppBar as AppBar
 import app.appbar.RefreshAction as RefreshButton
-import app.lazylist.LazyListEffect
+import app.lazylist.TrackScrollDepth as LazyListEffect
 import app.listitems.TimeHeaderTitleListItem
 import app.scorebox.MatchesCardListItem
 import ui.basics.ComposableLifecycle as LifecycleEffect
@@ -105,7 +105,7 @@ fun CupMatchesScreen(
             AppBar(
                 navController,
                 stringResource(R.string.cup_matches_title),
-                actions = {
+                content = {
                     RefreshButton(
                         isLoading.value,
                         onClick = { viewModel.refresh(exposed = true) }

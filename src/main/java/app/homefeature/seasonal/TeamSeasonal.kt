@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.belderex.core.models.TodayCompetition
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
-import components.CompetitionLogo
+import ui.basics.CompetitionIcon as CompetitionLogo
 import ui.basics.CustomSwipeRefresh
 import ui.basics.ComposableLifecycle as OnLifecycleEvent
 import kotlinx.coroutines.android.awaitFrame
@@ -52,7 +52,7 @@ fun CompetitionHeader(competition: TodayCompetition) {
     ) {
         CompetitionLogo(
             modifier = Modifier.padding(end = 16.dp).size(20.dp),
-            competitionId = competition.competitionId
+            id = competition.competitionId
         )
         val textStyle = MaterialTheme.typography.h3.copy(
             color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f)
