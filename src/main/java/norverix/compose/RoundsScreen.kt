@@ -47,8 +47,8 @@ fun RoundsListView(
     scope: CoroutineScope = rememberCoroutineScope(),
     navController: NavController = LocalNavController.current.navController,
 ) {
-    val selectedSeason: Int by model.seasons.collectAsState(initial = model.seasons.value)
-    val scrollTo: Int by model.scrollIndex.collectAsState(initial = model.scrollIndex.value)
+    val selectedSeason: Int by model.selectedRoundIndex.collectAsState(initial = model.selectedRoundIndex.value)
+    val scrollTo: Int by model.pendingRoundIndex.collectAsState(initial = model.pendingRoundIndex.value)
     // Empty while there is no data, so no rows are drawn.
     val roundsAll by model.matchesData.map2 {
         it.data?.roundDetails.orEmpty()
@@ -108,7 +108,7 @@ fun RoundsListView(
                         navController.popBackStack()
                     }
                     // This runs right away, without waiting for the launched selection to finish.
-                    universalListViewModel.aatKitService.onUserAction("select-round")
+                    universalListViewModel.aatKitService.isReady("select-round")
                 }
             }
         }
@@ -124,8 +124,8 @@ fun RoundsScreen(
     ComposableLifecycle(onResume = {
         model.analytics.logPageImpression(
             "cup_rounds",
-            model.analytics.lastOrigin,
-            competitionId = model.competitionId2
+            model.analytics.getLastOrigin(),
+            competitionId = model.competitionId
         )
     })
     val state by model.matchesData.observeAsState()
@@ -134,7 +134,7 @@ fun RoundsScreen(
     val stateInner = state
 
     LaunchedEffect(key1 = stateInner) {
-        if (stateInner != null && stateInner.state != Resource.ResourceState.LOADING) {
+        if (stateInner != null && stateInner.state != Resource.Companion.ResourceState.LOADING) {
             lastLoadedSource.value = stateInner as Resource<Any>
         }
     }
@@ -174,9 +174,9 @@ fun RoundsScreen(
                         .padding(horizontal = 16.dp)
                 ) {
                     DataErrorEmptyState(
-                        data = lastLoadedSource.value,
-                        onRetry = {
-                            model.refresh2(false)
+                        resource = lastLoadedSource.value,
+                        dataErrorAction = {
+                            model.refresh(false)
                         },
                     )
                 }
