@@ -8,14 +8,17 @@ import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R
-import com.belderex.ui.viewmodel.rememberViewModelFactory
+import ui.viewmodel.rememberViewModelFactory
 
 /**
  * Each page is a singleton object, so the view model it holds is shared by every use of that page
  * and is replaced each time Init runs.
  */
-sealed class Page : ScreenTracker() {
-    object Matches : Page() {
+sealed class CompetitionPage : ScreenTracker() {
+    abstract val titleRes: Int
+    override val depth: Int get() = titleRes
+
+    object MatchesPage : CompetitionPage() {
         val route: String
             get() = "matches"
 
@@ -28,7 +31,7 @@ sealed class Page : ScreenTracker() {
         private var roundsViewModel: RoundsViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             val owner = LocalViewModelStoreOwner.current
             // Throws IllegalStateException when composed without a ViewModelStoreOwner.
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
@@ -52,16 +55,16 @@ sealed class Page : ScreenTracker() {
 
             // A blank origin falls back to the last recorded origin, and a requestedRound of -1 is
             // sent as no key.
-            analytics.logPageView(
+            analytics.trackScreen(
                 route,
-                origin.ifBlank { analytics.lastOrigin },
-                competitionId = vm.competitionId2,
-                key = vm.requestedRound.takeIf { it != -1 }
+                origin.ifBlank { analytics.getLastOrigin() },
+                competitionId = vm.competitionId,
+                roundId = vm.requestedRound.takeIf { it != -1 }
             )
         }
     }
 
-    object Scorers : Page() {
+    object ScorersPage : CompetitionPage() {
         val route: String
             get() = "scorers"
 
@@ -71,7 +74,7 @@ sealed class Page : ScreenTracker() {
         private var scorersViewModel: ScorersViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             val owner = LocalViewModelStoreOwner.current
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
             val factory = rememberViewModelFactory(owner)
@@ -90,15 +93,15 @@ sealed class Page : ScreenTracker() {
             val vm = scorersViewModel ?: return
             val analytics = vm.analytics ?: return
 
-            analytics.logPageView(
+            analytics.trackScreen(
                 route,
-                origin.ifBlank { analytics.lastOrigin },
+                origin.ifBlank { analytics.getLastOrigin() },
                 competitionId = vm.competitionId
             )
         }
     }
 
-    object Table : Page() {
+    object TablePage : CompetitionPage() {
         val route: String
             get() = "standings"
 
@@ -108,7 +111,7 @@ sealed class Page : ScreenTracker() {
         private var tableViewModel: TableViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             val owner = LocalViewModelStoreOwner.current
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
             val factory = rememberViewModelFactory(owner)
@@ -116,11 +119,11 @@ sealed class Page : ScreenTracker() {
         }
 
         override fun onStart() {
-            tableViewModel?.refreshTable()
+            tableViewModel?.startRefreshTimer()
         }
 
         override fun onStop() {
-            tableViewModel?.stopRefresh()
+            tableViewModel?.stopRefreshTimer()
         }
 
         override fun trackPage(origin: String) {
@@ -129,11 +132,11 @@ sealed class Page : ScreenTracker() {
 
             // Here competitionId is filled from vm.round. categoryType is "extended" only when
             // extended holds true, and a null flag or a false value reports "default".
-            analytics.logPageView(
-                pageName = route,
-                origin = origin.ifBlank { analytics.lastOrigin },
-                competitionId = vm.round,
-                categoryType = if (vm.extended?.value == true) "extended" else "default"
+            analytics.trackScreen(
+                screenName = route,
+                origin = origin.ifBlank { analytics.getLastOrigin() },
+                competitionId = vm.getCompetitionId(),
+                category = if (vm.extendedState.value == true) "extended" else "default"
             )
         }
     }

@@ -21,22 +21,24 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.belderex.norverix.compose.CompetitionScreenViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
-import components.AppBar
-import components.RefreshButton
-import components.TableModeButton
+import app.ui.appbar.CyreZaAppBar as AppBar
+import app.appbar.RefreshAction as RefreshButton
+import app.appbar.TableExpandAction as TableModeButton
 import kotlinx.coroutines.launch
-import pagerutil.isPageVisible
-import pagerutil.pageAlpha
-import providers.HorizontalPagerWithProvider
-import providers.LocalNavigation
-import providers.LocalShowcaseTargets
-import tabs.AppTab
-import tabs.AppTabRow
+import layout.LayoutState
+import ui.pager.isPageActive as isPageVisible
+import ui.pager.pageVisibilityFraction as pageAlpha
+import app.ui.pager.HorizontalPagerWithProvider
+import app.ui.pager.LocalNavController as LocalNavigation
+import app.ui.pager.LocalTooltipPositionStore as LocalShowcaseTargets
+import ui.basics.CyreZaTab as AppTab
+import ui.basics.CyreZaTabRow as AppTabRow
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -53,7 +55,7 @@ fun CompetitionScreen(
 ) {
     // Re-runs whenever the screen is shown for a different competition.
     LaunchedEffect(competitionId) {
-        model.setSelectedCompetitionId(competitionId)
+        model.selectRound(competitionId)
     }
 
     val hasLoaded by model.competitionExists.observeAsState(initial = false)
@@ -106,9 +108,9 @@ fun CompetitionScreen(
 
         val coroutineScope = rememberCoroutineScope()
         val navController = LocalNavigation.current.navController
-        val roundTitle by roundsModel.title.collectAsState(initial = "")
-        val isTableToggled by tableModel.isToggled.observeAsState(initial = false)
-        val title by model.title.observeAsState(initial = "")
+        val roundTitle by roundsModel.shortTitleFlow.collectAsState(initial = "")
+        val isTableToggled by tableModel.extendedState.collectAsState()
+        val title by model.competitionName.observeAsState(initial = "")
 
         Scaffold(
             topBar = {
@@ -125,33 +127,33 @@ fun CompetitionScreen(
                                     modifier = Modifier.alpha(pageAlpha(pagerState, matchesIndex)),
                                 ) {
                                     val showcaseTargets = LocalShowcaseTargets.current
-                                    CompetitionHeader(
+                                    RoundsPickerAction(
                                         modifier = Modifier.onGloballyPositioned {
                                             // This fires on every layout pass, so the "rounds"
                                             // target is registered again each time the header
                                             // moves or resizes.
                                             coroutineScope.launch {
-                                                showcaseTargets.register("rounds", it)
+                                                showcaseTargets.updatePosition("rounds", it)
                                             }
                                         },
-                                        title = if (roundTitle.isBlank()) fallbackTitle else roundTitle,
-                                        info = model.headerInfo,
-                                        onInfoClick = { model.onInfoClick() },
-                                        onCalendarClick = { model.openDestination("rounds_calendar") },
+                                        roundsText = if (roundTitle.isBlank()) fallbackTitle else roundTitle,
+                                        showRoundsTooltip = model.shouldShowOnboarding(),
+                                        tooltipOnDismiss = { model.markOnboardingShown() },
+                                        onClick = { model.openFromOrigin("rounds_calendar") },
                                     )
                                 }
                             }
 
                             val tableIndex = pages.indexOfFirst { it is CompetitionPage.TablePage }
-                            val tableState by tableModel.uiState.collectAsState()
+                            val tableState by tableModel.layoutState.collectAsState()
                             // derivedStateOf limits recomposition of this block to changes in
                             // showToggleButton rather than every uiState emission.
-                            val showToggle by remember { derivedStateOf { tableState.showToggleButton } }
+                            val showToggle by remember { derivedStateOf { tableState.let { it is LayoutState.Small || it is LayoutState.Medium || it is LayoutState.Large } } }
                             if (showToggle && tableIndex != -1 && isPageVisible(pagerState, tableIndex)) {
                                 TableModeButton(
                                     Modifier.alpha(pageAlpha(pagerState, tableIndex)),
                                     isTableToggled,
-                                    { tableModel.onToggleClick() },
+                                    { tableModel.onFilterToggled() },
                                 )
                             }
 
@@ -162,19 +164,19 @@ fun CompetitionScreen(
                             // reflects only the current tab's loading.
                             val isRefreshing by (
                                 if (currentPage == CompetitionPage.TablePage) {
-                                    tableModel.isRefreshing
+                                    tableModel.refreshingLive
                                 } else if (currentPage == CompetitionPage.ScorersPage) {
-                                    scorersModel.isRefreshing
+                                    scorersModel.refreshing
                                 } else {
-                                    roundsModel.isRefreshing
+                                    roundsModel.loadingState
                                 }
                                 ).observeAsState(false)
                             RefreshButton(
-                                isRefreshing = isRefreshing,
-                                onRefresh = {
+                                refreshing = isRefreshing,
+                                onClick = {
                                     when (pages[pagerState.currentPage]) {
                                         CompetitionPage.MatchesPage -> roundsModel.refresh(true)
-                                        CompetitionPage.TablePage -> tableModel.refresh(true)
+                                        CompetitionPage.TablePage -> tableModel.updateRefreshing(true)
                                         CompetitionPage.ScorersPage -> scorersModel.refresh(true)
                                         else -> {}
                                     }
@@ -208,12 +210,12 @@ fun CompetitionScreen(
         ) {
             // padding(it) keeps the pages below the app bar and tab row supplied by the Scaffold.
             HorizontalPagerWithProvider(
-                count = pages.size,
+                pageCount = pages.size,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(it),
-                state = pagerState,
-                itemSpacing = 8.dp,
+                pagerState = pagerState,
+                pageSpacing = 8.dp,
             ) { page ->
                 Box(
                     modifier = Modifier.fillMaxSize(),
@@ -222,12 +224,12 @@ fun CompetitionScreen(
                     when (pages[page]) {
                         CompetitionPage.MatchesPage -> MatchesScreen(
                             competitionId = competitionId,
-                            initialPage = initialPage,
-                            competitionViewModel = model,
+                            roundIndex = initialPage,
+                            competitionScreenViewModel = model,
                             roundsViewModel = roundsModel,
                         )
                         CompetitionPage.TablePage -> TablesScreen(
-                            competitionId = competitionId,
+                            tableKey = competitionId,
                         )
                         CompetitionPage.ScorersPage -> ScorersScreen(
                             competitionId = competitionId,

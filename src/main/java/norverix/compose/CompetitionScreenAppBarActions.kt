@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
-import com.belderex.core.Drawables
+import com.belderex.core.DrawableResources as Drawables
 import app.lazylist.Strings
 import kotlin.math.roundToInt
 import theme.AppTheme
@@ -63,7 +63,7 @@ internal fun RoundsPickerAction(
             .fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) {
                 // This outer click hides the tooltip locally but does not call tooltipOnDismiss,
                 // unlike the icon's own click.
@@ -139,7 +139,7 @@ internal fun RoundsPickerAction(
                         modifier = Modifier
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = false)
+                                indication = ripple(bounded = false)
                             ) {
                                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                 // A tap on the icon counts as dismissing the tooltip, so the

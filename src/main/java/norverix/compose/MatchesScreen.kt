@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import ui.basics.CustomSwipeRefresh
+import com.belderex.norverix.compose.CompetitionScreenViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.R2
@@ -39,7 +40,7 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import app.analytics.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import locals.LocalDimensions
+import locals.LocalDp as LocalDimensions
 import app.ui.pager.LocalNavController
 import theme.AppTheme
 import ui.universallist.ItemListBuilder
@@ -72,23 +73,23 @@ fun MatchesScreen(
     // builder.
     val listItems = rememberSaveable(roundsData, key = "listItems") {
         ItemListBuilder.buildItems(
-            data = roundsData,
+            list = roundsData,
             context = context,
-            hasTitle = showHeader,
+            showGroup = showHeader,
             competitionId = competitionId,
-            source = "matches"
+            screenName = "matches"
         )
     }
 
     // Keyed on competitionId only, so init2 runs once per competition. A new roundIndex alone does
     // not re-run it. A new competitionId cancels the collector started below.
     LaunchedEffect(key1 = "matches_screen_$competitionId") {
-        roundsViewModel.init2(competitionId, lifecycleOwner, scope, roundIndex)
+        roundsViewModel.init(competitionId, lifecycleOwner, scope, roundIndex)
         // The collection runs as a child of the effect, so it is cancelled when the effect leaves
         // composition or its key changes. It forwards loading state to the "matches" screen state.
         launch {
             roundsViewModel.refreshFlow.collect { isLoading ->
-                universalListViewModel.getScreenState("matches").getRefreshState().setLoading(isLoading)
+                universalListViewModel.getScreenState("matches").refreshState().refreshing = isLoading
             }
         }
     }
@@ -96,24 +97,24 @@ fun MatchesScreen(
     // This is a separate effect because collect never returns. Every picker event navigates to
     // "rounds", including repeated ones.
     LaunchedEffect(key1 = "rounds_screen_$competitionId") {
-        competitionScreenViewModel.roundsPickerEvents.collect {
+        competitionScreenViewModel.events.collect {
             navController.navigate("rounds")
         }
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
         CustomSwipeRefresh(
-            isRefreshing = isRefreshing,
+            refreshing = isRefreshing,
             listState = listState,
-            refreshEnabled = true,
-            onRefresh = { roundsViewModel.refresh2(true) },
+            isEnabled = true,
+            onRefresh = { roundsViewModel.refresh(true) },
         ) {
             // "matches" is the same source key used for the builder and for the refresh-state
             // forwarding.
             UniversalList(
-                items = listItems,
-                state = listState,
-                source = "matches",
+                list = listItems,
+                listState = listState,
+                stateName = "matches",
                 header = {
                     Row(
                         modifier = Modifier
@@ -136,11 +137,11 @@ fun MatchesScreen(
                                 .fillMaxHeight()
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
-                                    indication = rememberRipple(bounded = false)
+                                    indication = ripple(bounded = false)
                                 ) {
                                     // The click only emits through the view model. The
                                     // picker-events effect above does the navigation.
-                                    competitionScreenViewModel.openRoundsPicker("rounds_edit")
+                                    competitionScreenViewModel.openFromOrigin("rounds_edit")
                                 }
                                 .align(Alignment.CenterVertically),
                             contentAlignment = Alignment.BottomCenter
@@ -157,8 +158,8 @@ fun MatchesScreen(
                     }
                 },
                 resource = roundsResource,
-                onRetry = {
-                    roundsViewModel.refresh2(true)
+                onRefresh = {
+                    roundsViewModel.refresh(true)
                 },
                 contentPadding = PaddingValues(bottom = 16.dp)
             )

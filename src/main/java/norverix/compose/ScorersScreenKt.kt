@@ -1,6 +1,6 @@
 package norverix.compose
 
-import analytics.TrackScreenScroll
+import app.lazylist.TrackScrollDepth as TrackScreenScroll
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -17,27 +17,26 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.launch
 import ui.basics.CustomSwipeRefresh
 import ui.universallist.UniversalList
-import x.l
 
 @Composable
 public fun ScorersScreen(competitionId: Int, model: UniversalListViewModel = viewModel()) {
     val scorersViewModel: ScorersViewModel = viewModel()
 
     // 1. Collect data
-    val resultState = scorersViewModel.getResults().collectAsState()
+    val resultState = scorersViewModel.results.observeAsState()
     // The LiveData's current value is used as the initial value, so the first frame shows an
     // already loaded list instead of an empty one.
-    val listState = scorersViewModel.getScoreList().observeAsState(scorersViewModel.getScoreList().value ?: emptyList())
+    val listState = scorersViewModel.scoreList.observeAsState(scorersViewModel.scoreList.value ?: emptyList())
 
     // The key includes competitionId, so a new id cancels this effect and its collector, then
     // loads and forwards again.
     LaunchedEffect(key1 = "scorers_screen_${competitionId}") {
-        scorersViewModel.loadScorers(competitionId = competitionId)
+        scorersViewModel.loadScorers2(competitionId = competitionId)
         
         // Forward the loading state to the "scorers" list state
         launch {
             scorersViewModel.loadingFlow.collect { isLoading ->
-                model.getScreenState("scorers").getLoadingState().setLoading(isLoading)
+                model.getScreenState("scorers").refreshState().refreshing = isLoading
             }
         }
     }
@@ -46,32 +45,31 @@ public fun ScorersScreen(competitionId: Int, model: UniversalListViewModel = vie
     val lazyListState = rememberLazyListState()
     
     // 3. Hand the scroll state to the screen tracking
-    val screenName = scorersViewModel.getScreenName()
+    val screenName = scorersViewModel.screenName
     // Keying on screenName restarts the tracking's composition state whenever the name changes.
     key(screenName) {
         TrackScreenScroll(lazyListState, screenName)
     }
     
     // 4. Setup Swipe Refresh
-    val isRefreshing by scorersViewModel.getRefreshing().observeAsState(false)
+    val isRefreshing by scorersViewModel.refreshing.observeAsState(false)
     
     // The refresh container and the list share one lazyListState, so both see the same scroll
     // position.
     CustomSwipeRefresh(
-        isRefreshing = isRefreshing,
+        refreshing = isRefreshing,
         onRefresh = { scorersViewModel.refresh(true) },
         listState = lazyListState
     ) {
         // 5. Render UniversalList
         UniversalList(
-            modifier = Modifier.l(),
-            data = resultState.value,
-            listItems = listState.value,
-            lazyListState = lazyListState,
-            screenName = "scorers",
-            isNested = false,
-            showEmptyView = false,
-            onRetry = { scorersViewModel.refresh(true) },
+            modifier = Modifier,
+            resource = resultState.value,
+            list = listState.value,
+            listState = lazyListState,
+            stateName = "scorers",
+            isSubScreen = false,
+            onRefresh = { scorersViewModel.refresh(true) },
             contentPadding = PaddingValues(vertical = 16.dp)
         )
     }

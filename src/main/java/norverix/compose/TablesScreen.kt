@@ -16,11 +16,11 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belderex.app.lazylist.AnalyticsProviderHolder
+import app.lazylist.TrackScrollDepth
 import app.ui.pager.LocalIndex
 import com.belderex.norverix.view_models.TableViewModel
 import ui.basics.CustomSwipeRefresh
-import com.belderex.ui.basics.canRefreshState
+import ui.basics.getCanRefreshState
 import com.belderex.ui.universal_list.UniversalListViewModel
 import ui.universallist.UniversalList
 import kotlinx.coroutines.launch
@@ -31,17 +31,17 @@ fun TablesScreen(tableKey: Int, initialIndex: Int = -1, model: UniversalListView
 
     var viewModel: TableViewModel = viewModel()
 
-    val response by viewModel.response.collectAsState()
+    val response by remember(viewModel) { viewModel.trackedSource() }.observeAsState()
     val i = viewModel.items.value
     // Seeded with the current LiveData value so the first frame does not render an empty list.
     val items = viewModel.items.observeAsState(initial = i ?: listOf())
     // Keyed on tableKey, so a different table reloads and restarts the refresh collector. The
     // collector is a child of this effect and is cancelled with it.
     LaunchedEffect(key1 = "tables_screen_$tableKey") {
-        viewModel.loadTable(tableKey = tableKey, initialIndex = initialIndex)
+        viewModel.loadTables(competitionId = tableKey, groupId = initialIndex)
         launch {
             viewModel.refreshEvents.collect {
-                model.getScreenState(viewModel.stateName).getRefreshing().set(it)
+                model.getScreenState(viewModel.screenName).refreshState().refreshing = it
             }
         }
     }
@@ -89,36 +89,36 @@ fun TablesScreen(tableKey: Int, initialIndex: Int = -1, model: UniversalListView
         }
     }
 
-    val rLoading = viewModel.isRefreshing.observeAsState(false)
+    val rLoading = viewModel.refreshingLive.observeAsState(false)
 
     val density = LocalDensity.current
 
-    AnalyticsProviderHolder.TrackListScroll(state = localState, screen = viewModel.stateName)
+    TrackScrollDepth(localState, viewModel.screenName)
     CustomSwipeRefresh(
-        isRefreshing = rLoading.value,
-        state = localState,
-        canRefresh = canRefreshState.current,
+        refreshing = rLoading.value,
+        listState = localState,
+        isEnabled = getCanRefreshState().current,
         onRefresh = {
-            viewModel.setRefreshing(true)
+            viewModel.updateRefreshing(true)
         }
     ) {
         UniversalList(
             modifier = Modifier
                 .alpha(if (flag.value) 1f else 0f)
                 .onSizeChanged {
-                    viewModel.scrollBy(density.run { it.height.toDp() })
+                    viewModel.updateLayout(density.run { it.width.toDp() }.value)
                 }
                 .fillMaxSize(),
-            items = items.value,
+            list = items.value,
             listState = localState,
-            screen = viewModel.stateName,
-            stickyHeaders = false,
-            showDividers = false,
-            response = response,
-            onLoadMore = {
-                viewModel.setRefreshing(true)
+            stateName = viewModel.screenName,
+            displayHeader = false,
+            displayFooter = false,
+            resource = response,
+            onRefresh = {
+                viewModel.updateRefreshing(true)
             },
-            paddingValues = PaddingValues(top = 8.dp, bottom = 16.dp)
+            contentPadding = PaddingValues(top = 8.dp, bottom = 16.dp)
         )
     }
 }

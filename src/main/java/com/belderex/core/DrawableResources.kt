@@ -24,5 +24,6 @@ object DrawableResources {
   val playerFallbackDark: Int = R.drawable.player_fallback_dark
   val playerFallbackLight: Int = R.drawable.player_fallback_light
   val refresh: Int = R.drawable.ic_refresh
+  val rounds: Int = R.drawable.rounds
   val scrollToTop: Int = R.drawable.scroll_to_top
 }

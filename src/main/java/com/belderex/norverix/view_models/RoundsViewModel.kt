@@ -97,6 +97,12 @@ class RoundsViewModel(
     val selectedRoundIndex = MutableStateFlow(-1)
     val pendingRoundIndex = MutableStateFlow(-1)
 
+    /** Position and size (root pixels) of the rounds picker icon, written on each layout pass. */
+    val anchorX = MutableLiveData(0)
+    val anchorY = MutableLiveData(0)
+    val anchorWidth = MutableLiveData(0)
+    val anchorHeight = MutableLiveData(0)
+
     var requestedRound = -1
         private set
 
