@@ -28,21 +28,21 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
 import com.belderex.core.models.TodayCompetition
 import com.belderex.core.models.coredata.ResponseData
-import androidx.navigation.NavController
-import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem as CompetitionItem
-import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem as KickOffItem
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
-import ui.basics.CompetitionIcon
+import ui.basics.CompetitionIcon as CompetitionLogo
 import ui.basics.CustomSwipeRefresh
 import ui.basics.ComposableLifecycle as OnLifecycleEvent
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.launch
-import ui.universallist.UniversalList as MatchList
-import ui.universallist.UniversalListItem as MatchListItem
-import app.ui.pager.LocalNavController as LocalNavigator
-import theme.AppTheme
+import androidx.navigation.NavController
 import app.appbar.RefreshAction
 import app.ui.appbar.CyreZaAppBar
+import app.ui.pager.LocalNavController as LocalNavigator
+import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem as CompetitionItem
+import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem as KickOffItem
+import ui.universallist.UniversalList
+import ui.universallist.UniversalListItem as MatchListItem
+import theme.AppTheme
 
 @Composable
 fun CompetitionHeader(competition: TodayCompetition) {
@@ -50,11 +50,11 @@ fun CompetitionHeader(competition: TodayCompetition) {
         modifier = Modifier.height(52.dp).padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        CompetitionIcon(
+        CompetitionLogo(
             modifier = Modifier.padding(end = 16.dp).size(20.dp),
             id = competition.competitionId
         )
-        val textStyle = AppTheme.typography.labelSmall.copy(
+        val textStyle = MaterialTheme.typography.h3.copy(
             color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f)
         )
         Text(
@@ -186,7 +186,7 @@ fun TeamSeasonScreen(
                         viewModel.refresh(true)
                     },
                     content = {
-                        MatchList(
+                        UniversalList(
                             modifier = Modifier.fillMaxSize(),
                             list = matchesToDisplay.value,
                             listState = scrollState,
