@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
-import ui.basics.AssociationIcon
-import com.belderex.core.AnalyticsTracker
+import com.belderex.ui.basics.AssociationIcon
+import com.belderex.app.analytics.AnalyticsTracker
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
 

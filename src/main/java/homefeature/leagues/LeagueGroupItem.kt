@@ -33,12 +33,12 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel.AssociationGroup
 import com.belderex.ui.universal_list.UniversalListViewModel
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
-import ui.basics.AssociationIcon
+import com.belderex.app.basics.AssociationIcon
 import com.belderex.app.basics.ExpandableSection
 import com.belderex.app.basics.ListDivider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
-import ui.basics.WithinBounds
+import com.belderex.app.basics.WithinBounds
 import theme.AppTheme
 import com.belderex.resources.R
 import com.belderex.ui.buttons.ExpandButton

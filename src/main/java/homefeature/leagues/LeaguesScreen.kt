@@ -34,10 +34,10 @@ import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.ui.animatedItemsIndexed
 import app.lazylist.TrackScrollDepth as TrackScrollPosition
-import app.ui.lists.updateAnimatedItemsState
+import com.belderex.ui.updateAnimatedItemsState
 import com.belderex.ui.universal_list.UniversalListViewModel
-import ui.universallist.stateNameLocal
-import ui.basics.swipeEnabledLocal
+import com.belderex.ui.universallist.stateNameLocal
+import com.belderex.ui.basics.swipeEnabledLocal
 import ui.basics.SwipeContainer
 import ui.basics.LargeTitle
 import ui.basics.ComposableLifecycle as ComposeLifecycle

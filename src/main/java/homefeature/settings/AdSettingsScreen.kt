@@ -17,7 +17,7 @@ import com.belderex.homefeature.settings.AdSettingsScreenViewModel
 import app.ui.appbar.CyreZaAppBar
 import ui.basics.ComposableLifecycle
 import theme.CyreZaTheme
-import com.belderex.core.AnalyticsTracker
+import tracking.AnalyticsTracker
 import locals.LocalDp
 import app.ui.pager.LocalNavController
 

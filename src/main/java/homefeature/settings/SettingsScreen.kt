@@ -40,7 +40,7 @@ import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import app.ui.appbar.CyreZaAppBar as AppTopBar
 import ui.basics.ComposableLifecycle as ComposeLifecycle
-import ui.basics.noRippleClickable
+import basics.noRippleClickable
 import dialogs.ConfirmDialog
 import icons.SettingsIcons
 import locals.LocalDp

@@ -37,11 +37,11 @@ import com.belderex.core.ResourceIdTable
 import com.belderex.core.ResourceIdPairOne
 import com.belderex.core.models.Theme
 import com.belderex.homefeature.viewmodels.ThemeSettingsViewModel
-import ui.basics.AssociationIcon
+import components.AssociationIcon
 import ui.basics.Grid
 import ui.basics.LargeButton
 import ui.basics.SquareCard
-import ui.basics.TeamIcon
+import components.TeamIcon
 import app.analytics.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.richtext.LiveBadge
 import app.richtext.SponsoredInfoRow
-import ui.basics.SquareCard
-import ui.basics.WithinBounds
+import app.richtext.SquareCard
+import app.richtext.WithinBounds
 import app.richtext.rememberImageModel
 import theme.AppTheme
 import app.util.textColorFor
