@@ -14,12 +14,11 @@ internal class AllTeamsItem(
     operator fun invoke(item: LazyItemScope) {
         // dimmed is set to false explicitly, so this row never shows dimmed; checked state comes
         // from isSheetFlagSet.
-        SettingsItem(
-            name = "All teams active",
-            state = state.isSheetFlagSet(),
-            iconId = AppIcons.allTeams,
-            dimmed = false,
-            onCheckedChange = AllTeamsToggle(model)::onToggle
+        SettingsListItem(
+            title = "All teams active",
+            switchChecked = state.value,
+            model = AppIcons.allTeams,
+            onClick = AllTeamsToggle(model)::onToggle
         )
     }
 }

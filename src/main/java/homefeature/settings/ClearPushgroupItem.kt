@@ -14,11 +14,10 @@ internal class ClearPushgroupItem(
     operator fun invoke(item: LazyItemScope) {
         // No state is passed and showSwitch is false; the value handed to the callback is ignored
         // by ClearPushgroupClick.
-        SettingsItem(
-            name = "Clear pushgroup modifications",
-            iconId = AppIcons.clearPushgroups,
-            showSwitch = false,
-            onCheckedChange = ClearPushgroupClick(model, tooltip)::onToggle
+        SettingsListItem(
+            title = "Clear pushgroup modifications",
+            model = AppIcons.clearPushgroups,
+            onClick = ClearPushgroupClick(model, tooltip)::onToggle
         )
     }
 }

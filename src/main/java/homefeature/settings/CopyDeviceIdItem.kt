@@ -13,11 +13,10 @@ class CopyDeviceIdItem(
     @Composable
     fun LazyItemScope.renderItem() {
         SettingsListItem(
-            header = "Copy external device id",
-            feature = AppIcons.deviceId,
-            showSwitch = false,
+            title = "Copy external device id",
+            model = AppIcons.deviceId,
             onClick = {
-                tooltipState.showMessage(viewModel.copyDeviceId())
+                tooltipState.showMessage(viewModel.copyExternalDeviceId())
             }
         )
     }

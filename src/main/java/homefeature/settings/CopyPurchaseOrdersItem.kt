@@ -13,9 +13,8 @@ class CopyPurchaseOrdersItem(
     @Composable
     fun LazyItemScope.renderItem() {
         SettingsListItem(
-            header = "Copy purchase orders",
-            feature = AppIcons.purchaseOrders,
-            showSwitch = false,
+            title = "Copy purchase orders",
+            model = AppIcons.purchaseOrders,
             onClick = {
                 val message = viewModel.copyPurchaseTokens()
                 tooltipState.showMessage(message)

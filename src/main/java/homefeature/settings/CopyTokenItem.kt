@@ -13,11 +13,10 @@ class CopyTokenItem(
     @Composable
     fun LazyItemScope.renderItem() {
         SettingsListItem(
-            header = "Copy token",
-            feature = AppIcons.copyToken,
-            showSwitch = false,
+            title = "Copy token",
+            model = AppIcons.copyToken,
             onClick = {
-                viewModel.copyToken()
+                viewModel.copyUserToken()
                 tooltipState.showMessage("Token saved to clipboard.")
             }
         )

@@ -14,11 +14,11 @@ internal class DebugAllWebViewsItem(
     operator fun invoke(item: LazyItemScope) {
         // Checked state comes from isPickerFlagSet on debugAllState; the item scope parameter is
         // never read here.
-        SettingsItem(
-            name = "Debug all web views",
-            state = debugAllState.isPickerFlagSet(),
-            iconId = AppIcons.debugWebViews,
-            onCheckedChange = SetDebugFlagAction(model)
+        SettingsListItem(
+            title = "Debug all web views",
+            switchChecked = debugAllState.value,
+            model = AppIcons.debugWebViews,
+            onClick = SetDebugFlagAction(model)::onToggle
         )
     }
 }

@@ -13,18 +13,19 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import alarm.dialog.CyreZaDialog
 import app.analytics.AppSettings
-import com.belderex.app.analytics.map2
+import app.analytics.map2
+import com.belderex.homefeature.settings.DebugAnalyticsSettingsViewModel
 
 @Composable
 fun DebugAnalyticsSettings(
     show: Boolean,
     dismissRequest: () -> Unit,
     context: Context = LocalContext.current,
-    isTaDevice: Boolean = AppSettings.isTaDevice(context),
-    model: DebugAnalyticsSettingsViewModel = viewModel(),
+    isTaDevice: Boolean = with(AppSettings) { context.isTaDevice },
+    model: DebugAnalyticsSettingsViewModel = hiltViewModel(),
 ) {
     // The typed text survives recomposition but is only passed on through Save.
     var text by remember { mutableStateOf("") }
@@ -36,7 +37,7 @@ fun DebugAnalyticsSettings(
         title = "Analytics",
         primaryText = if (isTaDevice) "" else "Save",
         secondaryText = if (isTaDevice) "Close" else "",
-        onConfirm = { if (!isTaDevice) model.saveLegacyAnalytics(text) },
+        onConfirm = { if (!isTaDevice) model.setLegacyAnalytics(text) },
     ) {
         if (isTaDevice) {
             val entries = listOf(
@@ -61,11 +62,11 @@ fun DebugAnalyticsSettings(
                 // Each row observes the shared set on its own; a row shows unchecked until the set
                 // first arrives, and a null set also counts as unchecked.
                 itemsIndexed(entries) { idx, entry ->
-                    val isChecked: Boolean by model.getAnalyticsSet().map2 { it?.contains(entry) == true }.observeAsState(false)
+                    val isChecked: Boolean by model.analyticsSet.map2 { it?.contains(entry) == true }.observeAsState(false)
                     // The first row (idx 0) gets no divider.
                     SettingsListItem(
-                        text = entry,
-                        isChecked = isChecked,
+                        title = entry,
+                        switchChecked = isChecked,
                         showDivider = idx != 0,
                         onClick = { model.toggleAnalytic(entry) },
                     )

@@ -45,11 +45,10 @@ internal object DebugSettingsComposables {
 
         SettingsListItem(
             title = "Show analytics",
-            icon = AppIcons.ic_analytics,
-            onCheckedChange = {
+            model = AppIcons.ic_analytics,
+            onClick = {
                 isChecked = true
             },
-            noChevron = false,
         )
     }
 
@@ -59,11 +58,10 @@ internal object DebugSettingsComposables {
     val crashAppLambda: @Composable LazyItemScope.() -> Unit = {
         SettingsListItem(
             title = "Crash app",
-            icon = AppIcons.ic_crash,
-            onCheckedChange = {
+            model = AppIcons.ic_crash,
+            onClick = {
                 throw DeliberateCrashException()
             },
-            noChevron = false,
         )
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -23,7 +22,6 @@ import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import ui.basics.CustomSwipeRefresh
 import app.ui.appbar.CyreZaAppBar as AppTopBar
 import alarm.dialog.CyreZaDialog as AppDialog
-import app.icons.AppIcon
 import app.ui.pager.LocalNavController
 import app.ui.pager.LocalTooltipState
 import app.ui.pager.TooltipState
@@ -36,8 +34,9 @@ fun DebugSettingsScreen(
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
 ) {
     // Every toggle shows false until its LiveData first emits.
-    val isPickerDialogVisible = viewModel.getProfilesLiveData().observeAsState(false)
-    val isUserSettingsVisible = viewModel.observeUserSettings().observeAsState(false)
+    val isPickerDialogVisible = viewModel.getProfileListLive().observeAsState(false)
+    val showFrameRate = viewModel.getShowFrameRate().observeAsState(false)
+    val testAatKit = viewModel.getTestAatKit().observeAsState(false)
     val forceAds = viewModel.getForceAds().observeAsState(false)
     val forcePremium = viewModel.getForcePremium().observeAsState(false)
     val debugShake = viewModel.getDebugShake().observeAsState(false)
@@ -51,18 +50,18 @@ fun DebugSettingsScreen(
     // The constant key runs this once while the screen stays in composition. The observer is tied
     // to lifecycleOwner and clears the flag only on a change to not loading.
     LaunchedEffect("loadProfiles") {
-        viewModel.loadEnvironmentProfiles()
+        viewModel.loadProfiles()
         // Hide the refresh indicator once loading has finished
-        viewModel.getLoading().observe(lifecycleOwner) { loading ->
+        viewModel.getLoadingState().observe(lifecycleOwner) { loading ->
             if (isRefreshing.value && !loading) {
                 isRefreshing.value = false
             }
         }
     }
 
-    val profiles = viewModel.getProfiles().observeAsState(listOf())
+    val profiles = viewModel.getProfileListLive().observeAsState(listOf())
     // "LIVE" is shown until the profile name LiveData emits.
-    val currentProfileName = viewModel.getProfileName().observeAsState("LIVE")
+    val currentProfileName = viewModel.getSelectedProfileName().observeAsState("LIVE")
     val coroutineScope = rememberCoroutineScope()
 
     fun restartApplication(context: Context) {
@@ -108,60 +107,13 @@ fun DebugSettingsScreen(
         CustomSwipeRefresh(
             refreshing = isRefreshing.value,
             listState = listState,
-            onRefresh = { isRefreshing.value = true; viewModel.loadEnvironmentProfiles() },
+            onRefresh = { isRefreshing.value = true; viewModel.loadProfiles() },
         ) {
-            LazyColumn(
-                state = listState,
-                contentPadding = paddingValues,
-            ) {
-                item {
-                    // There is no switch here, so onCheckedChange acts as a row click that opens
-                    // the picker.
-                    SettingsRow(
-                        title = "Choose environment profile",
-                        subtitle = currentProfileName.value,
-                        icon = AppIcon.Environment,
-                        showDivider = false,
-                        showSwitch = false,
-                        onCheckedChange = {
-                            navController.navigate("debugSettings/environmentProfilePicker")
-                        },
-                    )
-                }
-                item {
-                    SettingsRow(
-                        title = "AATKit Debug shake",
-                        icon = AppIcon.Shake,
-                        checked = debugShake.value,
-                        onCheckedChange = { enabled ->
-                            viewModel.setDebugShake(enabled)
-                            isRestartPromptOpen.value = true
-                        },
-                    )
-                }
-                item {
-                    SettingsRow(
-                        title = "Enable content ad debugging button",
-                        icon = AppIcon.Ads,
-                        checked = contentAdDebug.value,
-                        onCheckedChange = { enabled ->
-                            viewModel.setContentAdDebug(enabled)
-                        },
-                    )
-                }
-                item {
-                    // No checked value is passed, so the row acts as a button that reloads and
-                    // then shows a tooltip.
-                    SettingsRow(
-                        title = "Reload competitions",
-                        icon = AppIcon.Refresh,
-                        onCheckedChange = {
-                            viewModel.reloadCompetitions()
-                            tooltipState.show("Competitions are reloaded")
-                        },
-                    )
-                }
-            }
+            DebugSettingsScreenContent(
+                paddingValues, listState, profiles, context, currentProfileName, navController, webViewDebuggable,
+                viewModel, showFrameRate, activateAllTeams, tooltipState, testAatKit, isRestartPromptOpen, forceAds,
+                forcePremium, coroutineScope, debugShake, contentAdDebug,
+            ).drawContent()
         }
     }
 

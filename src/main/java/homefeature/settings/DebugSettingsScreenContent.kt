@@ -13,7 +13,7 @@ import com.belderex.core.models.coredata.EnvironmentProfile
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import app.analytics.AppSettings
 import kotlinx.coroutines.CoroutineScope
-import tracking.AnalyticsTracker
+import androidx.navigation.NavController
 import locals.LocalDp
 import app.ui.pager.TooltipState
 
@@ -27,7 +27,7 @@ class DebugSettingsScreenContent(
     private val profiles: State<List<EnvironmentProfile>>,
     private val context: Context,
     private val selectedProfileName: State<String?>,
-    private val analytics: AnalyticsTracker,
+    private val analytics: NavController,
     private val allWebViews: State<Boolean>,
     private val model: DebugSettingsViewModel,
     private val framerate: State<Boolean>,
@@ -55,70 +55,70 @@ class DebugSettingsScreenContent(
                 // their item.
                 item { DebugSettingsComposables.preferencesLambda.invoke(this) }
                 item {
-                    ProfileItem(selectedProfileName, analytics)
+                    ProfileItem(selectedProfileName, analytics)(this)
                 }
                 item {
-                    DebugAllWebViewsItem(allWebViews, model)
+                    DebugAllWebViewsItem(allWebViews, model)(this)
                 }
                 item {
-                    FramerateItem(framerate, model)
+                    FramerateItem(framerate, model)(this)
                 }
                 item { DebugSettingsComposables.notificationsLambda.invoke(this) }
-                item { AllTeamsItem(allTeams, model) }
-                item { ClearPushgroupItem(model, tooltip) }
+                item { AllTeamsItem(allTeams, model)(this) }
+                item { ClearPushgroupItem(model, tooltip)(this) }
                 item { DebugSettingsComposables.environmentNotificationsLambda.invoke(this) }
 
                 // One row per profile. Items have no key, so they are matched by position and the
                 // index passed in is the profile's place in the current list.
                 profiles.value.forEachIndexed { index, profile ->
                     item {
-                        NotificationsItem(model, profile, index, analytics)
+                        NotificationsItem(model, profile, index, analytics)(this)
                     }
                 }
                 item { DebugSettingsComposables.adPreferencesLambda.invoke(this) }
                 // These toggles share restartDialogOpen and may write to it, so any of them can
                 // open the same single dialog.
-                item { TestAdsItem(testAds, model, restartDialogOpen) }
-                item { ForceAdsItem(forceAds, model, restartDialogOpen) }
+                item { TestAdsItem(testAds, model, restartDialogOpen)(this) }
+                item { ForceAdsItem(forceAds, model, restartDialogOpen)(this) }
                 // The force premium row exists only when isTaDevice returns true for this context.
                 // The check runs again each time the list content is rebuilt.
-                if (AppSettings.instance.isTaDevice(context)) {
+                if (with(AppSettings.instance) { context.isTaDevice }) {
                     item {
-                        ForcePremiumItem(forcePremium, model, scope, restartDialogOpen)
+                        ForcePremiumItem(forcePremium, model, scope, restartDialogOpen)(this)
                     }
                 }
                 item {
-                    DebugShakeItem(debugShake, model, restartDialogOpen)
+                    DebugShakeItem(debugShake, model, restartDialogOpen)(this)
                 }
                 item {
-                    ContentAdDebugItem(contentAdDebug, model)
+                    ContentAdDebugItem(contentAdDebug, model)(this)
                 }
                 // Actions below get the tooltip state so they can show feedback through the shared
                 // tooltip.
                 item { DebugSettingsComposables.actionsLambda.invoke(this) }
 
                 item {
-                    ReloadConfigItem(model, tooltip)
+                    with(ReloadConfigItem(model, tooltip)) { renderItem() }
                 }
                 item {
-                    SendTokenItem(model, tooltip)
+                    with(SendTokenItem(model, tooltip)) { renderItem() }
                 }
                 item {
-                    CopyTokenItem(model, tooltip)
+                    with(CopyTokenItem(model, tooltip)) { renderItem() }
                 }
                 item {
-                    CopyDeviceIdItem(tooltip, model)
+                    with(CopyDeviceIdItem(model, tooltip)) { renderItem() }
                 }
                 item { DebugSettingsComposables.analyticsLambda.invoke(this) }
                 item {
-                    CopyPurchaseOrdersItem(model, tooltip)
+                    with(CopyPurchaseOrdersItem(model, tooltip)) { renderItem() }
                 }
                 item { DebugSettingsComposables.crashAppLambda.invoke(this) }
                 item {
-                    UpdateRemoteConfigItem(model, tooltip)
+                    with(UpdateRemoteConfigItem(model, tooltip)) { renderItem() }
                 }
                 item {
-                    BuildNumberItem(model, tooltip)
+                    with(BuildNumberItem(model, tooltip)) { renderItem() }
                 }
             }
         }

@@ -16,11 +16,11 @@ internal class ForceAdsItem(
     operator fun invoke(item: LazyItemScope) {
         // dimmed is left at SettingsItem's default; restartState is only handed to the toggle,
         // which opens the restart dialog.
-        SettingsItem(
-            name = "Force ads",
-            state = state.isAdFlagBEnabled(),
-            iconId = AppIcons.forceAds,
-            onCheckedChange = ForceAdsToggle(model, restartState)::onToggle
+        SettingsListItem(
+            title = "Force ads",
+            switchChecked = state.value,
+            model = AppIcons.forceAds,
+            onClick = ForceAdsToggle(model, restartState)::onToggle
         )
     }
 }

@@ -18,11 +18,11 @@ internal class ForcePremiumItem(
     operator fun invoke(item: LazyItemScope) {
         // scope only feeds the toggle's delayed restart dialog; it must stay active 100 ms after
         // switching off, or the dialog never opens.
-        SettingsItem(
-            name = "Force premium",
-            state = state.isCompetitionFlagSet(),
-            iconId = AppIcons.forcePremium,
-            onCheckedChange = ForcePremiumToggle(model, scope, restartState)::onToggle
+        SettingsListItem(
+            title = "Force premium",
+            switchChecked = state.value,
+            model = AppIcons.forcePremium,
+            onClick = ForcePremiumToggle(model, scope, restartState)::onToggle
         )
     }
 }

@@ -14,11 +14,11 @@ internal class FramerateItem(
     operator fun invoke(item: LazyItemScope) {
         // A new FramerateToggle is built on each recomposition; it holds only model, so nothing is
         // lost.
-        SettingsItem(
-            name = "Show framerate",
-            state = state.isRestartFlagSet(),
-            iconId = AppIcons.framerate,
-            onCheckedChange = FramerateToggle(model)::onToggle
+        SettingsListItem(
+            title = "Show framerate",
+            switchChecked = state.value,
+            model = AppIcons.framerate,
+            onClick = FramerateToggle(model)::onToggle
         )
     }
 }

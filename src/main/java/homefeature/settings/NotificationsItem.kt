@@ -18,8 +18,8 @@ internal class NotificationsItem(
     operator fun invoke(item: LazyItemScope) {
         // Each LiveData's current value seeds observeAsState, so the first frame shows the stored
         // state; a missing status text falls back to an empty string.
-        val isMuted = model.isMuteActive(profile).observeAsState(model.isMuteActive(profile).value).value
-        val status = model.getMuteStatusText(profile).observeAsState(model.getMuteStatusText(profile).value ?: "").value
+        val isMuted = model.observeNotificationEnabled(profile).observeAsState(model.observeNotificationEnabled(profile).value).value
+        val status = model.observeMuteStatus(profile).observeAsState(model.observeMuteStatus(profile).value ?: "").value
         val label = "${profile.name} notifications"
         // Profiles with a negative id use the alternative icons
         val iconId = when {
@@ -29,13 +29,13 @@ internal class NotificationsItem(
             profile.id >= 0 -> AppIcons.unmutedIcon
             else -> AppIcons.unmutedIconAlt
         }
-        SettingsItem(
-            name = label,
-            description = status,
-            state = isMuted,
-            iconId = iconId,
-            dimmed = flag != 0,
-            onCheckedChange = NotificationsToggle(model, profile, navController)::onToggle
+        SettingsListItem(
+            title = label,
+            subtitle = status,
+            switchChecked = isMuted == true,
+            model = iconId,
+            enabled = flag == 0,
+            onClick = NotificationsToggle(model, profile, navController)::onToggle
         )
     }
 }

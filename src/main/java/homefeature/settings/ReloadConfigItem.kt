@@ -19,10 +19,8 @@ class ReloadConfigItem(
     @Composable
     fun LazyItemScope.renderItem() {
         SettingsListItem(
-            header = "Reload Config",
-            feature = AppIcons.reload,
-            showSwitch = false,
-            isChecked = false,
+            title = "Reload Config",
+            model = AppIcons.reload,
             onClick = reloadCompetitionsHandler::reload
         )
     }

@@ -22,9 +22,8 @@ class SendTokenItem(
         var sendDialogVisible by remember { mutableStateOf(false) }
 
         SettingsListItem(
-            header = "Send device token to support",
-            feature = AppIcons.sendToken,
-            showSwitch = false,
+            title = "Send device token to support",
+            model = AppIcons.sendToken,
             onClick = { sendDialogVisible = true }
         )
 
@@ -37,7 +36,7 @@ class SendTokenItem(
             positiveText = "Send",
             negativeText = "Cancel",
             onPositive = {
-                viewModel.applyRemoteSettings()
+                viewModel.syncPushSettings()
                 tooltipState.showMessage("Token sent to support")
             }
         )

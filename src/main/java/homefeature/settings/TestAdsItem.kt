@@ -16,12 +16,11 @@ internal class TestAdsItem(
     operator fun invoke(item: LazyItemScope) {
         // Checked state comes from isDebugShakeEnabled; restartState is only handed to the toggle,
         // which sets it on every change.
-        SettingsItem(
-            name = "Test ads",
-            state = state.isDebugShakeEnabled(),
-            iconId = AppIcons.testAds,
-            dimmed = false,
-            onCheckedChange = TestAdsToggle(model, restartState)::onToggle
+        SettingsListItem(
+            title = "Test ads",
+            switchChecked = state.value,
+            model = AppIcons.testAds,
+            onClick = TestAdsToggle(model, restartState)::onToggle
         )
     }
 }

@@ -19,24 +19,23 @@ class UpdateRemoteConfigItem(
     fun LazyItemScope.renderItem() {
         // Seeded once from the current status; remember without keys keeps this value across
         // recompositions until an update replaces it.
-        var configStatusText by remember { mutableStateOf(viewModel.remoteConfig.configStatusText()) }
+        var configStatusText by remember { mutableStateOf(viewModel.getRemoteConfigStatus()) }
         // Refresh the status text whenever the remote config reports an update
         LaunchedEffect(Unit) {
             // Keyed on Unit, so collection starts once when the item enters composition and is
             // cancelled when it leaves.
-            viewModel.remoteConfig.configUpdateFlow.collect {
+            viewModel.getRemoteConfigService().configUpdates().collect {
                 // Every emission shows this tooltip, including updates not triggered by this
                 // item's click.
                 tooltipState.showMessage("Updated remote config successfully")
-                configStatusText = viewModel.remoteConfig.configStatusText()
+                configStatusText = viewModel.getRemoteConfigStatus()
             }
         }
         SettingsListItem(
-            header = "Update Firebase Remote Config",
-            status = configStatusText,
-            feature = AppIcons.reload,
-            showSwitch = false,
-            onClick = { viewModel.remoteConfig.toggleRemoteConfig() }
+            title = "Update Firebase Remote Config",
+            subtitle = configStatusText,
+            model = AppIcons.reload,
+            onClick = { viewModel.getRemoteConfigService().fetchAndActivate() }
         )
     }
 }

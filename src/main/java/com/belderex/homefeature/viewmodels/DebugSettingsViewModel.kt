@@ -304,6 +304,17 @@ class DebugSettingsViewModel(
         )
     }
 
+    /** Copies the stored purchase (product and token) to the clipboard; the message says what was copied. */
+    fun copyPurchaseTokens(): String {
+        val token = premiumManager.purchaseToken()
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("simple text", "${premiumManager.productId()}: $token"))
+        return if (token.isBlank()) "No purchase order stored." else "Purchase orders copied to clipboard."
+    }
+
+    /** When Remote Config was last fetched, as its repository stores it. */
+    fun getRemoteConfigStatus(): String = sharedPreferences.getLong("last_fetch_time", 0L)
+        .let { if (it == 0L) "Not fetched yet" else "Last fetch: " + DateTimeFormat.mediumDateTime().print(it) }
+
     fun copyUserToken() {
         clipboardManager.setPrimaryClip(
             ClipData.newPlainText(
