@@ -60,7 +60,7 @@ fun DefaultLineupCard(lineup: LineUps) {
                     // Odd indexes get the alternate background, so row 0 is plain and the stripes
                     // match across both columns.
                     homeList.forEachIndexed { index, player ->
-                        PlayerRow(player = player, alternateBackground = index % 2 != 0, alignStart = true)
+                        PlayerRow(player = player, highlighted = index % 2 != 0, isHome = true)
                     }
 
                 }
@@ -71,7 +71,7 @@ fun DefaultLineupCard(lineup: LineUps) {
                 )
                 Column(modifier = Modifier.weight(1f)) {
                     awayList.forEachIndexed { index, player ->
-                        PlayerRow(player = player, alternateBackground = index % 2 != 0, alignStart = false)
+                        PlayerRow(player = player, highlighted = index % 2 != 0, isHome = false)
                     }
                 }
             }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belderex.core.R
 import com.belderex.core.models.Player
-import components.WithinBounds
+import ui.basics.WithinBounds
 import theme.textColorFor
 
 @Composable
@@ -39,7 +39,7 @@ fun LineUpPlayer(
     player: Player,
 ) {
 
-    WithinBounds(modifier = modifier, padding = 47.dp) {
+    WithinBounds(modifier = modifier, maxHeight = 47.dp) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -83,7 +83,7 @@ fun LineUpPlayer(
                 // -2dp, and card or own goal alone gives 3dp.
                 if (player.scored > 0 || player.cardType != 0 || player.scoredOwnGoal > 0) {
                     // Shifted left when a goal and a card have to fit side by side
-                    PlayerEvents(
+                    ScoreCardIndicator(
                         Modifier
                             .offset(
                                 x = 3.dp - (if (player.scored > 0) 1 else 0).dp -

@@ -26,11 +26,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.belderex.core.models.Player
-import core.ui.WithinBounds
+import ui.basics.WithinBounds
 
 @Composable
 internal fun PlayerRow(player: Player?, highlighted: Boolean, isHome: Boolean) {
-    WithinBounds(height = 59.dp) {
+    WithinBounds(maxHeight = 59.dp) {
         val background = if (highlighted) {
             MaterialTheme.colors.onSurface.copy(alpha = 0.04f)
         } else {
@@ -69,8 +69,8 @@ internal fun PlayerRow(player: Player?, highlighted: Boolean, isHome: Boolean) {
                                     .fillMaxHeight(),
                                 verticalArrangement = Arrangement.SpaceEvenly,
                             ) {
-                                SubstitutionIndicator(true)
-                                SubstitutionIndicator(false)
+                                SubIcon(true)
+                                SubIcon(false)
                             }
                         }
                         // A shirt number of 0 counts as absent. When both numbers are absent the

@@ -44,8 +44,8 @@ fun ScoreCardIndicator(
                 modifier = Modifier
                     .zIndex(2f)
                     .size(12.dp),
-                lightColor = if (isHome) PenaltyColors.Primary else PenaltyColors.Secondary,
-                darkColor = PenaltyColors.Primary
+                lightModeResId = if (isHome) PenaltyColors.Primary else PenaltyColors.Secondary,
+                darkModeResId = PenaltyColors.Primary
             )
         if (player.scoredOwnGoal > 0)
             DarkLightImageColors(
@@ -53,8 +53,8 @@ fun ScoreCardIndicator(
                     .offset(x = if (player.scored > 0) -(4.dp) else 0.dp)
                     .zIndex(1f)
                     .size(12.dp),
-                lightColor = PenaltyColors.Tertiary,
-                darkColor = PenaltyColors.Tertiary
+                lightModeResId = PenaltyColors.Tertiary,
+                darkModeResId = PenaltyColors.Tertiary
             )
 
         // The card shifts 4dp left whenever any goal icon is shown, even when both are. Offset
@@ -84,9 +84,9 @@ fun PenaltyCard(
     val size by remember(penalty) {
         mutableStateOf(
             when (penalty) {
-                ListItemSize.Compact.value -> ListItemSize.Compact
-                ListItemSize.Large.value -> ListItemSize.Large
-                ListItemSize.Regular.value -> ListItemSize.Regular
+                ListItemSize.Compact.getSize() -> ListItemSize.Compact
+                ListItemSize.Large.getSize() -> ListItemSize.Large
+                ListItemSize.Regular.getSize() -> ListItemSize.Regular
                 else -> -1
             }
         )

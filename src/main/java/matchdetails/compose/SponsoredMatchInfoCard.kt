@@ -27,7 +27,7 @@ import app.richtext.SquareCard
 import app.richtext.WithinBounds
 import app.richtext.rememberImageModel
 import theme.AppTheme
-import app.util.textColorFor
+import theme.textColorFor
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.ResourceIds2
 import com.belderex.matchdetails.view_models.TrackingUrlData

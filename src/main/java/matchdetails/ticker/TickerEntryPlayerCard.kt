@@ -14,8 +14,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.belderex.matchdetails.penalties.PenaltyIcons
-import com.belderex.ui.basics.DarkLightImageColors
+import matchdetails.penalties.PenaltyIcons
+import ui.basics.DarkLightImageColors
 import ui.basics.Divider
 import ui.basics.SquareCard
 
@@ -63,8 +63,8 @@ fun TickerEntryPlayerCard(
                                     modifier = Modifier
                                         .width(10.dp)
                                         .height(14.dp),
-                                    lightModeRes = PenaltyIcons.cardIcon4Light,
-                                    darkModeRes = PenaltyIcons.cardIcon4Dark
+                                    lightModeResId = PenaltyIcons.cardIcon4Light,
+                                    darkModeResId = PenaltyIcons.cardIcon4Dark
                                 )
                             }
 
@@ -73,8 +73,8 @@ fun TickerEntryPlayerCard(
                                     modifier = Modifier
                                         .width(10.dp)
                                         .height(14.dp),
-                                    lightModeRes = PenaltyIcons.cardIcon5Light,
-                                    darkModeRes = PenaltyIcons.cardIcon5Dark
+                                    lightModeResId = PenaltyIcons.cardIcon5Light,
+                                    darkModeResId = PenaltyIcons.cardIcon5Dark
                                 )
                             }
 
@@ -83,8 +83,8 @@ fun TickerEntryPlayerCard(
                                     modifier = Modifier
                                         .width(10.dp)
                                         .height(14.dp),
-                                    lightModeRes = PenaltyIcons.cardIcon6Light,
-                                    darkModeRes = PenaltyIcons.cardIcon6Dark
+                                    lightModeResId = PenaltyIcons.cardIcon6Light,
+                                    darkModeResId = PenaltyIcons.cardIcon6Dark
                                 )
                             }
                         }

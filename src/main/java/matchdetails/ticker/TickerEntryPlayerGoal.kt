@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belderex.core.R as CoreR
 import com.belderex.matchdetails.R
-import com.belderex.ui.basics.DarkLightImageColors
+import ui.basics.DarkLightImageColors
 import ui.basics.SquareCard
 
 /**

@@ -14,10 +14,10 @@ import app.ads.ListItemGenerator
 import com.belderex.core.AnalyticsTracker as Analytics
 import base.BaseViewModel
 import app.config.ConfigRepository
-import app.config.MatchDetailsRepository
+import app.repository.MatchDetailsRepository
 import app.notifications.NotificationViewModel
-import app.settings.KickOffFormatter
-import app.settings.Resource
+import app.analytics.TimeFormatter
+import app.analytics.Resource
 import app.settings.SettingsHelper
 import com.belderex.core.AdManager
 import com.belderex.core.AdjustRevenueTracker as AdjustService
@@ -32,7 +32,10 @@ import com.belderex.core.models.coredata.UniversalDataResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import beltedex.BelteDexFactory
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timer.LifecycleIntervalTimerFactory
+import ui.universallist.ItemListBuilder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -136,19 +139,19 @@ class MatchDetailsViewModel(
 
             if (intervalTimer == null) {
                 // create new timer if none exists
-                intervalTimer = BelteDexFactory(this).createTimer(
-                    data.refreshTime,
+                intervalTimer = LifecycleIntervalTimerFactory(this).create(
+                    data.refreshTime.toLong(),
                     TimeUnit.SECONDS
                 ).apply {
-                    setTickHandler {
-                        xi.b_2.k { refresh(false) }
-                            .r(zi.b_2.b())
+                    setAction {
+                        Completable.fromAction { refresh(false) }
+                            .subscribeOn(AndroidSchedulers.mainThread())
                     }
                     start()
                 }
-            } else if (data.refreshTime != intervalTimer!!.interval.timeValue) {
+            } else if (data.refreshTime.toLong() != intervalTimer!!.delay.delay) {
                 // or reschedule existing time
-                intervalTimer?.reschedule(data.refreshTime, TimeUnit.SECONDS)
+                intervalTimer?.setDelay(data.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
 
@@ -239,8 +242,8 @@ class MatchDetailsViewModel(
 
         if( refreshing ) {
             refreshingLive.postValue(true)
-            analytics.logEvent("match_details", "refresh",
-                matchId = paramsLiveData.value?.matchId?.toInt(),
+            analytics.logPageImpression("match_details", "refresh",
+                detailId = paramsLiveData.value?.matchId?.toInt(),
                 competitionId = paramsLiveData.value?.competitionId,
                 matchStatus = matchStatus
             )
@@ -252,7 +255,7 @@ class MatchDetailsViewModel(
         // headerType must name a string resource. An unknown name gives id 0, and getString then
         // throws.
         val resId = resources.getIdentifier(headerType, "string", context.packageName)
-        return resources.getString(resId) + " " + KickOffFormatter.format(
+        return resources.getString(resId) + " " + TimeFormatter.formatKickOffLowerCase(
             kickOff,
             context.resources
         )
@@ -328,25 +331,18 @@ class MatchDetailsViewModel(
                 firstLoad = readStates.isEmpty()
 
                 // regenerate list items
-                listItems.postValue(listItemGenerator.generate(
+                listItems.postValue(ItemListBuilder.buildItems(
                     res,
                     context,
                     true,
-                    homeTeamId = matchLiveData.value?.data?.homeTeamId ?: -1,
-                    awayTeamId = matchLiveData.value?.data?.awayTeamId ?: -1,
                     competitionId = paramsLiveData.value?.competitionId ?: -1,
                     screenName = "match_details"
-                ) { responseData ->
-                    // generate advertisement elements
-                    val adInterval = AdjustService.get().adInterval
-                    // An ad interval of zero or less turns off ad items for this list.
-                    if (adInterval <= 0) {
-                        return@generate emptyList()
-                    }
+                ) { index, responseData ->
+                    // the match details entries (info card, highlights, live animation ...); others map as usual
+                    val items = buildListItems()(index, responseData, emptyList())
 
-                    val items = Factory.buildListItems(this@MatchDetailsViewModel)
-
-                    items
+                    @Suppress("UNCHECKED_CAST")
+                    items as List<ui.universallist.UniversalListItem>
                 })
             }
         }
@@ -354,27 +350,27 @@ class MatchDetailsViewModel(
 
     init {
         detailsLiveData = paramsLiveData.switchMap { params: MatchDetailsParams ->
-            matchDetailsRepository.loadDetails(params)
+            matchDetailsRepository.getMatchDetails(params)
         }
         detailsLiveData.observe(this, timerObserver)
         track(detailsLiveData)
         // The match is the first entry of type "match". It is null when there is none.
         matchLiveData = detailsLiveData.map { res ->
             Resource(
-                res.status,
+                res.state,
                 res.data?.data?.firstOrNull { it.type == "match" }?.match,
-                res.message
+                res.error
             )
         }
         responseLiveData = detailsLiveData.map { res ->
-            if( res.status != Resource.Status.LoadState.LOADING ) {
+            if( res.state != Resource.Companion.ResourceState.LOADING ) {
                 // The refresh indicator is cleared 200 ms after any result that is not LOADING.
                 viewModelScope.launch {
                     delay(200)
                     refreshingLive.postValue(false)
                 }
             }
-            Resource(res.status, res.data?.data, res.message)
+            Resource(res.state, res.data?.data, res.error)
         }
     }
 }

@@ -13,12 +13,12 @@ import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.coredata.UniversalDataResponse
 import app.analytics.Resource
-import common.TimeUtils
-import common.map
-import common.switchMap
+import app.analytics.AppSettings
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import dateformat.DateFormats
-import fe.b_2
-import he.a_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -58,7 +58,7 @@ class TickerViewModel(
     init {
         // Every ticker response, whatever its state, reaches updateRefreshTimer.
         tickerResponse.observe(this, responseObserver)
-        registerLiveData(tickerResponse)
+        observeLiveData(tickerResponse)
     }
 
     /**
@@ -130,7 +130,7 @@ class TickerViewModel(
         country: String = Locale.getDefault().country,
         coverageId: Int = 1,
         language: String = Locale.getDefault().language,
-        timeReferenceTimestamp: Long = TimeUtils.currentTimestamp(),
+        timeReferenceTimestamp: Long = AppSettings.buildNumber,
         competitionId: Int,
         matchId: Long
     ) {
@@ -244,16 +244,16 @@ class TickerViewModel(
                 val body = body ?: ""
                 entries.add(
                     TickerEntryTextListItem(
-                        type = type,
+                        tickerType = type,
                         title = title,
-                        body = body,
+                        text = body,
                         showDivider = true,
-                        time = time,
+                        timelineText = time,
                         id = id,
-                        sectionHeader = type == "WELCOME",
-                        showPlayerInfo = type != "SUBSTITUTION",
+                        isWelcomeText = type == "WELCOME",
+                        largeTitle = type != "SUBSTITUTION",
                         matchEventId = matchEventId ?: -1,
-                        clickable = player != null && (eventTypeV2 == 1 || eventTypeV2 == 2)
+                        noPadding = player != null && (eventTypeV2 == 1 || eventTypeV2 == 2)
                     )
                 )
             }
@@ -264,13 +264,13 @@ class TickerViewModel(
                     player?.apply {
                         entries.add(
                             TickerEntryPlayerGoalListItem(
-                                type = type ?: "",
-                                itemId = "PLAYER_GOAL_${this@entry.hashCode()}",
-                                playerName = name ?: "",
-                                playerAvatar = img ?: "",
-                                teamName = team ?: "",
-                                eventTypeV2 = eventTypeV2 ?: -1,
-                                eventTypeQualifierV2 = eventTypeQualifierV2 ?: -1
+                                tickerType = type ?: "",
+                                id = "PLAYER_GOAL_${this@entry.hashCode()}",
+                                name = name ?: "",
+                                image = img ?: "",
+                                team = team ?: "",
+                                eventType = eventTypeV2 ?: -1,
+                                eventQualifier = eventTypeQualifierV2 ?: -1
                             )
                         )
                     }
@@ -289,14 +289,14 @@ class TickerViewModel(
                         val isTemp = eventStatus == "TEMP"
                         entries.add(
                             TickerEntryGoalListItem(
-                                type = type,
+                                tickerType = type,
                                 primaryColor = primaryColor,
                                 secondaryColor = secondaryColor,
-                                thirdColor = thirdColor,
-                                isHomeTeam = isHomeTeam,
+                                patternColor = thirdColor,
+                                isHomeEvent = isHomeTeam,
                                 teamId = teamId,
-                                homeScore = homeScore,
-                                awayScore = awayScore,
+                                team1Score = homeScore,
+                                team2Score = awayScore,
                                 teamName = teamName,
                                 showDivider = true,
                                 hasTopPadding = true,
@@ -320,14 +320,14 @@ class TickerViewModel(
                         val outPlayerAvatar = subOut?.img ?: ""
                         entries.add(
                             TickerEntrySubstitutionListItem(
-                                type = type,
-                                itemId = itemId,
-                                name = name,
-                                position = position,
-                                playerImg = playerImg,
-                                outName = outName,
-                                outPosition = outPosition,
-                                outPlayerImg = outPlayerAvatar,
+                                tickerType = type,
+                                id = itemId,
+                                playerInName = name,
+                                playerInSubtitle = position,
+                                playerInImage = playerImg,
+                                playerOutName = outName,
+                                playerOutSubtitle = outPosition,
+                                playerOutImage = outPlayerAvatar,
                                 showDivider = true
                             )
                         )
@@ -336,12 +336,12 @@ class TickerViewModel(
                         player?.apply {
                             entries.add(
                                 TickerEntryPlayerCardListItem(
-                                    type = type ?: "",
-                                    itemId = "PLAYER_CARD_${this@entry.hashCode()}",
-                                    playerName = name ?: "",
-                                    playerAvatar = img ?: "",
-                                    teamName = team ?: "",
-                                    eventTypeQualifierV2 = eventTypeQualifierV2 ?: -1,
+                                    tickerType = type ?: "",
+                                    id = "PLAYER_CARD_${this@entry.hashCode()}",
+                                    name = name ?: "",
+                                    image = img ?: "",
+                                    team = team ?: "",
+                                    card = eventTypeQualifierV2 ?: -1,
                                     showDivider = true
                                 )
                             )
@@ -385,12 +385,11 @@ class TickerViewModel(
                 tempGoalShowing = true
             }
             _tempGoalLoading.postValue(true)
-            analytics.logSettingsEvent(
-                screen = "live_ticker",
-                action = "refresh",
-                matchId = matchDetailsParams.value?.matchId?.toInt(),
-                competitionId = matchDetailsParams.value?.competitionId,
-                delay = delay
+            analytics.logPageImpression(
+                "live_ticker",
+                "refresh",
+                detailId = matchDetailsParams.value?.matchId?.toInt(),
+                competitionId = matchDetailsParams.value?.competitionId
             )
         }
         // Call observers via change to source value
@@ -412,16 +411,16 @@ class TickerViewModel(
         // responses only change its delay when the interval differs.
         if (refreshTimer == null) {
             val factory = LifecycleIntervalTimerFactory(this)
-            this.refreshTimer = factory.create(refreshTime, TimeUnit.SECONDS)
+            this.refreshTimer = factory.create(refreshTime.toLong(), TimeUnit.SECONDS)
             this.refreshTimer?.apply {
                 setAction {
-                    b_2.m { refresh(false, null) }.v(a_2.b())
+                    Completable.fromAction { refresh(false, null) }.subscribeOn(AndroidSchedulers.mainThread())
                 }
                 start()
             }
         } else {
-            if (refreshTimer.timeInterval.duration != refreshTime) {
-                refreshTimer.setDelay(refreshTime, TimeUnit.SECONDS)
+            if (refreshTimer.delay.delay != refreshTime.toLong()) {
+                refreshTimer.setDelay(refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }
@@ -439,11 +438,11 @@ class TickerViewModel(
     fun trackTickerClick(tickerType: String, eventId: Int?) {
         if (tickerType.isNotBlank()) {
             analytics.logTickerEvent(
-                action = "ticker_event_clicked",
+                eventType = "ticker_event_clicked",
                 matchId = matchId,
                 competitionId = competitionId,
-                idEvent = eventId,
-                typeV2 = tickerType
+                matchStatus = null,
+                tickerEntryType = tickerType
             )
         }
     }

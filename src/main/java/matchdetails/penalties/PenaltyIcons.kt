@@ -1,0 +1,29 @@
+package matchdetails.penalties
+
+import com.belderex.core.R
+
+/**
+ * Drawables of the match event icons: substitution sides and the card qualifiers 4 to 6, each for light and dark mode.
+ */
+object PenaltyIcons {
+    val homeIcon = R.drawable.ic_sub_home
+    val homeDarkIcon = R.drawable.ic_sub_home
+    val awayIcon = R.drawable.ic_sub_away
+    val awayDarkIcon = R.drawable.ic_sub_away
+    val cardIcon4Light = R.drawable.qualifier4_icon
+    val cardIcon4Dark = R.drawable.qualifier4_icon_dark
+    val cardIcon5Light = R.drawable.qualifier5_icon
+    val cardIcon5Dark = R.drawable.qualifier5_icon_dark
+    val cardIcon6Light = R.drawable.qualifier6_icon
+    val cardIcon6Dark = R.drawable.qualifier6_icon_dark
+}
+
+/**
+ * Goal icons of the score indicators: Primary the goal on dark ground, Secondary the goal on light ground, Tertiary
+ * the own goal.
+ */
+object PenaltyColors {
+    val Primary = R.drawable.goal_dark
+    val Secondary = R.drawable.goal
+    val Tertiary = R.drawable.d2
+}
