@@ -344,7 +344,7 @@ public class StandInServer {
         JsonArray items = new JsonArray();
         switch (part) {
             case "details":
-                JsonObject details = item("details", "match", match);
+                JsonObject details = item("match", "match", match);
                 details.add("details", extra == null ? new JsonArray() : extra.get("details"));
                 items.add(details);
                 break;

@@ -2,10 +2,10 @@ package app.match;
 
 import android.content.res.Resources;
 
-import app.settings.TimeFormatter;
+import app.analytics.MatchTimeFormatter;
 
 import com.belderex.core.R;
-import com.belderex.core.models.Match;
+import com.belderex.core.models.Match.Companion.State;
 import com.belderex.core.models.MatchInfo;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ public abstract class MatchDisplayUtils {
      * The weather drawable comes from a different R class.
      */
     public static final int getIconResId(MatchInfo matchInfo) {
-        Intrinsics.j(matchInfo, "<this>");
+        Intrinsics.checkNotNullParameter(matchInfo, "<this>");
         String icon = matchInfo.getIcon();
         switch (icon) {
             case "kick_off":
@@ -40,25 +40,25 @@ public abstract class MatchDisplayUtils {
      * game, any kick-off, then raw subtitle.
      */
     public static final String getSubtitleText(MatchInfo matchInfo, Resources resources) {
-        Intrinsics.j(matchInfo, "<this>");
-        Intrinsics.j(resources, "resources");
+        Intrinsics.checkNotNullParameter(matchInfo, "<this>");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         String subtitle = matchInfo.getSubtitle();
-        if (subtitle == null || StringsKt.y(subtitle)) {
+        if (subtitle == null || StringsKt.isBlank(subtitle)) {
             Integer status = matchInfo.getStatus();
             // Status 0 needs both kick-off values and formats kickOffOriginal. The title formats
             // kickOff for the same case.
             if (status != null && status.intValue() == 0 && matchInfo.getKickOff() != null && matchInfo.getKickOffOriginal() != null) {
-                return resources.getString(R.string.match_info_date_subtitle, TimeFormatter.INSTANCE.formatDate(matchInfo.getKickOffOriginal(), resources));
+                return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOffOriginal(), resources));
             }
             Integer status2 = matchInfo.getStatus();
-            int value = Match.Companion.State.POSTPONED.getValue();
+            int value = State.POSTPONED.getValue();
             if (status2 != null && status2.intValue() == value && matchInfo.getKickOff() != null) {
-                return resources.getString(R.string.match_info_date_subtitle, TimeFormatter.INSTANCE.formatDate(matchInfo.getKickOff(), resources));
+                return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources));
             }
             Integer status3 = matchInfo.getStatus();
-            int value2 = Match.Companion.State.CANCELED_BEFORE_GAME.getValue();
+            int value2 = State.CANCELED_BEFORE_GAME.getValue();
             if (status3 != null && status3.intValue() == value2 && matchInfo.getKickOff() != null) {
-                return resources.getString(R.string.match_info_date_subtitle, TimeFormatter.INSTANCE.formatDate(matchInfo.getKickOff(), resources));
+                return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources));
             }
             // This never returns null. With no kick-off, a null subtitle yields an empty string.
             return matchInfo.getKickOff() != null ? resources.getString(R.string.match_info_kick_off_subtitle) : matchInfo.getSubtitle() != null ? matchInfo.getSubtitle() : "";
@@ -73,26 +73,26 @@ public abstract class MatchDisplayUtils {
      * postponed or canceled label, instead of a subtitle.
      */
     public static final String getTitleText(MatchInfo matchInfo, Resources resources) {
-        Intrinsics.j(matchInfo, "<this>");
-        Intrinsics.j(resources, "resources");
+        Intrinsics.checkNotNullParameter(matchInfo, "<this>");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         String title = matchInfo.getTitle();
-        if (title == null || StringsKt.y(title)) {
+        if (title == null || StringsKt.isBlank(title)) {
             Integer status = matchInfo.getStatus();
             if (status != null && status.intValue() == 0 && matchInfo.getKickOff() != null && matchInfo.getKickOffOriginal() != null) {
-                return TimeFormatter.INSTANCE.formatDate(matchInfo.getKickOff(), resources);
+                return MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources);
             }
             Integer status2 = matchInfo.getStatus();
-            int value = Match.Companion.State.POSTPONED.getValue();
+            int value = State.POSTPONED.getValue();
             if (status2 != null && status2.intValue() == value && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_postponed);
             }
             Integer status3 = matchInfo.getStatus();
-            int value2 = Match.Companion.State.CANCELED_BEFORE_GAME.getValue();
+            int value2 = State.CANCELED_BEFORE_GAME.getValue();
             if (status3 != null && status3.intValue() == value2 && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_canceled);
             }
             // This never returns null. With no kick-off, a null title yields an empty string.
-            return matchInfo.getKickOff() != null ? TimeFormatter.INSTANCE.formatDate(matchInfo.getKickOff(), resources) : matchInfo.getTitle() != null ? matchInfo.getTitle() : "";
+            return matchInfo.getKickOff() != null ? MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources) : matchInfo.getTitle() != null ? matchInfo.getTitle() : "";
         }
         String nonBlankTitle = matchInfo.getTitle();
         Intrinsics.checkNotNull(nonBlankTitle);

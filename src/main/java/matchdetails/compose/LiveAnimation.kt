@@ -35,9 +35,9 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.matchdetails.view_models.DetailsSection
 import com.belderex.matchdetails.view_models.LiveAnimationViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
-import components.SquareCard
+import ui.basics.SquareCard
 import ui.basics.noRippleClickable as simpleClickable
-import extensions.removeFromParent
+import util.removeFromParent
 import fullscreen.FullscreenBox
 import matchdetails.R
 
@@ -65,7 +65,7 @@ fun LiveAnimation(
             // parent, so it is detached from its current parent before being returned here.
             AndroidView(
                 factory = {
-                    animationViewModel.container!!.removeFromParent()
+                    removeFromParent(animationViewModel.container!!)
                     animationViewModel.container!!
                 },
                 modifier = Modifier.fillMaxWidth())
@@ -76,7 +76,7 @@ fun LiveAnimation(
                 Modifier
                     .align(Alignment.BottomEnd)
                     .size(28.dp)
-                    .clickable { animationViewModel.enterFullscreen(portrait = false) }
+                    .clickable { animationViewModel.setDimens(fromRotation = false) }
             )
         } else if (!isActive) {
             Image(rememberAsyncImagePainter(R.drawable.tap),
@@ -119,7 +119,7 @@ fun LiveAnimation(
         ) {
             AndroidView(
                 factory = {
-                    animationViewModel.container!!.removeFromParent()
+                    removeFromParent(animationViewModel.container!!)
                     animationViewModel.container!!
                 },
                 modifier = Modifier.fillMaxSize())

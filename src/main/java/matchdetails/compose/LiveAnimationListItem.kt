@@ -16,6 +16,5 @@ class LiveAnimationListItem(private val url: String) : UniversalListItem(), Parc
     /**
      * The url doubles as the tracking name.
      */
-    override val trackingName: String
-        get() = url
+    override fun getTrackingName(): String = url
 }

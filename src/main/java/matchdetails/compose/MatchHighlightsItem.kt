@@ -21,7 +21,7 @@ import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import ui.basics.Divider
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
-import com.belderex.ui.basics.WithinBounds
+import ui.basics.WithinBounds
 import kotlinx.coroutines.launch
 
 @Composable
@@ -37,8 +37,8 @@ fun MatchHighlightsItem(
     SquareCard(
         content = {
             Column {
-                WithinBounds(height = 68.dp) { _ ->
-                    LaunchedEffect(highlight) { model.markRead(highlight) }
+                WithinBounds(maxHeight = 68.dp) { _ ->
+                    LaunchedEffect(highlight) { model.markHighlightRead(highlight) }
                     // During penalties no minute is shown, so the subtitle has no time part.
                     val minute = if (highlight.status != Match.Companion.State.PENALTIES.value) {
                         Match.formatMinute(highlight.minute, highlight.status)
@@ -54,7 +54,7 @@ fun MatchHighlightsItem(
                                 derivedStateOf { "${highlight.homeTeamGoals}:${highlight.awayTeamGoals} |" }
                             }
                             // A missing match or missing data counts as no ticker.
-                            val hasTicker = model.match.value?.data?.hasTicker == true
+                            val hasTicker = model.matchLiveData.value?.data?.hasTicker == true
                             val enabled = hasTicker && highlight.matchEventId != null
                             SimpleListItem(
                                 // clickable only while a ticker exists for this event
@@ -64,7 +64,7 @@ fun MatchHighlightsItem(
                                             // enabled already requires a non-null matchEventId, so
                                             // this click handler is only installed when an id
                                             // exists.
-                                            scope.launch { model.scrollToTickerPage(highlight.matchEventId!!) }
+                                            scope.launch { model.emitMatchId(highlight.matchEventId!!) }
                                         }
                                     } else {
                                         // Returning the receiver leaves the modifier without click
@@ -95,19 +95,18 @@ fun MatchHighlightsItem(
                                 leading = {
                                     MatchEventIcon(Modifier.size(27.dp), highlight)
                                 },
-                                enabled = highlightEnabled,
                             )
                         }
 
                         // These qualifiers show no score, only the minute.
                         4, 5, 6 -> {
-                            val hasTicker = model.match.value?.data?.hasTicker == true
+                            val hasTicker = model.matchLiveData.value?.data?.hasTicker == true
                             val enabled = hasTicker && highlight.matchEventId != null
                             SimpleListItem(
                                 modifier = Modifier.composed {
                                     if (enabled) {
                                         clickable {
-                                            scope.launch { model.scrollToTickerPage(highlight.matchEventId!!) }
+                                            scope.launch { model.emitMatchId(highlight.matchEventId!!) }
                                         }
                                     } else {
                                         this
@@ -118,7 +117,6 @@ fun MatchHighlightsItem(
                                 leading = {
                                     MatchEventIcon(Modifier.size(27.dp), highlight)
                                 },
-                                enabled = highlightEnabled,
                             )
                         }
 
@@ -127,7 +125,6 @@ fun MatchHighlightsItem(
                             // click.
                             SimpleListItem(
                                 title = highlight.eventText,
-                                enabled = highlightEnabled
                             )
                         }
                     }

@@ -17,7 +17,7 @@ data class MatchHighlightsItemListItem(
     override fun ListComposable() {
         MatchHighlightsItem(
             highlight = highlight,
-            leftAligned = leftAligned,
+            highlightEnabled = leftAligned,
             showDivider = showDivider
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import bounds.WithinBounds
+import ui.basics.WithinBounds
 import com.belderex.matchdetails.view_models.TrackingUrlData
 import com.belderex.ui.universal_list.UniversalListViewModel
 
@@ -16,7 +16,7 @@ fun MatchInfoTrackingUrl(
     trackingUrlData: TrackingUrlData,
     model : UniversalListViewModel = hiltViewModel(),
 ) {
-    WithinBounds(margin = 1.dp) { _ ->
+    WithinBounds(maxHeight = 1.dp) { _ ->
         val context = LocalContext.current
         // Keyed on the id, so the load runs again only when a different set of URLs arrives, not
         // on every recomposition.

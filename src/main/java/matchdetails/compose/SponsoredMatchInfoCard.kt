@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.richtext.LiveBadge
 import app.richtext.SponsoredInfoRow
-import app.richtext.SquareCard
-import app.richtext.WithinBounds
-import app.richtext.rememberImageModel
+import ui.basics.SquareCard
+import ui.basics.WithinBounds
+import components.rememberImageModel
 import theme.AppTheme
 import theme.textColorFor
 import coil.compose.rememberAsyncImagePainter
@@ -45,7 +45,7 @@ fun SponsoredMatchInfoCard(
     onClick: (Context) -> Unit,
 ) {
     SquareCard {
-        WithinBounds(threshold = 1.dp) {
+        WithinBounds(maxHeight = 1.dp) {
             // Keyed on Unit, so onImpression runs once each time this block enters composition,
             // not on every recomposition.
             LaunchedEffect(Unit) { onImpression() }

@@ -27,3 +27,18 @@ object PenaltyColors {
     val Secondary = R.drawable.goal
     val Tertiary = R.drawable.d2
 }
+
+/**
+ * Icons of the highlight rows by event qualifier (2 own goal, 3 penalty, 3 with type 3 the missed penalty), light and
+ * dark.
+ */
+object PenaltyDrawables {
+    val qualifier2Icon = R.drawable.d2
+    val qualifier2IconDark = R.drawable.d2_dark
+    val qualifier3Icon = R.drawable.d3
+    val qualifier3IconDark = R.drawable.d3_dark
+    val qualifier3Type3Icon = R.drawable.d4
+    val qualifier3Type3IconDark = R.drawable.d4_dark
+    /** The pattern behind a ticker goal's score. */
+    val goalBackground = R.drawable.app_bar_pattern
+}

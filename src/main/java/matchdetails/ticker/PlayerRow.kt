@@ -40,7 +40,7 @@ import coil.target.Target
 import com.belderex.core.DrawableResources
 import image.FocusPointImage
 import okhttp3.OkHttpClient
-import app.ui.ads.ContentAdShimmer
+import app.ui.ads.applyShimmer
 import theme.CyreZaTheme
 
 @Composable
@@ -58,18 +58,14 @@ fun PlayerRow(
     if (title.isBlank()) {
         // Loading placeholder while there is no title yet
         Box(
-            modifier = ContentAdShimmer(
-                modifier = modifier.alpha(0.16f),
-                shape = CyreZaTheme.colors.shape,
-                durationMillis = 1000
-            )
+            modifier = modifier.alpha(0.16f).applyShimmer(MaterialTheme.colors.onSurface, 1000)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier.width(6.dp))
                 // This matches the 54 dp circle used for the loaded image.
                 Box(
                     modifier = Modifier
-                        .background(MaterialTheme.colors.i, CircleShape)
+                        .background(MaterialTheme.colors.onSurface, CircleShape)
                         .size(54.dp)
                 )
                 Box(modifier = Modifier.width(26.dp))
@@ -80,14 +76,14 @@ fun PlayerRow(
                         "  ",
                         modifier = Modifier
                             .defaultMinSize(minWidth = 90.dp)
-                            .background(MaterialTheme.colors.i)
+                            .background(MaterialTheme.colors.onSurface)
                     )
                     Box(modifier = Modifier.height(2.dp))
                     Text(
                         "  ",
                         modifier = Modifier
                             .defaultMinSize(minWidth = 140.dp)
-                            .background(MaterialTheme.colors.i)
+                            .background(MaterialTheme.colors.onSurface)
                     )
                 }
             }
@@ -97,7 +93,7 @@ fun PlayerRow(
         // This holds either the URL or a fallback drawable. FocusPointImage gets the initial value
         // until safePlayerImage returns.
         var loadedPic by remember { mutableStateOf<Any?>("") }
-        val isDark = !MaterialTheme.colors.isLight
+        val isDark = !MaterialTheme.colors.onSurfacesLight
         val context = LocalContext.current
         // Keyed on Unit, the lookup runs once while this row stays in composition. Later changes
         // to playerImage or the theme do not rerun it.
@@ -137,7 +133,7 @@ fun PlayerRow(
                             top.linkTo(image.bottom)
                             bottom.linkTo(image.bottom)
                         }
-                        .background(MaterialTheme.colors.n, shape)
+                        .background(MaterialTheme.colors.surface, shape)
                         .padding(ratio)
                 ) {
                     content.invoke()
@@ -147,8 +143,8 @@ fun PlayerRow(
             Column(verticalArrangement = Arrangement.Bottom) {
                 // The title and subtitle each stay on one line and are cut off with an ellipsis.
                 Text(title, overflow = TextOverflow.Ellipsis, maxLines = 1)
-                val subtitleStyle = MaterialTheme.typography.a.copy(
-                    color = MaterialTheme.colors.i.copy(alpha = 0.56f),
+                val subtitleStyle = MaterialTheme.typography.body2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = 0.56f),
                     fontSize = 13.sp
                 )
                 Text(subtitle, overflow = TextOverflow.Ellipsis, maxLines = 1, style = subtitleStyle)

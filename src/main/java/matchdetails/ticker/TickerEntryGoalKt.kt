@@ -39,14 +39,14 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.R2
 import com.belderex.matchdetails.view_models.TickerViewModel
 import components.ActiveStateEffect
-import components.EntryDivider
+import ui.basics.Divider as EntryDivider
 import ui.basics.SquareCard
-import components.TeamIcon
-import components.WithinBounds
+import ui.basics.TeamIcon
+import ui.basics.WithinBounds
 import kotlinx.coroutines.delay
 import locals.LocalHapticsEnabled
-import resources.Drawables
-import utils.imageAlpha
+import matchdetails.penalties.PenaltyDrawables as Drawables
+import app.lazylist.contrastAlpha
 import java.util.Locale
 
 @Composable
@@ -186,7 +186,7 @@ private fun ScoreTextContent(
             painter = painterResource(Drawables.goalBackground),
             contentDescription = null,
             modifier = Modifier
-                .alpha(if (colorValues != null) 1.0f else imageAlpha(accentColor, backgroundColor))
+                .alpha(if (colorValues != null) 1.0f else accentColor.contrastAlpha(backgroundColor))
                 .fillMaxSize(),
             contentScale = ContentScale.Crop,
             colorFilter = ColorFilter.tint(colorValues ?: accentColor)
@@ -257,7 +257,7 @@ private fun renderWithinBounds(showExpandControls: Boolean) {
         // composition.
         LaunchedEffect(Unit) {
             // Pause again if the view model was unpaused while this entry holds it paused
-            viewModel.pausedFlow.collect {
+            viewModel.tempGoalFlowValue.collect {
                 // Setting true emits true, which fails the first test, so re-pausing never feeds
                 // back into another call; it only acts while this entry still holds the pause.
                 if (it.not() && paused) {

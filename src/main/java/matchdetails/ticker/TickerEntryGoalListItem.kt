@@ -11,7 +11,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.lazylist.colorOrDefault
 import app.lazylist.ensureContrast
 import app.lazylist.toColor
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
@@ -44,9 +43,9 @@ data class TickerEntryGoalListItem(
         Box {
             // Temporary entries report once that they have been seen
             if (isTemp) {
-                WithinBounds(boundPointRatio = 1.dp) { _ ->
+                WithinBounds(maxHeight = 1.dp) { _ ->
                     LaunchedEffect("TickerEntrySeen") {
-                        tickerViewModel.markSeen(trackingName)
+                        tickerViewModel.markSeen(getTrackingName())
                     }
                 }
             }
@@ -70,20 +69,20 @@ data class TickerEntryGoalListItem(
                     // Status is passed as null while the match data has not loaded.
                     tickerViewModel.trackTickerClick(
                         tickerType,
-                        matchViewModel.match.value?.data?.status
+                        matchViewModel.matchLiveData.value?.data?.status
                     )
                 },
-                primaryColor = primaryColorValues,
-                secondaryColor = secondaryColorValues,
-                patternColor = patternColor?.colorOrDefault(),
-                isHomeEvent = isHomeEvent,
-                teamId = teamId,
-                team1Score = team1Score,
-                team2Score = team2Score,
+                backgroundColor = primaryColorValues,
+                accentColor = secondaryColorValues,
+                colorValues = patternColor?.toColor(),
+                isLtr = isHomeEvent,
+                homeScore = teamId,
+                awayScore = team1Score,
+                minute = team2Score,
                 teamName = teamName,
-                showDivider = showDivider,
-                hasTopPadding = hasTopPadding,
-                isTemp = isTemp
+                showLeading = showDivider,
+                isHighlighted = hasTopPadding,
+                showExpandControls = isTemp
             )
         }
     }
@@ -92,9 +91,8 @@ data class TickerEntryGoalListItem(
      * Derived from score and team, so two goals that leave the same score for the same team share
      * a name, e.g. 2–1 for team 17 gives "GOAL_2_1_17".
      */
-    override val trackingName: String
-        get() = "GOAL_${team1Score}_${team2Score}_${teamId}"
-    override val tag = "TICKER_GOAL_CREATIVE"
+    override fun getTrackingName(): String = "GOAL_${team1Score}_${team2Score}_${teamId}"
+    override fun getTag(): String = "TICKER_GOAL_CREATIVE"
 
     companion object {
         @JvmField

@@ -50,10 +50,10 @@ fun TickerEntryPlayerCard(
             ) {
                 PlayerRow(
                     modifier = Modifier.padding(vertical = 8.dp),
-                    firstName = name,
+                    title = name,
                     playerImage = image,
-                    teamShortNameOrNull = team,
-                    leadingContent = {
+                    subtitle = team,
+                    content = {
                         // Icon pair shown for the event type; other types show nothing
                         when (eventType) {
                             // All three icons share the same 10×14 dp box, so the name sits in the

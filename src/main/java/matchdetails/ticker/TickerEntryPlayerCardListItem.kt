@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
-import com.belderex.ui.basics.noRippleClickable
+import ui.basics.noRippleClickable
 import ui.universallist.UniversalListItem
 import kotlinx.parcelize.Parcelize
 
@@ -32,7 +32,7 @@ data class TickerEntryPlayerCardListItem(
         TickerEntryPlayerCard(
             modifier = Modifier.noRippleClickable {
                 // Status is null until match data has loaded; the click is still tracked then.
-                viewModel.trackTickerClick(tickerType, matchDetailsViewModel.match.value?.data?.status)
+                viewModel.trackTickerClick(tickerType, matchDetailsViewModel.matchLiveData.value?.data?.status)
             },
             name = name,
             image = image,

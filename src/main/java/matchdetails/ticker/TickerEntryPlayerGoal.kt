@@ -39,10 +39,10 @@ fun TickerEntryPlayerGoal(
             TickerTimeline(Modifier.fillMaxHeight())
             Column {
                 PlayerRow(modifier = Modifier.padding(vertical = 8.dp),
-                    image = image,
-                    name = name,
-                    team = team,
-                    icon = {
+                    playerImage = image,
+                    title = name,
+                    subtitle = team,
+                    content = {
                         // the event qualifier picks the icon, a qualifier of 3 also depends on the event type
                         val iconResId = when (eventQualifier) {
                             // Qualifiers other than 2 and 3 fall back to the core goal icon.

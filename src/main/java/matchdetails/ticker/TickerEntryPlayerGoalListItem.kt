@@ -8,7 +8,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
 import ui.universallist.UniversalListItem
-import com.belderex.ui.basics.noRippleClickable
+import ui.basics.noRippleClickable
 
 /**
  * List item for one player goal in the ticker. It is Parcelable, so all seven fields are written
@@ -23,7 +23,7 @@ class TickerEntryPlayerGoalListItem(val tickerType: String,
                                     private val eventQualifier: Int
 ) : UniversalListItem(), Parcelable {
 
-    override val tag = LIST_ITEM_TYPE
+    override fun getTag(): String = LIST_ITEM_TYPE
 
     override fun getTrackingName(): String {
         return id
@@ -36,8 +36,8 @@ class TickerEntryPlayerGoalListItem(val tickerType: String,
         TickerEntryPlayerGoal(modifier = Modifier.noRippleClickable {
             // Read at click time, not at composition. The status is null while the match or its
             // data is missing.
-            val match = matchViewModel.match.value
-            tickerViewModel.trackTickerClick(tickerType =  tickerType , matchStatus = match?.data?.status)
+            val match = matchViewModel.matchLiveData.value
+            tickerViewModel.trackTickerClick(tickerType =  tickerType , eventId = match?.data?.status)
         },
             name = name,
             image = image,

@@ -55,29 +55,29 @@ fun TickerEntrySubstitution(
                 horizontalAlignment = Alignment.Start,
             ) {
                 PlayerRow(
-                    image = playerInImage,
-                    name = playerInName,
+                    playerImage = playerInImage,
+                    title = playerInName,
                     subtitle = playerInSubtitle,
-                    trailingContent = {
+                    content = {
                         Icon(
                             imageVector = Icons.Filled.KeyboardArrowUp,
                             contentDescription = null,
                         )
                     },
-                    imageShape = CircleShape,
+                    shape = CircleShape,
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 PlayerRow(
-                    image = playerOutImage,
-                    name = playerOutName,
+                    playerImage = playerOutImage,
+                    title = playerOutName,
                     subtitle = playerOutSubtitle,
-                    trailingContent = {
+                    content = {
                         Icon(
                             imageVector = Icons.Filled.KeyboardArrowDown,
                             contentDescription = null,
                         )
                     },
-                    imageShape = CircleShape,
+                    shape = CircleShape,
                 )
                 // The divider's 24dp top padding takes the place of the row's 16dp bottom padding,
                 // so only one of the two gaps separates entries.

@@ -6,14 +6,14 @@ import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
-import components.noRippleClickable
+import ui.basics.noRippleClickable
 import kotlinx.parcelize.Parcelize
-import listitems.BaseListItem
+import ui.universallist.UniversalListItem
 
 @Parcelize
 data class TickerEntrySubstitutionListItem(
     val tickerType: String,
-    override val id: String,
+    val id: String,
     private val playerInName: String,
     private val playerInSubtitle: String,
     private val playerInImage: String,
@@ -21,9 +21,9 @@ data class TickerEntrySubstitutionListItem(
     private val playerOutSubtitle: String,
     private val playerOutImage: String,
     private val showDivider: Boolean,
-) : BaseListItem(), Parcelable {
+) : UniversalListItem(), Parcelable {
 
-    override val listItemType: String = "TICKER_SUBSTITUTION"
+    override fun getTag(): String = "TICKER_SUBSTITUTION"
 
     @Composable
     override fun ListComposable() {
@@ -35,8 +35,8 @@ data class TickerEntrySubstitutionListItem(
             modifier = Modifier.noRippleClickable {
                 // The status is read at click time, not at composition, so the tracked value is
                 // current. It is null while no match data has loaded.
-                val matchStatus = viewModel.match.value?.data?.status
-                tickerViewModel.trackTickerClick(tickerType = tickerType, matchStatus = matchStatus)
+                val matchStatus = viewModel.matchLiveData.value?.data?.status
+                tickerViewModel.trackTickerClick(tickerType = tickerType, eventId = matchStatus)
             },
             playerInName = playerInName,
             playerInSubtitle = playerInSubtitle,

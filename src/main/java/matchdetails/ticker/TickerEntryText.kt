@@ -50,9 +50,9 @@ fun TickerEntryText(
             // The connector is left out only for a title-only entry without a divider.
             TickerTimeline(
                 modifier = Modifier.fillMaxHeight(),
-                timelineText = timelineText,
-                timelineFirst = timelineFirst,
-                timelineDrawConnector = showDivider || text.isNotBlank()
+                title = timelineText,
+                isDot = timelineFirst,
+                showLine = showDivider || text.isNotBlank()
             )
             Column(Modifier) {
                 // Top padding is 12.dp for a highlighted entry with a title, otherwise 14.dp.
@@ -87,9 +87,9 @@ fun TickerEntryText(
                         RichText(
                             text = text,
                             fontSize = 15.sp,
-                            fontFamily = mainFontFamily(),
+                            fontFamily = mainFontFamily,
                             style = MaterialTheme.typography.bodyMedium.copy(fontSize = 15.sp, lineHeight = 20.sp),
-                            selectable = false
+                            linksEnabled = false
                         )
                     }
                 }

@@ -27,21 +27,23 @@ data class TickerEntryTextListItem(
     val text: String,
     var showDivider: Boolean,
     val timelineText: String,
-    override val id: String,
+    val id: String,
     val isWelcomeText: Boolean,
     val largeTitle: Boolean,
     val matchEventId: Int,
     val noPadding: Boolean,
 ) : UniversalListItem(), Parcelable {
 
-    override val tag: String = "TICKER_DEFAULT_TEXT"
+    override fun getTag(): String = "TICKER_DEFAULT_TEXT"
+
+    override fun getTrackingName(): String = id
 
     @Composable
     override fun ListComposable() {
         val tickerViewModel: TickerViewModel = viewModel()
         val viewModel: MatchDetailsViewModel = viewModel()
         Box {
-            WithinBounds(minHeight = 1.dp) {
+            WithinBounds(maxHeight = 1.dp) {
                 // The constant key makes this run once each time the item enters composition, not
                 // on every recomposition.
                 LaunchedEffect(key1 = "TickerEntrySeen") { tickerViewModel.markSeen(id) }
@@ -50,19 +52,19 @@ data class TickerEntryTextListItem(
                 Modifier.noRippleClickable {
                     // The match is read at tap time, not at composition, so the current status is
                     // sent; it is null when no match resource or data is loaded yet.
-                    val matchResource = viewModel.match.value
+                    val matchResource = viewModel.matchLiveData.value
                     tickerViewModel.trackTickerClick(
                         tickerType,
-                        eventStatus = matchResource?.data?.status
+                        matchResource?.data?.status
                     )
                 },
                 title = title,
                 text = text,
                 showDivider = showDivider,
                 timelineText = timelineText,
-                isWelcomeText = isWelcomeText,
-                largeTitle = largeTitle,
-                noPadding = noPadding
+                timelineFirst = isWelcomeText,
+                isHighlighted = largeTitle,
+                isFirstRow = noPadding
             )
         }
     }

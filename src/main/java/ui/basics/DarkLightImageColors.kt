@@ -17,3 +17,16 @@ fun DarkLightImageColors(modifier: Modifier = Modifier, lightModeResId: Int, dar
         modifier = modifier,
     )
 }
+
+/**
+ * An icon from a (light, dark) pair of drawables: the dark one on a red or dark background (onRed), the light one
+ * otherwise.
+ */
+@Composable
+fun DarkLightImage(modifier: Modifier = Modifier, icons: Pair<Int, Int>, onRed: Boolean) {
+    Image(
+        painter = painterResource(if (onRed) icons.second else icons.first),
+        contentDescription = null,
+        modifier = modifier,
+    )
+}

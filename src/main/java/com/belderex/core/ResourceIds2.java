@@ -274,6 +274,11 @@ public abstract class ResourceIds2 {
     public static final int tabYesterday = R.string.tab_title_yesterday;
     public static final int tabToday = R.string.tab_title_today;
     public static final int tabTomorrow = R.string.tab_title_tomorrow;
+    public static final int matchInfoHeader = R.string.details_match_info_header;
+    public static final int highlightsHeader = R.string.details_highlights_header;
+    public static final int liveHeader = R.string.details_live_header;
+    public static final int penaltiesHeader = R.string.details_penalties_header;
+    public static final int cornerLabel = R.string.advertisement;
     /** The push texts by the names NotificationData reads (the strings PushMessage reads as push_type_*). */
     public static final int goalNotAwardedTitle = R.string.push_type_7;
     public static final int goalTitle = R.string.push_type_8;

@@ -2,7 +2,8 @@ package com.belderex.matchdetails.compose
 
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
-import app.repository.ConsentManager
+import ui.universallist.UniversalListItem
+import matchdetails.compose.DefaultMatchInfoCard
 import com.belderex.matchdetails.view_models.TrackingUrlData
 import kotlinx.parcelize.Parcelize
 
@@ -14,7 +15,7 @@ data class DefaultMatchInfoListItem(
     val icon: Int,
     val showDivider: Boolean,
     val trackingUrlData: TrackingUrlData
-) : ConsentManager(), Parcelable {
+) : UniversalListItem(), Parcelable {
 
     @Composable
     override fun ListComposable() {
@@ -25,6 +26,6 @@ data class DefaultMatchInfoListItem(
      * The key ignores showDivider and trackingUrlData, so items that differ only in those share a
      * key. For example, with icon 5 the key ends in "5".
      */
-    override fun getKey(): String = title + subtitle + iconUrl + icon.toString()
+    override fun getTrackingName(): String = title + subtitle + iconUrl + icon.toString()
 
 }

@@ -4,19 +4,20 @@ import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import ads.aatkit.AdLibraryService
-import c1.o1_2
-import colors.ColorUtils
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import app.lazylist.toColor
 import com.belderex.core.ListIcons
 import com.belderex.core.ResourceIds2
 import com.belderex.core.models.Match
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.matchdetails.compose.DefaultMatchInfoListItem
-import com.belderex.matchdetails.compose.LiveAnimationListItem
-import com.belderex.matchdetails.compose.MatchHighlightsItemListItem
-import com.belderex.matchdetails.compose.RoundMatchInfoListItem
-import com.belderex.matchdetails.compose.SponsoredMatchInfoListItem
-import com.belderex.ui.HeaderTitleListItem
-import com.belderex.ui.match.MatchesCardListItem
+import matchdetails.compose.LiveAnimationListItem
+import matchdetails.compose.MatchHighlightsItemListItem
+import matchdetails.compose.RoundMatchInfoListItem
+import matchdetails.compose.SponsoredMatchInfoListItem
+import app.lazylist.HeaderTitleListItem
+import app.scorebox.MatchesCardListItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.deeplink.DeepLinks
 import java.util.Locale
@@ -56,14 +57,10 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                 // true because lastIndex is then 1.
                 val lastIndex = listItems.lastIndex
                 summaryItems.forEachIndexed { index, matchInfo ->
-                    if (matchInfo.countries?.contains(Locale.getDefault().country) == false) {
+                    if (matchInfo.allowedCountries?.contains(Locale.getDefault().country) == false) {
                         return@forEachIndexed
                     }
 
-                    // As with countries, a null apps list passes. A given list must contain "CUP".
-                    if (matchInfo.apps?.contains("cup".uppercase(Locale.getDefault())) == false) {
-                        return@forEachIndexed
-                    }
                     // Promotions and sponsored entries need a non-blank CTA URL, which onCtaEvent
                     // opens, and ads must be allowed.
                     if (matchInfo.infoType == "promotion" || matchInfo.sponsored == true) {
@@ -81,9 +78,9 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                             DefaultMatchInfoListItem(
                                 title = MatchDisplayUtils.getTitleText(matchInfo, resources),
                                 subtitle = MatchDisplayUtils.getSubtitleText(matchInfo, resources),
-                                iconRes = ListIcons.defaultIcon,
+                                icon = ListIcons.defaultIcon,
                                 showDivider = lastIndex != listItems.lastIndex,
-                                analyticsUrls = TrackingUrlData(
+                                trackingUrlData = TrackingUrlData(
                                     id = matchInfo.hashCode().toString(),
                                     urls = buildList {
                                         matchInfo.internalTrackingUrl?.let { add(it) }
@@ -99,12 +96,7 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                                 subtitle = matchInfo.subtitle.orEmpty(),
                                 iconUrl = matchInfo.iconUrl.orEmpty(),
                                 ctaTitle = matchInfo.ctaTitle.orEmpty(),
-                                ctaColor = ColorUtils.toArgb(
-                                    ColorUtils.parseColor(
-                                        matchInfo.ctaColor,
-                                        o1_2.b.a()
-                                    )
-                                ),
+                                ctaColor = matchInfo.ctaColor.orEmpty().toColor(Color.Black).toArgb(),
                                 showDivider = lastIndex != listItems.lastIndex,
                                 analyticsUrls = TrackingUrlData(
                                     id = matchInfo.hashCode().toString(),
@@ -120,11 +112,11 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                                         val cpm = model.remoteConfigService.getDouble(
                                             "adjust_cpm_ad_ott_viewed"
                                         )
-                                        model.adjustService.trackAdRevenue(
+                                        model.adjustService.trackRevenue(
                                             token = "",
-                                            cpm = cpm
+                                            revenue = cpm
                                         )
-                                        model.analytics.trackEvent(
+                                        model.analytics.logAdEvent(
                                             "impression",
                                             "ott_promotion",
                                             adReference = matchInfo.adReference,
@@ -146,7 +138,7 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                                         FirebaseCrashlytics.getInstance().recordException(e)
                                     }
                                     model.adjustService.trackToken("")
-                                    model.analytics.trackEvent(
+                                    model.analytics.logAdEvent(
                                         "click",
                                         "ott_promotion",
                                         adReference = matchInfo.adReference,
@@ -160,9 +152,9 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                                 title = matchInfo.title.orEmpty(),
                                 subtitle = matchInfo.subtitle.orEmpty(),
                                 iconUrl = matchInfo.iconUrl.orEmpty(),
-                                iconRes = MatchDisplayUtils.getIconResId(matchInfo),
+                                icon = MatchDisplayUtils.getIconResId(matchInfo),
                                 showDivider = lastIndex != listItems.lastIndex,
-                                analyticsUrls = TrackingUrlData(
+                                trackingUrlData = TrackingUrlData(
                                     id = matchInfo.hashCode().toString(),
                                     urls = buildList {
                                         matchInfo.internalTrackingUrl?.let { add(it) }
@@ -179,8 +171,8 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                         val matchRoundTitle = match?.roundTitle ?: ""
                         val groupNumber = match?.groupNumber ?: -1
                         val competitionName =
-                            model.configRepository.coreData.value?.competitions?.find { competition ->
-                                competition.id == model.competitionId2
+                            model.configRepository.coreDataState.value?.competitions?.find { competition ->
+                                competition.id == model.competitionId
                             }?.name
                                 ?: ""
                         // Orders 0..3 use the group text and navigate to the group link. All other
@@ -198,22 +190,22 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                                 RoundMatchInfoListItem(
                                     roundTitle = itemTitle,
                                     competitionName = competitionName,
-                                    competitionId = model.competitionId2,
+                                    competitionId = model.competitionId,
                                     showDivider = lastIndex != listItems.lastIndex,
                                     onNavigate = { navController ->
-                                        model.analytics.setNavigationSource("match_details")
+                                        model.analytics.setLastOrigin("match_details")
                                         if (roundOrderId in 0..3) {
                                             navController.navigate(
                                                 DeepLinks.cupGroupLink(
-                                                    name = itemTitle,
-                                                    order = groupNumber,
+                                                    title = itemTitle,
+                                                    group = groupNumber,
                                                 )
                                             )
                                         } else {
                                             navController.navigate(
                                                 DeepLinks.cupFinalLink(
-                                                    id = roundOrderId,
-                                                    name = itemTitle,
+                                                    initialRound = roundOrderId,
+                                                    initialRoundText = itemTitle,
                                                 )
                                             )
                                         }
@@ -239,8 +231,8 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                     val showDivider = detailIndex != itemsSummary.lastIndex
                     listItems.add(
                         MatchHighlightsItemListItem(
-                            item = detail,
-                            isAway = isAway,
+                            highlight = detail,
+                            leftAligned = isAway,
                             showDivider = showDivider,
                         )
                     )
@@ -249,9 +241,9 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                     if (model.readStates[detail.readId] == null) {
                         model.readStates[detail.readId] =
                             MatchDetailsViewModel.HighlightReadState(
-                                itemDetail = detail,
-                                listPosition = detailIndex,
-                                isFirstLoad = model.isFirstLoad(),
+                                highlight = detail,
+                                index = detailIndex,
+                                read = model.firstLoad,
                             )
                     }
                 }
@@ -272,8 +264,8 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                     val showDivider = detailIndex != penalties.lastIndex
                     listItems.add(
                         MatchHighlightsItemListItem(
-                            item = detail,
-                            isAway = isAway,
+                            highlight = detail,
+                            leftAligned = isAway,
                             showDivider = showDivider,
                         )
                     )
@@ -282,9 +274,9 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                     if (model.readStates[detail.readId] == null) {
                         model.readStates[detail.readId] =
                             MatchDetailsViewModel.HighlightReadState(
-                                itemDetail = detail,
-                                listPosition = detailIndex,
-                                isFirstLoad = model.isFirstLoad(),
+                                highlight = detail,
+                                index = detailIndex,
+                                read = model.firstLoad,
                             )
                     }
                 }
@@ -298,7 +290,7 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
             // and penalty sections have.
             listItems.add(HeaderTitleListItem(title = headerLive))
             listItems.add(
-                LiveAnimationListItem(liveUrl = item.liveWidget!!.url)
+                LiveAnimationListItem(url = item.liveWidget!!.url)
             )
         }
 
@@ -323,10 +315,10 @@ fun MatchDetailsViewModel.buildListItems(): (Int, ResponseData, List<Any>) -> Li
                 listItems.add(
                     MatchesCardListItem(
                         matches = listOf(relatedMatch),
-                        timestamp = relatedMatch.kickOffTime ?: 0L,
-                        competitionIds = model.competitionId2,
-                        competitionNamesString = "",
-                        isLive = false,
+                        kickOff = relatedMatch.kickOffTime ?: 0L,
+                        competitionId = model.competitionId,
+                        groupText = "",
+                        showGroup = false,
                     )
                 )
             }

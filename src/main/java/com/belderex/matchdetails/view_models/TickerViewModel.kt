@@ -148,8 +148,8 @@ class TickerViewModel(
         val entries = ItemListBuilder.buildItems(
             response.data?.data,
             getApplication<Application>().applicationContext,
-            tickerType = "live_ticker",
-            mapItem = ::mapTickerItem
+            screenName = "live_ticker",
+            localListItems = ::mapTickerItem
         )
 
         // Update unseen entries
@@ -164,21 +164,21 @@ class TickerViewModel(
         if (_tickers.value?.isEmpty() == true) {
             // Mark all as seen
             textOnlyEntries.forEach {
-                unseenEntries[it.tag] = true
+                unseenEntries[it.getTrackingName()] = true
             }
         } else {
             // Mark new entries as unseen
             textOnlyEntries.forEach {
                 // Tags already present keep their flag, so an entry marked seen stays seen across
                 // refreshes; only tags not seen before start as unseen.
-                if (unseenEntries[it.tag] == null) {
-                    unseenEntries[it.tag] = false
+                if (unseenEntries[it.getTrackingName()] == null) {
+                    unseenEntries[it.getTrackingName()] = false
                 }
             }
         }
 
         // Remove obsolete unseen entries
-        unseenEntries.keys.filter { s -> textOnlyEntries.none { it.tag == s } }
+        unseenEntries.keys.filter { s -> textOnlyEntries.none { it.getTrackingName() == s } }
             .forEach {
                 unseenEntries.remove(it)
             }
@@ -441,7 +441,7 @@ class TickerViewModel(
                 eventType = "ticker_event_clicked",
                 matchId = matchId,
                 competitionId = competitionId,
-                matchStatus = null,
+                matchStatus = eventId,
                 tickerEntryType = tickerType
             )
         }
