@@ -16,7 +16,7 @@ fun MatchInfoTrackingUrl(
     trackingUrlData: TrackingUrlData,
     model : UniversalListViewModel = hiltViewModel(),
 ) {
-    WithinBounds(margin = 1.dp) { _ ->
+    WithinBounds(maxHeight = 1.dp) { _ ->
         val context = LocalContext.current
         // Keyed on the id, so the load runs again only when a different set of URLs arrives, not
         // on every recomposition.
