@@ -13,6 +13,6 @@ public abstract class LocaleUtils {
         Intrinsics.checkNotNullParameter(currentShortcut, "<this>");
         // Case-sensitive and replaces every occurrence: "EN" becomes "GB" and "en" is unchanged,
         // but "BEN" would become "BGB".
-        return StringsKt.replace$default(currentShortcut, "EN", "GB", false, 4, null);
+        return currentShortcut.replace("EN", "GB");
     }
 }

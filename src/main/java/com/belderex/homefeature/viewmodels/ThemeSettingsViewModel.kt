@@ -7,10 +7,11 @@ import androidx.lifecycle.switchMap
 import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import app.config.ProfileKeys
-import repository.PushGroupRepository
+import app.repository.PushGroupRepository
 import app.config.ThemeManager
-import app.settings.LiveDataHelper
-import util.PreferenceLiveData
+import app.analytics.combineLatestPair
+import app.analytics.booleanPreference
+import app.analytics.intPreference
 import app.settings.Resource
 import app.settings.SettingsHelper
 import com.belderex.core.models.PushGroupInfoParams
@@ -33,8 +34,8 @@ class ThemeSettingsViewModel(
 ) : BaseViewModel() {
 
     // Preference LiveData for UI state (public)
-    val teamIdPreference = PreferenceLiveData.intPreference(preferences, "theme_team_id", -1)
-    val showTeamPreference = PreferenceLiveData.booleanPreference(preferences, "theme_show_team", false)
+    val teamIdPreference = preferences.intPreference("theme_team_id", -1)
+    val showTeamPreference = preferences.booleanPreference("theme_show_team", false)
 
     // Configuration and push group info (private)
     private val coreDataParams = MutableLiveData<CoreDataParams>()
@@ -42,13 +43,13 @@ class ThemeSettingsViewModel(
 
     private val coreDataResult = coreDataLiveData
         .map { matchShortcut(it) }
-        .also { keepAlive(it) }
+        .also { track(it) }
 
     // Get favorite competitions from preferences
     private fun loadFavoriteCompetitions(): List<Int> {
         // The key is scoped to the current environment, so each profile keeps its own favorites.
         return preferences
-            .getString(ProfileKeys.key("PREF_ITEM_FAVORITE_COMPETITIONS", environmentRepository.getEnvironment()), "")
+            .getString(ProfileKeys.key("PREF_ITEM_FAVORITE_COMPETITIONS", environmentRepository.getSavedProfileName()), "")
             .orEmpty()
             .split(",")
             .asSequence()
@@ -76,8 +77,7 @@ class ThemeSettingsViewModel(
      * settings, else the first group with a non-negative id. Null data yields -1, keeping the
      * source status and error.
      */
-    private val competitionInfo = LiveDataHelper
-        .merge(coreDataResult, competitionParams)
+    private val competitionInfo = combineLatestPair(coreDataResult, competitionParams)
         .map { result ->
             result.first.data
                 ?.let { pushGroupInfos ->
@@ -121,8 +121,8 @@ class ThemeSettingsViewModel(
      * previous one.
      */
     private val pushGroupInfoLiveData = pushGroupInfoParams.switchMap { params ->
-        pushGroupRepository.getPushGroupInfo(params)
-    }.also { keepAlive(it) }
+        pushGroupRepository.loadPushGroup(params)
+    }.also { track(it) }
 
     val themes = pushGroupInfoLiveData.map { pushGroupResult ->
         val themeList = mutableListOf<Theme>()
@@ -142,8 +142,8 @@ class ThemeSettingsViewModel(
 
         competition?.teams?.let { teams ->
             teams.map {
-                val primary = it.primaryColor
-                val secondary = it.secondaryColor
+                val primary = it.primaryColorValue
+                val secondary = it.secondaryColorValue
                 // A missing guid is stored as an empty string.
                 val guid = it.teamGuid ?: ""
                 Theme(
@@ -156,7 +156,7 @@ class ThemeSettingsViewModel(
             }.let { themeList.addAll(it) }
         }
 
-        Resource(pushGroupResult.status, themeList, pushGroupResult.error)
+        app.analytics.Resource(pushGroupResult.state, themeList, pushGroupResult.error)
     }
 
     /**
@@ -171,20 +171,20 @@ class ThemeSettingsViewModel(
         themeRepository.setTheme(theme)
         themeRepository.saveTeam(theme)
         themeRepository.saveColors()
-        analytics.track(
+        analytics.logSettingsEvent(
             "select",
             "custom_theme",
-            value = theme.teamId.toString()
+            theme.teamId.toString()
         )
     }
 
     fun trackCustomColor(isPrimary: Boolean) {
         // The tracked value falls back to an empty string when no theme is currently observed.
         themeRepository.saveColors()
-        analytics.track(
+        analytics.logSettingsEvent(
             "select",
             "custom_theme",
-            value = themeRepository.observeTheme().value?.let { theme ->
+            themeRepository.observeTheme().value?.let { theme ->
                 if (isPrimary) theme.primaryColor.toString() else theme.secondaryColor.toString()
             }?.removePrefix("0xff") ?: "",
         )
