@@ -7,6 +7,10 @@ import app.config.ConfigInitialDataSource
 import app.config.ConfigRemoteDataSource
 import app.config.ConfigRepository
 import app.config.CoreDataCache
+import app.config.ThemeManager
+import app.settings.SettingsHelper
+import androidx.appcompat.app.AppCompatDelegate
+import com.belderex.homefeature.viewmodels.ThemeSettingsViewModel
 import app.home.formatMutedUntil
 import billing.PurchaselyManager
 import com.belderex.core.AccessibilityService
@@ -112,18 +116,55 @@ class SettingsJobsTest {
         assertEquals("Sound 3", app.getString(shown.value!!))
     }
 
+    /** SettingsViewModel as the graph builds it. */
+    private fun settingsModel(permissions: NotificationPermissionManager): SettingsViewModel {
+        val premium = stand.premiumManager()
+        return SettingsViewModel(app, AccessibilityService(app, stand.scope), stand.prefs, stand.analytics, stand.config,
+            sync, stand.environments, permissions,
+            AppUpdateProvider.provide(app), PurchaselyManager(premium), configRepository(),
+            RemoteConfigHelper(stand.config), premium)
+    }
+
+    private fun configRepository() = ConfigRepository(ConfigRemoteDataSource(stand.remote), CoreDataCache(app),
+        ConfigInitialDataSource(app), stand.scope, stand.config, CoreDataAdapter(), app)
+
+    @Test
+    fun aDarkModeChoiceIsWhatTheAppAppliesAndTheScreenShows() {
+        val model = settingsModel(NotificationPermissionManager(app, stand.analytics, stand.scope))
+        model.darkModeSetting.observeForever { }
+        model.setDarkMode(2)
+        assertEquals(2, model.darkModeSetting.value)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, SettingsHelper.getDarkMode(stand.prefs))
+        model.setDarkMode(-1)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, SettingsHelper.getDarkMode(stand.prefs))
+    }
+
+    @Test
+    fun aTeamPickedFromALeagueBecomesTheThemeAndIsStored() {
+        val premium = stand.premiumManager()
+        val themes = ThemeManager(stand.prefs, stand.config, premium, sync, stand.analytics, stand.scope)
+        val model = ThemeSettingsViewModel(configRepository(), stand.prefs, themes, stand.analytics,
+            PushGroupRepository(CacheProvider.createStore(app), stand.remote), stand.environments)
+        model.themes.observeForever { }
+        model.loadPushGroupInfo(competitionId = 10)
+        waitFor { (model.themes.value?.data?.size ?: 0) > 1 }
+        val france = model.themes.value!!.data!!.first { it.teamName == "France" }
+
+        model.selectTheme(france)
+        assertEquals(2, themes.observeTheme().value!!.teamId)
+        assertEquals(android.graphics.Color.WHITE, themes.observeTheme().value!!.primaryColor)
+        assertEquals(2, stand.prefs.getInt("theme_team_id", -1))
+        assertEquals("team-fra", stand.prefs.getString("theme_team_guid", ""))
+        assertEquals(android.graphics.Color.WHITE, stand.prefs.getInt("theme_primary_color", 0))
+        assertTrue(stand.prefs.getBoolean("theme_show_team", false))
+    }
+
     @Test
     fun mutingForARangeStoresItsEndAndShowsItAndUnmutingClearsIt() {
-        val premium = stand.premiumManager()
         val permissions = NotificationPermissionManager(app, stand.analytics, stand.scope)
         // as the activity reports the user's answer to the permission prompt
         permissions.onPermissionGranted()
-        val model = SettingsViewModel(app, AccessibilityService(app, stand.scope), stand.prefs, stand.analytics, stand.config,
-            sync, stand.environments, permissions,
-            AppUpdateProvider.provide(app), PurchaselyManager(premium),
-            ConfigRepository(ConfigRemoteDataSource(stand.remote), CoreDataCache(app), ConfigInitialDataSource(app),
-                stand.scope, stand.config, CoreDataAdapter(), app),
-            RemoteConfigHelper(stand.config), premium)
+        val model = settingsModel(permissions)
         model.muteStatusText.observeForever { }
         model.notificationsEnabled.observeForever { }
         waitFor { model.notificationsEnabled.value == true }
