@@ -1,6 +1,6 @@
 package app.home
 
-import com.belderex.core.ResourceIdTable
+import com.belderex.core.ResourceIds2 as ResourceIdTable
 
 /**
  * Fixed set of sound choices; each object pairs a key with a resource id from ResourceIdTable.

@@ -14,20 +14,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.settings.AdSettingsScreenViewModel
-import app.appbar.CyreZaAppBar
-import lifecycle.ComposableLifecycle
+import androidx.navigation.NavController
+import app.ui.appbar.CyreZaAppBar
+import ui.basics.ComposableLifecycle
 import theme.CyreZaTheme
-import tracking.AnalyticsTracker
-import ui.LocalDp
+import locals.LocalDp
 import app.ui.pager.LocalNavController
 
 /**
- * By default, analytics comes from the current nav controller and the model is a Hilt view model
+ * By default, the nav controller is the current one and the model is a Hilt view model
  * scoped to the current back stack entry.
  */
 @Composable
 internal fun AdSettingsScreen(
-    analytics: AnalyticsTracker = LocalNavController.current.analytics,
+    navController: NavController = LocalNavController.current.navController,
     model: AdSettingsScreenViewModel = hiltViewModel()
 ) {
     // Tracking runs on every resume, not only on first composition. It uses model.analytics and
@@ -39,12 +39,12 @@ internal fun AdSettingsScreen(
     Scaffold(
         topBar = {
             CyreZaAppBar(
-                analytics = analytics,
+                navController = navController,
                 title = stringResource(ResourceIdTable.adSettingsTitle),
                 showBackButton = true
             )
         },
-        backgroundColor = CyreZaTheme.Instance.colors.background,
+        backgroundColor = CyreZaTheme.colors.background,
     ) { padding ->
         Box(
             modifier = Modifier.padding(padding),

@@ -32,15 +32,15 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.analytics.observeUntilWith
-import app.home.SoundSettings
+import app.home.SOUND_OPTIONS
 import app.ui.pager.LocalNavController
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import theme.AppTheme
 import ui.basics.ComposableLifecycle
-import com.belderex.ui.basics.ListDivider
+import ui.basics.Divider as ListDivider
 import ui.basics.SmallTitle
-import com.belderex.ui.basics.TextButtonOnClick
+import ui.basics.TextButton as TextButtonOnClick
 
 @Composable
 internal fun LegacySoundSettingsScreen(
@@ -58,8 +58,8 @@ internal fun LegacySoundSettingsScreen(
     // Observation stops at the first non-null value. Nulls are skipped, so savedSound keeps its
     // previous value.
     LaunchedEffect("savedSound") {
-        model.selectedSoundFile.observeUntilWith(validation = { it != null },
-            success = { if (it != null) savedSound = it })
+        model.selectedSoundFile.observeUntilWith(until = { it != null },
+            observer = { if (it != null) savedSound = it })
     }
 
     var selectedSound by remember { mutableStateOf("") }
@@ -83,8 +83,8 @@ internal fun LegacySoundSettingsScreen(
         onResume = {
             val analytics = model.analytics
             analytics.logPageImpression(
-                pageName = "classical_sounds",
-                origin = analytics.lastOrigin
+                screenName = "classical_sounds",
+                origin = analytics.getLastOrigin()
             )
         }
     )
@@ -112,7 +112,7 @@ internal fun LegacySoundSettingsScreen(
         SmallTitle(text = stringResource(ResourceIdTable.soundSettingsTitle))
 
         LazyColumn {
-            val radioOptions = SoundSettings.soundOptions
+            val radioOptions = SOUND_OPTIONS
             itemsIndexed(radioOptions) { _, soundItem ->
                 Box(contentAlignment = Alignment.TopStart) {
                     Row(
@@ -122,8 +122,8 @@ internal fun LegacySoundSettingsScreen(
                                 // Each tap plays the preview and persists the choice right away.
                                 // The radio state follows soundPreference, so it updates when that
                                 // LiveData emits.
-                                model.playSound(context, soundItem.name)
-                                model.selectSoundFile(soundItem.name)
+                                model.playSound(context, soundItem.getName())
+                                model.selectSoundFile(soundItem.getName())
                             }
                             .defaultMinSize(minHeight = 68.dp)
                             .padding(start = 8.dp),
@@ -133,10 +133,10 @@ internal fun LegacySoundSettingsScreen(
                         // A radio button shows as selected only when the stored preference equals
                         // this option's resourceId.
                         RadioButton(
-                            selected = soundPreferenceState.value == soundItem.resourceId,
+                            selected = soundPreferenceState.value == soundItem.getResourceId(),
                             onClick = {
-                                model.playSound(context, soundItem.name)
-                                model.selectSoundFile(soundItem.name)
+                                model.playSound(context, soundItem.getName())
+                                model.selectSoundFile(soundItem.getName())
                             },
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = AppTheme.colors.primary,
@@ -144,7 +144,7 @@ internal fun LegacySoundSettingsScreen(
                             )
                         )
                         Text(
-                            text = stringResource(id = soundItem.resourceId),
+                            text = stringResource(id = soundItem.getResourceId()),
                             color = MaterialTheme.colors.onSurface
                         )
                     }

@@ -36,7 +36,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.ResourceIdTable
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
-import ui.basics.darkLightColor
+import ui.basics.theme as darkLightColor
 import ui.basics.noRippleClickable
 import app.ui.pager.LocalNavController
 import resources.Drawables

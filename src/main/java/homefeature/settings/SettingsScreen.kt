@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.SettingsViewModel
-import appbar.AppTopBar
-import ui.basics.ComposeLifecycle
+import app.ui.appbar.CyreZaAppBar as AppTopBar
+import ui.basics.ComposableLifecycle as ComposeLifecycle
 import basics.noRippleClickable
 import dialogs.ConfirmDialog
 import icons.SettingsIcons

@@ -87,21 +87,21 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
-import appbar.AppBar
+import app.ui.appbar.CyreZaAppBar as AppBar
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import components.AppText
-import components.LifecycleEffect
+import ui.basics.ComposableLifecycle as LifecycleEffect
 import components.ResourceIcon
 import alarm.dialog.CyreZaDialog as AppDialog
-import locals.LocalNavigationState
-import locals.LocalSpacing
+import app.ui.pager.LocalNavController as LocalNavigationState
+import locals.LocalDp as LocalSpacing
 import theme.AppTheme
 import theme.DefaultThemeDark
 import theme.DefaultThemeLight
 import theme.MainFontFamily
 import app.lazylist.AnimationStore
-import ui.LocalAnimationStore
+import app.lazylist.LocalAnimationStore
 import ui.parseColor
 import util.mapLive
 
