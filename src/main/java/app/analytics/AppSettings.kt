@@ -579,6 +579,27 @@ object AppSettings {
         )
     }
 
+    /** Shares the app's store page through the system chooser. */
+    fun share(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) {
+        analytics.logBounceApp("share_app")
+        val text = "https://play.google.com/store/apps/details?id=${context.packageName}"
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun rate(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) =
+        openPlayStore(context, context.packageName, analytics)
+
+    /** Feedback goes through the FAQ page (faq_url). */
+    fun sendFeedback(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) {
+        analytics.logBounceApp("open_feedback")
+        context.startActivity(Intent(Intent.ACTION_VIEW, remoteConfigService.getString("faq_url").toUri()))
+    }
+
+    /** Contact is the app's social page (social_facebook_*). */
+    fun contact(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) =
+        openFacebook(context, remoteConfigService, analytics)
+
     fun openPlayStore(context: Context, packageName: String, analytics: AnalyticsTracker?) {
         // NO_HISTORY keeps the store out of the back stack.
         val marketIntent = Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri())

@@ -40,15 +40,16 @@ import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import app.ui.appbar.CyreZaAppBar as AppTopBar
 import ui.basics.ComposableLifecycle as ComposeLifecycle
-import basics.noRippleClickable
-import dialogs.ConfirmDialog
+import ui.basics.noRippleClickable
+import alarm.dialog.CyreZaDialog as ConfirmDialog
+import app.lazylist.DeepLinks
 import icons.SettingsIcons
 import locals.LocalDp
 import app.ui.pager.LocalNavController
-import navigation.Routes
 import navigation.ScrollToTopHandler
 import theme.AppTheme
 import app.analytics.AppSettings
+import app.settings.SettingsHelper
 
 @Composable
 fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
@@ -57,21 +58,21 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
     val listState = rememberLazyListState()
     // Shows unmuted until the LiveData delivers a value.
     val muted by model.muted.observeAsState(false)
-    val accessibilityEnabled by model.accessibilityEnabled.collectAsState()
+    val accessibilityEnabled by model.accessibilityFlow.collectAsState()
     // Set before opening the mute screen so that coming back is not tracked as a new screen view
     var shownOnce = remember { false }
 
     // Keyed on Unit, so the update check runs once each time the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        model.checkUpdate()
+        model.observeAppUpdates()
     }
     // Each start tracks a settings view with the stored origin, unless the flag was set on leaving
     // for the mute screen; the flag is then cleared so the next start is tracked again.
     ComposeLifecycle(onStart = {
         if (!shownOnce) {
             val analytics = model.analytics
-            analytics.trackScreen("settings", analytics.lastOrigin, context = context)
+            analytics.trackScreen("settings", analytics.getLastOrigin(), context = context)
         }
         shownOnce = false
     })
@@ -82,7 +83,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
         LazyColumn(
             modifier = Modifier.padding(padding),
             state = listState,
-            contentPadding = PaddingValues(horizontal = LocalDp.current.dp)
+            contentPadding = PaddingValues(horizontal = LocalDp.current.horizontalPadding)
         ) {
             // Two spacers give 32dp of space above the first group.
             item { Spacer(Modifier.height(16.dp)) }
@@ -90,8 +91,8 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
             item {
                 // Starts from the current LiveData value, or an empty subtitle while it is null,
                 // so no placeholder shows before the first emission.
-                val muteSubtitle by model.muteSubtitle.observeAsState(model.muteSubtitle.value ?: "")
-                val muteInfoShown by model.preferences.muteInfoShown.observeAsState(false)
+                val muteSubtitle by model.muteStatusText.observeAsState(model.muteStatusText.value ?: "")
+                val muteInfoShown by model.muteInfoShown.observeAsState(false)
                 var showMuteDialog by remember { mutableStateOf(false) }
                 ConfirmDialog(
                     show = showMuteDialog,
@@ -107,8 +108,8 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                 SettingsListItem(
                     title = stringResource(R.string.muteNotifications),
                     subtitle = muteSubtitle,
-                    icon = if (muted) SettingsIcons.muted else SettingsIcons.unmuted,
-                    checked = muted,
+                    model = if (muted) SettingsIcons.muted else SettingsIcons.unmuted,
+                    switchChecked = muted,
                     showDivider = false,
                     onClick = { checked ->
                         if (checked) {
@@ -130,7 +131,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                 )
             }
             item {
-                val allTeamsEnabled by model.allTeamsEnabled.observeAsState(false)
+                val allTeamsEnabled by model.debugActivateAllTeams.observeAsState(false)
                 // Read once so the same localized title is shown in the row and passed to the
                 // teams route.
                 val title = stringResource(R.string.teams)
@@ -138,76 +139,76 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                     modifier = Modifier.alpha(if (!allTeamsEnabled) 1.0f else 0.5f),
                     title = if (!allTeamsEnabled) title else "ALL TEAMS ENABLED!",
                     subtitle = if (!allTeamsEnabled) stringResource(R.string.teamsSubtitle) else "",
-                    icon = AppTheme.style.teamsIcon,
+                    model = SettingsIcons.teams,
                     onClick = {
                         model.analytics.setLastOrigin("settings")
                         if (!allTeamsEnabled) {
-                            navController.navigate(Routes.teams(404, title))
+                            navController.navigate(DeepLinks.activateTeamsPath(model.pushGroupIdFlow.value, title))
                         }
                     }
                 )
             }
             item {
-                SettingsListItem(title = stringResource(R.string.notificationCategories), icon = SettingsIcons.notificationCategories, onClick = {
+                SettingsListItem(title = stringResource(R.string.notificationCategories), model = SettingsIcons.notificationCategories, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("settings/notificationCategories")
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.galleRex), icon = SettingsIcons.galleRex, onClick = {
+                SettingsListItem(title = stringResource(R.string.galleRex), model = SettingsIcons.galleRex, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("settings/galleRex")
                 })
             }
             item { Spacer(Modifier.height(16.dp)) }
             item {
-                SettingsListItem(title = stringResource(R.string.support), icon = SettingsIcons.support, showDivider = false, onClick = {
+                SettingsListItem(title = stringResource(R.string.support), model = SettingsIcons.support, showDivider = false, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("support")
                 })
                 SupportInfo()
             }
             item {
-                SettingsListItem(title = stringResource(R.string.share), icon = SettingsIcons.share, onClick = {
-                    AppSettings.share(context, model.links, model.analytics)
+                SettingsListItem(title = stringResource(R.string.share), model = SettingsIcons.share, onClick = {
+                    AppSettings.share(context, model.remoteConfigService, model.analytics)
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.rate), icon = SettingsIcons.rate, onClick = {
-                    AppSettings.rate(context, model.links, model.analytics)
+                SettingsListItem(title = stringResource(R.string.rate), model = SettingsIcons.rate, onClick = {
+                    AppSettings.rate(context, model.remoteConfigService, model.analytics)
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.feedback), icon = SettingsIcons.feedback, onClick = {
-                    AppSettings.sendFeedback(context, model.links, model.analytics)
+                SettingsListItem(title = stringResource(R.string.feedback), model = SettingsIcons.feedback, onClick = {
+                    AppSettings.sendFeedback(context, model.remoteConfigService, model.analytics)
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.contact), icon = SettingsIcons.contact, onClick = {
-                    AppSettings.contact(context, model.links, model.analytics)
+                SettingsListItem(title = stringResource(R.string.contact), model = SettingsIcons.contact, onClick = {
+                    AppSettings.contact(context, model.remoteConfigService, model.analytics)
                 })
             }
             item { Spacer(Modifier.height(16.dp)) }
             item {
-                SettingsListItem(title = stringResource(R.string.appStore), icon = SettingsIcons.appStore, showDivider = false, onClick = {
-                    AppSettings.openApp(context, context.packageName, model.analytics)
+                SettingsListItem(title = stringResource(R.string.appStore), model = SettingsIcons.appStore, showDivider = false, onClick = {
+                    AppSettings.openPlayStore(context, context.packageName, model.analytics)
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.darkMode), icon = SettingsIcons.darkMode, onClick = {
+                SettingsListItem(title = stringResource(R.string.darkMode), model = SettingsIcons.darkMode, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("settings/darkMode")
                 })
             }
             item { Spacer(Modifier.height(16.dp)) }
             item {
-                SettingsListItem(title = stringResource(R.string.legal), icon = SettingsIcons.legal, showDivider = false, onClick = {
+                SettingsListItem(title = stringResource(R.string.legal), model = SettingsIcons.legal, showDivider = false, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("settings/legal")
                 })
             }
             item {
-                SettingsListItem(title = stringResource(R.string.privacyPolicy), icon = SettingsIcons.privacyPolicy, onClick = {
+                SettingsListItem(title = stringResource(R.string.privacyPolicy), model = SettingsIcons.privacyPolicy, onClick = {
                     model.analytics.setLastOrigin("settings")
                     navController.navigate("settings/privacyPolicy")
                 })
@@ -217,7 +218,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                 var tapCount by remember { mutableStateOf(0) }
                 // Fewer taps are needed on devices that AppSettings.isTaDevice accepts: 2 instead
                 // of 10.
-                val requiredTaps = if (AppSettings.isTaDevice(context)) {
+                val requiredTaps = if (with(SettingsHelper) { context.isTaDevice() }) {
                     2
                 } else {
                     10
@@ -226,7 +227,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                     modifier = Modifier.height(85.dp).fillMaxWidth(),
                     contentAlignment = Alignment.Center
                 ) {
-                    val hideBadge by model.hideBadge.collectAsState()
+                    val updateAvailable by model.updateAvailableFlow.collectAsState()
                     Column(
                         modifier = Modifier.noRippleClickable {
                             tapCount++
@@ -246,19 +247,19 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                             Text(text = "Version 6.3.4", textAlign = TextAlign.Center)
                             // Fixed 3dp gap between the version text and the badge.
                             Box(Modifier.width(3.dp))
-                            if (!hideBadge) {
+                            if (updateAvailable) {
                                 // With background applied before size and padding, the circle is
                                 // 14dp and the tinted icon sits inside it at 10dp (14 minus 2 on
                                 // each side). A null description keeps this decorative image out
                                 // of accessibility services.
                                 Image(
-                                    painter = painterResource(R.drawable.versionBadge),
+                                    painter = painterResource(R.drawable.version_badge),
                                     contentDescription = null,
                                     modifier = Modifier
-                                        .background(AppTheme.style.badgeBackground, CircleShape)
+                                        .background(AppTheme.colors.primary, CircleShape)
                                         .size(14.dp)
                                         .padding(2.dp),
-                                    colorFilter = ColorFilter.tint(AppTheme.style.badgeTint)
+                                    colorFilter = ColorFilter.tint(AppTheme.colors.onPrimary)
                                 )
                             }
                         }

@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore
+import app.analytics.AppSettings
 import app.analytics.booleanPreference
 import app.analytics.longPreference
 import app.home.formatMutedUntil
@@ -82,6 +83,15 @@ class SettingsViewModel(
         }).map { (permission, mute) ->
             permission && mute
         }
+
+    /** True while notifications are off (muted, or the permission is missing): the hub's mute switch. */
+    val muted: LiveData<Boolean> = notificationsEnabled.map { !it }
+
+    /** Whether the mute confirmation was once confirmed; from then on the switch mutes at once. */
+    val muteInfoShown = preferences.booleanPreference("PREF_ITEM_MUTE_INFO_SHOWN", false)
+
+    /** The id the user quotes to support. */
+    val userId: String get() = AppSettings.getOrCreateUserId(preferences)
 
     val muteStatusText = permissionManager.permission.combineLatest(muteDuration).map { (permission, mute) ->
         formatMutedUntil(application.applicationContext, permission, mute)
@@ -159,6 +169,12 @@ class SettingsViewModel(
             value = "notifications",
             source = environmentProfiles.getSavedProfileName()
         ).subscribe()
+    }
+
+    /** Mutes until notifications are turned on again (Long.MAX_VALUE never passes). */
+    fun mute() {
+        preferences.edit { putBoolean("PREF_ITEM_MUTE_INFO_SHOWN", true) }
+        muteNotifications(Long.MAX_VALUE, "permanent")
     }
 
     fun setDarkMode(darkMode: Int) {
