@@ -37,12 +37,12 @@ import com.belderex.core.ResourceIdTable
 import com.belderex.core.ResourceIdPairOne
 import com.belderex.core.models.Theme
 import com.belderex.homefeature.viewmodels.ThemeSettingsViewModel
-import components.AssociationIcon
+import ui.basics.AssociationIcon
 import ui.basics.Grid
 import ui.basics.LargeButton
 import ui.basics.SquareCard
-import components.TeamIcon
-import app.analytics.Resource
+import ui.basics.TeamIcon
+import app.settings.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.withFrameNanos
@@ -84,6 +84,9 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
@@ -92,18 +95,16 @@ import coil.compose.rememberAsyncImagePainter
 import com.belderex.core.R
 import components.AppText
 import ui.basics.ComposableLifecycle as LifecycleEffect
-import components.ResourceIcon
 import alarm.dialog.CyreZaDialog as AppDialog
 import app.ui.pager.LocalNavController as LocalNavigationState
 import locals.LocalDp as LocalSpacing
 import theme.AppTheme
-import theme.DefaultThemeDark
-import theme.DefaultThemeLight
-import theme.MainFontFamily
+import theme.PrimaryDark as DefaultThemeDark
+import theme.PrimaryLight as DefaultThemeLight
+import theme.mainFontFamily as MainFontFamily
 import app.lazylist.AnimationStore
 import app.lazylist.LocalAnimationStore
-import ui.parseColor
-import util.mapLive
+import androidx.lifecycle.map as mapLive
 
 private fun readIntValue(state: MutableState<Int>): Int = state.value
 
@@ -147,9 +148,9 @@ private class ThemeDragHandler(
      */
     fun onDragDelta(delta: Long) {
         if (isStart) {
-            model.setTeamSelection(colorToInt(delta))
+            model.applyTheme(colorToInt(delta))
         } else {
-            model.setTeamSelection(secondary = colorToInt(delta))
+            model.applyTheme(secondary = colorToInt(delta))
         }
     }
 
@@ -265,7 +266,7 @@ private class ThemeItemContent(
                             .scale(readScaleValue(scaleState))
                             .size(38.dp)
                             .align(Alignment.Center),
-                        theme.getTeamId(),
+                        theme.teamId,
                         true
                     )
                 }
@@ -359,7 +360,7 @@ private class ThemeSelectionCallback(
     fun onLeagueSelected(resource: Resource<Int>) {
         val data = resource.data
         // A resource with null data loads with leagueId -1.
-        model.loadPushGroupInfo(leagueId = data ?: -1)
+        model.loadPushGroupInfo(competitionId = data ?: -1)
     }
 
     override fun invoke(p1: Resource<Int>) {
@@ -375,7 +376,7 @@ private class ChooseLeagueClickAction(
      * The analytics event is sent before navigating, so it fires even if navigation then fails.
      */
     fun onChooseLeagueClick() {
-        model.getAnalytics().trackEvent("custom_theme_settings")
+        model.analytics.trackEvent("custom_theme_settings")
         navController.navigate("settings/themeSettings/chooseLeague")
     }
 
@@ -428,7 +429,7 @@ private class ThemeListContent(
                 )
                 LargeButton(
                     modifier = Modifier.padding(bottom = 8.dp),
-                    text = stringResource(ResourceIdTable.chooseLeagueText),
+                    title = stringResource(ResourceIdTable.chooseLeagueText),
                     onClick = ChooseLeagueClickAction(model, navController)
                 )
             }
@@ -470,7 +471,7 @@ fun ColorPickerButton(
         AppDialog(
             isVisible = isConfirmationDialogOpen.value,
             onDismiss = {
-                viewModel.refreshThemes()
+                viewModel.resetThemes()
                 isConfirmationDialogOpen.value = false
             },
             title = stringResource(
@@ -484,15 +485,17 @@ fun ColorPickerButton(
             confirmText = stringResource(R.string.color_picker_apply),
             cancelText = stringResource(R.string.color_picker_cancel),
             onConfirm = {
-                viewModel.trackSelectedColor(isDefaultColor = selected)
+                viewModel.trackCustomColor(isPrimary = selected)
             },
             onCancel = {
-                viewModel.refreshThemes()
+                viewModel.resetThemes()
             }
         ) {
             // Each change is sent to previewColor right away. Cancel and dismiss both call
             // refreshThemes, while confirm only tracks the choice.
-            ColorPicker(pickedColor.value) { viewModel.previewColor(selected, it) }
+            ColorPicker(pickedColor.value) {
+                if (selected) viewModel.applyTheme(primary = it.toArgb()) else viewModel.applyTheme(secondary = it.toArgb())
+            }
         }
     }
     val haptic = LocalHapticFeedback.current
@@ -511,12 +514,8 @@ fun ColorPickerButton(
             AppText(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(if (selected) R.string.primary_color else R.string.secondary_color),
-                color = foregroundColor,
-                fontSize = 14.sp,
-                lineHeight = 14.sp,
-                fontFamily = MainFontFamily,
-                textAlign = TextAlign.Center,
-                singleLine = false
+                style = TextStyle(color = foregroundColor, fontSize = 14.sp, lineHeight = 14.sp, textAlign = TextAlign.Center),
+                fontFamily = MainFontFamily
             )
         }
     }
@@ -531,20 +530,20 @@ fun ThemeItem(
 ) {
     // A theme counts as selected when its teamId equals the selected team id. The selected item is
     // dimmed to half alpha.
-    val isSelected by viewModel.selectedTeamId.mapLive { it == theme.teamId }.observeAsState(false)
+    val isSelected by viewModel.teamIdPreference.mapLive { it == theme.teamId }.observeAsState(false)
     val alpha = animateFloatAsState(if (isSelected) 0.5f else 1f)
 
     // Default themes use the light or dark default color and a white checkmark tint. Other themes
     // parse both colors from the theme itself.
-    val defaultBgColor = if (theme.isDefault) {
+    val defaultBgColor = if (theme.isDefault()) {
         if (MaterialTheme.colors.isLight) DefaultThemeLight else DefaultThemeDark
     } else {
-        parseColor(theme.primaryColor)
+        Color(theme.primaryColor)
     }
-    val themeColor: Color = if (theme.isDefault) {
+    val themeColor: Color = if (theme.isDefault()) {
         Color.White
     } else {
-        parseColor(theme.secondaryColor)
+        Color(theme.secondaryColor)
     }
 
     // Reveal animation that is played when the theme gets tapped
@@ -574,7 +573,7 @@ fun ThemeItem(
     // and progress.
     LifecycleEffect(
         onResume = {
-            animationStore.setContent {
+            animationStore.addAnimation {
                 Box(
                     Modifier
                         .offset { IntOffset(positionX.value, positionY.value) }
@@ -643,14 +642,15 @@ fun ThemeItem(
                 .alpha(alpha.value)
                 .background(defaultBgColor, CircleShape)
         )
-        if (theme.isDefault) {
-            ResourceIcon(
+        if (theme.isDefault()) {
+            Image(
+                painterResource(R.mipmap.ic_launcher),
+                null,
                 modifier = Modifier
                     .scale(scale.value)
                     .alpha(alpha.value)
                     .size(38.dp)
-                    .align(Alignment.Center),
-                resId = R.mipmap.ic_launcher
+                    .align(Alignment.Center)
             )
         } else {
             TeamIcon(
@@ -659,8 +659,8 @@ fun ThemeItem(
                     .alpha(alpha.value)
                     .size(38.dp)
                     .align(Alignment.Center),
-                teamId = theme.teamId,
-                showBorder = true,
+                id = theme.teamId,
+                isLarge = true,
             )
         }
         AnimatedVisibility(
@@ -691,7 +691,7 @@ fun ThemeItem(
 
 @Composable
 fun ThemeSettingsScreen(
-    navController: NavHostController = LocalNavigationState.current.navController,
+    navController: NavController = LocalNavigationState.current.navController,
     viewModel: ThemeSettingsViewModel = hiltViewModel(),
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     animationStore: AnimationStore = LocalAnimationStore.current
@@ -699,9 +699,9 @@ fun ThemeSettingsScreen(
     // The constant key runs this block once each time the screen enters composition. initialize
     // runs before loadThemes, and the themeUpdates observer is added in the same pass.
     LaunchedEffect("themeInit") {
-        viewModel.initialize()
-        viewModel.loadThemes()
-        viewModel.themeUpdates.observe(lifecycleOwner) { viewModel.onThemeUpdate(it) }
+        viewModel.loadCoreData()
+        viewModel.clearCompetitionParams()
+        viewModel.getPushGroupInfoLiveData().observe(lifecycleOwner) { ThemeSelectionCallback(viewModel)(it) }
     }
     val themesResource = viewModel.themes.observeAsState()
     // Keying on the loaded data replaces the saved list whenever new data arrives. A null resource
@@ -709,14 +709,14 @@ fun ThemeSettingsScreen(
     val themes = rememberSaveable(themesResource.value?.data) {
         mutableStateOf(themesResource.value?.data)
     }
-    val preferenceState by viewModel.preferenceState.observeAsState(false)
+    val preferenceState by viewModel.showTeamPreference.observeAsState(false)
     // A selected team id of 0 means no team is selected.
-    val hasSelectedTeam by viewModel.selectedTeamId.mapLive { it != 0 }.observeAsState(false)
+    val hasSelectedTeam by viewModel.teamIdPreference.mapLive { it != 0 }.observeAsState(false)
 
     LifecycleEffect(
         onResume = {
             val analytics = viewModel.analytics
-            analytics.trackScreen("custom_theme_settings", analytics.previousScreen)
+            analytics.trackScreen("custom_theme_settings", analytics.getLastOrigin())
         },
         onPause = {
             animationStore.clear()
@@ -724,7 +724,7 @@ fun ThemeSettingsScreen(
     )
     Scaffold(
         topBar = {
-            AppBar(navController, stringResource(R.string.theme_settings_title), NavigationIcon.Back, true)
+            AppBar(navController, stringResource(R.string.theme_settings_title), showBackButton = true)
         },
         backgroundColor = AppTheme.colors.background
     ) { padding ->

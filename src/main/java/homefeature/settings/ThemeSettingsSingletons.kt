@@ -1,5 +1,6 @@
 package homefeature.settings
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -36,8 +37,8 @@ internal object ThemeSettingsSingletons {
     }; Divider(Modifier.align(Alignment.CenterHorizontally))
     }
     /**
-     * Passes the lambda-5 instance as card content rather than building a new lambda.
+     * The card's content is a column holding the lambda-5 instance.
      */
-    val `lambda-6` : @Composable LazyItemScope.() -> Unit = { -> SquareCard(content = `lambda-5`)
+    val `lambda-6` : @Composable LazyItemScope.() -> Unit = { -> SquareCard { Column(content = `lambda-5`) }
     }
 }
