@@ -29,7 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.analytics.observeUntilWith
 import app.home.SOUND_OPTIONS
@@ -44,7 +44,7 @@ import ui.basics.TextButton as TextButtonOnClick
 
 @Composable
 internal fun LegacySoundSettingsScreen(
-    model: GalleRexViewModel = viewModel(),
+    model: GalleRexViewModel = hiltViewModel(),
     navigator: NavController = LocalNavController.current.navController,
     context: Context = LocalContext.current,
 ) {
