@@ -6,8 +6,9 @@ import eu.cyreza.cyreza_wm.R
  * The leading icons of the settings hub's rows.
  */
 object SettingsIcons {
-  val muted: Int = R.drawable.muted_icon
-  val unmuted: Int = R.drawable.unmuted_icon
+  /** Shown while the hub's `muted` flag, which is notificationsEnabled, is set. */
+  val muted: Int = R.drawable.ic_notifications_on
+  val unmuted: Int = R.drawable.ic_notifications_off
   val teams: Int = R.drawable.all_teams
   val notificationCategories: Int = R.drawable.ic_notification_categories
   val galleRex: Int = R.drawable.ic_notification_sounds

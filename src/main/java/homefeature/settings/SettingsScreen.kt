@@ -57,7 +57,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
     val context = LocalContext.current
     val listState = rememberLazyListState()
     // Shows unmuted until the LiveData delivers a value.
-    val muted by model.muted.observeAsState(false)
+    val muted by model.notificationsEnabled.observeAsState(false)
     val accessibilityEnabled by model.accessibilityFlow.collectAsState()
     // Set before opening the mute screen so that coming back is not tracked as a new screen view
     var shownOnce = remember { false }
@@ -113,17 +113,18 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                     showDivider = false,
                     onClick = { checked ->
                         if (checked) {
-                            // The confirmation dialog appears only while the mute info has not
-                            // been shown; confirming it mutes. Once shown, switching on mutes at
-                            // once.
+                            // The switch shows notificationsEnabled; switching it on turns them
+                            // back on. The confirmation dialog appears only until it was once
+                            // confirmed; after that switching on acts at once.
                             if (muteInfoShown) {
                                 model.mute()
                             } else {
                                 showMuteDialog = true
                             }
                         } else {
-                            // Set before navigating so the onStart that fires on return from the
-                            // mute screen skips tracking and only clears the flag.
+                            // Switching off opens the mute ranges. Set before navigating so the
+                            // onStart that fires on return from the mute screen skips tracking
+                            // and only clears the flag.
                             shownOnce = true
                             navController.navigate("mute")
                         }

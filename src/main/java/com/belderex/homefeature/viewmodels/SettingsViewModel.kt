@@ -84,10 +84,7 @@ class SettingsViewModel(
             permission && mute
         }
 
-    /** True while notifications are off (muted, or the permission is missing): the hub's mute switch. */
-    val muted: LiveData<Boolean> = notificationsEnabled.map { !it }
-
-    /** Whether the mute confirmation was once confirmed; from then on the switch mutes at once. */
+    /** Whether the hub's confirmation for turning notifications back on was once confirmed; from then on the switch acts at once. */
     val muteInfoShown = preferences.booleanPreference("PREF_ITEM_MUTE_INFO_SHOWN", false)
 
     /** The id the user quotes to support. */
@@ -171,10 +168,10 @@ class SettingsViewModel(
         ).subscribe()
     }
 
-    /** Mutes until notifications are turned on again (Long.MAX_VALUE never passes). */
+    /** The hub's notifications switch turned on: notifications come back, and its confirmation is not asked again. */
     fun mute() {
         preferences.edit { putBoolean("PREF_ITEM_MUTE_INFO_SHOWN", true) }
-        muteNotifications(Long.MAX_VALUE, "permanent")
+        enableNotifications()
     }
 
     fun setDarkMode(darkMode: Int) {
