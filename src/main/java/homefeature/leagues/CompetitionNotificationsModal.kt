@@ -34,7 +34,7 @@ fun CompetitionNotificationsModal(
     model: PushGroupViewModel = hiltViewModel(),
     navigator: NavController = LocalNavController.current.navController,
 ) {
-    val coreDataState = model.coreDataLiveData.observeAsState(null)
+    val coreDataState = model.getConfigData().observeAsState(null)
     // Id of the push group that contains this competition, or -1 if none does
     val pushGroupId by remember(coreDataState.value) {
         // Recomputed whenever core data changes; stays -1 while that data is null.
@@ -45,7 +45,7 @@ fun CompetitionNotificationsModal(
         )
     }
 
-    val pushGroupState by model.pushGroupDataLiveData.observeAsState()
+    val pushGroupState by model.pushGroupInfo.observeAsState()
 
     // Refreshed only when the loaded push group data changes.
     val competitions by rememberSaveable(pushGroupState?.data) {
@@ -60,19 +60,19 @@ fun CompetitionNotificationsModal(
     LaunchedEffect("push_group_$pushGroupId") {
         // -1 means no group contains this competition, so nothing is loaded or tracked.
         if (pushGroupId != -1) {
-            model.loadPushGroupInfo(pushGroupId = pushGroupId)
-            model.analytics.trackEntryNav("pushgroup", "all_competitions", pushGroupId)
+            model.loadPushGroupInfo(pushGroupNumber = pushGroupId)
+            model.analytics.trackEvent("pushgroup", "all_competitions", pushGroupId)
         }
     }
     // Settings changes are recorded on pause; on resume the entry is tracked again, so returning
     // to the screen counts as a new entry.
     ComposableLifecycle(
         onPause = {
-            model.trackChangedSettings()
+            model.trackSettingsChange()
         },
         onResume = {
             if (pushGroupId != -1) {
-                model.analytics.trackEntryNav("pushgroup", "all_competitions", pushGroupId)
+                model.analytics.trackEvent("pushgroup", "all_competitions", pushGroupId)
             }
         },
     )
@@ -106,9 +106,9 @@ fun CompetitionNotificationsModal(
                 ) { i, team ->
                     TeamListItem(
                         team = team,
-                        showTrend = false,
-                        needsTopDivider = i != 0,
-                        model = model,
+                        activateAll = false,
+                        enabled = i != 0,
+                        pushGroupViewModel = model,
                     )
                 }
             }

@@ -13,10 +13,16 @@ import com.belderex.core.ResourceIdTable
 import com.belderex.core.UiState
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
-import dialogs.MultiChoiceDialog
+import dialog.AppDialog
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import alarm.dialog.MultiChoiceItem
 import app.ui.pager.LocalNavController
-import app.lazylist.DeepLinks
+import app.deeplink.DeepLinks
 
 @Composable
 fun CompetitionToggleDialog(
@@ -33,7 +39,7 @@ fun CompetitionToggleDialog(
         model.changeFavoriteFlow.collect {
             selectedCompetition = it.first
             // Checked only when the second value is UiState.Failure; it picks the title and text
-            // strings and the 1 or 0 sent to updateFavorites.
+            // strings and the 1 or 0 sent to updatePushSettings.
             checked = it.second == UiState.Failure
             showing = true
         }
@@ -41,15 +47,20 @@ fun CompetitionToggleDialog(
     // Nothing is composed before the first emission; dismissing only hides the dialog and keeps
     // the last competition. Inside, it is that competition.
     selectedCompetition?.let {
-        MultiChoiceDialog(
-            showing = showing,
+        val title = if(checked) { stringResource(ResourceIdTable.toggleTitleChecked, it.name)} else {stringResource(ResourceIdTable.toggleTitleUnchecked, it.name)}
+        val titleText = if(checked) {stringResource(ResourceIdTable.toggleTextChecked)} else {stringResource(ResourceIdTable.toggleTextUnchecked)}
+        AppDialog(
+            visible = showing,
             onDismiss = { showing = false },
-            title = if(checked) { stringResource(ResourceIdTable.toggleTitleChecked, it.name)} else {stringResource(ResourceIdTable.toggleTitleUnchecked, it.name)},
-            titleText = if(checked) {stringResource(ResourceIdTable.toggleTextChecked)} else {stringResource(ResourceIdTable.toggleTextUnchecked)},
-            actions = listOf(MultiChoiceItem(stringResource(ResourceIdTable.toggleConfirm), onClick = { model.updateFavorites(it, if(checked){1}else{0}) }),
-                 MultiChoiceItem(stringResource(ResourceIdTable.toggleOpenCompetition), onClick = { navController.navigate(DeepLinks.competitionRoute(it.id)) }),
-                 MultiChoiceItem(stringResource(ResourceIdTable.toggleCancel), onClick = {})),
-        )
+            buttons = listOf(MultiChoiceItem(stringResource(ResourceIdTable.toggleConfirm), action = { model.updatePushSettings(it, if(checked){1}else{0}) }),
+                 MultiChoiceItem(stringResource(ResourceIdTable.toggleOpenCompetition), action = { navController.navigate(DeepLinks.competitionLink(it.id)) }),
+                 MultiChoiceItem(stringResource(ResourceIdTable.toggleCancel), action = {})),
+        ) {
+            Column(Modifier.padding(24.dp)) {
+                Text(title, style = MaterialTheme.typography.h6)
+                Text(titleText, Modifier.padding(top = 16.dp))
+            }
+        }
 
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
 import ui.basics.Divider
 import icons.AppIcons
-import images.rememberPainter
+import ui.painter.rememberPainter
 
 /**
  * Each lambda takes AnimatedVisibilityScope as its receiver, so it runs as AnimatedVisibility
@@ -24,7 +24,7 @@ object FavoriteSectionComposables {
     val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // Inset 16 dp from the start edge.
-            FavoriteSectionPlaceholder(Modifier.padding(start = 16.dp))
+            DeleteIcon(Modifier.padding(start = 16.dp))
         }
     }
     val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = {

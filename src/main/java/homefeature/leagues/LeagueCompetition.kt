@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
-import com.belderex.ui.basics.AssociationIcon
-import com.belderex.app.analytics.AnalyticsTracker
+import ui.basics.CompetitionIcon
+import androidx.navigation.NavController
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
 
@@ -44,7 +44,7 @@ fun LeagueCompetition(
     visible: Boolean = false,
     clickable: Boolean = true,
     model: LeaguesViewModel = hiltViewModel(),
-    analyticsTracker: AnalyticsTracker = LocalNavController.current.analyticsTracker
+    navController: NavController = LocalNavController.current.navController
 ) {
     val context = LocalContext.current
     // The row is 68dp high; width stays full because fillMaxWidth fixes it before size applies.
@@ -59,12 +59,12 @@ fun LeagueCompetition(
                         // same for every competition.
                         model.analytics.track("all_competitions")
                         // openHomeDeeplink is an extension declared inside DeepLinks, so it can
-                        // only be called on analyticsTracker within this scope.
+                        // only be called on navController within this scope.
                         with(DeepLinks) {
-                            analyticsTracker.openHomeDeeplink(
+                            navController.openHomeDeeplink(
                                 context = context,
                                 remoteConfigService = model.remoteConfigService,
-                                competitionId = competition.id,
+                                initialPage = competition.id,
                                 competitionName = competition.name
                             )
                         }
@@ -76,7 +76,7 @@ fun LeagueCompetition(
             .padding(start = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        AssociationIcon(modifier = Modifier.width(30.dp), associationId = competition.id)
+        CompetitionIcon(modifier = Modifier.width(30.dp), id = competition.id)
         // Weight gives the text column the remaining width, so the trailing element stays at the
         // end.
         Column(modifier = Modifier.padding(horizontal = 16.dp).weight(1f)) {
@@ -92,7 +92,7 @@ fun LeagueCompetition(
             FavoriteButton(
                 modifier = Modifier.fillMaxHeight(),
                 isFavorite = isFavorite,
-                isFavoriteAnimated = isFavoriteAnimated,
+                wasFavorite = isFavoriteAnimated,
                 competition = competition
             )
         } else {

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
 import icons.AppIcons
-import images.rememberPainter
+import ui.painter.rememberPainter
 
 object LeagueCompetitionComposables {
     /**

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -33,15 +34,15 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel.AssociationGroup
 import com.belderex.ui.universal_list.UniversalListViewModel
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
-import com.belderex.app.basics.AssociationIcon
-import com.belderex.app.basics.ExpandableSection
-import com.belderex.app.basics.ListDivider
+import ui.basics.AssociationIcon
+import ui.basics.ExpandableCard as ExpandableSection
+import ui.basics.Divider as ListDivider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
-import com.belderex.app.basics.WithinBounds
+import ui.basics.WithinBounds
 import theme.AppTheme
 import com.belderex.resources.R
-import com.belderex.ui.buttons.ExpandButton
+import ui.basics.ExpandCollapseButton
 
 @Composable
 fun LeagueGroupItem(
@@ -54,8 +55,8 @@ fun LeagueGroupItem(
 
     val universalListViewModel: UniversalListViewModel = hiltViewModel()
 
-    val controller = universalListViewModel.screenState("all_competitions")
-    val flags by controller.adMapLiveData().observeAsState(controller.adMapLiveData().value ?: emptyMap())
+    val controller = universalListViewModel.getScreenState("all_competitions")
+    val flags by controller.getAdMapLiveData().observeAsState(controller.getAdMapLiveData().value ?: emptyMap())
 
     // Computed only on the first composition: a stored flag for this association wins, otherwise
     // getConsentFor(expanded) decides. Later flag changes reach the section through pinned, not
@@ -67,8 +68,8 @@ fun LeagueGroupItem(
     // Keyed on the association id, so the registration runs again only for a different group. The
     // observer is tied to lifecycleOwner, not to this composition.
     LaunchedEffect("all_competitions_${associationGroup.association.id}") {
-        controller.setGroup(associationGroup.association.id, isExpanded, false)
-        controller.adMapLiveData().observe(lifecycleOwner) {
+        controller.updateFavorite(associationGroup.association.id, false, isExpanded)
+        controller.getAdMapLiveData().observe(lifecycleOwner) {
             if (it[associationGroup.association.id]  != null) {
                 val new = it[associationGroup.association.id]!!
                 // Writes only on a real change, so a stored flag that already matches the current
@@ -86,11 +87,11 @@ fun LeagueGroupItem(
             // Flipped first, so setPinned and the logged "expanded"/"collapsed" both read the new
             // value.
             pinned.targetState = !pinned.targetState
-            controller.setPinned(associationGroup.association.id, pinned.targetState)
+            controller.setEnabled(associationGroup.association.id, pinned.targetState)
             universalListViewModel.analytics.apply {
                 logExpandCardEvent(
                     "association_competitions",
-                    lastOrigin,
+                    getLastOrigin(),
                     if (pinned.targetState) "expanded" else "collapsed",
                     associationGroup.association.id
                 )
@@ -108,7 +109,7 @@ fun LeagueGroupItem(
                     verticalAlignment = Alignment.CenterVertically) {
                     AssociationIcon(modifier = Modifier.padding(end = 16.dp)
                         .size(20.dp),
-                        associationGroup.association.id,)
+                        id = associationGroup.association.id,)
                     Text(
                         associationGroup.association.name,
                         style = MaterialTheme.typography.body2.copy(
@@ -129,13 +130,7 @@ fun LeagueGroupItem(
                         .background(MaterialTheme.colors.onSurface.copy(alpha = 0.56f)))
                     // Reads targetState, which changes at once on toggle, so the button flips
                     // before the expand animation finishes.
-                    ExpandButton(
-                        !pinned.targetState,
-                        associationGroup.competitions.size,
-                        0,
-                        false,
-                        false
-                    ) { onToggle() }
+                    ExpandCollapseButton(pinned.targetState)
                 }
             },
             content = {
@@ -156,6 +151,7 @@ fun LeagueGroupItem(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun LeagueItem(
     id: Int,
@@ -164,7 +160,7 @@ private fun LeagueItem(
     navigator: NavController = LocalNavController.current.navController
 ) {
     val viewModel = model
-    WithinBounds(height = 68.dp) { _ ->
+    WithinBounds(maxHeight = 68.dp) { _ ->
         val hasCompetition = remember {
             // A null answer counts as not favorite. This is only the starting value, and the
             // observer below corrects it.
@@ -174,7 +170,7 @@ private fun LeagueItem(
         // The constant key runs this once for the item's lifetime. Null data, or no entry with
         // this competition's id, means not favorite.
         LaunchedEffect("getFavorite") {
-            viewModel.favoriteCompetitions.observe(lifecycleOwner) { resource ->
+            viewModel.competitionsResult.observe(lifecycleOwner) { resource ->
                 val isFavorite = resource.data?.firstOrNull { it.id == competition.id } != null
                 if (isFavorite != hasCompetition.value) {
                     hasCompetition.value = isFavorite
@@ -217,15 +213,15 @@ private fun LeagueItem(
         // Tint depends only on whether the theme is light or dark.
         val openIconTint = Color(if (MaterialTheme.colors.isLight) 0xFF9E9E9E else 0xFF737475)
         SwipeContainer(
-            openAction = { navigator.navigate(DeepLinks.competition(competition.id)) },
-            toggleAction = { viewModel.changeFavorite(competition) },
-            openIcon = teamIcon,
-            toggleIcon = iconState.value,
-            openIconTint = openIconTint,
-            toggleIconTint = colorState.value,
-            toggleBackground = pinnedState.value,
-            initiallyOpen = false,
-            onSwipeChanged = { swiping ->
+            startAction = { navigator.navigate(DeepLinks.competitionNotificationsPath(competition.id)) },
+            endAction = { viewModel.changeFavorite(competition) },
+            startIcon = teamIcon,
+            endIcon = iconState.value,
+            startBackground = openIconTint,
+            endThreshold = colorState.value,
+            endBackground = pinnedState.value,
+            enabled = false,
+            onChanged = { swiping ->
                 if (optionalFavorite.value != swiping) {
                     optionalFavorite.value = swiping
                 }
@@ -239,12 +235,12 @@ private fun LeagueItem(
                     .fillMaxWidth()
                     .requiredHeight(68.dp)
             ) {
-                CompetitionItem(
+                LeagueCompetition(
                     competition = competition,
-                    selected = false,
+                    expanded = false,
                     isFavorite = hasCompetition.value,
-                    showFavoriteIcon = true,
-                    viewModel = viewModel
+                    clickable = true,
+                    model = viewModel
                 )
                 // Row 0 gets no divider; every later row draws one.
                 if (id != 0) {

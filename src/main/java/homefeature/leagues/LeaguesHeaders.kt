@@ -16,7 +16,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import ui.basics.LargeTitle
-import livedata.map
+import androidx.lifecycle.map
 
 /**
  * AnimatedContent and the with transition operator are experimental animation APIs and need this
@@ -39,7 +39,7 @@ fun FavoritesHeader(model: LeaguesViewModel = hiltViewModel()) {
     LargeTitle(
         title = stringResource(R.string.favorites_title),
         onClick = { model.toggleFilter() },
-        trailing = {
+        subtitle = {
             AnimatedContent(
                 targetState = label,
                 transitionSpec = { fadeIn() with fadeOut() },

@@ -29,21 +29,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.ui.animatedItemsIndexed
-import com.belderex.ui.TrackScrollPosition
-import com.belderex.ui.updateAnimatedItemsState
+import app.lazylist.TrackScrollDepth as TrackScrollPosition
+import app.ui.lists.updateAnimatedItemsState
 import com.belderex.ui.universal_list.UniversalListViewModel
-import com.belderex.ui.universallist.stateNameLocal
-import com.belderex.ui.basics.swipeEnabledLocal
-import ui.basics.SwipeContainer
+import ui.universallist.stateNameLocal
+import ui.basics.swipeEnabledLocal
+import ui.basics.BoundsProvider
 import ui.basics.LargeTitle
-import ui.basics.ComposeLifecycle
-import com.belderex.ui.components.NavigationTopBar
-import com.belderex.ui.locals.LocalDimensions
-import com.belderex.ui.locals.LocalNavigation
+import ui.basics.ComposableLifecycle as ComposeLifecycle
+import app.ui.appbar.CyreZaAppBar as NavigationTopBar
+import locals.LocalDp
+import app.ui.pager.LocalNavController
 import kotlinx.coroutines.delay
 
 /**
@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun AllLeaguesTest(
     model: LeaguesViewModel = viewModel(),
-    navController: NavHostController = LocalNavigation.current.navController,
+    navController: NavController = LocalNavController.current.navController,
 ) {
     // This state is shared by the list, the scroll tracker and the composition provider.
     val lazyListState = rememberLazyListState()
@@ -74,7 +74,7 @@ fun AllLeaguesTest(
     LaunchedEffect(items) {
         items.filterIsInstance<LeagueListItem.OtherLeaguesGroupItem>()
             .forEach { item ->
-                stateInstance.putItem(item.group.competition.id, item.isVisible, false)
+                stateInstance.updateFavorite(item.associationGroup.association.id, false, item.visible)
             }
     }
 
@@ -82,11 +82,11 @@ fun AllLeaguesTest(
     ComposeLifecycle(
         onStart = {
             model.refresh()
-            val tracker = model.analyticsTracker
+            val tracker = model.analytics
             tracker.logPageImpression(
                 screenName = "all_competitions",
-                previousScreen = tracker.previousScreen,
-                properties = model.pageProperties,
+                origin = tracker.getLastOrigin(),
+                filter = model.filterMode,
             )
         },
     )
@@ -100,16 +100,16 @@ fun AllLeaguesTest(
                     NavigationTopBar(navController, stringResource(id = R.string.all_competitions), {})
                 },
             ) { paddingValues ->
-                SwipeContainer {
+                BoundsProvider {
                     Box(modifier = Modifier.padding(paddingValues)) {
                         val isLoading = remember { mutableStateOf(true) }
                         // While loading, the list is passed with visible = false and an instant
                         // tween. The first items therefore appear at once instead of animating in.
                         val renderedItems by updateAnimatedItemsState(
                             newList = items,
-                            name = "leagues",
+                            key = "leagues",
                             spec = if (isLoading.value) intTweenSpec() else fadeTweenSpec(),
-                            visible = !isLoading.value,
+                            animate = !isLoading.value,
                         )
                         // Nothing is listed until leagues exist and the animated list has produced
                         // at least one item.
@@ -126,12 +126,12 @@ fun AllLeaguesTest(
                             }
                             val renderedFavorites by updateAnimatedItemsState(
                                 newList = favorites,
-                                name = "favorites",
+                                key = "favorites",
                                 spec = if (isLoading.value) intTweenSpec() else fadeTweenSpec(),
                             )
                             val renderedTopLeagues by updateAnimatedItemsState(
                                 newList = topLeagues,
-                                name = "top_leagues",
+                                key = "top_leagues",
                                 spec = if (isLoading.value) intTweenSpec() else fadeTweenSpec(),
                             )
                             val visibleFavoritesCount by remember(renderedFavorites) {
@@ -177,7 +177,7 @@ fun AllLeaguesTest(
                             TrackScrollPosition(lazyListState, "all_competitions")
                             LazyColumn(
                                 state = lazyListState,
-                                contentPadding = PaddingValues(horizontal = LocalDimensions.current.horizontalPadding),
+                                contentPadding = PaddingValues(horizontal = LocalDp.current.screenPadding),
                             ) {
                                 item { Spacer(modifier = Modifier.height(8.dp)) }
                                 // Only group items get a content type; all other rows pass null.
@@ -189,7 +189,7 @@ fun AllLeaguesTest(
                                     exitTransition = exitTransition,
                                     key = { it.key },
                                     contentType = {
-                                        if (it is LeagueListItem.OtherLeaguesGroupItem) it.contentType else null
+                                        if (it is LeagueListItem.OtherLeaguesGroupItem) it.sectionKey else null
                                     },
                                 ) { _, item ->
                                     Box {
@@ -203,7 +203,7 @@ fun AllLeaguesTest(
                                                     favoritesHeight,
                                                     { from, to ->
                                                         if (from != to && from >= 0 && from < favorites.size) {
-                                                            model.moveFavorite(from, to)
+                                                            model.swapFavoriteOrder(from, to)
                                                             true
                                                         } else {
                                                             false
@@ -212,7 +212,7 @@ fun AllLeaguesTest(
                                                 ) { model.saveFavoriteOrder() }
                                             }
                                             is LeagueListItem.TopLeaguesHeaderItem -> {
-                                                LargeTitle(text = stringResource(id = R.string.top_leagues))
+                                                LargeTitle(title = stringResource(id = R.string.top_leagues))
                                             }
                                             is LeagueListItem.TopLeaguesSectionItem -> {
                                                 TopLeaguesSection(renderedTopLeagues, topLeaguesHeight)
@@ -221,7 +221,7 @@ fun AllLeaguesTest(
                                                 OtherLeaguesHeader()
                                             }
                                             is LeagueListItem.OtherLeaguesGroupItem -> {
-                                                LeagueGroupItem(item.group, item.isVisible, model = model)
+                                                LeagueGroupItem(item.associationGroup, item.visible, viewModel = model)
                                             }
                                             else -> {}
                                         }

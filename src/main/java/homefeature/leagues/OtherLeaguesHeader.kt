@@ -11,8 +11,8 @@ import com.belderex.core.R
 import homefeature.today.TodayCompetitionsTitle
 import ui.basics.ExpandCollapseButton
 import ui.basics.LargeTitle
-import com.belderex.ui.locals.LocalTooltipStateHolder
-import com.belderex.ui.screen.LocalScreenNameProvider
+import app.ui.pager.tooltipStateLocal as LocalTooltipStateHolder
+import ui.universallist.stateNameLocal as LocalScreenNameProvider
 import com.belderex.ui.universal_list.UniversalListViewModel
 
 @Composable
@@ -43,14 +43,14 @@ internal fun OtherLeaguesHeader() {
                 )
             )
             val analytics = vm.analytics
-            analytics.logEvent(
+            analytics.logExpandCardEvent(
                 "association_competitions",
-                analytics.screenName,
+                analytics.getCurrentScreenName(),
                 if (newValue) "expanded_all" else "collapsed_all"
             )
         },
-        actions = {
-            ExpandCollapseButton(isExpanded = isExpanded)
+        subtitle = {
+            ExpandCollapseButton(expanded = isExpanded)
         }
     )
 }

@@ -6,6 +6,7 @@ import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
@@ -24,7 +25,7 @@ import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import ui.basics.Divider
 import ui.basics.SquareCard
 import ui.basics.SwipeContainer
-import com.belderex.ui.basics.WithinBounds
+import ui.basics.WithinBounds
 import app.ui.pager.LocalNavController
 import theme.AppTheme
 
@@ -41,7 +42,7 @@ internal fun TopLeaguesSection(
                 TopLeagueItem(
                     index = index,
                     comp = item.item,
-                    isListVisible = item.visibility.value,
+                    isListVisible = item.visibility.targetState,
                     lastIndex = list.lastIndex
                 )
             }
@@ -52,6 +53,7 @@ internal fun TopLeaguesSection(
 /**
  * When visibility toggles, the row grows or shrinks from its top edge.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun TopLeagueItem(
     index: Int,
@@ -62,28 +64,29 @@ private fun TopLeagueItem(
     leaguesVm: LeaguesViewModel = hiltViewModel(),
 ) = AnimatedVisibility(
     isListVisible,
-    enter = expandVertically(sizeAnimationSpec, Alignment.Top),
-    exit = shrinkVertically(sizeAnimationSpec, Alignment.Top)
+    enter = expandVertically(fadeTweenSpec(), Alignment.Top),
+    exit = shrinkVertically(fadeTweenSpec(), Alignment.Top)
 ) {
     // The minimum height matches the 68.dp card, so the swipe background covers the whole row.
-    WithinBounds(minimumHeight = 68.dp) {
+    WithinBounds(maxHeight = 68.dp) {
         // A left swipe opens the competition screen. A right swipe toggles it as a favorite.
         SwipeContainer(
-            onLeftSwipe = { nav.navigate(DeepLinks.competitionRoute(comp.id)) },
-            onRightSwipe = { leaguesVm.changeFavorite(comp) },
+            startAction = { nav.navigate(DeepLinks.competitionNotificationsPath(comp.id)) },
+            endAction = { leaguesVm.changeFavorite(comp) },
             // -1 leaves the first swipe action without an icon
-            icon1Res = if (comp.hasTeamSettings) R.drawable.ic_settings else -1,
-            icon2Res = R.drawable.ic_favorite,
-            backgroundColor = Color(if (MaterialTheme.colors.isLight) 0xFF9E9E9E else 0xFF737475),
-            icon1Color = AppTheme.colors.swipeIconPrimary,
-            icon2Color = AppTheme.colors.swipeIconSecondary,
+            startIcon = if (comp.hasTeamSettings) R.drawable.ic_settings else -1,
+            endIcon = R.drawable.ic_favorite,
+            startBackground = Color(if (MaterialTheme.colors.isLight) 0xFF9E9E9E else 0xFF737475),
+            endBackground = Color(if (MaterialTheme.colors.isLight) 0xFF9E9E9E else 0xFF737475),
+            startThreshold = AppTheme.colors.swipeIconPrimary,
+            endThreshold = AppTheme.colors.swipeIconSecondary,
         ) {
             SquareCard(Modifier.fillMaxWidth().height(68.dp)) {
                 LeagueCompetition(
                     competition = comp,
-                    isClubCompetition = false,
-                    showInfo = false,
-                    fillMaxWidth = true
+                    expanded = false,
+                    isFavorite = false,
+                    clickable = true
                 )
                 // Only the last row has no divider, so the section ends without a trailing line.
                 if (index != lastIndex) Divider(Modifier.align(Alignment.BottomCenter))

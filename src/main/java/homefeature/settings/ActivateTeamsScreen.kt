@@ -23,47 +23,48 @@ import androidx.navigation.NavHostController
 import com.belderex.core.AppUrls
 import com.belderex.core.models.PushGroupTeam
 import app.analytics.Resource
+import androidx.navigation.NavController
 import com.belderex.homefeature.viewmodels.PushGroupViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.AsyncImage
 import ui.basics.ComposableLifecycle
 import app.emptystate.DataErrorEmptyState
-import com.belderex.ui.theme.LocalDimensions
-import com.belderex.ui.theme.LocalNavigation
-import app.appbar.CyreZaAppBar
+import locals.LocalDp
+import app.ui.pager.LocalNavController
+import app.ui.appbar.CyreZaAppBar
 import app.lazylist.HeaderTitle
-import com.belderex.app.lazylist.TrackScrolling
+import app.lazylist.TrackScrollDepth as TrackScrolling
 
 @Composable
 fun ActivateTeamsScreen(
     groupId: Int,
     title: String,
-    navController: NavHostController = LocalNavigation.current.navController,
+    navController: NavController = LocalNavController.current.navController,
     pushGroupViewModel: PushGroupViewModel = viewModel(),
     settingsViewModel: SettingsViewModel = viewModel()
 ) {
-    val pushGroupResource by pushGroupViewModel.pushGroupDataLiveData.observeAsState()
+    val pushGroupResource by pushGroupViewModel.pushGroupInfo.observeAsState()
 
     // Keyed on groupId, so info reloads only when the group changes, not on recomposition.
     LaunchedEffect(key1 = "push_group_${groupId}") {
-        pushGroupViewModel.loadPushGroupInfo(groupId = groupId)
+        pushGroupViewModel.loadPushGroupInfo(pushGroupNumber = groupId)
     }
 
     // Changed settings are tracked each time the screen pauses, and a click is tracked each time
     // it resumes.
     ComposableLifecycle(
-        onPause = { pushGroupViewModel.trackChangedSettings() },
+        onPause = { pushGroupViewModel.trackSettingsChange() },
         onResume = {
             val analytics = pushGroupViewModel.analytics
-            analytics.trackClick("pushgroup", analytics.lastOrigin, groupId)
+            analytics.trackEvent("pushgroup", analytics.getLastOrigin(), groupId)
         },
     )
 
     // Until muted emits, items are treated as selected, so they draw at full alpha and accept
     // toggles.
-    val muted by settingsViewModel.muted.observeAsState(initial = true)
+    val muted by settingsViewModel.notificationsEnabled.observeAsState(initial = true)
     val listState = rememberLazyListState()
-    ApplySystemUi()
+    SettingsSystemBars()
     TrackScrolling(listState, "pushgroup")
 
     Scaffold(
@@ -76,7 +77,7 @@ fun ActivateTeamsScreen(
         },
     ) { paddingValues ->
 
-        val settings by pushGroupViewModel.settings.observeAsState(initial = emptyList())
+        val settings = pushGroupViewModel.getSelectedTeams()
 
         // only teams whose bit has an entry in the settings are listed
         val pushGroups by remember(settings, pushGroupResource) {
@@ -95,7 +96,7 @@ fun ActivateTeamsScreen(
             if (!pushGroups.isNullOrEmpty()) {
                 LazyColumn(
                     state = listState,
-                    contentPadding = PaddingValues(horizontal = LocalDimensions.current.horizontalPadding),
+                    contentPadding = PaddingValues(horizontal = LocalDp.current.screenPadding),
                 ) {
                     pushGroups?.forEach { pushGroup ->
                         item {
@@ -112,9 +113,9 @@ fun ActivateTeamsScreen(
                         }
                     }
                 }
-            } else if (pushGroupResource?.state == Resource.ResourceState.ERROR) {
-                DataErrorEmptyState(data = pushGroupResource) {
-                    pushGroupViewModel.refresh()
+            } else if (pushGroupResource?.state == Resource.Companion.ResourceState.ERROR) {
+                DataErrorEmptyState(resource = pushGroupResource) {
+                    pushGroupViewModel.refreshPushGroupInfo()
                 }
             }
         }
@@ -137,7 +138,7 @@ fun TeamListItem(
 
     // The team's bit indexes into settings; an entry of 1 means checked, and an index past the end
     // reads as 0, so unchecked.
-    pushGroupViewModel.settings.observe(lifecycleOwner) { settings ->
+    pushGroupViewModel.getSelectedTeams().let { settings ->
         isChecked.value = settings.getOrElse(team.bitValue) { 0 } == 1
     }
 
@@ -147,19 +148,18 @@ fun TeamListItem(
         0.5f
     }
 
-    TeamIcon(
+    SettingsListItem(
         modifier = Modifier.alpha(alpha),
-        name = team.name,
-        checked = isChecked.value,
-        asyncImage = AsyncImage(AppUrls.teamLogoUrl(team.id, 64)),
-        subtitle = null,
-        activateAll = activateAll,
-        enabled = enabled,
-        onToggle = {
+        title = team.name,
+        switchChecked = isChecked.value,
+        model = AppUrls.getTeamLogoUrl(team.id, 64),
+        showChevron = false,
+        showDivider = enabled,
+        onClick = {
             if (selected) {
                 // Toggles only write a setting while selected is true; otherwise the item is also
                 // drawn at half alpha.
-                pushGroupViewModel.setTeamSetting(team.id, team.bitValue, it)
+                pushGroupViewModel.updateTeamSetting(team.id, team.bitValue, it)
             }
         },
     )

@@ -52,8 +52,8 @@ import locals.LocalDp
 import app.ui.pager.LocalNavController
 import resources.R.drawable
 import theme.CyreZaTheme
-import app.appbar.CyreZaAppBar
-import tracking.ScrollTracker
+import app.ui.appbar.CyreZaAppBar
+import app.lazylist.TrackScrollDepth as ScrollTracker
 
 @Composable
 private fun DefaultSoundSettingOption(
@@ -64,10 +64,10 @@ private fun DefaultSoundSettingOption(
 ) {
     val ctx = LocalContext.current
     val selectedSound = Uri.parse("android.resource://" + ctx.packageName + "/raw/" + soundFile)
-    // No initial value is given, so this is null until the LiveData emits. Null never equals
-    // selectedSound, so no option is highlighted before then.
+    // No initial value is given, so this is null until the LiveData emits. The stored value is
+    // the bare file name; null matches none, so no option is highlighted before then.
     val selectedVM by model.selectedSoundFile.observeAsState()
-    val selected = if (selectedVM == selectedSound) CyreZaTheme.colors.primary else MaterialTheme.colors.onSurface
+    val selected = if (selectedVM == soundFile) CyreZaTheme.colors.primary else MaterialTheme.colors.onSurface
     // A change of selection fades the icon tint over 500 ms instead of switching at once.
     val selectedAnimated by animateColorAsState(selected, tween(500))
 
@@ -115,7 +115,7 @@ fun GalleRexScreen(
     ComposableLifecycle(
         onStart = {
             val analytics = model.analytics
-            analytics.logScreenView("sound_settings", analytics.previousScreen())
+            analytics.trackScreen("sound_settings", analytics.getLastOrigin())
         },
         onResume = {
             // Report the selection only if the stored preference changed since it was last read
@@ -227,7 +227,7 @@ fun GalleRexScreen(
                                         .clickable {
                                             // The click is logged before navigating to the legacy
                                             // sound screen.
-                                            model.analytics.logClick("sound_settings")
+                                            model.analytics.setLastOrigin("sound_settings")
                                             navController.navigate("settings/galleRex/legacy")
                                         }
                                         .defaultMinSize(minHeight = 68.dp)
@@ -242,7 +242,7 @@ fun GalleRexScreen(
                                     Spacer(Modifier.weight(1f))
                                     // An empty label is shown until a real resource id arrives,
                                     // keeping stringResource from being called with -1.
-                                    val name = if (soundName != -1) stringResource(soundName) else ""
+                                    val name = soundName?.takeIf { it != -1 }?.let { stringResource(it) } ?: ""
                                     Text(name)
                                     // The chevron uses a dimmer tint: 0.56 alpha on a light theme,
                                     // 0.38 on a dark one.

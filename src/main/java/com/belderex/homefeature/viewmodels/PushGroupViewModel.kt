@@ -10,6 +10,9 @@ import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.PushGroupCompetition
+import com.belderex.core.models.PushGroupData
+import app.analytics.Resource
+import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.PushGroupInfoParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -42,7 +45,7 @@ class PushGroupViewModel(
 
 	private val selectedTeams: SnapshotStateList<Int?> = mutableStateListOf<Int?>()
 	private val pushGroupParams: MutableLiveData<PushGroupInfoParams?> = MutableLiveData()
-	var pushGroupInfo: LiveData<*>
+	var pushGroupInfo: LiveData<Resource<PushGroupData>>
 		private set
 
 
@@ -116,7 +119,7 @@ class PushGroupViewModel(
 		)
 	}
 
-	fun getConfigData(): LiveData<*>? {
+	fun getConfigData(): LiveData<app.settings.Resource<CoreData>> {
 		return configRepository.resultLiveData
 	}
 
