@@ -5,6 +5,12 @@ import app.analytics.ImagePrefetcher
 import app.repository.CoreDataRepository
 import app.repository.PushGroupRepository
 import app.repository.PushGroupSettings
+import app.adapter.CoreDataAdapter
+import app.config.ConfigInitialDataSource
+import app.config.ConfigRemoteDataSource
+import app.config.ConfigRepository
+import app.config.CoreDataCache
+import com.belderex.homefeature.viewmodels.PushGroupViewModel
 import com.belderex.core.CoreDataViewModel
 import com.belderex.core.FavouritesRepository
 import com.belderex.core.SettingsSyncService
@@ -66,5 +72,37 @@ class LeaguesJobsTest {
         model.swapFavoriteOrder(1, 0)
         model.saveFavoriteOrder()
         assertEquals("1,4100", stand.prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+    }
+
+    @Test
+    fun theCompetitionsNotificationModalLoadsItsPushGroupAndSavesAToggledTeam() {
+        val stand = StandInRemote(server, "leagues_push_test")
+        val app = stand.app
+        val sync = object : SettingsSyncService {
+            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+            override fun deleteToken(token: String) {}
+        }
+        val coreData = CoreDataRepository(app, stand.remote, CacheProvider.createStore(app))
+        val groups = PushGroupRepository(CacheProvider.createStore(app), stand.remote)
+        val model = PushGroupViewModel(groups,
+            PushGroupSettings(coreData, CoreDataViewModel(coreData), stand.environments, stand.prefs, groups, sync, stand.config),
+            stand.prefs, stand.environments, sync,
+            ConfigRepository(ConfigRemoteDataSource(stand.remote), CoreDataCache(app), ConfigInitialDataSource(app),
+                stand.scope, stand.config, CoreDataAdapter(), app), stand.analytics)
+
+        // as the modal does for the cup: its push group from the config, then that group's teams
+        val config = model.getConfigData()
+        config.observeForever { }
+        waitFor { config.value?.data != null }
+        val groupId = config.value!!.data!!.pushGroupInfos.first { 4100 in it.pushGroupCompetitions }.id
+        model.loadPushGroupInfo(pushGroupNumber = groupId)
+        waitFor { model.getSelectedTeams().isNotEmpty() && model.pushGroupInfo.value?.data != null }
+        val cup = model.pushGroupInfo.value!!.data!!.data.first { it.id == 4100 }
+        assertEquals("Germany", cup.teams.first().name)
+
+        val team = cup.teams.first()
+        model.updateTeamSetting(team.id, team.bitValue, true)
+        assertEquals(1, model.getSelectedTeams()[team.bitValue])
+        assertEquals('1', stand.prefs.getString(stand.environments.getPrefixedKey("PREF_ITEM_ACTIVE_TEAMS_$groupId"), "")!![team.bitValue])
     }
 }
