@@ -42,8 +42,8 @@ import ui.basics.BoundsProvider
 import ui.basics.LargeTitle
 import ui.basics.ComposableLifecycle as ComposeLifecycle
 import app.ui.appbar.CyreZaAppBar as NavigationTopBar
-import locals.LocalDp
-import app.ui.pager.LocalNavController
+import locals.LocalDp as LocalDimensions
+import app.ui.pager.LocalNavController as LocalNavigation
 import kotlinx.coroutines.delay
 
 /**
@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun AllLeaguesTest(
     model: LeaguesViewModel = viewModel(),
-    navController: NavController = LocalNavController.current.navController,
+    navController: NavController = LocalNavigation.current.navController,
 ) {
     // This state is shared by the list, the scroll tracker and the composition provider.
     val lazyListState = rememberLazyListState()
@@ -177,7 +177,7 @@ fun AllLeaguesTest(
                             TrackScrollPosition(lazyListState, "all_competitions")
                             LazyColumn(
                                 state = lazyListState,
-                                contentPadding = PaddingValues(horizontal = LocalDp.current.screenPadding),
+                                contentPadding = PaddingValues(horizontal = LocalDimensions.current.horizontalPadding),
                             ) {
                                 item { Spacer(modifier = Modifier.height(8.dp)) }
                                 // Only group items get a content type; all other rows pass null.

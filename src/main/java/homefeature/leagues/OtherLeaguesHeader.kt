@@ -11,7 +11,7 @@ import com.belderex.core.R
 import homefeature.today.TodayCompetitionsTitle
 import ui.basics.ExpandCollapseButton
 import ui.basics.LargeTitle
-import app.ui.pager.tooltipStateLocal as LocalTooltipStateHolder
+import app.ui.pager.LocalTooltipState as LocalTooltipStateHolder
 import ui.universallist.stateNameLocal as LocalScreenNameProvider
 import com.belderex.ui.universal_list.UniversalListViewModel
 

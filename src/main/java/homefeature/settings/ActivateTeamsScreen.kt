@@ -29,8 +29,8 @@ import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.AsyncImage
 import ui.basics.ComposableLifecycle
 import app.emptystate.DataErrorEmptyState
-import locals.LocalDp
-import app.ui.pager.LocalNavController
+import locals.LocalDp as LocalDimensions
+import app.ui.pager.LocalNavController as LocalNavigation
 import app.ui.appbar.CyreZaAppBar
 import app.lazylist.HeaderTitle
 import app.lazylist.TrackScrollDepth as TrackScrolling
@@ -39,7 +39,7 @@ import app.lazylist.TrackScrollDepth as TrackScrolling
 fun ActivateTeamsScreen(
     groupId: Int,
     title: String,
-    navController: NavController = LocalNavController.current.navController,
+    navController: NavController = LocalNavigation.current.navController,
     pushGroupViewModel: PushGroupViewModel = viewModel(),
     settingsViewModel: SettingsViewModel = viewModel()
 ) {
@@ -96,7 +96,7 @@ fun ActivateTeamsScreen(
             if (!pushGroups.isNullOrEmpty()) {
                 LazyColumn(
                     state = listState,
-                    contentPadding = PaddingValues(horizontal = LocalDp.current.screenPadding),
+                    contentPadding = PaddingValues(horizontal = LocalDimensions.current.horizontalPadding),
                 ) {
                     pushGroups?.forEach { pushGroup ->
                         item {

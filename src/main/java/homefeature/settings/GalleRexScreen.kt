@@ -45,7 +45,7 @@ import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.ComposableLifecycle
 import ui.basics.Divider
-import components.LocalSquareCardBorder
+import ui.basics.LocalClickEnabled as LocalSquareCardBorder
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
 import locals.LocalDp
