@@ -106,7 +106,7 @@ fun GalleRexScreen(
     // This holds the last preference index read, which onResume compares against to spot changes
     // made while the screen was away.
     var selected by remember { mutableStateOf(0) }
-    val squareCardBorder by settingsModel.squareCardBorderLiveData.observeAsState(true)
+    val squareCardBorder by settingsModel.notificationsEnabled.observeAsState(true)
     // The constant key makes this run once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect("init") {
