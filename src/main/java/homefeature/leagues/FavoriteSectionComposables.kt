@@ -24,7 +24,7 @@ object FavoriteSectionComposables {
     val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // Inset 16 dp from the start edge.
-            FavoriteSectionPlaceholder(Modifier.padding(start = 16.dp))
+            DeleteIcon(Modifier.padding(start = 16.dp))
         }
     }
     val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = {

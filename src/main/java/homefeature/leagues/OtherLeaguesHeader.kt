@@ -43,14 +43,14 @@ internal fun OtherLeaguesHeader() {
                 )
             )
             val analytics = vm.analytics
-            analytics.logEvent(
+            analytics.logExpandCardEvent(
                 "association_competitions",
-                analytics.screenName,
+                analytics.getCurrentScreenName(),
                 if (newValue) "expanded_all" else "collapsed_all"
             )
         },
-        actions = {
-            ExpandCollapseButton(isExpanded = isExpanded)
+        subtitle = {
+            ExpandCollapseButton(expanded = isExpanded)
         }
     )
 }
