@@ -23,7 +23,6 @@ import com.belderex.CyreZaActivityViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
 import com.belderex.homefeature.settings.SupportDialogViewModel
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
-import com.example.notificationfeature.notifications.NotificationClickHandler
 import norverix.compose.RoundsScreen
 import homefeature.settings.SupportDialog
 import homefeature.settings.debugMuteNotifications
@@ -48,14 +47,7 @@ fun CyreZaNavHost(
         val result = activity.intent.getStringExtra("notification_data")
         // A missing, empty or whitespace-only payload counts as no notification tap.
         if (!result.isNullOrBlank()) {
-            NotificationClickHandler.openNotificationTarget(
-                context,
-                result,
-                navController = navController,
-                remoteConfigService = model.remoteConfigService,
-                analytics = model.analytics,
-                adjustService = model.adjustService
-            )
+            model.notificationNavigator.navigate(context, navController, result)
             // Clears the notification data the activity stored, so the scaffold does not open it
             // again.
             model.setNotificationData("")

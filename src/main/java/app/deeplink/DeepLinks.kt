@@ -37,7 +37,7 @@ abstract class DeepLinks {
         }
 
         fun cupGroupLink(title: String, group: Int, showTable: Boolean = false): String {
-            return "cup/group?title=$title&group=$group&showTable=$showTable"
+            return "cup/group/$title/$group/$showTable"
         }
 
         fun competitionNotificationsLink(competitionId: Int): String {
@@ -143,9 +143,9 @@ abstract class DeepLinks {
         }
 
         fun activateTeamsLink(teamId: Int, pushGroupTitle: String): String {
-            // pushGroupTitle is the whole query string, not a key=value pair. For example, teamId
-            // 5 and title "x" give "notifications/activateTeams/5?x".
-            return "notifications/activateTeams/$teamId?$pushGroupTitle"
+            // The NavHost's route takes both as path segments: teamId 5 and title "x" give
+            // "notifications/activateTeams/5/x".
+            return "notifications/activateTeams/$teamId/$pushGroupTitle"
         }
 
         fun chooseTeamLink(teamId: Int): String {

@@ -84,14 +84,12 @@ fun AppScaffold(
         }
     }
 
-    // Opens what the activity's intent carried (a deep link or a notification) once the NavHost
-    // has its graph and has handled its own start; both are cleared afterwards.
-    val appContext = LocalContext.current
+    // Opens the deep link the activity's intent carried once the NavHost has its graph and has
+    // handled its own start (a tapped notification); it is cleared afterwards.
     LaunchedEffect(navController) {
         navController.currentBackStackEntryFlow.first()
         withFrameNanos { }
         viewModel.getSelectedUri()?.let { DeepLinkHandler.handleUri(navController, it) }
-        viewModel.notificationNavigator.navigate(appContext, navController, viewModel.getNotificationData())
         viewModel.clearNotification()
     }
 

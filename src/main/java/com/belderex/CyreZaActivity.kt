@@ -246,14 +246,13 @@ class CyreZaActivity : InjectableActivity() {
     }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-    Log.d("APP_FLOW_", "onCreate()")
-
     // A custom exit listener makes the app responsible for calling remove(). Otherwise the splash
     // view stays on screen.
     installSplashScreen().setOnExitAnimationListener { splashScreenView ->
       animateSplashExit(splashScreenView)
     }
+    super.onCreate(savedInstanceState)
+    Log.d("APP_FLOW_", "onCreate()")
 
     // Together with FLAG_LAYOUT_NO_LIMITS, content is laid out behind the system bars.
     WindowCompat.setDecorFitsSystemWindows(window, false)

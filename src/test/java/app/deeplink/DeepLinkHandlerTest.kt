@@ -36,7 +36,7 @@ class DeepLinkHandlerTest {
         listOf(
             "start", "matches", "leagues", "settings", "settings/darkMode", "settings/galleRex",
             "settings/privacyPolicy", "settings/notificationCategories", "settings/legal", "debugSettings", "news",
-            "today/{day}?live={live}", "notifications/activateTeams/{teamId}?{title}",
+            "today/{day}?live={live}", "notifications/activateTeams/{pushGroupId}/{pushGroupTitle}",
             "tables?showGroups={showGroups}&showScorers={showScorers}&expandTables={expandTables}",
             "competition/{id}?showTable={showTable}&showScorer={showScorer}&initialRound={initialRound}" +
                 "&initialRoundText={initialRoundText}&expandTables={expandTables}",
@@ -67,7 +67,7 @@ class DeepLinkHandlerTest {
         assertEquals("settings/darkMode", open("$host/settings/ui-mode").first)
         assertEquals("settings/galleRex", open("$host/settings/sounds").first)
         assertEquals("settings", open("$host/settings/unknown").first)
-        assertEquals("7", open("$host/settings/teams/7?title=Cup").second["teamId"])
+        open("$host/settings/teams/7?title=Cup").second.let { assertEquals("7", it["pushGroupId"]); assertEquals("Cup", it["pushGroupTitle"]) }
         open("$host/tables/scorers?expanded=true").second.let {
             assertEquals("false", it["showGroups"]); assertEquals("true", it["showScorers"]); assertEquals("true", it["expandTables"])
         }

@@ -44,6 +44,9 @@ class AppLauncher {
         val fetch = firebase.fetch()
         while (!fetch.isComplete) Thread.sleep(10)
         firebase.activateFetched()
+        // No Custom Tabs browser is installed on this device: its service can't be bound, as on a phone without one.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+            .declareActionUnbindable(androidx.browser.customtabs.CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
         try {
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName("com.belderex.CyreZaActivity") as Class<out Activity>
