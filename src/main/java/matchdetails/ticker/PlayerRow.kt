@@ -93,7 +93,7 @@ fun PlayerRow(
         // This holds either the URL or a fallback drawable. FocusPointImage gets the initial value
         // until safePlayerImage returns.
         var loadedPic by remember { mutableStateOf<Any?>("") }
-        val isDark = !MaterialTheme.colors.onSurfacesLight
+        val isDark = !MaterialTheme.colors.isLight
         val context = LocalContext.current
         // Keyed on Unit, the lookup runs once while this row stays in composition. Later changes
         // to playerImage or the theme do not rerun it.
