@@ -28,6 +28,14 @@ class CoachesCardLayoutState(
     val iconSize: Int
         get() = this.iconSizeState.value
 
+    /** The header's expanded height (the home offset). */
+    val expandedHeight: Dp
+        get() = this.homeOffsetState.value
+
+    /** The header's collapsed height (the away offset). */
+    val collapsedHeight: Dp
+        get() = this.awayOffsetState.value
+
     init {
         updateLayout(showHomeIcon, expanded, width)
     }

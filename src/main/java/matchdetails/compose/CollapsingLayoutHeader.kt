@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.max
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
-import com.belderex.app.appbar.RefreshAction
+import app.appbar.RefreshAction
 import app.ui.pager.LocalNavController
 import com.belderex.core.DrawableResources
 import com.belderex.core.models.Match
@@ -110,8 +110,8 @@ internal fun CollapsingLayoutHeader(
     }
     // The expanded height follows homeOffset and the collapsed height follows awayOffset. Each one
     // animates when its target changes instead of jumping.
-    val appBarMaxHeight by animateDpAsState(collapsingHeaderDetails.homeOffset)
-    val appBarMinHeight by animateDpAsState(collapsingHeaderDetails.awayOffset)
+    val appBarMaxHeight by animateDpAsState(collapsingHeaderDetails.expandedHeight)
+    val appBarMinHeight by animateDpAsState(collapsingHeaderDetails.collapsedHeight)
 
     // Shadow and background come before the status-bar padding, so they also cover the status-bar
     // area. The height applies inside that padding, making the total height the status bar plus
@@ -121,7 +121,7 @@ internal fun CollapsingLayoutHeader(
             .shadow(2.dp, RectangleShape, clip = false)
             .background(MaterialTheme.colors.surface)
             .padding(top = statusbarHeight)
-            .height(lerp(appBarMinHeight, appBarMaxHeight, LocalHeaderExpandFraction.current))
+            .height(lerp(appBarMinHeight, appBarMaxHeight, LocalExpandedFraction.current))
             .fillMaxWidth(),
         verticalArrangement = Arrangement.Top
     ) {
@@ -170,9 +170,9 @@ internal fun CollapsingLayoutHeader(
                 MatchDetailsHeader(
                     Modifier
                         .fillMaxHeight()
-                        .padding(top = 56.dp * LocalHeaderExpandFraction.current),
+                        .padding(top = 56.dp * LocalExpandedFraction.current),
                     collapsingHeaderDetails,
-                    LocalHeaderExpandFraction.current,
+                    LocalExpandedFraction.current,
                     match,
                 )
             }

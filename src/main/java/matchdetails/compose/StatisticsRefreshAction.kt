@@ -10,14 +10,14 @@ class StatisticsRefreshAction(
     override fun invoke() {
         val matchLiveData = matchDetailsViewModel.matchLiveData
         val status = matchLiveData.value?.data?.status
-        // If tryRefresh returns false, the match is force-refreshed instead. The status is null
+        // If refresh returns false, the match is force-refreshed instead. The status is null
         // while no match data is held.
-        if (!model.tryRefresh(
-                isLive = true,
-                matchStatus = status
+        if (!model.refresh(
+                true,
+                status
             )
         ) {
-            matchDetailsViewModel.refresh(force = true)
+            matchDetailsViewModel.refresh(refreshing = true)
         }
     }
 }

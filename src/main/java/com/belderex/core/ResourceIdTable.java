@@ -37,6 +37,8 @@ public final class ResourceIdTable {
     public static final int TABLE_HEADER_TITLE = eu.cyreza.cyreza_wm.R.string.table_header_default;
     /** The rounds picker's back button and title. */
     public static final int back = eu.cyreza.cyreza_wm.R.string.back;
+    public static final int newEventLabel = eu.cyreza.cyreza_wm.R.string.ticker_new_event;
+    public static final int newEventsLabel = eu.cyreza.cyreza_wm.R.string.ticker_new_events;
     public static final int roundsTitle = eu.cyreza.cyreza_wm.R.string.competition_tab_rounds;
     /**
      * Each letter has a base field and numbered variants. Within every group the values rise with
