@@ -25,7 +25,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import collapsing.CollapsingHeaderLayoutNestedScroll
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R
 import com.belderex.core.models.Match
@@ -60,7 +59,7 @@ fun MatchDetailsScreen(
     val competitionModel: TableViewModel = hiltViewModel()
     val statisticsViewModel: StatisticsViewModel = hiltViewModel()
 
-    val resultState by model.getMatchLiveData().observeAsState()
+    val resultState by model.matchLiveData.observeAsState()
     val resource = resultState
 
     val match = resource?.data ?: initialMatch
@@ -71,8 +70,8 @@ fun MatchDetailsScreen(
     LaunchedEffect(key1 = "match_details_${initialTab}_$matchId") {
         model.reset()
         model.loadDetails2(initialTab, matchId)
-        fn.e_2.y(model.getTracker().getReadCheckFlow(), 1).collect {
-            model.getAnalytics().open("open-match")
+        fn.e_2.y(model.readCheckFlow, 1).collect {
+            model.analytics.open("open-match")
         }
     }
 
@@ -179,7 +178,7 @@ fun MatchDetailsScreen(
         )
 
         OnPageChanged(pager, tabs) {
-            model.getAnalytics().open("details-change-tab")
+            model.analytics.open("details-change-tab")
         }
 
         LaunchedEffect(key1 = "scrollToTickerPage") {
@@ -201,7 +200,7 @@ fun MatchDetailsScreen(
             )
         }
 
-        val resState by model.getResponseLiveData().observeAsState()
+        val resState by model.responseLiveData.observeAsState()
         // This is remembered without keys, so match.showPenalties is read from the match captured
         // at first composition. Penalties appear only when the first response item with non-null
         // penalties has a non-empty list.
@@ -218,9 +217,8 @@ fun MatchDetailsScreen(
 
         val header = rememberCollapsingHeaderDetails(showTabs, finalResourceState, handlerWidth.value)
         Box(Modifier.fillMaxSize()) {
-            CollapsingHeaderLayoutNestedScroll(
-                maxHeight = header.maxHeight,
-                minHeight = header.minHeight,
+            CollapsingToolbar(
+                collapsingHeaderDetails = header,
                 header = {
                     val isLoading by when (tabs[pager.currentPage]) {
                         TabId.Events -> tickerModel.getLoading()
@@ -271,7 +269,7 @@ fun MatchDetailsScreen(
                             tabs,
                             { page ->
                                 when (tabs[page]) {
-                                    TabId.Details -> model.refreshDetails(true, match.status)
+                                    TabId.Details -> model.refresh(true, match.status)
                                     TabId.Events -> tickerModel.refresh(true, match.status)
                                     TabId.Lineup -> lineUpViewModel.refresh(true, match.status)
                                     TabId.Table -> competitionModel.refresh(true)
@@ -289,11 +287,11 @@ fun MatchDetailsScreen(
                                 else {
                                     scope.launch { scrollToTop.scrollToTop() }
                                     if (tabs[page] == TabId.Events)
-                                        tickerModel.getAnalytics().trackTabClick(
+                                        tickerModel.analyticsValue.trackTabClick(
                                             "tab_clicked",
                                             matchId,
                                             initialTab,
-                                            model.getMatchLiveData().value?.data?.status,
+                                            model.matchLiveData.value?.data?.status,
                                             filter = tickerModel.getSelectedFilter().value
                                         )
                                 }
@@ -325,14 +323,14 @@ fun rememberCollapsingHeaderDetails(
     showTabs: Boolean,
     showPenalties: Boolean,
     screenWidth: Int
-): CollapsingHeaderDetails {
+): CoachesCardLayoutState {
     // The same instance is kept across recompositions. The effect below updates it in place
     // whenever showTabs, showPenalties or the width changes.
     val details by remember {
-        mutableStateOf(CollapsingHeaderDetails(showTabs, showPenalties, screenWidth))
+        mutableStateOf(CoachesCardLayoutState(showTabs, showPenalties, screenWidth))
     }
     LaunchedEffect(showTabs, showPenalties, screenWidth) {
-        details.update(showTabs, showPenalties, screenWidth)
+        details.updateLayout(showTabs, showPenalties, screenWidth)
     }
     return details
 }
