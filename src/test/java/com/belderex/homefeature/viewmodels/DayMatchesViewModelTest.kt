@@ -71,7 +71,7 @@ class DayMatchesViewModelTest {
     fun todayListsTheDaysCompetitionsWithTheFavouriteFirst() {
         val (g, stand) = graph("1")
         val today = TodayViewModel(app, g.days, g.favourites, g.coreData, stand.analytics)
-        val items = today.awaitItems { it.cards().size == 2 }
+        val items = today.awaitItems { it.cards().size == 2 && it.cards().first().isFavorite }
 
         assertTrue(items.first() is TodayCompetitionsTitleListItem)
         assertEquals(listOf(1, true), items.cards().first().let { listOf(it.competition.competitionId, it.isFavorite) })
