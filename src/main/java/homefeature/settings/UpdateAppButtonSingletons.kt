@@ -34,7 +34,7 @@ internal object UpdateAppButtonSingletons {
         RichText(
             text = stringResource(ResourceIdTable.updateAppManuallyText).replace(">", "]").replace("<", "<a href=\"#\">").replace("]", "<a/>"),
             linkStyle = SpanStyle(color = AppTheme.colors.textColor, textDecoration = TextDecoration.Underline),
-            linksClickable = false
+            linksEnabled = false
         )
     }
     }
