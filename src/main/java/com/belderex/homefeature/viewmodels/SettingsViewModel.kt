@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.belderex.core.AnalyticsTracker as Analytics
 import app.config.ConfigRepository
 import app.repository.DebugEnvironmentStore
+import app.analytics.AppSettings
 import app.analytics.booleanPreference
 import app.analytics.longPreference
 import app.home.formatMutedUntil
@@ -82,6 +83,12 @@ class SettingsViewModel(
         }).map { (permission, mute) ->
             permission && mute
         }
+
+    /** Whether the hub's confirmation for turning notifications back on was once confirmed; from then on the switch acts at once. */
+    val muteInfoShown = preferences.booleanPreference("PREF_ITEM_MUTE_INFO_SHOWN", false)
+
+    /** The id the user quotes to support. */
+    val userId: String get() = AppSettings.getOrCreateUserId(preferences)
 
     val muteStatusText = permissionManager.permission.combineLatest(muteDuration).map { (permission, mute) ->
         formatMutedUntil(application.applicationContext, permission, mute)
@@ -159,6 +166,12 @@ class SettingsViewModel(
             value = "notifications",
             source = environmentProfiles.getSavedProfileName()
         ).subscribe()
+    }
+
+    /** The hub's notifications switch turned on: notifications come back, and its confirmation is not asked again. */
+    fun mute() {
+        preferences.edit { putBoolean("PREF_ITEM_MUTE_INFO_SHOWN", true) }
+        enableNotifications()
     }
 
     fun setDarkMode(darkMode: Int) {
