@@ -201,10 +201,11 @@ class RemoteDataTest {
                 }
                 return result!!
             }
-            // config.json: both groups are defaults for DE, one digit a team
-            assertEquals("""{"10":[6,3],"11":[3,1]}""", load().toString())
+            // config.json: both groups are defaults for DE, one digit a team (8 and 4 teams)
+            assertEquals("""{"10":[1,1,1,1,1,1,0,0],"11":[1,1,1,1]}""", load().toString())
+            // a shorter saved string keeps its digits and takes the rest from the defaults
             settings.saveSettings(listOf(1, 0), 11)
-            assertEquals("[1,0]", load().get("11").toString())
+            assertEquals("[1,0,1,1]", load().get("11").toString())
         } finally {
             Locale.setDefault(locale)
         }

@@ -75,6 +75,28 @@ class LeaguesJobsTest {
     }
 
     @Test
+    fun theToggleDialogsConfirmSwitchesOnEveryTeamOfTheCompetitionsPushGroup() {
+        val stand = StandInRemote(server, "leagues_toggle_test")
+        val sync = object : SettingsSyncService {
+            override fun syncSettings(key: String, value: String?, source: String, force: Boolean) = Completable.complete()
+            override fun deleteToken(token: String) {}
+        }
+        val coreData = CoreDataRepository(stand.app, stand.remote, CacheProvider.createStore(stand.app))
+        val config = CoreDataViewModel(coreData)
+        val favourites = FavouritesRepository(config, stand.prefs, ImagePrefetcher(stand.app, stand.prefs), stand.analytics, stand.environments)
+        val model = LeaguesViewModel(favourites, config, PushGroupSettings(coreData, config, stand.environments, stand.prefs,
+            PushGroupRepository(CacheProvider.createStore(stand.app), stand.remote), sync, stand.config), stand.config, stand.analytics)
+        favourites.competitions.observeForever { }
+        waitFor { model.listItems.value?.size == 5 }
+
+        // confirming "on" for the cup (push group 10, eight teams) sets each team's digit
+        val key = stand.environments.getPrefixedKey("PREF_ITEM_ACTIVE_TEAMS_10")
+        model.updatePushSettings(favourites.coreData.value!!.data!!.competitions.first { it.id == 4100 }, 1)
+        waitFor { stand.prefs.contains(key) }
+        assertEquals("11111111", stand.prefs.getString(key, null))
+    }
+
+    @Test
     fun theCompetitionsNotificationModalLoadsItsPushGroupAndSavesAToggledTeam() {
         val stand = StandInRemote(server, "leagues_push_test")
         val app = stand.app
