@@ -371,7 +371,31 @@ public class StandInServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : matches(null, null, null))
             if (teamId != null && (m.get("team1_id").getAsInt() == teamId || m.get("team2_id").getAsInt() == teamId)) found.add(m);
-        return byKickOff(found);
+        JsonArray slots = byKickOff(found);
+        // The team season list reads each kick-off's matches grouped by competition.
+        for (JsonElement e : slots) {
+            JsonObject slot = e.getAsJsonObject();
+            Map<Integer, JsonArray> byCompetition = new LinkedHashMap<>();
+            for (JsonElement m : slot.remove("matches").getAsJsonArray())
+                byCompetition.computeIfAbsent(m.getAsJsonObject().get("competition_id").getAsInt(), k -> new JsonArray()).add(m);
+            JsonArray competitions = new JsonArray();
+            for (Map.Entry<Integer, JsonArray> entry : byCompetition.entrySet()) {
+                JsonObject info = competitionInfo(entry.getKey());
+                JsonObject first = entry.getValue().get(0).getAsJsonObject();
+                JsonObject competition = new JsonObject();
+                competition.addProperty("competition", info.get("name").getAsString());
+                competition.addProperty("competition_id", entry.getKey());
+                competition.addProperty("round_title", info.get("round_title").getAsString());
+                competition.addProperty("group_title", first.has("group_text") ? first.get("group_text").getAsString() : "");
+                competition.addProperty("round_number", first.get("round_number").getAsInt());
+                competition.addProperty("group_number", first.has("group_number") ? first.get("group_number").getAsInt() : -1);
+                competition.addProperty("info", "");
+                competition.add("matches", entry.getValue());
+                competitions.add(competition);
+            }
+            slot.add("competitions", competitions);
+        }
+        return slots;
     }
 
     // ---- news: overview by category, a category's pages, one article
