@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.matchdetails.view_models.DetailsSection
 import com.belderex.matchdetails.view_models.LiveAnimationViewModel

@@ -11,7 +11,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.homefeature.viewmodels.CupMatchesViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import app.ui.appbar.CyreZaAppBar as AppBar
 import app.appbar.RefreshAction as RefreshButton
 import app.lazylist.TrackScrollDepth as LazyListEffect
