@@ -6,6 +6,8 @@ import app.repository.CoreDataRepository
 import app.repository.PushGroupRepository
 import app.repository.PushGroupSettings
 import app.repository.ThemeRepository
+import com.example.notificationfeature.notifications.FcmServiceMembersInjector
+import com.example.notificationfeature.notifications.FireBaseInstanceIDService
 import com.google.android.gms.auth.blockstore.Blockstore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonParser
@@ -18,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -62,8 +65,9 @@ class NotificationSyncServiceTest {
             override fun getConfigRepository() = theme
         }
 
-        // what the push service does with a new token
-        sync.deleteToken("token-42")
+        val service = Robolectric.buildService(FireBaseInstanceIDService::class.java).get()
+        FcmServiceMembersInjector.injectNotificationService(service, sync)
+        service.onNewToken("token-42")
 
         val deadline = System.currentTimeMillis() + 10_000
         while (server.posts.none { it.startsWith("settings ") } && System.currentTimeMillis() < deadline) {
