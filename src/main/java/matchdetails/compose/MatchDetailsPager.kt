@@ -1,6 +1,7 @@
 package matchdetails.compose
 
 import androidx.compose.runtime.Composable
+import com.google.accompanist.pager.PagerState
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -14,7 +15,7 @@ import matchdetails.ticker.TickerPage
  */
 @Composable
 fun MatchDetailsPager(
-    pagerState: g8.f_2,
+    pagerState: PagerState,
     pages: List<MatchDetailsPage>,
     titleRes: Int,
     route: Long,
@@ -22,7 +23,7 @@ fun MatchDetailsPager(
 ) {
     // The pager has exactly one page per entry in pages, so page is always a valid index into the
     // list.
-    HorizontalPagerWithProvider(pages.size, state = pagerState, itemSpacing = 8.dp) { page ->
+    HorizontalPagerWithProvider(pages.size, pagerState = pagerState, pageSpacing = 8.dp) { page ->
         when (pages[page]) {
             MatchDetailsPage.DetailsPage -> DetailsPage(titleRes, route)
             MatchDetailsPage.TickerPage -> TickerPage(

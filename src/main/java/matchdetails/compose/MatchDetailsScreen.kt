@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.pager.rememberPagerState
+import com.google.accompanist.pager.rememberPagerState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -36,13 +36,18 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ui.basics.ComposableLifecycle as LifecycleEffect
+import kotlinx.coroutines.flow.take
+import matchdetails.compose.MatchDetailsPage as TabId
+import matchdetails.compose.CollapsingLayoutHeader as MatchDetailsHeader
+import matchdetails.compose.MatchDetailsPager as MatchEventsContent
+import matchdetails.compose.MatchEventIcon as DetailRowComposable
+import app.lazylist.PagerAnalytics as OnPageChanged
 import placeholder.ResultPlaceholder
-import app.settings.Resource
+import app.analytics.Resource
 import score.LocalScoreChangeEvents
 import score.ScoreChangeEvents
 import tabs.LocalScrollToTop
-import tabs.OnPageChanged
-import toast.LocalSnackbarHost
+import app.ui.pager.tooltipStateLocal as LocalSnackbarHost
 
 @Composable
 fun MatchDetailsScreen(
@@ -68,17 +73,17 @@ fun MatchDetailsScreen(
     // The key holds both initialTab and matchId, so changing either resets the model and reloads
     // before collecting again.
     LaunchedEffect(key1 = "match_details_${initialTab}_$matchId") {
-        model.reset()
+        model.refreshCoreData()
         model.loadDetails2(initialTab, matchId)
-        fn.e_2.y(model.readCheckFlow, 1).collect {
-            model.analytics.open("open-match")
+        model.readCheckFlow.take(1).collect {
+            model.analytics.track("open-match")
         }
     }
 
     val systemUiController = rememberSystemUiController()
     val isLight = MaterialTheme.colors.isLight
     LaunchedEffect(isLight) {
-        systemUiController.setStatusBarColor(Color.h, isLight)
+        systemUiController.setStatusBarColor(Color.Transparent, isLight)
     }
 
     // A homeTeamId of 0 is treated as not yet loaded, so the placeholder with a retry is shown
@@ -88,34 +93,33 @@ fun MatchDetailsScreen(
         // changes to the has* flags do not add or remove tabs. Details is always index 0.
         val tabs = remember {
             mutableStateListOf<TabId>().apply {
-                add(TabId.Details)
-                if (match.hasTicker) add(TabId.Events)
-                if (match.hasLineup) add(TabId.Lineup)
-                if (match.hasTable) add(TabId.Table)
-                if (match.hasStats) add(TabId.Stats)
+                add(TabId.DetailsPage)
+                if (match.hasTicker) add(TabId.TickerPage)
+                if (match.hasLineup) add(TabId.LineupPage)
+                if (match.hasTable) add(TabId.TablePage)
+                if (match.hasStats) add(TabId.StatsPage)
             }
         }
 
         // When several open* flags are set, the first match in this order wins: ticker, lineup,
         // table, stats.
         val initial = when {
-            openTicker && match.hasTicker -> tabs.indexOf(TabId.Events)
-            openLineup && match.hasLineup -> tabs.indexOf(TabId.Lineup)
-            openTable && match.hasTable -> tabs.indexOf(TabId.Table)
-            openStats && match.hasStats -> tabs.indexOf(TabId.Stats)
+            openTicker && match.hasTicker -> tabs.indexOf(TabId.TickerPage)
+            openLineup && match.hasLineup -> tabs.indexOf(TabId.LineupPage)
+            openTable && match.hasTable -> tabs.indexOf(TabId.TablePage)
+            openStats && match.hasStats -> tabs.indexOf(TabId.StatsPage)
             else -> 0
         }
 
         val pager = rememberPagerState(
-            initialPage = initial,
-            pageCount = { tabs.size }
+            initialPage = initial
         )
 
         val showTabs = tabs.size > 1
 
         LaunchedEffect(key1 = "onNotification") {
             // Only notifications whose id equals this match's id trigger a refresh.
-            model.getNotifications().getNotificationFlow().collect { id ->
+            model.inAppNotificationHandler.matchIdFlow.collect { id ->
                 if (id == match.matchId) model.refresh(false)
             }
         }
@@ -126,10 +130,10 @@ fun MatchDetailsScreen(
 
         // Shows incoming match events as a snackbar unless the ticker tab is open
         LaunchedEffect(Unit) {
-            model.getEventFlow().collect {
+            model.pendingFlow.collect {
                 // The current page is read when each event arrives, so events are suppressed only
                 // while the ticker tab is actually shown.
-                if (tabs[pager.currentPage] != TabId.Events) {
+                if (tabs[pager.currentPage] != TabId.TickerPage) {
                     val text = when (it.typeV2Qualifier) {
                         1, 2 -> context.getString(
                             R.string.snackBarGoals,
@@ -147,7 +151,7 @@ fun MatchDetailsScreen(
                         else -> it.eventTextForToast
                     }
 
-                    snackbarHost.show(
+                    snackbarHost.showMessage(
                         text,
                         {
                             DetailRowComposable(
@@ -163,27 +167,27 @@ fun MatchDetailsScreen(
                             // Tapping the snackbar returns to page 0, the Details tab, before
                             // handing the event to the model.
                             pager.animateScrollToPage(0)
-                            model.onDetailTapped(it)
+                            model.emitHighlight(it)
                         }
                     }
                 }
             }
         }
 
-        systemUiController.setStatusBarColor(Color.h, isLight)
+        systemUiController.setStatusBarColor(Color.Transparent, isLight)
 
         LifecycleEffect(
-            onPause = { model.pauseUpdates() },
-            onStop = { model.stopUpdates() }
+            onPause = { model.stopRefreshTimer() },
+            onStop = { model.stopRefreshTimer() }
         )
 
         OnPageChanged(pager, tabs) {
-            model.analytics.open("details-change-tab")
+            model.analytics.track("details-change-tab")
         }
 
         LaunchedEffect(key1 = "scrollToTickerPage") {
-            model.getTickerScrollFlow().collect {
-                model.getTracker().track("match_events")
+            model.reloadFlow.collect {
+                model.analytics.track("match_events")
                 // Page 1 is the Events tab whenever hasTicker is true, because Events is always
                 // the second tab added after Details.
                 if (match.hasTicker) pager.animateScrollToPage(1)
@@ -221,11 +225,11 @@ fun MatchDetailsScreen(
                 collapsingHeaderDetails = header,
                 header = {
                     val isLoading by when (tabs[pager.currentPage]) {
-                        TabId.Events -> tickerModel.getLoading()
-                        TabId.Lineup -> lineUpViewModel.getLoading()
-                        TabId.Table -> competitionModel.getLoading()
-                        TabId.Stats -> statisticsViewModel.getLoading()
-                        else -> model.getLoading()
+                        TabId.TickerPage -> tickerModel.tempGoalLoadingValue
+                        TabId.LineupPage -> lineUpViewModel.refreshingState
+                        TabId.TablePage -> competitionModel.refreshingLive
+                        TabId.StatsPage -> statisticsViewModel.loading
+                        else -> model.refreshingLive
                     }.observeAsState(false)
                     val scoreEvents = remember { ScoreChangeEvents() }
                     var lastScore by remember { mutableStateOf(Pair(-1, -1)) }
@@ -234,7 +238,7 @@ fun MatchDetailsScreen(
                     LaunchedEffect(resultState) {
                         // Loading and error results are ignored so they cannot reset or trigger
                         // the score comparison.
-                        if (resultState?.status != Resource.Companion.Status.SUCCESS) return@LaunchedEffect
+                        if (resultState?.state != Resource.Companion.ResourceState.SUCCESS) return@LaunchedEffect
                         val current = resultState?.data ?: return@LaunchedEffect
                         try {
                             val score = Pair(current.homeTeamGoals.toInt(), current.awayTeamGoals.toInt())
@@ -269,11 +273,11 @@ fun MatchDetailsScreen(
                             tabs,
                             { page ->
                                 when (tabs[page]) {
-                                    TabId.Details -> model.refresh(true, match.status)
-                                    TabId.Events -> tickerModel.refresh(true, match.status)
-                                    TabId.Lineup -> lineUpViewModel.refresh(true, match.status)
-                                    TabId.Table -> competitionModel.refresh(true)
-                                    TabId.Stats -> {
+                                    TabId.DetailsPage -> model.refresh(true, match.status)
+                                    TabId.TickerPage -> tickerModel.refresh(true, match.status)
+                                    TabId.LineupPage -> lineUpViewModel.refresh(true, match.status)
+                                    TabId.TablePage -> competitionModel.updateRefreshing(true)
+                                    TabId.StatsPage -> {
                                         // If the statistics model reports that it did not refresh,
                                         // the whole match is refreshed instead.
                                         if (!statisticsViewModel.refresh(true, match.status)) model.refresh(true)
@@ -286,13 +290,12 @@ fun MatchDetailsScreen(
                                     scope.launch { pager.animateScrollToPage(page) }
                                 else {
                                     scope.launch { scrollToTop.scrollToTop() }
-                                    if (tabs[page] == TabId.Events)
-                                        tickerModel.analyticsValue.trackTabClick(
+                                    if (tabs[page] == TabId.TickerPage)
+                                        tickerModel.analyticsValue.logTickerEvent(
                                             "tab_clicked",
                                             matchId,
                                             initialTab,
-                                            model.matchLiveData.value?.data?.status,
-                                            filter = tickerModel.getSelectedFilter().value
+                                            model.matchLiveData.value?.data?.status
                                         )
                                 }
                             }
