@@ -2,7 +2,7 @@ package matchdetails.compose
 
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.belderex.app.ui.lists.Page
+import app.lazylist.ScreenTracker as Page
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.ResourceIds2
 import com.belderex.matchdetails.view_models.LineUpViewModel
@@ -14,9 +14,15 @@ import com.belderex.matchdetails.view_models.TickerViewModel
  * Each page is a singleton object, so the view model references it keeps are shared by every
  * screen showing the page and are overwritten by the latest Init call.
  */
-sealed class MatchDetailsPage : Page() {
+/** MatchDetailsScreen names the pages as its tabs. */
+typealias TabId = MatchDetailsPage
 
-    object DetailsPage : MatchDetailsPage() {
+sealed class MatchDetailsPage : Page() {
+    abstract val tabId: Int
+    val titleRes: Int get() = tabId
+    override val depth: Int get() = tabId
+
+    object Details : MatchDetailsPage() {
         /**
          * Held so the non-composable callbacks can reach the view model; stays null until Init has
          * run.
@@ -28,7 +34,7 @@ sealed class MatchDetailsPage : Page() {
          * rather than in onShown or trackPageOpen.
          */
         @Composable
-        override fun Init() {
+        override fun Content() {
             matchDetailsViewModel =
                 hiltViewModel<MatchDetailsViewModel>()
         }
@@ -36,27 +42,27 @@ sealed class MatchDetailsPage : Page() {
         /**
          * This page has no view model of its own to start or stop.
          */
-        override fun onShown() = Unit
+        override fun onStart() = Unit
 
-        override fun onHidden() = Unit
+        override fun onStop() = Unit
 
-        override fun trackPageOpen(origin: String) {
+        override fun trackPage(origin: String) {
             // Nothing is logged until Init has set the view model, or when it has no analytics.
             val viewModel: MatchDetailsViewModel = matchDetailsViewModel ?: return
             val analytics = viewModel.analytics ?: return
             val route = route
-            val pageName = analytics.pageName()
-            val competitionId = viewModel.getParamsCompetitionId()
+            val pageName = origin.ifBlank { analytics.getLastOrigin() }
+            val competitionId = viewModel.currentCompetitionId
             // Match id and status are read separately from the live data's current value; each is
             // null while that value or its data is absent, and logPageOpen then receives null.
-            val matchId = viewModel.getMatchLiveData()?.value?.data?.matchId?.toInt()
-            val matchStatus = viewModel.getMatchLiveData()?.value?.data?.status
-            analytics.logPageOpen(
-                tab = route,
-                page = pageName,
+            val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
+            val matchStatus = viewModel.matchLiveData.value?.data?.status
+            analytics.logPageImpression(
+                screenName = route,
+                origin = pageName,
                 competitionId = competitionId,
                 matchStatus = matchStatus,
-                matchId = matchId
+                detailId = matchId
             )
         }
 
@@ -66,12 +72,12 @@ sealed class MatchDetailsPage : Page() {
 
     }
 
-    object LineupPage : MatchDetailsPage() {
+    object Lineup : MatchDetailsPage() {
         private var matchDetailsViewModel: MatchDetailsViewModel? = null
         private var lineUpViewModel: LineUpViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             matchDetailsViewModel =
                 hiltViewModel<MatchDetailsViewModel>()
             lineUpViewModel =
@@ -81,28 +87,28 @@ sealed class MatchDetailsPage : Page() {
         /**
          * Start and stop follow visibility; before Init the safe calls make both a no-op.
          */
-        override fun onShown() {
-            lineUpViewModel?.start()
+        override fun onStart() {
+            lineUpViewModel?.startRefreshTimer()
         }
 
-        override fun onHidden() {
-            lineUpViewModel?.stop()
+        override fun onStop() {
+            lineUpViewModel?.stopRefreshTimer()
         }
 
-        override fun trackPageOpen(origin: String) {
+        override fun trackPage(origin: String) {
             val viewModel: MatchDetailsViewModel = matchDetailsViewModel ?: return
             val analytics = viewModel.analytics ?: return
             val route = route
-            val pageName = analytics.pageName()
-            val competitionId = viewModel.getParamsCompetitionId()
-            val matchId = viewModel.getMatchLiveData()?.value?.data?.matchId?.toInt()
-            val matchStatus = viewModel.getMatchLiveData()?.value?.data?.status
-            analytics.logPageOpen(
-                tab = route,
-                page = pageName,
+            val pageName = origin.ifBlank { analytics.getLastOrigin() }
+            val competitionId = viewModel.currentCompetitionId
+            val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
+            val matchStatus = viewModel.matchLiveData.value?.data?.status
+            analytics.logPageImpression(
+                screenName = route,
+                origin = pageName,
                 competitionId = competitionId,
                 matchStatus = matchStatus,
-                matchId = matchId
+                detailId = matchId
             )
         }
 
@@ -111,40 +117,40 @@ sealed class MatchDetailsPage : Page() {
         val route: String = "match_lineup"
     }
 
-    object StatsPage : MatchDetailsPage() {
+    object Stats : MatchDetailsPage() {
         private var matchDetailsViewModel: MatchDetailsViewModel? = null
         private var statisticsViewModel: StatisticsViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             matchDetailsViewModel =
                 hiltViewModel<MatchDetailsViewModel>()
             statisticsViewModel =
                 hiltViewModel<StatisticsViewModel>()
         }
 
-        override fun onShown() {
-            statisticsViewModel?.start()
+        override fun onStart() {
+            statisticsViewModel?.startTimer()
         }
 
-        override fun onHidden() {
-            statisticsViewModel?.stop()
+        override fun onStop() {
+            statisticsViewModel?.stopTimer()
         }
 
-        override fun trackPageOpen(origin: String) {
+        override fun trackPage(origin: String) {
             val viewModel: MatchDetailsViewModel = matchDetailsViewModel ?: return
             val analytics = viewModel.analytics ?: return
             val route = route
-            val pageName = analytics.pageName()
-            val competitionId = viewModel.getParamsCompetitionId()
-            val matchId = viewModel.getMatchLiveData()?.value?.data?.matchId?.toInt()
-            val matchStatus = viewModel.getMatchLiveData()?.value?.data?.status
-            analytics.logPageOpen(
-                tab = route,
-                page = pageName,
+            val pageName = origin.ifBlank { analytics.getLastOrigin() }
+            val competitionId = viewModel.currentCompetitionId
+            val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
+            val matchStatus = viewModel.matchLiveData.value?.data?.status
+            analytics.logPageImpression(
+                screenName = route,
+                origin = pageName,
                 competitionId = competitionId,
                 matchStatus = matchStatus,
-                matchId = matchId
+                detailId = matchId
             )
         }
 
@@ -154,51 +160,51 @@ sealed class MatchDetailsPage : Page() {
 
     }
 
-    object TablePage : MatchDetailsPage() {
+    object Table : MatchDetailsPage() {
         private var matchDetailsViewModel: MatchDetailsViewModel? = null
         private var tableViewModel: TableViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             matchDetailsViewModel =
                 hiltViewModel<MatchDetailsViewModel>()
             tableViewModel = hiltViewModel<TableViewModel>()
             // Init runs after the object's properties are set, so route already holds
             // "match_standings" here.
-            tableViewModel?.setRoute(route)
+            tableViewModel?.screenName = route
         }
 
-        override fun onShown() {
-            tableViewModel?.start()
+        override fun onStart() {
+            tableViewModel?.startRefreshTimer()
         }
 
-        override fun onHidden() {
-            tableViewModel?.stop()
+        override fun onStop() {
+            tableViewModel?.stopRefreshTimer()
         }
 
-        override fun trackPageOpen(origin: String) {
+        override fun trackPage(origin: String) {
             val viewModel: MatchDetailsViewModel = matchDetailsViewModel ?: return
             val analytics = viewModel.analytics ?: return
             // Falls back to the same value as route when the table view model is missing or gives
             // no tracking name.
-            val route = tableViewModel?.getTrackingName() ?: "match_standings"
-            val pageName = analytics.pageName()
-            val competitionId = viewModel.getParamsCompetitionId()
+            val route = tableViewModel?.screenName ?: "match_standings"
+            val pageName = origin.ifBlank { analytics.getLastOrigin() }
+            val competitionId = viewModel.currentCompetitionId
             // Only an explicit true counts as extended; false or a value not yet set logs
             // "default".
             val tableView =
-                if (tableViewModel?.getExtended()?.value == true) "extended"
+                if (tableViewModel?.extendedState?.value == true) "extended"
                 else "default"
-            val matchId = viewModel.getMatchLiveData()?.value?.data?.matchId?.toInt()
-            val matchStatus = viewModel.getMatchLiveData()?.value?.data?.status
+            val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
+            val matchStatus = viewModel.matchLiveData.value?.data?.status
             // Unlike the other pages, this log also carries the table layout.
-            analytics.logPageOpen(
-                tab = route,
-                page = pageName,
+            analytics.logPageImpression(
+                screenName = route,
+                origin = pageName,
                 competitionId = competitionId,
                 matchStatus = matchStatus,
-                tableView = tableView,
-                matchId = matchId
+                subScreenName = tableView,
+                detailId = matchId
             )
         }
 
@@ -207,40 +213,40 @@ sealed class MatchDetailsPage : Page() {
         val route: String = "match_standings"
     }
 
-    object TickerPage : MatchDetailsPage() {
+    object Events : MatchDetailsPage() {
         private var matchDetailsViewModel: MatchDetailsViewModel? = null
         private var tickerViewModel: TickerViewModel? = null
 
         @Composable
-        override fun Init() {
+        override fun Content() {
             matchDetailsViewModel =
                 hiltViewModel<MatchDetailsViewModel>()
             tickerViewModel =
                 hiltViewModel<TickerViewModel>()
         }
 
-        override fun onShown() {
-            tickerViewModel?.start()
+        override fun onStart() {
+            tickerViewModel?.resumeTimer()
         }
 
-        override fun onHidden() {
-            tickerViewModel?.stop()
+        override fun onStop() {
+            tickerViewModel?.pauseTimer()
         }
 
-        override fun trackPageOpen(origin: String) {
+        override fun trackPage(origin: String) {
             val viewModel: MatchDetailsViewModel = matchDetailsViewModel ?: return
             val analytics = viewModel.analytics ?: return
             val route = route
-            val pageName = analytics.pageName()
-            val competitionId = viewModel.getParamsCompetitionId()
-            val matchId = viewModel.getMatchLiveData()?.value?.data?.matchId?.toInt()
-            val matchStatus = viewModel.getMatchLiveData()?.value?.data?.status
-            analytics.logPageOpen(
-                tab = route,
-                page = pageName,
+            val pageName = origin.ifBlank { analytics.getLastOrigin() }
+            val competitionId = viewModel.currentCompetitionId
+            val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
+            val matchStatus = viewModel.matchLiveData.value?.data?.status
+            analytics.logPageImpression(
+                screenName = route,
+                origin = pageName,
                 competitionId = competitionId,
                 matchStatus = matchStatus,
-                matchId = matchId
+                detailId = matchId
             )
         }
 

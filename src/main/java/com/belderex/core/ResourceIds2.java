@@ -278,6 +278,12 @@ public abstract class ResourceIds2 {
     public static final int highlightsHeader = R.string.details_highlights_header;
     public static final int liveHeader = R.string.details_live_header;
     public static final int penaltiesHeader = R.string.details_penalties_header;
+    /** The match details tabs' titles. */
+    public static final int tabDetails = R.string.details_header;
+    public static final int tabTicker = R.string.details_live_header;
+    public static final int tabLineup = R.string.details_tab_lineup;
+    public static final int tabStandings = R.string.standings;
+    public static final int tabStats = R.string.details_tab_statistics;
     public static final int cornerLabel = R.string.advertisement;
     /** The push texts by the names NotificationData reads (the strings PushMessage reads as push_type_*). */
     public static final int goalNotAwardedTitle = R.string.push_type_7;
