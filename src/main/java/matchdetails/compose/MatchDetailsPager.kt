@@ -25,21 +25,21 @@ fun MatchDetailsPager(
     // list.
     HorizontalPagerWithProvider(pages.size, pagerState = pagerState, pageSpacing = 8.dp) { page ->
         when (pages[page]) {
-            MatchDetailsPage.DetailsPage -> DetailsPage(titleRes, route)
-            MatchDetailsPage.TickerPage -> TickerPage(
+            MatchDetailsPage.Details -> DetailsPage(titleRes, route)
+            MatchDetailsPage.Events -> TickerPage(
                 titleRes,
                 route
             )
 
-            MatchDetailsPage.LineupPage -> LineUpPage(Modifier, titleRes, route)
-            MatchDetailsPage.TablePage -> {
+            MatchDetailsPage.Lineup -> LineUpPage(Modifier, titleRes, route)
+            MatchDetailsPage.Table -> {
                 // The table screen reads its position from LocalIndex
                 CompositionLocalProvider(LocalIndex provides index) {
                     TablesScreen(titleRes)
                 }
             }
 
-            MatchDetailsPage.StatsPage -> StatisticsPage(
+            MatchDetailsPage.Stats -> StatisticsPage(
                 titleRes,
                 route
             )

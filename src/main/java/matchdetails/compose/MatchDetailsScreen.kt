@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ui.basics.ComposableLifecycle as LifecycleEffect
 import kotlinx.coroutines.flow.take
-import matchdetails.compose.MatchDetailsPage as TabId
 import matchdetails.compose.CollapsingLayoutHeader as MatchDetailsHeader
+import matchdetails.compose.MatchDetailsPage as TabId
 import matchdetails.compose.MatchDetailsPager as MatchEventsContent
 import matchdetails.compose.MatchEventIcon as DetailRowComposable
 import app.lazylist.PagerAnalytics as OnPageChanged
@@ -93,21 +93,21 @@ fun MatchDetailsScreen(
         // changes to the has* flags do not add or remove tabs. Details is always index 0.
         val tabs = remember {
             mutableStateListOf<TabId>().apply {
-                add(TabId.DetailsPage)
-                if (match.hasTicker) add(TabId.TickerPage)
-                if (match.hasLineup) add(TabId.LineupPage)
-                if (match.hasTable) add(TabId.TablePage)
-                if (match.hasStats) add(TabId.StatsPage)
+                add(TabId.Details)
+                if (match.hasTicker) add(TabId.Events)
+                if (match.hasLineup) add(TabId.Lineup)
+                if (match.hasTable) add(TabId.Table)
+                if (match.hasStats) add(TabId.Stats)
             }
         }
 
         // When several open* flags are set, the first match in this order wins: ticker, lineup,
         // table, stats.
         val initial = when {
-            openTicker && match.hasTicker -> tabs.indexOf(TabId.TickerPage)
-            openLineup && match.hasLineup -> tabs.indexOf(TabId.LineupPage)
-            openTable && match.hasTable -> tabs.indexOf(TabId.TablePage)
-            openStats && match.hasStats -> tabs.indexOf(TabId.StatsPage)
+            openTicker && match.hasTicker -> tabs.indexOf(TabId.Events)
+            openLineup && match.hasLineup -> tabs.indexOf(TabId.Lineup)
+            openTable && match.hasTable -> tabs.indexOf(TabId.Table)
+            openStats && match.hasStats -> tabs.indexOf(TabId.Stats)
             else -> 0
         }
 
@@ -133,7 +133,7 @@ fun MatchDetailsScreen(
             model.pendingFlow.collect {
                 // The current page is read when each event arrives, so events are suppressed only
                 // while the ticker tab is actually shown.
-                if (tabs[pager.currentPage] != TabId.TickerPage) {
+                if (tabs[pager.currentPage] != TabId.Events) {
                     val text = when (it.typeV2Qualifier) {
                         1, 2 -> context.getString(
                             R.string.snackBarGoals,
@@ -225,10 +225,10 @@ fun MatchDetailsScreen(
                 collapsingHeaderDetails = header,
                 header = {
                     val isLoading by when (tabs[pager.currentPage]) {
-                        TabId.TickerPage -> tickerModel.tempGoalLoadingValue
-                        TabId.LineupPage -> lineUpViewModel.refreshingState
-                        TabId.TablePage -> competitionModel.refreshingLive
-                        TabId.StatsPage -> statisticsViewModel.loading
+                        TabId.Events -> tickerModel.tempGoalLoadingValue
+                        TabId.Lineup -> lineUpViewModel.refreshingState
+                        TabId.Table -> competitionModel.refreshingLive
+                        TabId.Stats -> statisticsViewModel.loading
                         else -> model.refreshingLive
                     }.observeAsState(false)
                     val scoreEvents = remember { ScoreChangeEvents() }
@@ -273,11 +273,11 @@ fun MatchDetailsScreen(
                             tabs,
                             { page ->
                                 when (tabs[page]) {
-                                    TabId.DetailsPage -> model.refresh(true, match.status)
-                                    TabId.TickerPage -> tickerModel.refresh(true, match.status)
-                                    TabId.LineupPage -> lineUpViewModel.refresh(true, match.status)
-                                    TabId.TablePage -> competitionModel.updateRefreshing(true)
-                                    TabId.StatsPage -> {
+                                    TabId.Details -> model.refresh(true, match.status)
+                                    TabId.Events -> tickerModel.refresh(true, match.status)
+                                    TabId.Lineup -> lineUpViewModel.refresh(true, match.status)
+                                    TabId.Table -> competitionModel.updateRefreshing(true)
+                                    TabId.Stats -> {
                                         // If the statistics model reports that it did not refresh,
                                         // the whole match is refreshed instead.
                                         if (!statisticsViewModel.refresh(true, match.status)) model.refresh(true)
@@ -290,7 +290,7 @@ fun MatchDetailsScreen(
                                     scope.launch { pager.animateScrollToPage(page) }
                                 else {
                                     scope.launch { scrollToTop.scrollToTop() }
-                                    if (tabs[page] == TabId.TickerPage)
+                                    if (tabs[page] == TabId.Events)
                                         tickerModel.analyticsValue.logTickerEvent(
                                             "tab_clicked",
                                             matchId,
