@@ -177,6 +177,7 @@ fun MatchDetailsScreen(
         systemUiController.setStatusBarColor(Color.Transparent, isLight)
 
         LifecycleEffect(
+            onResume = { model.startRefreshTimer() },
             onPause = { model.stopRefreshTimer() },
             onStop = { model.stopRefreshTimer() }
         )
