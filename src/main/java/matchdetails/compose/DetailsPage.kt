@@ -11,14 +11,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belderex.matchdetails.compose.MatchHighlightsItemListItem
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.launch
 import refresh.LocalPullRefreshEnabled
-import refresh.PullRefreshContainer
-import screen.LocalColumnCount
+import ui.basics.CustomSwipeRefresh as PullRefreshContainer
+import app.analytics.Resource
 import ui.universallist.UniversalList
+import ui.universallist.UniversalListItem
 
 @Composable
 internal fun DetailsPage(
@@ -35,7 +35,7 @@ internal fun DetailsPage(
         launch {
             matchViewModel.refreshingFlow.collect {
                 // Uses the same "match_details" key as the cls passed to UniversalList.
-                model.getScreenState("match_details").refreshState().setRefreshing(it)
+                model.getScreenState("match_details").refreshState().refreshing = it
             }
         }
     }
@@ -51,7 +51,7 @@ internal fun DetailsPage(
     LaunchedEffect("scrollToEvent") {
         matchViewModel.highlightFlow.collect {
             val index = items.indexOfFirst { item ->
-                item is MatchHighlightsItemListItem && item.matchDetail() == it
+                item is MatchHighlightsItemListItem && item.highlight == it
             }
             // indexOfFirst gives -1 when no highlight item matches; such events are ignored.
             if (index != -1) {
@@ -61,22 +61,18 @@ internal fun DetailsPage(
     }
     val pullRefreshEnabled = LocalPullRefreshEnabled.current
     PullRefreshContainer(
-        refresh = refreshing,
+        refreshing = refreshing,
         listState = listState,
-        enabled = pullRefreshEnabled,
+        isEnabled = pullRefreshEnabled,
         onRefresh = { matchViewModel.refresh(true) },
         content = {
             UniversalList(
                 modifier = Modifier
                     .fillMaxWidth(),
-                items = items,
-                state = listState,
-                cls = "match_details",
-                singletonContent = { },
-                whiteBgNeed = true,
-                usePlaceholders = false,
-                details = details,
-                columns = LocalColumnCount.current,
+                list = items.filterIsInstance<UniversalListItem>(),
+                listState = listState,
+                stateName = "match_details",
+                resource = details as Resource<Any>?,
                 onRefresh = { matchViewModel.refresh(true) }
             )
         }

@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.map
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ui.universallist.UniversalList
-import app.locals.LocalPagingItemSize
-import app.refresh.LocalPullRefreshEnabled
-import app.refresh.PullRefreshLayout
+import refresh.LocalPullRefreshEnabled
+import ui.basics.CustomSwipeRefresh as PullRefreshLayout
+import ui.universallist.UniversalListItem
 import com.belderex.core.models.Match
 import com.belderex.matchdetails.view_models.LineUpViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
@@ -37,48 +37,47 @@ fun LineUpPage(
     // The key joins competitionId and matchId, for example "lineup_12_345", so the effect restarts
     // and reloads the line-up whenever either id changes.
     LaunchedEffect("lineup_" + competitionId + "_" + matchId) {
-        modelLineUp.loadLineUp(competitionId = competitionId, matchId = matchId)
+        modelLineUp.updateCoreData(competitionId = competitionId, matchId = matchId)
     }
 
     // With a constant key the collector starts once and is cancelled only when LineUpPage leaves
     // composition.
     LaunchedEffect("adsRefresh") {
         launch {
-            modelLineUp.adsRefreshEvents().collect {
+            modelLineUp.refreshFlow.collect {
                 // This screen key must match the adsTag given to UniversalList, so refresh events
                 // reach the ad state that list uses.
                 model.getScreenState("match_lineup")
-                    .adsState()
-                    .setRefresh(it)
+                    .refreshState()
+                    .refreshing = it
             }
         }
     }
-    val pagerContent = modelLineUp.lineUpResource().observeAsState()
-    val pullListEnabled: Boolean by modelLineUp.itemsVisible().observeAsState(initial = modelLineUp.itemsVisible().value ?: false)
-    val itemsAll: List<Any?> by modelLineUp.items().observeAsState(modelLineUp.items().value ?: emptyList())
-    val refreshing by modelLineUp.isRefreshing().observeAsState(initial = false)
+    val pagerContent = modelLineUp.lineUpResponseLiveData.observeAsState()
+    val pullListEnabled: Boolean by modelLineUp.lineupMissing.observeAsState(initial = modelLineUp.lineupMissing.value ?: false)
+    val itemsAll: List<UniversalListItem> by modelLineUp.lineupListLiveData.observeAsState(modelLineUp.lineupListLiveData.value ?: emptyList())
+    val refreshing by modelLineUp.refreshingState.observeAsState(initial = false)
 
     PullRefreshLayout(
         refreshing = refreshing,
         listState = listState,
-        enabled = LocalPullRefreshEnabled.current,
+        isEnabled = LocalPullRefreshEnabled.current,
         onRefresh = {
             modelLineUp.refresh(true, match.value)
         }) {
         // The list shows no rows while itemsVisible is false.
         UniversalList(
             modifier = modifier,
-            items = if (pullListEnabled) itemsAll else emptyList(),
+            list = if (pullListEnabled) itemsAll else emptyList(),
             listState = listState,
-            adsTag = "match_lineup",
-            showHeader = false,
-            showFooter = false,
-            pagerContent = pagerContent.value,
-            pagingItemSize = LocalPagingItemSize.current,
-            onClick = {
+            stateName = "match_lineup",
+            displayHeader = false,
+            displayFooter = false,
+            resource = pagerContent.value,
+            onRefresh = {
                 modelLineUp.refresh(true, match.value)
             },
-            content = {}
+            emptyState = {}
         )
     }
 }

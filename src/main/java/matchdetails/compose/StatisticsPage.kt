@@ -24,10 +24,9 @@ import com.belderex.core.models.coredata.ResponseData
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.StatisticsViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
-import refresh.LocalRefreshEnabled
-import refresh.SwipeRefresh
-import app.settings.Resource
-import ui.LocalColumnCount
+import refresh.LocalPullRefreshEnabled as LocalRefreshEnabled
+import ui.basics.CustomSwipeRefresh as SwipeRefresh
+import app.analytics.Resource
 import ui.universallist.UniversalList
 
 @Composable
@@ -40,10 +39,10 @@ fun StatisticsPage(
     val statisticsViewModel = viewModel<StatisticsViewModel>()
     val matchDetailsViewModel = viewModel<MatchDetailsViewModel>()
 
-    val matchLiveData: LiveData<Resource<Match>> = matchDetailsViewModel.matchLiveData
+    val matchLiveData: LiveData<Resource<Match?>> = matchDetailsViewModel.matchLiveData
     val match: LiveData<Int?> = matchLiveData.map { MatchStatusMapper.toStatus(it) }
-    val statsLiveData: LiveData<Resource<List<ResponseData>>> = statisticsViewModel.getStatistics()
-    val matchRsrc: State<Resource<Match>?> = matchLiveData.observeAsState()
+    val statsLiveData: LiveData<Resource<List<ResponseData>>> = statisticsViewModel.statList
+    val matchRsrc: State<Resource<Match?>?> = matchLiveData.observeAsState()
     // Seeded with the current match status so the first composition has a status before the
     // observer delivers a value.
     val state by match.observeAsState(matchLiveData.value?.data?.status)
@@ -104,8 +103,8 @@ fun StatisticsPage(
             // A null value means no statistics have arrived yet, so a recomposition or restart
             // does not request them a second time.
             if (statisticsRsrc.value == null) {
-                statisticsViewModel.setLive(showAnimationLiveData.value)
-                statisticsViewModel.loadStatistics(
+                statisticsViewModel.setResumed(showAnimationLiveData.value)
+                statisticsViewModel.load(
                     matchId = matchId,
                     competitionId = competitionId,
                 )
@@ -113,24 +112,18 @@ fun StatisticsPage(
         }
     }
 
-    // Unit key: collected once while this page stays composed, and cancelled when it leaves.
-    LaunchedEffect(Unit) {
-        statisticsViewModel.getStatsVisibility()
-            .collect(MatchStatsEmitter(model = model))
-    }
-
-    val listLiveData = statisticsViewModel.getStatisticItems()
+    val listLiveData = statisticsViewModel.statsList
     // Seeded with the current items so an existing list is not replaced by an empty one on first
     // composition.
     val list by listLiveData.observeAsState(listLiveData.value ?: emptyList())
-    val animationViewModel = statisticsViewModel.getRefreshState()
+    val animationViewModel = statisticsViewModel.loading
     val isRefreshing: Boolean by animationViewModel.observeAsState(false)
     val refreshEnabled: Boolean = LocalRefreshEnabled.current
 
     SwipeRefresh(
-        isRefreshing = isRefreshing,
+        refreshing = isRefreshing,
         listState = listState,
-        enabled = refreshEnabled,
+        isEnabled = refreshEnabled,
         onRefresh = StatisticsRefreshAction(
             model = statisticsViewModel,
             matchDetailsViewModel = matchDetailsViewModel
@@ -139,7 +132,6 @@ fun StatisticsPage(
         // Items are dropped unless a response holds real stats or info, so zero-only statistics
         // show as an empty list.
         val displayed = if (hasStatsData.value) list else emptyList()
-        val columnCount: Int = LocalColumnCount.current
         // Before kickoff no statistics are requested, so the match resource supplies the list's
         // response state instead.
         val requestResult = if (showAnimationLiveData.value) {
@@ -148,16 +140,15 @@ fun StatisticsPage(
             matchRsrc.value
         }
         UniversalList(
-            entity = displayed,
+            list = displayed,
             modifier = Modifier.fillMaxWidth(),
             listState = listState,
-            componentId = "match_stats",
-            showHeader = false,
-            showFooter = false,
-            cellContent = StatisticsPageSingletons.content,
-            columnCount = columnCount,
-            defaultContentPadding = PaddingValues(bottom = 16.dp),
-            responseData = requestResult,
+            stateName = "match_stats",
+            displayHeader = false,
+            displayFooter = false,
+            emptyState = StatisticsPageSingletons.composable,
+            contentPadding = PaddingValues(bottom = 16.dp),
+            resource = requestResult as Resource<Any>?,
             onRefresh = StatisticsRefreshAction(
                 model = statisticsViewModel,
                 matchDetailsViewModel = matchDetailsViewModel

@@ -33,15 +33,16 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belderex.matchdetails.compose.LocalListOffset
-import com.belderex.matchdetails.compose.LocalToolbarScale
+import matchdetails.compose.LocalMinToolbarHeight as LocalListOffset
+import matchdetails.compose.LocalExpandedFraction as LocalToolbarScale
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
-import com.belderex.ui.refresh.LocalSwipeRefreshEnabled
-import com.belderex.ui.refresh.SwipeRefreshLayout
-import com.belderex.ui.scroll.LocalScrollToTopController
-import com.belderex.ui.scroll.RegisterScrollableList
+import refresh.LocalPullRefreshEnabled as LocalSwipeRefreshEnabled
+import ui.basics.CustomSwipeRefresh as SwipeRefreshLayout
+import navigation.ScrollToTopRequests
+import navigation.ScrollToTopHandler as RegisterScrollableList
 import com.belderex.ui.universal_list.LocalListInteractionSource
+import kotlinx.coroutines.flow.filter
 import ui.universallist.UniversalList
 import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -80,26 +81,21 @@ fun TickerPage(
     universalListViewModel: UniversalListViewModel = viewModel(),
     coroutineScope: CoroutineScope = rememberCoroutineScope()
 ) {
-    val scrollToTopController = LocalScrollToTopController.current
+    val scrollToTopController = ScrollToTopRequests
     val tickerViewModel: TickerViewModel = viewModel()
     val matchDetailsViewModel: MatchDetailsViewModel = viewModel()
 
-    val tickerResponse by tickerViewModel.tickerResponse.observeAsState()
+    val tickerResponse by tickerViewModel.tickerResponseLiveData.observeAsState()
 
     SideEffect { Log.d("SCROLLL", "ticker page has recomposed") }
 
     // The key joins competition and match, so changing either reloads the ticker and restarts the
     // analytics collector with it.
     LaunchedEffect("ticker_" + ticker + "_" + id) {
-        tickerViewModel.loadTicker(competitionId = ticker, matchId = id)
-        launch {
-            tickerViewModel.screenStateUpdates.collect {
-                universalListViewModel.getScreenState("live_ticker").analytics.value = it
-            }
-        }
+        tickerViewModel.loadMatchDetails(competitionId = ticker, matchId = id)
     }
 
-    val tickerEntries by tickerViewModel.tickerItems.observeAsState(tickerViewModel.tickerItems.value ?: emptyList())
+    val tickerEntries by tickerViewModel.tickersValue.observeAsState(tickerViewModel.tickersValue.value ?: emptyList())
 
     var scrollToEventId = remember { -1 }
 
@@ -117,7 +113,7 @@ fun TickerPage(
             // The entries are read through the state delegate, so this check sees the latest list,
             // not the one from the first composition.
             if (tickerEntries.isNotEmpty() && scrollToEventId != -1) {
-                val index = tickerEntries.indexOfFirst { item -> item is TickerEventItem && item.eventId == scrollToEventId }
+                val index = tickerEntries.indexOfFirst { item -> item is TickerEntryTextListItem && item.matchEventId == scrollToEventId }
                 if (index != -1) {
                     // The offset is 16 dp in pixels, e.g. 32 px at density 2.0, matching the
                     // list's 16 dp top padding.
@@ -130,7 +126,7 @@ fun TickerPage(
         }
     }
 
-    val isRefreshing by tickerViewModel.refreshing.observeAsState(false)
+    val isRefreshing by tickerViewModel.tempGoalLoadingValue.observeAsState(false)
 
     RegisterScrollableList(listState, "live_ticker")
 
@@ -139,23 +135,23 @@ fun TickerPage(
     LaunchedEffect("firstVisibleIndex") {
         snapshotFlow { listState.firstVisibleItemIndex }.collect {
             if (it == 0) {
-                tickerViewModel.clearNewEvents()
+                tickerViewModel.markAllSeen()
             }
         }
     }
 
-    val newEventsCount by tickerViewModel.newEventsCount.collectAsState(0)
+    val newEventsCount by tickerViewModel.refreshCounterFlow.collectAsState(0)
 
     Box(Modifier.fillMaxSize()) {
-        val autoScrollToTop by tickerViewModel.autoScrollToTop.collectAsState(true)
+        val autoScrollToTop by tickerViewModel.tempGoalFlowValue.collectAsState(true)
         var scrollSettled by remember { mutableStateOf(true) }
 
         SwipeRefreshLayout(
             isRefreshing,
             listState,
-            swipeEnabled = LocalSwipeRefreshEnabled.current,
+            isEnabled = LocalSwipeRefreshEnabled.current,
             onRefresh = {
-                tickerViewModel.refresh(true, matchDetailsViewModel.match.value?.data?.status, false)
+                tickerViewModel.refresh(true, matchDetailsViewModel.matchLiveData.value?.data?.status, false)
             }
         ) {
             ScrollStateProvider(listState) {
@@ -169,7 +165,7 @@ fun TickerPage(
                         // While this is false, the new-events button stays hidden, so it cannot
                         // flash up during the forced jump to the top.
                         scrollSettled = false
-                        tickerViewModel.clearNewEvents()
+                        tickerViewModel.markAllSeen()
                         delay(50L)
                         listState.scrollToItem(0)
                         scrollSettled = true
@@ -177,17 +173,17 @@ fun TickerPage(
                 }
 
                 LaunchedEffect(Unit) {
-                    tickerViewModel.refreshClicks.collect {
+                    tickerViewModel.refreshFlowValue.filter { it }.collect {
                         // The 200 ms wait comes before both the tracking call and the scroll.
                         delay(200L)
-                        tickerViewModel.tracker.trackEvent(
+                        tickerViewModel.analyticsValue.logTickerEvent(
                             "refresh_btn_clicked",
                             tickerViewModel.matchId,
                             tickerViewModel.competitionId,
-                            matchDetailsViewModel.match.value?.data?.status,
+                            matchDetailsViewModel.matchLiveData.value?.data?.status,
                             newEventsCount = newEventsCount
                         )
-                        scrollToTopController.scrollToTop("live_ticker")
+                        scrollToTopController.request("live_ticker")
                     }
                 }
 
@@ -196,10 +192,9 @@ fun TickerPage(
                     tickerEntries,
                     listState,
                     "live_ticker",
-                    isRefreshEnabled = false,
-                    showLoading = false,
-                    response = tickerResponse,
-                    listOffset = LocalListOffset.current,
+                    loading = false,
+                    resource = tickerResponse,
+                    emptyStateOffset = LocalListOffset.current,
                     contentPadding = PaddingValues(top = 16.dp, bottom = 24.dp)
                 )
             }
@@ -241,13 +236,13 @@ fun TickerPage(
         ) {
             // The scroll runs in its own coroutine, so tracking happens at once without waiting
             // for it to finish.
-            ScrollToTopButton(onClick = {
-                coroutineScope.launch { scrollToTopController.scrollToTop("live_ticker") }
-                tickerViewModel.tracker.trackEvent(
+            ScrollToTopButton(onClickScrollToTop = {
+                coroutineScope.launch { scrollToTopController.request("live_ticker") }
+                tickerViewModel.analyticsValue.logTickerEvent(
                     "scroll_to_top_btn_clicked",
                     tickerViewModel.matchId,
                     tickerViewModel.competitionId,
-                    matchDetailsViewModel.match.value?.data?.status,
+                    matchDetailsViewModel.matchLiveData.value?.data?.status,
                     newEventsCount = newEventsCount
                 )
             })
@@ -262,28 +257,28 @@ fun TickerPage(
             // Runs each time the button enters composition, so every appearance is tracked with
             // the count at that moment.
             LaunchedEffect(Unit) {
-                tickerViewModel.tracker.trackEvent(
+                tickerViewModel.analyticsValue.logTickerEvent(
                     "new_events_btn_shown",
                     tickerViewModel.matchId,
                     tickerViewModel.competitionId,
-                    matchDetailsViewModel.match.value?.data?.status,
+                    matchDetailsViewModel.matchLiveData.value?.data?.status,
                     newEventsCount = newEventsCount
                 )
             }
-            NewEventsButton(
+            NewEventButton(
                 count = newEventsCount,
-                onClick = {
+                onClickScrollToTop = {
                     coroutineScope.launch {
-                        scrollToTopController.scrollToTop("live_ticker")
+                        scrollToTopController.request("live_ticker")
                         // The count is cleared only after scrollToTop returns inside the
                         // coroutine.
-                        tickerViewModel.clearNewEvents()
+                        tickerViewModel.markAllSeen()
                     }
-                    tickerViewModel.tracker.trackEvent(
+                    tickerViewModel.analyticsValue.logTickerEvent(
                         "new_events_btn_clicked",
                         tickerViewModel.matchId,
                         tickerViewModel.competitionId,
-                        matchDetailsViewModel.match.value?.data?.status,
+                        matchDetailsViewModel.matchLiveData.value?.data?.status,
                         newEventsCount = newEventsCount
                     )
                 }
@@ -297,11 +292,11 @@ fun TickerPage(
 
     LaunchedEffect(isScrolledToBottom) {
         if (isScrolledToBottom) {
-            tickerViewModel.tracker.trackEvent(
+            tickerViewModel.analyticsValue.logTickerEvent(
                 "scrolled_to_bottom",
                 tickerViewModel.matchId,
                 tickerViewModel.competitionId,
-                matchDetailsViewModel.match.value?.data?.status
+                matchDetailsViewModel.matchLiveData.value?.data?.status
             )
         }
     }
