@@ -10,7 +10,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.map
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import ui.universallist.UniversalList
 import refresh.LocalPullRefreshEnabled
 import ui.basics.CustomSwipeRefresh as PullRefreshLayout

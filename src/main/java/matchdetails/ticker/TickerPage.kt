@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import matchdetails.compose.LocalMinToolbarHeight as LocalListOffset
 import matchdetails.compose.LocalExpandedFraction as LocalToolbarScale
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
@@ -100,7 +100,7 @@ fun TickerPage(
     var scrollToEventId = remember { -1 }
 
     LaunchedEffect("scrollToEventId") {
-        matchDetailsViewModel.scrollToEventId.collect { scrollToEventId = it }
+        matchDetailsViewModel.matchIdFlow.collect { scrollToEventId = it }
     }
 
     val density = LocalDensity.current
