@@ -14,9 +14,6 @@ import com.belderex.matchdetails.view_models.TickerViewModel
  * Each page is a singleton object, so the view model references it keeps are shared by every
  * screen showing the page and are overwritten by the latest Init call.
  */
-/** MatchDetailsScreen names the pages as its tabs. */
-typealias TabId = MatchDetailsPage
-
 sealed class MatchDetailsPage : Page() {
     abstract val tabId: Int
     val titleRes: Int get() = tabId
