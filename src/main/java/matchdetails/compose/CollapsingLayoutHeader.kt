@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.lerp
 import androidx.compose.ui.unit.max
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel as viewModel
 import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
 import app.appbar.RefreshAction
@@ -52,6 +52,9 @@ import com.belderex.core.models.Match
 import matchdetails.penalties.PenaltiesRow
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import ui.basics.CyreZaTab as AppTab
+import matchdetails.compose.MatchDetailsPage as MatchDetailTab
+import app.ui.pager.localDp
+import androidx.compose.runtime.CompositionLocalProvider
 import ui.basics.CyreZaTabRow as AppTabRow
 import theme.AppTheme
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -147,7 +150,7 @@ internal fun CollapsingLayoutHeader(
                             onClick = {
                                 model.analytics.track("go_back")
                                 navController.popBackStack()
-                                model.appConfigRepository.back("back-button")
+                                model.aatKitService.isReady("back-button")
                             }
                         )
                         .padding(start = 16.dp, end = 16.dp)
@@ -198,19 +201,18 @@ internal fun CollapsingLayoutHeader(
             if (pages.size > 1) {
                 // The selected tab and each tab's selected flag both come from
                 // pagerState.currentPage. A click only reports the index through onTabSelected.
-                AppTabRow(
+                CompositionLocalProvider(localDp provides 0.dp) { AppTabRow(
                     selectedTabIndex = pagerState.currentPage,
-                    edgePadding = 0.dp,
                     pagerState = pagerState,
                 ) { _ ->
                     pages.forEachIndexed { index, page ->
                         AppTab(
                             index == pagerState.currentPage,
                             { onTabSelected(index) },
-                            stringResource(page.titleRes),
+                            stringResource(page.tabId),
                         )
                     }
-                }
+                } }
             }
         }
     }

@@ -35,13 +35,14 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.belderex.core.models.Match
 import theme.CyreZaTheme
-import app.lazylist.adjustedColor
-import app.lazylist.fadeAlpha
-import app.lazylist.interpolate
-import app.lazylist.lerp
+import app.lazylist.getTextColor
+import app.lazylist.reverseProgress as fadeAlpha
+import app.lazylist.lerp as interpolate
+import app.lazylist.lerpInt as lerp
 import app.scorebox.DrawMatchStatus
 import app.scorebox.getScoreBoxInfo
-import ui.layout.windowBounds
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.draw.scale
 import ui.basics.TeamIcon
 import kotlin.math.abs
 import kotlin.math.max
@@ -58,7 +59,7 @@ fun MatchDetailsHeader(
 ) {
     val defaultHeight = 56.dp
 
-    val scoreBoxInfo = getScoreBoxInfo(match)
+    val scoreBoxInfo = match.getScoreBoxInfo()
 
     // Example: with an iconSize of 40 the second bound is 80 / 40 * 32 = 64. A zero iconSize makes
     // this divide by zero.
@@ -101,7 +102,7 @@ fun MatchDetailsHeader(
                     bottom.linkTo(centerReference.top)
                 }
                 .size(logoSize),
-            teamId = match.homeTeamId, small = true
+            id = match.homeTeamId
         )
 
         // left edge of the home team name in the window; negative when it is cut off
@@ -116,7 +117,7 @@ fun MatchDetailsHeader(
                     centerVerticallyTo(homeLogoReference)
                 }
                 .onGloballyPositioned {
-                    homeNameStart = windowBounds(it).left.roundToInt()
+                    homeNameStart = it.boundsInWindow().left.roundToInt()
                 }
                 .alpha(fadeAlpha(progress, 1.7f))
                 .offset { IntOffset(if (homeNameStart < 0) abs(homeNameStart) else 0, 0) },
@@ -124,7 +125,7 @@ fun MatchDetailsHeader(
                 fontSize = 15.sp,
                 fontWeight = if (match.winner == 1) FontWeight.Bold else FontWeight.Normal,
                 color = (if (match.winner == 1) {
-                    adjustedColor(CyreZaTheme.colors.accent)
+                    CyreZaTheme.colors.accent.getTextColor()
                 } else {
                     MaterialTheme.colorScheme.onSurface
                 }).copy(alpha = min(1f, max(0f, fadeAlpha(progress, 0.9f))))
@@ -171,21 +172,19 @@ fun MatchDetailsHeader(
                     end.linkTo(homeLogoReference.end)
                     top.linkTo(parent.top)
                     bottom.linkTo(parent.bottom)
-                },
+                }
+                .scale(interpolate(progress, 1f, 0.8f)),
             match = match,
-            width = if (scoreBoxInfo.useWideLayout) centerWidth else lerp(progress, 80, 56).dp,
-            height = lerp(progress, 40, 28).dp,
-            cornerRadius = lerp(progress, 4, 3).dp,
-            scoreFontSize = lerp(progress, 26, 18).sp,
-            labelFontSize = lerp(progress, 11, 8).sp,
-            infoFontSize = 15.sp,
-            scale = interpolate(progress, 1f, 0.8f),
-            showScore = true,
-            showLabel = progress <= 0.5f || !scoreBoxInfo.showDetails,
-            animate = true
+            scoreBoxWidth = if (scoreBoxInfo.isClock) centerWidth else lerp(progress, 80, 56).dp,
+            scoreBoxHeight = lerp(progress, 40, 28).dp,
+            scoreBoxTopPadding = 0.dp,
+            scoreSize = lerp(progress, 26, 18).sp,
+            infoSize = lerp(progress, 11, 8).sp,
+            penaltySize = 15.sp,
+            animateSubtitle = progress <= 0.5f || scoreBoxInfo.subtitle.isBlank()
         )
 
-        if (scoreBoxInfo.statusText.isNotBlank()) {
+        if (scoreBoxInfo.topRightSubtitle.isNotBlank()) {
             AnimatedVisibility(
                 visible = progress >= 0.5f,
                 modifier = Modifier
@@ -198,7 +197,7 @@ fun MatchDetailsHeader(
                 exit = fadeOut()
             ) {
                 Text(
-                    text = scoreBoxInfo.statusText,
+                    text = scoreBoxInfo.topRightSubtitle,
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.56f)
                 )
             }
@@ -212,7 +211,7 @@ fun MatchDetailsHeader(
                     top.linkTo(centerReference.bottom)
                 }
                 .size(logoSize),
-            teamId = match.awayTeamId, small = true
+            id = match.awayTeamId
         )
 
         // distance from the away team name's right edge to the screen edge; negative when it is cut off
@@ -230,7 +229,7 @@ fun MatchDetailsHeader(
                     // Uses the display width in pixels, not the window width. Example: a screen of
                     // 1080 and a right edge of 1100 gives -20, and the offset below moves the name
                     // 20px left.
-                    awayNameOverflow = screenWidth - windowBounds(it).right.roundToInt()
+                    awayNameOverflow = screenWidth - it.boundsInWindow().right.roundToInt()
                 }
                 .alpha(fadeAlpha(progress, 1.7f))
                 .offset { IntOffset(if (awayNameOverflow < 0) awayNameOverflow else 0, 0) },
@@ -238,7 +237,7 @@ fun MatchDetailsHeader(
                 fontSize = 15.sp,
                 fontWeight = if (match.winner == 2) FontWeight.Bold else FontWeight.Normal,
                 color = (if (match.winner == 2) {
-                    adjustedColor(CyreZaTheme.colors.accent)
+                    CyreZaTheme.colors.accent.getTextColor()
                 } else {
                     MaterialTheme.colorScheme.onSurface
                 }).copy(alpha = min(1f, max(0f, fadeAlpha(progress, 0.9f))))

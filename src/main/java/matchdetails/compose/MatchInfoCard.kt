@@ -49,7 +49,7 @@ import components.rememberImageModel
 import app.analytics.MatchTimeFormatter
 import app.ui.pager.LocalNavController
 import app.lazylist.DeepLinks
-import tracking.LocalScreenName
+import ui.universallist.stateNameLocal as LocalScreenName
 import java.util.Locale
 
 /**
@@ -220,9 +220,9 @@ fun RoundListItem(
                 // Uses the same 0..3 split as the label. Groups open the teams path with the
                 // season, and other values open the competition path with the index.
                 if (groupIndex in 0..3) {
-                    navController.navigate(DeepLinks.activateTeamsPath(text, seasonId))
+                    navController.navigate(DeepLinks.activateTeamsPath(seasonId, text))
                 } else {
-                    navController.navigate(DeepLinks.competitionPath(groupIndex, text))
+                    navController.navigate(DeepLinks.competitionPath(competitionId, false, false, groupIndex, text))
                 }
             },
             title = text,
@@ -246,7 +246,7 @@ fun SponsoredListItem(matchInfo: MatchInfo, model: UniversalListViewModel = hilt
 
     // Reports the impression once the row is within bounds at a 1 dp threshold.
     // SponsoredImpressionEffect drops repeats for the same item.
-    WithinBounds(threshold = 1.dp) { _ ->
+    WithinBounds(maxHeight = 1.dp) { _ ->
         LaunchedEffect(matchInfo.hashCode().toString()) {
             SponsoredImpressionEffect(info = matchInfo, model = model)
         }
@@ -261,7 +261,7 @@ fun SponsoredListItem(matchInfo: MatchInfo, model: UniversalListViewModel = hilt
                 hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                 // The caller shows this row only for a non-blank ctaUrl.
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(matchInfo.ctaUrl)))
-                model.adjustService.trackEvent("")
+                model.adjustService.trackToken("")
                 model.analytics.logAdEvent("click", "ott_promotion", adReference = matchInfo.adReference)
             },
             title = matchInfo.title ?: "",
@@ -297,8 +297,7 @@ fun SponsoredListItem(matchInfo: MatchInfo, model: UniversalListViewModel = hilt
                         )
                     }
                 }
-            },
-            showDivider = true
+            }
         )
 
         // The Box overlays the badge on the bottom-end corner of the row.
@@ -318,7 +317,7 @@ fun SponsoredListItem(matchInfo: MatchInfo, model: UniversalListViewModel = hilt
  */
 @Composable
 fun TrackingUrls(item: MatchInfo, model: UniversalListViewModel = hiltViewModel()) {
-    WithinBounds(threshold = 1.dp) { _ ->
+    WithinBounds(maxHeight = 1.dp) { _ ->
         val context = LocalContext.current
         LaunchedEffect(item.hashCode()) {
             TrackingUrlEffect(info = item, model = model, context = context)

@@ -47,10 +47,11 @@ import matchdetails.compose.CoachesCardLayoutState
 import kotlinx.coroutines.delay
 import kotlin.math.abs
 import theme.AppTheme
-import theme.scoredColor
-import theme.scoredColorAlt
-import ui.pickValue
-import util.map
+import theme.Green as scoredColor
+import theme.LightGreen as scoredColorAlt
+import ui.basics.theme as pickValue
+import androidx.lifecycle.map
+import app.calvotor.PenaltyShotData as PenaltyEntry
 
 @Composable
 fun PenaltiesRow(
@@ -63,8 +64,8 @@ fun PenaltiesRow(
         LocalDensity provides Density(density.density * 1f, fontScale = 1f,),
     ) {
         // Seeded from the current value so the first frame already has data.
-        val match = model.match.map { it.data }.observeAsState(model.match.value?.data)
-        val responses = model.detailsList.map { it.data ?: emptyList() }.observeAsState(model.detailsList.value?.data ?: emptyList())
+        val match = model.matchLiveData.map { it.data }.observeAsState(model.matchLiveData.value?.data)
+        val responses = model.responseLiveData.map { it.data ?: emptyList() }.observeAsState(model.responseLiveData.value?.data ?: emptyList())
 
         // The derived state also reads match, so a change to the match recomputes the split too.
         val penaltySplit by remember(responses.value) {
@@ -162,7 +163,7 @@ private fun PenaltyDot(
     val highlightColor = when (scored) {
         true -> pickValue(scoredColor, scoredColorAlt)
         false -> AppTheme.colors.missedPenalty
-        null -> MaterialTheme.colors.i().copy(alpha = pickValue(0.08f, 0.38f))
+        null -> MaterialTheme.colors.onSurface.copy(alpha = pickValue(0.08f, 0.38f))
     }
     Box(
         modifier = modifier.alpha(fadeValue.value).background(highlightColor, CircleShape),
@@ -170,15 +171,15 @@ private fun PenaltyDot(
     ) {
         if(label.isNotBlank()) {
             val textColor = when (scored) {
-                true -> pickValue(Color.i(), Color.a())
-                false -> pickValue(Color.i(), Color.a())
-                null -> MaterialTheme.colors.i()
+                true -> pickValue(Color.White, Color.Black)
+                false -> pickValue(Color.White, Color.Black)
+                null -> MaterialTheme.colors.onSurface
             }
             Text(
                 label,
                 color = textColor,
                 fontSize = 11.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
         }
     }
@@ -225,7 +226,7 @@ fun TeamPenaltyDots(
             while (index < 5) {
                 PenaltyDot(
                     Modifier.padding(2.dp).aspectRatio(1f).height(16.dp).weight(1f),
-                    scored = firstRow.getOrNull(index)?.scored,
+                    scored = firstRow.getOrNull(index)?.isGoal,
                     pulsing = if (firstRow.size == index) highlightLast else false,
                     label = if (sizeBig) (penaltyData.size - firstRow.size + index + 1).toString() else ""
                 )
@@ -241,13 +242,13 @@ fun TeamPenaltyDots(
                 Box(
                     Modifier
                         .padding(horizontal = 6.dp)
-                        .background(MaterialTheme.colors.i().copy(alpha = 0.38f))
+                        .background(MaterialTheme.colors.onSurface.copy(alpha = 0.38f))
                         .width(1.dp)
                         .height(12.dp)
                 )
                 PenaltyDot(
                     Modifier.padding(2.dp).size(16.dp),
-                    scored = if (pensUntilLast == 5) null else penaltyData.lastOrNull()?.scored,
+                    scored = if (pensUntilLast == 5) null else penaltyData.lastOrNull()?.isGoal,
                     pulsing = highlightLast,
                     label = (penaltyData.size + if (pensUntilLast == 5) 1 else 0).toString()
                 )
@@ -260,10 +261,10 @@ private fun isPenaltyOutcomeDecided(
     split: Pair<List<PenaltyEntry>, List<PenaltyEntry>>
 ): Boolean {
     // Only entries with a known result count as taken.
-    val startedHomeSize = split.first.fold(0) { x, y -> y.scored?.run { 1 + x } ?: x }
-    val startedAway = split.second.count { it.scored != null }
-    val scoredHome = split.first.count { it.scored == true }
-    val scoredAway = split.second.count { it.scored == true }
+    val startedHomeSize = split.first.fold(0) { x, y -> y.isGoal?.run { 1 + x } ?: x }
+    val startedAway = split.second.count { it.isGoal != null }
+    val scoredHome = split.first.count { it.isGoal == true }
+    val scoredAway = split.second.count { it.isGoal == true }
     // A level score is never treated as decided.
     if (scoredHome == scoredAway) return false
     // Once both sides have five or more kicks, it is decided when they have taken equally many and
@@ -301,10 +302,10 @@ private fun splitPenalties(
     val sorted = shootoutKicks
         .mapIndexed { index, matchDetail ->
             PenaltyEntry(
-                scored = matchDetail.typeV2 == 1,
+                isGoal = matchDetail.typeV2 == 1,
                 teamId = matchDetail.teamId,
                 minute = matchDetail.minute,
-                isLast = index == shootoutKicks.lastIndex
+                wasLastEvent = index == shootoutKicks.lastIndex
             )
         }
     // The first list holds kicks whose teamId equals the home team id; everything else goes to the
@@ -326,5 +327,5 @@ private fun shootoutWinner(
     if (match?.status != Match.Companion.State.PENALTIES.value || split.first.isEmpty() && split.second.isEmpty() )return null
     // Only one entry across both lists carries isLast, so the side holding it took the latest
     // kick.
-    return if (split.first.lastOrNull { it.isLast } != null) false else if (split.second.lastOrNull { it.isLast } != null) true else null
+    return if (split.first.lastOrNull { it.wasLastEvent } != null) false else if (split.second.lastOrNull { it.wasLastEvent } != null) true else null
 }
