@@ -209,7 +209,7 @@ internal fun CollapsingLayoutHeader(
                         AppTab(
                             index == pagerState.currentPage,
                             { onTabSelected(index) },
-                            stringResource(page.tabId),
+                            stringResource(page.titleRes),
                         )
                     }
                 } }
