@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.pager.rememberPagerState
+import com.google.accompanist.pager.rememberPagerState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -36,13 +36,18 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ui.basics.ComposableLifecycle as LifecycleEffect
+import kotlinx.coroutines.flow.take
+import matchdetails.compose.CollapsingLayoutHeader as MatchDetailsHeader
+import matchdetails.compose.MatchDetailsPage as TabId
+import matchdetails.compose.MatchDetailsPager as MatchEventsContent
+import matchdetails.compose.MatchEventIcon as DetailRowComposable
+import app.lazylist.PagerAnalytics as OnPageChanged
 import placeholder.ResultPlaceholder
-import app.settings.Resource
+import app.analytics.Resource
 import score.LocalScoreChangeEvents
 import score.ScoreChangeEvents
 import tabs.LocalScrollToTop
-import tabs.OnPageChanged
-import toast.LocalSnackbarHost
+import app.ui.pager.tooltipStateLocal as LocalSnackbarHost
 
 @Composable
 fun MatchDetailsScreen(
@@ -68,17 +73,17 @@ fun MatchDetailsScreen(
     // The key holds both initialTab and matchId, so changing either resets the model and reloads
     // before collecting again.
     LaunchedEffect(key1 = "match_details_${initialTab}_$matchId") {
-        model.reset()
+        model.refreshCoreData()
         model.loadDetails2(initialTab, matchId)
-        fn.e_2.y(model.readCheckFlow, 1).collect {
-            model.analytics.open("open-match")
+        model.readCheckFlow.take(1).collect {
+            model.analytics.track("open-match")
         }
     }
 
     val systemUiController = rememberSystemUiController()
     val isLight = MaterialTheme.colors.isLight
     LaunchedEffect(isLight) {
-        systemUiController.setStatusBarColor(Color.h, isLight)
+        systemUiController.setStatusBarColor(Color.Transparent, isLight)
     }
 
     // A homeTeamId of 0 is treated as not yet loaded, so the placeholder with a retry is shown
@@ -107,15 +112,14 @@ fun MatchDetailsScreen(
         }
 
         val pager = rememberPagerState(
-            initialPage = initial,
-            pageCount = { tabs.size }
+            initialPage = initial
         )
 
         val showTabs = tabs.size > 1
 
         LaunchedEffect(key1 = "onNotification") {
             // Only notifications whose id equals this match's id trigger a refresh.
-            model.getNotifications().getNotificationFlow().collect { id ->
+            model.inAppNotificationHandler.matchIdFlow.collect { id ->
                 if (id == match.matchId) model.refresh(false)
             }
         }
@@ -126,7 +130,7 @@ fun MatchDetailsScreen(
 
         // Shows incoming match events as a snackbar unless the ticker tab is open
         LaunchedEffect(Unit) {
-            model.getEventFlow().collect {
+            model.pendingFlow.collect {
                 // The current page is read when each event arrives, so events are suppressed only
                 // while the ticker tab is actually shown.
                 if (tabs[pager.currentPage] != TabId.Events) {
@@ -147,7 +151,7 @@ fun MatchDetailsScreen(
                         else -> it.eventTextForToast
                     }
 
-                    snackbarHost.show(
+                    snackbarHost.showMessage(
                         text,
                         {
                             DetailRowComposable(
@@ -163,27 +167,28 @@ fun MatchDetailsScreen(
                             // Tapping the snackbar returns to page 0, the Details tab, before
                             // handing the event to the model.
                             pager.animateScrollToPage(0)
-                            model.onDetailTapped(it)
+                            model.emitHighlight(it)
                         }
                     }
                 }
             }
         }
 
-        systemUiController.setStatusBarColor(Color.h, isLight)
+        systemUiController.setStatusBarColor(Color.Transparent, isLight)
 
         LifecycleEffect(
-            onPause = { model.pauseUpdates() },
-            onStop = { model.stopUpdates() }
+            onResume = { model.startRefreshTimer() },
+            onPause = { model.stopRefreshTimer() },
+            onStop = { model.stopRefreshTimer() }
         )
 
         OnPageChanged(pager, tabs) {
-            model.analytics.open("details-change-tab")
+            model.analytics.track("details-change-tab")
         }
 
         LaunchedEffect(key1 = "scrollToTickerPage") {
-            model.getTickerScrollFlow().collect {
-                model.getTracker().track("match_events")
+            model.reloadFlow.collect {
+                model.analytics.track("match_events")
                 // Page 1 is the Events tab whenever hasTicker is true, because Events is always
                 // the second tab added after Details.
                 if (match.hasTicker) pager.animateScrollToPage(1)
@@ -221,11 +226,11 @@ fun MatchDetailsScreen(
                 collapsingHeaderDetails = header,
                 header = {
                     val isLoading by when (tabs[pager.currentPage]) {
-                        TabId.Events -> tickerModel.getLoading()
-                        TabId.Lineup -> lineUpViewModel.getLoading()
-                        TabId.Table -> competitionModel.getLoading()
-                        TabId.Stats -> statisticsViewModel.getLoading()
-                        else -> model.getLoading()
+                        TabId.Events -> tickerModel.tempGoalLoadingValue
+                        TabId.Lineup -> lineUpViewModel.refreshingState
+                        TabId.Table -> competitionModel.refreshingLive
+                        TabId.Stats -> statisticsViewModel.loading
+                        else -> model.refreshingLive
                     }.observeAsState(false)
                     val scoreEvents = remember { ScoreChangeEvents() }
                     var lastScore by remember { mutableStateOf(Pair(-1, -1)) }
@@ -234,7 +239,7 @@ fun MatchDetailsScreen(
                     LaunchedEffect(resultState) {
                         // Loading and error results are ignored so they cannot reset or trigger
                         // the score comparison.
-                        if (resultState?.status != Resource.Companion.Status.SUCCESS) return@LaunchedEffect
+                        if (resultState?.state != Resource.Companion.ResourceState.SUCCESS) return@LaunchedEffect
                         val current = resultState?.data ?: return@LaunchedEffect
                         try {
                             val score = Pair(current.homeTeamGoals.toInt(), current.awayTeamGoals.toInt())
@@ -272,7 +277,7 @@ fun MatchDetailsScreen(
                                     TabId.Details -> model.refresh(true, match.status)
                                     TabId.Events -> tickerModel.refresh(true, match.status)
                                     TabId.Lineup -> lineUpViewModel.refresh(true, match.status)
-                                    TabId.Table -> competitionModel.refresh(true)
+                                    TabId.Table -> competitionModel.updateRefreshing(true)
                                     TabId.Stats -> {
                                         // If the statistics model reports that it did not refresh,
                                         // the whole match is refreshed instead.
@@ -287,12 +292,11 @@ fun MatchDetailsScreen(
                                 else {
                                     scope.launch { scrollToTop.scrollToTop() }
                                     if (tabs[page] == TabId.Events)
-                                        tickerModel.analyticsValue.trackTabClick(
+                                        tickerModel.analyticsValue.logTickerEvent(
                                             "tab_clicked",
                                             matchId,
                                             initialTab,
-                                            model.matchLiveData.value?.data?.status,
-                                            filter = tickerModel.getSelectedFilter().value
+                                            model.matchLiveData.value?.data?.status
                                         )
                                 }
                             }
