@@ -51,7 +51,7 @@ sealed class MatchDetailsPage : Page() {
             val pageName = origin.ifBlank { analytics.getLastOrigin() }
             val competitionId = viewModel.currentCompetitionId
             // Match id and status are read separately from the live data's current value; each is
-            // null while that value or its data is absent, and logPageOpen then receives null.
+            // null while that value or its data is absent, and logPageImpression then receives null.
             val matchId = viewModel.matchLiveData.value?.data?.matchId?.toInt()
             val matchStatus = viewModel.matchLiveData.value?.data?.status
             analytics.logPageImpression(
