@@ -1,0 +1,85 @@
+package app.start
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.browser.customtabs.CustomTabsService
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.belderex.CyreZaActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+import server.fetchRemoteConfig
+import java.io.File
+import java.time.Duration
+
+/**
+ * Test helper: the app started as Android starts it (CyreZaActivity, built by the real application's graph) against
+ * the local stand-in server, whose address the Remote Config stand-in hands to the app ([remoteConfig] adds keys).
+ * The screen is read and tapped through the Compose semantics trees. Close it after the test.
+ */
+class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emptyMap()) : AutoCloseable {
+    val server: StandInServer = StandInServer.start(0, File("stubs/server/data"))
+    val activity: CyreZaActivity
+
+    init {
+        val base = server.baseUrl()
+        val values = mapOf("app_domain_data" to base, "app_domain_user" to base, "app_domain_image" to base) + remoteConfig
+        fetchRemoteConfig(values.entries.joinToString(",", "{", "}") { (key, value) -> "\"$key\":\"$value\"" })
+        // No Custom Tabs browser is installed on this device: its service can't be bound.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        activity = Robolectric.buildActivity(CyreZaActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds (true) or [seconds] have passed (false). */
+    fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    /** Waits until a node shows [text] (whole text, or a part of it with [part]). */
+    fun waitForText(text: String, part: Boolean = false, seconds: Int = 20) =
+        waitFor(seconds) { nodes().any { node -> text(node)?.let { if (part) text in it else it == text } == true } }
+
+    /** Taps the innermost clickable node that shows [text] among its own or its children's texts. */
+    fun click(text: String) {
+        val node = nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) }
+        node.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
+    /** Every text on the screen, in drawing order. */
+    fun screenTexts(): List<String> = nodes().mapNotNull { text(it) }
+
+    fun nodes(): List<SemanticsNode> = nodes(activity.window.decorView)
+
+    fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    fun texts(node: SemanticsNode): List<String> = listOfNotNull(text(node)) + node.children.flatMap { texts(it) }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun collect(node: SemanticsNode) {
+            out += node
+            node.children.forEach { collect(it) }
+        }
+        if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += nodes(view.getChildAt(i))
+        return out
+    }
+
+    override fun close() {
+        server.stop()
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+}
