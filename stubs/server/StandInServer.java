@@ -347,6 +347,8 @@ public class StandInServer {
                 JsonObject details = item("match", "match", match);
                 details.add("details", extra == null ? new JsonArray() : extra.get("details"));
                 items.add(details);
+                // the match's other sections (info card, penalties, live animation, related match), each its own item
+                if (extra != null && extra.has("items")) for (JsonElement e : extra.getAsJsonArray("items")) items.add(e);
                 break;
             case "ticker":
                 if (extra != null && extra.has("ticker"))
