@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.browser.customtabs.CustomTabsService
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -38,10 +41,15 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
         activity = Robolectric.buildActivity(CyreZaActivity::class.java, intent).setup().get()
     }
 
-    /** Runs the main looper until [done] holds (true) or [seconds] have passed (false). */
+    /**
+     * Runs the main looper until [done] holds (true) or [seconds] have passed (false). Robolectric draws no frames, and
+     * Compose lays out changed content only when drawn: each step lays the Compose roots out, as the Compose test rule does.
+     */
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
             if (done()) return true
             Thread.sleep(100)
         }
@@ -66,6 +74,10 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
     fun texts(node: SemanticsNode): List<String> = listOfNotNull(text(node)) + node.children.flatMap { texts(it) }
+
+    private fun roots(view: View): List<ViewRootForTest> =
+        (if (view is ViewRootForTest) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
 
     private fun nodes(view: View): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
