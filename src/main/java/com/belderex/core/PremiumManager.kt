@@ -1,5 +1,6 @@
 package com.belderex.core
 
+import ads.aatkit.AdLibraryService
 import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
@@ -250,6 +251,9 @@ class PremiumManager internal constructor(
 
     private fun publish() {
         val premium = isSubscribed
+        // Premium switches the ads off (articles open their ad-free links); losing it gives them back.
+        AdLibraryService.setAdsEnabled(!premium)
+        if (premium) AdLibraryService.stopAutoReload()
         skuLiveData.value = if (premium) productId() else ""
         premiumFlow.value = premium
         combinedPremium.value = premium
