@@ -255,6 +255,12 @@ fun NavGraphBuilder.addSettingsScreens(navController: NavHostController, isTable
         arguments = listOf(navArgument("showContinueButton") { type = NavType.BoolType; defaultValue = false }),
         content = ComposableSingletons.continueModal
     )
+    // The premium deep link (DeepLinks.premiumPurchaselyLink) opens the same paywall.
+    modal(
+        route = "premium/purchasely?trigger={trigger}",
+        arguments = listOf(navArgument("trigger") { type = NavType.StringType; defaultValue = "default" }),
+        content = ComposableSingletons.continueModal
+    )
 
     composable("settings/darkMode", content = ComposableSingletons.stripPanel)
     composable("settings/privacyPolicy", content = ComposableSingletons.badgePanel)
