@@ -99,9 +99,17 @@ class RemoteDataTest {
         assertEquals(listOf(4100, 1), config.data!!.competitions.map { it.id })
         assertTrue(store.exists(repository.getCoreDataFileName()))
         assertFalse(repository.isCacheExpired())
-        // the defaults file gives 24 hours between config loads
+
+        // with the server down a fresh file is read as it is; the defaults file gives 24 hours between config loads,
+        // so a file older than that is loaded again, and the failed load reports the error with the cached config
+        server.stop()
+        val fresh = CoreDataRepository(app, remote, store).getCoreData(params, false).await()
+        assertEquals(ResourceState.SUCCESS, fresh.state)
         File(app.cacheDir, repository.getCoreDataFileName()).setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25))
         assertTrue(repository.isCacheExpired())
+        val stale = CoreDataRepository(app, remote, store).getCoreData(params, false).await { it.state == ResourceState.ERROR }
+        assertEquals(ResourceState.ERROR, stale.state)
+        assertEquals(listOf(4100, 1), stale.data!!.competitions.map { it.id })
     }
 
     @Test
@@ -121,9 +129,14 @@ class RemoteDataTest {
         assertTrue(loaded.data!!.data.any { it.competition?.competitionId == 4100 })
         assertTrue(store.exists("todays_v2_matches_data.json"))
 
-        // yesterday's file is not today's matches: with the server down nothing is left to show
-        File(app.cacheDir, "todays_v2_matches_data.json").setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
+        // with the server down today's file is still shown, with the error
         server.stop()
+        val fallback = DailyMatchesCache(remote, store, 5).dailyMatches(params, RelativeDay.TODAY).await { it.state == ResourceState.ERROR }
+        assertEquals(ResourceState.ERROR, fallback.state)
+        assertTrue(fallback.data!!.data.any { it.competition?.competitionId == 4100 })
+
+        // yesterday's file is not today's matches: nothing is left to show
+        File(app.cacheDir, "todays_v2_matches_data.json").setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
         val stale = DailyMatchesCache(remote, store, 5).dailyMatches(params, RelativeDay.TODAY).await()
         assertEquals(ResourceState.ERROR, stale.state)
         assertNull(stale.data)
