@@ -95,11 +95,10 @@ fun CyreZaNavHost(
                 route = "rounds",
                 content = { entry ->
                     val parentEntry = remember(entry) {
-                        // The rounds sheet borrows the RoundsViewModel of the cupFinal entry, so
-                        // it must only be opened while that entry is on the back stack. Otherwise
-                        // getBackStackEntry throws. This string must match the cupFinal route
-                        // pattern below exactly.
-                        navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
+                        // The rounds sheet borrows the RoundsViewModel of the screen beneath it
+                        // (a competition or cupFinal).
+                        navController.previousBackStackEntry
+                            ?: navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
                     }
                     val vm = hiltViewModel<RoundsViewModel>(parentEntry)
                     RoundsScreen(model = vm)
@@ -111,8 +110,9 @@ fun CyreZaNavHost(
                 content = { entry ->
                     val parentEntry = remember(entry) {
                         // Same lookup as the phone branch: the tooltip shares state with the
-                        // cupFinal screen and throws if cupFinal is not on the back stack.
-                        navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
+                        // screen beneath it.
+                        navController.previousBackStackEntry
+                            ?: navController.getBackStackEntry("cupFinal?initialRound={initialRound}&initialRoundText={initialRoundText}")
                     }
                     val vm = hiltViewModel<RoundsViewModel>(parentEntry)
                     RoundsScreen(model = vm)
