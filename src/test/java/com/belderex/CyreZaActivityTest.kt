@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -97,23 +96,15 @@ class CyreZaActivityTest {
         // dark mode chosen in the settings reaches the activity's theme
         app.click("Settings")
         assertTrue(app.waitFor {
-            layOut(app.activity.window.decorView)
             app.nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 500f) }
             "Dark mode" in app.screenTexts()
         })
         app.click("Dark mode")
-        assertTrue(app.waitFor { layOut(app.activity.window.decorView); "Dark" in app.screenTexts() })
+        assertTrue(app.waitForText("Dark"))
         app.click("Dark")
         val activityModel = ViewModelProvider(app.activity)[CyreZaActivityViewModel::class.java]
         assertTrue(app.waitFor { activityModel.darkMode.value == 2 })
-    }
-
-    /** Lays out what a tap composed: Robolectric draws no frames, and Compose lays out changed content on drawing. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun layOut(view: View) {
-        if (view is RootForTest) view.measureAndLayoutForTest()
-        if (view is ViewGroup) for (i in 0 until view.childCount) layOut(view.getChildAt(i))
     }
 
     private fun dialogNodes(): List<SemanticsNode> {
