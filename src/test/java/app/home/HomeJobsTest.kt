@@ -1,0 +1,145 @@
+package app.home
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.start.StartedApp
+import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.StandInServer
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/** Compose relayouts on draw, which Robolectric doesn't run: lay the screen out before each look. */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+private fun layout(view: View) {
+    if (view is RootForTest) view.measureAndLayoutForTest()
+    if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+}
+
+private fun StartedApp.until(what: String, done: (List<String>) -> Boolean) {
+    val ok = waitFor { layout(activity.window.decorView); done(screenTexts()) }
+    assertTrue("$what: ${screenTexts()}", ok)
+}
+
+private fun StartedApp.see(text: String) = until(text) { text in it }
+
+/** Taps the innermost clickable node with [description] among its own or its children's content descriptions. */
+private fun StartedApp.tap(description: String) {
+    fun described(node: SemanticsNode): Boolean =
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true || node.children.any(::described)
+    val node = nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }
+    node.config[SemanticsActions.OnClick].action?.invoke()
+}
+
+/**
+ * The home page and the matches by day from the app's start (bottom nav Favourites, then the today section's
+ * more button) on the stand-in server's data. A tall screen keeps every list item composed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class HomeJobsTest {
+    private lateinit var app: StartedApp
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun theHomePageOpensTheDaysMatchesWhichPageFilterAndOpenAMatch() {
+        app = StartedApp()
+        app.see("Cup 2026")
+        app.click("Favourites")
+        // the config's home structure: favourites carousel, today's favourites, the match schedule route
+        val sections = listOf("Cup 2026", "Today", "Germany", "All of today's matches", "Match schedule", "Group A")
+        app.until("home sections") { shown -> sections.all { it in shown } }
+        val shown = app.screenTexts()
+        assertEquals(sections, sections.sortedBy { shown.indexOf(it) })
+
+        app.click("All of today's matches")
+        app.see("Spain")
+        // the favourite cup's matches come first, the other competitions (collapsed) after them
+        val today = app.screenTexts()
+        assertTrue("$today", today.indexOf("Spain") in today.indexOf("Favourite competitions")..today.indexOf("Other competitions"))
+
+        app.tap("Live")
+        app.until("live only") { "Spain" !in it && "Germany" in it }
+
+        app.click("Yesterday")
+        app.see("3 : 0")
+        app.click("Tomorrow")
+        app.see("Italy")
+        app.click("Italy")
+        app.see("Line-up")
+        assertTrue(app.screenTexts().containsAll(listOf("Italy", "Canada", "Details")))
+    }
+}
+
+/** The day pages reload, by their timer and by the refresh action, from a server whose data changes; a day without matches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class HomeDaysReloadTest {
+    private lateinit var app: StartedApp
+
+    @After
+    fun stop() {
+        app.close()
+        RxJavaPlugins.reset()
+    }
+
+    @Test
+    fun theDaysReloadByTimerAndRefreshAndAnEmptyDayShowsItsEmptyState() {
+        val data = Files.createTempDirectory("home_data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        val file = File(data, "matches.json")
+        val matches = JsonParser.parseString(file.readText()).asJsonObject
+        // no matches tomorrow
+        matches.getAsJsonArray("matches").removeAll { it.asJsonObject["day"].asInt == 1 }
+        fun score(goals: String) {
+            matches.getAsJsonArray("matches").map { it.asJsonObject }.first { it["match_id"].asInt == 410005 }
+                .addProperty("team1_goals", goals)
+            file.writeText(matches.toString())
+        }
+        score("1")
+        val server = StandInServer.start(0, data)
+        val clock = TestScheduler()
+        try {
+            app = StartedApp(remoteConfig = listOf("app_domain_data", "app_domain_user", "app_domain_image").associateWith { server.baseUrl() })
+            app.see("Cup 2026")
+            RxJavaPlugins.setComputationSchedulerHandler { clock }
+            app.click("Favourites")
+            app.see("All of today's matches")
+            app.click("All of today's matches")
+            app.see("1 : 1")
+
+            // the day's refresh time (60 s) passes
+            score("2")
+            clock.advanceTimeBy(61, TimeUnit.SECONDS)
+            app.see("2 : 1")
+
+            score("3")
+            app.tap("Refresh")
+            app.see("3 : 1")
+
+            app.click("Tomorrow")
+            app.see("No matches tomorrow")
+        } finally {
+            server.stop()
+            data.deleteRecursively()
+        }
+    }
+}
