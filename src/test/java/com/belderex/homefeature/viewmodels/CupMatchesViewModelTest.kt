@@ -59,7 +59,7 @@ class CupMatchesViewModelTest {
         model.cupMatches.observeForever { }
         model.setParams()
 
-        val all = (410001L..410010L).toList()
+        val all = (410001L..410013L).toList()
         awaitMatches(all)
         assertEquals(all, shownMatchIds())
 
