@@ -145,11 +145,11 @@ public class StandInServer {
             case "config":
                 return read("config.json");
             case "yesterday":
-                return envelope(day(-1));
+                return envelope(withExtras(day(-1)));
             case "today":
-                return envelope(day(0));
+                return envelope(withExtras(day(0)));
             case "tomorrow":
-                return envelope(day(1));
+                return envelope(withExtras(day(1)));
             case "news":
                 return news(p);
             case "teams":
@@ -172,7 +172,7 @@ public class StandInServer {
         String what = p[2];
         if (p.length == 3 && what.equals("current-matches"))
             return roundResponse(id, competition.get("current_round").getAsInt());
-        if (p.length == 3 && what.equals("matches")) return envelope(byKickOff(matches(id, null, null)));
+        if (p.length == 3 && what.equals("matches")) return envelope(withExtras(byKickOff(matches(id, null, null))));
         if (p.length == 5 && what.equals("rounds") && p[4].equals("matches")) return roundResponse(id, Integer.parseInt(p[3]));
         if (p.length == 4 && what.equals("group-matches"))
             return envelope(byKickOff(matches(id, null, Integer.parseInt(p[3]))));
@@ -264,6 +264,13 @@ public class StandInServer {
         return false;
     }
 
+    /** The list items that are no matches (ad slots, odds widgets), from matches.json's optional "extra_items", after the matches. */
+    private JsonArray withExtras(JsonArray items) throws IOException {
+        JsonObject file = read("matches.json").getAsJsonObject();
+        if (file.has("extra_items")) for (JsonElement e : file.getAsJsonArray("extra_items")) items.add(e.deepCopy());
+        return items;
+    }
+
     /** Items of type "matches", one per kick-off time, in time order. */
     private static JsonArray byKickOff(List<JsonObject> matches) {
         TreeMap<Long, List<JsonObject>> slots = new TreeMap<>();
@@ -289,7 +296,7 @@ public class StandInServer {
     private JsonElement roundResponse(int competitionId, int round) throws IOException {
         JsonArray rounds = read("matches.json").getAsJsonObject().getAsJsonObject("rounds")
                 .getAsJsonArray(String.valueOf(competitionId));
-        JsonObject reply = envelope(byKickOff(matches(competitionId, round, null)));
+        JsonObject reply = envelope(withExtras(byKickOff(matches(competitionId, round, null))));
         JsonArray titles = new JsonArray();
         JsonArray detailed = new JsonArray();
         boolean known = false;
