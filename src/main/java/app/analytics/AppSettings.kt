@@ -591,10 +591,8 @@ object AppSettings {
         openPlayStore(context, context.packageName, analytics)
 
     /** Feedback goes through the FAQ page (faq_url). */
-    fun sendFeedback(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) {
-        analytics.logBounceApp("open_feedback")
-        context.startActivity(Intent(Intent.ACTION_VIEW, remoteConfigService.getString("faq_url").toUri()))
-    }
+    fun sendFeedback(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) =
+        openFaq(context, remoteConfigService, analytics)
 
     /** Contact is the app's social page (social_facebook_*). */
     fun contact(context: Context, remoteConfigService: RemoteConfig, analytics: AnalyticsTracker) =

@@ -144,7 +144,9 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                     onClick = {
                         model.analytics.setLastOrigin("settings")
                         if (!allTeamsEnabled) {
-                            navController.navigate(DeepLinks.activateTeamsPath(model.pushGroupIdFlow.value, title))
+                            // Without a push group for the app's competition the user picks the league first.
+                            val pushGroupId = model.pushGroupIdFlow.value
+                            navController.navigate(if (pushGroupId < 0) "notifications/chooseLeague" else DeepLinks.activateTeamsPath(pushGroupId, title))
                         }
                     }
                 )
