@@ -170,6 +170,8 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
                     navController.navigate("support")
                 })
                 SupportInfo()
+                // The support dialog's view model is this entry's; its confirmation shows here once a message was sent.
+                SupportConfirmationDialog()
             }
             item {
                 SettingsListItem(title = stringResource(R.string.share), model = SettingsIcons.share, onClick = {

@@ -1,6 +1,7 @@
 package homefeature.settings
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -9,7 +10,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import app.start.StartedApp
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +81,48 @@ class SettingsFromStartTest {
         }
     }
 
+    @Test
+    fun supportSharingAndDebugJobs() = StartedApp(remoteConfig = mapOf("faq_url" to "https://faq.example/app",
+        "social_facebook_profile" to "4711", "social_facebook_url" to "https://facebook.example/app")).use { app ->
+        assertTrue(app.waitForText("Cup 2026"))
+        app.click("Settings")
+        assertTrue(app.shows("Privacy policy"))
+
+        // support: an empty message is refused, a filled one reaches the server
+        app.click("Support")
+        assertTrue(app.waitFor { "Contact support" in dialogTexts() })
+        typeInDialog("Your e-mail address", "fan@example.org")
+        tapInDialog("send")
+        app.waitFor(1) { false }
+        assertTrue(app.server.posts.none { it.startsWith("support ") })
+        typeInDialog("Your message", "The table is wrong")
+        tapInDialog("send")
+        assertTrue(app.waitFor { app.server.posts.any { it.startsWith("support ") && "The table is wrong" in it && "fan@example.org" in it } })
+        assertTrue(app.waitFor { "Message sent" in dialogTexts() })
+        tapInDialog("Okay")
+
+        // share, rate, feedback and contact start their intents
+        val started = shadowOf(app.activity)
+        app.click("Share the app")
+        assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
+        app.click("Rate the app")
+        assertEquals("market://details?id=eu.cyreza.cyreza_wm", started.nextStartedActivity.dataString)
+        app.click("Feedback")
+        assertEquals("https://faq.example/app", started.nextStartedActivity.dataString)
+        app.click("Contact")
+        assertEquals("fb://page/4711", started.nextStartedActivity.dataString)
+
+        // ten taps on the footer open the debug menu; its profile picker and a switch that asks for a restart
+        repeat(10) { app.click("Version 6.3.4") }
+        assertTrue(app.shows("Choose environment profile"))
+        app.click("Choose environment profile")
+        assertTrue(app.waitFor { app.screenTexts().count { it == "PRODUCTION" } == 3 })
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(app.shows("Test ads"))
+        app.click("Test ads")
+        assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
+    }
+
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0)
 
     private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
@@ -95,6 +140,12 @@ class SettingsFromStartTest {
             dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true } }
         node.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
+    private fun typeInDialog(placeholder: String, text: String) {
+        val field = dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null &&
+            dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == placeholder } == true } }
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
     }
 
     private fun dialogNodesUnder(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { dialogNodesUnder(it) }
