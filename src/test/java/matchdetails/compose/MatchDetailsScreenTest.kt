@@ -2,6 +2,12 @@ package matchdetails.compose
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.start.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,38 +16,76 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The match screen opened from the app's start by a match link (the activity's intent, as a tapped link opens it),
  * on the stand-in server's data.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = [LoadedUrls::class])
 class MatchDetailsScreenTest {
     private lateinit var app: StartedApp
 
     @After
     fun stop() = app.close()
 
-    private fun openMatch(competitionId: Int, matchId: Long) {
-        app = StartedApp(Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/competition/$competitionId/match/$matchId")))
-    }
-
     /** Texts of the screen in drawing order, without the bottom navigation's. */
     private fun texts() = app.screenTexts() - setOf("Favourites", "Tables", "Leagues", "News", "Settings")
 
-    @Test
-    fun aLiveMatchShowsItsHeaderItsTabsItsHighlightsAndItsTickerInOrder() {
-        openMatch(4100, 410005)
-        assertTrue(app.waitFor { texts().containsAll(listOf("Germany", "Brazil", "1 : 1", "Goal Weber", "Goal Almeida (penalty)")) })
-        // the match allows every tab
-        assertEquals(listOf("Details", "Live", "Line-up", "Table", "Statistics"),
-            texts().filter { it in setOf("Details", "Live", "Line-up", "Table", "Statistics") })
+    /** Taps a tab and lays the screen out again (Robolectric draws no frames that would). */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
+    private fun openTab(tab: String, shows: String): Boolean {
+        app.click(tab)
+        return app.waitFor {
+            fun layout(view: View) {
+                if (view is RootForTest) view.measureAndLayoutForTest()
+                if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+            }
+            layout(app.activity.window.decorView)
+            shows in texts()
+        }
+    }
 
-        app.click("Live")
-        assertTrue(app.waitFor { "Substitution" in texts() })
+    @Test
+    fun aLiveMatchShowsItsHeaderTabsDetailsTickerLineUpAndStats() {
+        LoadedUrls.urls.clear()
+        app = StartedApp(Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/competition/4100/match/410005")))
+        val details = listOf("Germany", "Brazil", "1 : 1", "Goal Weber", "Goal Almeida (penalty)", "Cup Arena",
+            "Watch the match live", "Japan")
+        assertTrue(app.waitFor { texts().containsAll(details) })
+        // only the tabs the match allows, under its header
+        assertEquals(listOf("Details", "Live", "Line-up", "Table", "Statistics"), texts().dropWhile { it != "Details" }.take(5))
+        // the live animation widget waits for a tap
+        assertTrue(app.nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("tap to play") == true })
+
+        assertTrue(openTab("Live", "Substitution"))
         val ticker = texts()
         assertTrue(ticker.toString(), listOf("Welcome", "23’", "58’", "63’", "Substitution").map { ticker.indexOf(it) }
             .zipWithNext().all { (a, b) -> a in 0 until b })
+        assertTrue(openTab("Line-up", "Karl Brandt"))
+        // both teams' formations and coaches
+        assertTrue(texts().toString(), texts().containsAll(listOf("GER", "BRA", "4-3-3", "Rafael Costa")))
+        assertTrue(openTab("Statistics", "Ball possession"))
+
+        // the sponsored card's tracking pixel loaded once, however often the card was shown
+        assertEquals(listOf("https://track.example/sponsor/410005"), LoadedUrls.urls.filter { "track.example" in it })
+    }
+}
+
+/** Records the URLs the app's web views load (the sponsored card's tracking pixel loads in one). */
+@Implements(WebView::class)
+class LoadedUrls : ShadowWebView() {
+    @Implementation
+    override fun loadUrl(url: String) {
+        urls += url
+        super.loadUrl(url)
+    }
+
+    companion object {
+        val urls = CopyOnWriteArrayList<String>()
     }
 }
