@@ -285,6 +285,8 @@ public class StandInServer {
             item.addProperty("kick_off", slot.getKey());
             item.addProperty("time", slot.getKey());
             item.addProperty("matches_started", started(slot.getValue()));
+            JsonObject first = slot.getValue().get(0);
+            for (String k : new String[]{"round_text", "group_text", "group_number", "round_order"}) if (first.has(k)) item.add(k, first.get(k));
             JsonArray list = new JsonArray();
             slot.getValue().forEach(list::add);
             item.add("matches", list);

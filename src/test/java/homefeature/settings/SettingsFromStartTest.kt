@@ -80,7 +80,12 @@ class SettingsFromStartTest {
             assertTrue(app.waitFor { "Cancel" !in app.screenTexts() && app.shows("Sound 3") })
         }
     }
+}
 
+/** The hub's support, sharing and debug jobs (a class of its own: one app start a test class). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class SettingsSupportFromStartTest {
     @Test
     fun supportSharingAndDebugJobs() = StartedApp(remoteConfig = mapOf("faq_url" to "https://faq.example/app",
         "social_facebook_profile" to "4711", "social_facebook_url" to "https://facebook.example/app")).use { app ->
@@ -122,41 +127,41 @@ class SettingsFromStartTest {
         app.click("Test ads")
         assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
     }
-
-    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0)
-
-    private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
-
-    private fun dialogNodes(): List<SemanticsNode> = dialogRoots().flatMap { root ->
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        all(root.semanticsOwner.unmergedRootSemanticsNode)
-    }
-
-    private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
-
-    /** Taps the innermost clickable node of a dialog that shows [text] or is described by it. */
-    private fun tapInDialog(text: String) {
-        val node = dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
-            dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
-                n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true } }
-        node.config[SemanticsActions.OnClick].action?.invoke()
-    }
-
-    private fun typeInDialog(placeholder: String, text: String) {
-        val field = dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null &&
-            dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == placeholder } == true } }
-        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
-    }
-
-    private fun dialogNodesUnder(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { dialogNodesUnder(it) }
-
-    /** Lays the screen out as a frame would (Robolectric draws none), then waits for [text]. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun StartedApp.shows(text: String, seconds: Int = 20, part: Boolean = false) = waitFor(seconds) {
-        (roots(activity.window.decorView) + dialogRoots()).forEach { it.measureAndLayoutForTest() }
-        screenTexts().any { if (part) text in it else it == text }
-    }
-
-    private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
 }
+
+private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0)
+
+private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
+
+private fun dialogNodes(): List<SemanticsNode> = dialogRoots().flatMap { root ->
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+    all(root.semanticsOwner.unmergedRootSemanticsNode)
+}
+
+private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
+
+/** Taps the innermost clickable node of a dialog that shows [text] or is described by it. */
+private fun tapInDialog(text: String) {
+    val node = dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
+        dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true } }
+    node.config[SemanticsActions.OnClick].action?.invoke()
+}
+
+private fun typeInDialog(placeholder: String, text: String) {
+    val field = dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null &&
+        dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == placeholder } == true } }
+    field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+}
+
+private fun dialogNodesUnder(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { dialogNodesUnder(it) }
+
+/** Lays the screen out as a frame would (Robolectric draws none), then waits for [text]. */
+@OptIn(ExperimentalComposeUiApi::class)
+private fun StartedApp.shows(text: String, seconds: Int = 20, part: Boolean = false) = waitFor(seconds) {
+    (roots(activity.window.decorView) + dialogRoots()).forEach { it.measureAndLayoutForTest() }
+    screenTexts().any { if (part) text in it else it == text }
+}
+
+private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+    ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())

@@ -21,6 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CompletableFuture
 
+// Germany - Brazil of the server's data, the goal that made it 1:0
+private val goal = arrayOf("push_id" to "31", "type" to "9", "match_id" to "410005", "match_event_id" to "9001",
+    "competition_id" to "4100", "name_team1" to "Germany", "name_team2" to "Brazil", "id_team1" to "1", "id_team2" to "5",
+    "score_team1" to "1", "score_team2" to "0", "scoring_team" to "Germany", "status" to "6", "group_behavior" to "single-match-stack")
+
 /**
  * Pushes as the host delivers them: it creates the messaging service (its members come from the app's graph) and
  * hands it a RemoteMessage or a new token. With the app open a push shows in the app's popup; otherwise it is
@@ -31,17 +36,10 @@ class PushFromStartTest {
 
     // the user allowed notifications
     private val app = RuntimeEnvironment.getApplication().also { shadowOf(it).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) }
-    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-
     private fun service() = Robolectric.buildService(FireBaseInstanceIDService::class.java).create().get()
 
     private fun push(vararg data: Pair<String, String>) =
         service().onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
-
-    // Germany - Brazil of the server's data, the goal that made it 1:0
-    private val goal = arrayOf("push_id" to "31", "type" to "9", "match_id" to "410005", "match_event_id" to "9001",
-        "competition_id" to "4100", "name_team1" to "Germany", "name_team2" to "Brazil", "id_team1" to "1", "id_team2" to "5",
-        "score_team1" to "1", "score_team2" to "0", "scoring_team" to "Germany", "status" to "6", "group_behavior" to "single-match-stack")
 
     /** The semantics nodes of the popup the app shows (a dialog window of its own). */
     private fun popup(): List<SemanticsNode> {
@@ -72,9 +70,18 @@ class PushFromStartTest {
             assertTrue(started.waitForText("Brazil"))
         }
 
+}
+
+/** With the app closed a push is posted on its channel, grouped per match; its tap starts CyreZaActivity with it. */
+@RunWith(RobolectricTestRunner::class)
+class PostedPushFromStartTest {
+    private val app = RuntimeEnvironment.getApplication().also { shadowOf(it).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) }
+    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
     @Test
     fun aPostedGoalIsGroupedPerMatchAndItsTapOpensTheMatch() {
-        push(*goal)
+        Robolectric.buildService(FireBaseInstanceIDService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*goal)).build())
         val until = System.currentTimeMillis() + 20_000
         while (posted.none { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
