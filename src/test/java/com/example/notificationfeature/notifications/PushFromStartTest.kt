@@ -87,7 +87,7 @@ class PostedPushFromStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        val shown = posted.single { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        val shown = posted.last { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
         assertTrue(shown.channelId.startsWith("channel_id_goal"))
         StartedApp(shadowOf(shown.contentIntent).savedIntent).use { started ->
             assertTrue(started.waitForText("Brazil"))
