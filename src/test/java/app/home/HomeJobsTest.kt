@@ -1,10 +1,5 @@
 package app.home
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,15 +20,8 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
-/** Compose relayouts on draw, which Robolectric doesn't run: lay the screen out before each look. */
-@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-private fun layout(view: View) {
-    if (view is RootForTest) view.measureAndLayoutForTest()
-    if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
-}
-
 private fun StartedApp.until(what: String, done: (List<String>) -> Boolean) {
-    val ok = waitFor { layout(activity.window.decorView); done(screenTexts()) }
+    val ok = waitFor { done(screenTexts()) }
     assertTrue("$what: ${screenTexts()}", ok)
 }
 

@@ -3,9 +3,6 @@ package app.news
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import app.start.StartedApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,13 +17,9 @@ import org.robolectric.annotation.Config
 internal fun StartedApp.views(view: View = activity.window.decorView): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-/** Lays the Compose views out, as a drawn frame would (Robolectric draws none). */
-@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-internal fun StartedApp.layOut() = views().filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
-
 /** Waits for [text] on the screen; a failure lists what the screen shows. */
 internal fun StartedApp.see(text: String) {
-    val shown = waitFor { layOut(); text in screenTexts() }
+    val shown = waitFor { text in screenTexts() }
     assertTrue("'$text' not in ${screenTexts()}", shown)
 }
 

@@ -156,10 +156,10 @@ private fun typeInDialog(placeholder: String, text: String) {
 
 private fun dialogNodesUnder(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { dialogNodesUnder(it) }
 
-/** Lays the screen out as a frame would (Robolectric draws none), then waits for [text]. */
+/** Lays the dialogs out as a frame would (Robolectric draws none; the driver lays out the activity), then waits for [text]. */
 @OptIn(ExperimentalComposeUiApi::class)
 private fun StartedApp.shows(text: String, seconds: Int = 20, part: Boolean = false) = waitFor(seconds) {
-    (roots(activity.window.decorView) + dialogRoots()).forEach { it.measureAndLayoutForTest() }
+    dialogRoots().forEach { it.measureAndLayoutForTest() }
     screenTexts().any { if (part) text in it else it == text }
 }
 

@@ -2,10 +2,7 @@ package matchdetails.compose
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.start.StartedApp
@@ -36,18 +33,10 @@ class MatchDetailsScreenTest {
     /** Texts of the screen in drawing order, without the bottom navigation's. */
     private fun texts() = app.screenTexts() - setOf("Favourites", "Tables", "Leagues", "News", "Settings")
 
-    /** Taps a tab and lays the screen out again (Robolectric draws no frames that would). */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
+    /** Taps a tab and waits until it shows [shows]. */
     private fun openTab(tab: String, shows: String): Boolean {
         app.click(tab)
-        return app.waitFor {
-            fun layout(view: View) {
-                if (view is RootForTest) view.measureAndLayoutForTest()
-                if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
-            }
-            layout(app.activity.window.decorView)
-            shows in texts()
-        }
+        return app.waitFor { shows in texts() }
     }
 
     @Test
