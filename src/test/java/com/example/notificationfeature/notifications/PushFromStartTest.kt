@@ -83,11 +83,11 @@ class PostedPushFromStartTest {
         Robolectric.buildService(FireBaseInstanceIDService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*goal)).build())
         val until = System.currentTimeMillis() + 20_000
-        while (posted.none { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } && System.currentTimeMillis() < until) {
+        while (posted.none { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 && it.contentIntent != null } && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        val shown = posted.last { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        val shown = posted.last { it.group == "410005" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 && it.contentIntent != null }
         assertTrue(shown.channelId.startsWith("channel_id_goal"))
         StartedApp(shadowOf(shown.contentIntent).savedIntent).use { started ->
             assertTrue(started.waitForText("Brazil"))
