@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import app.deeplink.DeepLinkHandler
 import coil.compose.rememberAsyncImagePainter
 import com.belderex.ui.popup.UniversalPopupViewModel
 import components.AppText
@@ -55,9 +56,11 @@ fun showUniversalPopup(
                     // The config is read when the button is clicked, not when it was built. If it
                     // has since become null, the click does nothing.
                     val config = popupConfig ?: return@action
-                    // The theming popup leads to the theme settings
+                    // The theming popup leads to the theme settings; any other opens its link as a deep link
                     if (config.id == "THEMING_POPUP_BR") {
                         navController.navigate("settings/themeSettings")
+                    } else {
+                        config.callToActionURL?.let { DeepLinkHandler.handleUriString(navController, it) }
                     }
                 }
             ))

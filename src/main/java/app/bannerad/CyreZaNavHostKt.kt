@@ -249,6 +249,16 @@ fun NavGraphBuilder.addSettingsScreens(navController: NavHostController, isTable
         val vm = hiltViewModel<SupportDialogViewModel>(parentEntry)
         SupportDialog(vm, isTablet)
     }
+    // The support link (DeepLinks.supportLink) opens the same dialog over any screen, filled with the link's email
+    // and text once the dialog has loaded the last used email.
+    dialog("settings/support?email={email}&text={text}", dialogProperties = DialogProperties(usePlatformDefaultWidth = isTablet)) { entry ->
+        val vm = hiltViewModel<SupportDialogViewModel>()
+        SupportDialog(vm, isTablet)
+        LaunchedEffect(entry) {
+            entry.arguments?.getString("email")?.ifEmpty { null }?.let(vm::setEmail)
+            entry.arguments?.getString("text")?.ifEmpty { null }?.let(vm::setMessage)
+        }
+    }
 
     modal(
         route = "premium/{showContinueButton}",

@@ -85,11 +85,14 @@ fun AppScaffold(
     }
 
     // Opens the deep link the activity's intent carried once the NavHost has its graph and has
-    // handled its own start (a tapped notification); it is cleared afterwards.
-    LaunchedEffect(navController) {
+    // handled its own start (a tapped notification); it is cleared afterwards. Each new intent to
+    // the running activity (a link, a tapped notification) runs it again.
+    val activity = LocalContext.current as CyreZaActivity
+    LaunchedEffect(navController, activity.intentCount.intValue) {
         navController.currentBackStackEntryFlow.first()
         withFrameNanos { }
         viewModel.getSelectedUri()?.let { DeepLinkHandler.handleUri(navController, it) }
+        viewModel.getNotificationData().ifBlank { null }?.let { viewModel.notificationNavigator.navigate(activity, navController, it) }
         viewModel.clearNotification()
     }
 

@@ -24,6 +24,7 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -88,6 +89,8 @@ class CyreZaActivity : InjectableActivity() {
   @Inject lateinit var purchaseHelper: PremiumManager
 
   private val viewModel: CyreZaActivityViewModel by viewModels()
+  /** Counts the intents handled: each change has the scaffold open what the latest one carried (AppScaffold). */
+  val intentCount = mutableIntStateOf(0)
   /**
    * Created lazily and shared by the update check and onResume, so both talk to the same manager
    * instance.
@@ -389,6 +392,7 @@ class CyreZaActivity : InjectableActivity() {
       Log.d("APP_FLOW_", "DEEPLINK_DATA: $uri")
       viewModel.setSelectedUri(uri)
     }
+    intentCount.intValue++
   }
 
   override fun onDestroy() {

@@ -19,6 +19,8 @@ data class UniversalPopupConfig(
     var text: String? = null,
     @field:c_2(value = "call_to_action")
     var callToAction: String? = null,
+    @field:c_2(value = "call_to_action_url")
+    var callToActionURL: String? = null,
     @field:c_2(value = "image")
     var image: String? = null,
     @field:c_2(value = "show_for_new_users")

@@ -1,0 +1,61 @@
+package app.deeplink
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
+import app.start.StartedApp
+import com.belderex.core.models.notifications.NotificationData
+import com.google.gson.Gson
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Links that reach the running app: a Remote Config popup's call to action, then new intents to the activity. */
+@RunWith(RobolectricTestRunner::class)
+class LinkToRunningAppTest {
+
+    private fun dialogNodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        fun roots(view: View): List<SemanticsNode> =
+            (if (view is RootForTest) all(view.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+                (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+        return ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
+    }
+
+    private fun newIntent(app: StartedApp, intent: Intent) =
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent)
+
+    @Test
+    fun popupLinkNotificationAndSupportLinkToTheRunningAppOpenTheirScreens() {
+        val popup = """[{\"id\":\"dark\",\"screen_name\":\"all_competitions\",\"title\":\"Try dark\",""" +
+            """\"call_to_action\":\"Show me\",\"call_to_action_url\":\"https://app-cup.example/settings/ui-mode\"}]"""
+        StartedApp(remoteConfig = mapOf("universal_popup" to popup)).use { app ->
+            assertTrue(app.waitFor { dialogNodes().any { app.text(it) == "Try dark" } })
+            dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && "Show me" in app.texts(it) }
+                .config[SemanticsActions.OnClick].action?.invoke()
+            assertTrue(app.waitForText("Dark mode"))
+
+            // a tapped notification of a goal in Germany - Brazil (the server's match)
+            val goal = NotificationData(mapOf("competition_id" to "4100", "match_id" to "410005", "name_team1" to "Germany",
+                "name_team2" to "Brazil", "id_team1" to "1", "id_team2" to "5", "status" to "6"), false)
+            newIntent(app, Intent().putExtra("notification_data", Gson().toJson(goal)))
+            assertTrue(app.waitForText("Brazil"))
+
+            val link = Uri.parse("https://app-cup.example/support?email=fan@cup.example&text=Where%20is%20the%20final")
+            newIntent(app, Intent(Intent.ACTION_VIEW, link))
+            assertTrue(app.waitFor {
+                val fields = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }
+                "fan@cup.example" in fields && "Where is the final" in fields
+            })
+        }
+    }
+}
