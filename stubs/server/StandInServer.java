@@ -372,6 +372,8 @@ public class StandInServer {
             default:
                 return null;
         }
+        // the part's further items (the line-up's substitutes), from "<part>_items"
+        if (extra != null && extra.has(part + "_items")) for (JsonElement e : extra.getAsJsonArray(part + "_items")) items.add(e);
         return envelope(items);
     }
 

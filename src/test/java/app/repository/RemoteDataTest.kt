@@ -172,8 +172,8 @@ class RemoteDataTest {
         val repository = MatchDetailsRepository(store, remote)
         val match = MatchDetailsParams(params, 4100, 410005)
         assertEquals("Germany", repository.getMatchDetails(match).await().data!!.data.single { it.match != null }.match!!.homeTeamName)
-        assertEquals(4, repository.getTicker(match).await().data!!.data.count { it.tickerEntry != null })
-        assertEquals("Germany", repository.getLineup(match).await().data!!.data.single().lineup!!.homeTeamLineUp!!.teamName)
+        assertEquals(5, repository.getTicker(match).await().data!!.data.count { it.tickerEntry != null })
+        assertEquals("Germany", repository.getLineup(match).await().data!!.data.single { it.lineup != null }.lineup!!.homeTeamLineUp!!.teamName)
         assertEquals("Ball possession", repository.getMatchStats(match).await().data!!.data.single().stats!!.statistics!!.first().name)
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * on the stand-in server's data.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1200dp", shadows = [LoadedUrls::class])
+@Config(qualifiers = "h2400dp", shadows = [LoadedUrls::class])
 class MatchDetailsScreenTest {
     private lateinit var app: StartedApp
 
@@ -51,14 +51,16 @@ class MatchDetailsScreenTest {
         // the live animation widget waits for a tap
         assertTrue(app.nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("tap to play") == true })
 
-        assertTrue(openTab("Live", "Substitution"))
+        assertTrue(openTab("Live", "Yellow card"))
         val ticker = texts()
-        assertTrue(ticker.toString(), listOf("Welcome", "23’", "58’", "63’", "Substitution").map { ticker.indexOf(it) }
+        assertTrue(ticker.toString(), listOf("Welcome", "23’", "58’", "63’", "Substitution", "70’", "Yellow card", "Caio Souza").map { ticker.indexOf(it) }
             .zipWithNext().all { (a, b) -> a in 0 until b })
-        assertTrue(openTab("Line-up", "Karl Brandt"))
-        // both teams' formations and coaches
-        assertTrue(texts().toString(), texts().containsAll(listOf("GER", "BRA", "4-3-3", "Rafael Costa")))
+        assertTrue(openTab("Line-up", "Rafael Lima"))
+        // both teams' formations and coaches, and both teams' substitutes (who came on for whom)
+        assertTrue(texts().toString(), texts().containsAll(listOf("GER", "BRA", "4-3-3", "Rafael Costa",
+            "Substitutes", "Tim Wagner", "Paul Fischer", "Max Hoffmann", "Rafael Lima")))
         assertTrue(openTab("Statistics", "Ball possession"))
+        assertTrue(openTab("Details", "Watch the match live"))
 
         // the sponsored card's tracking pixel loaded once, however often the card was shown
         assertEquals(listOf("https://track.example/sponsor/410005"), LoadedUrls.urls.filter { "track.example" in it })

@@ -7,6 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import matchdetails.compose.CoachesCardListItem
 import matchdetails.compose.LineUpCardListItem
+import matchdetails.compose.SubstitutionsCardListItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,9 +51,9 @@ class LineUpViewModelTest {
 
         waitFor { model.lineupListLiveData.value.orEmpty().isNotEmpty() }
         val items = model.lineupListLiveData.value.orEmpty()
-        // header, the formation card, then the coaches' header and card
+        // header, the formation card, the substitutes' header and card, then the coaches' header and card after them
         assertEquals(listOf(HeaderTitleListItem::class, LineUpCardListItem::class, HeaderTitleListItem::class,
-            CoachesCardListItem::class), items.map { it::class })
+            SubstitutionsCardListItem::class, HeaderTitleListItem::class, CoachesCardListItem::class), items.map { it::class })
         val lineup = model.lineUpResponseLiveData.value?.data.orEmpty().mapNotNull { it.lineup }.single()
         assertEquals(listOf("Germany", "Brazil"), listOf(lineup.homeTeamLineUp?.teamName, lineup.awayTeamLineUp?.teamName))
     }

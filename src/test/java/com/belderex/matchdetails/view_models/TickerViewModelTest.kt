@@ -6,6 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import matchdetails.ticker.TickerEntryGoalListItem
 import matchdetails.ticker.TickerEntryPlayerGoalListItem
+import matchdetails.ticker.TickerEntryPlayerCardListItem
 import matchdetails.ticker.TickerEntrySubstitutionListItem
 import matchdetails.ticker.TickerEntryTextListItem
 import org.junit.After
@@ -55,10 +56,11 @@ class TickerViewModelTest {
         assertEquals(listOf(TickerEntryTextListItem::class,
             TickerEntryTextListItem::class, TickerEntryPlayerGoalListItem::class, TickerEntryGoalListItem::class,
             TickerEntryTextListItem::class, TickerEntryPlayerGoalListItem::class, TickerEntryGoalListItem::class,
-            TickerEntryTextListItem::class, TickerEntrySubstitutionListItem::class), items.map { it::class })
+            TickerEntryTextListItem::class, TickerEntrySubstitutionListItem::class,
+            TickerEntryTextListItem::class, TickerEntryPlayerCardListItem::class), items.map { it::class })
         val texts = items.filterIsInstance<TickerEntryTextListItem>()
-        assertEquals(listOf("Welcome", "Goal!", "Goal!", "Substitution"), texts.map { it.title })
+        assertEquals(listOf("Welcome", "Goal!", "Goal!", "Substitution", "Yellow card"), texts.map { it.title })
         // the minute beside each entry after the welcome text
-        assertEquals(listOf("23’", "58’", "63’"), texts.drop(1).map { it.timelineText })
+        assertEquals(listOf("23’", "58’", "63’", "70’"), texts.drop(1).map { it.timelineText })
     }
 }
