@@ -221,16 +221,20 @@ public class StandInServer {
     }
 
     private JsonArray day(int offset) throws IOException {
-        Map<Integer, List<JsonObject>> byCompetition = new LinkedHashMap<>();
+        // one entry per competition, and per group of a cup's matches (group_title, group_number)
+        Map<String, List<JsonObject>> byCompetition = new LinkedHashMap<>();
         for (JsonObject m : matches(null, null, null))
             if (m.get("day").getAsInt() == offset)
-                byCompetition.computeIfAbsent(m.get("competition_id").getAsInt(), k -> new ArrayList<>()).add(m);
+                byCompetition.computeIfAbsent(m.get("competition_id") + "/" + m.get("group_text"), k -> new ArrayList<>()).add(m);
         JsonArray items = new JsonArray();
-        for (Map.Entry<Integer, List<JsonObject>> entry : byCompetition.entrySet()) {
-            JsonObject info = competitionInfo(entry.getKey());
+        for (Map.Entry<String, List<JsonObject>> entry : byCompetition.entrySet()) {
+            JsonObject first = entry.getValue().get(0);
+            JsonObject info = competitionInfo(first.get("competition_id").getAsInt());
             JsonObject competition = new JsonObject();
             competition.addProperty("competition", info.get("name").getAsString());
-            competition.addProperty("competition_id", entry.getKey());
+            competition.add("competition_id", first.get("competition_id"));
+            if (first.has("group_text")) competition.add("group_title", first.get("group_text"));
+            if (first.has("group_number")) competition.add("group_number", first.get("group_number"));
             competition.addProperty("association_shortcut", info.get("flag").getAsString());
             int live = 0;
             for (JsonObject m : entry.getValue()) if (running(m)) live++;
@@ -238,7 +242,7 @@ public class StandInServer {
             competition.addProperty("count_live_matches", live);
             competition.addProperty("matches_started", started(entry.getValue()));
             competition.addProperty("round_title", info.get("round_title").getAsString());
-            competition.addProperty("round_number", entry.getValue().get(0).get("round_number").getAsInt());
+            competition.addProperty("round_number", first.get("round_number").getAsInt());
             JsonArray groups = new JsonArray();
             for (JsonElement e : byKickOff(entry.getValue())) {
                 JsonObject slot = e.getAsJsonObject();

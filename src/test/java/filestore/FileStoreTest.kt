@@ -57,8 +57,8 @@ class FileStoreTest {
         val cached = read("todays_v2_matches_data.json")
         assertEquals(FileStore.FileEventType.DATA, cached.event)
         val cup = cached.data!!.data.first { it.competition?.competitionId == 4100 }.competition!!
-        // matches.json: the cup plays 15:00 (running, 67'), 18:00 and 21:00 today
-        assertEquals(3, cup.matchCount)
+        // matches.json: the cup's group A plays 15:00 (running, 67') and 21:00 today
+        assertEquals(2, cup.matchCount)
         assertEquals(1, cup.liveMatchCount)
         val running = cup.matches.first().matches.single()
         assertEquals("Germany", running.homeTeamName)

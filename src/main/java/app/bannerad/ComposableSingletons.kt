@@ -190,8 +190,13 @@ object ComposableSingletons {
         }
 
     val headerBanner: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
-        {
-            TodayScreen()
+        { backStackEntry ->
+            // The route's day (the pager's page, 1 = today) and live filter; left out, today with all matches.
+            val arguments: Bundle? = backStackEntry.arguments
+            TodayScreen(
+                initialPage = arguments?.getString("day")?.toIntOrNull() ?: 1,
+                initialFilter = arguments?.getString("live")?.toBoolean() ?: false,
+            )
         }
 
     val eventPanel: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =

@@ -1,5 +1,9 @@
 package app.home
 
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,6 +39,17 @@ private fun StartedApp.tap(description: String) {
     node.config[SemanticsActions.OnClick].action?.invoke()
 }
 
+/** Pulls the screen's list down with one finger, from a third of the way down the screen. */
+private fun StartedApp.pullDown() {
+    val root = activity.window.decorView
+    val start = SystemClock.uptimeMillis()
+    fun send(action: Int, step: Int) = MotionEvent.obtain(start, start + step * 16L, action, root.width / 2f, root.height / 3f + step * 60f, 0)
+        .also { root.dispatchTouchEvent(it) }.recycle()
+    send(MotionEvent.ACTION_DOWN, 0)
+    (1..10).forEach { send(MotionEvent.ACTION_MOVE, it) }
+    send(MotionEvent.ACTION_UP, 10)
+}
+
 /**
  * The home page and the matches by day from the app's start (bottom nav Favourites, then the today section's
  * more button) on the stand-in server's data. A tall screen keeps every list item composed.
@@ -48,12 +63,12 @@ class HomeJobsTest {
     fun stop() = app.close()
 
     @Test
-    fun theHomePageOpensTheDaysMatchesWhichPageFilterAndOpenAMatch() {
+    fun theHomePageOpensTheDaysMatchesWhichPageFilterAndOpenAMatchAndACupGroup() {
         app = StartedApp()
         app.see("Cup 2026")
         app.click("Favourites")
         // the config's home structure: favourites carousel, today's favourites, the match schedule route
-        val sections = listOf("Cup 2026", "Today", "Germany", "All of today's matches", "Match schedule", "Group A")
+        val sections = listOf("Cup 2026", "Today", "Germany", "All of today's matches", "Match schedule", "Open group")
         app.until("home sections") { shown -> sections.all { it in shown } }
         val shown = app.screenTexts()
         assertEquals(sections, sections.sortedBy { shown.indexOf(it) })
@@ -74,10 +89,17 @@ class HomeJobsTest {
         app.click("Italy")
         app.see("Line-up")
         assertTrue(app.screenTexts().containsAll(listOf("Italy", "Canada", "Details")))
+
+        // back on tomorrow's page, the cup group's header opens that group's page
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.see("Group B")
+        app.click("Group B")
+        // the group's page: its matches of every day (yesterday's 1 : 2) and its table tab
+        app.until("group page") { it.containsAll(listOf("Group B", "1 : 2", "Matches", "Table")) }
     }
 }
 
-/** The day pages reload, by their timer and by the refresh action, from a server whose data changes; a day without matches. */
+/** A link opens the day pages on its day, here one without matches; they reload by their timer, by the refresh action and by a pull from a server whose data changes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class HomeDaysReloadTest {
@@ -90,7 +112,7 @@ class HomeDaysReloadTest {
     }
 
     @Test
-    fun theDaysReloadByTimerAndRefreshAndAnEmptyDayShowsItsEmptyState() {
+    fun aLinkedEmptyDayShowsItsEmptyStateAndTheDaysReloadByTimerRefreshAndPull() {
         val data = Files.createTempDirectory("home_data").toFile()
         File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
         val file = File(data, "matches.json")
@@ -106,12 +128,12 @@ class HomeDaysReloadTest {
         val server = StandInServer.start(0, data)
         val clock = TestScheduler()
         try {
-            app = StartedApp(remoteConfig = listOf("app_domain_data", "app_domain_user", "app_domain_image").associateWith { server.baseUrl() })
-            app.see("Cup 2026")
             RxJavaPlugins.setComputationSchedulerHandler { clock }
-            app.click("Favourites")
-            app.see("All of today's matches")
-            app.click("All of today's matches")
+            // a link to tomorrow's matches opens the day pages on tomorrow, a day without matches
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/today/tomorrow"))
+            app = StartedApp(link, listOf("app_domain_data", "app_domain_user", "app_domain_image").associateWith { server.baseUrl() })
+            app.see("No matches tomorrow")
+            app.click("Today")
             app.see("1 : 1")
 
             // the day's refresh time (60 s) passes
@@ -123,8 +145,9 @@ class HomeDaysReloadTest {
             app.tap("Refresh")
             app.see("3 : 1")
 
-            app.click("Tomorrow")
-            app.see("No matches tomorrow")
+            score("4")
+            app.pullDown()
+            app.see("4 : 1")
         } finally {
             server.stop()
             data.deleteRecursively()

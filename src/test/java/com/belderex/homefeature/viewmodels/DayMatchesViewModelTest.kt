@@ -71,19 +71,19 @@ class DayMatchesViewModelTest {
     fun todayListsTheDaysCompetitionsWithTheFavouriteFirst() {
         val (g, stand) = graph("1")
         val today = TodayViewModel(app, g.days, g.favourites, g.coreData, stand.analytics)
-        val items = today.awaitItems { it.cards().size == 2 && it.cards().first().isFavorite }
+        val items = today.awaitItems { it.cards().size == 3 && it.cards().first().isFavorite }
 
         assertTrue(items.first() is TodayCompetitionsTitleListItem)
         assertEquals(listOf(1, true), items.cards().first().let { listOf(it.competition.competitionId, it.isFavorite) })
-        // all of the day's matches, each competition's under its card
-        assertEquals(listOf(1, 3), items.cards().map { card -> card.competition.matches.sumOf { it.matches.size } }.sorted())
+        // all of the day's matches, each competition's (a cup's: each group's) under its card
+        assertEquals(listOf(1, 1, 2), items.cards().map { card -> card.competition.matches.sumOf { it.matches.size } }.sorted())
     }
 
     @Test
     fun theLiveFilterKeepsOnlyRunningMatches() {
         val (g, stand) = graph("1")
         val today = TodayViewModel(app, g.days, g.favourites, g.coreData, stand.analytics)
-        today.awaitItems { it.cards().size == 2 }
+        today.awaitItems { it.cards().size == 3 }
 
         today.applyFilter()
         val items = today.awaitItems { list -> list.cards().all { card -> card.competition.matches.sumOf { it.matches.size } == 1 } }
