@@ -10,7 +10,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavDestinationBuilder
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.get
+import app.nav.ChromeNavigator
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -167,6 +170,10 @@ fun CyreZaNavHost(
             ),
             content = ComposableSingletons.teamScreen
         )
+
+        // A news link's article (DeepLinks.articleChromeLink): the "chrome" navigator opens it and adds no entry.
+        destination(NavDestinationBuilder(provider[ChromeNavigator::class], "news/article/chrome/?url={url}&urlAdfree={urlAdfree}" +
+            "&newsId={newsId}&provider={provider}&color={color}&detailsType={detailsType}&providerId={providerId}&isPremium={isPremium}&trigger={trigger}"))
 
         composable(
             route = "news/categories/{categoryId}?name={name}",

@@ -9,7 +9,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import com.belderex.core.AnalyticsTracker as Analytics
 import app.repository.ConsentManager
-import app.news.ArticleOpener
+import media.ArticleOpener
 import overlay.VideoOverlayChannel
 import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
@@ -37,7 +37,7 @@ class ChromeNavigator(
     private val videoOverlayChannel: VideoOverlayChannel,
     private val premiumManager: PremiumManager,
     private val aatKitService: AdManager
-) : Navigator<Destination>() {
+) : Navigator<ChromeNavigator.Destination>() {
 
     override fun createDestination() = Destination(this)
 
@@ -81,36 +81,22 @@ class ChromeNavigator(
         val isPremium = args?.getString("isPremium")?.toBoolean() ?: false
         val trigger = args?.getString("trigger") ?: ""
 
-        val provider = NewsProvider(
-            detailsId = detailsType,
-            logoString = color,
-            companyName = providerName,
-            providerId = providerId
-        )
-
-        val intArticleContent = NewsArticle(
-            id = newsId,
-            url = url,
-            urlAdfree = urlAdfree,
-            provider = provider,
-            isPremium = isPremium
-        )
-
-        ArticleOpener.open(
-            intArticleContent,
-            "",
-            trigger,
-            navController,
+        ArticleOpener.openArticle(
+            context,
+            url,
+            urlAdfree,
+            newsId,
+            color,
+            providerName,
+            providerId,
+            detailsType,
             adjustService,
             analytics,
             remoteConfigService,
             consentManagerRepository,
             chromeSessionProvider,
             videoOverlayChannel,
-            premiumManager,
-            aatKitService,
-            scope,
-            context
+            navController
         )
         // Returning null tells NavController that no destination was added to its back stack.
         return null

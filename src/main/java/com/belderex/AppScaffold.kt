@@ -17,6 +17,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.withFrameNanos
 import app.deeplink.DeepLinkHandler
 import kotlinx.coroutines.flow.first
@@ -66,6 +67,9 @@ fun AppScaffold(
     // The bottom sheet navigator is registered on the controller that CyreZaNavHost uses, so
     // sheet destinations can be resolved.
     navController.navigatorProvider.addNavigator(cyreZaBottomSheetNavigator)
+    val activity = LocalContext.current as CyreZaActivity
+    val scope = rememberCoroutineScope()
+    navController.navigatorProvider.addNavigator(remember(navController) { viewModel.chromeNavigator(activity, scope, navController) })
 
     val tooltipState = remember { TooltipState() }
     val snackbarController = remember { SnackbarController() }
@@ -87,7 +91,6 @@ fun AppScaffold(
     // Opens the deep link the activity's intent carried once the NavHost has its graph and has
     // handled its own start (a tapped notification); it is cleared afterwards. Each new intent to
     // the running activity (a link, a tapped notification) runs it again.
-    val activity = LocalContext.current as CyreZaActivity
     LaunchedEffect(navController, activity.intentCount.intValue) {
         navController.currentBackStackEntryFlow.first()
         withFrameNanos { }

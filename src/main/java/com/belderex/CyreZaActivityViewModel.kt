@@ -1,6 +1,10 @@
 package com.belderex
 
+import android.content.Context
 import android.content.SharedPreferences
+import androidx.navigation.NavController
+import app.nav.ChromeNavigator
+import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.viewModelScope
@@ -82,6 +86,11 @@ class CyreZaActivityViewModel(
         notificationData = ""
         selectedUri = null
     }
+
+    /** The "chrome" navigator: a news link's article (DeepLinks.articleChromeLink) opens in a Custom Tab. */
+    fun chromeNavigator(context: Context, scope: CoroutineScope, navController: NavController) = ChromeNavigator(context, scope,
+        navController, remoteConfigService, analytics, adjustService, chromeSessionProvider, consentManager, videoOverlayChannel,
+        premiumManager, aatKitService)
 
     fun clearNotification() {
         resetState()

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Links that reach the running app: a Remote Config popup's call to action, then new intents to the activity. */
@@ -35,7 +36,7 @@ class LinkToRunningAppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent)
 
     @Test
-    fun popupLinkNotificationAndSupportLinkToTheRunningAppOpenTheirScreens() {
+    fun popupLinkNotificationNewsAndSupportLinksToTheRunningAppOpenTheirScreens() {
         val popup = """[{\"id\":\"dark\",\"screen_name\":\"all_competitions\",\"title\":\"Try dark\",""" +
             """\"call_to_action\":\"Show me\",\"call_to_action_url\":\"https://app-cup.example/settings/ui-mode\"}]"""
         StartedApp(remoteConfig = mapOf("universal_popup" to popup)).use { app ->
@@ -49,6 +50,10 @@ class LinkToRunningAppTest {
                 "name_team2" to "Brazil", "id_team1" to "1", "id_team2" to "5", "status" to "6"), false)
             newIntent(app, Intent().putExtra("notification_data", Gson().toJson(goal)))
             assertTrue(app.waitForText("Brazil"))
+
+            // a news link's article opens in a Custom Tab
+            newIntent(app, Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/news?news-link-ad=https://news.example/a/703&news-id=703")))
+            assertTrue(app.waitFor { generateSequence { shadowOf(app.activity).nextStartedActivity }.any { it.data.toString() == "https://news.example/a/703" } })
 
             val link = Uri.parse("https://app-cup.example/support?email=fan@cup.example&text=Where%20is%20the%20final")
             newIntent(app, Intent(Intent.ACTION_VIEW, link))
