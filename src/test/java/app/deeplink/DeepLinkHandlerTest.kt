@@ -67,10 +67,15 @@ class DeepLinkHandlerTest {
         assertEquals("settings/darkMode", open("$host/settings/ui-mode").first)
         assertEquals("settings/galleRex", open("$host/settings/sounds").first)
         assertEquals("settings", open("$host/settings/unknown").first)
+        mapOf("privacy" to "settings/privacyPolicy", "push-type-categories" to "settings/notificationCategories",
+            "legal-notice" to "settings/legal", "debug-menu" to "debugSettings")
+            .forEach { (path, route) -> assertEquals(route, open("$host/settings/$path").first) }
         open("$host/settings/teams/7?title=Cup").second.let { assertEquals("7", it["pushGroupId"]); assertEquals("Cup", it["pushGroupTitle"]) }
         open("$host/tables/scorers?expanded=true").second.let {
             assertEquals("false", it["showGroups"]); assertEquals("true", it["showScorers"]); assertEquals("true", it["expandTables"])
         }
+        open("$host/tables/groups").second.let { assertEquals("true", it["showGroups"]); assertEquals("false", it["showScorers"]) }
+        assertEquals("true", open("$host/competition/12/scorers").second["showScorer"])
         open("$host/competition/12/table").second.let { assertEquals("12", it["id"]); assertEquals("true", it["showTable"]) }
         open("$host/competition/12/match/99/lineup").second.let {
             assertEquals("12", it["competitionId"]); assertEquals(true, (it["initialMatch"] as String).contains("\"match_id\":99"))
@@ -84,6 +89,7 @@ class DeepLinkHandlerTest {
         }
         assertEquals("news", open("$host/news").first)
         assertEquals("default", open("$host/premium").second["trigger"])
+        assertEquals("final", open("$host/premium?trigger=final").second["trigger"])
         open("$host/support?email=a@b.example&text=Hi").second.let { assertEquals("a@b.example", it["email"]); assertEquals("Hi", it["text"]) }
     }
 
