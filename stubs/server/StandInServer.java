@@ -339,6 +339,7 @@ public class StandInServer {
                 items.add(item("table", "table", g.getValue().getAsJsonObject().get("table")));
             }
         }
+        if (tables.has("punishments")) items.add(item("punishments", "punishments", tables.get("punishments")));
         if (tables.has("legend")) items.add(item("legend", "legend", tables.get("legend")));
         return items.size() == 0 ? null : envelope(items);
     }

@@ -88,9 +88,6 @@ fun RoundsListView(
         contentPadding = PaddingValues(bottom = navBarHeight.value),
     ) {
         itemsIndexed(roundsAll) { index, round ->
-            if (index <= 2) {
-                return@itemsIndexed
-            }
             // read so the item recomposes when the selectable rounds change
             selectableRounds
             RoundItemContent(

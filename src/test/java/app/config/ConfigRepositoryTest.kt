@@ -49,7 +49,7 @@ class ConfigRepositoryTest {
         val stand = StandInRemote(server, "config_test")
         val first = repository(stand)
         val loaded = await { first.resultState.first { it.status == Resource.Status.SUCCESS && !it.isCache } }
-        assertEquals(listOf(4100, 1), loaded.data!!.competitions.map { it.id })
+        assertEquals(listOf(4100, 1, 2), loaded.data!!.competitions.map { it.id })
         assertEquals(loaded.data, first.coreDataState.value)
         // written after the state is emitted
         await { while (CoreDataCache(app).getLastModified() == 0L) kotlinx.coroutines.delay(10) }
@@ -58,7 +58,7 @@ class ConfigRepositoryTest {
         val again = repository(stand)
         val cached = await { again.resultState.first { it.data != null } }
         assertTrue(cached.isCache)
-        assertEquals(listOf(4100, 1), cached.data!!.competitions.map { it.id })
+        assertEquals(listOf(4100, 1, 2), cached.data!!.competitions.map { it.id })
         // a forced load with the server down keeps the cached data and reports the error
         val failed = await { again.launchConfigLoad(true).join(); again.resultState.value }
         assertEquals(Resource.Status.ERROR, failed.status)

@@ -96,7 +96,7 @@ class RemoteDataTest {
         val repository = CoreDataRepository(app, remote, store)
         val config = repository.getCoreData(params, false).await { store.exists(repository.getCoreDataFileName()) }
         assertEquals(ResourceState.SUCCESS, config.state)
-        assertEquals(listOf(4100, 1), config.data!!.competitions.map { it.id })
+        assertEquals(listOf(4100, 1, 2), config.data!!.competitions.map { it.id })
         assertTrue(store.exists(repository.getCoreDataFileName()))
         assertFalse(repository.isCacheExpired())
 
@@ -109,7 +109,7 @@ class RemoteDataTest {
         assertTrue(repository.isCacheExpired())
         val stale = CoreDataRepository(app, remote, store).getCoreData(params, false).await { it.state == ResourceState.ERROR }
         assertEquals(ResourceState.ERROR, stale.state)
-        assertEquals(listOf(4100, 1), stale.data!!.competitions.map { it.id })
+        assertEquals(listOf(4100, 1, 2), stale.data!!.competitions.map { it.id })
     }
 
     @Test

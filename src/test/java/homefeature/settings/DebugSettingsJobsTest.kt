@@ -88,7 +88,7 @@ class DebugSettingsJobsTest {
         waitFor { config.cachedState.value.isAfter(loadedAt) }
         assertTrue(config.cachedState.value.isAfter(loadedAt))
         assertEquals(Resource.Status.SUCCESS, config.resultState.value.status)
-        assertEquals(listOf(4100, 1), config.coreDataState.value!!.competitions.map { it.id })
+        assertEquals(listOf(4100, 1, 2), config.coreDataState.value!!.competitions.map { it.id })
 
         // "Copy token"
         stand.prefs.edit().putString("notificationDeviceToken", "token-7").commit()

@@ -291,14 +291,13 @@ class LeaguesViewModel(
                     }
                 }
             }
-            UiState.Loading -> {
+            UiState.Loading, UiState.Failure -> {
                 if (competition.hasTeamSettings) {
                     viewModelScope.launch {
                         mutableChangeFavoriteFlow.emit(Pair(competition, response))
                     }
                 }
             }
-            UiState.Failure -> {}
             else -> {}
         }
     }

@@ -1,0 +1,113 @@
+package homefeature.leagues
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.start.StartedApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Favourites and push groups from the app's start on the stand-in server's data: marking a league's heart asks in
+ * the competition toggle dialog, whose OK switches on every team of its push group; swiping the league's row opens
+ * its notification modal, which loads the push group (settings/{pushGroupId}) and saves a toggled team; with no
+ * favourites left the list drops its favourites header and lists the leagues by association.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class FavouritesFromStartTest {
+
+    @Test
+    fun heartAsksInTheToggleDialogSwipeOpensTheNotificationModalThenNoFavouritesLeavesNoHeader() = StartedApp().use { app ->
+        assertTrue(app.shows("Cup 2026") && app.shows("Show favourites only"))
+        app.click("Germany")
+        assertTrue(app.shows("National League"))
+
+        app.tapHeart("National League")
+        assertTrue(app.waitFor { layOutDialogs(); "Notifications for National League?" in dialogTexts() })
+        tapInDialog("OK")
+        assertTrue(app.waitFor { activeTeams() == "1111" })
+
+        app.swipeRight("National League")
+        assertTrue(app.shows("Rhine City") && app.shows("Munich Rovers"))
+        app.click("Rhine City")
+        assertEquals("1011", activeTeams())
+        app.click("Close")
+        assertTrue(app.waitFor { "Rhine City" !in app.screenTexts() })
+
+        app.tapHeart("National League")
+        assertTrue(app.waitFor { favourites() == "4100" })
+        app.tapHeart("Cup 2026")
+        assertTrue(app.waitFor { favourites() == "" })
+        assertTrue(app.waitFor { "Show favourites only" !in app.screenTexts() })
+        assertTrue(app.shows("Other leagues") && app.shows("Cup 2026") && app.shows("National League"))
+    }
+}
+
+private fun favourites() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0)
+    .getString("PREF_ITEM_FAVORITE_COMPETITIONS", null)
+
+private fun activeTeams() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0).all
+    .entries.firstOrNull { it.key.endsWith("PREF_ITEM_ACTIVE_TEAMS_11") }?.value
+
+/** Lays the dialogs out as a frame would (the driver lays out only the activity), then waits for [text]. */
+private fun StartedApp.shows(text: String) = waitFor { layOutDialogs(); screenTexts().contains(text) }
+
+@OptIn(ExperimentalComposeUiApi::class)
+private fun layOutDialogs() = dialogRoots().forEach { it.measureAndLayoutForTest() }
+
+private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+private fun SemanticsNode.clickable() = config.getOrNull(SemanticsActions.OnClick) != null
+
+private fun StartedApp.row(name: String) = nodes().last { it.clickable() && name in texts(it) }
+
+/** Taps the heart of the last row that shows [name]. */
+private fun StartedApp.tapHeart(name: String) {
+    all(row(name)).drop(1).last { it.clickable() }.config[SemanticsActions.OnClick].action?.invoke()
+}
+
+/** Drags the last row that shows [name] from its start to its end, as a finger does. */
+private fun StartedApp.swipeRight(name: String) {
+    val bounds = row(name).boundsInWindow
+    val y = bounds.center.y
+    val view = activity.window.decorView
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, x: Float) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        waitFor(1) { true }
+    }
+    send(MotionEvent.ACTION_DOWN, bounds.left + 4)
+    for (step in 1..12) send(MotionEvent.ACTION_MOVE, bounds.left + 4 + (bounds.width - 8) * step / 12)
+    send(MotionEvent.ACTION_UP, bounds.right - 4)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
+
+private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
+
+private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+    ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
+
+private fun dialogNodes() = dialogRoots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
+
+private fun tapInDialog(text: String) = dialogNodes().last { node ->
+    node.clickable() && all(node).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+}.config[SemanticsActions.OnClick].action?.invoke()
