@@ -87,6 +87,7 @@ public class StandInServer {
             if (path.startsWith(USER)) reply = user(method, path.substring(USER.length()), exchange);
             else if (path.startsWith(DATA)) reply = data(path.substring(DATA.length()).split("/"));
             else if (path.startsWith(IMAGE)) reply = image(method, path.substring(IMAGE.length()).split("/"));
+            else if (path.equals("/v6/environment-profiles")) reply = read("environment_profiles.json");
             else reply = null;
         } catch (NumberFormatException e) {
             reply = null;

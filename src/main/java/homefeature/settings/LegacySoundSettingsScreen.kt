@@ -48,9 +48,9 @@ internal fun LegacySoundSettingsScreen(
     navigator: NavController = LocalNavController.current.navController,
     context: Context = LocalContext.current,
 ) {
-    // Until soundPreference emits, the state holds -1, and each radio button compares it with its
-    // option's resourceId.
-    val soundPreferenceState = model.getSoundPreferences().observeAsState(initial = -1)
+    // Until the stored sound's resource id arrives, the state holds -1, and each radio button
+    // compares it with its option's resourceId.
+    val soundPreferenceState = model.selectedSoundIndex.observeAsState(initial = -1)
     // rememberSaveable keeps the value across recreation. It stays empty until
     // selectedSoundFileLiveData gives a non-null value.
     var savedSound by rememberSaveable("savedSound") { mutableStateOf("") }
@@ -97,7 +97,7 @@ internal fun LegacySoundSettingsScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            // Save persists savedSound, the value taken from the LiveData when the screen opened.
+            // Save persists savedSound: the stored sound when the screen opened, then the last tapped one.
             TextButtonOnClick(text = stringResource(ResourceIdTable.save), onClick = {
                 navigator.navigateUp()
                 model.selectSoundFile(savedSound)
@@ -124,6 +124,7 @@ internal fun LegacySoundSettingsScreen(
                                 // LiveData emits.
                                 model.playSound(context, soundItem.getName())
                                 model.selectSoundFile(soundItem.getName())
+                                savedSound = soundItem.getName()
                             }
                             .defaultMinSize(minHeight = 68.dp)
                             .padding(start = 8.dp),
@@ -137,6 +138,7 @@ internal fun LegacySoundSettingsScreen(
                             onClick = {
                                 model.playSound(context, soundItem.getName())
                                 model.selectSoundFile(soundItem.getName())
+                                savedSound = soundItem.getName()
                             },
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = AppTheme.colors.primary,

@@ -707,7 +707,7 @@ fun ThemeSettingsScreen(
     // Keying on the loaded data replaces the saved list whenever new data arrives. A null resource
     // gives a null list.
     val themes = rememberSaveable(themesResource.value?.data) {
-        mutableStateOf(themesResource.value?.data)
+        mutableStateOf<List<Theme>?>(themesResource.value?.data)
     }
     val preferenceState by viewModel.showTeamPreference.observeAsState(false)
     // A selected team id of 0 means no team is selected.
@@ -748,13 +748,8 @@ fun ThemeSettingsScreen(
                             }
                         }
                     }
-                    // orEmpty turns a null list into no items.
-                    items(themes.value.orEmpty()) { theme ->
-                        ThemeItem(
-                            theme = theme,
-                            viewModel = viewModel
-                        )
-                    }
+                    // The themes' grid with the button that picks a league for more team themes
+                    item { with(ThemeListContent(themes, viewModel, navController)) { drawThemeList() } }
                 }
             }
         }

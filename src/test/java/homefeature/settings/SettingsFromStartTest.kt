@@ -1,9 +1,20 @@
 package homefeature.settings
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.lifecycle.ViewModelProvider
+import com.android.billingclient.api.BillingStandIn
+import com.android.billingclient.api.Purchase
+import com.belderex.CyreZaActivityViewModel
+import org.junit.After
+import server.purchaseCheckServer
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -21,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The settings hub's jobs, walked from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,9 +87,12 @@ class SettingsFromStartTest {
             app.click("Classic sounds")
             assertTrue(app.shows("Sound 3"))
             app.click("Sound 3")
-            // a tapped sound is kept at once; Cancel only closes the list
-            app.click("Cancel")
-            assertTrue(app.waitFor { "Cancel" !in app.screenTexts() && app.shows("Sound 3") })
+            // the tapped sound's radio is checked, and Save keeps it (not the sound the list opened with)
+            assertTrue(app.waitFor { app.nodes().any { it.config.getOrNull(SemanticsProperties.Selected) == true &&
+                "Sound 3" in app.texts(it.parent!!) } })
+            app.click("Save")
+            assertTrue(app.waitFor { "Save" !in app.screenTexts() && app.shows("Sound 3") })
+            assertEquals("sound_3", prefs().getString("PREF_ITEM_SELECTED_SOUND_FILE", ""))
         }
     }
 }
@@ -88,7 +103,9 @@ class SettingsFromStartTest {
 class SettingsSupportFromStartTest {
     @Test
     fun supportSharingAndDebugJobs() = StartedApp(remoteConfig = mapOf("faq_url" to "https://faq.example/app",
-        "social_facebook_profile" to "4711", "social_facebook_url" to "https://facebook.example/app")).use { app ->
+        "social_facebook_profile" to "4711", "social_facebook_url" to "https://facebook.example/app",
+        "legal_notice_url" to "https://legal.example/notice", "show_cmp_popup" to "true", "show_cmp_popup_after_days" to "0",
+        "privacy_statement_cta_link" to "https://privacy.example/statement")).use { app ->
         assertTrue(app.waitForText("Cup 2026"))
         app.click("Settings")
         assertTrue(app.shows("Privacy policy"))
@@ -117,7 +134,23 @@ class SettingsSupportFromStartTest {
         app.click("Contact")
         assertEquals("fb://page/4711", started.nextStartedActivity.dataString)
 
+        // the legal notice loads its page; privacy opens the statement and asks the consent platform for its form again
+        app.click("Legal notice")
+        assertTrue(app.waitFor { webViews(app.activity.window.decorView).any { shadowOf(it).lastLoadedUrl == "https://legal.example/notice" } })
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(app.shows("Privacy policy"))
+        app.click("Privacy policy")
+        assertTrue(app.shows("Privacy statement"))
+        app.click("Privacy statement")
+        assertEquals("https://privacy.example/statement", started.nextStartedActivity.dataString)
+        val consentCalls = { ShadowLog.getLogsForTag("AdLibraryService").count { "managedConsentCMPFailedToLoad" in it.msg } }
+        val before = consentCalls()
+        app.click("Privacy settings")
+        assertEquals(before + 1, consentCalls())
+        app.activity.onBackPressedDispatcher.onBackPressed()
+
         // ten taps on the footer open the debug menu; its profile picker and a switch that asks for a restart
+        assertTrue(app.shows("Version 6.3.4"))
         repeat(10) { app.click("Version 6.3.4") }
         assertTrue(app.shows("Choose environment profile"))
         app.click("Choose environment profile")
@@ -126,6 +159,78 @@ class SettingsSupportFromStartTest {
         assertTrue(app.shows("Test ads"))
         app.click("Test ads")
         assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
+        tapInDialog("Later")
+        app.click("Force ads")
+        assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
+        tapInDialog("Later")
+        // the external device id reaches the clipboard
+        app.click("Copy external device id")
+        assertEquals("simple text", RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).primaryClip?.description?.label)
+    }
+}
+
+/**
+ * A premium user's team colours, reached through the theming popup (a class of its own: one app start a test class).
+ * The device is Dutch: the theme screen opens on the teams of the push group for its country (National League, "NL").
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "nl-rNL-w400dp-h2400dp")
+class SettingsPremiumFromStartTest {
+    // The user API: its purchases/check confirms only the test's own purchase ("test-token").
+    private val userApi = purchaseCheckServer()
+
+    @After
+    fun stop() {
+        userApi.stop(0)
+        BillingStandIn.setPurchases(emptyList())
+    }
+
+    @Test
+    fun teamColoursFromALeagueAndTeam() {
+        val year = """{\"name\":\"Year\",\"google_play_sku\":\"goalalert_premium_12_month\",\"cta_text\":\"Get Year\",\"period\":\"\",\"discount_disclaimer\":\"\"}"""
+        val popup = """[{\"id\":\"THEMING_POPUP_BR\",\"screen_name\":\"settings\",\"title\":\"Your team's colours\",""" +
+            """\"text\":\"Premium paints the app\",\"call_to_action\":\"Pick colours\",\"show_for_premium_users\":true}]"""
+        StartedApp(Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/premium")), mapOf(
+            "app_domain_user" to "http://127.0.0.1:${userApi.address.port}",
+            "premium_view_purchase_items" to "[$year]", "universal_popup" to popup)).use { app ->
+            val theme = { ViewModelProvider(app.activity)[CyreZaActivityViewModel::class.java].themeState.value }
+            // premium through the test's own purchase on the billing stand-in
+            assertTrue(app.waitForText("Get Year"))
+            BillingStandIn.setPurchases(listOf(Purchase(
+                """{"productId":"goalalert_premium_12_month","purchaseToken":"test-token","purchaseTime":1}""", "")))
+            app.click("Get Year")
+            assertTrue(app.waitFor { "Premium activated" in dialogTexts() })
+            tapInDialog("Okay")
+            app.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
+                dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("close") == true } }
+                .config[SemanticsActions.OnClick].action?.invoke()
+
+            // the settings' theming popup opens the team colours; another league, then its first team
+            app.click("Settings")
+            assertTrue(app.waitFor { "Pick colours" in dialogTexts() })
+            tapInDialog("Pick colours")
+            assertTrue(app.shows("Choose a league"))
+            app.click("Choose a league")
+            assertTrue(app.shows("Cup 2026"))
+            app.click("Cup 2026")
+            assertTrue(app.waitFor { teamIcons(app).size == 8 })
+            tapAt(app, teamIcons(app).first())
+            assertTrue(app.waitFor { theme()?.teamId == 1 })
+            assertEquals(android.graphics.Color.WHITE, theme()!!.primaryColor)
+        }
+    }
+
+    /** The team themes' logos in the scrolling grid (the default theme shows the app's icon, undescribed). */
+    private fun teamIcons(app: StartedApp) = app.nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") &&
+        it.parent?.config?.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+
+    /** A theme takes taps as raw gestures (no click action): a finger down and up on the node. */
+    private fun tapAt(app: StartedApp, node: SemanticsNode) {
+        val view = roots(app.activity.window.decorView).first() as View
+        val at = node.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
     }
 }
 
@@ -165,3 +270,6 @@ private fun StartedApp.shows(text: String, seconds: Int = 20, part: Boolean = fa
 
 private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
     ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
+
+private fun webViews(view: View): List<WebView> = listOfNotNull(view as? WebView) +
+    ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } } ?: emptyList())
