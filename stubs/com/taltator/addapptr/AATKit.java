@@ -5,6 +5,7 @@ package com.taltator.addapptr;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,7 +75,9 @@ public final class AATKit {
     public static void onActivityPause(Activity activity) {
     }
 
+    /** The placements the app asks for and their loads are logged (tag "AATKit"), as the SDK's own log would show them. */
     public static int createPlacement(String name, PlacementSize size) {
+        Log.d("AATKit", name + " created (" + size + ")");
         placements.add(name);
         return placements.size() - 1;
     }
@@ -94,6 +97,7 @@ public final class AATKit {
     /** Every load ends in "no fill", reported on the main thread like the SDK's callbacks. */
     public static boolean reloadPlacement(int placementId) {
         if (placementId < 0 || placementId >= placements.size()) return false;
+        Log.d("AATKit", placements.get(placementId) + " loading");
         handler.post(() -> {
             if (delegate != null) delegate.aatkitNoAd(placementId);
         });

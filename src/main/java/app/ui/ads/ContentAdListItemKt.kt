@@ -55,6 +55,7 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
             var isResumed by remember { mutableStateOf(false) }
             // Pauses immediately on lifecycle pause without waiting for the effect below to rerun.
             OnLifecycleEvent(
+                onCreate = { state.setAdStateReady() },
                 onResume = { isResumed = true },
                 onPause = {
                     isResumed = false

@@ -200,7 +200,7 @@ class ContentAdManager(
             return
         }
         this.contentAd = contentAd
-        _state.postValue(AdState.PlaceholderState)
+        _state.value = AdState.PlaceholderState
         // The load waits until canLoad turns true. The observer removes itself on the first true
         // value, so it triggers at most one load.
         val queuedObserver = object : Observer<Boolean> {
