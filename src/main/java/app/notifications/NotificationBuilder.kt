@@ -71,7 +71,7 @@ class NotificationBuilder(
                 .setSmallIcon(getSmallIconRes())
                 .setColor(data.environmentColor.toColor())
                 .setStyle(NotificationCompat.InboxStyle().setSummaryText(deliveryInfo.groupTitle))
-                .setGroupSummary(false)
+                .setGroupSummary(true)
                 .setGroup(deliveryInfo.group)
                 .setOnlyAlertOnce(true)
                 .build()
