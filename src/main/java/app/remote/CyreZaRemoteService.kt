@@ -106,13 +106,13 @@ class CyreZaRemoteService (
 
         imageApi = imageRetrofit.create(CoreApi::class.java)
 
-        // The base URL is fixed and does not follow the profile. No connect timeout is set, so
-        // OkHttp's default applies.
+        // The base URL does not follow the profile; Remote Config's app_domain_environment can point it at another
+        // host. No connect timeout is set, so OkHttp's default applies.
         val environmentRetrofit = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(OkHttpClient().newBuilder().addInterceptor(GzipRequestInterceptor()).addInterceptor(dataErrorInterceptor).build())
-            .baseUrl("https://dev.example/v6/")
+            .baseUrl(remoteConfigService.getString("app_domain_environment", "https://dev.example/v6/"))
             .build()
 
         environmentApi = environmentRetrofit.create(CoreApi::class.java)

@@ -34,7 +34,8 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
 
     init {
         val base = server.baseUrl()
-        val values = mapOf("app_domain_data" to base, "app_domain_user" to base, "app_domain_image" to base) + remoteConfig
+        val values = mapOf("app_domain_data" to base, "app_domain_user" to base, "app_domain_image" to base,
+            "app_domain_environment" to "$base/v6/") + remoteConfig
         fetchRemoteConfig(values.entries.joinToString(",", "{", "}") { (key, value) -> "\"$key\":\"$value\"" })
         // No Custom Tabs browser is installed on this device: its service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)

@@ -154,7 +154,7 @@ class SettingsSupportFromStartTest {
         repeat(10) { app.click("Version 6.3.4") }
         assertTrue(app.shows("Choose environment profile"))
         app.click("Choose environment profile")
-        assertTrue(app.waitFor { app.screenTexts().count { it == "PRODUCTION" } == 3 })
+        assertTrue(app.waitFor { "STAGING" in app.screenTexts() })
         app.activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(app.shows("Test ads"))
         app.click("Test ads")
