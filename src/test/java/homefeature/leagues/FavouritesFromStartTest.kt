@@ -27,7 +27,8 @@ import java.time.Duration
  * Favourites and push groups from the app's start on the stand-in server's data: marking a league's heart asks in
  * the competition toggle dialog, whose OK switches on every team of its push group; swiping the league's row opens
  * its notification modal, which loads the push group (settings/{pushGroupId}) and saves a toggled team; with no
- * favourites left the list drops its favourites header and lists the leagues by association.
+ * favourites left the list drops its favourites header, shows the cup under top leagues and lists the leagues by
+ * association.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -56,7 +57,7 @@ class FavouritesFromStartTest {
         app.tapHeart("Cup 2026")
         assertTrue(app.waitFor { favourites() == "" })
         assertTrue(app.waitFor { "Show favourites only" !in app.screenTexts() })
-        assertTrue(app.shows("Other leagues") && app.shows("Cup 2026") && app.shows("National League"))
+        assertTrue(app.shows("Top leagues") && app.shows("Other leagues") && app.shows("Cup 2026") && app.shows("National League"))
     }
 }
 

@@ -56,7 +56,7 @@ fun <T> updateAnimatedItemsState(
             val progress = Animatable(initialValue = 1f)
             progress.animateTo(targetValue = 0f, animationSpec = spec)
         }
-        state.value = state.value.filter { it.visibility.currentState }
+        state.value = state.value.filter { it.visibility.targetState }
     }
     return state
 }
