@@ -2,11 +2,6 @@ package app.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
@@ -18,19 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Links that reach the running app: a Remote Config popup's call to action, then new intents to the activity. */
 @RunWith(RobolectricTestRunner::class)
 class LinkToRunningAppTest {
-
-    private fun dialogNodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        fun roots(view: View): List<SemanticsNode> =
-            (if (view is RootForTest) all(view.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-                (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
-        return ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
-    }
 
     private fun newIntent(app: StartedApp, intent: Intent) =
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent)
@@ -40,9 +26,8 @@ class LinkToRunningAppTest {
         val popup = """[{\"id\":\"dark\",\"screen_name\":\"all_competitions\",\"title\":\"Try dark\",""" +
             """\"call_to_action\":\"Show me\",\"call_to_action_url\":\"https://app-cup.example/settings/ui-mode\"}]"""
         StartedApp(remoteConfig = mapOf("universal_popup" to popup)).use { app ->
-            assertTrue(app.waitFor { dialogNodes().any { app.text(it) == "Try dark" } })
-            dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && "Show me" in app.texts(it) }
-                .config[SemanticsActions.OnClick].action?.invoke()
+            assertTrue(app.waitFor { "Try dark" in app.dialogTexts() })
+            app.tapInDialog("Show me")
             assertTrue(app.waitForText("Dark mode"))
 
             // a tapped notification of a goal in Germany - Brazil (the server's match)
@@ -58,7 +43,7 @@ class LinkToRunningAppTest {
             val link = Uri.parse("https://app-cup.example/support?email=fan@cup.example&text=Where%20is%20the%20final")
             newIntent(app, Intent(Intent.ACTION_VIEW, link))
             assertTrue(app.waitFor {
-                val fields = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }
+                val fields = app.dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }
                 "fan@cup.example" in fields && "Where is the final" in fields
             })
         }

@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 import server.fetchRemoteConfig
 import java.io.File
@@ -50,7 +51,7 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+            (roots(activity.window.decorView) + dialogRoots()).forEach { it.measureAndLayoutForTest() }
             if (done()) return true
             Thread.sleep(100)
         }
@@ -67,6 +68,19 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
         node.config[SemanticsActions.OnClick].action?.invoke()
     }
 
+    /** The semantics nodes of the shown dialogs: each dialog is a window of its own. */
+    fun dialogNodes(): List<SemanticsNode> = shownDialogs().flatMap { nodes(it.window!!.decorView) }
+
+    fun dialogTexts(): List<String> = dialogNodes().mapNotNull { text(it) }
+
+    /** Taps the innermost clickable node of a dialog that shows [text], or is described by it, itself or in its children. */
+    fun tapInDialog(text: String) {
+        fun labels(node: SemanticsNode): List<String> = listOfNotNull(text(node)) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap { labels(it) }
+        val node = dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in labels(it) }
+        node.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
     /** Every text on the screen, in drawing order. */
     fun screenTexts(): List<String> = nodes().mapNotNull { text(it) }
 
@@ -75,6 +89,10 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
     fun texts(node: SemanticsNode): List<String> = listOfNotNull(text(node)) + node.children.flatMap { texts(it) }
+
+    private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun dialogRoots(): List<ViewRootForTest> = shownDialogs().flatMap { roots(it.window!!.decorView) }
 
     private fun roots(view: View): List<ViewRootForTest> =
         (if (view is ViewRootForTest) listOf(view) else emptyList()) +

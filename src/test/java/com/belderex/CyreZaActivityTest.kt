@@ -2,11 +2,7 @@ package com.belderex
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
@@ -21,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's start: CyreZaActivity, built by the graph of the real application against the local stand-in
@@ -66,8 +61,8 @@ class CyreZaActivityTest {
 
         // Remote Config's popup for the leagues screen
         assertTrue(dialogShows("Cup promo"))
-        tapInDialog("Got it")
-        assertTrue(app.waitFor { dialogNodes().none { app.text(it) == "Cup promo" } })
+        app.tapInDialog("Got it")
+        assertTrue(app.waitFor { "Cup promo" !in app.dialogTexts() })
 
         // Play's review flow, launched in the activity
         assertTrue(app.waitFor { PlayStoreShadows.reviewLaunchedIn === app.activity })
@@ -81,7 +76,7 @@ class CyreZaActivityTest {
         assertTrue(app.waitForText("Downloading... (25%)"))
         update.downloadCompletes()
         assertTrue(dialogShows("Update available"))
-        tapInDialog("Update")
+        app.tapInDialog("Update")
         assertTrue(app.waitFor { update.isInstallSplashScreenVisible })
 
         // the permission manager's signal asks for POST_NOTIFICATIONS; the answer is synced to the server
@@ -107,17 +102,5 @@ class CyreZaActivityTest {
         assertTrue(app.waitFor { activityModel.darkMode.value == 2 })
     }
 
-    private fun dialogNodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        fun roots(view: View): List<SemanticsNode> =
-            (if (view is RootForTest) all(view.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-                (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
-        return ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
-    }
-
-    private fun dialogShows(text: String) = app.waitFor { dialogNodes().any { app.text(it) == text } }
-
-    private fun tapInDialog(text: String) =
-        dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in app.texts(it) }
-            .config[SemanticsActions.OnClick].action?.invoke()
+    private fun dialogShows(text: String) = app.waitFor { text in app.dialogTexts() }
 }

@@ -3,13 +3,8 @@ package homefeature.leagues
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.start.StartedApp
 import org.junit.Assert.assertEquals
@@ -20,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -36,17 +30,17 @@ class FavouritesFromStartTest {
 
     @Test
     fun heartAsksInTheToggleDialogSwipeOpensTheNotificationModalThenNoFavouritesLeavesNoHeader() = StartedApp().use { app ->
-        assertTrue(app.shows("Cup 2026") && app.shows("Show favourites only"))
+        assertTrue(app.waitForText("Cup 2026") && app.waitForText("Show favourites only"))
         app.click("Germany")
-        assertTrue(app.shows("National League"))
+        assertTrue(app.waitForText("National League"))
 
         app.tapHeart("National League")
-        assertTrue(app.waitFor { layOutDialogs(); "Notifications for National League?" in dialogTexts() })
-        tapInDialog("OK")
+        assertTrue(app.waitFor { "Notifications for National League?" in app.dialogTexts() })
+        app.tapInDialog("OK")
         assertTrue(app.waitFor { activeTeams() == "1111" })
 
         app.swipeRight("National League")
-        assertTrue(app.shows("Rhine City") && app.shows("Munich Rovers"))
+        assertTrue(app.waitForText("Rhine City") && app.waitForText("Munich Rovers"))
         app.click("Rhine City")
         assertEquals("1011", activeTeams())
         app.click("Close")
@@ -57,7 +51,7 @@ class FavouritesFromStartTest {
         app.tapHeart("Cup 2026")
         assertTrue(app.waitFor { favourites() == "" })
         assertTrue(app.waitFor { "Show favourites only" !in app.screenTexts() })
-        assertTrue(app.shows("Top leagues") && app.shows("Other leagues") && app.shows("Cup 2026") && app.shows("National League"))
+        assertTrue(app.waitForText("Top leagues") && app.waitForText("Other leagues") && app.waitForText("Cup 2026") && app.waitForText("National League"))
     }
 }
 
@@ -66,12 +60,6 @@ private fun favourites() = RuntimeEnvironment.getApplication().getSharedPreferen
 
 private fun activeTeams() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0).all
     .entries.firstOrNull { it.key.endsWith("PREF_ITEM_ACTIVE_TEAMS_11") }?.value
-
-/** Lays the dialogs out as a frame would (the driver lays out only the activity), then waits for [text]. */
-private fun StartedApp.shows(text: String) = waitFor { layOutDialogs(); screenTexts().contains(text) }
-
-@OptIn(ExperimentalComposeUiApi::class)
-private fun layOutDialogs() = dialogRoots().forEach { it.measureAndLayoutForTest() }
 
 private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
@@ -99,16 +87,3 @@ private fun StartedApp.swipeRight(name: String) {
     send(MotionEvent.ACTION_UP, bounds.right - 4)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
-
-private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
-
-private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-    ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
-
-private fun dialogNodes() = dialogRoots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-
-private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
-
-private fun tapInDialog(text: String) = dialogNodes().last { node ->
-    node.clickable() && all(node).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
-}.config[SemanticsActions.OnClick].action?.invoke()

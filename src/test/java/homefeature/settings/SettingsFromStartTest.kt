@@ -3,35 +3,30 @@ package homefeature.settings
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.BillingStandIn
-import com.android.billingclient.api.Purchase
 import com.belderex.CyreZaActivityViewModel
-import org.junit.After
-import server.purchaseCheckServer
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.start.PremiumPurchase
 import app.start.StartedApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /** The settings hub's jobs, walked from the app's start against the stand-in server. */
@@ -45,53 +40,53 @@ class SettingsFromStartTest {
         StartedApp().use { app ->
             assertTrue(app.waitForText("Cup 2026"))
             app.click("Settings")
-            assertTrue(app.shows("Privacy policy"))
+            assertTrue(app.waitForText("Privacy policy"))
             // mute for three hours: the end is stored and shown; turning them on again clears it
             app.click("Notifications")
-            assertTrue(app.shows("3 hours"))
+            assertTrue(app.waitForText("3 hours"))
             app.click("3 hours")
-            assertTrue(app.shows("Notifications muted"))
+            assertTrue(app.waitForText("Notifications muted"))
             val end = prefs().getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", 0) - System.currentTimeMillis() / 1000
             assertTrue(end in 3 * 3600 - 60..3 * 3600)
             app.activity.onBackPressedDispatcher.onBackPressed()
-            assertTrue(app.shows("Muted until", part = true))
+            assertTrue(app.waitForText("Muted until", part = true))
             app.click("Notifications")
-            assertTrue(app.waitFor { "Turn notifications on?" in dialogTexts() })
-            tapInDialog("Turn on")
+            assertTrue(app.waitFor { "Turn notifications on?" in app.dialogTexts() })
+            app.tapInDialog("Turn on")
             assertTrue(app.waitFor { prefs().getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", -1) == 0L })
 
             // notification categories load from the server and a switch stores its bit
             app.click("Notification categories")
-            assertTrue(app.shows("Goals"))
+            assertTrue(app.waitForText("Goals"))
             app.click("Goals")
             assertTrue(app.waitFor { prefs().getString("PREF_ITEM_NOTIFICATION_SETTINGS", "") == "011111" })
             app.activity.onBackPressedDispatcher.onBackPressed()
 
             // teams: choose the league, then follow a team; kept under the league's push group
-            assertTrue(app.shows("Teams"))
+            assertTrue(app.waitForText("Teams"))
             app.click("Teams")
-            assertTrue(app.shows("National League"))
+            assertTrue(app.waitForText("National League"))
             app.click("Cup 2026")
-            assertTrue(app.shows("France"))
+            assertTrue(app.waitForText("France"))
             app.click("France")
             assertTrue(app.waitFor { prefs().getString("PREF_ITEM_ACTIVE_TEAMS_10", "") == "01000000" })
             app.activity.onBackPressedDispatcher.onBackPressed()
             app.activity.onBackPressedDispatcher.onBackPressed()
 
             // sounds: the classic sound picked for the events is kept and shown
-            assertTrue(app.shows("Notification sounds"))
+            assertTrue(app.waitForText("Notification sounds"))
             app.click("Notification sounds")
-            assertTrue(app.shows("Classic"))
+            assertTrue(app.waitForText("Classic"))
             app.click("Classic")
-            assertTrue(app.shows("Classic sounds"))
+            assertTrue(app.waitForText("Classic sounds"))
             app.click("Classic sounds")
-            assertTrue(app.shows("Sound 3"))
+            assertTrue(app.waitForText("Sound 3"))
             app.click("Sound 3")
             // the tapped sound's radio is checked, and Save keeps it (not the sound the list opened with)
             assertTrue(app.waitFor { app.nodes().any { it.config.getOrNull(SemanticsProperties.Selected) == true &&
                 "Sound 3" in app.texts(it.parent!!) } })
             app.click("Save")
-            assertTrue(app.waitFor { "Save" !in app.screenTexts() && app.shows("Sound 3") })
+            assertTrue(app.waitFor { "Save" !in app.screenTexts() && app.waitForText("Sound 3") })
             assertEquals("sound_3", prefs().getString("PREF_ITEM_SELECTED_SOUND_FILE", ""))
         }
     }
@@ -108,20 +103,20 @@ class SettingsSupportFromStartTest {
         "privacy_statement_cta_link" to "https://privacy.example/statement")).use { app ->
         assertTrue(app.waitForText("Cup 2026"))
         app.click("Settings")
-        assertTrue(app.shows("Privacy policy"))
+        assertTrue(app.waitForText("Privacy policy"))
 
         // support: an empty message is refused, a filled one reaches the server
         app.click("Support")
-        assertTrue(app.waitFor { "Contact support" in dialogTexts() })
-        typeInDialog("Your e-mail address", "fan@example.org")
-        tapInDialog("send")
+        assertTrue(app.waitFor { "Contact support" in app.dialogTexts() })
+        app.typeInDialog("Your e-mail address", "fan@example.org")
+        app.tapInDialog("send")
         app.waitFor(1) { false }
         assertTrue(app.server.posts.none { it.startsWith("support ") })
-        typeInDialog("Your message", "The table is wrong")
-        tapInDialog("send")
+        app.typeInDialog("Your message", "The table is wrong")
+        app.tapInDialog("send")
         assertTrue(app.waitFor { app.server.posts.any { it.startsWith("support ") && "The table is wrong" in it && "fan@example.org" in it } })
-        assertTrue(app.waitFor { "Message sent" in dialogTexts() })
-        tapInDialog("Okay")
+        assertTrue(app.waitFor { "Message sent" in app.dialogTexts() })
+        app.tapInDialog("Okay")
 
         // share, rate, feedback and contact start their intents
         val started = shadowOf(app.activity)
@@ -138,9 +133,9 @@ class SettingsSupportFromStartTest {
         app.click("Legal notice")
         assertTrue(app.waitFor { webViews(app.activity.window.decorView).any { shadowOf(it).lastLoadedUrl == "https://legal.example/notice" } })
         app.activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(app.shows("Privacy policy"))
+        assertTrue(app.waitForText("Privacy policy"))
         app.click("Privacy policy")
-        assertTrue(app.shows("Privacy statement"))
+        assertTrue(app.waitForText("Privacy statement"))
         app.click("Privacy statement")
         assertEquals("https://privacy.example/statement", started.nextStartedActivity.dataString)
         val consentCalls = { ShadowLog.getLogsForTag("AdLibraryService").count { "managedConsentCMPFailedToLoad" in it.msg } }
@@ -150,19 +145,19 @@ class SettingsSupportFromStartTest {
         app.activity.onBackPressedDispatcher.onBackPressed()
 
         // ten taps on the footer open the debug menu; its profile picker and a switch that asks for a restart
-        assertTrue(app.shows("Version 6.3.4"))
+        assertTrue(app.waitForText("Version 6.3.4"))
         repeat(10) { app.click("Version 6.3.4") }
-        assertTrue(app.shows("Choose environment profile"))
+        assertTrue(app.waitForText("Choose environment profile"))
         app.click("Choose environment profile")
         assertTrue(app.waitFor { "STAGING" in app.screenTexts() })
         app.activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(app.shows("Test ads"))
+        assertTrue(app.waitForText("Test ads"))
         app.click("Test ads")
-        assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
-        tapInDialog("Later")
+        assertTrue(app.waitFor { "Restart is required" in app.dialogTexts() })
+        app.tapInDialog("Later")
         app.click("Force ads")
-        assertTrue(app.waitFor { "Restart is required" in dialogTexts() })
-        tapInDialog("Later")
+        assertTrue(app.waitFor { "Restart is required" in app.dialogTexts() })
+        app.tapInDialog("Later")
         // the external device id reaches the clipboard
         app.click("Copy external device id")
         assertEquals("simple text", RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).primaryClip?.description?.label)
@@ -176,42 +171,24 @@ class SettingsSupportFromStartTest {
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "nl-rNL-w400dp-h2400dp")
 class SettingsPremiumFromStartTest {
-    // The user API: its purchases/check confirms only the test's own purchase ("test-token").
-    private val userApi = purchaseCheckServer()
-
-    @After
-    fun stop() {
-        userApi.stop(0)
-        BillingStandIn.setPurchases(emptyList())
-    }
+    @get:Rule
+    val premium = PremiumPurchase()
 
     @Test
     fun teamColoursFromALeagueAndTeam() {
-        val year = """{\"name\":\"Year\",\"google_play_sku\":\"goalalert_premium_12_month\",\"cta_text\":\"Get Year\",\"period\":\"\",\"discount_disclaimer\":\"\"}"""
         val popup = """[{\"id\":\"THEMING_POPUP_BR\",\"screen_name\":\"settings\",\"title\":\"Your team's colours\",""" +
             """\"text\":\"Premium paints the app\",\"call_to_action\":\"Pick colours\",\"show_for_premium_users\":true}]"""
-        StartedApp(Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/premium")), mapOf(
-            "app_domain_user" to "http://127.0.0.1:${userApi.address.port}",
-            "premium_view_purchase_items" to "[$year]", "universal_popup" to popup)).use { app ->
+        StartedApp(premium.paywallLink, premium.remoteConfig + ("universal_popup" to popup)).use { app ->
             val theme = { ViewModelProvider(app.activity)[CyreZaActivityViewModel::class.java].themeState.value }
-            // premium through the test's own purchase on the billing stand-in
-            assertTrue(app.waitForText("Get Year"))
-            BillingStandIn.setPurchases(listOf(Purchase(
-                """{"productId":"goalalert_premium_12_month","purchaseToken":"test-token","purchaseTime":1}""", "")))
-            app.click("Get Year")
-            assertTrue(app.waitFor { "Premium activated" in dialogTexts() })
-            tapInDialog("Okay")
-            app.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
-                dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("close") == true } }
-                .config[SemanticsActions.OnClick].action?.invoke()
+            premium.buy(app)
 
             // the settings' theming popup opens the team colours; another league, then its first team
             app.click("Settings")
-            assertTrue(app.waitFor { "Pick colours" in dialogTexts() })
-            tapInDialog("Pick colours")
-            assertTrue(app.shows("Choose a league"))
+            assertTrue(app.waitFor { "Pick colours" in app.dialogTexts() })
+            app.tapInDialog("Pick colours")
+            assertTrue(app.waitForText("Choose a league"))
             app.click("Choose a league")
-            assertTrue(app.shows("Cup 2026"))
+            assertTrue(app.waitForText("Cup 2026"))
             app.click("Cup 2026")
             assertTrue(app.waitFor { teamIcons(app).size == 8 })
             tapAt(app, teamIcons(app).first())
@@ -236,37 +213,13 @@ class SettingsPremiumFromStartTest {
 
 private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", 0)
 
-private fun dialogRoots(): List<RootForTest> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { roots(it.window!!.decorView) }
-
-private fun dialogNodes(): List<SemanticsNode> = dialogRoots().flatMap { root ->
-    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-    all(root.semanticsOwner.unmergedRootSemanticsNode)
-}
-
-private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
-
-/** Taps the innermost clickable node of a dialog that shows [text] or is described by it. */
-private fun tapInDialog(text: String) {
-    val node = dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
-        dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
-            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true } }
-    node.config[SemanticsActions.OnClick].action?.invoke()
-}
-
-private fun typeInDialog(placeholder: String, text: String) {
+private fun StartedApp.typeInDialog(placeholder: String, text: String) {
     val field = dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null &&
         dialogNodesUnder(it).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == placeholder } == true } }
     field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
 }
 
 private fun dialogNodesUnder(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { dialogNodesUnder(it) }
-
-/** Lays the dialogs out as a frame would (Robolectric draws none; the driver lays out the activity), then waits for [text]. */
-@OptIn(ExperimentalComposeUiApi::class)
-private fun StartedApp.shows(text: String, seconds: Int = 20, part: Boolean = false) = waitFor(seconds) {
-    dialogRoots().forEach { it.measureAndLayoutForTest() }
-    screenTexts().any { if (part) text in it else it == text }
-}
 
 private fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
     ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
