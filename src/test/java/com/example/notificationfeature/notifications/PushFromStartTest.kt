@@ -26,7 +26,7 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 
 // Germany - Brazil of the server's data, the goal that made it 1:0
-private val goal = arrayOf("push_id" to "31", "type" to "9", "match_id" to "410005", "match_event_id" to "9001",
+internal val goal = arrayOf("push_id" to "31", "type" to "9", "match_id" to "410005", "match_event_id" to "9001",
     "competition_id" to "4100", "name_team1" to "Germany", "name_team2" to "Brazil", "id_team1" to "1", "id_team2" to "5",
     "score_team1" to "1", "score_team2" to "0", "scoring_team" to "Germany", "status" to "6", "group_behavior" to "single-match-stack")
 
