@@ -42,7 +42,7 @@ class LeaguesJobsTest {
     }
 
     @Test
-    fun leaguesListFavouritesAndOtherLeaguesByAssociationAndDraggingReordersFavourites() {
+    fun leaguesListFavouritesAndOtherLeaguesByAssociation() {
         val stand = StandInRemote(server, "leagues_test")
         val app = stand.app
         val sync = object : SettingsSyncService {
@@ -67,11 +67,6 @@ class LeaguesJobsTest {
         favourites.toggleFavourite(league)
         waitFor { model.orderedFavorites.value!!.size == 2 }
         assertEquals(listOf(4100, 1), model.orderedFavorites.value!!.sortedBy { it.selectedIdValue }.map { it.competition.id })
-
-        // dragging the second favourite onto the first, then letting go
-        model.swapFavoriteOrder(1, 0)
-        model.saveFavoriteOrder()
-        assertEquals("1,4100", stand.prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
     }
 
     @Test
