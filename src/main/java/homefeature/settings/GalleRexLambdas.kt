@@ -28,23 +28,23 @@ object GalleRexLambdas {
     }
 
     val itemLambda2: @Composable LazyItemScope.() -> Unit = {
-        defaultSoundSettingOption(ResourceIdTable.matchStatusSound, "match_status")
+        DefaultSoundSettingOption(ResourceIdTable.matchStatusSound, "match_status")
     }
 
     val itemLambda3: @Composable LazyItemScope.() -> Unit = {
-        defaultSoundSettingOption(ResourceIdTable.matchEndedSound, "match_ended")
+        DefaultSoundSettingOption(ResourceIdTable.matchEndedSound, "match_ended")
     }
 
     val itemLambda4: @Composable LazyItemScope.() -> Unit = {
-        defaultSoundSettingOption(ResourceIdTable.goalSound, "goal")
+        DefaultSoundSettingOption(ResourceIdTable.goalSound, "goal")
     }
 
     val itemLambda5: @Composable LazyItemScope.() -> Unit = {
-        defaultSoundSettingOption(ResourceIdTable.goalDisallowedSound, "goal_disallowed")
+        DefaultSoundSettingOption(ResourceIdTable.goalDisallowedSound, "goal_disallowed")
     }
 
     val itemLambda6: @Composable LazyItemScope.() -> Unit = {
-        defaultSoundSettingOption(ResourceIdTable.newsSound, "news")
+        DefaultSoundSettingOption(ResourceIdTable.newsSound, "news")
     }
 
     val itemLambda7: @Composable LazyItemScope.() -> Unit = {

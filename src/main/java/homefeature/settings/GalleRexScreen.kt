@@ -56,7 +56,7 @@ import app.ui.appbar.CyreZaAppBar
 import app.lazylist.TrackScrollDepth as ScrollTracker
 
 @Composable
-private fun DefaultSoundSettingOption(
+internal fun DefaultSoundSettingOption(
     index: Int,
     soundFile: String,
     enabled: Boolean = true,
@@ -71,9 +71,9 @@ private fun DefaultSoundSettingOption(
     // A change of selection fades the icon tint over 500 ms instead of switching at once.
     val selectedAnimated by animateColorAsState(selected, tween(500))
 
-    // The click saves the bare file name, not the Uri built above.
+    // The click plays the sound as a preview and saves the bare file name, not the Uri built above.
     SquareCard(
-        Modifier.clickable { model.selectSoundFile(soundFile) }
+        Modifier.clickable { model.playSound(ctx, soundFile); model.selectSoundFile(soundFile) }
     ) {
         SimpleListItem(
             title = stringResource(index),
