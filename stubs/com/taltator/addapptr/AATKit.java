@@ -55,6 +55,7 @@ public final class AATKit {
 
     public static void init(AATKitConfiguration configuration) {
         delegate = configuration.getDelegate();
+        com.taltator.addapptr.internal.ConsentHelper.init(configuration.isConsentRequired(), configuration.getConsent());
     }
 
     public static void reconfigure(AATKitRuntimeConfiguration configuration) {

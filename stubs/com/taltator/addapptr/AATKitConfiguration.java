@@ -38,6 +38,14 @@ public class AATKitConfiguration {
         this.consent = consent;
     }
 
+    public boolean isConsentRequired() {
+        return consentRequired;
+    }
+
+    public Object getConsent() {
+        return consent;
+    }
+
     public void setUseGeoLocation(boolean use) {
     }
 

@@ -1,7 +1,14 @@
-// Stand-in for the AATKit SDK's internal native ad type (only its rating is used by the app).
+// Stand-in for the AATKit SDK's internal base of a native ad adapter: the assets the adapter sets, its
+// branding logo, readiness, and the layout it is attached to.
 package com.taltator.addapptr.internal.ad;
 
-public class NativeAd {
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class NativeAd extends Ad {
     public static class NativeAdRating {
         private final double value;
         private final double scale;
@@ -19,4 +26,23 @@ public class NativeAd {
             return scale;
         }
     }
+
+    private final Map<String, String> assets = new HashMap<>();
+
+    protected void setAsset(String name, String value) {
+        assets.put(name, value);
+    }
+
+    public String getAsset(String name) {
+        return assets.get(name);
+    }
+
+    public void attachToLayout(ViewGroup layout, View mediaView, View iconView, View ctaView) {
+    }
+
+    public abstract View getBrandingLogo();
+
+    public abstract boolean isExpired();
+
+    public abstract boolean isReady();
 }

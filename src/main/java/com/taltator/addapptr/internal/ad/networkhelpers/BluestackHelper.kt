@@ -27,7 +27,7 @@ internal object BluestackHelper {
 
     @Synchronized
     @Throws(Exception::class)
-    fun addPlacementIdInUse(placementId: String) {
+    fun addPlacementIdInUse(placementId: String): Boolean {
         // Throws instead of adding, so the same placement cannot be held twice until
         // removePlacementIdInUse is called.
         if (placementsIdInUse.contains(placementId)) {
@@ -36,7 +36,7 @@ internal object BluestackHelper {
             }
             throw Exception("Bluestack already used the same placementId.")
         }
-        placementsIdInUse.add(placementId)
+        return placementsIdInUse.add(placementId)
     }
 
     @Synchronized
@@ -81,7 +81,7 @@ internal object BluestackHelper {
     }
 
     @Synchronized
-    fun initialize(context: Context, appId: String) {
+    fun initialize(context: Context, appId: String): Boolean {
         // Same appId rule as placements: a different appId throws. The SDK itself is initialized
         // only once per process.
         if (appIdInUse != null && appIdInUse != appId) {
@@ -98,6 +98,7 @@ internal object BluestackHelper {
         if (!MNGAdsFactory.isInitialized()) {
             MNGAdsFactory.initialize(context, appId)
         }
+        return true
     }
 
     @Synchronized
