@@ -16,4 +16,7 @@ public final class AppLovinPrivacySettings {
     public static boolean hasUserConsent(Context context) {
         return hasUserConsent;
     }
+
+    public static void setIsAgeRestrictedUser(boolean isAgeRestrictedUser, Context context) {
+    }
 }

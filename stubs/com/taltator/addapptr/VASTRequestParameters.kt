@@ -5,5 +5,6 @@ open class VASTRequestParameters {
     enum class VideoType { PREROLL, MIDROLL, POSTROLL }
 
     var videoType: VideoType? = null
+    @JvmField
     var VASTVersion: String? = null
 }

@@ -39,6 +39,11 @@ public class Ad {
         return true;
     }
 
+    public boolean load(Activity activity, String adId, BannerSize size, TargetingInformation targetingInformation) {
+        this.targetingInformation = targetingInformation;
+        return load(activity, adId, size);
+    }
+
     public void unload() {
         unloadInternal();
     }

@@ -12,7 +12,7 @@ import com.taltator.addapptr.VASTRequestParameters
 import kotlin.random.Random
 
 abstract class VASTAd : Ad() {
-    abstract val baseUrl: String
+    protected abstract val baseUrl: String
     protected val randomValue: Int = Random.nextInt(0, Int.MAX_VALUE)
 
     protected abstract fun putDefaultRequestParameters(map: MutableMap<String, String>)

@@ -5,4 +5,7 @@ package com.taltator.addapptr.internal.http
 object AdRequestParams {
     @JvmField
     var IP: String = ""
+
+    @JvmStatic
+    fun getIP(): String = IP
 }

@@ -7,5 +7,6 @@ object LocationUtils {
     @get:JvmName("locationValue")
     val location: Location? = null
 
+    @JvmStatic
     fun getLocation(): Location? = location
 }

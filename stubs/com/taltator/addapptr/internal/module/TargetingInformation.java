@@ -20,4 +20,20 @@ public class TargetingInformation {
     public String getContentTargetingUrl() {
         return contentTargetingUrl;
     }
+
+    public boolean hasKeywordTargeting() {
+        return keywordTargetingMap != null && !keywordTargetingMap.isEmpty();
+    }
+
+    /** Every keyword value, joined by the separator. */
+    public String getValuesAsString(String separator) {
+        StringBuilder values = new StringBuilder();
+        for (List<String> list : keywordTargetingMap.values()) {
+            for (String value : list) {
+                if (values.length() > 0) values.append(separator);
+                values.append(value);
+            }
+        }
+        return values.toString();
+    }
 }

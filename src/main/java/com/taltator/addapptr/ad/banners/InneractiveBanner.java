@@ -10,10 +10,10 @@ import com.inneractive.api.ads.sdk.InneractiveMediationName;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.BannerSize;
-import com.taltator.addapptr.ad.BannerAd;
+import com.taltator.addapptr.internal.ad.BannerAd;
 import com.taltator.addapptr.ad.networkhelpers.InneractiveHelper;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 
 /**
  * Loads only when the requested BannerSize matches the ad type Inneractive would serve on this

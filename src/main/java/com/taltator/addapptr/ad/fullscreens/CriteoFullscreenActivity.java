@@ -23,8 +23,9 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.taltator.addapptr.module.Logger;
-import com.taltator.addapptr.module.Utils;
+import com.taltator.addapptr.internal.ad.fullscreens.CloseDrawable;
+import com.taltator.addapptr.internal.module.Logger;
+import com.taltator.addapptr.internal.module.Utils;
 
 /**
  * Shows an HTML ad in a WebView with a close button. Closing and clicks are reported to the ad

@@ -12,10 +12,10 @@ import com.inneractive.api.ads.sdk.InterstitialVideoSkipMode;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.BannerSize;
-import com.taltator.addapptr.ad.FullscreenAd;
+import com.taltator.addapptr.internal.ad.FullscreenAd;
 import com.taltator.addapptr.ad.networkhelpers.InneractiveHelper;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 
 /**
  * Inneractive interstitial that honours GDPR consent and configures skippable video before

@@ -4,11 +4,11 @@ import android.location.Location;
 
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.VASTRequestParameters;
-import com.taltator.addapptr.ad.VASTAd;
-import com.taltator.addapptr.http.AdRequestParams;
-import com.taltator.addapptr.module.AdvertisingIdHelper;
+import com.taltator.addapptr.internal.ad.VASTAd;
+import com.taltator.addapptr.internal.http.AdRequestParams;
+import com.taltator.addapptr.internal.module.AdvertisingIdHelper;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.LocationUtils;
+import com.taltator.addapptr.internal.module.LocationUtils;
 
 import java.util.Map;
 

@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.BannerSize;
 import com.taltator.addapptr.VASTRequestParameters;
-import com.taltator.addapptr.ad.VASTAd;
-import com.taltator.addapptr.http.AdRequestParams;
-import com.taltator.addapptr.module.AdvertisingIdHelper;
+import com.taltator.addapptr.internal.ad.VASTAd;
+import com.taltator.addapptr.internal.http.AdRequestParams;
+import com.taltator.addapptr.internal.module.AdvertisingIdHelper;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.Logger;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.Logger;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 
 import java.util.Map;
 

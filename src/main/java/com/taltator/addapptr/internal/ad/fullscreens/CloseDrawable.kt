@@ -8,9 +8,10 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 
 /**
- * The close button of MraidFullscreenActivity: a white cross on a dark circle, sized to its bounds.
+ * The close button of the fullscreen ad activities (MraidFullscreenActivity, CriteoFullscreenActivity): a white
+ * cross on a dark circle, sized to its bounds.
  */
-internal class CloseDrawable : Drawable() {
+class CloseDrawable : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     override fun draw(canvas: Canvas) {

@@ -13,7 +13,6 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.taltator.addapptr.BannerSize
 import com.taltator.addapptr.internal.ad.NativeAd
-import com.taltator.addapptr.internal.ad.banners.AppLovinMaxBanner
 import com.taltator.addapptr.internal.module.Logger
 
 internal class AppLovinMaxNativeAd : NativeAd() {
@@ -61,7 +60,7 @@ internal class AppLovinMaxNativeAd : NativeAd() {
         if (idParts.size < 2) {
             if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(
-                    AppLovinMaxBanner::class.java,
+                    AppLovinMaxNativeAd::class.java,
                     "Not enough arguments for AppLovinMax config! Check your network key configuration."
                 )
             }
