@@ -44,6 +44,13 @@ public class Ad {
         return load(activity, adId, size);
     }
 
+    public void pause() {
+    }
+
+    public void resume(Activity activity) {
+        this.activity = activity;
+    }
+
     public void unload() {
         unloadInternal();
     }

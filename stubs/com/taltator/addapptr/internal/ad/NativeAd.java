@@ -5,6 +5,8 @@ package com.taltator.addapptr.internal.ad;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taltator.addapptr.internal.module.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +39,25 @@ public abstract class NativeAd extends Ad {
         return assets.get(name);
     }
 
+    private NativeAdRating rating;
+
+    protected void setRating(NativeAdRating rating) {
+        this.rating = rating;
+    }
+
+    public NativeAdRating getRating() {
+        return rating;
+    }
+
     public void attachToLayout(ViewGroup layout, View mediaView, View iconView, View ctaView) {
+        attachToLayout(layout);
+    }
+
+    public void attachToLayout(ViewGroup layout) {
+    }
+
+    protected void notifyListenerThatAdIsShown() {
+        Logger.d(this, "ad shown");
     }
 
     public abstract View getBrandingLogo();

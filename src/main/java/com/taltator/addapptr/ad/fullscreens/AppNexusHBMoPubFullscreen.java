@@ -15,11 +15,11 @@ import com.appnexus.pricecheck.core.PriceCheckGlobalConfig;
 import com.appnexus.pricecheck.core.TargetingParams;
 import com.appnexus.pricecheck.demand.appnexus.AppNexusDemandSource;
 import com.taltator.addapptr.BannerSize;
-import com.taltator.addapptr.ad.FullscreenAd;
+import com.taltator.addapptr.internal.ad.FullscreenAd;
 import com.taltator.addapptr.ad.networkhelpers.MoPubHelper;
-import com.taltator.addapptr.module.LocationUtils;
-import com.taltator.addapptr.module.Logger;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.LocationUtils;
+import com.taltator.addapptr.internal.module.Logger;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 

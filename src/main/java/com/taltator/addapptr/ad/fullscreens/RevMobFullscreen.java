@@ -6,10 +6,10 @@ import android.util.Log;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.BannerSize;
-import com.taltator.addapptr.ad.FullscreenAd;
+import com.taltator.addapptr.internal.ad.FullscreenAd;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.Logger;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.Logger;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.taltator.addapptr.AATKitConfiguration;
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.BannerSize;
-import com.taltator.addapptr.ad.NativeAd;
+import com.taltator.addapptr.internal.ad.NativeAd;
 import com.taltator.addapptr.module.ConsentHelper;
-import com.taltator.addapptr.module.Logger;
+import com.taltator.addapptr.internal.module.Logger;
 import com.taltator.addapptr.module.NativeAdViewImpressionTracker;
-import com.taltator.addapptr.module.TargetingInformation;
+import com.taltator.addapptr.internal.module.TargetingInformation;
 
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmListener;
