@@ -44,7 +44,7 @@ public final class AATKit {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<String> placements = new ArrayList<>();
     private static Delegate delegate;
-    static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
+    public static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
 
     private AATKit() {
     }
@@ -56,6 +56,7 @@ public final class AATKit {
     public static void init(AATKitConfiguration configuration) {
         delegate = configuration.getDelegate();
         com.taltator.addapptr.internal.ConsentHelper.init(configuration.isConsentRequired(), configuration.getConsent());
+        com.taltator.addapptr.internal.module.SharedPreferencesHelper.init(configuration.getApplication());
     }
 
     public static void reconfigure(AATKitRuntimeConfiguration configuration) {

@@ -2,6 +2,11 @@
 package com.taltator.addapptr.internal.config;
 
 import com.taltator.addapptr.AdNetwork;
+import com.taltator.addapptr.AdType;
+import com.taltator.addapptr.PlacementSize;
+
+import java.util.Collections;
+import java.util.Set;
 
 public class AdConfig extends AbstractAdConfig {
     private final AdNetwork network;
@@ -19,5 +24,18 @@ public class AdConfig extends AbstractAdConfig {
 
     public String getAdId() {
         return adId;
+    }
+
+    /** The placement the rule is for (null: every placement that takes general rules). */
+    public String getPlacementName() {
+        return null;
+    }
+
+    public AdType getSize() {
+        return null;
+    }
+
+    public Set<PlacementSize> getSupportedPlacementSizes() {
+        return Collections.emptySet();
     }
 }
