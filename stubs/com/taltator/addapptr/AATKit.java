@@ -60,6 +60,8 @@ public final class AATKit {
     }
 
     public static void reconfigure(AATKitRuntimeConfiguration configuration) {
+        com.taltator.addapptr.internal.ConsentHelper.INSTANCE.init(
+                com.taltator.addapptr.internal.ConsentHelper.INSTANCE.isConsentRequired(), configuration.getConsent());
     }
 
     public static void setNetworkEnabled(AdNetwork network, boolean enabled) {

@@ -2,6 +2,13 @@
 package com.taltator.addapptr;
 
 public class AATKitRuntimeConfiguration {
+    private Object consent;
+
     public void setConsent(Object consent) {
+        this.consent = consent;
+    }
+
+    public Object getConsent() {
+        return consent;
     }
 }
