@@ -44,7 +44,7 @@ public final class AATKit {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<String> placements = new ArrayList<>();
     private static Delegate delegate;
-    static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
+    public static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
 
     private AATKit() {
     }
@@ -55,9 +55,13 @@ public final class AATKit {
 
     public static void init(AATKitConfiguration configuration) {
         delegate = configuration.getDelegate();
+        com.taltator.addapptr.internal.ConsentHelper.init(configuration.isConsentRequired(), configuration.getConsent());
+        com.taltator.addapptr.internal.module.SharedPreferencesHelper.init(configuration.getApplication());
     }
 
     public static void reconfigure(AATKitRuntimeConfiguration configuration) {
+        com.taltator.addapptr.internal.ConsentHelper.INSTANCE.init(
+                com.taltator.addapptr.internal.ConsentHelper.INSTANCE.isConsentRequired(), configuration.getConsent());
     }
 
     public static void setNetworkEnabled(AdNetwork network, boolean enabled) {
