@@ -48,6 +48,9 @@ class SettingsFromStartTest {
             assertTrue(app.waitForText("Notifications muted"))
             val end = prefs().getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", 0) - System.currentTimeMillis() / 1000
             assertTrue(end in 3 * 3600 - 60..3 * 3600)
+            // the server, which sends the pushes, gets the end with the settings
+            val until = prefs().getLong("PREF_ITEM_NOTIFICATION_MUTE_DURATION", 0)
+            assertTrue(app.waitFor { app.server.posts.any { it.startsWith("settings") && "\"pause_notifications_until\":$until" in it } })
             app.activity.onBackPressedDispatcher.onBackPressed()
             assertTrue(app.waitForText("Muted until", part = true))
             app.click("Notifications")
@@ -61,6 +64,8 @@ class SettingsFromStartTest {
             app.click("Goals")
             assertTrue(app.waitFor { prefs().getString("PREF_ITEM_NOTIFICATION_SETTINGS", "") == "011111" })
             app.activity.onBackPressedDispatcher.onBackPressed()
+            // leaving the screen sends the server the categories
+            assertTrue(app.waitFor { app.server.posts.any { it.startsWith("settings") && "\"push_type_settings\":[0,1,1,1,1,1]" in it } })
 
             // teams: choose the league, then follow a team; kept under the league's push group
             assertTrue(app.waitForText("Teams"))
