@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -32,7 +31,7 @@ import app.ui.pager.LocalNavController
 
 /**
  * One competition row with its icon, name and round title, then a favorite button when collapsed
- * or a fading slot when expanded.
+ * or the league icon fading in when expanded.
  */
 @Composable
 fun LeagueCompetition(
@@ -100,10 +99,9 @@ fun LeagueCompetition(
                 visible = visible,
                 modifier = Modifier.padding(end = 16.dp),
                 enter = fadeIn(),
-                exit = fadeOut()
-            ) {
-                Box {}
-            }
+                exit = fadeOut(),
+                content = LeagueCompetitionComposables.lambda1
+            )
         }
     }
 }
