@@ -54,8 +54,10 @@ fun ContentAd(ad: CyreZaContentAd, adKey: String, model: UniversalListViewModel 
             val darkMode = !MaterialTheme.colors.isLight
             var isResumed by remember { mutableStateOf(false) }
             // Pauses immediately on lifecycle pause without waiting for the effect below to rerun.
+            // Leaving the screen marks the slot as gone, so the AdManager may release it.
             OnLifecycleEvent(
                 onCreate = { state.setAdStateReady() },
+                onDispose = { state.setAdStateNone() },
                 onResume = { isResumed = true },
                 onPause = {
                     isResumed = false
