@@ -1,6 +1,5 @@
 package app.start
 
-import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -8,7 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -23,8 +21,7 @@ class AdReleaseStartTest {
 
     @Test
     fun slotsScrolledAwayAreReleasedOldestFirst() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE).edit()
-            .putLong("userHasAppSince", System.currentTimeMillis() / 1000L - 10 * 24 * 60 * 60).commit()
+        installedDaysAgo(10).commit()
         StartedApp(remoteConfig = mapOf("days_wo_ads_banner" to "3", "days_wo_ads_content" to "3")).use { app ->
             assertTrue(app.waitForText("Cup 2026"))
             fun list() = app.nodes().last {

@@ -2,14 +2,12 @@ package app.start
 
 import ads.aatkit.AdLibraryService
 import ads.aatkit.AdState
-import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -23,8 +21,7 @@ class AdsStartTest {
 
     @Test
     fun consentAndStartAppAdWhileBannerAndContentAdsKeepTheirAdFreeDays() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE).edit()
-            .putLong("userHasAppSince", System.currentTimeMillis() / 1000L - 2 * 24 * 60 * 60).commit()
+        installedDaysAgo(2).commit()
         StartedApp(remoteConfig = mapOf(
             "show_cmp_popup" to "true", "show_cmp_popup_after_days" to "0",
             "active_interstitial_trigger" to """[\"start-app\"]""", "days_wo_ads_fullscreen" to "1",

@@ -1,12 +1,10 @@
 package app.start
 
 import ads.aatkit.AdLibraryService
-import android.content.Context
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -20,8 +18,7 @@ class BelowNavBannerStartTest {
 
     @Test
     fun belowNavigationBannerPlacement() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE).edit()
-            .putLong("userHasAppSince", System.currentTimeMillis() / 1000L - 10 * 24 * 60 * 60)
+        installedDaysAgo(10)
             .putBoolean("showBannerBelowNavigationBar", true).commit()
         StartedApp(remoteConfig = mapOf("days_wo_ads_banner" to "3", "banner_below_navigation_bar" to "true")).use { app ->
             assertTrue(app.waitForText("Cup 2026"))

@@ -1,11 +1,9 @@
 package app.start
 
-import android.content.Context
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -22,8 +20,7 @@ class ListAdsStartTest {
 
     @Test
     fun bottomBannerPlacementAndTodaysContentAdSlot() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE).edit()
-            .putLong("userHasAppSince", System.currentTimeMillis() / 1000L - 10 * 24 * 60 * 60).commit()
+        installedDaysAgo(10).commit()
         StartedApp(remoteConfig = mapOf("days_wo_ads_banner" to "3", "days_wo_ads_content" to "3")).use { app ->
             assertTrue(app.waitForText("Cup 2026"))
             // The bottom banner's placement (above the navigation bar) is created and asked for an ad.

@@ -38,6 +38,11 @@ class PremiumPurchase : ExternalResource() {
         app.click("Get Year")
         assertTrue(app.waitFor { "Premium activated" in app.dialogTexts() })
         app.tapInDialog("Okay")
+        closePaywall(app)
+    }
+
+    /** Taps the paywall's close button (described "close"). */
+    fun closePaywall(app: StartedApp) {
         fun under(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { under(it) }
         app.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null &&
             under(it).any { n -> n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("close") == true } }

@@ -2,10 +2,6 @@ package app.start
 
 import ads.aatkit.AdLibraryService
 import android.content.Context
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.belderex.CyreZaActivityViewModel
 import org.junit.Assert.assertEquals
@@ -55,17 +51,12 @@ class PremiumStartTest {
             app.tapInDialog("Okay")
 
             // Articles now open their ad-free links.
-            app.nodes().tap("close") { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            premium.closePaywall(app)
             app.click("News")
             assertTrue(app.waitForText("Germany and Brazil share the points"))
             app.click("Germany and Brazil share the points")
             assertEquals("https://news.example/articles/701?ad-free=1",
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.data?.toString())
         }
-    }
-
-    private fun List<SemanticsNode>.tap(label: String, labels: (SemanticsNode) -> List<String> = { listOfNotNull(it.config.getOrNull(SemanticsProperties.Text)?.joinToString()) }) {
-        fun all(node: SemanticsNode): List<String> = labels(node) + node.children.flatMap(::all)
-        last { it.config.getOrNull(SemanticsActions.OnClick) != null && label in all(it) }.config[SemanticsActions.OnClick].action?.invoke()
     }
 }

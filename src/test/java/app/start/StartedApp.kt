@@ -1,6 +1,8 @@
 package app.start
 
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -114,3 +116,8 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
     }
 }
+
+/** Test helper: the user installed the app [days] days ago (the ad-free days count from then); commit the edit. */
+fun installedDaysAgo(days: Int): SharedPreferences.Editor =
+    RuntimeEnvironment.getApplication().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE).edit()
+        .putLong("userHasAppSince", System.currentTimeMillis() / 1000L - days * 24 * 60 * 60)
