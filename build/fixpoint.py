@@ -1,7 +1,12 @@
 #!/usr/bin/env python3
 import re, subprocess, sys, os, collections
 # Keeps build/excluded.txt true: compiles, adds every file that fails (with its first error) to the list, repeats
-# until the build is green. usage: python3 build/fixpoint.py ITERATIONS [CHECKOUT]
+# until the build is green. usage: python3 build/fixpoint.py ITERATIONS [CHECKOUT] [--only FILELIST]
+# --only: only the files that FILELIST names (one path a line, relative to src/main/java) are put back; a failing file
+# outside it stops the run, which then writes nothing (a part's own files, without cascades into built ones).
+ONLY=None
+if '--only' in sys.argv:
+    i=sys.argv.index('--only'); ONLY={l.strip() for l in open(sys.argv[i+1]) if l.strip()}; del sys.argv[i:i+2]
 ROOT=os.path.abspath(sys.argv[2]) if len(sys.argv)>2 else os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 EXC=os.path.join(ROOT,'build','excluded.txt')
 def run():
@@ -23,6 +28,8 @@ for it in range(int(sys.argv[1])):
         errs.setdefault(f,msg)
     print('iter',it,'rc',rc,'files with errors',len(errs),flush=True)
     if rc==0 or not errs: break
+    if ONLY is not None and set(errs)-ONLY:
+        print('failing outside --only, nothing written:',*sorted(set(errs)-ONLY),sep='\n  '); sys.exit(1)
     d=load()
     for f,msg in errs.items():
         d[f]='does not compile yet: '+msg[:150].replace('#','')
