@@ -62,13 +62,13 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
                     // fallback structure when the core data has no home structure
                     if ("ec" == "ec") {
                         populateHomePageItems(listOf(
-                            HomeItem("today", context.getString(R.string.tab_title_today), items = 10),
-                            HomeItem("cup-app", "Spielplan", "/match-schedule", items = 25, reduceHeightBy = 1000, imageName = "match_schedule")
+                            HomeItem("today", context.getString(R.string.tab_title_today), orderValue = 10),
+                            HomeItem("cup-app", "Spielplan", "/match-schedule", orderValue = 25, maxDelayShowingMs = 1000, subScreenName = "match_schedule")
                         ))
                     } else {
                         populateHomePageItems(listOf(
-                            HomeItem("competition_carousel", context.getString(R.string.day_header_favorites), items = 10),
-                            HomeItem("today", context.getString(R.string.tab_title_today), items = 10),
+                            HomeItem("competition_carousel", context.getString(R.string.day_header_favorites), orderValue = 10),
+                            HomeItem("today", context.getString(R.string.tab_title_today), orderValue = 10),
                         ))
                     }
                 } else {

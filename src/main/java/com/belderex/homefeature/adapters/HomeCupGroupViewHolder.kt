@@ -36,7 +36,7 @@ class HomeCupGroupViewHolder(itemView: View) : GridItemViewHolder(itemView) {
     fun bind(groupNumber: Int, groupTitle: String, teamIds: List<Int>, index: Int, listener: CupMatchesClickListener) {
 
         name = groupTitle
-        // The index is kept so that getGridIndex reflects the position at the last bind.
+        // The index is kept so that gridIndex reflects the position at the last bind.
         boundIndex = index
 
         title.text = groupTitle
@@ -80,7 +80,7 @@ class HomeCupGroupViewHolder(itemView: View) : GridItemViewHolder(itemView) {
     }
 
     // 0 = first column, 1 = last column, 2 = any column in between
-    override fun getGridIndex() = if ((boundIndex % columns) == 0) 0 else if ((boundIndex % columns) == columns -1) 1 else 2
+    override val gridIndex get() = if ((boundIndex % columns) == 0) 0 else if ((boundIndex % columns) == columns -1) 1 else 2
 
-    override fun getColumnCount() = columns
+    override val columnCount get() = columns
 }

@@ -127,7 +127,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
         tableViewModel.loadTables(Utils.getCountry(locale),
                 1, Utils.getLanguage(locale), Utils.getVersionCode(),
                 4100,
-                cupGroup = cupGroup)
+                groupId = cupGroup)
 
         viewPager = view.findViewById(R.id.today_viewpager)
 

@@ -178,9 +178,9 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
 
         cupMatchesViewModel?.loadCupMatches(
             country = country,
-            type = 1,
+            deviceType = 1,
             language = language,
-            version = Utils.getVersionCode()
+            versionCode = Utils.getVersionCode()
         )
     }
 
@@ -193,7 +193,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 MaxWidthDecoration(
-                    maxWidth = 8
+                    pixelSize = 8
                 )
             )
         }

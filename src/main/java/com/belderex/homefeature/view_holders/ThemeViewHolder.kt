@@ -55,7 +55,7 @@ class ThemeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 val selectedTheme = if (ColorUtils.calculateContrast(item.secondaryColor, item.primaryColor) < 3.5) {
                     // The team colors are too close, so a copy gets a foreground reaching at least
                     // 4.5 contrast against primaryColor. The bound item itself is left unchanged.
-                    item.copy(foregroundColor = getHighContrastForegroundColor(item.primaryColor, 4.5))
+                    item.copy(secondaryColor = getHighContrastForegroundColor(item.primaryColor, 4.5))
                 } else {
                     item
                 }

@@ -276,8 +276,8 @@ class LineUpParentAdapter(
                 it.name,
                 it.shirtNumber,
                 it.isSubstitution,
-                team = 0,
-                type = if (it.cardType == 0) -1 else it.cardType
+                scored = 0,
+                card = if (it.cardType == 0) -1 else it.cardType
             )
         }
     }

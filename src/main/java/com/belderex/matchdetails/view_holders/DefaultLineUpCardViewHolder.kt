@@ -56,7 +56,7 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             homeTeamSubstitutions.adapter =
                 DefaultLineUpAdapter(substitutionItems, substitutionColor,
-                    isAway = false, context = itemView.context)
+                    showDivider = false, context = itemView.context)
 
             // Turned off so the inner list does not scroll separately from the outer list it sits
             // in.
@@ -76,7 +76,7 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             awayTeamLineUp.teamName
         }
 
-        // Mirrors the home side. The only difference is isAway = true.
+        // Mirrors the home side. The only difference is showDivider = true.
         if (awayTeamSubstitutions.adapter == null) {
             val substitutionItems = awayTeamLineUp.players
 
@@ -88,7 +88,7 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             awayTeamSubstitutions.adapter =
                 DefaultLineUpAdapter(substitutionItems, substitutionColor,
-                    isAway = true, context = itemView.context)
+                    showDivider = true, context = itemView.context)
 
             ViewCompat.setNestedScrollingEnabled(awayTeamSubstitutions, false)
         } else {

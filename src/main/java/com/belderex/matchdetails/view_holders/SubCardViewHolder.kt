@@ -53,7 +53,7 @@ class SubCardViewHolder(view: View) :
                     -99,
                     -99,
                     -99,
-                    playing = false,
+                    isSubstitution = false,
                     substitution = null,
                     cardType = -99
                 )

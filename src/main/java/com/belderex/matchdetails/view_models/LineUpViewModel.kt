@@ -177,7 +177,7 @@ class LineUpViewModel(
         }
     }
 
-    fun refresh(shouldShowRefreshLoading: Boolean, verticalPosition: Int?) {
+    fun refresh(shouldShowRefreshLoading: Boolean, verticalPosition: Int? = null) {
         viewModelScope.launch {
             refreshFlow.emit(shouldShowRefreshLoading)
         }

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class UniversalDataResponse(
     @SerializedName("refresh_time")
-    val refreshTime: Int,
+    val refreshTime: Long,
     val data: List<ResponseData>
 )

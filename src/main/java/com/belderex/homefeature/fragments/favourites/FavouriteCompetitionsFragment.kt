@@ -67,7 +67,7 @@ class FavouriteCompetitionsFragment : Fragment(), OnCompetitionClickListener{
 
         val locale = resources.configuration.locale
 
-        homeViewModel.loadCoreData(country = Utils.getCountry(locale), gender = 1, language = Utils.getLanguage(locale), version = Utils.versionCode)
+        homeViewModel.loadCoreData(country = Utils.getCountry(locale), deviceType = 1, language = Utils.getLanguage(locale), versionCode = Utils.getVersionCode())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
