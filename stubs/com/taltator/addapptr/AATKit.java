@@ -30,7 +30,14 @@ public final class AATKit {
 
         void aatkitShowingEmpty(int placementId);
 
-        void aatkitUserEarnedIncentive(int placementId, AATKitReward reward);
+        /** Hands on to the older form of the callback, for delegates that only have that. */
+        default void aatkitUserEarnedIncentive(int placementId, AATKitReward reward) {
+            aatkitUserEarnedIncentive(placementId);
+        }
+
+        /** The older form of the reward callback, without the reward. */
+        default void aatkitUserEarnedIncentive(int placementId) {
+        }
 
         void aatkitObtainedAdRules(boolean rulesPresent);
 
@@ -43,6 +50,7 @@ public final class AATKit {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<String> placements = new ArrayList<>();
+    private static final Map<Integer, Integer> loading = new java.util.HashMap<>();
     private static Delegate delegate;
     public static final java.util.Set<AdNetwork> disabledNetworks = java.util.EnumSet.noneOf(AdNetwork.class);
 
@@ -102,10 +110,22 @@ public final class AATKit {
     public static boolean reloadPlacement(int placementId) {
         if (placementId < 0 || placementId >= placements.size()) return false;
         Log.d("AATKit", placements.get(placementId) + " loading");
+        loading.merge(placementId, 1, Integer::sum);
         handler.post(() -> {
+            loading.merge(placementId, -1, Integer::sum);
             if (delegate != null) delegate.aatkitNoAd(placementId);
         });
         return true;
+    }
+
+    /** How many loads of the placement have not answered yet. */
+    public static int currentlyLoadingNativeAdsOnPlacement(int placementId) {
+        Integer count = loading.get(placementId);
+        return count == null ? 0 : count;
+    }
+
+    /** Rule caching only matters for the rules a server sends; there is none. */
+    public static void setRuleCachingEnabled(boolean enabled) {
     }
 
     public static void startPlacementAutoReload(int placementId) {
@@ -132,6 +152,14 @@ public final class AATKit {
     }
 
     public static void reportAdSpaceForPlacement(int placementId) {
+    }
+
+    public static void reportAdSpaceForNativePlacement(int placementId) {
+        reportAdSpaceForPlacement(placementId);
+    }
+
+    public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout) {
+        attachNativeAdToLayout(ad, layout, null, null, null);
     }
 
     public static void attachNativeAdToLayout(NativeAdData ad, ViewGroup layout, View iconView,

@@ -38,6 +38,10 @@ public class AATKitConfiguration {
         this.consent = consent;
     }
 
+    public void setSimpleConsent(Consent consent) {
+        this.consent = consent;
+    }
+
     public boolean isConsentRequired() {
         return consentRequired;
     }

@@ -321,8 +321,8 @@ class TabFragment : BaseFragment() {
         if (resources.getBoolean(R.bool.isTablet)) {
             // Throws if no matches fragment is found. The tablet pane is already visible, so the
             // data is loaded at once without a page change.
-            matchesFragment!!.round = round
-            matchesFragment.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+            matchesFragment!!.setRound(round)
+            matchesFragment.loadData(true, true, true)
         } else {
             // In the final-rounds layout, index 1 is the matches tab.
             viewPager?.setCurrentItem(1, true)
@@ -331,8 +331,8 @@ class TabFragment : BaseFragment() {
             matchesFragment!!.clearData()
             // Handler() binds to the Looper of the calling thread.
             Handler().postDelayed({
-                matchesFragment.round = round
-                matchesFragment.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+                matchesFragment.setRound(round)
+                matchesFragment.loadData(true, true, true)
             }, 200)
         }
     }
@@ -340,14 +340,14 @@ class TabFragment : BaseFragment() {
     fun showMatchesForGroup(group: Int) {
         val matchesFragment = getMatchesFragment()
         if (resources.getBoolean(R.bool.isTablet)) {
-            matchesFragment!!.group = group
-            matchesFragment.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+            matchesFragment!!.setGroup(group)
+            matchesFragment.loadData(true, true, true)
         } else {
             viewPager?.setCurrentItem(1, true)
             matchesFragment!!.clearData()
             Handler().postDelayed({
-                matchesFragment.group = group
-                matchesFragment.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+                matchesFragment.setGroup(group)
+                matchesFragment.loadData(true, true, true)
             }, 200)
         }
     }
@@ -356,9 +356,9 @@ class TabFragment : BaseFragment() {
         // A missing matches fragment throws here. A missing tables fragment is skipped, as in the
         // final-rounds split.
         val matchesFragment = getMatchesFragment()!!
-        matchesFragment.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+        matchesFragment.loadData(true, true, true)
         val tablesFragment = getTablesFragment()
-        tablesFragment?.loadData(getArgs = true, showLoadingIndicaor = true, shouldScrollToCurrent = true)
+        tablesFragment?.loadData(true, true, true)
     }
 
     private fun setTab(pos: Int) {
