@@ -1,6 +1,6 @@
 package com.belderex.newsfeature.video
 
-import xf.i_2
+import com.google.gson.JsonObject as i_2
 
 /**
  * event_type may be omitted and defaults to null; params is required.

@@ -2,7 +2,7 @@ package com.belderex.newsfeature.video
 
 import android.os.Bundle
 import android.util.Log
-import xf.d_2
+import com.google.gson.Gson
 
 /**
  * Forwards each web-page message to one host callback and keeps no state of its own.
@@ -27,7 +27,7 @@ class NewsVideoWebViewInterface(
     }
 
     override fun String.getPayload(): NewsVideoPayload {
-        val payload = d_2().j(this, NewsVideoPayload::class.java)
+        val payload = Gson().fromJson(this, NewsVideoPayload::class.java)
         // Copies the parsed action into payloadAction explicitly, so it does not depend on how the
         // parser fills the base-class field.
         payload.payloadAction = payload.action
@@ -89,8 +89,8 @@ class NewsVideoWebViewInterface(
                 val bundle = Bundle()
                 val paramsObject = payload.analytics_event.params
                 // Every parameter is stored as a string, whatever its original type.
-                paramsObject.F().forEach { key ->
-                    bundle.putString(key, paramsObject.B(key).p())
+                paramsObject.keySet().forEach { key ->
+                    bundle.putString(key, paramsObject.get(key).asString)
                 }
                 Log.d("VIDEO_", "bundle = $bundle")
                 trackAnalytics(eventName, bundle)

@@ -3,7 +3,7 @@ package com.belderex.newsfeature.video
 /**
  * Open for subclasses, and the action can be replaced after construction.
  */
-internal open class Payload(
+open class Payload(
     action: String
 ) {
 

@@ -50,6 +50,6 @@ data class WebVideoProperties(
 
     val aspectRatio: Float
         get() {
-            return rational.floatValue()
+            return rational.toFloat()
         }
 }
