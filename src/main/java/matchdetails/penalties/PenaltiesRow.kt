@@ -208,7 +208,7 @@ fun TeamPenaltyDots(
     val minPensUntilLast = if (inProgress && sizeBig && penaltyData.size == maxShots) 5 else 6
 
     val pensUntilLast = if (highlightLast) 5 else minPensUntilLast
-    val firstRow = penaltyData.take(pensUntilLast)
+    val firstRow = penaltyData.takeLast(pensUntilLast)
 
     val height = if (sizeBig) 133 else 100
     val maxHeight = collapsingHeaderDetails.iconSize
