@@ -102,18 +102,18 @@ class AATKitService : ApplicationModule() {
     private fun initializeAATKIT(application: Application) {
         AdLibraryService.init(
             application,
-            adUnitIdBanner = "wm-android-banner",
-            adUnitIdBannerSmall = "wm-android-banner-below-nav",
-            adUnitIdFullscreen = "wm-android-fullscreen",
-            adUnitIdNative = "wm-android-native",
-            adUnitIdMrt = "wm-android-mrt",
-            daysWithoutAdsBanners = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_banner"),
-            daysWithoutAdsFullscreen = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_fullscreen"),
-            daysWithoutAdsMrt = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_mrt"),
-            daysWithoutAdsNative = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_native"),
-            daysWithoutAdsContent = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_content"),
-            disabledNetworks = AppModule.firebase.getString("disabled_aatkit_networks"),
-            isGDPR = AppModule.firebase.getBoolean("show_cmp_popup", true)
+            placementBanner = "wm-android-banner",
+            placementBannerBelowNavBar = "wm-android-banner-below-nav",
+            placementFullScreen = "wm-android-fullscreen",
+            placementNative = "wm-android-native",
+            placementMrt = "wm-android-mrt",
+            daysBanner = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_banner"),
+            daysFullscreen = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_fullscreen"),
+            daysMRT = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_mrt"),
+            daysNative = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_native"),
+            daysContent = if (Utils.isTesting()) 90000L else AppModule.firebase.getLong("days_wo_ads_content"),
+            disabledNetworksRemoteConfig = AppModule.firebase.getString("disabled_aatkit_networks"),
+            showCMPPopup = AppModule.firebase.getBoolean("show_cmp_popup", true)
         )
     }
 
@@ -151,7 +151,7 @@ class AATKitService : ApplicationModule() {
                         cacheRequest.id,
                         cacheRequest.count
                     )
-                    cacheConfig.requestConfiguration = bannerRequest
+                    cacheConfig.setRequestConfiguration(bannerRequest)
                     mrtCaches[cacheRequest.id] =
                         BannerCache(cacheConfig)
                 }
@@ -304,7 +304,7 @@ class AATKitService : ApplicationModule() {
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // This goes through the shared AppModule instance rather than this object.
-                    AppModule.aATKitService.setScrollingSpeed(dy)
+                    AppModule.aatKitService.setScrollingSpeed(dy)
 
                 }
 
@@ -312,7 +312,7 @@ class AATKitService : ApplicationModule() {
                     when (newState) {
                         // A scroll that ends without a final dy of 0 would leave loading blocked.
                         // Resetting on idle clears the block.
-                        RecyclerView.SCROLL_STATE_IDLE -> AppModule.aATKitService.setScrollingSpeed(
+                        RecyclerView.SCROLL_STATE_IDLE -> AppModule.aatKitService.setScrollingSpeed(
                             0
                         )
                     }

@@ -22,7 +22,8 @@ class AdjustService : ApplicationModule() {
     private var startTimeStamp: Long = 0
     var finishTrackingBeforePause = false
     var eventsBeforePause = 0
-    private var idfa = ""
+    var idfa = ""
+        private set
     val IDFA
         get() = idfa
 

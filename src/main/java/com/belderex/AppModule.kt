@@ -185,120 +185,93 @@ object AppModule : ApplicationModule() {
     // convenient modules getter
     // ------------------------------------------------
 
-    fun getCoreDataRepo(): CoreDataRepository {
-        return getModule(Module.CORE_DATA_REPOSITORY) as CoreDataRepository
-    }
+    val coreDataRepo: CoreDataRepository
+        get() = getModule(Module.CORE_DATA_REPOSITORY) as CoreDataRepository
 
-    fun getPushGroupRepo(): PushGroupRepository {
-        return getModule(Module.PUSH_GROUP_REPOSITORY) as PushGroupRepository
-    }
+    val pushGroupRepo: PushGroupRepository
+        get() = getModule(Module.PUSH_GROUP_REPOSITORY) as PushGroupRepository
 
-    fun getNotificationSettingsRepo(): NotificationSettingsRepository {
-        return getModule(Module.NOTIFICATION_SETTINGS_REPOSITORY) as NotificationSettingsRepository
-    }
+    val notificationSettingsRepo: NotificationSettingsRepository
+        get() = getModule(Module.NOTIFICATION_SETTINGS_REPOSITORY) as NotificationSettingsRepository
 
-    fun getRoundInfoRepo(): RoundInfoRepository {
-        return getModule(Module.ROUND_INFO_REPOSITORY) as RoundInfoRepository
-    }
+    val roundInfoRepo: RoundInfoRepository
+        get() = getModule(Module.ROUND_INFO_REPOSITORY) as RoundInfoRepository
 
-    fun getTableInfoRepo(): TableInfoRepository {
-        return getModule(Module.TABLE_INFO_REPOSITORY) as TableInfoRepository
-    }
+    val tableInfoRepo: TableInfoRepository
+        get() = getModule(Module.TABLE_INFO_REPOSITORY) as TableInfoRepository
 
-    fun getScorersInfoRepo(): ScorersRepository {
-        return getModule(Module.SCORERS_REPOSITORY) as ScorersRepository
-    }
+    val scorersInfoRepo: ScorersRepository
+        get() = getModule(Module.SCORERS_REPOSITORY) as ScorersRepository
 
-    fun getMatchDetailsRepo(): MatchDetailsRepository {
-        return getModule(Module.MATCH_DETAILS_REPOSITORY) as MatchDetailsRepository
-    }
+    val matchDetailsRepo: MatchDetailsRepository
+        get() = getModule(Module.MATCH_DETAILS_REPOSITORY) as MatchDetailsRepository
 
-    fun getTodayMatchesRepo(): TodayRepository {
-        return modules[Module.TODAYS_MATCHES_REPOSITORY] as TodayRepository
-    }
+    val todayMatchesRepo: TodayRepository
+        get() = modules[Module.TODAYS_MATCHES_REPOSITORY] as TodayRepository
 
-    fun getFavoriteMatchesRepo(): FavoriteMatchesRepository {
-        return modules[Module.FAVORITE_MATCHES_REPOSITORY] as FavoriteMatchesRepository
-    }
+    val favoriteMatchesRepo: FavoriteMatchesRepository
+        get() = modules[Module.FAVORITE_MATCHES_REPOSITORY] as FavoriteMatchesRepository
 
-    fun getCupMatchesRepo(): CupMatchesRepository {
-        return modules[Module.CUP_MATCHES_REPOSITORY] as CupMatchesRepository
-    }
+    val cupMatchesRepo: CupMatchesRepository
+        get() = modules[Module.CUP_MATCHES_REPOSITORY] as CupMatchesRepository
 
-    fun getNewsArticleRepo(): NewsArticleRepository {
-        return getModule(Module.NEWS_REPOSITORY) as NewsArticleRepository
-    }
+    val newsArticleRepo: NewsArticleRepository
+        get() = getModule(Module.NEWS_REPOSITORY) as NewsArticleRepository
 
-    fun getRemoteService(): CyreZaRemoteService {
-        return modules[Module.REMOTE_SERVICE] as CyreZaRemoteService
-    }
+    val remoteService: CyreZaRemoteService
+        get() = modules[Module.REMOTE_SERVICE] as CyreZaRemoteService
 
-    fun getStartUpService(): StartUpService {
-        return modules[Module.START_UP_SERVICE] as StartUpService
-    }
+    val startUpService: StartUpService
+        get() = modules[Module.START_UP_SERVICE] as StartUpService
 
-    fun getAATKitService(): AATKitService {
-        return modules[Module.AATKIT_SERVICE] as AATKitService
-    }
+    val aatKitService: AATKitService
+        get() = modules[Module.AATKIT_SERVICE] as AATKitService
 
-    fun getNotificationService(): NotificationService {
-        return modules[Module.NOTIFICATION_SERVICE] as NotificationService
-    }
+    val notificationService: NotificationService
+        get() = modules[Module.NOTIFICATION_SERVICE] as NotificationService
 
-    fun getSharedPreferences(): CyreZaSharedPreferences {
-        return getModule(Module.SHARED_PREFERENCES) as CyreZaSharedPreferences
-    }
+    val sharedPreferences: CyreZaSharedPreferences
+        get() = getModule(Module.SHARED_PREFERENCES) as CyreZaSharedPreferences
 
-    fun getFirebase(): FirebaseService {
-        return getModule(Module.FIREBASE_SERVICE) as FirebaseService
-    }
+    val firebase: FirebaseService
+        get() = getModule(Module.FIREBASE_SERVICE) as FirebaseService
 
-    fun getAdjust(): AdjustService {
-        return getModule(Module.ADJUST_SERVICE) as AdjustService
-    }
+    val adjust: AdjustService
+        get() = getModule(Module.ADJUST_SERVICE) as AdjustService
 
-    fun getPremiumService(): PremiumService {
-        return getModule(Module.PREMIUM_SERVICE) as PremiumService
-    }
+    val premiumService: PremiumService
+        get() = getModule(Module.PREMIUM_SERVICE) as PremiumService
 
-    fun getRatePopUpService(): RatePopUpService {
-        return getModule(Module.RATE_POP_UP_SERVICE) as RatePopUpService
-    }
+    val ratePopUpService: RatePopUpService
+        get() = getModule(Module.RATE_POP_UP_SERVICE) as RatePopUpService
 
-    fun getConsentManager(): ConsentManagerRepository {
-        return getModule(Module.CONSENT_MANAGER_REPOSITORY) as ConsentManagerRepository
-    }
+    val consentManager: ConsentManagerRepository
+        get() = getModule(Module.CONSENT_MANAGER_REPOSITORY) as ConsentManagerRepository
 
-    fun getFavouriteTeamRepo(): FavouriteTeamRepository {
-        return getModule(Module.FAVOURITE_TEAM_REPOSITORY) as FavouriteTeamRepository
-    }
+    val favouriteTeamRepo: FavouriteTeamRepository
+        get() = getModule(Module.FAVOURITE_TEAM_REPOSITORY) as FavouriteTeamRepository
 
-    fun getThemeRepo(): ThemeRepository {
-        return getModule(Module.THEME_REPOSITORY) as ThemeRepository
-    }
+    val themeRepo: ThemeRepository
+        get() = getModule(Module.THEME_REPOSITORY) as ThemeRepository
 
-    fun getSingleDayMatchesRepo(): SingleDayRepository {
-        return getModule(Module.SINGLE_DAY_MATCHES_REPOSITORY) as SingleDayRepository
-    }
+    val singleDayMatchesRepo: SingleDayRepository
+        get() = getModule(Module.SINGLE_DAY_MATCHES_REPOSITORY) as SingleDayRepository
 
-    fun getModularHomeItemRepo(): ModularHomeItemRepository {
-        return getModule(Module.MODULAR_HOME_ITEM_REPOSITORY) as ModularHomeItemRepository
-    }
+    val modularHomeItemRepo: ModularHomeItemRepository
+        get() = getModule(Module.MODULAR_HOME_ITEM_REPOSITORY) as ModularHomeItemRepository
 
 
-    fun getImageLoaderService(): ImageLoaderService {
-        return getModule(Module.IMAGE_LOADER) as ImageLoaderService
-    }
+    val imageLoaderService: ImageLoaderService
+        get() = getModule(Module.IMAGE_LOADER) as ImageLoaderService
 
     /**
      * Throws until onInit has set the provider.
      */
-    fun getDefaultFilesProvider(): FilesProvider {
-        return filesProvider!!
-    }
+    val defaultFilesProvider: FilesProvider
+        get() = filesProvider!!
 
     fun getApi(apiType: Int): CyreZaApi {
-        return getRemoteService().getApi(apiType)
+        return remoteService.getApi(apiType)
     }
 
 }

@@ -352,9 +352,9 @@ object Constants {
             // Lowercasing with Locale.ROOT keeps the result independent of the device language;
             // under a Turkish default locale, "IT" would otherwise not become "it". For example,
             // "DE" at size 256 gives "countries/de/256".
-            imageUrl + "countries/${flagCode.toLowerCase(Locale.ROOT)}/256$inverted"
+            imageUrl + "countries/${flagCode.lowercase(Locale.ROOT)}/256$inverted"
         } else {
-            imageUrl + "countries/${flagCode.toLowerCase(Locale.ROOT)}/64$inverted"
+            imageUrl + "countries/${flagCode.lowercase(Locale.ROOT)}/64$inverted"
         }
     }
 
@@ -362,9 +362,9 @@ object Constants {
         val imageUrl = getImageUrl()
 
         return if (imgSize == 256) {
-            imageUrl + "other/${flagCode.toLowerCase(Locale.ROOT)}/256$inverted"
+            imageUrl + "other/${flagCode.lowercase(Locale.ROOT)}/256$inverted"
         } else {
-            imageUrl + "other/${flagCode.toLowerCase(Locale.ROOT)}/64$inverted"
+            imageUrl + "other/${flagCode.lowercase(Locale.ROOT)}/64$inverted"
         }
     }
 }

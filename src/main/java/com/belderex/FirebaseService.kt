@@ -165,8 +165,8 @@ class FirebaseService : ApplicationModule() {
                 if (AdLibraryService.showInterstitial()) {
                     analytics().logAdEvent("impression", "fullscreen", trigger)
                     analytics().logPageImpression("fullscreen_ad", "AdLibraryService")
-                    analytics().setShowingInterstitial(true)
-                    AdLibraryService.setShowingInterstitial(true)
+                    analytics().showingInterstitial = true
+                    AdLibraryService.showingInterstitial = true
                 }
                 // Stops at the first match whether or not the ad showed, so each call makes at
                 // most one attempt.

@@ -34,7 +34,7 @@ class NotificationService : ApplicationModule(), LifecycleOwner {
     lateinit var notificationViewModel: NotificationViewModel
     lateinit var cyreZaNetworkingViewModel: CyreZaNetworkingViewModel
     lateinit var coreData: LiveData<Resource<CoreData>>
-    lateinit var observer: Observer<JsonObject>
+    lateinit var observer: Observer<JsonObject?>
     lateinit var params: CoreDataParams
 
     /**
@@ -61,11 +61,12 @@ class NotificationService : ApplicationModule(), LifecycleOwner {
      * Each call returns a fresh registry already in STARTED, so LiveData observed with this owner
      * treats its observer as active right away.
      */
-    override fun getLifecycle(): Lifecycle {
-        val lifecycle = LifecycleRegistry(this)
-        lifecycle.markState(Lifecycle.State.STARTED)
-        return lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() {
+            val lifecycle = LifecycleRegistry(this)
+            lifecycle.markState(Lifecycle.State.STARTED)
+            return lifecycle
+        }
 
     fun updateToken(token: String, context: Context) {
         // updateToken can run before onInit has set prefs, so it opens the same preference file

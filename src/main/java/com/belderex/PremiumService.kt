@@ -73,7 +73,7 @@ class PremiumService : ApplicationModule(), PurchasesUpdatedListener {
             // Purchases are verified against the server when the stored expiry has passed or the
             // active flag is off. The "restored" analytics reason is only used when no expiry was
             // ever stored (0).
-            if (premiumUntil < currentTime || !isActiveSubscription) {
+            if (premiumUntil < currentTime || !isActiveSubscription()) {
               // No active premium known locally, verify the purchases
               processBillingSetup(
                 true,
@@ -605,8 +605,8 @@ class PremiumService : ApplicationModule(), PurchasesUpdatedListener {
    * Boolean flag whether the user has an active premium subscription or not.
    * Doesn't guarantee anything about subscription status or its validity!
    */
-  val isActiveSubscription
-    get() = sharedPreferences?.getBoolean("subactive", false) ?: false
+  fun isActiveSubscription() =
+    sharedPreferences?.getBoolean("subactive", false) ?: false
 
   /**
    * These are held only in memory and are reset on restart until a verifyPurchase succeeds.
@@ -624,7 +624,7 @@ class PremiumService : ApplicationModule(), PurchasesUpdatedListener {
    * only grows through popUpShown.
    */
   fun shouldShowPremiumPopUp(): Boolean {
-    if (isActiveSubscription) {
+    if (isActiveSubscription()) {
       return false
     }
 

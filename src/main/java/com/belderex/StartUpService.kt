@@ -37,7 +37,7 @@ class StartUpService : ApplicationModule() {
         return Completable.mergeArray(
             AppModule.coreDataRepo.init(application),
             AppModule.firebase.init(application),
-            AppModule.aATKitService.init(application),
+            AppModule.aatKitService.init(application),
             AppModule.adjust.init(application),
             AppModule.notificationService.init(application),
             AppModule.imageLoaderService.init(application)
@@ -56,8 +56,8 @@ class StartUpService : ApplicationModule() {
                     AppModule.adjust.setSessionTimeDiff(AppModule.firebase.getLong("adjust_long_session_seconds"))
                     AdLibraryService.nativeAdManager?.stackSize =
                         AppModule.firebase.getLong("ads_native_stack_size").toInt()
-                    AdLibraryService.showBannerBelowNavBar =
-                        AppModule.firebase.getBoolean("banner_below_navigation_bar", false)
+                    AdLibraryService.setShowBannerBelowNavBar(
+                        AppModule.firebase.getBoolean("banner_below_navigation_bar", false))
                     Completable.complete()
                 }
             )
@@ -170,7 +170,7 @@ class StartUpService : ApplicationModule() {
             val locale = getLocal(context)
             val country = Utils.getCountry(locale)
             val language = Utils.getLanguage(locale)
-            val versionCode = Utils.versionCode
+            val versionCode = Utils.getVersionCode()
             val params = CoreDataParams(country, 1, language, versionCode)
             AppModule.coreDataRepo.getCoreData(params, forceFetch)
                 .observeUntil(
@@ -195,7 +195,7 @@ class StartUpService : ApplicationModule() {
     private fun fetchFirebaseRemoteConfig(): Completable {
         // Completes when the fetch task finishes, whether it succeeded or failed.
         return Completable.create { emitter ->
-            AppModule.firebase.firebaseInstance?.fetchAndActivate()
+            AppModule.firebase.getFirebaseInstance().fetchAndActivate()
                 ?.addOnCompleteListener { emitter.onComplete() }
         }.onErrorComplete()
     }
@@ -241,7 +241,7 @@ class StartUpService : ApplicationModule() {
                     }
                     // The sync time advances only after a successful fetch, so failed syncs are
                     // retried from the old timestamp.
-                    imageCache.lastActionTime = Utils.getUtcTimestamp()
+                    imageCache.setLastActionTime(Utils.getUtcTimestamp())
                     emitter.onComplete()
                 }, {
                     it.printStackTrace()
@@ -267,7 +267,7 @@ class StartUpService : ApplicationModule() {
             )
         )
 
-        AppModule.imageLoaderService.imageLoader.memoryCache.remove(MemoryCache.Key("key"))
+        AppModule.imageLoaderService.getImageLoader().memoryCache?.remove(MemoryCache.Key("key"))
     }
 
     private fun getUserRefreshTime(): Long {

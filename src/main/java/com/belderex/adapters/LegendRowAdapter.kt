@@ -47,6 +47,6 @@ class LegendRowAdapter(items: List<LegendDetail>, val context: Context) :
 
         // only the last row hides its divider, e.g. with 3 items positions 0 and 1 show it and
         // position 2 does not
-        holder.bind(clickedItem, markerColor, isDividerVisible = items.size != position + 1)
+        holder.bind(clickedItem, markerColor, showDivider = items.size != position + 1)
     }
 }

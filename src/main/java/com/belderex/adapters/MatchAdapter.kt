@@ -40,11 +40,11 @@ class MatchAdapter(items: List<Match>, context: Context, private val listener: O
         val clickedItem = items[position]
 
         holder.bind(
-            data = clickedItem,
-            scoreColor = if (clickedItem.isRunning) scoreRunningColor else scoreDefaultColor,
+            match = clickedItem,
+            textColor = if (clickedItem.isRunning()) scoreRunningColor else scoreDefaultColor,
             listener = listener,
-            afterExtraTime = afterExtraTimeString,
-            afterPenalties = afterPenaltiesString,
+            afterExtraTimeString = afterExtraTimeString,
+            afterPenaltiesString = afterPenaltiesString,
             competitionId = competitionId,
         )
     }

@@ -21,6 +21,6 @@ class PunishmentRowAdapter(val dataSet: List<PunishmentDetail>) :
 
     override fun onBindViewHolder(holder: PunishmentRowViewHolder, position: Int) {
         // every entry except the last shows a divider
-        holder.bind(dataSet[position], isDividerVisible = dataSet.size != position + 1)
+        holder.bind(dataSet[position], showDivider = dataSet.size != position + 1)
     }
 }

@@ -54,8 +54,8 @@ class TableRowAdapter(items: List<TableTeam>, val context: Context, private var 
         if (payloads.isNotEmpty() && payloads[0] is List<*>) {
             @Suppress("UNCHECKED_CAST", "RemoveExplicitTypeArguments")
             (payloads[0] as List<Boolean>).also {
-                // senders must place the colorized flag first and the expanded flag second
-                holder.setState(isColorized = it[0], isExpanded = it[1])
+                // senders (TableViewHolder) place the expanded flag first and the animated flag second
+                holder.setState(expanded = it[0], animated = it[1])
             }
         } else {
             // hands a full rebind to the base class's handling
@@ -73,12 +73,12 @@ class TableRowAdapter(items: List<TableTeam>, val context: Context, private var 
             ColorStateList.valueOf(Color.parseColor(clickedItem.markerColor))
 
         holder.bind(
-            data = clickedItem,
-            position = position,
-            markerColor = markerColor,
-            tableColors = tableColors,
-            isDividerVisible = items.size != position + 1,
-            isExpanded = expanded,
+            tableTeam = clickedItem,
+            positionIn = position,
+            indicatorColor = markerColor,
+            colors = tableColors,
+            showDivider = items.size != position + 1,
+            expanded = expanded,
         )
     }
 

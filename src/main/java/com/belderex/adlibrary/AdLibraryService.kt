@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import ads.aatkit.AdDelegateAdapter
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AATKitConfiguration
 import com.taltator.addapptr.AATKitRuntimeConfiguration
@@ -319,7 +320,7 @@ object AdLibraryService : BannerRequestCompletionListener {
         }
 
         // Handles only the banner placement. Exceptions in these callbacks are swallowed.
-        aatkitDelegator.add(object : BaseAATKitDelegator() {
+        aatkitDelegator.add(object : AdDelegateAdapter() {
             override fun aatkitNoAd(placementId: Int) {
                 try {
                     if (placementId == bannerPlacementId) {
@@ -400,7 +401,7 @@ object AdLibraryService : BannerRequestCompletionListener {
     ): NativeAdManager {
         val newManager = NativeAdManager(newNativePlacement, supportsMainImage)
         aatkitDelegator.add(newManager)
-        newManager.setStackSize(count)
+        newManager.stackSize = count
         return newManager
     }
 
@@ -448,9 +449,8 @@ object AdLibraryService : BannerRequestCompletionListener {
         }
     }
 
-    fun getInFeedBannerLayout(): LiveData<FrameLayout?> {
-        return mrtLayoutLiveData
-    }
+    val inFeedBannerLayout: LiveData<FrameLayout?>
+        get() = mrtLayoutLiveData
 
     fun setAdBannerFrameLayout(
         containerView: ViewGroup?,
@@ -674,22 +674,18 @@ object AdLibraryService : BannerRequestCompletionListener {
         sharedPreferences?.edit()?.putBoolean(BANNER_BELOW_NAVIGATION_BAR, shouldShowBannerBelowNavBar)?.apply()
     }
 
-    fun getOddsVisible(): Boolean {
-        return sharedPreferences?.getBoolean(PREF_ITEM_ODDS_ENABLED, false) ?: false
-    }
+    var oddsVisible: Boolean
+        get() = sharedPreferences?.getBoolean(PREF_ITEM_ODDS_ENABLED, false) ?: false
+        set(oddsVisible) {
+            sharedPreferences?.edit()?.putBoolean(PREF_ITEM_ODDS_ENABLED, oddsVisible)?.apply()
+        }
 
-    fun getSponsoredContentVisible(): Boolean {
-        // Always true, whatever value was stored through setSponsoredContentVisible.
-        return true
-    }
-
-    fun setOddsVisible(oddsVisible: Boolean): Unit? {
-        return sharedPreferences?.edit()?.putBoolean(PREF_ITEM_ODDS_ENABLED, oddsVisible)?.apply()
-    }
-
-    fun setSponsoredContentVisible(sponsoredContentVisible: Boolean): Unit? {
-        return sharedPreferences?.edit()?.putBoolean(PREF_ITEM_SPONSORED_CONTENT_ENABLED, sponsoredContentVisible)?.apply()
-    }
+    // Always true when read, whatever value was stored.
+    var sponsoredContentVisible: Boolean
+        get() = true
+        set(sponsoredContentVisible) {
+            sharedPreferences?.edit()?.putBoolean(PREF_ITEM_SPONSORED_CONTENT_ENABLED, sponsoredContentVisible)?.apply()
+        }
 
     fun setForceAds(isChecked: Boolean): Unit? {
         return sharedPreferences?.edit()?.putBoolean(FORCE_ADS, isChecked)?.apply()

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.widget.FrameLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import ads.nativead.k_2
+import ads.aatkit.AdDelegateAdapter
 import com.taltator.addapptr.StickyBannerPlacement
 
-class BannerAdManager : k_2(), DefaultLifecycleObserver {
+class BannerAdManager : AdDelegateAdapter(), DefaultLifecycleObserver {
 
     private var activity: Activity? = null
     private var container: FrameLayout? = null

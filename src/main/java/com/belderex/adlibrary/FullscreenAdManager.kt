@@ -1,6 +1,7 @@
 package com.belderex.adlibrary
 
 import androidx.lifecycle.MutableLiveData
+import ads.aatkit.AdDelegateAdapter
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AATKitReward
 import com.taltator.addapptr.PlacementSize
@@ -8,7 +9,7 @@ import com.taltator.addapptr.PlacementSize
 class FullscreenAdManager(
     private val adService: AdService,
     private val fullscreenPlacement: String,
-) : CyreZaAdManager() {
+) : AdDelegateAdapter() {
 
     companion object {
         private const val TAG = "BannerAdManager"
@@ -36,7 +37,7 @@ class FullscreenAdManager(
      * flag is set only on a successful show.
      */
     fun showInterstitial() : Boolean {
-        if (!adService.shouldShowAds) {
+        if (!adService.isAnyAdActive()) {
             return false
         }
         if (AATKit.hasAdForPlacement(fullscreenPlacementId)) {

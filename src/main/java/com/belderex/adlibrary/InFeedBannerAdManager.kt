@@ -4,6 +4,7 @@ import android.util.Log
 import android.widget.FrameLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import ads.aatkit.AdDelegateAdapter
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AATKitReward
 import com.taltator.addapptr.BannerConfiguration
@@ -17,7 +18,7 @@ import com.taltator.addapptr.BannerSize
 class InFeedBannerAdManager(
     private val adService: AdService,
     private val mrtPlacement: String
-) : CyreZaAdManager(), BannerRequestCompletionListener {
+) : AdDelegateAdapter(), BannerRequestCompletionListener {
 
     companion object {
         private const val TAG = "InFeedBannerAdManager"

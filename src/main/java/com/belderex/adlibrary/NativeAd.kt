@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AdNetwork
-import com.taltator.addapptr.ad.NativeAd.NativeAdRating
+import com.taltator.addapptr.internal.ad.NativeAd.NativeAdRating
 import com.taltator.addapptr.ad.NativeAdData
 import java.util.UUID
 
@@ -61,16 +61,16 @@ class NativeAd internal constructor(
     }
 
     fun attach(
-        view: ViewGroup,
-        mainImageView: View? = null,
-        iconView: View? = null,
-        ctaView: View? = null
+        advertisersContainer: ViewGroup,
+        mediaView: View? = null,
+        iconImageView: View? = null,
+        actionArea: View? = null
     ) : Boolean {
         // Delegators are notified before the SDK call, even if attaching then throws. The result
         // only says whether the SDK call threw.
         delegators.forEach { it.onNativeAdAttach(this)}
         return try {
-            AATKit.attachNativeAdToLayout(nativeAdData, view, mainImageView, iconView, ctaView)
+            AATKit.attachNativeAdToLayout(nativeAdData, advertisersContainer, mediaView, iconImageView, actionArea)
             true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,16 +7,19 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import ads.aatkit.AdDelegateAdapter
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AATKitReward
 import com.taltator.addapptr.AdNetwork
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.LinkedList
 import java.util.UUID
 
 class NativeAdManager(private val nativePlacement: String, private val supportsMainImage: Boolean = true) :
-    CyreZaAdManager(),
+    AdDelegateAdapter(),
 
     NativeAdDelegator,
     LifecycleOwner {
@@ -27,9 +30,8 @@ class NativeAdManager(private val nativePlacement: String, private val supportsM
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val interceptedAd = MutableLiveData<NativeAd?>()
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     private val adsQueue = LinkedList<NativeAd>()
     private val proxyQueue = LinkedList<NativeAdProxy>()
@@ -207,7 +209,7 @@ class NativeAdManager(private val nativePlacement: String, private val supportsM
     }
 
     inner class NativeAdProxy {
-        private val nativeAd = MutableLiveData<NativeAd>()
+        val nativeAd = MutableLiveData<NativeAd>()
         private val canceled = MutableLiveData<Boolean>().apply { value = false }
 
         val hasAd

@@ -28,9 +28,8 @@ abstract class CyreZaAndroidViewModel(application: Application) : AndroidViewMod
         super.onCleared()
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifeCycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifeCycleRegistry
 
     protected fun <T> register(liveData: LiveData<T>) {
         // The empty observer only keeps the LiveData active.

@@ -95,23 +95,17 @@ class CyreZaApplication : Application(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onAppBackgrounded() {
         AppModule.firebase.analytics().appHasEnteredBackground()
-        AppModule.firebase.analytics().setAppStatus(
-            CyreZaAnalytics.AppStatus.BACKGROUND
-        )
+        AppModule.firebase.analytics().appStatus = CyreZaAnalytics.AppStatus.BACKGROUND
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onAppForegrounded() {
-        AppModule.firebase.analytics().setAppStatus(
-            CyreZaAnalytics.AppStatus.OPEN
-        )
+        AppModule.firebase.analytics().appStatus = CyreZaAnalytics.AppStatus.OPEN
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onAppDestroyed() {
-        AppModule.firebase.analytics().setAppStatus(
-            CyreZaAnalytics.AppStatus.CLOSED
-        )
+        AppModule.firebase.analytics().appStatus = CyreZaAnalytics.AppStatus.CLOSED
     }
 
     override fun onTerminate() {

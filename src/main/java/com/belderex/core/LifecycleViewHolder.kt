@@ -16,9 +16,8 @@ abstract class LifecycleViewHolder(view: View) : RecyclerView.ViewHolder(view), 
         lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     override fun attachedToWindow() {
         // Jumping from INITIALIZED to STARTED dispatches ON_CREATE, then ON_START.

@@ -47,7 +47,7 @@ class FavouriteCompetitionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         // The listener is replaced on every bind, so a click always reports the currently bound
         // competition.
         itemView.setOnClickListener {
-            AppModule.firebase.analytics().setCurrentOrigin("home")
+            AppModule.firebase.analytics().currentOrigin = "home"
             listener.onHomeItemClicked(competition)
             // The click is logged as an ad event only when the competition has an adref.
             competition.adref?.let {

@@ -1008,7 +1008,7 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
             menu.findItem(R.id.live_toggle).isVisible = false
             supportActionBar!!.run {
                 oldTitle = getString(R.string.app_name)
-                title = AppModule.themeRepo.getFavoriteTeamName()
+                title = AppModule.themeRepo.favoriteTeamName
                 setDisplayHomeAsUpEnabled(true)
                 setHomeAsUpIndicator(R.drawable.ic_back)
             }
@@ -1446,7 +1446,7 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
         super.onResume()
         AdLibraryService.onResume(this, true)
         AdLibraryService.nativeAdManager?.preload()
-        AppModule.aATKitService.preloadNatives()
+        AppModule.aatKitService.preloadNatives()
         // Purchases are re-queried on every resume. Errors are swallowed by onErrorComplete, and
         // premium settings are shared whether or not the query succeeds.
         AppModule.premiumService.queryPurchases().onErrorComplete().doFinally {

@@ -57,7 +57,7 @@ class HomePageToday(
     override fun loadItem() {
         val countryCode = Utils.getCountry(locale)
         val languageCode = Utils.getLanguage(locale)
-        todayViewModel.loadTodaysMatches(countryCode, 1, languageCode, Utils.versionCode)
+        todayViewModel.loadTodaysMatches(countryCode, 1, languageCode, Utils.getVersionCode())
     }
 
     override fun pauseAutoRefresh() {

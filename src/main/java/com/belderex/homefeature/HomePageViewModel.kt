@@ -80,7 +80,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
         }
 
         val locale = Locale.getDefault()
-        homeViewModel!!.loadCoreData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.versionCode)
+        homeViewModel!!.loadCoreData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.getVersionCode())
     }
 
     private fun populateHomePageItems(homeStructure: List<HomeItem>) {
@@ -132,7 +132,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
         // is fetched again instead.
         if (homeStructureError) {
             val locale = Locale.getDefault()
-            homeViewModel!!.forceLoadCoreData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.versionCode)
+            homeViewModel!!.forceLoadCoreData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.getVersionCode())
         } else {
             homePageItems.forEach {
                 it.complete.value = false

@@ -105,7 +105,7 @@ abstract class SingleDayViewModel(application: Application) : CyreZaAndroidViewM
     init {
         todaysData = switchMap(
                         params) { params ->
-            AppModule.getSingleDayMatchesRepo().getSingleDayMatches(params, day) }
+            AppModule.singleDayMatchesRepo.getSingleDayMatches(params, day) }
                 .apply { observe(this@SingleDayViewModel, observer) }
                 .apply { register(this) }
         // Passes on the response's inner data list with the same state and error.

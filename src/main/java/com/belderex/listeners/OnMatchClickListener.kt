@@ -6,5 +6,5 @@ import com.belderex.models.Match
  * competitionId defaults to 0 when the caller passes none.
  */
 interface OnMatchClickListener {
-    fun onMatchClicked(match: Match, competitionId: Int = 0)
+    fun onMatchClicked(match: Match?, competitionId: Int = 0)
 }

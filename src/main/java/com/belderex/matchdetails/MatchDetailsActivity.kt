@@ -317,7 +317,7 @@ class MatchDetailsActivity : CyreZaActivity() {
                 // The first tab view after opening from a notification marks the notification as
                 // arrived and then asks for consent.
                 if (AppModule.firebase.analytics().notificationState == AppModule.firebase.analytics().NOTIFICATION_IN_TRANSIT) {
-                    AppModule.firebase.analytics().setNotificationState(AppModule.firebase.analytics().NOTIFICATION_ARRIVED)
+                    AppModule.firebase.analytics().notificationState = AppModule.firebase.analytics().NOTIFICATION_ARRIVED
                     showConsentWhenReady()
                 }
                 // During a drag, onPageSelected fires before the scroll state returns to IDLE, so
@@ -352,7 +352,7 @@ class MatchDetailsActivity : CyreZaActivity() {
         } else if (!showLineup) {
             //The initially selected tab is tracked explicitly, as no page selection event fires for it
             if (AppModule.firebase.analytics().notificationState == AppModule.firebase.analytics().NOTIFICATION_IN_TRANSIT) {
-                AppModule.firebase.analytics().setNotificationState(AppModule.firebase.analytics().NOTIFICATION_ARRIVED)
+                AppModule.firebase.analytics().notificationState = AppModule.firebase.analytics().NOTIFICATION_ARRIVED
                 showConsentWhenReady()
             }
             trackView(showPage, if (justSwiped) "swipe_tab" else "select_tab")
@@ -445,7 +445,7 @@ class MatchDetailsActivity : CyreZaActivity() {
             this.adView,
             null,
             this.close_ad_button){
-                AppModule.firebase.analytics().setCurrentOrigin("banner-x-button")
+                AppModule.firebase.analytics().currentOrigin = "banner-x-button"
                 startActivity(
                     Intent(this, InAppPurchaseActivity::class.java)
                 )
@@ -484,10 +484,10 @@ class MatchDetailsActivity : CyreZaActivity() {
                 intent.extras?.clear()
                 AppModule.firebase.loadInterstitial("back-button")
                 if (AppModule.firebase.analytics().notificationState == AppModule.firebase.analytics().NOTIFICATION_IN_TRANSIT) {
-                    AppModule.firebase.analytics().setNotificationState(AppModule.firebase.analytics().NOTIFICATION_NULL)
+                    AppModule.firebase.analytics().notificationState = AppModule.firebase.analytics().NOTIFICATION_NULL
                 }
-                AppModule.firebase.analytics().setCurrentOrigin("go_back")
-                AdLibraryService.setFromNotification(false)
+                AppModule.firebase.analytics().currentOrigin = "go_back"
+                AdLibraryService.fromNotification = false
                 finish()
                 overridePendingTransition(
                     R.anim.custom_fade_in,
@@ -529,7 +529,7 @@ class MatchDetailsActivity : CyreZaActivity() {
     }
 
     override fun onBackPressed() {
-        AdLibraryService.setFromNotification(false)
+        AdLibraryService.fromNotification = false
         overridePendingTransition(R.anim.custom_fade_in, R.anim.custom_fade_out)
         // Returns RESULT_OK with an empty Intent to any caller waiting for a result.
         setResult(Activity.RESULT_OK, Intent())
@@ -579,18 +579,18 @@ class MatchDetailsActivity : CyreZaActivity() {
         // external browser. Other values are ignored.
         when (newsArticle.provider.detailsType) {
             1 -> {
-                AppModule.firebase.analytics().setCurrentOrigin("match_details")
+                AppModule.firebase.analytics().currentOrigin = "match_details"
                 val intent = Intent(this, NewsArticleNativeActivity::class.java)
                 intent.putExtra("articleItem", newsArticle)
                 startActivityForResult(intent, 1)
                 AppModule.firebase.loadInterstitial("open-news-article")
             }
             2 -> {
-                AppModule.firebase.analytics().setCurrentOrigin("match_details")
+                AppModule.firebase.analytics().currentOrigin = "match_details"
                 if (NewsUtil.shouldUseChromeTabs(packageManager)) {
                     NewsUtil.openArticleInChromeTab(this, newsArticle)
                     if (AppModule.firebase.analytics().notificationState == AppModule.firebase.analytics().NOTIFICATION_IN_TRANSIT) {
-                        AppModule.firebase.analytics().setNotificationState(AppModule.firebase.analytics().NOTIFICATION_ARRIVED)
+                        AppModule.firebase.analytics().notificationState = AppModule.firebase.analytics().NOTIFICATION_ARRIVED
                     }
                     //ChromeTab Analytics
                     AppModule.firebase.analytics().logPageImpression(
@@ -606,7 +606,7 @@ class MatchDetailsActivity : CyreZaActivity() {
                         null,
                         this)
                     // Flags that the next return to the app comes from a Chrome tab opened here.
-                    AppModule.firebase.analytics().setFromChromeTab(true)
+                    AppModule.firebase.analytics().fromChromeTab = true
 
 
                 } else {

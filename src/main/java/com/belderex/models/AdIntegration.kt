@@ -1,5 +1,6 @@
 package com.belderex.models
 
+import com.belderex.core.models.AdTag
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -76,7 +77,7 @@ data class AdIntegration(
                 ,
                 parcel.readInt().let {
                         if (it!=0) {
-                                AdTag.createFromParcel(parcel)
+                                AdTag.CREATOR.createFromParcel(parcel)
                         }
                         else {
                                 null

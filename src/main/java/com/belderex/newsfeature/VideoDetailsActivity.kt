@@ -292,7 +292,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
             null,
             findViewById(R.id.close_ad_button),
         ) {
-            AppModule.firebase.analytics().setCurrentOrigin("banner-x-button")
+            AppModule.firebase.analytics().currentOrigin = "banner-x-button"
             startActivity(Intent(this, InAppPurchaseActivity::class.java))
         }
     }
@@ -386,7 +386,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
     }
 
     override fun openVideoDetails(videoArticleId: Int, providerName: String) {
-        AppModule.firebase.analytics().setCurrentOrigin("related_video")
+        AppModule.firebase.analytics().currentOrigin = "related_video"
         val i = Intent(this, VideoDetailsActivity::class.java)
         i.putExtra("videoArticleId", videoArticleId)
         i.putExtra("videoProviderName", providerName)

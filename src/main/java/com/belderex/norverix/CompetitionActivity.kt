@@ -496,7 +496,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
             )
 
         ) {
-            AppModule.firebase.analytics().setCurrentOrigin("banner-x-button")
+            AppModule.firebase.analytics().currentOrigin = "banner-x-button"
             startActivity(Intent(this@CompetitionActivity, InAppPurchaseActivity::class.java))
         }
     }
@@ -590,7 +590,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
 
     override fun onBackPressed() {
         // Leaving by back clears the notification flag held by the ad library.
-        AdLibraryService.setFromNotification(false)
+        AdLibraryService.fromNotification = false
         overridePendingTransition(R.anim.custom_fade_in, R.anim.custom_fade_out)
         super.onBackPressed()
     }
@@ -686,7 +686,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
 
     override fun onMatchClicked(match: Match?, parentViewId: Int) {
         match?.let { m ->
-            AppModule.firebase.analytics().setCurrentOrigin("matches")
+            AppModule.firebase.analytics().currentOrigin = "matches"
             val intent = Intent(this@CompetitionActivity, MatchDetailsActivity::class.java)
             // The original nav id is forwarded so the details screen highlights the same bottom
             // item.

@@ -56,5 +56,5 @@ class ConsentManagerRepository : ApplicationModule() {
     /**
      * Empty when onInit has not run or no TC string is saved.
      */
-    fun getTCString() = (defaultSharedPreferences?.getString("IABTCF_TCString", "") ?: "")
+    val tcString get() = (defaultSharedPreferences?.getString("IABTCF_TCString", "") ?: "")
 }

@@ -10,7 +10,7 @@ import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RepositoryLiveResource
 import com.belderex.core.util.Resource
 import com.belderex.core.util.Utils
-import com.belderex.core.util.distinct
+import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
 import com.belderex.core.util.toLiveData
 import com.belderex.models.coredata.CoreData
@@ -70,7 +70,7 @@ class CoreDataRepository : ApplicationModule() {
                             Gson().fromJson(coreData, CoreData::class.java)
                         }
                     }
-                    .distinct
+                    .getDistinct()
             }
 
             override fun shouldFetch(localData: CoreData?): Single<Boolean> {

@@ -10,7 +10,7 @@ import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
 import com.belderex.core.util.Resource
-import com.belderex.core.util.distinct
+import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
 import com.belderex.models.coredata.CoreDataParams
 import com.belderex.models.coredata.UniversalDataResponse
@@ -52,7 +52,7 @@ class CupMatchesRepository : ApplicationModule() {
                     .asObject(UniversalDataResponse::class.java)
                     .watch().asLiveData()
                     .map { it.data }
-                    .distinct
+                    .getDistinct()
             }
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
@@ -93,7 +93,7 @@ class CupMatchesRepository : ApplicationModule() {
                     .asObject(UniversalDataResponse::class.java)
                     .watch().asLiveData()
                     .map { it.data }
-                    .distinct
+                    .getDistinct()
             }
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
@@ -132,7 +132,7 @@ class CupMatchesRepository : ApplicationModule() {
                     .asObject(UniversalDataResponse::class.java)
                     .watch().asLiveData()
                     .map { it.data }
-                    .distinct
+                    .getDistinct()
             }
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {

@@ -54,7 +54,7 @@ class FavoriteMatchesRepository : ApplicationModule() {
         // This is the same preferences file FavouriteTeamRepository reads. Init completes only
         // when the remote service init completes.
         sharedPrefs = application.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
-        return AppModule.getRemoteService().init(application)
+        return AppModule.remoteService.init(application)
     }
 
     fun getMatches(params: CoreDataParams): LiveData<Resource<UniversalDataResponse>> {
@@ -62,7 +62,7 @@ class FavoriteMatchesRepository : ApplicationModule() {
         // A failing theme repository lookup is reported to Crashlytics and does not stop the load.
         // The guid used below comes from this class's own preferences.
         try {
-            AppModule.getThemeRepo().favoriteTeamGuid
+            AppModule.themeRepo.favoriteTeamGuid
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -76,7 +76,7 @@ class FavoriteMatchesRepository : ApplicationModule() {
             object : RepositoryLiveResource<UniversalDataResponse, UniversalDataResponse>() {
 
                 override fun loadLocal(): LiveData<UniversalDataResponse> {
-                    return AppModule.getDefaultFilesProvider()
+                    return AppModule.defaultFilesProvider
                         .read(dataFileName)
                         .asObject(UniversalDataResponse::class.java).watch().asLiveData()
                         .map { r -> r.data }
@@ -99,7 +99,7 @@ class FavoriteMatchesRepository : ApplicationModule() {
                 // Writes Gson JSON to the same file loadLocal reads, so remote data is served
                 // through local storage.
                 override fun storeToLocal(data: UniversalDataResponse): Completable {
-                    return AppModule.getDefaultFilesProvider()
+                    return AppModule.defaultFilesProvider
                         .write(dataFileName, Gson().toJson(data))
                 }
             }

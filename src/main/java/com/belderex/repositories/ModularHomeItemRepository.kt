@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
-import com.belderex.BuildConfig
+import eu.cyreza.cyreza_wm.BuildConfig
 import com.belderex.R
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter

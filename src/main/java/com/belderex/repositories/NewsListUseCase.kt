@@ -19,7 +19,7 @@ class NewsListUseCase(private val cyreZaApi: CyreZaApi):NewsListRepository {
             Utils.getCountry(Locale.getDefault()),
             1,
             Utils.getLanguage(Locale.getDefault()),
-            Utils.versionCode),
+            Utils.getVersionCode()),
             categoryID,
             page)
             .subscribeOn(Schedulers.io())

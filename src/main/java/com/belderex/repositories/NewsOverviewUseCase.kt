@@ -17,10 +17,10 @@ class NewsOverviewUseCase(private val cyreZaApi: CyreZaApi) {
         // arrive on the Android main thread.
         return cyreZaApi.getNewsOverview(
             CoreDataParams(
-                Utils.getCountry(Locale.getDefault()).toLowerCase(),
+                Utils.getCountry(Locale.getDefault()).lowercase(),
                 1,
                 Utils.getLanguage(Locale.getDefault()),
-                Utils.versionCode
+                Utils.getVersionCode()
             )
         )
                 .subscribeOn(Schedulers.io())

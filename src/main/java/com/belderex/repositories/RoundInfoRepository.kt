@@ -26,7 +26,7 @@ class RoundInfoRepository : ApplicationModule() {
      */
     private val roundDataMemCache = LruCache<String, RepositoryLiveResource<MatchesResponse, MatchesResponse>>(10)
 
-    override fun onInit(application: Application): Completable = AppModule.getRemoteService().init(application)
+    override fun onInit(application: Application): Completable = AppModule.remoteService.init(application)
 
     /**
      * One limiter for every resource here, keyed by the stored data's toString(). The 5-second
@@ -47,10 +47,10 @@ class RoundInfoRepository : ApplicationModule() {
 
         val newResource = object : RepositoryLiveResource<MatchesResponse, MatchesResponse>() {
 
-            override fun loadLocal(): LiveData<MatchesResponse?> {
+            override fun loadLocal(): LiveData<MatchesResponse> {
                 // Reads the file that storeToLocal writes. getDistinct drops repeated equal
                 // values, so observers are not notified twice with the same data.
-                return AppModule.getDefaultFilesProvider().read(pushGroupDataFile)
+                return AppModule.defaultFilesProvider.read(pushGroupDataFile)
                     .asObject(MatchesResponse::class.java)
                     .watch().asLiveData()
                     .map { it.data }
@@ -66,7 +66,7 @@ class RoundInfoRepository : ApplicationModule() {
                 )
             }
 
-            override fun loadRemote(): Single<MatchesResponse?> {
+            override fun loadRemote(): Single<MatchesResponse> {
                 return AppModule.getApi(0).getMatches(
                     params.coreDataParams,
                     params.competitionId
@@ -77,7 +77,7 @@ class RoundInfoRepository : ApplicationModule() {
             override fun storeToLocal(data: MatchesResponse): Completable {
                 // The whole response is stored as JSON under the same name loadLocal reads, so the
                 // next local load returns this remote result.
-                return AppModule.getDefaultFilesProvider().write(pushGroupDataFile, Gson().toJson(data))
+                return AppModule.defaultFilesProvider.write(pushGroupDataFile, Gson().toJson(data))
             }
 
         }
@@ -100,8 +100,8 @@ class RoundInfoRepository : ApplicationModule() {
 
         val newResource = object : RepositoryLiveResource<MatchesResponse, MatchesResponse>() {
 
-            override fun loadLocal(): LiveData<MatchesResponse?> {
-                return AppModule.getDefaultFilesProvider().read(pushGroupDataFile)
+            override fun loadLocal(): LiveData<MatchesResponse> {
+                return AppModule.defaultFilesProvider.read(pushGroupDataFile)
                     .asObject(MatchesResponse::class.java)
                     .watch().asLiveData()
                     .map { it.data }
@@ -115,7 +115,7 @@ class RoundInfoRepository : ApplicationModule() {
                 )
             }
 
-            override fun loadRemote(): Single<MatchesResponse?> {
+            override fun loadRemote(): Single<MatchesResponse> {
                 return AppModule.getApi(0).getMatchesForRound(
                     params.coreDataParams,
                     params.competitionId,
@@ -125,7 +125,7 @@ class RoundInfoRepository : ApplicationModule() {
             }
 
             override fun storeToLocal(data: MatchesResponse): Completable {
-                return AppModule.getDefaultFilesProvider().write(pushGroupDataFile, Gson().toJson(data))
+                return AppModule.defaultFilesProvider.write(pushGroupDataFile, Gson().toJson(data))
             }
 
         }

@@ -27,7 +27,7 @@ class ScorersRepository : ApplicationModule() {
     private val scorersDataMemCache = LruCache<String, RepositoryLiveResource<UniversalDataResponse, UniversalDataResponse>>(10)
 
 
-    override fun onInit(application: Application): Completable = AppModule.getRemoteService().init(application)
+    override fun onInit(application: Application): Completable = AppModule.remoteService.init(application)
 
     fun getScorersData(params: TableParams): LiveData<Resource<UniversalDataResponse>> {
         val stringKey = "competition" + params.competitionId + "scorers"
@@ -35,8 +35,8 @@ class ScorersRepository : ApplicationModule() {
         val scorersDataFile = "competition_" + params.competitionId +"_scorers_data.json"
         return object : RepositoryLiveResource<UniversalDataResponse, UniversalDataResponse>() {
 
-                override fun loadLocal(): LiveData<UniversalDataResponse?> {
-                    return AppModule.getDefaultFilesProvider().read(scorersDataFile)
+                override fun loadLocal(): LiveData<UniversalDataResponse> {
+                    return AppModule.defaultFilesProvider.read(scorersDataFile)
                         .asObject(UniversalDataResponse::class.java)
                         .watch().asLiveData()
                         .map { it.data }
@@ -54,7 +54,7 @@ class ScorersRepository : ApplicationModule() {
                     )
                 }
 
-                override fun loadRemote(): Single<UniversalDataResponse?> {
+                override fun loadRemote(): Single<UniversalDataResponse> {
                     return AppModule.getApi(0).getScorers(
                         params.coreDataParams,
                         params.competitionId
@@ -65,7 +65,7 @@ class ScorersRepository : ApplicationModule() {
                 override fun storeToLocal(data: UniversalDataResponse): Completable {
                     // Stores the full response as JSON so the next local read returns what was
                     // fetched.
-                    return AppModule.getDefaultFilesProvider().write(scorersDataFile, Gson().toJson(data))
+                    return AppModule.defaultFilesProvider.write(scorersDataFile, Gson().toJson(data))
                 }
             }.also { scorersDataMemCache.put(stringKey, it) }
     }

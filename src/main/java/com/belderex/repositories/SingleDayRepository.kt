@@ -28,18 +28,18 @@ class SingleDayRepository: ApplicationModule() {
 
     private val rateLimiter = RateLimiter<String>(5, TimeUnit.SECONDS)
 
-    override fun onInit(application: Application): Completable = AppModule.getRemoteService().init(application)
+    override fun onInit(application: Application): Completable = AppModule.remoteService.init(application)
 
     // Stored data counts as fresh only if the file was last written today.
     private fun isDataStillFresh(file: String): Boolean {
 
         // A missing file counts as stale, which forces a remote fetch.
-        if (!AppModule.getDefaultFilesProvider().exists(file)) {
+        if (!AppModule.defaultFilesProvider.exists(file)) {
             return false
         }
-        val lastModified = AppModule.getDefaultFilesProvider().lastModified(file)
+        val lastModified = AppModule.defaultFilesProvider.lastModified(file)
         val timeZone: TimeZone = if ("ec" == "br") TimeZone.getTimeZone("Brazil/West") else TimeZone.getDefault()
-        return isToday(lastModified, timeZone)
+        return lastModified.isToday(timeZone)
     }
 
     fun getSingleDayMatches(params: CoreDataParams, day: TodayUtils.SingleDay): LiveData<Resource<UniversalDataResponse>> {
@@ -59,14 +59,14 @@ class SingleDayRepository: ApplicationModule() {
         }
            return object : RepositoryLiveResource<UniversalDataResponse, UniversalDataResponse>() {
 
-                override fun loadLocal(): LiveData<UniversalDataResponse?> {
+                override fun loadLocal(): LiveData<UniversalDataResponse> {
                     // A file not written today is not read. Emitting null instead makes
                     // shouldFetch see no data and fetch, so an earlier day's matches are not shown
                     // as current.
                     return if (!isDataStillFresh(dataFile)) {
-                        MutableLiveData<UniversalDataResponse?>().apply { value = null }
+                        MutableLiveData<UniversalDataResponse>().apply { value = null }
                     } else {
-                        AppModule.getDefaultFilesProvider().read(dataFile)
+                        AppModule.defaultFilesProvider.read(dataFile)
                             .asObject(UniversalDataResponse::class.java)
                             .watch().asLiveData()
                             .map { it.data }
@@ -87,23 +87,23 @@ class SingleDayRepository: ApplicationModule() {
                     )
                 }
 
-                override fun loadRemote(): Single<UniversalDataResponse?> {
+                override fun loadRemote(): Single<UniversalDataResponse> {
                     // The endpoint follows the same day as the file chosen above, so stored data
                     // always matches its file name.
                     return when (day) {
                         TodayUtils.SingleDay.YESTERDAY -> {
-                            AppModule.getApi(0).getYesterdaysMatches(params = params)
+                            AppModule.getApi(0).getYesterdaysMatches(body = params)
                                 .subscribeOn(Schedulers.io())
                         }
                         TodayUtils.SingleDay.TODAY -> {
                             AppModule.getApi(0).getTodaysMatches(
-                                params = params
+                                body = params
                             )
                                 .subscribeOn(Schedulers.io())
                         }
                         TodayUtils.SingleDay.TOMORROW -> {
                             AppModule.getApi(0).getTomorrowsMatches(
-                                params = params
+                                body = params
                             )
                                 .subscribeOn(Schedulers.io())
                         }
@@ -113,7 +113,7 @@ class SingleDayRepository: ApplicationModule() {
                 override fun storeToLocal(data: UniversalDataResponse): Completable {
                     // Writing the file sets its modification time to now, so it counts as fresh
                     // for the rest of the day.
-                    return AppModule.getDefaultFilesProvider().write(dataFile, Gson().toJson(data))
+                    return AppModule.defaultFilesProvider.write(dataFile, Gson().toJson(data))
                 }
             }.also { todaysMatchesMemCache.put(stringKey, it) }
     }

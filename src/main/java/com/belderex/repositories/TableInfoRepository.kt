@@ -106,7 +106,7 @@ class TableInfoRepository : ApplicationModule() {
             override fun loadRemote(): Single<UniversalDataResponse> {
                 return AppModule.getApi(0).getCupGroupTable(params.coreDataParams,
                         competitionId = params.competitionId,
-                        groupId = params.groupId)
+                        group = params.groupId)
                         .subscribeOn(Schedulers.io())
             }
 

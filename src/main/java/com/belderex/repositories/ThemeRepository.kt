@@ -100,7 +100,7 @@ class ThemeRepository : ApplicationModule() {
      * their stored theme back.
      */
     fun reloadTheme(context: Context) {
-        if (!AppModule.premiumService.isActiveSubscription) {
+        if (!AppModule.premiumService.isActiveSubscription()) {
             val theme = createDefaultTheme(context)
             if (_theme.value != theme) {
                 setTheme(theme)
@@ -170,18 +170,15 @@ class ThemeRepository : ApplicationModule() {
         _theme.value = getLocalTheme()
     }
 
-    fun getFavoriteTeamId(): Int {
-        // -1 means no favorite team, including before onInit.
-        return sharedPrefs?.getInt(PREF_KEY_THEME_TEAM_ID, -1) ?: -1
-    }
+    // -1 means no favorite team, including before onInit.
+    val favoriteTeamId: Int
+        get() = sharedPrefs?.getInt(PREF_KEY_THEME_TEAM_ID, -1) ?: -1
 
-    fun getFavoriteTeamGuid(): String {
-        return sharedPrefs?.getString(PREF_KEY_THEME_TEAM_GUID, "") ?: ""
-    }
+    val favoriteTeamGuid: String
+        get() = sharedPrefs?.getString(PREF_KEY_THEME_TEAM_GUID, "") ?: ""
 
-    fun getFavoriteTeamName(): String {
-        return sharedPrefs?.getString(PREF_KEY_THEME_TEAM_NAME, "") ?: ""
-    }
+    val favoriteTeamName: String
+        get() = sharedPrefs?.getString(PREF_KEY_THEME_TEAM_NAME, "") ?: ""
 
     fun showFavoriteTeam(): Boolean {
         return sharedPrefs?.getBoolean(PREF_KEY_THEME_SHOW_TEAM, false) ?: false
@@ -200,7 +197,7 @@ class ThemeRepository : ApplicationModule() {
 
     fun favoriteTeamAvailable(): Boolean {
         // The id, guid and name must all be set.
-        return getFavoriteTeamId() != -1 && getFavoriteTeamGuid().isNotBlank() && getFavoriteTeamName().isNotBlank() && getFavoriteTeamName().isNotBlank()
+        return favoriteTeamId != -1 && favoriteTeamGuid.isNotBlank() && favoriteTeamName.isNotBlank() && favoriteTeamName.isNotBlank()
     }
 
     fun getThemePopupConfig(): ThemePopupConfig? {

@@ -39,7 +39,7 @@ class TodayRepository : ApplicationModule() {
 
         val resource =
             object : RepositoryLiveResource<UniversalDataResponse, UniversalDataResponse>() {
-                override fun loadLocal(): LiveData<UniversalDataResponse?> {
+                override fun loadLocal(): LiveData<UniversalDataResponse> {
                     val localLivedata =
                         AppModule.defaultFilesProvider.read("todays_matches_data.json")
                             .asObject<UniversalDataResponse>(UniversalDataResponse::class.java)

@@ -38,13 +38,13 @@ class SplashActivity : CyreZaActivity() {
 
         // Completion becomes a success state and a failure becomes an error state, so the observer
         // gets both instead of the stream ending with an error.
-        toLiveData(
+        (
             AppModule.startUpService
                 .waitOnInit()
                 .toSingleDefault(CompletableState.success())
                 .onErrorReturn { CompletableState.error(it) }
                 .toFlowable()
-        ).observe(this, Observer {
+        ).toLiveData().observe(this, Observer {
             if (it.hasSuccess()) {
                 findViewById<TextView>(R.id.status_text).visibility = View.GONE
                 findViewById<ProgressBar>(R.id.progress).visibility = View.GONE

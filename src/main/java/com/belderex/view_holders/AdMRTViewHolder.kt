@@ -30,8 +30,7 @@ class AdMRTViewHolder(view: View) : LifecycleViewHolder(view) {
             itemView.layoutParams = params
         }
 
-        observeUntil(
-            mrtLiveData,
+        mrtLiveData.observeUntil(
             {
                 // This is false only when no banner is set and the holder has been detached.
                 it != null || listenForMrt

@@ -112,7 +112,7 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
 
             if (AppModule.sharedPreferences.preferences.getBoolean("DEBUG_KEY_CONTENT_AD_DEBUG", false)) {
                 itemView.findViewById<ImageView>(R.id.debug_ad).apply {
-                    appear(this)
+                    this.appear()
                     setOnClickListener {
                         debugContentAd()
                     }
@@ -192,7 +192,7 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
                 }
             }
 
-            disappear(shimmer)
+            shimmer.disappear()
         }
     }
 
@@ -207,24 +207,24 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
         this.useMini = useMini
 
         adContainer.removeAllViews()
-        disappear(adContainer)
+        adContainer.disappear()
 
         if (withShimmer) {
             shimmer.startShimmer()
-            appear(shimmer)
+            shimmer.appear()
 
             if (useMini) {
-                disappear(adShimmerImageCompact)
-                appear(adShimmerImageMini)
-                disappear(adEmpty)
+                adShimmerImageCompact.disappear()
+                adShimmerImageMini.appear()
+                adEmpty.disappear()
             } else {
-                appear(adShimmerImageCompact)
-                disappear(adShimmerImageMini)
-                disappear(adEmpty)
+                adShimmerImageCompact.appear()
+                adShimmerImageMini.disappear()
+                adEmpty.disappear()
             }
         } else {
-            disappear(shimmer)
-            appear(adEmpty)
+            shimmer.disappear()
+            adEmpty.appear()
         }
     }
 
@@ -240,7 +240,7 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
         adContainer.removeAllViews()
         ad.detachFromParent()
         adContainer.addView(ad)
-        appear(adContainer)
+        adContainer.appear()
 
         if (fade) {
             adContainer.alpha = 0f
@@ -248,16 +248,16 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
             // Alpha is restored after the fade, so the next appear() of the shimmer or empty text
             // shows them fully opaque.
             shimmer.fadeOut(300) {
-                disappear(shimmer)
+                shimmer.disappear()
                 shimmer.alpha = 1f
             }
             adEmpty.fadeOut(300) {
-                disappear(adEmpty)
+                adEmpty.disappear()
                 adEmpty.alpha = 1f
             }
         } else {
-            disappear(shimmer)
-            disappear(adEmpty)
+            shimmer.disappear()
+            adEmpty.disappear()
         }
 
         if (ad is BannerPlacementLayout) {
@@ -310,7 +310,7 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
             INITIAL
         adContainer.removeAllViews()
         shimmer.stopShimmer()
-        disappear(shimmer)
+        shimmer.disappear()
     }
 
     /**
@@ -320,7 +320,7 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
     private fun loadFromScrollCache() {
         Log.d("AATKitService", "loadFromScrollCache()")
 
-        disappear(adContainer)
+        adContainer.disappear()
 
         val item = adCache.get(index)
 
@@ -356,15 +356,15 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
         if (index >= adIntegrations.size) {
             // no ad
             shimmer.stopShimmer()
-            disappear(shimmer)
-            disappear(adContainer)
-            appear(adEmpty)
+            shimmer.disappear()
+            adContainer.disappear()
+            adEmpty.appear()
             state =
                 NO_AD
             return
         }
 
-        disappear(adContainer)
+        adContainer.disappear()
 
         val adIntegration = adIntegrations[index]
 

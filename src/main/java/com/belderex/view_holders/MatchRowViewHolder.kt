@@ -42,8 +42,8 @@ class MatchRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         homeTeamName.text = match.homeTeamName
         awayTeamName.text = match.awayTeamName
         when (match.winner) {
-            1 -> homeTeamName.text = createWinner(match.homeTeamName)
-            2 -> awayTeamName.text = createWinner(match.awayTeamName)
+            1 -> homeTeamName.text = match.homeTeamName.createWinner()
+            2 -> awayTeamName.text = match.awayTeamName.createWinner()
         }
 
         (when (match.status) {

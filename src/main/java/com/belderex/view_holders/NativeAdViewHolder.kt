@@ -86,7 +86,7 @@ internal class NativeAdViewHolder(
         adPlaceholder.startShimmer()
 
         card.animateElevation(
-            destinationElevation = 0f, duration = 300, startDelay = 0,
+            elevation = 0f, duration = 300, startDelay = 0,
             interpolator = AccelerateDecelerateInterpolator()
         )
 
@@ -114,7 +114,7 @@ internal class NativeAdViewHolder(
         adPlaceholder.stopShimmer()
 
         card.animateElevation(
-            destinationElevation = 2f, duration = 300, startDelay = 0,
+            elevation = 2f, duration = 300, startDelay = 0,
             interpolator = AccelerateDecelerateInterpolator()
         )
 
@@ -133,7 +133,7 @@ internal class NativeAdViewHolder(
         stopAdLoading()
         // Invalid cached ads are dropped and reloaded
         val ad = cache[adKey]?.let {
-            if (it.isValid) {
+            if (it.isValid()) {
                 it
             } else {
                 cache.remove(adKey)
@@ -161,7 +161,7 @@ internal class NativeAdViewHolder(
         AdLibraryService.nativeAdManager?.pop()?.also {
             proxy = it
             it.nativeAd.observe(this, Observer { ad ->
-                adKey!!.also { key -> cache[key] = ad }
+                adKey!!.also { key -> cache.put(key, ad) }
                 inflateAdView(ad).also {
                     cache.setView(ad.id, it as ViewGroup)
                 }

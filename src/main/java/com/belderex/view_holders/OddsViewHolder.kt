@@ -95,7 +95,7 @@ class OddsViewHolder(
         webViewContainer.animateElevation(
             elevation = 0f,
             duration = 300L,
-            Interpolator = AccelerateDecelerateInterpolator()
+            interpolator = AccelerateDecelerateInterpolator()
         )
         webView.visibility = View.INVISIBLE
 
@@ -124,7 +124,7 @@ class OddsViewHolder(
             // markup.
             val data = adTag.replace("#DARKMODE#", itemView.context.resources.getString(R.string.is_dark_mode_on))
                 .replace("#AD_KEY#", odds.adKey ?: "")
-                .replace("#TCSTRING#", AppModule.consentManager.getTCString())
+                .replace("#TCSTRING#", AppModule.consentManager.tcString)
             // "" is not numeric, so offline binds end in EmptyOddsError and the shimmer stays up.
             if (Utils.isOffline(webView.context)) {
                 resize("")
@@ -187,7 +187,7 @@ class OddsViewHolder(
                 request: WebResourceRequest
             ): Boolean {
                 AppModule.adjust.trackEvent("")
-                CyreZaAnalytics.logAdEvent(AppModule.firebase.analytics(), "click", "odd")
+                AppModule.firebase.analytics().logAdEvent("click", "odd")
                 view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
                 return true
             }
@@ -212,7 +212,7 @@ class OddsViewHolder(
         webViewContainer.animateElevation(
             elevation = 0f,
             duration = 300L,
-            Interpolator = AccelerateDecelerateInterpolator()
+            interpolator = AccelerateDecelerateInterpolator()
         )
         handler.removeCallbacksAndMessages(null)
         webView.reload()
@@ -235,7 +235,7 @@ class OddsViewHolder(
 
                     val cpm = AppModule.firebase.getDouble("adjust_cpm_ad_odd")
                     AppModule.adjust.trackEvent("", cpm)
-                    CyreZaAnalytics.logAdEvent(AppModule.firebase.analytics(), "impression", "odd")
+                    AppModule.firebase.analytics().logAdEvent("impression", "odd")
                     // Page CSS pixels are turned into device pixels. For example, 120 at density
                     // 2.0 gives 240 px.
                     val heightPx = (height * itemView.context.resources.displayMetrics.density).toInt()
@@ -275,7 +275,7 @@ class OddsViewHolder(
                             elevation = 4f,
                             duration = 300L,
                             startDelay = 50L,
-                            Interpolator = AccelerateDecelerateInterpolator()
+                            interpolator = AccelerateDecelerateInterpolator()
                         )
                     }, 0)
                 } else {

@@ -200,13 +200,13 @@ class TableRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         this.expanded = expanded
 
         val views = ExpandTableUtils.ExpandTableViews(
-            teamName = teamNameView,
-            gamesPlayed = gamesPlayedView,
-            expandedStats = expandedStatsView,
-            won = wonView,
-            draw = drawView,
-            lost = lostView,
-            goals = goalsView
+            teamNameView = teamNameView,
+            gamesPlayedView = gamesPlayedView,
+            expandedStatsView = expandedStatsView,
+            wonView = wonView,
+            drawView = drawView,
+            lostView = lostView,
+            goalsView = goalsView
         )
         // Recomputed on each call from the current layout of the expanded stats.
         val offset = ExpandTableUtils.calcOffsetOfPlayedGamesView(expandedStatsView)
@@ -215,14 +215,14 @@ class TableRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             ExpandTableUtils.expand(
                 views = views,
                 offset = offset,
-                transitionDuration = 300,
+                duration = 300,
                 animated = animated
             )
         } else {
             ExpandTableUtils.collapse(
                 views = views,
                 offset = offset,
-                transitionDuration = 300,
+                duration = 300,
                 animated = animated
             )
         }

@@ -69,13 +69,13 @@ class TableViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         this.expanded = expanded
 
         val views = ExpandTableUtils.ExpandTableViews(
-            teamName = null,
-            gamesPlayed = gamesPlayedView,
-            expandedStats = expandedStatsView,
-            won = wonView,
-            draw = drawView,
-            lost = lostView,
-            goals = goalsView
+            teamNameView = null,
+            gamesPlayedView = gamesPlayedView,
+            expandedStatsView = expandedStatsView,
+            wonView = wonView,
+            drawView = drawView,
+            lostView = lostView,
+            goalsView = goalsView
         )
         val offset = ExpandTableUtils.calcOffsetOfPlayedGamesView(expandedStatsView)
 
@@ -83,14 +83,14 @@ class TableViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             ExpandTableUtils.expand(
                 views = views,
                 offset = offset,
-                transitionDuration = 300,
+                duration = 300,
                 animated = animated
             )
         } else {
             ExpandTableUtils.collapse(
                 views = views,
                 offset = offset,
-                transitionDuration = 300,
+                duration = 300,
                 animated = animated
             )
         }

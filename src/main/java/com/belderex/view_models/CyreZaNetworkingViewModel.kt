@@ -21,7 +21,7 @@ class CyreZaNetworkingViewModel(application: Application): CyreZaAndroidViewMode
         val finalSettings = body.deepCopy()
         // Notifications count as off when the flag for the active API mode is disabled: the live
         // flag for the live API, the debug flag for the debug API.
-        if ((!Utils.liveNotificationsEnabled(prefs) && !AppModule.getRemoteService().isApiDebug()) || (!Utils.debugNotificationsEnabled(prefs) && AppModule.getRemoteService().isApiDebug())) {
+        if ((!Utils.liveNotificationsEnabled(prefs) && !AppModule.remoteService.isApiDebug()) || (!Utils.debugNotificationsEnabled(prefs) && AppModule.remoteService.isApiDebug())) {
             // override all notifications off data
             val dummyArray = JsonArray()
             dummyArray.add(0)

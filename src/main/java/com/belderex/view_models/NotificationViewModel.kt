@@ -36,7 +36,7 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
     }
     // Notification settings for per push group
     private val pushGroupParams = MutableLiveData<Int>()
-    private val pushGroupSettings: LiveData<String> = pushGroupParams.switchMap { id ->
+    private val pushGroupSettings: LiveData<String?> = pushGroupParams.switchMap { id ->
         preferences.getStringLiveData("PREF_ITEM_ACTIVE_TEAMS_${id}", "")
     }
     /**

@@ -12,40 +12,40 @@ import com.belderex.adlibrary.AdLibraryService
 class NavigationBarHelper(val listener: NavigationBarListener) {
     fun onItemSelected(menuItem: MenuItem) {
         // A tab tap means the screen change no longer counts as coming from a notification.
-        AdLibraryService.setFromNotification(false)
+        AdLibraryService.fromNotification = false
         // Origin is set before the when, so it is recorded even for item ids that match no branch
         // and open nothing.
-        AppModule.firebase.analytics().setCurrentOrigin("bottom_navigation")
+        AppModule.firebase.analytics().currentOrigin = "bottom_navigation"
         when (menuItem.itemId) {
             R.id.navigation_favourites -> {
                 // Each branch opens the screen first, then names it as the next known screen for
                 // analytics.
                 listener.openHome()
-                AppModule.firebase.analytics().setNextKnownScreen("home")
+                AppModule.firebase.analytics().nextKnownScreen = "home"
             }
             R.id.navigation_today -> {
                 listener.openToday()
-                AppModule.firebase.analytics().setNextKnownScreen("today")
+                AppModule.firebase.analytics().nextKnownScreen = "today"
             }
             R.id.navigation_all_matches -> {
                 listener.openAllCupMatches()
-                AppModule.firebase.analytics().setNextKnownScreen("cup_all_matches")
+                AppModule.firebase.analytics().nextKnownScreen = "cup_all_matches"
             }
             R.id.navigation_tables -> {
                 listener.openCupTables()
-                AppModule.firebase.analytics().setNextKnownScreen("cup_all_groups_standings")
+                AppModule.firebase.analytics().nextKnownScreen = "cup_all_groups_standings"
             }
             R.id.navigation_all_leagues -> {
                 listener.openAllLeagues()
-                AppModule.firebase.analytics().setNextKnownScreen("all_competitions")
+                AppModule.firebase.analytics().nextKnownScreen = "all_competitions"
             }
             R.id.navigation_news -> {
                 listener.openNews()
-                AppModule.firebase.analytics().setNextKnownScreen("all_news")
+                AppModule.firebase.analytics().nextKnownScreen = "all_news"
             }
             R.id.navigation_settings -> {
                 listener.openSettings()
-                AppModule.firebase.analytics().setNextKnownScreen("settings")
+                AppModule.firebase.analytics().nextKnownScreen = "settings"
             }
         }
     }

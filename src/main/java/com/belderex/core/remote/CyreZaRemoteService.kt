@@ -8,7 +8,6 @@ import com.belderex.core.ApplicationModule
 import com.belderex.core.util.CyreZaAnalyticsDataErrorInterceptor
 import com.belderex.core.util.CyreZaDataInterceptor
 import com.belderex.core.util.Utils
-import com.belderex.models.coredata.CoreData
 import com.google.gson.GsonBuilder
 
 import io.reactivex.Completable
@@ -38,10 +37,9 @@ class CyreZaRemoteService: ApplicationModule() {
     private val TEST_URL = "http://127.0.0.1:8080"
 
 
-    /**
-     * One adapter instance is shared by every Gson built here, including across re-initialisation.
-     */
-    private val coreDataAdapter = CoreDataAdapter()
+    // CoreData is parsed by plain Gson: this version's CoreDataAdapter (which added the
+    // remote-config cup) was written for other CoreData models and stays out of the build; the
+    // main version's app.remote.CoreDataDeserializer does that job.
 
     override fun onInit(application: Application): Completable {
         context = application.applicationContext
@@ -71,7 +69,6 @@ class CyreZaRemoteService: ApplicationModule() {
             .build()
 
         val gson = GsonBuilder()
-            .registerTypeAdapter(CoreData::class.java, coreDataAdapter)
             .create()
 
         // TEST_URL applies to the data API only; while testing, user and image calls still go to
@@ -118,7 +115,6 @@ class CyreZaRemoteService: ApplicationModule() {
             .build()
 
         val gson = GsonBuilder()
-            .registerTypeAdapter(CoreData::class.java, coreDataAdapter)
             .create()
 
         val client = OkHttpClient().newBuilder().addInterceptor(CyreZaAnalyticsDataErrorInterceptor(context)).build()
@@ -130,8 +126,6 @@ class CyreZaRemoteService: ApplicationModule() {
             .baseUrl(if (Utils.isTesting()) TEST_URL else "https://data.staging.example/app/")
             .build()
 
-        // This converter has no coreDataAdapter, so on the debug user API CoreData is parsed by
-        // default Gson, unlike the live build.
         val userRetrofit = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

@@ -1,5 +1,7 @@
 package com.belderex.core.tracker
 
+import com.belderex.core.base.tracker.Tracker
+
 /**
  * Prints each lifecycle callback to stdout, making the owner's lifecycle order visible once it is
  * attached.

@@ -1,6 +1,7 @@
 package com.belderex.core.tracker
 
 import androidx.lifecycle.LifecycleOwner
+import com.belderex.core.base.tracker.Tracker
 
 object TrackProvider {
 

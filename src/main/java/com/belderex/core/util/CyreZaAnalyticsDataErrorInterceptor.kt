@@ -19,18 +19,18 @@ class CyreZaAnalyticsDataErrorInterceptor(val context: Context) : Interceptor {
     }
 
     /**
-     * Returns null when offline or on a socket timeout, after logging the URL under a reason; any
-     * other exception propagates.
+     * Fails the call when offline or on a socket timeout, after logging the URL under a reason, as
+     * OkHttp fails an interceptor that returns no response; any other exception propagates.
      */
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         try {
             val request = chain.request()
-            Log.d("PRINT_URL", request.url().toString())
+            Log.d("PRINT_URL", request.url.toString())
 
             // Checked before proceed, so no request is sent while there is no connected network.
             if (isOffline()) {
-                AppModule.firebase.analytics().logDataError("no_network", request.url().toString())
-                return null
+                AppModule.firebase.analytics().logDataError("no_network", request.url.toString())
+                throw NullPointerException("interceptor $this returned null")
             }
 
             val response = chain.proceed(request)
@@ -39,16 +39,16 @@ class CyreZaAnalyticsDataErrorInterceptor(val context: Context) : Interceptor {
             if (!response.isSuccessful) {
                 AppModule.firebase.analytics().logDataError(
                     "server_error",
-                    request.url().toString(),
+                    request.url.toString(),
                     response.header("X-TA-Server") ?: "unknown"
                 )
             }
 
             return response
         } catch (e: SocketTimeoutException) {
-            AppModule.firebase.analytics().logDataError("timeout_error", chain.request().url().toString())
+            AppModule.firebase.analytics().logDataError("timeout_error", chain.request().url.toString())
         }
 
-        return null
+        throw NullPointerException("interceptor $this returned null")
     }
 }

@@ -1,10 +1,10 @@
 package com.belderex.core.util
 
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 class CyreZaDataInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -12,7 +12,7 @@ class CyreZaDataInterceptor : Interceptor {
         val response = chain.proceed(request)
 
         // string() consumes the body, so the response below is rebuilt rather than passed on.
-        val responseString = response.body()?.string()
+        val responseString = response.body?.string()
 
         if (responseString.isNullOrBlank()) {
             return response
@@ -36,9 +36,7 @@ class CyreZaDataInterceptor : Interceptor {
                 .body(
                         decryptedString
                                 ?.let {
-                                    ResponseBody.create(
-                                            MediaType.parse("application"),
-                                            it)
+                                    it.toResponseBody("application".toMediaTypeOrNull())
                                 }
                 )
                 .build()

@@ -3,7 +3,8 @@ package com.belderex.core.util
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map as liveDataMap
+import androidx.lifecycle.switchMap as liveDataSwitchMap
 import io.reactivex.BackpressureStrategy
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -30,9 +31,11 @@ fun <A, B> zipLiveData(a: LiveData<A>, b: LiveData<B>): LiveData<Pair<A, B>> {
 
 fun <A, B> LiveData<A>.zip(b: LiveData<B>): LiveData<Pair<A, B>> = zipLiveData(this, b)
 
-infix fun <A, B> LiveData<A>.map(function: (A) -> B) = Transformations.map(this, function)
+// Like the Java Transformations.map it replaces, the result type follows the caller; a null result stays a null value.
+@Suppress("UNCHECKED_CAST")
+infix fun <A, B> LiveData<A>.map(function: (A) -> B?): LiveData<B> = liveDataMap(function) as LiveData<B>
 
-infix fun <A, B> LiveData<A>.switchMap(function: (A) -> LiveData<B>): LiveData<B> = Transformations.switchMap(this, function)
+infix fun <A, B> LiveData<A>.switchMap(function: (A) -> LiveData<B>): LiveData<B> = liveDataSwitchMap(function)
 
 fun <T> LiveData<T>.getDistinct(): LiveData<T>
 {
@@ -94,7 +97,7 @@ fun <T> LiveData<T>.observeUntil(until: (T) -> Boolean, observer: Observer<T>) {
     })
 }
 
-fun <T> LiveData<T>.observeUntil(until: (T) -> Boolean, observer: (T?) -> Unit)
+fun <T> LiveData<T>.observeUntil(until: (T) -> Boolean, observer: (T) -> Unit)
 {
     this.observeForever(object: Observer<T> {
         override fun onChanged(t: T) {

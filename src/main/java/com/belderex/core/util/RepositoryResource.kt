@@ -36,7 +36,7 @@ abstract class RepositoryResource<L, R> : LiveData<Resource<out L>>() {
             val stream = if (!completeRefresh) {
                 // Never null here, because init sets a loading Resource before any load runs.
                 val currentValue: L? = value!!.data
-                val option = if (currentValue == null) Optional.none() else Optional.some(currentValue)
+                val option: Optional<L> = if (currentValue == null) Optional.none() else Optional.some(currentValue)
                 createStream(Single.just(option))
             } else {
                 createCompleteStream()

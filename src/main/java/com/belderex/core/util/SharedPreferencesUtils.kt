@@ -12,7 +12,7 @@ fun SharedPreferences.getIntLiveData(
     defValue: Int
 ) = object : SharedPreferencesLiveData<Int>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: Int): Int {
-            return getSharedPrefs().getInt(key, defValue)
+            return sharedPrefs.getInt(key, defValue)
         }
     }
 
@@ -21,9 +21,9 @@ fun SharedPreferences.getIntLiveData(
  */
 fun SharedPreferences.getStringLiveData(
     key: String, defValue: String?
-) = object : SharedPreferencesLiveData<String>(this, key, defValue) {
+) = object : SharedPreferencesLiveData<String?>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: String?): String? {
-            return getSharedPrefs().getString(key, defValue)
+            return sharedPrefs.getString(key, defValue)
         }
     }
 
@@ -32,7 +32,7 @@ fun SharedPreferences.getBooleanLiveData(
     defValue: Boolean
 ) = object : SharedPreferencesLiveData<Boolean>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: Boolean): Boolean {
-            return getSharedPrefs().getBoolean(key, defValue)
+            return sharedPrefs.getBoolean(key, defValue)
         }
     }
 
@@ -41,7 +41,7 @@ fun SharedPreferences.getFloatLiveData(
     defValue: Float
 ) = object : SharedPreferencesLiveData<Float>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: Float): Float {
-            return getSharedPrefs().getFloat(key, defValue)
+            return sharedPrefs.getFloat(key, defValue)
         }
     }
 
@@ -50,7 +50,7 @@ fun SharedPreferences.getLongLiveData(
     defValue: Long
 ) = object : SharedPreferencesLiveData<Long>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: Long): Long {
-            return getSharedPrefs().getLong(key, defValue)
+            return sharedPrefs.getLong(key, defValue)
         }
     }
 
@@ -60,8 +60,8 @@ fun SharedPreferences.getLongLiveData(
 fun SharedPreferences.getStringSetLiveData(
     key: String,
     defValue: MutableSet<String>?
-) = object : SharedPreferencesLiveData<MutableSet<String>>(this, key, defValue) {
+) = object : SharedPreferencesLiveData<MutableSet<String>?>(this, key, defValue) {
         override fun getSharedPrefsValue(key: String, defValue: MutableSet<String>?): MutableSet<String>? {
-            return getSharedPrefs().getStringSet(key, defValue)
+            return sharedPrefs.getStringSet(key, defValue)
         }
     }

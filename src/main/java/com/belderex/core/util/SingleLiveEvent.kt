@@ -39,7 +39,7 @@ class SingleLiveEvent<T>: MutableLiveData<T>() {
 
         // Observe the internal LiveData
         super.observe(owner, object: Observer<T> {
-            override fun onChanged(t: T?) {
+            override fun onChanged(t: T) {
                 // The atomic swap lets only one wrapped observer receive each value.
                 if (mPending.compareAndSet(true, false)) {
                     observer.onChanged(t)

@@ -18,19 +18,19 @@ object TodayUtils {
         // 1_700_000_000_000.
         val kickOffWithMillis = kickOffTime * 1000
 
-        val tomorrow: Boolean = isTomorrow(kickOffWithMillis)
-        val yesterday: Boolean = isYesterday(kickOffWithMillis)
-        val today: Boolean = isToday(kickOffWithMillis)
+        val tomorrow: Boolean = kickOffWithMillis.isTomorrow()
+        val yesterday: Boolean = kickOffWithMillis.isYesterday()
+        val today: Boolean = kickOffWithMillis.isToday()
 
         return if (!showTime) {
             when {
                 tomorrow -> resources.getString(R.string.tab_title_tomorrow)
                 yesterday -> resources.getString(R.string.tab_title_yesterday)
                 today -> resources.getString(R.string.tab_title_today)
-                else -> formatDate(kickOffWithMillis, "EEE dd.MM.yyyy")
+                else -> kickOffWithMillis.formatDate("EEE dd.MM.yyyy")
             }
         } else {
-            if (isToday(kickOffWithMillis)) {
+            if (kickOffWithMillis.isToday()) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = kickOffWithMillis
                 SimpleDateFormat(if (is24format) "HH:mm" else "h:mm a", Locale.getDefault()).format(calendar.time)
@@ -43,7 +43,7 @@ object TodayUtils {
                     // The day string resource doubles as the date pattern; for 12-hour display its
                     // "HH:mm" is swapped for "h:mm a", so the resource must contain exactly
                     // "HH:mm" for the swap to apply.
-                    formatDate(kickOffWithMillis, if (!is24format) it.replace("HH:mm", "h:mm a") else it)
+                    kickOffWithMillis.formatDate(if (!is24format) it.replace("HH:mm", "h:mm a") else it)
                 }
             }
         }

@@ -36,7 +36,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object Utils {
-    var isTesting = false;
+    fun isTesting(): Boolean = false
 
     @Suppress("deprecation")
     fun decodeBase64Gzip(string:String) : String
@@ -124,7 +124,7 @@ object Utils {
         deviceBody.addProperty("ta3_token", getTA3Token(prefs))
         deviceBody.addProperty("classic_layout", false)
 
-        deviceBody.addProperty("premium_until", AppModule.premiumService.getPremiumUntil())
+        deviceBody.addProperty("premium_until", AppModule.premiumService.premiumUntil)
         // The favourite team is sent only if all three conditions hold. Otherwise 0 is sent.
         deviceBody.addProperty("premium_team_id",
             when {
@@ -180,7 +180,7 @@ object Utils {
     }
 
     private fun adsHiddenUntil(): Long {
-        return AppModule.premiumService.getPremiumUntil()
+        return AppModule.premiumService.premiumUntil
     }
 
     fun getAppStarts(prefs: SharedPreferences): Int {
@@ -352,8 +352,7 @@ object Utils {
     }
 
 
-    val versionCode: Long
-        get() = 202107300
+    fun getVersionCode(): Long = 202107300
     val versionName: String
         get() = "5.7.7"
 

@@ -28,7 +28,7 @@ class FavouriteMatchesAdapter(
 	 * Replaces the base adapter's items with the given data.
 	 */
 	init {
-		getItems().run {
+		items.run {
 			clear()
 			data.forEach {
 				add(it)
@@ -52,7 +52,7 @@ class FavouriteMatchesAdapter(
 		val item = items[position]
 		// Dispatches on the item's own view type, which must match the types handled in
 		// onCreateViewHolder.
-		when (item.getItemViewType()) {
+		when (item.itemViewType) {
 			// today matches
 			17 -> with(item as TodayItem) {
 				(holder as MatchesCardViewHolder).bindTodayMatches(

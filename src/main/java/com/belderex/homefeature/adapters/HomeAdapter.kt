@@ -331,18 +331,18 @@ class HomeAdapter constructor(
     @Parcelize
     private data class HomeHeader(val title: String, var clickCount: Int = 0) : RecyclerViewItem(),
         Parcelable {
-        override fun getItemViewType(): Int = HEADER
+        override val itemViewType: Int get() = HEADER
     }
 
     @Parcelize
     private data class HomeCarousel(val favorites: List<Competition>, var isCarousel: Boolean) : RecyclerViewItem(),
         Parcelable {
-        override fun getItemViewType(): Int = FAVORITES_CAROUSEL
+        override val itemViewType: Int get() = FAVORITES_CAROUSEL
     }
 
     @Parcelize
     internal data class TodayHeader(val title: String, var headerExpanded: Boolean) : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = TODAY_HEADER
+        override val itemViewType: Int get() = TODAY_HEADER
         /**
          * Hash uses only the title so headerExpanded toggles keep the same id. equals still
          * compares both fields, so equal objects still hash alike.
@@ -356,7 +356,7 @@ class HomeAdapter constructor(
     data class HomeTodayCompetition(val competition: TodayCompetitionV2, var expanded: Boolean, var isFavorite: Boolean) :
         RecyclerViewItem(),
         Parcelable {
-        override fun getItemViewType(): Int = TODAY_COMPETITION
+        override val itemViewType: Int get() = TODAY_COMPETITION
         /**
          * Hash follows the competition only, so expanded and isFavorite changes keep the same id.
          */
@@ -367,17 +367,17 @@ class HomeAdapter constructor(
 
     @Parcelize
     private data class TodayFooter(val title: String, val day: Int = 1) : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = TODAY_FOOTER
+        override val itemViewType: Int get() = TODAY_FOOTER
     }
 
     @Parcelize
     private data class HomeLoadingShimmer(val title: String = "") : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = HOME_LOADING_SHIMMER
+        override val itemViewType: Int get() = HOME_LOADING_SHIMMER
     }
 
     @Parcelize
     private data class HomeDataError(val title: String = "") : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = HOME_DATA_ERROR_EMPTY
+        override val itemViewType: Int get() = HOME_DATA_ERROR_EMPTY
     }
 
     @Parcelize
@@ -387,7 +387,7 @@ class HomeAdapter constructor(
         val teamIds: List<Int>,
         val index: Int
     ) : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = HOME_CUP_GROUP
+        override val itemViewType: Int get() = HOME_CUP_GROUP
     }
 
     @Parcelize
@@ -395,7 +395,7 @@ class HomeAdapter constructor(
         val title: String = "",
         val cupFinals: List<CupFinal>
     ) : RecyclerViewItem(), Parcelable {
-        override fun getItemViewType(): Int = HOME_CUP_FINALS
+        override val itemViewType: Int get() = HOME_CUP_FINALS
     }
 
     companion object {

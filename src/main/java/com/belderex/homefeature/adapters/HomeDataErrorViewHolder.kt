@@ -22,7 +22,7 @@ class HomeDataErrorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
         // With no current theme value the tints are left unchanged, and only the click listener is
         // updated.
-        AppModule.getThemeRepo().theme.value?.let { theme ->
+        AppModule.themeRepo.theme.value?.let { theme ->
             val primary = theme.primaryColor
             val secondary = theme.secondaryColor
             val background =

@@ -18,7 +18,7 @@ class HomeTodayFooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         itemView.setOnClickListener { onClick.invoke() }
 
         // The card and text colors are set only when a theme value exists.
-        AppModule.getThemeRepo().theme.value?.let { theme ->
+        AppModule.themeRepo.theme.value?.let { theme ->
             itemView.findViewById<CardView>(R.id.home_today_more_button)
                 .setCardBackgroundColor(theme.primaryColor)
             itemView.findViewById<TextView>(R.id.home_today_more_text)
@@ -26,7 +26,7 @@ class HomeTodayFooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
         // Runs on every bind, after the explicit colors, so anything it sets on the card takes
         // precedence over them.
-        AppModule.getThemeRepo()
+        AppModule.themeRepo
             .applyCurrentTheme(itemView.context, itemView.findViewById<CardView>(R.id.home_today_more_button))
     }
 }

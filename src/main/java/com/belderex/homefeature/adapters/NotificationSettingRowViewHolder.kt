@@ -47,6 +47,6 @@ class NotificationSettingRowViewHolder(view: View): RecyclerView.ViewHolder(view
                 listener.onNotificationClicked(item.pushCategory, switch.isChecked)
             }
         }
-        AppModule.getThemeRepo().applyCurrentTheme(itemView.context, switch)
+        AppModule.themeRepo.applyCurrentTheme(itemView.context, switch)
     }
 }

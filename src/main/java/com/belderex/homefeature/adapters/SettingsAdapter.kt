@@ -175,7 +175,7 @@ class SettingsAdapter(
                         // This mutates the shared SettingsGroup entry. The version-code row shows
                         // the number itself instead of a string resource.
                         entry.label = if (entry.key == "DEBUG_KEY_VERSION_CODE") {
-                            Utils.versionCode.toString()
+                            Utils.getVersionCode().toString()
                         } else {
                             Utils.getStringResourceFromName(
                                 entry.key,

@@ -37,7 +37,7 @@ class SingleDayMatchesAdapter(
         var favorites: Boolean,
         var isLive: Boolean
     ) : CyreZaItemAdapter.RecyclerViewItem() {
-        override fun getItemViewType(): Int = HEADER
+        override val itemViewType: Int get() = HEADER
     }
 
     data class CompetitionItem(
@@ -45,7 +45,7 @@ class SingleDayMatchesAdapter(
         var expanded: Boolean,
         var favorites: Boolean
     ) : CyreZaItemAdapter.RecyclerViewItem() {
-        override fun getItemViewType(): Int = COMPETITION
+        override val itemViewType: Int get() = COMPETITION
     }
 
     companion object {
@@ -291,7 +291,7 @@ class SingleDayMatchesAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun getItemViewType(position: Int): Int = items[position].getItemViewType()
+    override fun getItemViewType(position: Int): Int = items[position].itemViewType
 
     override fun areItemsTheSame(
         oldItem: RecyclerViewItem,

@@ -101,7 +101,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
                     appBarTitle = roundTitle
                 }
 
-                lifecycleActivity?.invalidateOptionsMenu()
+                activity?.invalidateOptionsMenu()
             })
 
             // Knockout view opens on its matches page. Group view with show_table opens on tables.
@@ -140,7 +140,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                 override fun onPageSelected(position: Int) {
-                    lifecycleActivity?.invalidateOptionsMenu()
+                    activity?.invalidateOptionsMenu()
                     showPage = position
                     pager.currentItem = showPage
                     trackView(pager.currentItem, if (justSwiped) "swipe_tab" else "select_tab")
@@ -158,9 +158,9 @@ class CupGroupMatchesFragment : CyreZaFragment() {
         tabs = view.findViewById(R.id.today_tabs)
         tabs!!.setupWithViewPager(viewPager!!)
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
-        val themeRepo = AppModule.getThemeRepo()
+        val themeRepo = AppModule.themeRepo
         themeRepo.theme.observe(this.viewLifecycleOwner, { theme ->
             tabs?.let {
                 themeRepo.applyCurrentTheme(requireContext(), it)
@@ -280,7 +280,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
             is TablesFragment ->  {
                 currentFragment.setTablesState(!currentFragment.getExpandedTables(), animated = true)
                 // Rebuilds the menu so the expand button shows the new state.
-                lifecycleActivity?.invalidateOptionsMenu()
+                activity?.invalidateOptionsMenu()
             }
         }
     }
@@ -289,7 +289,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
         super.onResume()
         // Loads the interstitial only on this instance's first resume, not on later returns.
         if (!interstitialAlreadyTriggered) {
-            AppModule.getFirebase().loadInterstitial(when (isFinal) {
+            AppModule.firebase.loadInterstitial(when (isFinal) {
                 true -> "open-knockout-phase"
                 false -> "open-group"
             })

@@ -60,7 +60,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         // With no arguments the fragment counts as visible from the start, so onResume logs a page
         // view without waiting for setUserVisibleHint.
@@ -115,7 +115,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
                 val recyclerViewItems = CyreZaItemAdapter.createList(
                         data = matches,
                         context = requireContext(),
-                        analyticsOrigin = "team_matches",
+                        screenName = "team_matches",
                         hideRound = cupGroup != -1
                     )
 
@@ -124,7 +124,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
                 // after onCreateView has assigned recyclerView.
                 if (adapter == null) {
                     val supportFragmentManager =
-                        lifecycleActivity as CyreZaActivity
+                        activity as CyreZaActivity
 
                     adapter = FavouriteMatchesAdapter(
                         recyclerViewItems,
@@ -187,7 +187,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_favorite_matches, container, false)
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         recyclerView = view.findViewById<RecyclerView>(R.id.favorite_matches_list)?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -230,7 +230,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
 
     override fun onCompetitionClicked(competitionId: Int) {
         val nextLevelListener =
-            (lifecycleActivity as HomeItemListener.View)
+            (activity as HomeItemListener.View)
 
         val competitionViewModel =
             ViewModelProvider(requireActivity()).get(CompetitionViewModel::class.java)
@@ -248,7 +248,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
             this@CupMatchesFragment,
             Observer { data ->
                 if (data.data != null) {
-                    AppModule.firebase.analytics().setCurrentOrigin(origin)
+                    AppModule.firebase.analytics().currentOrigin = origin
                 }
             })
     }
@@ -261,7 +261,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
         showTable: Boolean
     ) {
         val nextLevelListener =
-            (lifecycleActivity as HomeItemListener.View)
+            (activity as HomeItemListener.View)
 
         val competitionViewModel =
             ViewModelProvider(requireActivity()).get(CompetitionViewModel::class.java)
@@ -281,7 +281,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
             this@CupMatchesFragment,
             Observer { data ->
                 if (data.data != null) {
-                    AppModule.firebase.analytics().setCurrentOrigin(origin)
+                    AppModule.firebase.analytics().currentOrigin = origin
                     nextLevelListener.openCupGroupFragment(
                         group, groupName, roundNumber, isFinal, showTable
                     )
@@ -292,7 +292,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
     override fun onMatchClicked(match: Match?, competitionId: Int) {
 
         match?.apply {
-            AppModule.firebase.analytics().setCurrentOrigin(origin)
+            AppModule.firebase.analytics().currentOrigin = origin
 
             val intent = Intent(context, MatchDetailsActivity::class.java)
             // A competitionId in the activity's extras takes precedence. The clicked competitionId

@@ -126,7 +126,7 @@ class CupTablesFragment : CyreZaFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                getLifecycleActivity()?.invalidateOptionsMenu()
+                activity?.invalidateOptionsMenu()
                 showPage = position
                 viewPager!!.setCurrentItem(showPage)
                 // justSwiped is set on DRAGGING and cleared on IDLE. A selection during a drag is
@@ -149,7 +149,7 @@ class CupTablesFragment : CyreZaFragment() {
         tabs = rootView.findViewById(R.id.today_tabs)
         tabs!!.setupWithViewPager(viewPager!!)
 
-        getLifecycleActivity()?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         val themeRepo = AppModule.themeRepo
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed. The
@@ -208,7 +208,7 @@ class CupTablesFragment : CyreZaFragment() {
         if (fragment is TablesFragment) {
             fragment.setTablesState(!fragment.expandedTables, true)
             // Rebuilds the options menu so the expand button reflects the new state.
-            getLifecycleActivity()?.invalidateOptionsMenu()
+            activity?.invalidateOptionsMenu()
         }
     }
 }

@@ -113,7 +113,7 @@ class SettingsFragment : CyreZaFragment(), SettingsAdapter.OnClickListener,
     ): View {
         val view = inflater.inflate(com.belderex.homefeature.R.layout.fragment_settings, container, false)
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         card = view.findViewById(com.belderex.homefeature.R.id.settings_card_test)
         recyclerView = view.findViewById(com.belderex.homefeature.R.id.settings_recycler_view)
@@ -237,7 +237,7 @@ class SettingsFragment : CyreZaFragment(), SettingsAdapter.OnClickListener,
     override fun lostFocus() {
         super.lostFocus()
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     private fun trackView() {

@@ -135,7 +135,7 @@ class LineUpParentAdapter(
                 context,
                 homeTeamId,
                 awayTeamId,
-                screen = "lineup",
+                screenName = "lineup",
                 competitionId = competitionId,
                 matchId = matchId
             )

@@ -85,12 +85,12 @@ class MatchDetailsAdapter(context: Context,
         when (viewType) {
             22 -> {
                 val optaLayout = holder as OptaWidgetViewHolder
-                val optaItem = getItems().get(position) as CyreZaItemAdapter.OptaWidgetItem
+                val optaItem = items[position] as CyreZaItemAdapter.OptaWidgetItem
                 optaLayout.bind(optaItem.url, Utils.getCountry(Locale.getDefault()), Utils.isTestEnvironment(AppModule.sharedPreferences.preferences), activity)
             }
             3 -> {
                 val dataAdapter = holder as MatchInfoViewHolder
-                val infoItem = getItems().get(position) as CyreZaItemAdapter.MatchInfoItem
+                val infoItem = items[position] as CyreZaItemAdapter.MatchInfoItem
                 // A new inner adapter is built on every bind, and the 24-hour setting is read at
                 // that moment.
                 val adapter = MatchInformationAdapter(MatchInformationAdapter.createList(infoItem.data, context.resources, DateFormat.is24HourFormat(context)), context)
@@ -98,7 +98,7 @@ class MatchDetailsAdapter(context: Context,
             }
             2 -> {
                 val view = holder as DetailsCardViewHolder
-                val item: CyreZaItemAdapter.RecyclerViewItem = getItems().get(position)
+                val item: CyreZaItemAdapter.RecyclerViewItem = items[position]
                 val data = item as CyreZaItemAdapter.MatchHighlightsItem
                 val highlightsAdapter = HighlightsAdapter(data.data, data.homeTeamId, data.awayTeamId, context)
                 val title: String = context.getString(com.belderex.R.string.details_highlights_header)
@@ -133,7 +133,7 @@ class MatchDetailsAdapter(context: Context,
         tracked = MutableLiveData()
         // `setValue` takes effect immediately, so the first attach already reads false.
         tracked.setValue(Resource.success(false))
-        getItems().clear()
-        getItems().addAll(getItems())
+        items.clear()
+        items.addAll(items)
     }
 }

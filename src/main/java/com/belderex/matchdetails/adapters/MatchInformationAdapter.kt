@@ -40,7 +40,7 @@ class MatchInformationAdapter(data: List<MatchInformationAdapter.RecyclerViewIte
     }
 
     override fun onBindViewHolder(holder: MatchInfoRowViewHolder, position: Int) {
-        val item = getItems().get(position)
+        val item = items[position]
         // Rows alternate by position: 0, 2, 4… use the first colour and 1, 3, 5… the second, so
         // the kick-off row always takes the first.
         val backgroundColor = if (position % 2 == 0) firstBackgroundColor else secondBackgroundColor
@@ -91,7 +91,7 @@ class MatchInformationAdapter(data: List<MatchInformationAdapter.RecyclerViewIte
 
     init {
         secondBackgroundColor = ContextCompat.getColor(context, R.color.details_second_item_background)
-        getItems().clear()
-        getItems().addAll(data)
+        items.clear()
+        items.addAll(data)
     }
 }

@@ -31,7 +31,7 @@ class MatchStatsAdapter(newsClickListener: OnNewsClickListener) : CyreZaItemAdap
         when (getItemViewType(position)) {
             9 -> {
                 val layout = holder as MatchStatsCardViewHolder
-                val item: CyreZaItemAdapter.RecyclerViewItem = getItems().get(position)
+                val item: CyreZaItemAdapter.RecyclerViewItem = items[position]
                 val data = item as CyreZaItemAdapter.StatsItem
                 // Throws if `statistics` is null.
                 val stats: List<MatchStat> = data.data.statistics!!
@@ -46,7 +46,7 @@ class MatchStatsAdapter(newsClickListener: OnNewsClickListener) : CyreZaItemAdap
     }
 
     init {
-        getItems().clear()
-        getItems().addAll(getItems())
+        items.clear()
+        items.addAll(items)
     }
 }

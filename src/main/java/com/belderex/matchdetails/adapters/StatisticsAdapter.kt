@@ -16,11 +16,11 @@ class StatisticsAdapter(items: List<MatchStat>, private val homeTeamColor: Int, 
     }
 
     override fun onBindViewHolder(holder: StatisticsRowViewHolder, position: Int) {
-        holder.bind(getItems().get(position), homeTeamColor, awayTeamColor)
+        holder.bind(items[position], homeTeamColor, awayTeamColor)
     }
 
     init {
-        getItems().clear()
-        getItems().addAll(items)
+        items.clear()
+        items.addAll(items)
     }
 }

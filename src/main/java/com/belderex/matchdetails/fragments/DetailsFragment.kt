@@ -54,7 +54,7 @@ class DetailsFragment : Fragment() {
 
         // The host activity must be both a MatchDetailsActivity and a CyreZaActivity
         // implementing OnNewsClickListener, or these casts throw.
-        adapter = MatchDetailsAdapter(requireContext(), (lifecycleActivity as CyreZaActivity) as OnNewsClickListener, lifecycleActivity as MatchDetailsActivity)
+        adapter = MatchDetailsAdapter(requireContext(), (activity as CyreZaActivity) as OnNewsClickListener, activity as MatchDetailsActivity)
 
         // Scoped to the activity, so this fragment shares the view model instance with anything
         // else in that activity that requests it.
@@ -82,7 +82,7 @@ class DetailsFragment : Fragment() {
             emptyStateView.disappear()
             adapter!!.setData(CyreZaItemAdapter.createList(it.data!!,
                     requireContext(), (detailsViewModel!!.match.value!!.data!! as Match).homeTeamId,
-                    (detailsViewModel!!.match.value!!.data!! as Match).awayTeamId, origin = "match_details", competitionId = competitionId, matchId = (detailsViewModel!!.match.value!!.data!! as Match).matchId.toInt()),
+                    (detailsViewModel!!.match.value!!.data!! as Match).awayTeamId, screenName = "match_details", competitionId = competitionId, matchId = (detailsViewModel!!.match.value!!.data!! as Match).matchId.toInt()),
                     detailsViewModel!!.isManualRefresh)
         })
     }

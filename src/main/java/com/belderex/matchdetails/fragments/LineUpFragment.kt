@@ -55,7 +55,7 @@ class LineUpFragment : Fragment() {
 
         // The host activity must be a CyreZaActivity that also implements OnNewsClickListener,
         // or these casts throw.
-        val matchActivity = lifecycleActivity as CyreZaActivity
+        val matchActivity = activity as CyreZaActivity
         adapter = LineUpParentAdapter(matchActivity as OnNewsClickListener)
 
         // Scoped to the activity, so the same LineUpViewModel is shared by the activity's

@@ -70,7 +70,7 @@ class StatisticsFragment : Fragment() {
 
         // The host activity must be both a CyreZaActivity and an OnNewsClickListener, or these
         // casts throw.
-        val onNewsClickListener = getLifecycleActivity() as CyreZaActivity as OnNewsClickListener
+        val onNewsClickListener = activity as CyreZaActivity as OnNewsClickListener
         adapter = MatchStatsAdapter(onNewsClickListener)
 
         // Scoped to the activity, so the same ViewModel and its data outlive this fragment's
@@ -109,8 +109,8 @@ class StatisticsFragment : Fragment() {
                         CyreZaItemAdapter.createList(
                             it.data!!.filter { d -> d.type != "match" },
                             requireContext(),
-                            fromDetail = "match_stats",
-                            competition = competitionId,
+                            screenName = "match_stats",
+                            competitionId = competitionId,
                             matchId = if (match != null) match!!.matchId.toInt() else -1
                         ), statsViewModel.isManualRefresh()
                     )

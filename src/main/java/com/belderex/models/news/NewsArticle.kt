@@ -2,7 +2,9 @@ package com.belderex.models.news
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.belderex.models.videos.Video
+import kotlinx.parcelize.parcelableCreator
+import com.belderex.core.models.news.Author
+import com.belderex.core.models.news.Video
 import com.google.gson.annotations.SerializedName
 
 data class NewsArticle(
@@ -66,7 +68,7 @@ data class NewsArticle(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readInt(),
-                NewsProvider.CREATOR.createFromParcel(parcel),
+                parcelableCreator<NewsProvider>().createFromParcel(parcel),
                 parcel.readInt(),
                 parcel.readString()!!,
                 parcel.readString()!!,

@@ -1,5 +1,6 @@
 package com.belderex.models.videos
 
+import com.belderex.core.models.videos.RelatedVideos
 import com.belderex.models.Odds
 import com.belderex.models.CyreZaNativeAd
 import com.google.gson.annotations.SerializedName

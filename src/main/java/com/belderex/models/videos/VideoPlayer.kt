@@ -1,5 +1,7 @@
 package com.belderex.models.videos
 
+import com.belderex.core.models.videos.Promotion
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -35,7 +37,7 @@ class VideoPlayer(
             parcel.readString()!!, //country
             parcel.readInt(), //duration
             parcel.readString()!!, //imageURL
-            promotion = Promotion.CREATOR.createFromParcel(parcel), //promotion
+            promotion = parcelableCreator<Promotion>().createFromParcel(parcel), //promotion
             parcel.readString() //userAgent
         )
 

@@ -7,5 +7,5 @@ import com.belderex.models.videos.RelatedVideo
  * Type 29 must match the related-video branches in VideoListAdapter.
  */
 class RelatedVideoListItem(val video: RelatedVideo) : CyreZaItemAdapter.RecyclerViewItem() {
-    override fun getItemViewType() = 29
+    override val itemViewType: Int get() = 29
 }

@@ -61,7 +61,7 @@ class CategoryNewsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        (lifecycleActivity)?.invalidateOptionsMenu()
+        (activity)?.invalidateOptionsMenu()
 
         val view = inflater.inflate(R.layout.category_news_fragment, container, false)
 
@@ -71,14 +71,14 @@ class CategoryNewsFragment : Fragment() {
         emptyState = view.findViewById(eu.cyreza.cyreza_wm.newsfeature.R.id.news_empty_state)
         emptyState.disappear()
 
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         recyclerView.apply {
             setHasFixedSize(true)
             this.layoutManager = layoutManager
             addItemDecoration(MaxWidthDecoration(8))
             itemAnimator = DefaultItemAnimator()
         }
-        AppModule.AATKitService.delayAdLoadingForRecyclerView(recyclerView)
+        AppModule.aatKitService.delayAdLoadingForRecyclerView(recyclerView)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -118,7 +118,7 @@ class CategoryNewsFragment : Fragment() {
 
         // The host activity must be a CyreZaActivity that implements OnNewsClickListener, or
         // this cast throws.
-        adapter = CategoryNewsAdapter((lifecycleActivity as CyreZaActivity) as OnNewsClickListener)
+        adapter = CategoryNewsAdapter((activity as CyreZaActivity) as OnNewsClickListener)
 
         recyclerView.adapter = adapter
         locale = resources.configuration.locale

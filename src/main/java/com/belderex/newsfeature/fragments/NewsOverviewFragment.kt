@@ -57,7 +57,7 @@ class NewsOverviewFragment : CyreZaFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.news_overview_fragment, container, false)
 
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         if(AdLibraryService.showAds())
             AdLibraryService.nativeAdManager?.preload()
@@ -97,7 +97,7 @@ class NewsOverviewFragment : CyreZaFragment() {
             // the previous emission are then left as they are.
             if (itemList != null) {
                 val items = CyreZaItemAdapter.createList(
-                    itemList = itemList,
+                    data = itemList,
                     context = requireContext(),
                     categoryName = "all_news"
                 )
@@ -119,7 +119,7 @@ class NewsOverviewFragment : CyreZaFragment() {
 
                     // The host activity must be a CyreZaActivity that implements
                     // OnNewsClickListener, or this cast throws.
-                    newsOverviewAdapter = NewsOverviewAdapter((lifecycleActivity as CyreZaActivity) as OnNewsClickListener).apply {
+                    newsOverviewAdapter = NewsOverviewAdapter((activity as CyreZaActivity) as OnNewsClickListener).apply {
                         setData(items)
                     }
 
@@ -194,14 +194,14 @@ class NewsOverviewFragment : CyreZaFragment() {
                                             "all_news",
                                             origin,
                                             index = currentCategoryIndex,
-                                            categoryName = (newsOverviewAdapter!!.getItems()[categoryPositions[currentCategoryIndex]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName,
+                                            categoryName = (newsOverviewAdapter!!.items[categoryPositions[currentCategoryIndex]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName,
                                             context = recyclerView.context
                                         )
 
 
                                         // The item at each header position is expected to be a
                                         // RecyclerViewItem carrying the analytics name.
-                                        currentCategory = (newsOverviewAdapter!!.getItems()[categoryPositions[currentCategoryIndex]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName
+                                        currentCategory = (newsOverviewAdapter!!.items[categoryPositions[currentCategoryIndex]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName
                                         categoryPosition = currentCategoryIndex
                                         isLoading = false
                                         isRefreshing = false
@@ -214,7 +214,7 @@ class NewsOverviewFragment : CyreZaFragment() {
                     })
 
                     //Delay loading for ads
-                    AppModule.aATKitService.delayAdLoadingForRecyclerView(recyclerView)
+                    AppModule.aatKitService.delayAdLoadingForRecyclerView(recyclerView)
 
                     //Scroll to the corresponding category
                     newsTabLayout.setOnNewsTabSelected(object : NewsTabLayout.OnNewsTabSelected {
@@ -235,11 +235,11 @@ class NewsOverviewFragment : CyreZaFragment() {
                                     "all_news",
                                     origin,
                                     index = index,
-                                    categoryName = (newsOverviewAdapter!!.getItems()[categoryPositions[index]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName,
+                                    categoryName = (newsOverviewAdapter!!.items[categoryPositions[index]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName,
                                     context = recyclerView.context
                                 )
 
-                                currentCategory = (newsOverviewAdapter!!.getItems()[categoryPositions[index]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName
+                                currentCategory = (newsOverviewAdapter!!.items[categoryPositions[index]] as CyreZaItemAdapter.RecyclerViewItem).analyticsName
                                 categoryPosition = index
                                 isLoading = false
                                 isRefreshing = false

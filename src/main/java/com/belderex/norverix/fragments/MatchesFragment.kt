@@ -48,8 +48,8 @@ class MatchesFragment : Fragment() {
 
         // The host activity must be a CyreZaActivity; any other host throws ClassCastException
         // here.
-        val newsClickListener: OnNewsClickListener = lifecycleActivity as CyreZaActivity
-        val matchClickListener: OnMatchClickListener = lifecycleActivity as CyreZaActivity
+        val newsClickListener: OnNewsClickListener = activity as CyreZaActivity
+        val matchClickListener: OnMatchClickListener = activity as CyreZaActivity
 
         adapter = MatchesAdapter(newsClickListener, matchClickListener)
         // Scoped to the activity, so fragments of the same activity share this view model and its
@@ -88,7 +88,7 @@ class MatchesFragment : Fragment() {
                     if (it.isNotEmpty()) {
                         emptyState.disappear()
                         val list = CyreZaItemAdapter.createList(
-                            it, requireContext(), modus = "matches", competitionId = competitionId
+                            it, requireContext(), screenName = "matches", competitionId = competitionId
                         )
                         adapter!!.setData(list, roundsViewModel!!.isManualRefresh, true)
                         recyclerView.preloadAllImages()

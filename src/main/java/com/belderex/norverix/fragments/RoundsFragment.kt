@@ -124,7 +124,7 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
     }
 
     override fun onRoundClicked(roundNumber: Int) {
-        AppModule.firebase.analytics().setOriginIsSelectRound(true)
+        AppModule.firebase.analytics().originIsSelectRound = true
         // Maps the position in the shortened list back to the full round number, e.g. 1 becomes 4
         // on final rounds.
         roundsViewModel.setSelectedRound((roundNumber + offset))

@@ -17,7 +17,7 @@ import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.core.CyreZaActivity
 import com.belderex.core.CyreZaItemAdapter
 import com.belderex.core.util.Resource
-import com.belderex.core.util.distinct
+import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
 import com.belderex.core.util.ui.EmptyStateView
 import com.belderex.core.util.ui.MaxWidthDecoration
@@ -51,8 +51,8 @@ class ScorersFragment : Fragment() {
         // The hosting activity must implement both listener interfaces, or these casts throw
         // ClassCastException in onCreate.
         adapter = ScorersAdapter(
-            (lifecycleActivity as CyreZaActivity) as OnNewsClickListener,
-            (lifecycleActivity as CyreZaActivity) as OnMatchClickListener
+            (activity as CyreZaActivity) as OnNewsClickListener,
+            (activity as CyreZaActivity) as OnMatchClickListener
         )
 
         // Scoped to the activity, so every fragment in the same activity gets this ViewModel
@@ -77,7 +77,7 @@ class ScorersFragment : Fragment() {
 
                 it.data
             }
-            .distinct
+            .getDistinct()
             .observe(
                 this@ScorersFragment,
                 { response ->
@@ -110,7 +110,7 @@ class ScorersFragment : Fragment() {
         emptyState.disappear()
         recyclerView!!.let {
             it.setHasFixedSize(false)
-            it.layoutManager = LinearLayoutManager(lifecycleActivity)
+            it.layoutManager = LinearLayoutManager(activity)
             it.addItemDecoration(
                 MaxWidthDecoration(
                     8

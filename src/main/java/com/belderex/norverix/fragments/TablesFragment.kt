@@ -85,13 +85,13 @@ class TablesFragment : Fragment() {
             .observe(this, Observer { response ->
                 if (response != null) {
                     val list = CyreZaItemAdapter.createList(
-                        screenData = response.data, context = requireContext(),
-                        refererOriginal = "standings", categoryId = competitionId
+                        data = response.data, context = requireContext(),
+                        screenName = "standings", competitionId = competitionId
                     )
 
                     val hasMultipleTables = tableViewModel!!.hasMultipleTables(response.data)
                     adapter!!.setHasMultipleTables(hasMultipleTables)
-                    adapter!!.setData(data = list, manualRefresh = tableViewModel!!.isManualRefresh)
+                    adapter!!.setData(list, tableViewModel!!.isManualRefresh)
                 }
             })
     }

@@ -21,7 +21,7 @@ class AdCache(size: Int) {
         }
     }
 
-    fun get(key: Int) = cache[key]
+    operator fun get(key: Int) = cache[key]
 
     fun remove(key: Int) = cache.remove(key)
 

@@ -324,7 +324,7 @@ class InAppPurchaseFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_in_app_purchase, container)
         // The "no thanks" button only appears when the activity was started with is_popup set to
         // true.
-        getLifecycleActivity()?.intent?.let { intent ->
+        activity?.intent?.let { intent ->
             if (intent.getBooleanExtra("is_popup", false)) {
                 root.findViewById<CardView>(R.id.iap_no_thanks_button).visibility = View.VISIBLE
                 iapViewModel.continueFreeText.observe(viewLifecycleOwner, Observer { continueFreeText ->
@@ -332,8 +332,8 @@ class InAppPurchaseFragment : Fragment() {
                 })
 
                 root.findViewById<CardView>(R.id.iap_no_thanks_button).setOnClickListener {
-                    AppModule.firebase.analytics().setCurrentOrigin("go_back")
-                    getLifecycleActivity()?.finish()
+                    AppModule.firebase.analytics().currentOrigin = "go_back"
+                    activity?.finish()
                 }
             }
         }
@@ -462,8 +462,8 @@ class InAppPurchaseFragment : Fragment() {
         }
 
         root.findViewById<ImageView>(R.id.closeButton).setOnClickListener {
-            AppModule.firebase.analytics().setCurrentOrigin("go_back")
-            getLifecycleActivity()?.finish()
+            AppModule.firebase.analytics().currentOrigin = "go_back"
+            activity?.finish()
         }
 
         root.findViewById<RecyclerView>(R.id.about_us_recyclerview).apply {

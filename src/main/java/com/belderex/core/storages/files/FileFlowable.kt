@@ -22,9 +22,9 @@ class FileFlowable<T> constructor(private val root: String, private val file: St
             .switchMapSingle { name ->
                 when (name.first) {
                     FileEventType.DATA -> parse(name.second + name.third)
-                        .map { data -> FilesProvider.FileEvent(name.first, name.second, name.third, data, null) }
+                        .map { data -> FilesProvider.FileEvent<T>(name.first, name.second, name.third, data, null) }
                         .onErrorReturn { error ->
-                            FilesProvider.FileEvent(FilesProvider.FileEventType.ERROR, name.second, name.third, null, error)
+                            FilesProvider.FileEvent<T>(FilesProvider.FileEventType.ERROR, name.second, name.third, null, error)
                         }
                     else -> Single.just(FilesProvider.FileEvent<T>(name.first, name.second, name.third, null, null))
                 }

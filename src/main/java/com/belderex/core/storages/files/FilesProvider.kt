@@ -100,10 +100,10 @@ class FilesProvider(val root: String) {
          * Reified T supplies the class of Array<T>, because a List<T> class cannot carry T at
          * runtime.
          */
-        inline fun <reified T: Any> asList(): FileParserChain<MutableList<T>> =
+        inline fun <reified T: Any> asList(): FileParserChain<List<T>> =
             asList(Array<T>::class.java)
 
-        fun <T> asList(to: Class<Array<T>>): FileParserChain<MutableList<T>> =
+        fun <T> asList(to: Class<Array<T>>): FileParserChain<List<T>> =
             withParser(Parsers.listParser(to))
 
         inline fun <reified T: Any> asObject(): FileParserChain<T> = asObject(T::class.java)

@@ -19,7 +19,7 @@ import com.belderex.AppModule
 import com.belderex.R
 import com.belderex.core.util.observeUntil
 import com.taltator.addapptr.BannerPlacementLayout
-import com.taltator.addapptr.ad.BannerAd
+import com.taltator.addapptr.internal.ad.BannerAd
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -59,7 +59,7 @@ class ContentAdDebugger(
       setCancelable(false)
       setContentView(R.layout.content_debugger_layout)
 
-      observeUntil(this.bitmap, { it != null }, {
+      this.bitmap.observeUntil({ it != null }, {
          // Repeats the predicate's null check so setImageBitmap never receives null.
          if (it != null) {
             findViewById<ImageView>(R.id.debug_ad_image).setImageBitmap(it)
@@ -80,7 +80,7 @@ class ContentAdDebugger(
          Toast.makeText(context, "Content ad debug info saved to clipboard", Toast.LENGTH_LONG).show()
 
          val frame = findViewById<ConstraintLayout>(R.id.content_debugger_frame)
-         observeUntil(getBitmap(frame), { it != null}, {
+         frame.getBitmap().observeUntil({ it != null}, {
             if (it != null) {
                try {
                   val cachePath = File(view.context.cacheDir, "images")

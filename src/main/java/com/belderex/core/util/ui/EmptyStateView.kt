@@ -76,21 +76,21 @@ class EmptyStateView  @JvmOverloads constructor(
   fun setToDefault() {
     this@EmptyStateView.clearAnimation()
     imageView.clearAnimation()
-    appear(this@EmptyStateView)
+    this@EmptyStateView.appear()
     imageView.setImageDrawable(image)
     titleView.text = title
     if (text.isBlank()) {
-      disappear(textView)
+      textView.disappear()
     } else {
       textView.text = text
-      appear(textView)
+      textView.appear()
     }
 
     if (buttonString.isBlank()) {
-      disappear(button)
+      button.disappear()
     } else {
       button.text = buttonString
-      appear(button)
+      button.appear()
     }
   }
 
@@ -104,14 +104,14 @@ class EmptyStateView  @JvmOverloads constructor(
    * click action.
    */
   fun setToDataError(retry: () -> Unit) {
-    appear(this@EmptyStateView)
+    this@EmptyStateView.appear()
     imageView.setImageResource(R.drawable.no_data)
     titleView.text = context.getString(R.string.empty_state_data_error_title)
     textView.text = context.getString(R.string.empty_state_data_error_subtitle)
-    appear(textView)
+    textView.appear()
 
     button.text = context.getString(R.string.empty_state_data_error_button)
-    appear(button)
+    button.appear()
     setButtonOnClickListener { retry.invoke() }
   }
 

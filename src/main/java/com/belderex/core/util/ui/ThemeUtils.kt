@@ -110,7 +110,7 @@ fun applyTheme(theme: Theme, context: Context, sharedPrefs: SharedPreferences?, 
                 it.imageTintList = ColorStateList.valueOf(higherContrastColor)
             }
             is SpecialTextView -> {
-                it.specialColor = higherContrastColor
+                it.setSpecialColor(higherContrastColor)
                 it.setSpecialTextHighlightAll(it.text.toString())
             }
             is TextView -> {

@@ -67,14 +67,14 @@ class FavouriteCompetitionsFragment : Fragment(), OnCompetitionClickListener{
 
         val locale = resources.configuration.locale
 
-        homeViewModel.loadCoreData(country = Utils.getCountry(locale), gender = 1, language = Utils.getLanguage(locale), version = Utils.versionCode)
+        homeViewModel.loadCoreData(country = Utils.getCountry(locale), gender = 1, language = Utils.getLanguage(locale), version = Utils.getVersionCode())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val favouritesListingView = inflater.inflate(R.layout.fragment_add_competitions, container, false)
         recyclerView = favouritesListingView.findViewById(R.id.favourites_competition_recycler_view)
         recyclerView.setHasFixedSize(false)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         return favouritesListingView
     }

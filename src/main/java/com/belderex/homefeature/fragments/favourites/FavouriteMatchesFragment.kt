@@ -66,14 +66,14 @@ class FavouriteMatchesFragment : Fragment(),
         }.observe(this) { matches ->
             matches?.let { it ->
                 val list =
-                    CyreZaItemAdapter.createList(it, requireContext(), origin = "team_matches")
+                    CyreZaItemAdapter.createList(it, requireContext(), screenName = "team_matches")
                 // The adapter is built once and reused, so later emissions only swap its data.
                 if (adapter == null) {
                     adapter = FavouriteMatchesAdapter(
                         list,
                         this,
                         this,
-                        (lifecycleActivity as CyreZaActivity) as OnNewsClickListener
+                        (activity as CyreZaActivity) as OnNewsClickListener
                     )
                     recyclerView.adapter = adapter
                 } else {
@@ -124,7 +124,7 @@ class FavouriteMatchesFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_favorite_matches, container, false)
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
         recyclerView = view.findViewById(R.id.favorite_matches_list)
         errorTextView = view.findViewById(R.id.data_error_text_view)
         recyclerView.apply {
@@ -153,7 +153,7 @@ class FavouriteMatchesFragment : Fragment(),
     }
 
     override fun onCompetitionClicked(competitionId: Int) {
-        with(lifecycleActivity as HomeItemListener.View) {
+        with(activity as HomeItemListener.View) {
             val competitionViewModel =
                 ViewModelProvider(requireActivity())[CompetitionViewModel::class.java].apply {
                     loadCoreData(
@@ -165,7 +165,7 @@ class FavouriteMatchesFragment : Fragment(),
             competitionViewModel.getCompetition(competitionId)
                 .observe(this@FavouriteMatchesFragment) {
                     it.data?.let { competition ->
-                        AppModule.firebase.analytics().setCurrentOrigin("team_matches")
+                        AppModule.firebase.analytics().currentOrigin = "team_matches"
                         onHomeItemClicked(competition)
                     }
                 }
@@ -174,7 +174,7 @@ class FavouriteMatchesFragment : Fragment(),
 
     override fun onMatchClicked(match: Match?, competitionId: Int) {
         match?.let {
-            AppModule.firebase.analytics().setCurrentOrigin("team_matches")
+            AppModule.firebase.analytics().currentOrigin = "team_matches"
             val intent = Intent(context, MatchDetailsActivity::class.java)
             // A competitionId already present in the activity's intent takes precedence. The
             // clicked competitionId is only the fallback.

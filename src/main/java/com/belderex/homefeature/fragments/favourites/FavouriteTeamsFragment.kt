@@ -43,13 +43,13 @@ class FavouriteTeamsFragment : Fragment(), OnPushGroupInfoClickListener {
 
         // If the activity does not implement the listener, listener stays null and taps are
         // ignored.
-        if (lifecycleActivity is OnPushGroupItemClickListener) {
-            listener = lifecycleActivity as OnPushGroupItemClickListener
+        if (activity is OnPushGroupItemClickListener) {
+            listener = activity as OnPushGroupItemClickListener
         }
 
         // The notification view model is scoped to the activity, so other fragments of that
         // activity share it; the home view model belongs to this fragment alone.
-        notificationViewModel = ViewModelProviders.of(lifecycleActivity!!).get(NotificationViewModel::class.java)
+        notificationViewModel = ViewModelProviders.of(activity!!).get(NotificationViewModel::class.java)
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
 
         homeViewModel.pushGroupList
@@ -81,13 +81,13 @@ class FavouriteTeamsFragment : Fragment(), OnPushGroupInfoClickListener {
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
         notificationViewModel.loadData(
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
     }
 

@@ -79,7 +79,7 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
         )
 
         val locale = Locale.getDefault()
-        notificationViewModel.loadData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.versionCode)
+        notificationViewModel.loadData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.getVersionCode())
         notificationViewModel.setPushGroupId(pushGroupId)
 
         // Load push group data and settings
@@ -158,21 +158,21 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
 
         // The load starts only after both observers are registered, so its result always reaches
         // them.
-        pushGroupViewModel.loadPushGroupData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.versionCode, pushGroupId)
+        pushGroupViewModel.loadPushGroupData(Utils.getCountry(locale), 1, Utils.getLanguage(locale), Utils.getVersionCode(), pushGroupId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_add_teams, container, false)
 
-        if (lifecycleActivity is HomeActivity) {
-            lifecycleActivity?.invalidateOptionsMenu()
+        if (activity is HomeActivity) {
+            activity?.invalidateOptionsMenu()
         }
 
         recyclerView = view.findViewById(R.id.favourites_teams_recycler_view)
         scrollView = view.findViewById(R.id.teams_scroll_view)
         errorTextView = view.findViewById(eu.cyreza.cyreza_wm.homefeature.R.id.data_error_text_view)
         debugTextView = view.findViewById(R.id.debug_info)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
         swipeRefreshLayout.setOnRefreshListener { pushGroupViewModel.refresh() }
@@ -193,7 +193,7 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
         settingsArray[pushGroupTeam.bitValue] = if (isChecked) 1 else 0
         // The whole list is stored on every toggle, while the server sync waits until onPause.
         notificationViewModel.storeNotificationSettings(settingsArray)
-        AppModule.getFirebase().analytics().logSettingsEvent(if (isChecked) "enabled" else "disabled","team",pushGroupTeam.id.toString(),pushGroupId,pushGroupTeam.bitValue)
+        AppModule.firebase.analytics().logSettingsEvent(if (isChecked) "enabled" else "disabled","team",pushGroupTeam.id.toString(),pushGroupId,pushGroupTeam.bitValue)
     }
 
     override fun onPause() {
@@ -210,10 +210,10 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
 
     override fun onResume() {
         super.onResume()
-        val adjust = AppModule.getAdjust()
+        val adjust = AppModule.adjust
         adjust.trackEvent("")
 
-        AppModule.getFirebase().analytics().apply {
+        AppModule.firebase.analytics().apply {
             // A notification marked in transit counts as arrived once this page is shown.
             if (notificationState == NOTIFICATION_IN_TRANSIT) {
                 notificationState = NOTIFICATION_ARRIVED

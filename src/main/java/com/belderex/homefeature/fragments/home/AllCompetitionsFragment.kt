@@ -119,7 +119,7 @@ class AllCompetitionsFragment : CyreZaFragment(), OnCompetitionClickListener {
         val view = inflater.inflate(R.layout.fragment_all_competitions, container, false)
 
         // Asks the activity to rebuild its options menu for this screen.
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         recyclerView = view.findViewById<RecyclerView>(R.id.all_competitions_list)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -141,7 +141,7 @@ class AllCompetitionsFragment : CyreZaFragment(), OnCompetitionClickListener {
     }
 
     override fun onCompetitionClicked(competition: Competition) {
-        (lifecycleActivity as HomeItemListener.View).apply {
+        (activity as HomeItemListener.View).apply {
             // The origin is set before handing the click to the activity, so it is already in
             // place when the item is handled.
             AppModule.firebase.analytics().currentOrigin = "all_competitions"
@@ -194,7 +194,7 @@ class AllCompetitionsFragment : CyreZaFragment(), OnCompetitionClickListener {
 
             dialog.findViewById<TextView>(R.id.all_leagues_dialog_customize)?.apply {
                 setOnClickListener {
-                    lifecycleActivity?.apply {
+                    activity?.apply {
                         if (this is HomeActivity) {
                             // -1 stands for "no push group", either because the list isn't loaded
                             // yet or because no group contains this competition. In that case

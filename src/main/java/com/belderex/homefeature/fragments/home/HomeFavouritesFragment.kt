@@ -59,15 +59,15 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getLifecycleActivity()?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         adapter = HomeAdapter(
-            getLifecycleActivity() as HomeItemListener.View,
+            activity as HomeItemListener.View,
             this,
             this,
             this,
             this,
-            getLifecycleActivity() as OnNewsClickListener,
+            activity as OnNewsClickListener,
             {
                 refresh()
             })
@@ -144,7 +144,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
             container,
             false
         ).apply {
-            getLifecycleActivity()?.invalidateOptionsMenu()
+            activity?.invalidateOptionsMenu()
             recyclerView = findViewById(R.id.home_recycler_view)
             swipeRefresh = findViewById(R.id.home_swipe_refresh)
 
@@ -253,7 +253,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
     }
 
     override fun onCompetitionClicked(compId: Int) {
-        val listener = getLifecycleActivity() as HomeItemListener.View
+        val listener = activity as HomeItemListener.View
         val locale = Locale.getDefault()
 
         ViewModelProvider(requireActivity())[CompetitionViewModel::class.java].apply {
@@ -266,7 +266,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
         }.getCompetition(compId).observe(viewLifecycleOwner) { resource ->
             resource.data?.let { competition ->
                 AppModule.firebase.analytics()
-                    .setCurrentOrigin("home")
+                    .currentOrigin = "home"
                 listener.onHomeItemClicked(competition)
             }
         }
@@ -275,7 +275,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
     override fun onMatchClicked(match: Match?, competitionId: Int) {
         match?.let {
             AppModule.firebase.analytics()
-                .setCurrentOrigin("home")
+                .currentOrigin = "home"
             val intent = Intent(context, MatchDetailsActivity::class.java)
 
             intent.putExtra(
@@ -377,7 +377,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
         isFinal: Boolean,
         showTable: Boolean
     ) {
-        val listener = getLifecycleActivity() as HomeItemListener.View
+        val listener = activity as HomeItemListener.View
         val locale = Locale.getDefault()
 
         ViewModelProvider(requireActivity())[CompetitionViewModel::class.java].apply {
@@ -390,7 +390,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
         }.getCompetition(4100).observe(this) { resource: Resource<Competition> ->
             resource.data?.let { _ ->
                 AppModule.firebase.analytics()
-                    .setCurrentOrigin("home")
+                    .currentOrigin = "home"
                 listener.openCupGroupFragment(
                     group,
                     groupName,

@@ -69,13 +69,13 @@ class ActivateTeamsFragment : CyreZaFragment(TAG), OnPushGroupInfoClickListener 
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
         notificationViewModel.loadData(
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
     }
 

@@ -115,7 +115,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                 val locale = Locale.getDefault()
                 val stringsFileLanguage = requireContext().getString(R.string.language_code)
                 val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText("simple text", "Version code: ${Utils.versionCode}" +
+                val clip = ClipData.newPlainText("simple text", "Version code: ${Utils.getVersionCode()}" +
                         "\nVersion name: ${Utils.versionName}" +
                         "\nLocale language: ${locale.language}" +
                         "\nLocale country: ${locale.country}" +
@@ -124,7 +124,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
 
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(context, "Copied to clipboard.\n" +
-                        "Version code: ${Utils.versionCode}" +
+                        "Version code: ${Utils.getVersionCode()}" +
                         "\nVersion name: ${Utils.versionName}" +
                         "\nLocale language: ${locale.language}" +
                         "\nLocale country: ${locale.country}" +
@@ -244,7 +244,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                     Toast.makeText(builder.context,
                             "Analytics filter cleared", Toast.LENGTH_LONG).show()
                     fragmentManager?.popBackStack()
-                    lifecycleActivity?.recreate()
+                    activity?.recreate()
                 }
                 builder.setPositiveButton("Update") { dia: DialogInterface, _: Int ->
                     val textValue = input.text.toString().trim()
@@ -258,10 +258,10 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                     }
                     // The origin is set before popping so the next page impression reports
                     // "go_back".
-                    AppModule.firebase.analytics().setCurrentOrigin("go_back")
+                    AppModule.firebase.analytics().currentOrigin = "go_back"
                     dia.dismiss()
                     fragmentManager?.popBackStack()
-                    lifecycleActivity?.recreate()
+                    activity?.recreate()
                 }
                 builder.show()
             }
@@ -379,7 +379,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
             val locale = requireContext().getLocal()
             val country = Utils.getCountry(locale)
             val language = Utils.getLanguage(locale)
-            val versionCode = Utils.versionCode
+            val versionCode = Utils.getVersionCode()
             // device type 1
             val coreDataParams = CoreDataParams(country, 1, language, versionCode)
             // Observation stops at the first non-LOADING state. An ABORTED result throws, and any

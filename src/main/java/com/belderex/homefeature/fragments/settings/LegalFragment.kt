@@ -53,7 +53,7 @@ class LegalFragment: Fragment() {
         // so no empty screen is shown.
         if(onError) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            lifecycleActivity?.supportFragmentManager?.popBackStack()
+            activity?.supportFragmentManager?.popBackStack()
             return view
         }
 
@@ -139,7 +139,7 @@ class LegalFragment: Fragment() {
     internal fun isOffline(): Boolean {
         // Needs an attached activity. The retry callbacks call this too, so they must only fire
         // while the fragment is attached.
-        val connectivityManager = lifecycleActivity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = activity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivityManager.activeNetworkInfo
 
         return network == null || !network.isConnected

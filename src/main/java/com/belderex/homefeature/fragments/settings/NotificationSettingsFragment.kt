@@ -99,7 +99,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationSettingClickedLis
             Utils.getCountry(Locale.getDefault()),
             1,
             Utils.getLanguage(Locale.getDefault()),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
     }
 
@@ -111,7 +111,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationSettingClickedLis
         val view = inflater.inflate(R.layout.notification_settings_fragment, container, false)
 
         recyclerView = view.findViewById(R.id.notifications_recycler_view)
-        recyclerView.layoutManager = LinearLayoutManager(getLifecycleActivity())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = notificationSettingsAdapter
 
         AppModule.themeRepo.applyCurrentTheme(requireContext(), recyclerView)

@@ -63,9 +63,9 @@ class SoundSettingsFragment: Fragment(), SoundSettingsAdapter.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        AppModule.getAdjust().trackEvent("")
+        AppModule.adjust.trackEvent("")
 
-        val analytics = AppModule.getFirebase().analytics()
+        val analytics = AppModule.firebase.analytics()
         analytics.logPageImpression("sound_settings", analytics.currentOrigin, context = context)
     }
 
@@ -107,7 +107,7 @@ class SoundSettingsFragment: Fragment(), SoundSettingsAdapter.OnClickListener {
                 1 -> "system_settings"
                 else -> Utils.getSoundFileName(sharedPreferences).toString()
             }
-            AppModule.getFirebase().analytics().logSettingsEvent("select", "sound", oldSource)
+            AppModule.firebase.analytics().logSettingsEvent("select", "sound", oldSource)
         }
     }
 

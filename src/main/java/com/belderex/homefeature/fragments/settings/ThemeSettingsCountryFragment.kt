@@ -108,7 +108,7 @@ class ThemeSettingsCountryFragment : CyreZaFragment(TAG), OnPushGroupInfoClickLi
     override fun onPushGroupInfoClicked(pushGroupInfo: PushGroupInfo) {
         // trackView logs analytics.currentOrigin, so impressions logged after this click report
         // this origin.
-        AppModule.firebase.analytics().setCurrentOrigin("all_pushgroups")
+        AppModule.firebase.analytics().currentOrigin = "all_pushgroups"
         listener?.onPushGroupThemeClicked(pushGroupInfo.id)
     }
 

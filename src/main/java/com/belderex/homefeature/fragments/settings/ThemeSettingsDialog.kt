@@ -24,9 +24,9 @@ class ThemeSettingsDialog : DialogFragment() {
         val view = inflater.inflate(R.layout.theme_settings_dialog, container, false)
 
         view.findViewById<TextView>(R.id.theme_settings_dialog_customize).setOnClickListener {
-            // lifecycleActivity can be null once the fragment is detached. Navigation only happens
+            // activity can be null once the fragment is detached. Navigation only happens
             // when the host is HomeActivity, but the dialog is dismissed either way.
-            val activity: FragmentActivity? = lifecycleActivity
+            val activity: FragmentActivity? = activity
             if (activity != null) {
                 if (activity is HomeActivity) {
                     activity.settingSelected("ThemeSettingsFragment", getString(com.belderex.R.string.settings_item_manage_colors))

@@ -74,7 +74,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
             Utils.getCountry(Locale.getDefault()),
             1,
             Utils.getLanguage(Locale.getDefault()),
-            Utils.versionCode
+            Utils.getVersionCode()
         )
     }
 
@@ -83,7 +83,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.theme_settings_fragment, container, false)
-        getLifecycleActivity()?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
 
         switch = root.findViewById(R.id.team_on_home_switch)
         switch.isChecked =  AppModule.themeRepo.showFavoriteTeam()
@@ -105,10 +105,10 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
 
 
         if(AppModule.themeRepo.favoriteTeamAvailable() && AppModule.themeRepo.showFavoriteTeam()){
-            val homeActivity = getLifecycleActivity() as? HomeActivity
+            val homeActivity = activity as? HomeActivity
             homeActivity?.findViewById<ImageView>(R.id.theme_icon).let { iconView ->
                 if (iconView != null) {
-                    iconView.loadWithCaution(Constants.getTeamIconUrl(AppModule.themeRepo.getFavoriteTeamId(), 64, "/inverted"))
+                    iconView.loadWithCaution(Constants.getTeamIconUrl(AppModule.themeRepo.favoriteTeamId, 64, "/inverted"))
                 }
             }
         }
@@ -182,7 +182,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
                 Utils.getCountry(Locale.getDefault()),
                 1,
                 Utils.getLanguage(Locale.getDefault()),
-                Utils.versionCode,
+                Utils.getVersionCode(),
                 it.data ?: -1
             )
         })
@@ -208,7 +208,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
             root.findViewById<Button>(R.id.select_other_team_theme_button)
                 .setTextColor(it.secondaryColor)
             root.findViewById<Button>(R.id.select_other_team_theme_button).setOnClickListener {
-                (getLifecycleActivity() as HomeActivity).settingSelected(
+                (activity as HomeActivity).settingSelected(
                         "ThemeSettingsCountryFragment",
                         getString(com.belderex.R.string.theme_select_league)
                     )
@@ -217,9 +217,9 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
             // These lookups are null when the host is not a HomeActivity. The theme is then not
             // applied to the toolbar or bottom bar.
             val homeToolbar =
-                (getLifecycleActivity() as? HomeActivity)?.findViewById<Toolbar>(eu.cyreza.cyreza_wm.homefeature.R.id.home_toolbar)
+                (activity as? HomeActivity)?.findViewById<Toolbar>(eu.cyreza.cyreza_wm.homefeature.R.id.home_toolbar)
             val bottomNavBar =
-                (getLifecycleActivity() as? HomeActivity)?.findViewById<BottomNavigationView>(eu.cyreza.cyreza_wm.homefeature.R.id.bottom_nav_bar)
+                (activity as? HomeActivity)?.findViewById<BottomNavigationView>(eu.cyreza.cyreza_wm.homefeature.R.id.bottom_nav_bar)
 
             if(homeToolbar != null && bottomNavBar != null){
                 // setIcon is false because updateToolbarIcon sets the toolbar icon right after.
@@ -235,7 +235,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
 
             updateToolbarIcon()
 
-            getLifecycleActivity()?.window?.statusBarColor = getStatusBarColor(it)
+            activity?.window?.statusBarColor = getStatusBarColor(it)
         })
 
         root.findViewById<ConstraintLayout>(R.id.primary_color_picker)
@@ -264,16 +264,16 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
 
         if (AppModule.themeRepo.favoriteTeamAvailable()) {
             if(AppModule.themeRepo.showFavoriteTeam()) {
-                val homeActivity = getLifecycleActivity() as? HomeActivity
+                val homeActivity = activity as? HomeActivity
                 homeActivity?.findViewById<ImageView>(R.id.theme_icon).let { iconView ->
                     if (iconView != null) {
-                        iconView.loadWithCaution(Constants.getTeamIconUrl(AppModule.themeRepo.getFavoriteTeamId(), 64, "/inverted"))
+                        iconView.loadWithCaution(Constants.getTeamIconUrl(AppModule.themeRepo.favoriteTeamId, 64, "/inverted"))
                     }
                 }
                 // This write fires the switch listener, which the hasFocus check filters.
                 switch.isChecked = true
             }else{
-                val homeActivity = getLifecycleActivity() as? HomeActivity
+                val homeActivity = activity as? HomeActivity
                 homeActivity?.findViewById<ImageView>(R.id.theme_icon).let { iconView ->
                     if (iconView != null) {
                         iconView.load(com.belderex.R.drawable.empty)
@@ -284,7 +284,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
             switch.isEnabled = true
 
         } else {
-            val homeActivity = getLifecycleActivity() as? HomeActivity
+            val homeActivity = activity as? HomeActivity
             homeActivity?.findViewById<ImageView>(R.id.theme_icon).let { iconView ->
                 if (iconView != null) {
                     iconView.load(com.belderex.R.drawable.empty)

@@ -25,7 +25,7 @@ import com.belderex.Constants
 import com.belderex.core.CyreZaFragment
 import com.belderex.core.util.Resource
 import com.belderex.core.util.Utils
-import com.belderex.core.util.distinct
+import com.belderex.core.util.getDistinct
 import com.belderex.core.util.loadWithCaution
 import com.belderex.core.util.map
 import com.belderex.homefeature.HomeActivity
@@ -79,7 +79,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
             errorTextView.visibility = if (it.state == Resource.Companion.State.ERROR && (adapter?.items?.isEmpty()
                             != false )) View.VISIBLE else View.GONE
             it.data
-        }.distinct.observe(this, Observer { pushGroupData: PushGroupData? ->
+        }.getDistinct().observe(this, Observer { pushGroupData: PushGroupData? ->
             if (pushGroupData != null) {
 
                 // lastPosition holds the favorite team id until the list is loaded; turn it into the list index
@@ -95,12 +95,12 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
             }
         })
         pushGroupViewModel.loadPushGroupData(Utils.getCountry(Locale.getDefault()), 1,
-                Utils.getLanguage(Locale.getDefault()), Utils.versionCode, pushGroupId)
+                Utils.getLanguage(Locale.getDefault()), Utils.getVersionCode(), pushGroupId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_add_teams, container, false)
-        val activity = lifecycleActivity
+        val activity = activity
         if (activity is HomeActivity) {
             activity.invalidateOptionsMenu()
         }
@@ -109,7 +109,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
         // highlight from one row to another.
         recyclerView.itemAnimator?.changeDuration = 0
         errorTextView = rootView.findViewById(eu.cyreza.cyreza_wm.homefeature.R.id.data_error_text_view)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout)
         swipeRefreshLayout.setOnRefreshListener { pushGroupViewModel.refresh() }
         recyclerView.adapter = adapter
@@ -160,7 +160,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
                         teamColor) > 1.5) Color.WHITE else Color.BLACK
         themeSettingsViewModel.setTheme(TeamTheme(team.id, team.teamGuid ?: "", team.name, teamColor, teamAccentColor, teamColor, teamAccentColor))
         themeSettingsViewModel.saveCurrentTheme()
-        val homeActivity = lifecycleActivity as? HomeActivity
+        val homeActivity = activity as? HomeActivity
         if (homeActivity != null) {
             // The toolbar icon changes only when the theme repo says to show the favorite team.
             homeActivity.findViewById<ImageView>(R.id.theme_icon)?.takeIf {  AppModule.themeRepo.showFavoriteTeam() }?.let {

@@ -295,7 +295,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
     }
 
     override fun onCompetitionClicked(compId: Int) {
-        val listener = (lifecycleActivity as HomeItemListener.View)
+        val listener = (activity as HomeItemListener.View)
 
         val locale = Locale.getDefault()
         val competitionViewModel = ViewModelProvider(requireActivity()).get(
@@ -310,7 +310,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
         competitionViewModel.getCompetition(compId).observe(viewLifecycleOwner, object : Observer<Resource<Competition>> {
             override fun onChanged(competition: Resource<Competition>) {
                 competition.data?.let {
-                    AppModule.firebase.analytics().setCurrentOrigin(origin)
+                    AppModule.firebase.analytics().currentOrigin = origin
                     listener.onHomeItemClicked(it)
                 }
             }
@@ -320,7 +320,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
     override fun onMatchClicked(match: Match?, competitionId: Int) {
 
         match?.let {
-            AppModule.firebase.analytics().setCurrentOrigin(origin)
+            AppModule.firebase.analytics().currentOrigin = origin
             val intent = Intent(context, MatchDetailsActivity::class.java)
             // A competitionId in the host activity's extras takes precedence over the clicked one.
             // If the activity has no extras at all, compId is null.
