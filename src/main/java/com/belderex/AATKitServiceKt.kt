@@ -7,23 +7,25 @@ import com.belderex.core.util.Resource
 import com.belderex.models.coredata.UniversalDataResponse
 
 /**
- * Content ads refresh only on SUCCESS with non-null data whose inner list is empty. The receiver
+ * Content ads refresh only on SUCCESS with non-null data whose inner list is empty. The resource
  * is returned unchanged so calls can chain.
  */
-fun Resource<UniversalDataResponse>.updateContentAds(adapter: CyreZaItemAdapter<*>, isManualRefresh: Boolean): Resource<UniversalDataResponse> {
-    Log.d("TAG", toString())
-    if (state == Resource.Companion.State.SUCCESS && data != null && data.data.isEmpty()) {
+fun updateContentAds(resource: Resource<UniversalDataResponse>, adapter: CyreZaItemAdapter<*>, isManualRefresh: Boolean): Resource<UniversalDataResponse> {
+    val data = resource.data
+    Log.d("TAG", resource.toString())
+    if (resource.state == Resource.Companion.State.SUCCESS && data != null && data.data.isEmpty()) {
         AATKitService.updateContentAds(adapter, isManualRefresh)
     }
-    return this
+    return resource
 }
 @Suppress("UNCHECKED_CAST")
-fun <T> Resource<List<T>>.updateContentAdsList(adapter: CyreZaItemAdapter<*>, isManualRefresh: Boolean): Resource<List<T>> {
-    Log.d("TAG", toString())
+fun <T> updateContentAdsList(resource: Resource<List<T>>, adapter: CyreZaItemAdapter<*>, isManualRefresh: Boolean): Resource<List<T>> {
+    val data = resource.data
+    Log.d("TAG", resource.toString())
     // Unlike the single-response variant, this refreshes when the list is non-empty.
-    if (state == Resource.Companion.State.SUCCESS && data != null && !(data.isEmpty())) {
+    if (resource.state == Resource.Companion.State.SUCCESS && data != null && !(data.isEmpty())) {
         AATKitService.updateContentAds(adapter, isManualRefresh)
     }
-    // The receiver already has this type, so it is returned unchanged.
-    return this as Resource<List<T>>
+    // The resource already has this type, so it is returned unchanged.
+    return resource as Resource<List<T>>
 }

@@ -566,7 +566,7 @@ class PremiumService : ApplicationModule(), PurchasesUpdatedListener {
     }
   }
 
-  fun getLocalOrderIds() =
+  val localOrderIds get() =
     sharedPreferences?.getStringSet(PREMIUM_PURCHASE_ORDER_IDS_KEY, mutableSetOf())
       ?: mutableSetOf()
 
@@ -580,7 +580,7 @@ class PremiumService : ApplicationModule(), PurchasesUpdatedListener {
     }
   }
 
-  fun getLocalPastSKUs() =
+  val localPastSKUs get() =
     sharedPreferences?.getStringSet(PREMIUM_PURCHASE_PAST_SKU_KEY, mutableSetOf())
       ?: mutableSetOf()
 

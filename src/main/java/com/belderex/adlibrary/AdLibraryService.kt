@@ -687,9 +687,11 @@ object AdLibraryService : BannerRequestCompletionListener {
             sharedPreferences?.edit()?.putBoolean(PREF_ITEM_SPONSORED_CONTENT_ENABLED, sponsoredContentVisible)?.apply()
         }
 
-    fun setForceAds(isChecked: Boolean): Unit? {
-        return sharedPreferences?.edit()?.putBoolean(FORCE_ADS, isChecked)?.apply()
-    }
+    var forceAds: Boolean
+        get() = sharedPreferences?.getBoolean(FORCE_ADS, false) ?: false
+        set(isChecked) {
+            sharedPreferences?.edit()?.putBoolean(FORCE_ADS, isChecked)?.apply()
+        }
 
     fun daysWithApp(sharedPrefs: SharedPreferences): Int {
         // A missing first-start time counts as now, which gives 0 days.

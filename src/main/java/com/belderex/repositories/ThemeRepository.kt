@@ -200,7 +200,7 @@ class ThemeRepository : ApplicationModule() {
         return favoriteTeamId != -1 && favoriteTeamGuid.isNotBlank() && favoriteTeamName.isNotBlank() && favoriteTeamName.isNotBlank()
     }
 
-    fun getThemePopupConfig(): ThemePopupConfig? {
+    val themePopupConfig: ThemePopupConfig? get() {
         // Reads the remote config key "theming_popup". A blank value means no popup.
         val config = AppModule.firebase.run { getString("theming_popup") }
         if (config.isBlank()) {

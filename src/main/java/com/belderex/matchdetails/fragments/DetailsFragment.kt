@@ -60,7 +60,7 @@ class DetailsFragment : Fragment() {
         // else in that activity that requests it.
         detailsViewModel = ViewModelProvider(requireActivity()).get(MatchDetailsViewModel::class.java)
         detailsViewModel!!.detailsList.map { resource ->
-            resource.updateContentAdsList(adapter!!, detailsViewModel!!.isManualRefresh)
+            updateContentAdsList(resource, adapter!!, detailsViewModel!!.isManualRefresh)
         }.map { resource ->
             if (resource.state != Resource.Companion.State.LOADING)
                 swipeRefresh.isRefreshing = false

@@ -60,7 +60,7 @@ class ScorersFragment : Fragment() {
         scorersViewModel = ViewModelProvider(requireActivity()).get(ScorersViewModel::class.java)
 
         scorersViewModel!!.scorers
-            .map { it.updateContentAds(adapter!!, scorersViewModel!!.isManualRefresh) }
+            .map { updateContentAds(it, adapter!!, scorersViewModel!!.isManualRefresh) }
             .map {
                 // Both success and error stop the spinner. Only a loading state leaves it running.
                 if (it.state != Resource.Companion.State.LOADING) {
