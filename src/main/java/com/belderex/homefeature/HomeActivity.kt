@@ -258,7 +258,7 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
             if (!themePopupShown) {
                 val appStarts = Utils.getAppStarts(preferences)
                 if (appStarts >= themePopupConfig.minAppStarts) {
-                    if (AppModule.themeRepo.getTheme().value is CyreZaTheme) {
+                    if (AppModule.themeRepo.theme.value is CyreZaTheme) {
                         val themeDialogFragment: DialogFragment = ThemeSettingsDialog()
                         themeDialogFragment.show(supportFragmentManager, "dialog")
                         preferences.edit().putBoolean("PREFS_KEY_THEME_POPUP_SHOWN", true).apply()
@@ -1111,14 +1111,14 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
             return
         }
         // Without a loaded theme nothing below runs, and the title keeps its current color.
-        val theme = AppModule.themeRepo.getTheme().value ?: return
+        val theme = AppModule.themeRepo.theme.value ?: return
         theme.let { findViewById<HeaderTextView>(R.id.toolbar_title).setTextColor(it.secondaryColor) }
         // The first block ends with apply, which returns the non-null icon holder, so the fallback
         // after the elvis runs only when takeIf yields null. That happens when the favourite team
         // is hidden or its id is 0 or below.
-        AppModule.themeRepo.takeIf { it.showFavoriteTeam() && it.getFavoriteTeamId() > 0 }?.run{
+        AppModule.themeRepo.takeIf { it.showFavoriteTeam() && it.favoriteTeamId > 0 }?.run{
                 findViewById<ImageView>(R.id.toolbar_icon).background = null
-                findViewById<ImageView>(R.id.toolbar_icon).loadWithCaution(Constants.getTeamIconUrl(getFavoriteTeamId(), 64, "/inverted"))
+                findViewById<ImageView>(R.id.toolbar_icon).loadWithCaution(Constants.getTeamIconUrl(favoriteTeamId, 64, "/inverted"))
                 findViewById<FrameLayout>(R.id.toolbar_icon_holder).apply {
                     setOnClickListener { openFavoriteTeamFragment() }
                     visibility = View.VISIBLE

@@ -32,7 +32,7 @@ class AllLeaguesHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             // Sets the label without animation, so a recycled view shows the current mode at once.
             setEditMode(inEditMode)
             // With no theme value yet, the label keeps its current color.
-            AppModule.themeRepo.getTheme().value?.let {
+            AppModule.themeRepo.theme.value?.let {
                 editText.setTextColor(it.getHigherContrastColor(itemView.context))
             }
         } else {
