@@ -1,7 +1,7 @@
 package com.belderex.core.models.coredata
 
 import android.content.Context
-import utils.DeviceUtils
+import app.analytics.AppSettings
 import java.util.Locale
 import java.util.SortedMap
 
@@ -14,8 +14,11 @@ class DataAPIQueryParamsProvider(val context: Context) {
             put("language", Locale.getDefault().language)
             put("version_code", "202406190")
             put("version_name", "6.7.3")
-            if (DeviceUtils.hasName(context))
-                put("device_name", DeviceUtils.getName(context))
+            // The device name goes only with the app's test devices, as the main version sends it.
+            with(AppSettings) {
+                if (context.isTaDevice)
+                    put("device_name", context.deviceName)
+            }
             // Added after the built-in entries, so an extra pair with the same key replaces its
             // value.
             additionalQueries.forEach { (key, value) -> put(key, value) }

@@ -2,15 +2,15 @@ package com.belderex.core.models.coredata;
 
 import android.content.Context;
 
-import sm.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for DataAPIQueryParamsProvider. It builds a new instance on every get().
  */
-public final class DataAPIQueryParamsProvider_Factory implements a_2 {
-  private final a_2 contextProvider;
+public final class DataAPIQueryParamsProvider_Factory implements Provider {
+  private final Provider contextProvider;
 
-  public DataAPIQueryParamsProvider_Factory(a_2 contextProvider) {
+  public DataAPIQueryParamsProvider_Factory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class DataAPIQueryParamsProvider_Factory implements a_2 {
     return newInstance((Context) contextProvider.get());
   }
 
-  public static DataAPIQueryParamsProvider_Factory create(a_2 contextProvider) {
+  public static DataAPIQueryParamsProvider_Factory create(Provider contextProvider) {
     return new DataAPIQueryParamsProvider_Factory(contextProvider);
   }
 
