@@ -14,11 +14,11 @@ class PipEnterCollector(
     private val pipParams: Ref.ObjectRef<PictureInPictureParams?>,
     private val showVideo: State<Boolean>,
     private val isVideoObscured: State<Boolean>,
-    private val properties: State<VideoProperties>,
+    private val properties: State<WebVideoProperties>,
     private val activity: Activity
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        if (showVideo.value && !isVideoObscured.value && properties.value.isPlaying()) {
+        if (showVideo.value && !isVideoObscured.value && properties.value.isPlaying) {
             // The ref is read at each emit, so params set after construction are used.
             pipParams.element?.let { activity.enterPictureInPictureMode(it) }
         }

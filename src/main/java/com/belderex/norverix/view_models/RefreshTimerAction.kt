@@ -1,7 +1,7 @@
 package com.belderex.norverix.view_models
 
-import fe.b_2
-import he.a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.schedulers.Schedulers as a_2
 
 class RefreshTimerAction(
     private val model: TableViewModel
@@ -12,7 +12,7 @@ class RefreshTimerAction(
      */
     override fun invoke(): b_2 {
         return b_2
-            .m { model.refresh(false) }
-            .v(a_2.b())
+            .fromAction { model.refresh(false) }
+            .subscribeOn(a_2.io())
     }
 }

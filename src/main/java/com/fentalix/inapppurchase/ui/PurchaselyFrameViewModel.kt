@@ -1,7 +1,7 @@
 package com.fentalix.inapppurchase.ui
 
 import android.content.Context
-import dq.combine
+import kotlinx.coroutines.flow.combine
 import base.BaseViewModel
 import y6.PaywallLabel
 import billing.PurchaselyManager
