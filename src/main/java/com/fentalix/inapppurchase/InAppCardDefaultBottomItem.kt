@@ -29,7 +29,7 @@ internal class InAppCardDefaultBottomItem(
 
         // A missing URL is passed as an empty string.
         this.findViewById<ImageView>(R.id.bottom_image).loadAndFocus(
-            imageUrl = imageUrl ?: "",
+            url = imageUrl ?: "",
             point = PointF(0.5f, 0.0f)
         )
     }

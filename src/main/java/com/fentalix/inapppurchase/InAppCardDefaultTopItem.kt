@@ -28,7 +28,7 @@ internal class InAppCardDefaultTopItem(
 
         // Uses the same loader as the bottom card, but with y 1.0 instead of 0.0.
         this.findViewById<ImageView>(R.id.top_image).loadAndFocus(
-            imageUrl = imageUrl ?: "",
+            url = imageUrl ?: "",
             point = PointF(0.5f, 1.0f)
         )
     }

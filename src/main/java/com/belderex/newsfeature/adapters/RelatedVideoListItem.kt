@@ -1,11 +1,11 @@
 package com.belderex.newsfeature.adapters
 
 import com.belderex.core.CyreZaItemAdapter
-import com.belderex.models.videos.RelatedVideo
+import com.belderex.core.models.videos.RelatedVideo
 
 /**
  * Type 29 must match the related-video branches in VideoListAdapter.
  */
 class RelatedVideoListItem(val video: RelatedVideo) : CyreZaItemAdapter.RecyclerViewItem() {
-    override fun getItemViewType() = 29
+    override val itemViewType get() = 29
 }

@@ -7,5 +7,5 @@ import com.belderex.models.videos.VideoPlayer
  * Type 28 routes this item to VideoHeaderViewHolder in VideoListAdapter.
  */
 class VideoTitleItem(val video: VideoPlayer): CyreZaItemAdapter.RecyclerViewItem() {
-    override fun getItemViewType() = 28
+    override val itemViewType get() = 28
 }

@@ -26,11 +26,11 @@ class RoundsRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Every view and listener is set on each call, because recycled rows keep state from the item
      * they showed before.
      */
-    fun bind(round: Round, roundDates: String, isCurrentSelectedRound: Boolean, currentRound: Boolean, selectable: Boolean, listener: OnRoundsClickListener) {
+    fun bind(round: Round, roundDates: String, isSelectedRound: Boolean, isCurrentRound: Boolean, selectable: Boolean, onRoundsClickListener: OnRoundsClickListener) {
         roundTitle.text = round.title
-        radioBtn.isChecked = isCurrentSelectedRound
+        radioBtn.isChecked = isSelectedRound
         roundDate.text = roundDates
-        currentRoundBall.visibility = if(currentRound) View.VISIBLE else View.GONE
+        currentRoundBall.visibility = if(isCurrentRound) View.VISIBLE else View.GONE
         radioBtn.isEnabled = selectable
         if(selectable){
             roundTitle.setTextColor(ContextCompat.getColor(itemView.context, com.belderex.R.color.default_text_color))
@@ -38,10 +38,10 @@ class RoundsRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             radioBtn.setOnClickListener {
                 // The position is read at click time, not at bind time, so it follows later moves
                 // of the row.
-                listener.onRoundClicked(adapterPosition + 1)
+                onRoundsClickListener.onRoundClicked(adapterPosition + 1)
             }
             row.setOnClickListener {
-                listener.onRoundClicked(adapterPosition + 1)
+                onRoundsClickListener.onRoundClicked(adapterPosition + 1)
             }
         }else{
             roundTitle.setTextColor(ContextCompat.getColor(itemView.context, com.belderex.R.color.divider_text_color))
