@@ -1,7 +1,7 @@
 package com.belderex.newsfeature.adapters
 
 import com.belderex.core.CyreZaItemAdapter
-import com.belderex.models.videos.RelatedVideo
+import com.belderex.core.models.videos.RelatedVideo
 
 /**
  * Type 29 must match the related-video branches in VideoListAdapter.
