@@ -54,7 +54,7 @@ class TableRowAdapter(items: List<TableTeam>, val context: Context, private var 
         if (payloads.isNotEmpty() && payloads[0] is List<*>) {
             @Suppress("UNCHECKED_CAST", "RemoveExplicitTypeArguments")
             (payloads[0] as List<Boolean>).also {
-                // the header sends the expanded flag first and the animated flag second
+                // senders (TableViewHolder) place the expanded flag first and the animated flag second
                 holder.setState(expanded = it[0], animated = it[1])
             }
         } else {

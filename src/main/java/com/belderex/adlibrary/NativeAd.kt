@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.AdNetwork
-import com.taltator.addapptr.ad.NativeAd.NativeAdRating
+import com.taltator.addapptr.internal.ad.NativeAd.NativeAdRating
 import com.taltator.addapptr.ad.NativeAdData
 import java.util.UUID
 
