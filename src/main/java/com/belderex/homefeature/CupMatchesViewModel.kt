@@ -28,7 +28,7 @@ class CupMatchesViewModel(application: Application) : CyreZaAndroidViewModel(app
 
     private val observer = object :
         Observer<Resource<UniversalDataResponse>> {
-        override fun onChanged(result: Resource<UniversalDataResponse>?) {
+        override fun onChanged(result: Resource<UniversalDataResponse>) {
             // Results without data neither create nor retune the timer.
             if (result?.data == null) return
             // The timer is created once from the first refreshTime. Later results only change its

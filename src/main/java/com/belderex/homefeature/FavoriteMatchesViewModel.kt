@@ -42,7 +42,7 @@ class FavoriteMatchesViewModel(application: Application) : CyreZaAndroidViewMode
                 // server's refreshTime in seconds.
                 val newTimer = LifecycleIntervalTimerProvider(this@FavoriteMatchesViewModel).create(resource.data!!.refreshTime, TimeUnit.SECONDS)
                 // refresh() sets LiveData values, which must happen on the main thread.
-                newTimer.action = { Completable.fromAction { refresh() }.subscribeOn(AndroidSchedulers.mainThread()) }
+                newTimer.setAction { Completable.fromAction { refresh() }.subscribeOn(AndroidSchedulers.mainThread()) }
                 newTimer.start()
                 timer = newTimer
             } else {

@@ -1,5 +1,6 @@
 package com.belderex.homefeature
 
+import eu.cyreza.cyreza_wm.BuildConfig
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface

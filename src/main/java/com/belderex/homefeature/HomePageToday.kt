@@ -27,7 +27,7 @@ class HomePageToday(
 
     init {
         title = todayTitle
-        todayViewModel.matches.map { resource ->
+        todayViewModel.getMatches().map { resource ->
             if (resource.state == Resource.Companion.State.ERROR) {
                 // An error that still carries data keeps showing that data. Only an error with
                 // nothing to show marks the item failed and completes it.

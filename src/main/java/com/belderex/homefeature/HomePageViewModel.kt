@@ -48,7 +48,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
         tomorrowViewModel = ViewModelProvider(owner).get(TomorrowViewModel::class.java)
 
         // Loading states map to null, so the observer below ignores them and only reacts to data.
-        val coreData = getDistinct(homeViewModel!!.coreData.map { if (it.state == Resource.Companion.State.LOADING) null else it.data })
+        val coreData = homeViewModel!!.coreData.map { if (it.state == Resource.Companion.State.LOADING) null else it.data }.getDistinct()
         coreData.observe(this) {
             if (it != null) {
 
@@ -139,8 +139,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
 
                 // Items reload in parallel here, and the list is posted once, when every item
                 // reports complete.
-                observeUntil(
-                    it.complete,
+                it.complete.observeUntil(
                     {value -> value == true },
                     {value ->
                         if (value) {
@@ -176,8 +175,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
         // Reset first, so a true left over from an earlier load cannot fire the observer at once.
         item.complete.value = false
 
-        observeUntil(
-            item.complete,
+        item.complete.observeUntil(
             {value -> value == true},
             {value -> if (value) {
                 // Each item's completion starts the next one, so items load one after another in
@@ -189,7 +187,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
                     Handler(Looper.getMainLooper()).postDelayed({
                         updateList("${item.title}: time_elapsed", false)
 
-                    }, item.maxDelay)
+                    }, item.maxDelay.toLong())
                 } else {
                     // Reached only when the last item completes, so the timer covers the whole
                     // chain from item 0.

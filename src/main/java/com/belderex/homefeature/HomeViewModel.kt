@@ -12,7 +12,6 @@ import com.belderex.core.util.map
 import com.belderex.core.util.switchMap
 import com.belderex.core.util.zip
 import com.belderex.homefeature.models.CompetitionGroup
-import com.belderex.logSettingsEvent
 import com.belderex.models.coredata.Competition
 import com.belderex.models.coredata.CoreDataParams
 import java.util.Locale
@@ -197,8 +196,7 @@ class HomeViewModel(application: Application) : CyreZaAndroidViewModel(applicati
         favourites.value?.data?.let {
             if (it.any { c -> c.id == competition.id }) {
                 storeFavourites(it.filter { c -> c.id != competition.id })
-                logSettingsEvent(
-                    AppModule.firebase.analytics(),
+                AppModule.firebase.analytics().logSettingsEvent(
                     "disabled",
                     "favorites",
                     competition.id.toString()
@@ -212,8 +210,7 @@ class HomeViewModel(application: Application) : CyreZaAndroidViewModel(applicati
             } else {
                 // New favourites are appended, so they come last in the stored order.
                 storeFavourites(it + competition)
-                logSettingsEvent(
-                    AppModule.firebase.analytics(),
+                AppModule.firebase.analytics().logSettingsEvent(
                     "enabled",
                     "favorites",
                     competition.id.toString()

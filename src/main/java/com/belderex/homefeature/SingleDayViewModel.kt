@@ -103,8 +103,7 @@ abstract class SingleDayViewModel(application: Application) : CyreZaAndroidViewM
     }
 
     init {
-        todaysData = switchMap(
-                        params) { params ->
+        todaysData = params.switchMap { params ->
             AppModule.singleDayMatchesRepo.getSingleDayMatches(params, day) }
                 .apply { observe(this@SingleDayViewModel, observer) }
                 .apply { register(this) }

@@ -59,7 +59,7 @@ class ThemeSettingsViewModel : CyreZaViewModel() {
         register(it)
     }
     private val idParams = MutableLiveData<Int>()
-    private var id = zip(pushGroupList, idParams).map { pair ->
+    private var id = pushGroupList.zip(idParams).map { pair ->
         if ("ec" == "br") {
             Resource(pair.first.state, 303, pair.first.error)
         } else {

@@ -30,11 +30,11 @@ class TodayViewModel(application: Application) : SingleDayViewModel(application)
         showLiveMatches.value = !showLiveMatches.value!!
     }
 
-    override fun getMatches(): LiveData<Resource<List<ResponseData>>> {
+    override fun getMatches(): LiveData<Resource<List<ResponseData>?>> {
         val matchesRes = super.getMatches()
 
         // filter started matches
-        return map(matchesRes) { res: Resource<List<ResponseData>> ->
+        return matchesRes.map { res: Resource<List<ResponseData>?> ->
             val liveMatches = showLiveMatches.value ?: false
 
             // Errors keep their state. Any other result that carries data is reported as SUCCESS,

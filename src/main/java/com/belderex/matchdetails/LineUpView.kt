@@ -593,7 +593,7 @@ class LineUpView @JvmOverloads constructor(
                 ColorStateList.valueOf(color)
             // The number takes a contrasting colour so it stays readable on the tinted jersey.
             playerView.findViewById<TextView>(R.id.player_jersey_number)
-                .setTextColor(color.getHighContrastTextColor())
+                .setTextColor(getHighContrastTextColor(color))
         }
     }
 

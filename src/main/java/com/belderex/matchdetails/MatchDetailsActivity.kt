@@ -415,7 +415,7 @@ class MatchDetailsActivity : CyreZaActivity() {
         match_score_content.text = scores.first + " : " + scores.second
 
         // Set score color
-        match_score_content.setTextColor(if (match.isRunning) scoreColorRunning else scoreColorDefault)
+        match_score_content.setTextColor(if (match.isRunning()) scoreColorRunning else scoreColorDefault)
 
         // BEGIN Team names -------------------------------------------------------------------
 

@@ -134,7 +134,7 @@ class AllCompetitionsAdapter(
                 touchHelper = ItemTouchHelper(callback).also { it.attachToRecyclerView(this@recyclerView) }
                 // Drags start only through this callback, which forwards the holder to the touch
                 // helper attached above.
-                setCustomizer(object : OnCompetitionReordered {
+                customizer = (object : OnCompetitionReordered {
                     override fun startDrag(viewHolder: RecyclerView.ViewHolder) {
                         touchHelper?.startDrag(viewHolder)
                     }

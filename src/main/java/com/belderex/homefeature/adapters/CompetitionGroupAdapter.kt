@@ -17,12 +17,12 @@ import com.belderex.models.coredata.Competition
  * rows by dragging.
  */
 class CompetitionGroupAdapter(
-	items: List<AllCompetitionItem>,
+	items: List<CompetitionGroupAdapter.AllCompetitionItem>,
 	val listener: OnCompetitionClickListener,
 	var state: CompetitionGroupState = CompetitionGroupState.DEFAULT,
 	var customizer: OnCompetitionReordered? = null,
 ) :
-	CyreZaSimpleAdapter<AllCompetitionItem, RecyclerView.ViewHolder>(), HomeItemTouchHelperAdapter {
+	CyreZaSimpleAdapter<CompetitionGroupAdapter.AllCompetitionItem, RecyclerView.ViewHolder>(), HomeItemTouchHelperAdapter {
 	
 	init {
 		this.items.clear()

@@ -14,7 +14,7 @@ import com.belderex.core.CyreZaItemAdapter.NewsItem
 import com.belderex.core.CyreZaItemAdapter.NewsOverviewHeader
 import com.belderex.core.CyreZaItemAdapter.RecyclerViewItem
 import com.belderex.core.util.ui.inflate
-import com.belderex.homefeature.BuildConfig
+import eu.cyreza.cyreza_wm.BuildConfig
 import com.belderex.homefeature.HomePageCarousel
 import com.belderex.homefeature.HomePageItem
 import com.belderex.homefeature.HomePageModular
@@ -421,7 +421,7 @@ class HomeAdapter constructor(
             // Every list starts with an EmptyItem, placed before any section.
             data.add(EmptyItem())
             items.forEach { homePageItem ->
-                if (!homePageItem.isLoaded && homePageItem.isEmpty) {
+                if (!homePageItem.isLoaded() && homePageItem.isEmpty()) {
                     data.add(HomeLoadingShimmer())
                 } else if (homePageItem is HomePageCarousel) {
                     data.add(

@@ -39,7 +39,7 @@ class LegacySoundSettingsAdapter(data: List<Sound>, val listener: OnClickListene
         holder.bind(items[position], listener, activated)
         // Keeps the selected row's radio button; a selected row bound later replaces it.
         if (activated) {
-            currentRadioButton = holder.getRadioButton()
+            currentRadioButton = holder.radioButton
         }
     }
 

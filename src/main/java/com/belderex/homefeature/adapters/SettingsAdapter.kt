@@ -36,8 +36,8 @@ class SettingsAdapter(
     }
 
     interface OnClickListener {
-        fun onClick(fragmentName: String?, title: String?, key: String?)
-        fun notificationsSwitch(checked: Boolean, key: String?)
+        fun onClick(fragmentName: String, title: String, key: String)
+        fun notificationsSwitch(checked: Boolean, key: String)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -81,11 +81,11 @@ class SettingsAdapter(
                 // flag while the API is in debug mode, the test-environment switch mirrors that
                 // mode, and other switches read their key with the entry default.
                 val isChecked = if (setting.switch) when (setting.key) {
-                    "PREF_ITEM_NOTIFICATION_ENABLED" -> if (!AppModule.remoteService.isApiDebug) Utils.liveNotificationsEnabled(
+                    "PREF_ITEM_NOTIFICATION_ENABLED" -> if (!AppModule.remoteService.isApiDebug()) Utils.liveNotificationsEnabled(
                         preferences
                     ) else DebugSettingsFragment.isDebugNotificationsEnabled(preferences)
                     "DEBUG_TEST_ENVIRONMENT" ->                         //special case switch -> api_debug
-                        AppModule.remoteService.isApiDebug
+                        AppModule.remoteService.isApiDebug()
 
                     "DEBUG_KEY_ACTIVATE_LIVE_PUSHES" -> Utils.liveNotificationsEnabled(
                         preferences
@@ -151,7 +151,7 @@ class SettingsAdapter(
 
             // Counts headers in order, so only the first group's header gets 0.
             var location = 0
-            val bNewsAvailable = Utils.isNewsAvailable
+            val bNewsAvailable = Utils.isNewsAvailable()
             for (group in settingsMenuData) {
                 ret.add(
                     Header(

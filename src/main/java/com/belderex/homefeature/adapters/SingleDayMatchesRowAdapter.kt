@@ -52,7 +52,7 @@ class SingleDayMatchesRowAdapter(
                 val viewHolder = holder as HeaderViewHolder
                 val kickOffTime = TodayUtils.calculateSameDayKickOff(
                     item.kickOffTime,
-                    is24HourFormat = DateFormat.is24HourFormat(holder.itemView.context),
+                    is24format = DateFormat.is24HourFormat(holder.itemView.context),
                     resources = holder.itemView.resources
                 )
                 viewHolder.bind(kickOffTime, "Kick off time: $kickOffTime")

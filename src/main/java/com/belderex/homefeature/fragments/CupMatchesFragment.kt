@@ -362,8 +362,8 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
         firebase.logPageImpression(
             screenName = screenName,
             origin = definedOrigin ?: firebase.currentOrigin,
-            competitionId = 4100,
-            roundName = (if (roundNumber == -1) cupGroup else roundNumber).takeIf { it != -1 },
+            competition_id = 4100,
+            round_number = (if (roundNumber == -1) cupGroup else roundNumber).takeIf { it != -1 },
             context = context
         )
     }

@@ -245,7 +245,7 @@ class SettingsFragment : CyreZaFragment(), SettingsAdapter.OnClickListener,
 
         val firebaseService = AppModule.firebase.analytics()
         firebaseService.logPageImpression("settings",
-            firebaseService.getCurrentOrigin(),
+            firebaseService.currentOrigin,
             context = context)
     }
 

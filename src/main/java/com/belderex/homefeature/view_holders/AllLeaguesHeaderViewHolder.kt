@@ -33,7 +33,7 @@ class AllLeaguesHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             setEditMode(inEditMode)
             // With no theme value yet, the label keeps its current color.
             AppModule.themeRepo.theme.value?.let {
-                editText.setTextColor(it.getHigherContrastColor(itemView.context))
+                editText.setTextColor(getHigherContrastColor(it, itemView.context))
             }
         } else {
             // Both views are hidden, and the click listener set earlier stays attached.

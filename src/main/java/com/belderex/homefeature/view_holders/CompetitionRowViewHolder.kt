@@ -88,7 +88,7 @@ class CompetitionRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // A null theme falls back to the divider color. The value is a resolved color, not
                 // a resource id.
                 val colorResId = theme?.let {
-                    it.getHigherContrastColor(itemView.context)
+                    getHigherContrastColor(it, itemView.context)
                 } ?: ContextCompat.getColor(itemView.context, com.belderex.R.color.divider_text_color)
                 trailingIcon.imageTintList = ColorStateList.valueOf(colorResId)
             }

@@ -137,7 +137,7 @@ fun bind(item: SoundSettingsAdapter.LegacySoundItem, listener: SoundSettingsAdap
 
     val sharedPreferences = itemView.context.getSharedPreferences("ta4PrefFile", 0)
     val soundsList = Gson().fromJson(jsonString, SoundOptionsList::class.java)
-    val fileName: String = Utils.getSoundFileName(sharedPreferences)
+    val fileName: String? = Utils.getSoundFileName(sharedPreferences)
     // The saved sound file name is matched against list entries by filename. When nothing matches,
     // the subline keeps item.subline.
     val partyPeopleSound = soundsList.items.find { sound -> sound.filename == fileName }

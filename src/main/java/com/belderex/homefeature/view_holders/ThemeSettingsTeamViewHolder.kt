@@ -35,7 +35,7 @@ class ThemeSettingsTeamViewHolder(view: View): RecyclerView.ViewHolder(view) {
         //Image
         val imageUrl = Constants.getTeamIconUrl(team.id,64, "/inverted")
         teamImage.loadWithCaution(
-            url = imageUrl,
+            imageUrl = imageUrl,
         ) {
             // The placeholder shows until the logo has loaded.
             placeholder(com.belderex.R.drawable.logo_placeholder)
@@ -59,7 +59,7 @@ class ThemeSettingsTeamViewHolder(view: View): RecyclerView.ViewHolder(view) {
         } else {
             // Without a secondary color, the text and check use a contrast color derived from the
             // primary, so they stay readable on the card background.
-            primaryColor.getHighContrastForegroundColor()
+            getHighContrastForegroundColor(primaryColor)
         }
 
         // Apply

@@ -52,7 +52,7 @@ class TodayHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             }
         }
         // With no theme value, the tint keeps whatever an earlier bind set on this recycled view.
-        AppModule.themeRepo.theme.value?.let { expandIcon.backgroundTintList = ColorStateList.valueOf(it.getHigherContrastColor(itemView.context)) }
+        AppModule.themeRepo.theme.value?.let { expandIcon.backgroundTintList = ColorStateList.valueOf(getHigherContrastColor(it, itemView.context)) }
 
         expandButton.setOnClickListener { onclick() }
 

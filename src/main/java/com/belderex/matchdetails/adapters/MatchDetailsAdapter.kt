@@ -55,7 +55,7 @@ class MatchDetailsAdapter(context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             2 -> {
-                val holder=DetailsCardViewHolder(inflate(parent, R.layout.details_row_card))
+                val holder=DetailsCardViewHolder(parent.inflate(R.layout.details_row_card))
                 // Each card gets its own pool, so row views of its nested list are never shared
                 // with another card.
                 val pool = RecyclerView.RecycledViewPool()
@@ -65,13 +65,13 @@ class MatchDetailsAdapter(context: Context,
             // If inflating the widget layout throws, the error is recorded and the fallback layout
             // is used so the row still appears.
             22 -> try {
-                OptaWidgetViewHolder(inflate(parent, R.layout.opta_widget_card))
+                OptaWidgetViewHolder(parent.inflate(R.layout.opta_widget_card))
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                OptaWidgetViewHolder(inflate(parent, R.layout.opta_widget_card_fix))
+                OptaWidgetViewHolder(parent.inflate(R.layout.opta_widget_card_fix))
             }
             3 -> {
-                val holder=MatchInfoViewHolder(inflate(parent, R.layout.match_info_card))
+                val holder=MatchInfoViewHolder(parent.inflate(R.layout.match_info_card))
                 val pool = RecyclerView.RecycledViewPool()
                 holder.recyclerView.setRecycledViewPool(pool)
                 holder

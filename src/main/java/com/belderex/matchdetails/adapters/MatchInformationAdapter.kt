@@ -36,7 +36,7 @@ class MatchInformationAdapter(data: List<MatchInformationAdapter.RecyclerViewIte
     private var firstBackgroundColor: Int = 0
     private val secondBackgroundColor: Int
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchInfoRowViewHolder {
-        return MatchInfoRowViewHolder(inflate(parent, R.layout.match_info_row))
+        return MatchInfoRowViewHolder(parent.inflate(R.layout.match_info_row))
     }
 
     override fun onBindViewHolder(holder: MatchInfoRowViewHolder, position: Int) {

@@ -17,7 +17,7 @@ class MatchStatsAdapter(newsClickListener: OnNewsClickListener) : CyreZaItemAdap
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             9 -> {
-                val holder =  MatchStatsCardViewHolder(inflate(parent, R.layout.match_stats_row_card))
+                val holder =  MatchStatsCardViewHolder(parent.inflate(R.layout.match_stats_row_card))
                 // A separate pool per card keeps its nested row views from being shared.
                 val pool = RecyclerView.RecycledViewPool()
                 holder.recyclerView.setRecycledViewPool(pool)

@@ -12,7 +12,7 @@ import com.belderex.models.MatchStat
  */
 class StatisticsAdapter(items: List<MatchStat>, private val homeTeamColor: Int, private val awayTeamColor: Int) : CyreZaSimpleAdapter<MatchStat, StatisticsRowViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatisticsRowViewHolder {
-        return StatisticsRowViewHolder(inflate(parent, R.layout.statistics_row))
+        return StatisticsRowViewHolder(parent.inflate(R.layout.statistics_row))
     }
 
     override fun onBindViewHolder(holder: StatisticsRowViewHolder, position: Int) {
@@ -20,7 +20,7 @@ class StatisticsAdapter(items: List<MatchStat>, private val homeTeamColor: Int, 
     }
 
     init {
-        items.clear()
-        items.addAll(items)
+        this.items.clear()
+        this.items.addAll(items)
     }
 }

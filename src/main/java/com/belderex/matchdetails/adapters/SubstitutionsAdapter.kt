@@ -36,7 +36,7 @@ class SubstitutionsAdapter(
     override
     fun onCreateViewHolder(parent: ViewGroup,
                            viewType: Int): SubstitutionRowViewHolder {
-        val view = inflate(parent, R.layout.substitution_row)
+        val view = parent.inflate(R.layout.substitution_row)
         return SubstitutionRowViewHolder(view)
     }
 

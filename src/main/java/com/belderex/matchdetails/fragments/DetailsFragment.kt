@@ -153,8 +153,8 @@ class DetailsFragment : Fragment() {
         analytics.logPageImpression("match_details",
                                     origin = definedOrigin
                                              ?: analytics.currentOrigin,
-                                    matchId = match?.matchId?.toInt(),
-                                    competitionId = competitionId.takeUnless { it == -1 },
+                                    detailsId = match?.matchId?.toInt(),
+                                    competition_id = competitionId.takeUnless { it == -1 },
                                     matchStatus = match?.status,
                                     context = context)
     }

@@ -191,9 +191,9 @@ class LineUpFragment : Fragment() {
         analytics.logPageImpression(
             "lineup",
             origin = definedOrigin ?: analytics.currentOrigin,
-            matchId = match?.matchId?.toInt(),
-            competitionId = if (competitionId != -1) competitionId else null,
-            status = match?.status,
+            detailsId = match?.matchId?.toInt(),
+            competition_id = if (competitionId != -1) competitionId else null,
+            matchStatus = match?.status,
             context = context
         )
     }

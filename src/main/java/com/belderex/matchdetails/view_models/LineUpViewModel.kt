@@ -5,6 +5,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import com.belderex.AppModule
+import com.belderex.core.timer.LifecycleIntervalTimer as RxIntervalTimer
+import com.belderex.core.timer.LifecycleIntervalTimerProvider
+import com.belderex.core.util.Resource as RxResource
+import com.belderex.models.MatchDetailsParams as RxMatchDetailsParams
+import com.belderex.models.coredata.CoreDataParams as RxCoreDataParams
+import com.belderex.models.coredata.ResponseData as RxResponseData
+import com.belderex.models.coredata.UniversalDataResponse as RxUniversalDataResponse
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.MatchDetailsParams
@@ -178,6 +188,7 @@ class LineUpViewModel(
     }
 
     fun refresh(shouldShowRefreshLoading: Boolean, verticalPosition: Int? = null) {
+        reloadRx(shouldShowRefreshLoading)
         viewModelScope.launch {
             refreshFlow.emit(shouldShowRefreshLoading)
         }
@@ -255,4 +266,41 @@ class LineUpViewModel(
         lineUpResponseLiveData.removeObserver(lineupListObserver)
         super.onCleared()
     }
+
+    // The older (RX) line-up tab (LineUpFragment) loads through AppModule's match details repository: init and loadLineup set what it
+    // loads, a manual refresh reloads it, and the server's refresh time drives the auto refresh.
+    var isManualRefresh = false
+    private var rxCoreParams: RxCoreDataParams? = null
+    private val rxParams = MutableLiveData<RxMatchDetailsParams>()
+    private var autoRefreshTimer: RxIntervalTimer? = null
+    private val rxData: LiveData<RxResource<RxUniversalDataResponse>> = rxParams.switchMap { AppModule.matchDetailsRepo.getMatchLineup(it) }
+    private val autoRefreshObserver = Observer<RxResource<RxUniversalDataResponse>> { res ->
+        val refreshTime = res.data?.refreshTime ?: return@Observer
+        val timer = autoRefreshTimer
+        if (timer == null) {
+            autoRefreshTimer = LifecycleIntervalTimerProvider(this).create(refreshTime, TimeUnit.SECONDS).apply {
+                setAction { Completable.fromAction { reloadRx(false) }.subscribeOn(AndroidSchedulers.mainThread()) }
+                start()
+            }
+        } else if (timer.currentDelay.delay != refreshTime) {
+            timer.setDelay(refreshTime, TimeUnit.SECONDS)
+        }
+    }
+
+    fun init(country: String, deviceType: Int, language: String, versionCode: Long) {
+        rxCoreParams = RxCoreDataParams(country, deviceType, language, versionCode)
+        rxData.observe(this, autoRefreshObserver)
+    }
+
+    fun loadLineup(competitionId: Int, matchId: Long) {
+        val params = RxMatchDetailsParams(rxCoreParams!!, competitionId, matchId)
+        if (rxParams.value != params) rxParams.value = params
+    }
+
+    private fun reloadRx(manualRefresh: Boolean) {
+        isManualRefresh = manualRefresh
+        rxParams.value?.let { rxParams.value = it }
+    }
+
+    val lineUpResponse: LiveData<RxResource<List<RxResponseData>>> = rxData.map { RxResource(it.state, it.data?.data, it.error) }
 }

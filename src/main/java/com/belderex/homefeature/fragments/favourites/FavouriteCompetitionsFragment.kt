@@ -61,7 +61,7 @@ class FavouriteCompetitionsFragment : Fragment(), OnCompetitionClickListener{
                         recyclerView.adapter = adapter
                         recyclerView.scheduleLayoutAnimation()
                     } else {
-                        adapter!!.setData(FavouriteCompetitionsAdapter.createList(groupList, favouriteCompetitions), animate = false)
+                        adapter!!.setData(FavouriteCompetitionsAdapter.createList(groupList, favouriteCompetitions), isManualRefresh = false)
                     }
                 })
 
@@ -74,7 +74,7 @@ class FavouriteCompetitionsFragment : Fragment(), OnCompetitionClickListener{
         val favouritesListingView = inflater.inflate(R.layout.fragment_add_competitions, container, false)
         recyclerView = favouritesListingView.findViewById(R.id.favourites_competition_recycler_view)
         recyclerView.setHasFixedSize(false)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         return favouritesListingView
     }

@@ -239,7 +239,7 @@ class AllCompetitionsFragment : CyreZaFragment(), OnCompetitionClickListener {
             val theme = AppModule.themeRepo.theme.value
             // Without a theme, the buttons keep the colours from the layout.
             if (theme != null) {
-                val colorResult = theme.getHigherContrastColor(requireContext())
+                val colorResult = getHigherContrastColor(theme, requireContext())
                 dialog.findViewById<TextView>(R.id.all_leagues_dialog_no)?.setTextColor(colorResult)
                 dialog.findViewById<TextView>(R.id.all_leagues_dialog_customize)
                     ?.setTextColor(colorResult)

@@ -127,8 +127,8 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
             AppModule.firebase.analytics().logPageImpression(
                 "home",
                 AppModule.firebase.analytics().currentOrigin,
-                subScreen = currentSubscreen,
-                index = currentPageNumber,
+                subScreenName = currentSubscreen,
+                pageNumber = currentPageNumber,
                 context = context
             )
         }
@@ -216,8 +216,8 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
                                         AppModule.firebase.analytics().logPageImpression(
                                             "home",
                                             if (stationary) AppModule.firebase.analytics().currentOrigin else "scroll_sub_screen",
-                                            subScreen = currentSubscreen,
-                                            index = currentPageNumber,
+                                            subScreenName = currentSubscreen,
+                                            pageNumber = currentPageNumber,
                                             context = context
                                         )
                                     }
@@ -315,7 +315,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
 
     override fun trackAllCompetitionCollapse(isCollapsing: Boolean, isFavorite: Boolean) {
         AppModule.firebase.analytics()
-            .logExpandCardEvent("competition_matches", "home", if (isCollapsing) "collapsed_all" else "expanded_all", isFavorite = isFavorite)
+            .logExpandCardEvent("competition_matches", "home", if (isCollapsing) "collapsed_all" else "expanded_all", isFavoriteCompetition = isFavorite)
     }
 
     override fun toggleCompetitionCollapse(competition: TodayCompetitionV2, position: Int, matchSize: Int, isCollapsing: Boolean, headerPosition: Int, isFavorite: Boolean) {
@@ -419,8 +419,8 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
         AppModule.firebase.analytics().logPageImpression(
             "home",
             "refresh",
-            subScreen = currentSubscreen,
-            index = currentPageNumber,
+            subScreenName = currentSubscreen,
+            pageNumber = currentPageNumber,
             context = context
         )
     }

@@ -149,7 +149,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                 val viewModel = AppModule.notificationService.notificationViewModel
                 // The observer is attached before loadData so the loaded result reaches it. A null
                 // result shows no dialog.
-                viewModel.getAllNotificationSettings().observe(this, Observer<JsonObject?> { settings: JsonObject? ->
+                viewModel.allNotificationSettings.observe(this, Observer<JsonObject?> { settings: JsonObject? ->
                     if (settings != null) {
                         // Work on a copy so the edits below never change the object held by the
                         // view model.
@@ -306,7 +306,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                  * While the API is in debug mode, send the push data to the live
                  * API and switch back to debug once the data is sent.
                  */
-                if (AppModule.remoteService.isApiDebug) {
+                if (AppModule.remoteService.isApiDebug()) {
                     // onDebugInit runs in the completion action, so the API stays live until the
                     // sync finishes.
                     AppModule.remoteService.onLiveInit()
@@ -329,7 +329,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                  * While the API is in live mode, send the push data to the debug
                  * API and switch back to live once the data is sent.
                  */
-                if (!AppModule.remoteService.isApiDebug) {
+                if (!AppModule.remoteService.isApiDebug()) {
                     // onLiveInit runs in the completion action, so the API stays in debug until
                     // the sync finishes.
                     AppModule.remoteService.onDebugInit()
@@ -384,7 +384,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
             val coreDataParams = CoreDataParams(country, 1, language, versionCode)
             // Observation stops at the first non-LOADING state. An ABORTED result throws, and any
             // other final state is accepted silently.
-            observeUntil(AppModule.coreDataRepo.getCoreData(coreDataParams, true),
+            AppModule.coreDataRepo.getCoreData(coreDataParams, true).observeUntil(
                 { it!!.state != Resource.Companion.State.LOADING },
                 { resource ->
                     if (resource!!.state != Resource.Companion.State.LOADING && resource.state == Resource.Companion.State.ABORTED) {

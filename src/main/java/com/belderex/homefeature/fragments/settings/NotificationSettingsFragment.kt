@@ -124,7 +124,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationSettingClickedLis
         super.onResume()
         AppModule.adjust.trackEvent("")
         val analytics = AppModule.firebase.analytics()
-        analytics.logPageImpression("push_categories", analytics.currentOrigin, trackingContext = context)
+        analytics.logPageImpression("push_categories", analytics.currentOrigin, context = context)
     }
 
     override fun onPause() {
@@ -146,10 +146,10 @@ class NotificationSettingsFragment : Fragment(), OnNotificationSettingClickedLis
 
         AppModule.firebase.analytics()
             .logSettingsEvent(
-                state = if (isChecked) "enabled" else "disabled",
-                kind = "notification_category",
-                id = pushCategory.pushTypeId.toString(),
-                bit = pushCategory.pushBit
+                eventType = if (isChecked) "enabled" else "disabled",
+                settingsType = "notification_category",
+                item = pushCategory.pushTypeId.toString(),
+                itemBit = pushCategory.pushBit
             )
     }
 

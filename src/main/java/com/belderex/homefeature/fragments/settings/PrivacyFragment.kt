@@ -95,7 +95,7 @@ class PrivacyFragment : Fragment() {
         super.onResume()
         AppModule.adjust.trackEvent("")
         val analytics = AppModule.firebase.analytics()
-        analytics.logPageImpression("privacy", analytics.currentOrigin, trackingContext = context)
+        analytics.logPageImpression("privacy", analytics.currentOrigin, context = context)
     }
 
     var click = 0

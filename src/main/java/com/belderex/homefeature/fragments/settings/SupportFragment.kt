@@ -118,7 +118,7 @@ class SupportFragment : Fragment() {
         val locale = Locale.getDefault()
         val country = Utils.getCountry(locale)
         val language = Utils.getLanguage(locale)
-        val versionCode: Int = Utils.getVersionCode()
+        val versionCode: Long = Utils.getVersionCode()
         notificationViewModel.loadData(country, 1, language, versionCode)
 
         return view

@@ -224,12 +224,12 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
             if(homeToolbar != null && bottomNavBar != null){
                 // setIcon is false because updateToolbarIcon sets the toolbar icon right after.
                 applyTheme(
-                    theme = it,
-                    context = requireContext(),
-                    sharedPreferences = AppModule.sharedPreferences.preferences,
-                    setIcon = false,
-                    toolbar = homeToolbar,
-                    bottomNavBar = bottomNavBar
+                    it,
+                    requireContext(),
+                    AppModule.sharedPreferences.preferences,
+                    false,
+                    homeToolbar,
+                    bottomNavBar
                 )
             }
 
@@ -313,7 +313,7 @@ class ThemeSettingsFragment : CyreZaFragment(TAG), ThemeAdapter.OnThemeClickList
         AppModule.adjust.trackEvent("")
         //firebase
         val firebaseAnalytics = AppModule.firebase.analytics()
-        firebaseAnalytics.logPageImpression("custom_theme_settings", firebaseAnalytics.getCurrentOrigin(), context = context)
+        firebaseAnalytics.logPageImpression("custom_theme_settings", firebaseAnalytics.currentOrigin, context = context)
     }
 
     private fun showColorPicker(

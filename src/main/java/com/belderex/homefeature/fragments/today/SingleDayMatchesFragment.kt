@@ -357,7 +357,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
                 "competition_matches",
                 analyticsScreenName,
                 if (isCollapsing) "collapsed_all" else "expanded_all",
-                isFavorite = isFavorite
+                isFavoriteCompetition = isFavorite
             )
     }
 
@@ -463,7 +463,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
             analytics.logPageImpression(
                 screenName,
                 origin = origin ?: analytics.currentOrigin,
-                ifLive = ifLive,
+                filter = ifLive,
                 context = context
             )
         }
