@@ -38,8 +38,9 @@ public class AATKitConfiguration {
         this.consent = consent;
     }
 
+    /** The older form of setConsent(new SimpleConsent(...)). */
     public void setSimpleConsent(Consent consent) {
-        this.consent = consent;
+        this.consent = new SimpleConsent(NonIABConsent.valueOf(consent.name()));
     }
 
     public boolean isConsentRequired() {
