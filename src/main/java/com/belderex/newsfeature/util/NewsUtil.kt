@@ -135,7 +135,7 @@ object NewsUtil {
      * "adjust_cpm_news_loaded_abc".
      */
     fun logNewsEventToAdjust(provider: String, pauseAfterTracking: Boolean = false) {
-        val revenue = AppModule.firebase.getDouble("adjust_cpm_news_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", provider.toLowerCase()))
+        val revenue = AppModule.firebase.getDouble("adjust_cpm_news_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", provider.lowercase()))
 
         // log ads to adjust
         Log.d("ADJUST", "[NEWS] Exact revenue from firebase is ${revenue}")

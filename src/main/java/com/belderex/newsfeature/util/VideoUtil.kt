@@ -10,7 +10,7 @@ object VideoUtil {
      * default pause behaviour is used.
      */
     fun logVideoEventToAdjust(provider: String) {
-        val revenue = AppModule.firebase.getDouble("adjust_cpm_video_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", provider.toLowerCase()))
+        val revenue = AppModule.firebase.getDouble("adjust_cpm_video_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", provider.lowercase()))
 
         // log ads to adjust
         Log.d("ADJUST", "[VIDEO] Revenue from firebase is ${revenue}")

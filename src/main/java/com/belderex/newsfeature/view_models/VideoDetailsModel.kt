@@ -1,12 +1,17 @@
 package com.belderex.newsfeature.view_models
 
 import android.app.Application
+import android.util.Log
 import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import app.analytics.Resource
 import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.CyreZaHolder as VideoDetailsRepository
 import app.startup.AppLifecycleViewModel
+import com.belderex.AppModule
+import com.belderex.core.util.Resource as RxResource
+import com.belderex.models.videos.VideoDetails as RxVideoDetails
+import com.belderex.repositories.VideoUseCase
 import com.belderex.core.models.videos.VideoDetails
 import io.reactivex.disposables.Disposable as b_2
 
@@ -16,7 +21,7 @@ class VideoDetailsModel(
 ) : AppLifecycleViewModel(application) {
 
     private var job: b_2? = null
-    private var webView: WebView? = null
+    var webView: WebView? = null
     private val holder = VideoDetailsRepository(remoteService.getApi(0))
     private val state = MutableLiveData<Resource<List<VideoDetails>>>()
 
@@ -33,4 +38,25 @@ class VideoDetailsModel(
         removeObserver(state)
     }
 
+    // The older RX screen's API (VideoDetailsActivity): the video list loaded through the RX use case.
+    var firstLoad = false
+        private set
+    val videoDetailsList = MutableLiveData<RxResource<List<RxVideoDetails>>>()
+
+    fun loadVideoResponse(videoId: Int, from: String = "") {
+        Log.d("LoadingVideo", "loadVideoResponse($videoId) $from")
+        firstLoad = true
+        job?.dispose()
+        videoDetailsList.value = RxResource.loading(videoDetailsList.value?.data)
+        job = VideoUseCase(AppModule.getApi(0)).getVideoItems(videoId).subscribe(
+            { videoDetailsList.value = RxResource.success(it.items) },
+            { videoDetailsList.value = RxResource.error(it, videoDetailsList.value?.data) }
+        )
+    }
+
+    /** The screen has destroyed the old player; the next list builds a new one. */
+    fun refresh(videoId: Int) {
+        webView = null
+        loadVideoResponse(videoId, "refresh()")
+    }
 }

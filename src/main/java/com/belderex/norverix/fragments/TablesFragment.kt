@@ -157,8 +157,8 @@ class TablesFragment : Fragment() {
         fa.logPageImpression(
             screenName = screenName,
             origin = "filter",
-            categoryId = if (competitionId == -1) null else competitionId,
-            state = if (expandedTables) "extended" else "default",
+            competition_id = if (competitionId == -1) null else competitionId,
+            filter = if (expandedTables) "extended" else "default",
             context = context
         )
     }
@@ -186,8 +186,8 @@ class TablesFragment : Fragment() {
         fa.logPageImpression(
             screenName = screenName,
             origin = definedOrigin ?: fa.currentOrigin,
-            categoryId = if (competitionId == -1) null else competitionId,
-            state = if (expandedTables) "extended" else "default",
+            competition_id = if (competitionId == -1) null else competitionId,
+            filter = if (expandedTables) "extended" else "default",
             context = context
         )
     }

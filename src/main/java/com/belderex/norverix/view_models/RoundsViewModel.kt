@@ -5,7 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.belderex.AppModule
 import app.analytics.AppSettings
 import app.analytics.Resource
 import app.analytics.combineLatest
@@ -21,6 +24,11 @@ import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.MatchesResponse
 import com.belderex.core.models.RoundInfoParams
 import com.belderex.core.models.coredata.CoreDataParams
+import com.belderex.core.util.Resource as RxResource
+import com.belderex.models.MatchesResponse as RxMatchesResponse
+import com.belderex.models.RoundInfoParams as RxRoundInfoParams
+import com.belderex.models.coredata.CoreDataParams as RxCoreDataParams
+import com.belderex.models.coredata.ResponseData as RxResponseData
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
@@ -322,4 +330,29 @@ class RoundsViewModel(
         _roundSelection.value = _roundSelection.value?.second to pos
     }
 
+    // The older RX screens' API (CompetitionActivity, RoundsFragment, MatchesFragment): the selection, refresh and
+    // timer above, and the rounds of the same params read through the RX repository.
+    val selectedRound: LiveData<Pair<Int?, Int>> get() = roundSelection
+
+    val isManualRefresh: Boolean get() = refreshing
+
+    val rounds: LiveData<RxResource<RxMatchesResponse>> = roundParams.switchMap { params ->
+        val rxParams = params.coreDataParams.let {
+            RxRoundInfoParams(RxCoreDataParams(it.country, it.deviceType, it.language, it.versionCode), params.competitionId, params.roundNumber)
+        }
+        if (params.roundNumber == -1) AppModule.roundInfoRepo.getCurrentRoundData(rxParams)
+        else AppModule.roundInfoRepo.getSelectedRoundData(rxParams)
+    }
+
+    val matches: LiveData<RxResource<List<RxResponseData>>> = rounds.map { RxResource(it.state, it.data?.roundMatches, it.error) }
+
+    fun init(country: String, deviceType: Int, language: String, versionCode: Long) {
+        coreDataParams = CoreDataParams(country = country, deviceType = deviceType, language = language, versionCode = versionCode)
+    }
+
+    fun setSelectedRound(round: Int) = updateRoundSelection(round)
+
+    fun resumeAutoRefresh() = startTimer()
+
+    fun pauseAutoRefresh() = stopTimer()
 }

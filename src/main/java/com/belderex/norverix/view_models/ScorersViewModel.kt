@@ -4,7 +4,13 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.belderex.AppModule
+import com.belderex.core.util.Resource as RxResource
+import com.belderex.models.TableParams as RxTableParams
+import com.belderex.models.coredata.CoreDataParams as RxCoreDataParams
+import com.belderex.models.coredata.UniversalDataResponse as RxUniversalDataResponse
 import app.startup.LifecycleViewModel
 import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
@@ -201,4 +207,23 @@ class ScorersViewModel(
     fun startTimer() {
         timer?.resume()
     }
+
+    // The older RX screens' API (CompetitionActivity, ScorersFragment, CupTablesFragment): the load, refresh and
+    // timer above, and the scorers of the same params read through the RX repository.
+    val scorers: LiveData<RxResource<RxUniversalDataResponse>> = paramsLiveData.switchMap { params ->
+        params.coreDataParams.let {
+            AppModule.scorersInfoRepo.getScorersData(
+                RxTableParams(RxCoreDataParams(it.country, it.deviceType, it.language, it.versionCode), params.competitionId, params.groupId)
+            )
+        }
+    }
+
+    val isManualRefresh: Boolean get() = isRefreshing
+
+    fun loadScorers(country: String, season: Int, language: String, cacheTime: Long, competitionId: Int) =
+        loadScorers2(country, season, language, cacheTime, competitionId)
+
+    fun resumeAutoRefresh() = startTimer()
+
+    fun pauseAutoRefresh() = stopTimer()
 }

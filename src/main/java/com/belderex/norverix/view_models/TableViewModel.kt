@@ -8,6 +8,12 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import ui.universallist.UniversalListItem as ListItem
+import com.belderex.AppModule
+import com.belderex.core.util.Resource as RxResource
+import com.belderex.models.TableParams as RxTableParams
+import com.belderex.models.coredata.CoreDataParams as RxCoreDataParams
+import com.belderex.models.coredata.ResponseData as RxResponseData
+import com.belderex.models.coredata.UniversalDataResponse as RxUniversalDataResponse
 import app.ads.ListItemGenerator
 import layout.LayoutState
 import app.common.StateCopier
@@ -338,4 +344,24 @@ class TableViewModel(
             }
 
     }
+
+    // The older RX screens' API (CompetitionActivity, TablesFragment and the cup fragments): the refresh and timer
+    // above, and the table of the same params read through the RX repository.
+    val info: LiveData<RxResource<RxUniversalDataResponse>> = tableParams.switchMap { params ->
+        val rxParams = params.coreDataParams.let {
+            RxTableParams(RxCoreDataParams(it.country, it.deviceType, it.language, it.versionCode), params.competitionId, params.groupId)
+        }
+        if (params.groupId == -1) AppModule.tableInfoRepo.getTableData(rxParams)
+        else AppModule.tableInfoRepo.getCupGroupTableData(rxParams)
+    }
+
+    val isManualRefresh: Boolean get() = refreshing
+
+    fun hasMultipleTables(data: List<RxResponseData>) = data.count { it.table != null } > 1
+
+    fun refresh(manual: Boolean) = updateRefreshing(manual)
+
+    fun resumeAutoRefresh() = startRefreshTimer()
+
+    fun pauseAutoRefresh() = stopRefreshTimer()
 }

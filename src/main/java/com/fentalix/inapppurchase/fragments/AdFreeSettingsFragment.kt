@@ -71,8 +71,8 @@ class AdFreeSettingsFragment : Fragment() {
 
         AppModule.firebase.analytics().run {
             logPageImpression(
-                pageId = "ad_free_settings",
-                pageOrigin = getCurrentOrigin(),
+                screenName = "ad_free_settings",
+                origin = currentOrigin,
                 context= context
             )
         }
