@@ -20,7 +20,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import server.StandInServer
 import server.fetchRemoteConfig
 import java.io.File
@@ -53,7 +55,7 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            (roots(activity.window.decorView) + dialogRoots()).forEach { it.measureAndLayoutForTest() }
+            (roots(activity.window.decorView) + dialogRoots() + popupViews().flatMap { roots(it) }).forEach { it.measureAndLayoutForTest() }
             if (done()) return true
             Thread.sleep(100)
         }
@@ -76,12 +78,20 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun dialogTexts(): List<String> = dialogNodes().mapNotNull { text(it) }
 
     /** Taps the innermost clickable node of a dialog that shows [text], or is described by it, itself or in its children. */
-    fun tapInDialog(text: String) {
+    fun tapInDialog(text: String) = tap(dialogNodes(), text)
+
+    private fun tap(nodes: List<SemanticsNode>, text: String) {
         fun labels(node: SemanticsNode): List<String> = listOfNotNull(text(node)) +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap { labels(it) }
-        val node = dialogNodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in labels(it) }
+        val node = nodes.last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in labels(it) }
         node.config[SemanticsActions.OnClick].action?.invoke()
     }
+
+    /** The texts of the shown popups: a Compose popup is a window of its own, added to the window manager. */
+    fun popupTexts(): List<String> = popupViews().flatMap { nodes(it) }.mapNotNull { text(it) }
+
+    /** Taps the innermost clickable node of a popup that shows [text], or is described by it, itself or in its children. */
+    fun tapInPopup(text: String) = tap(popupViews().flatMap { nodes(it) }, text)
 
     /** Every text on the screen, in drawing order. */
     fun screenTexts(): List<String> = nodes().mapNotNull { text(it) }
@@ -93,6 +103,9 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     fun texts(node: SemanticsNode): List<String> = listOfNotNull(text(node)) + node.children.flatMap { texts(it) }
 
     private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun popupViews(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
+        .filter { view -> view != activity.window.decorView && shownDialogs().none { it.window!!.decorView == view } }
 
     private fun dialogRoots(): List<ViewRootForTest> = shownDialogs().flatMap { roots(it.window!!.decorView) }
 
