@@ -24,6 +24,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.lifecycle.map
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -59,6 +60,11 @@ fun AllLeaguesTest(
     // Seeding with the LiveData's current value avoids a first frame that shows an empty list when
     // data is already loaded.
     val items by model.listItems.observeAsState(model.listItems.value ?: emptyList())
+    // The list items compare by key alone, so a list with new competitions (the fetched config) leaves items as it
+    // was: the association groups are observed on their own, and each group row shows its current group.
+    val groups by remember(model) {
+        model.listItems.map { list -> list.filterIsInstance<LeagueListItem.OtherLeaguesGroupItem>().map { it.associationGroup } }
+    }.observeAsState(emptyList())
     val favorites by model.orderedFavorites.observeAsState(model.orderedFavorites.value ?: emptyList())
     val topLeagues by model.topLeaguesLive.observeAsState(model.topLeaguesLive.value ?: emptyList())
     // A null value is treated as no leagues.
@@ -221,7 +227,8 @@ fun AllLeaguesTest(
                                                 OtherLeaguesHeader()
                                             }
                                             is LeagueListItem.OtherLeaguesGroupItem -> {
-                                                LeagueGroupItem(item.associationGroup, item.visible, viewModel = model)
+                                                val group = item.associationGroup
+                                                LeagueGroupItem(groups.find { it.association.id == group.association.id } ?: group, item.visible, viewModel = model)
                                             }
                                             else -> {}
                                         }

@@ -28,11 +28,13 @@ import java.time.Duration
 
 /**
  * Test helper: the app started as Android starts it (CyreZaActivity, built by the real application's graph) against
- * the local stand-in server, whose address the Remote Config stand-in hands to the app ([remoteConfig] adds keys).
+ * the local stand-in server (answering from [data]), whose address the Remote Config stand-in hands to the app
+ * ([remoteConfig] adds keys).
  * The screen is read and tapped through the Compose semantics trees. Close it after the test.
  */
-class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emptyMap()) : AutoCloseable {
-    val server: StandInServer = StandInServer.start(0, File("stubs/server/data"))
+class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emptyMap(), data: File = File("stubs/server/data")) :
+    AutoCloseable {
+    val server: StandInServer = StandInServer.start(0, data)
     val activity: CyreZaActivity
 
     init {
