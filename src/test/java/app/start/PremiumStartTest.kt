@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The paywall from the app's start: a premium link opens it with the Remote Config texts and the store's products;
  * a purchase flow without payment changes nothing, a purchase that the user API confirms makes the user premium.
+ * On the shipped Remote Config defaults the paywall lists the subscriptions they name, and stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumStartTest {
@@ -58,5 +59,15 @@ class PremiumStartTest {
             assertEquals("https://news.example/articles/701?ad-free=1",
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.data?.toString())
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun paywallOnTheShippedDefaultsListsItsSubscriptionsAndStaysUnpaid() = StartedApp(premium.paywallLink).use { app ->
+        assertTrue(app.waitForText("24.99 EUR"))
+        assertTrue(app.screenTexts().containsAll(listOf("year", "3 months", "month", "24.99 EUR per year, renewed until you cancel it in Google Play.")))
+        app.click("Subscribe")
+        assertTrue(app.waitFor { "No subscription" in app.dialogTexts() })
+        assertTrue(AdLibraryService.isAdsEnabled())
     }
 }
