@@ -57,7 +57,7 @@ import com.google.gson.JsonObject
 open class CyreZaItemAdapter<T : CyreZaItemAdapter.RecyclerViewItem>(
     private val newsClickListener: OnNewsClickListener? = null,
     private val matchClickListener: OnMatchClickListener? = null,
-    private val expandedTables: Boolean = false
+    private var expandedTables: Boolean = false
 ) : CyreZaSimpleAdapter<T, RecyclerView.ViewHolder>() {
 
     /** Content ads of this list, kept by their position while the rows are recycled. */
@@ -73,6 +73,14 @@ open class CyreZaItemAdapter<T : CyreZaItemAdapter.RecyclerViewItem>(
 
     fun setSetTableNames(hasMultipleTables: Boolean) {
         showTableNames = hasMultipleTables
+    }
+
+    /** Shows the tables extended or not: their cards are bound again, each change animated or the list at once. */
+    fun setTablesState(expanded: Boolean, animated: Boolean) {
+        if (expandedTables == expanded) return
+        expandedTables = expanded
+        if (animated) items.forEachIndexed { index, item -> if (item is TableItem) notifyItemChanged(index) }
+        else notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int = items[position].itemViewType

@@ -34,6 +34,7 @@ import com.belderex.core.util.Resource
 import com.belderex.core.util.Utils
 import com.belderex.core.util.map
 import com.belderex.core.util.ui.WebViewFix
+import com.belderex.core.util.ui.MaxWidthDecoration as VideoItemDecorator
 import com.belderex.newsfeature.adapters.OnVideoClickListener
 import com.belderex.newsfeature.adapters.VideoListAdapter
 import com.belderex.newsfeature.util.VideoUtil
@@ -111,7 +112,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
         provider = intent.getStringExtra("videoProviderName") ?: ""
         Log.d("LoadingVideo", "videoId = $videoId")
         if (AdLibraryService.showAds()) {
-            AdLibraryService.getNativeAdManager()?.preload()
+            AdLibraryService.nativeAdManager?.preload()
         }
     }
 
@@ -306,7 +307,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
             if (firebase.notificationState == firebase.NOTIFICATION_IN_TRANSIT) {
                 firebase.notificationState = firebase.NOTIFICATION_ARRIVED
             }
-            firebase.logPageImpression("video", firebase.currentOrigin, videoId = videoId, provider = provider, context = this)
+            firebase.logPageImpression("video", firebase.currentOrigin, detailsId = videoId, provider = provider, context = this)
         }
         // inFullScreen is set by the chrome client. Immersive flags are applied again on resume so
         // that a video played full screen stays full screen after the activity returns.
@@ -344,7 +345,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
         }
         R.id.refresh -> {
             AppModule.firebase.analytics().run {
-                logPageImpression("video", "refresh", videoId = videoId, context = this@VideoDetailsActivity)
+                logPageImpression("video", "refresh", detailsId = videoId, context = this@VideoDetailsActivity)
             }
             // The current player is destroyed before the list is refreshed.
             videoDetailsModel.webView?.destroy()

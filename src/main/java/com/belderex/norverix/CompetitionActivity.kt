@@ -171,8 +171,8 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
 
         AppModule.themeRepo.applyThemeToActivity(
             this,
-            isHomeActivity = false,
-            views = *arrayOf<View?>(
+            neutralAppBar = false,
+            views = *arrayOf<View>(
                 competition_toolbar,
                 tabs,
                 bottom_nav_bar
@@ -398,7 +398,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
                 Utils.getCountry(locale), 1,
                 Utils.getLanguage(locale),
                 Utils.getVersionCode(),
-                competitionId
+                this@CompetitionActivity.competitionId
             )
         }
         vmScorersIsInitialized = true
@@ -539,9 +539,9 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
                         if (f is TablesFragment) {
                             // The icon is chosen after toggling, so it reflects the new expanded
                             // state.
-                            f.setTablesState(!f.expandedTables, true)
+                            f.setTablesState(!f.getExpandedTables(), true)
                             item.setIcon(
-                                if (f.expandedTables) R.drawable.ic_decrease else R.drawable.ic_increase
+                                if (f.getExpandedTables()) R.drawable.ic_decrease else R.drawable.ic_increase
                             )
                             (AppModule.themeRepo.theme.value)?.apply {
                                 // setIcon swaps in a fresh drawable, so the theme tint has to be
@@ -578,7 +578,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
                 menu.findItem(R.id.expand).apply{
                     isVisible = true
                     setIcon(
-                        if (it.expandedTables) R.drawable.ic_decrease else R.drawable.ic_increase
+                        if (it.getExpandedTables()) R.drawable.ic_decrease else R.drawable.ic_increase
                     )
                 }
             }

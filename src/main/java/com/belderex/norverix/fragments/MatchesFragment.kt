@@ -145,10 +145,10 @@ class MatchesFragment : Fragment() {
 
         val analytics = AppModule.firebase.analytics()
         analytics.logPageImpression(
-            page = "matches",
+            screenName = "matches",
             origin = definedOrigin ?: analytics.currentOrigin,
-            competitionId = if (competitionId != -1) competitionId else null,
-            round = if (currentRound != -1) currentRound else null,
+            competition_id = if (competitionId != -1) competitionId else null,
+            round_number = if (currentRound != -1) currentRound else null,
             context = context
         )
     }

@@ -59,7 +59,7 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
             it.data
         }
             .getDistinct()
-            .observe(this, object: Observer<MatchesResponse> {
+            .observe(this, object: Observer<MatchesResponse?> {
                 override fun onChanged(value: MatchesResponse?) {
                 if (value != null) {
                     for (round: ResponseData in value.roundMatches) {
@@ -153,7 +153,7 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
             return
         val orig = definedOrigin ?: analytics.currentOrigin
         analytics.logPageImpression(screenName,
-            orig, competitionId = if(competitionId == -1) null else competitionId, context = context)
+            orig, competition_id = if(competitionId == -1) null else competitionId, context = context)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

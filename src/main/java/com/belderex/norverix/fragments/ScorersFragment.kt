@@ -163,8 +163,8 @@ class ScorersFragment : Fragment() {
         val analytics = AppModule.firebase.analytics()
         analytics.logPageImpression(
             screenName,
-            origin = definedOrigin ?: analytics.getCurrentOrigin(),
-            competitionId = competitionId.takeIf { id -> id != -1 },
+            origin = definedOrigin ?: analytics.currentOrigin,
+            competition_id = competitionId.takeIf { id -> id != -1 },
             context = context
         )
     }
