@@ -2,6 +2,7 @@ package com.belderex.core
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.belderex.AppModule
@@ -55,6 +56,11 @@ abstract class CyreZaActivity : AppCompatActivity(), OnNewsClickListener, OnMatc
     override fun onDestroy() {
         dependencyDisposables.clear()
         super.onDestroy()
+    }
+
+    /** Lets the system darken this screen's views in dark mode (Android 10 and later), or stops it. */
+    fun setForceDarkMode(allowed: Boolean) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) window.decorView.isForceDarkAllowed = allowed
     }
 
     /** Shows the consent form, if the ad library needs one, once the ad service has started. */
