@@ -1,11 +1,10 @@
 package app.locale
 
-import androidx.compose.ui.text.intl.AndroidLocale
 import androidx.compose.ui.text.intl.Locale
 
 /**
- * Throws ClassCastException if platformLocale is not an AndroidLocale.
+ * The java.util.Locale behind this Compose locale.
  */
 fun Locale.toAndroidLocale(): java.util.Locale {
-    return (platformLocale as AndroidLocale).javaLocale
+    return platformLocale
 }

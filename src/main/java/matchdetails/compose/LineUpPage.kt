@@ -77,7 +77,7 @@ fun LineUpPage(
             onRefresh = {
                 modelLineUp.refresh(true, match.value)
             },
-            emptyState = {}
+            emptyState = ComposableSingletons.lineUpLambda
         )
     }
 }

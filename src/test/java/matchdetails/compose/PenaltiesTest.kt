@@ -20,24 +20,20 @@ import org.robolectric.annotation.GraphicsMode
 class PenaltiesTest {
     private val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app-cup.example/competition/1/match/100005"))
 
+    /**
+     * Its shoot-out went to seven kicks a side (France: missed, then six scored; Italy: scored, missed, four scored,
+     * missed): past six kicks the header's dots are numbered 2 to 7, each showing the kick of its number.
+     */
     @Test
-    fun aMatchDecidedOnPenaltiesShowsTheShootOutAndOnlyItsAllowedTabs() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMatchDecidedOnPenaltiesShowsTheShootOutItsDotsAndOnlyItsAllowedTabs() {
         StartedApp(link).use { app ->
             val texts = { app.screenTexts() - setOf("Favourites", "Tables", "Leagues", "News", "Settings") }
             assertTrue(app.waitFor { texts().containsAll(listOf("France", "Italy", "Goal Rossi", "Penalty shoot-out", "Penalty missed Italy", "PEN")) })
             // its competition allows only the line-up besides the details
             assertEquals(listOf("Details", "Line-up"), texts().dropWhile { it != "Details" })
-        }
-    }
 
-    /**
-     * Seven kicks a side (France: missed, then six scored; Italy: scored, missed, four scored, missed): past six kicks
-     * the header's dots are numbered 2 to 7, and each dot shows the kick of its number, green scored, red missed.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun pastSixKicksEachNumberedDotShowsTheKickOfItsNumber() {
-        StartedApp(link).use { app ->
+            // the dots, green scored, red missed
             val labels = (2..7).map { it.toString() }
             val dots = { app.nodes().filter { app.text(it) in labels } }
             assertTrue(app.waitFor { dots().size == 12 })
