@@ -38,6 +38,11 @@ public class AATKitConfiguration {
         this.consent = consent;
     }
 
+    /** The older form of setConsent(new SimpleConsent(...)). */
+    public void setSimpleConsent(Consent consent) {
+        this.consent = new SimpleConsent(NonIABConsent.valueOf(consent.name()));
+    }
+
     public boolean isConsentRequired() {
         return consentRequired;
     }

@@ -85,13 +85,13 @@ class TablesFragment : Fragment() {
             .observe(this, Observer { response ->
                 if (response != null) {
                     val list = CyreZaItemAdapter.createList(
-                        screenData = response.data, context = requireContext(),
-                        refererOriginal = "standings", categoryId = competitionId
+                        data = response.data, context = requireContext(),
+                        screenName = "standings", competitionId = competitionId
                     )
 
                     val hasMultipleTables = tableViewModel!!.hasMultipleTables(response.data)
                     adapter!!.setHasMultipleTables(hasMultipleTables)
-                    adapter!!.setData(data = list, manualRefresh = tableViewModel!!.isManualRefresh)
+                    adapter!!.setData(list, tableViewModel!!.isManualRefresh)
                 }
             })
     }
@@ -157,8 +157,8 @@ class TablesFragment : Fragment() {
         fa.logPageImpression(
             screenName = screenName,
             origin = "filter",
-            categoryId = if (competitionId == -1) null else competitionId,
-            state = if (expandedTables) "extended" else "default",
+            competition_id = if (competitionId == -1) null else competitionId,
+            filter = if (expandedTables) "extended" else "default",
             context = context
         )
     }
@@ -186,8 +186,8 @@ class TablesFragment : Fragment() {
         fa.logPageImpression(
             screenName = screenName,
             origin = definedOrigin ?: fa.currentOrigin,
-            categoryId = if (competitionId == -1) null else competitionId,
-            state = if (expandedTables) "extended" else "default",
+            competition_id = if (competitionId == -1) null else competitionId,
+            filter = if (expandedTables) "extended" else "default",
             context = context
         )
     }
