@@ -108,7 +108,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
             // Otherwise it opens on page 0.
             showPage = 1
 
-            map(model.rounds) { it.data }.observe(this@CupGroupMatchesFragment.viewLifecycleOwner, Observer { roundsResponse ->
+            model.rounds.map { it.data }.observe(this@CupGroupMatchesFragment.viewLifecycleOwner, Observer { roundsResponse ->
                 roundsResponse?.let {
                     // Cleared first so rounds missing from a newer response leave no stale titles.
                     roundTitles.clear()
