@@ -4,7 +4,8 @@ import android.content.ContentResolver
 import android.content.res.Resources
 import android.net.Uri
 import androidx.core.net.toUri
-import x4.l_2
+import coil.map.Mapper
+import coil.request.Options as l_2
 
 class AndroidResourceUriMapper() : Mapper<Uri, Uri> {
     override fun map(
@@ -14,7 +15,7 @@ class AndroidResourceUriMapper() : Mapper<Uri, Uri> {
         if (!isAndroidResourceUri(data)) return null
 
         val packageName: String = data.authority.orEmpty()
-        val packageManager = options.g().packageManager
+        val packageManager = options.context.packageManager
         // Throws NameNotFoundException if the authority names no installed package.
         val resources: Resources = packageManager.getResourcesForApplication(packageName)
         // Safe to index: isAndroidResourceUri required exactly two segments, type then name.

@@ -1,7 +1,8 @@
 package app.mapper
 
 import java.nio.ByteBuffer
-import x4.l_2
+import coil.map.Mapper
+import coil.request.Options as l_2
 
 class ByteArrayMapper : Mapper<ByteArray, ByteBuffer> {
     /**

@@ -1,7 +1,8 @@
 package app.mapper
 
-import fg.v_2
-import x4.l_2
+import okhttp3.HttpUrl as v_2
+import coil.map.Mapper
+import coil.request.Options as l_2
 
 class HttpUrlMapper : Mapper<v_2, String> {
     override fun map(

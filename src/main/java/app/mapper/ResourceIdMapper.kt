@@ -5,12 +5,13 @@ import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
 import androidx.core.net.toUri
-import x4.l_2
+import coil.map.Mapper
+import coil.request.Options as l_2
 
 /**
  * A [Mapper] that converts [Int] resource IDs to `android.resource://` [Uri]s.
  */
-class ResourceIdMapper : Mapper<Any, Any?> {
+class ResourceIdMapper : Mapper<Any, Any> {
     override fun map(
         data: Any,
         options: l_2,
@@ -25,9 +26,9 @@ class ResourceIdMapper : Mapper<Any, Any?> {
         options: l_2,
     ): Uri? {
         // Null for IDs with no entry in this context's resources.
-        if (!isValidResourceId(resId, options.g())) return null
+        if (!isValidResourceId(resId, options.context)) return null
 
-        return "${ContentResolver.SCHEME_ANDROID_RESOURCE}://${options.g().packageName}/$resId".toUri()
+        return "${ContentResolver.SCHEME_ANDROID_RESOURCE}://${options.context.packageName}/$resId".toUri()
     }
 
     private fun isValidResourceId(

@@ -1,7 +1,8 @@
 package app.mapper
 
 import android.net.Uri
-import x4.l_2
+import coil.map.Mapper
+import coil.request.Options as l_2
 
 class StringUriMapper : Mapper<String, Uri> {
     override fun map(
