@@ -197,7 +197,7 @@ class CupTablesFragment : CyreZaFragment() {
     fun shouldShowExpandButton(): Int {
         val fragment = screenSlidePagerAdapter.getItem(showPage)
         if (fragment is TablesFragment) {
-            return if (fragment.expandedTables) 2 else 1
+            return if (fragment.getExpandedTables()) 2 else 1
         } else {
             return 0
         }
@@ -206,7 +206,7 @@ class CupTablesFragment : CyreZaFragment() {
     fun toggleExpandTables() {
         val fragment = screenSlidePagerAdapter.getItem(showPage)
         if (fragment is TablesFragment) {
-            fragment.setTablesState(!fragment.expandedTables, true)
+            fragment.setTablesState(!fragment.getExpandedTables(), true)
             // Rebuilds the options menu so the expand button reflects the new state.
             activity?.invalidateOptionsMenu()
         }
