@@ -20,14 +20,6 @@ import app.analytics.TimeFormatter
 import app.analytics.Resource
 import app.settings.SettingsHelper
 import com.belderex.core.AdManager
-import com.belderex.AppModule
-import com.belderex.core.timer.LifecycleIntervalTimer as RxIntervalTimer
-import com.belderex.core.timer.LifecycleIntervalTimerProvider
-import com.belderex.core.util.Resource as RxResource
-import com.belderex.models.MatchDetailsParams as RxMatchDetailsParams
-import com.belderex.models.coredata.CoreDataParams as RxCoreDataParams
-import com.belderex.models.coredata.ResponseData as RxResponseData
-import com.belderex.models.coredata.UniversalDataResponse as RxUniversalDataResponse
 import com.belderex.core.AdjustRevenueTracker as AdjustService
 import com.belderex.core.RemoteConfig
 import com.belderex.core.base.timer.LifecycleIntervalTimer
@@ -235,7 +227,6 @@ class MatchDetailsViewModel(
     fun refresh(
         refreshing: Boolean,
         matchStatus: Int? = matchLiveData.value?.data?.status ) {
-        reloadRx(refreshing)
         viewModelScope.launch {
             refreshingFlow.emit(refreshing)
         }
@@ -381,53 +372,5 @@ class MatchDetailsViewModel(
             }
             Resource(res.state, res.data?.data, res.error)
         }
-    }
-
-    // The older (RX) match details screen (MatchDetailsActivity, DetailsFragment) loads through AppModule's match details repository: init and loadDetails set what it
-    // loads, a manual refresh reloads it, and the server's refresh time drives the auto refresh.
-    var isManualRefresh = false
-    private var rxCoreParams: RxCoreDataParams? = null
-    private val rxParams = MutableLiveData<RxMatchDetailsParams>()
-    private var autoRefreshTimer: RxIntervalTimer? = null
-    private val rxData: LiveData<RxResource<RxUniversalDataResponse>> = rxParams.switchMap { AppModule.matchDetailsRepo.getMatchDetails(it) }
-    private val autoRefreshObserver = Observer<RxResource<RxUniversalDataResponse>> { res ->
-        val refreshTime = res.data?.refreshTime ?: return@Observer
-        val timer = autoRefreshTimer
-        if (timer == null) {
-            autoRefreshTimer = LifecycleIntervalTimerProvider(this).create(refreshTime, TimeUnit.SECONDS).apply {
-                setAction { Completable.fromAction { reloadRx(false) }.subscribeOn(AndroidSchedulers.mainThread()) }
-                start()
-            }
-        } else if (timer.currentDelay.delay != refreshTime) {
-            timer.setDelay(refreshTime, TimeUnit.SECONDS)
-        }
-    }
-
-    fun init(country: String, deviceType: Int, language: String, versionCode: Long) {
-        rxCoreParams = RxCoreDataParams(country, deviceType, language, versionCode)
-        rxData.observe(this, autoRefreshObserver)
-    }
-
-    fun loadDetails(competitionId: Int, matchId: Long) {
-        val params = RxMatchDetailsParams(rxCoreParams!!, competitionId, matchId)
-        if (rxParams.value != params) rxParams.value = params
-    }
-
-    private fun reloadRx(manualRefresh: Boolean) {
-        isManualRefresh = manualRefresh
-        rxParams.value?.let { rxParams.value = it }
-    }
-
-    val match: LiveData<RxResource<com.belderex.models.Match?>> = rxData.map {
-        RxResource(it.state, it.data?.data?.firstOrNull { d -> d.type == "match" }?.match, it.error)
-    }
-    val detailsList: LiveData<RxResource<List<RxResponseData>>> = rxData.map { RxResource(it.state, it.data?.data, it.error) }
-
-    fun resumeAutoRefresh() {
-        autoRefreshTimer?.start()
-    }
-
-    fun pauseAutoRefresh() {
-        autoRefreshTimer?.pause()
     }
 }
