@@ -41,7 +41,7 @@ class AdService private constructor() {
         private var fullscreenPlacement: FullscreenPlacement? = null
         private val adState = MutableLiveData<AdState>(AdState.Loading)
         /**
-         * The give-up timers run on this scope, on Dispatchers.Default.
+         * The give-up timers run on this scope; each is launched on Dispatchers.Main, as it sets adState.
          */
         private val scope = CoroutineScope(Job() + Dispatchers.Default)
         private var reloadJob: Job? = null
@@ -183,7 +183,7 @@ class AdService private constructor() {
             reloadJob?.cancel()
 
             // give up on the banner if it has not loaded after 10 seconds
-            reloadJob = scope.launch {
+            reloadJob = scope.launch(Dispatchers.Main) {
                 delay(10000)
                 adState.value = AdState.Failed
                 stickyBanner?.stopAutoReload()
@@ -399,7 +399,7 @@ class AdService private constructor() {
                     adState.value = AdState.Hidden
                     reloadJob?.cancel()
                     // give up on the banner if it has not loaded after 10 seconds
-                    reloadJob = scope.launch {
+                    reloadJob = scope.launch(Dispatchers.Main) {
                         delay(10000)
                         adState.value = AdState.Failed
                         stickyBanner?.stopAutoReload()
