@@ -33,10 +33,10 @@ class NativeAdManager(
     inner class PendingRequest {
         private val adData = MutableLiveData<ManagedNativeAd>()
         /**
-         * Posted rather than set, so false arrives on the main thread later and cannot overwrite a
-         * cancel made earlier on that thread.
+         * Starts as false at construction, so a cancel made later on the main thread is never
+         * overwritten.
          */
-        private val completedData = MutableLiveData<Boolean>().apply { postValue(false) }
+        private val completedData = MutableLiveData<Boolean>(false)
 
         fun getAd(): LiveData<ManagedNativeAd> = adData
 
