@@ -73,6 +73,7 @@ fun ModalFrame(
                 .clip(if (!isTablet) RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp) else RoundedCornerShape(16.dp))
                 .width(if (!isTablet) Dp.Infinity else 480.dp)
                 .height(if (!isTablet) Dp.Infinity else if (expanded) Dp.Infinity else 480.dp)
+                .noRippleClickable { }
         ) {
             // Content goes first so the drag handle after it is drawn on top.
             Box {
