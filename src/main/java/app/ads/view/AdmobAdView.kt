@@ -62,7 +62,6 @@ class AdmobAdView @JvmOverloads constructor(
         // Setting the CallToAction-Button
         nativeAdView.callToActionView = callToActionView
         mediaView?.let{mediaView ->
-            mediaView.detachFromParent()
             nativeAdView.mediaView = mediaView
         }
         iconView?.let{iconView ->
