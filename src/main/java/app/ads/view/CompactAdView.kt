@@ -63,7 +63,7 @@ class CompactAdView @JvmOverloads constructor(
         if (useMainImage) {
             // Display the ad image.
             iconView.detachFromParent()
-            loadImage(iconView, nativeAd.imageUrl.orEmpty())
+            loadImage(imageView, nativeAd.imageUrl.orEmpty())
         }
         // With no body text there is nothing to limit, so the headline is capped at 2 lines and
         // the post is skipped.
