@@ -611,7 +611,7 @@ object AppSettings {
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    "http://play.google.com/store/apps/details?id=${context.packageName}".toUri()
+                    "http://play.google.com/store/apps/details?id=$packageName".toUri()
                 )
             )
         } finally {
