@@ -21,8 +21,8 @@ private fun <T : Any> subscribeToCompletable(
     emitter: CompletableEmitter
 ) {
     // observeForever needs no lifecycle owner, so the observer stays attached until a terminal
-    // value arrives.
-    liveData.observeForever(object : Observer<T> {
+    // value arrives or the subscriber disposes.
+    val observer = object : Observer<T> {
         override fun onChanged(t: T) {
             when {
                 // complete is checked first, so a value matching both completes.
@@ -39,7 +39,9 @@ private fun <T : Any> subscribeToCompletable(
                 }
             }
         }
-    })
+    }
+    emitter.setCancellable { liveData.removeObserver(observer) }
+    liveData.observeForever(observer)
 }
 
 fun <T: Any> Publisher<T>.toLiveData(): LiveData<T> {
