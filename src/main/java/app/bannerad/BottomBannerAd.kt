@@ -204,12 +204,12 @@ private fun viewedCallback(
         viewModel.adjustService.accumulateRevenue(
             cpm
         )
-        viewModel.remoteConfigService.getDouble(
+        val odds = viewModel.remoteConfigService.getDouble(
             "show_x_promo_on_banner"
         )
-        Random().nextFloat()
+        val draw = Random().nextFloat()
         // The returned flag is logged with the impression.
-        val visible = svc.setOddsVisibleIfEnabled(false)
+        val visible = svc.setOddsVisibleIfEnabled(draw < odds)
         viewModel.analytics.logAdEvent("impression", "banner", hasXPromo = visible)
     }
     } catch (e: Exception) {
