@@ -62,7 +62,7 @@ fun CyreZaNavHost(
             delay(100L)
             navController.navigate(DeepLinks.mainRoute(true))
         }
-        activity.intent.extras?.clear()
+        activity.intent.removeExtra("notification_data")
     }
 
     // The Leagues screen is the first destination. The effect above may push the main route or a
