@@ -314,10 +314,10 @@ private fun isPenaltiesDecided(penaltyData: Pair<List<PenaltyShotData>, List<Pen
             return true
         }
     } else if (homeShots >= 3 && awayShots >= 3) {
-        if (homeGoals + homeShots < awayGoals) {
+        if (homeGoals + (5 - homeShots) < awayGoals) {
             return true
         }
-        if (awayGoals + awayShots < homeGoals) {
+        if (awayGoals + (5 - awayShots) < homeGoals) {
             return true
         }
         // Example: three shots each at 3–0 is decided.
