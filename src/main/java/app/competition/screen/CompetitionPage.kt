@@ -2,6 +2,7 @@ package app.competition.screen
 
 import android.util.Log
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.lists.Page
 import com.belderex.norverix.view_models.RoundsViewModel
@@ -19,14 +20,18 @@ sealed class CompetitionPage : Page() {
         val route = "scorers"
         override val titleRes = ResourceIds2.scorersTitle
         /**
-         * Stays null until Content has composed once. Until then onStart, onStop and logEvent do
-         * nothing.
+         * Null until Content composes and again after it leaves composition. While null, onStart,
+         * onStop and logEvent do nothing.
          */
         private var scorersViewModel: ScorersViewModel? = null
 
         @Composable
         override fun Content() {
-            scorersViewModel = hiltViewModel()
+            val viewModel: ScorersViewModel = hiltViewModel()
+            scorersViewModel = viewModel
+            DisposableEffect(viewModel) {
+                onDispose { if (scorersViewModel === viewModel) scorersViewModel = null }
+            }
         }
 
         override fun onStart() {
@@ -58,7 +63,11 @@ sealed class CompetitionPage : Page() {
 
         @Composable
         override fun Content() {
-            tableViewModel = hiltViewModel()
+            val viewModel: TableViewModel = hiltViewModel()
+            tableViewModel = viewModel
+            DisposableEffect(viewModel) {
+                onDispose { if (tableViewModel === viewModel) tableViewModel = null }
+            }
         }
 
         override fun onStart() {
@@ -97,7 +106,11 @@ sealed class CompetitionPage : Page() {
 
         @Composable
         override fun Content() {
-            roundsViewModel = hiltViewModel()
+            val viewModel: RoundsViewModel = hiltViewModel()
+            roundsViewModel = viewModel
+            DisposableEffect(viewModel) {
+                onDispose { if (roundsViewModel === viewModel) roundsViewModel = null }
+            }
         }
 
         override fun onStart() {
