@@ -95,11 +95,13 @@ fun CompetitionScreen(
         // page count follows tabs.size.
         val pagerState = rememberPagerState(rawTab) { tabs.size }
 
-        // This runs on every recomposition of this scope while a table tab exists, so expandTable
-        // is applied again each time, not just once.
-        if (hasTable_) {
-            Log.d("TEST_KTE", "setting initial expand to $expandTable")
-            tableModel.setExpanded(expandTable)
+        // This runs when a table tab appears or expandTable changes, so other recompositions keep
+        // the current expanded state.
+        LaunchedEffect(hasTable_, expandTable) {
+            if (hasTable_) {
+                Log.d("TEST_KTE", "setting initial expand to $expandTable")
+                tableModel.setExpanded(expandTable)
+            }
         }
 
         trackPager(
