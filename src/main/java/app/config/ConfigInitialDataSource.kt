@@ -13,7 +13,7 @@ import com.google.gson.Gson
 class ConfigInitialDataSource(private val context: Context) {
     val initialData: CoreData? by lazy {
         try {
-            val text = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader(Charsets.UTF_8).readText()
+            val text = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader(Charsets.UTF_8).use { it.readText() }
             Gson().fromJson(AppSettings.decodeCompressed(text), CoreData::class.java)
         } catch (e: Exception) {
             null
