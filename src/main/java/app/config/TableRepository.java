@@ -49,9 +49,9 @@ public final class TableRepository {
     public final LiveData loadGroupTable(final TableParams params) {
         Intrinsics.j(params, "params");
 
-        // Example: competition 5, group 2 gives key "competition52table" and file
+        // Example: competition 5, group 2 gives key "competition5_2_table" and file
         // "competition_5_2_table_data.json".
-        final String key = "competition" + params.getCompetitionId() + params.getGroupId() + "table";
+        final String key = "competition" + params.getCompetitionId() + "_" + params.getGroupId() + "_table";
         String filename = "competition_" + params.getCompetitionId() + "_" + params.getGroupId() + "_table_data.json";
 
         NetworkBoundResource cachedResource = (NetworkBoundResource) cache.get(key);
