@@ -82,7 +82,7 @@ private fun DefaultSoundSettingOption(
             trailingContent = {
                 Image(
                     painter = rememberAsyncImagePainter(DesignR.drawable.ic_sound_wave),
-                    contentDescription = "title",
+                    contentDescription = stringResource(title),
                     modifier = Modifier.size(24.dp),
                     colorFilter = ColorFilter.tint(animColor),
                 )
