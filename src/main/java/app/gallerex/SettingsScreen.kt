@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -67,7 +68,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
     val settingsEnabled by model.settingsEnabled.collectAsState()
 
     // Set when leaving for the mute screen, so that coming back does not count as a new screen view
-    var skipScreenTracking = remember { false }
+    var skipScreenTracking by rememberSaveable { mutableStateOf(false) }
 
     // Keyed on Unit, so loadSettings runs once each time the screen enters composition, not on
     // every recomposition.
