@@ -2,6 +2,7 @@ package app.home
 
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.analytics.Resource
@@ -35,6 +36,7 @@ class HomePageModular(
 {
     val responses = mutableListOf<ResponseData>()
     private val params: MutableLiveData<CoreDataParams> = MutableLiveData()
+    private var lastModularSource: LiveData<*>? = null
 
     /**
      * Each new params value starts a new loadModularHome call; dataObserver is attached to it so
@@ -44,6 +46,8 @@ class HomePageModular(
         Log.d("PRINT_", "switchMap")
         modularHomeItemRepository.loadModularHome(paramValue, path).apply()
         {
+            lastModularSource?.removeObservers(lifecycleOwner)
+            lastModularSource = this
             observe(lifecycleOwner)
             { res ->
                 Log.d("PRINT_", "switchMap:modularRes(${res.state}" +
