@@ -5,6 +5,7 @@ import app.analytics.stripPattern
 import com.belderex.core.ResourceIdTable
 import java.util.Locale
 import org.joda.time.DateTime
+import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 
@@ -32,7 +33,7 @@ fun formatMutedUntil(context: Context, isMuted: Boolean, mutedUntilSeconds: Long
     }
 
     // Determine what to show based on the number of days of difference
-    val daysBetween = untilDate.dayOfYear - 1 - LocalDate.now().dayOfYear
+    val daysBetween = Days.daysBetween(LocalDate.now(), untilDate.toLocalDate()).days - 1
     // A daysBetween of 0 uses the lowercased tomorrow label.
     if(daysBetween == 0)
     {
