@@ -14,7 +14,7 @@ class AnimationStore {
      */
     fun addAnimation(animation: @Composable () -> Unit) {
         animations.add(animation)
-        animationsData.value = animations
+        animationsData.value = animations.toList()
     }
 
     fun clear() {
