@@ -7,6 +7,7 @@ import com.belderex.core.RemoteConfig
 import com.belderex.core.models.Match
 import com.google.gson.Gson
 import androidx.navigation.NavController
+import org.json.JSONException
 import org.json.JSONObject
 
 class DeepLinks {
@@ -58,11 +59,14 @@ class DeepLinks {
                 // JSONObject throws JSONException on malformed config. Indexing a missing key also
                 // throws.
                 val config = remoteConfigService.getString("home_deeplink_configs")
-                val json = JSONObject(config)
-                if (AppSettings.isAppInstalled(context, json["package_name_to_promote"] as String)) {
-                    AppSettings.openApp(context, json["package_name_to_promote"] as String)
-                } else {
-                    AppSettings.openPlayStore(context, json["package_name_to_promote"] as String, null)
+                try {
+                    val json = JSONObject(config)
+                    if (AppSettings.isAppInstalled(context, json["package_name_to_promote"] as String)) {
+                        AppSettings.openApp(context, json["package_name_to_promote"] as String)
+                    } else {
+                        AppSettings.openPlayStore(context, json["package_name_to_promote"] as String, null)
+                    }
+                } catch (e: JSONException) {
                 }
             }
         }
@@ -115,7 +119,7 @@ class DeepLinks {
         fun categoryPath(
             feedId: Int,
             categoryName: String
-        ) = "news/categories/$feedId?name=$categoryName"
+        ) = "news/categories/$feedId?name=${Uri.encode(categoryName)}"
 
         fun premiumPath(active: Boolean = false) = "premium/$active"
 
@@ -125,6 +129,6 @@ class DeepLinks {
         fun seasonPath(
             teamName: String,
             teamGuid: String
-        ) = "season?teamName=$teamName&teamGuid=$teamGuid"
+        ) = "season?teamName=${Uri.encode(teamName)}&teamGuid=${Uri.encode(teamGuid)}"
     }
 }
