@@ -57,9 +57,12 @@ fun <T> updateAnimatedItemsState(newList: List<T>, key: String = "default", anim
         val list = savedList.toMutableList()
         result.dispatchUpdatesTo(object: ListUpdateCallback{
             override fun onInserted(position: Int, count: Int) {
+                // Updates arrive back to front, so the visible items from position onward are the
+                // tail of newList.
+                val newStart = newList.size - count - list.subList(position, list.size).count { it.visibility.targetState }
                 repeat(count) {
                     // Inserted items start hidden and target visible, so they animate in.
-                    val item = AnimatedItem(MutableTransitionState(false), newList[position + it])
+                    val item = AnimatedItem(MutableTransitionState(false), newList[newStart + it])
                     item.visibility.targetState = true
                     list.add(position + it, item)
                 }
@@ -88,7 +91,7 @@ fun <T> updateAnimatedItemsState(newList: List<T>, key: String = "default", anim
         }
 
         // Waits one animationSpec run before dropping the hidden items.
-        if (detectMoves) {
+        run {
             val animatable = Animatable(1f)
             animatable.animateTo(0f, animationSpec)
         }
