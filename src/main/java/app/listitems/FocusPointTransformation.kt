@@ -13,7 +13,7 @@ class FocusPointTransformation(
 ) : Transformation {
 
     override val cacheKey: String
-        get() = "point_focus"
+        get() = "point_focus-${focusPoint.x},${focusPoint.y}-${width}x$height"
 
     /**
      * Coil's requested size is ignored. The crop ratio comes from the constructor width and
