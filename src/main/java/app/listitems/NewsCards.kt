@@ -347,9 +347,9 @@ fun trackNewsRevenue(
     clearIDFA: Boolean = false
 ) {
     // The key is built from the lowercased provider name. "Sport" reads
-    // "adjust_cpm_news_loaded_sport". Lowercasing uses the device locale, so a name containing "I"
-    // gives a different key under a Turkish locale.
-    val providerName = provider.lowercase(Locale.getDefault())
+    // "adjust_cpm_news_loaded_sport". Lowercasing uses the root locale, so the key does not depend
+    // on the device locale.
+    val providerName = provider.lowercase(Locale.ROOT)
     val revenue = remoteConfigService.getDouble(
         "adjust_cpm_news_loaded_#PROVIDER_NAME#".replace("#PROVIDER_NAME#", providerName)
     )
@@ -383,9 +383,9 @@ fun openNewsArticle(
         newsLinkAdFree
     }
     // A blank colour means a black toolbar. A non-blank value is passed to Color.parseColor, which
-    // accepts forms like "#1A2B3C" and throws on anything it cannot parse.
+    // accepts forms like "#1A2B3C"; anything it cannot parse also gives a black toolbar.
     val colorInt: Int = if (color.isNotBlank()) {
-        Color.parseColor(color)
+        runCatching { Color.parseColor(color) }.getOrDefault(Color.BLACK)
     } else {
         Color.BLACK
     }
