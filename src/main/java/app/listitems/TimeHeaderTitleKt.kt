@@ -10,8 +10,8 @@ import app.lazylist.HeaderTitle
 @Composable
 fun TimeHeaderTitle(kickOffTime: Long) {
     val context = LocalContext.current
-    // remember has no key. The title is formatted once per composition slot, and later kickOffTime
-    // values for that slot keep the first text.
-    val (title, _) = remember { mutableStateOf(TimeFormatter.formatKickOffTime(kickOffTime, false, context.resources)) }
+    // remember is keyed on kickOffTime. The title is formatted again whenever the slot receives
+    // a different kickOffTime value.
+    val (title, _) = remember(kickOffTime) { mutableStateOf(TimeFormatter.formatKickOffTime(kickOffTime, false, context.resources)) }
     HeaderTitle(title)
 }
