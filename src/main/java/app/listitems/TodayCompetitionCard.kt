@@ -19,6 +19,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
@@ -30,6 +31,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Observer
 import app.lazylist.DeepLinks
 import app.scorebox.MatchRow
 import app.ui.pager.LocalNavController
@@ -121,9 +123,9 @@ fun TodayCompetitionCard(competition: TodayCompetitionV2, isFavorite: Boolean) {
     val expanded = remember { MutableTransitionState(initiallyExpanded) }
 
     // Keyed on screen source plus competition id, so each card registers its own observer. The
-    // observer is bound to the lifecycle owner rather than to this effect.
-    LaunchedEffect("${source}_${competition.competitionId}") {
-        matchStatesLiveData.observe(lifecycleOwner){
+    // observer is bound to the lifecycle owner and removed when this effect leaves composition.
+    DisposableEffect("${source}_${competition.competitionId}") {
+        val observer = Observer<Map<Int, AdVisibilityController.AdEntry>> {
             val state = it[competition.competitionId]
             // Only writes when the stored value differs from the current target. A missing entry
             // never collapses or expands the card.
@@ -131,6 +133,8 @@ fun TodayCompetitionCard(competition: TodayCompetitionV2, isFavorite: Boolean) {
                 expanded.targetState = state.enabled
             }
         }
+        matchStatesLiveData.observe(lifecycleOwner, observer)
+        onDispose { matchStatesLiveData.removeObserver(observer) }
     }
     // Flips the target first, so the value persisted and logged is the new state, not the old one.
     fun toggleExpanded(){
