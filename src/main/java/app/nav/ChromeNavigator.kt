@@ -70,11 +70,11 @@ class ChromeNavigator(
         // Arguments all arrive as strings. A missing key falls back to "", -1 or false.
         val url = args?.getString("url") ?: ""
         val urlAdfree = args?.getString("urlAdfree") ?: ""
-        // toInt throws NumberFormatException on non-numeric text such as "abc"; only an absent key
-        // yields -1.
-        val newsId = args?.getString("newsId")?.toInt() ?: -1
-        val detailsType = args?.getString("detailsType")?.toInt() ?: -1
-        val providerId = args?.getString("providerId")?.toInt() ?: -1
+        // toIntOrNull gives null on non-numeric text such as "abc", so it yields -1 like an absent
+        // key.
+        val newsId = args?.getString("newsId")?.toIntOrNull() ?: -1
+        val detailsType = args?.getString("detailsType")?.toIntOrNull() ?: -1
+        val providerId = args?.getString("providerId")?.toIntOrNull() ?: -1
         val providerName = args?.getString("provider") ?: ""
         val color = args?.getString("color") ?: ""
         // toBoolean is true only for "true" in any letter case; any other text gives false.
