@@ -9,6 +9,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -70,7 +71,7 @@ fun NewsScreen(
             // item, minus one. For example, with items [TitleA, a1, a2, TitleB, b1] and item 4
             // first visible, two titles are counted, giving index 1. It is -1 if no title precedes
             // the visible item.
-            result = itemList.subList(0, sectionIndex + 1).filterIsInstance<NewsCategoryTitleListItem>().size -1
+            result = itemList.subList(0, minOf(sectionIndex + 1, itemList.size)).filterIsInstance<NewsCategoryTitleListItem>().size -1
         }
 
         result
@@ -93,7 +94,7 @@ fun NewsScreen(
 
     // While true, the tab row shows the clicked tab and scroll analytics are skipped.
     val onFirst = remember { mutableStateOf(true) }
-    var lastCategory = remember { "" }
+    var lastCategory by remember { mutableStateOf("") }
 
     LaunchedEffect(key1 = "newsAnalytics") {
         // Emits -1 while the list is empty so the collector never indexes into an empty list.
