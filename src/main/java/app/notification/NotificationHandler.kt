@@ -30,6 +30,8 @@ import app.push.PushMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import org.joda.time.DateTime
@@ -52,6 +54,11 @@ class NotificationHandler(
     private lateinit var notificationIntent: PendingIntent
 
     /**
+     * Serialises assignment and use of notificationIntent across concurrent messages.
+     */
+    private val notificationLock = Mutex()
+
+    /**
      * Builds a notification for the given push message and icon.
      */
     private fun createNotification(
@@ -65,7 +72,7 @@ class NotificationHandler(
                 notificationIntent = notificationIntent,
                 showBigPicture = false,
                 title = msg.getDisplayTitle(context),
-                content = msg.getDisplayTitle(context),
+                content = msg.getDisplayBody(context),
                 ticker = msg.getDisplayBody(context)
             )
         } else {
@@ -326,20 +333,22 @@ class NotificationHandler(
             // Nothing is shown when the app named by promote is installed.
             if (AppSettings.isAppInstalled(context, pushMessage.promote)) return@launch
             // Messages matching none of these checks are dropped; the first matching check wins.
-            when {
-                pushMessage.isGeneralEvent() -> {
-                    notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
-                    showGoalNotification(pushMessage)
-                }
+            notificationLock.withLock {
+                when {
+                    pushMessage.isGeneralEvent() -> {
+                        notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
+                        showGoalNotification(pushMessage)
+                    }
 
-                pushMessage.isRedCardEvent() -> {
-                    notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
-                    showDefaultNotification(pushMessage)
-                }
+                    pushMessage.isRedCardEvent() -> {
+                        notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
+                        showDefaultNotification(pushMessage)
+                    }
 
-                pushMessage.isMatchStateEvent() -> {
-                    notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
-                    showDefaultConfNotification(pushMessage)
+                    pushMessage.isMatchStateEvent() -> {
+                        notificationIntent = taNotifBuilder.createPendingIntent(pushMessage)
+                        showDefaultConfNotification(pushMessage)
+                    }
                 }
             }
         }
