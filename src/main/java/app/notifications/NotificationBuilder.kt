@@ -279,7 +279,7 @@ class NotificationBuilder(
         builder.setSmallIcon(getSmallIconRes())
         builder.setLargeIcon(bitmap)
 
-        if (notificationData.content != "") {
+        if (content != "") {
             builder.setStyle(NotificationCompat.BigTextStyle().bigText(content))
         }
         if (bigStyle) {
