@@ -32,6 +32,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import notification.cache.NotificationCacheDao
 import org.joda.time.DateTime
@@ -58,6 +60,8 @@ class NotificationHandler(
      */
     private lateinit var notificationIntent: PendingIntent
 
+    private val showMutex = Mutex()
+
     fun handleNotification(notificationData: NotificationData) {
         scope.launch {
             firebaseMessagingService.initialize(context)
@@ -66,7 +70,7 @@ class NotificationHandler(
             // Promotion pushes are dropped when the promoted app is already installed.
             if (SettingsHelper.isAppInstalled(context, notificationData.promotion)) return@launch
             // Data matching none of the three types is ignored without posting anything.
-            when {
+            showMutex.withLock { when {
                 NotificationTypes.isGoal(notificationData) -> {
                     notificationIntent = taNotifBuilder.createContentIntent(notificationData)
                     showGoalNotification(notificationData)
@@ -81,7 +85,7 @@ class NotificationHandler(
                     notificationIntent = taNotifBuilder.createContentIntent(notificationData)
                     showDefaultConfNotification(notificationData)
                 }
-            }
+            } }
         }
     }
 
@@ -120,11 +124,11 @@ class NotificationHandler(
                     )
                 }
                 // Only update when the active notification of this group is the one for this data
-                val firstActiveManager =
-                    mapNotif.find { !it.first.isNullOrBlank() && it.second != -1 }
-                        ?: return
-
                 val limitedNotification = groupNotificationsHandler.resolveDelivery(data)
+
+                val firstActiveManager =
+                    mapNotif.find { !it.first.isNullOrBlank() && it.second != -1 && it.first == limitedNotification.group && it.second == limitedNotification.id }
+                        ?: return
 
                 // The update is posted only when the resolved group and id both match that
                 // reference notification. Otherwise it is silently skipped.
@@ -287,7 +291,7 @@ class NotificationHandler(
                 notificationIntent,
                 false,
                 data.getNotificationTitle(context),
-                data.getNotificationTitle(context),
+                data.getNotificationContent(context),
                 data.getNotificationContent(context)
             )
         }
