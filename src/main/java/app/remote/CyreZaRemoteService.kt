@@ -152,7 +152,7 @@ class CyreZaRemoteService (
             imageUrl = AppUrls.getImageUrl(profile.imageUrl)
         )
 
-        quickCall.call().doOnComplete { refreshDomains() }.subscribe()
+        quickCall.call().doOnComplete { refreshDomains() }.subscribe({}, { refreshDomains() })
     }
 
     fun getDataUrl(): String {
