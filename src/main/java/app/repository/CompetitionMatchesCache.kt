@@ -58,8 +58,8 @@ class CompetitionMatchesCache constructor(
 
             override fun shouldFetch(response: MatchesResponse?): Single<Boolean> {
                 // With nothing stored yet the network is always asked. Otherwise tryAcquire
-                // decides, keyed by the stored response's text.
-                return Single.just(response == null || throttle.tryAcquire(response.toString()))
+                // decides, keyed by the cache key.
+                return Single.just(response == null || throttle.tryAcquire(key))
             }
 
             override fun saveNetworkResult(data: MatchesResponse): Completable {
@@ -90,7 +90,7 @@ class CompetitionMatchesCache constructor(
             }
 
             override fun shouldFetch(response: MatchesResponse?): Single<Boolean> {
-                return Single.just(response == null || throttle.tryAcquire(response.toString()))
+                return Single.just(response == null || throttle.tryAcquire(key))
             }
 
             override fun saveNetworkResult(data: MatchesResponse): Completable {
