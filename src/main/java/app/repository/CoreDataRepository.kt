@@ -38,7 +38,9 @@ class CoreDataRepository(
         // The key joins the four params with "|", e.g. country DE, device phone, language de,
         // version 120 gives "DE|phone|de|120".
         val key = "${params.country}|${params.deviceType}|${params.language}|${params.versionCode}"
-        val resource = cache[key]
+        // A forced load always builds its own resource: a cached one keeps the forceFetch it was
+        // built with.
+        val resource = if (forceFetch) null else cache[key]
         // A cached resource is refreshed and returned as is, so its observers keep the same
         // LiveData.
         if (resource != null) {
@@ -68,7 +70,7 @@ class CoreDataRepository(
                                 it.data
                             } else {
                                 // Nothing stored yet: fall back to the defaults bundled with the app
-                                val coreData = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader(Charsets.UTF_8).readText()
+                                val coreData = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader(Charsets.UTF_8).use { it.readText() }
                                 // The bundled raw file is compressed and must be decoded before
                                 // Gson can parse it.
                                 val configuration = AppSettings.decodeCompressed(coreData)
@@ -90,6 +92,7 @@ class CoreDataRepository(
                 return filesProvider.write(getCoreDataFileName(), Gson().toJson(data))
             }
         }
+        if (!forceFetch) cache.put(key, newResource)
         return newResource
     }
 
