@@ -88,7 +88,7 @@ class DailyMatchesCache constructor(
             override fun shouldFetch(response: UniversalDataResponse?): Single<Boolean> {
                 // Fetch when nothing is stored, when the limiter allows it, or when the file is
                 // not from today.
-                return Single.just(response == null || throttle.tryAcquire(response.toString()) || !isFileFresh(path))
+                return Single.just(response == null || throttle.tryAcquire(key) || !isFileFresh(path))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {

@@ -2,6 +2,7 @@ package app.home
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,10 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 private fun StartedApp.until(what: String, done: (List<String>) -> Boolean) {
@@ -141,11 +144,15 @@ class HomeDaysReloadTest {
             clock.advanceTimeBy(61, TimeUnit.SECONDS)
             app.see("2 : 1")
 
+            // a day's loads are throttled: the limiter's window (5 s) passes before each asked-for reload
+            fun windowPasses() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
             score("3")
+            windowPasses()
             app.tap("Refresh")
             app.see("3 : 1")
 
             score("4")
+            windowPasses()
             app.pullDown()
             app.see("4 : 1")
         } finally {
