@@ -67,7 +67,7 @@ class DebugEnvironmentStore(
             "changed_settings",
             "general",
             profile.profileName
-        ).subscribe()
+        ).subscribe({}, {})
     }
 
     /**
