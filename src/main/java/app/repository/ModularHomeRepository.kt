@@ -59,7 +59,7 @@ class ModularHomeRepository(
                         val coreData: UniversalDataResponse? = resources?.let { res ->
                             val inputString = res.openRawResource(R.raw.default_cup_match_schedule)
                                 .bufferedReader()
-                                .readText()
+                                .use { reader -> reader.readText() }
                             // The raw text must go through AppSettings.decodeCompressed before
                             // Gson can parse it.
                             val decryptedString = AppSettings.decodeCompressed(inputString)
@@ -82,9 +82,8 @@ class ModularHomeRepository(
 
             override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> {
                 // Fetch when nothing is stored. Otherwise fetch only when the limiter grants this
-                // value's string form, so the same content is refetched at most once per 5
-                // seconds.
-                val shouldFetch = data == null || refreshLimiter.tryAcquire(data.toString())
+                // item's key, so it is refetched at most once per 5 seconds.
+                val shouldFetch = data == null || refreshLimiter.tryAcquire(key)
                 return Single.just(shouldFetch)
             }
 
