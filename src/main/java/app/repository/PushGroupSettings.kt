@@ -121,17 +121,19 @@ class PushGroupSettings(
                             teamBits.add(team.bitValue)
                         }
                         for (teamBit in teamBits) {
-                            // A team's bitValue is used as a list index, so it must be below the
-                            // settings length or this throws. Every team of the competition gets
-                            // the same settingValue.
+                            // A team's bitValue is used as a list index; a shorter list is padded
+                            // with 0 up to it. Every team of the competition gets the same
+                            // settingValue.
+                            while (teamSettingsList.size <= teamBit) teamSettingsList.add(0)
                             teamSettingsList[teamBit] = settingValue
                         }
                         // Settings are saved and synced only when the competition exists in the
                         // loaded push group.
                         saveSettings(teamSettingsList, pushGroupInfoId)
-                        notificationService.syncSettings("changed_settings", "team", environmentProfilesRepository.getSavedProfileName()).subscribe()
+                        notificationService.syncSettings("changed_settings", "team", environmentProfilesRepository.getSavedProfileName())
+                            .subscribe({}, { FirebaseCrashlytics.getInstance().recordException(it) })
                     }
-                }.subscribe()
+                }.subscribe({}, { FirebaseCrashlytics.getInstance().recordException(it) })
             }
         }
     }
@@ -150,11 +152,11 @@ class PushGroupSettings(
 
             ctx.coreDataRepository.getCoreData(params, loadOnlyLocalData).observeUntilWith(
                 { res: Resource<CoreData>? ->
-                    (res?.state == Resource.Companion.ResourceState.SUCCESS || res?.state == Resource.Companion.ResourceState.ERROR) && res?.data != null
+                    res?.state == Resource.Companion.ResourceState.ERROR || (res?.state == Resource.Companion.ResourceState.SUCCESS && res.data != null)
                 },
                 { coreDataResource: Resource<CoreData>? ->
                     val coreData = coreDataResource?.data
-                    // Without core data nothing is emitted from this callback.
+                    // Without core data an error is emitted once loading ends in error.
                     if (coreData != null) {
                         val map = JsonObject()
 
@@ -176,6 +178,8 @@ class PushGroupSettings(
                             map.add(Integer.toString(pushGroupInfoFiltered.id), teamSettings)
                         }
                         emitter.onSuccess(map)
+                    } else if (coreDataResource?.state == Resource.Companion.ResourceState.ERROR) {
+                        emitter.onError(IllegalStateException("Core data could not be loaded"))
                     }
                 }
             )
@@ -190,7 +194,7 @@ class PushGroupSettings(
             ) {
                 val storedSettings = ctx.preferences.getString(
                     ctx.environmentProfilesRepository.getPrefixedKey(
-                        profileName + "PREF_ITEM_ACTIVE_TEAMS_$pushGroupInfoId"
+                        "PREF_ITEM_ACTIVE_TEAMS_$pushGroupInfoId"
                     ),
                     ""
                 )!!
@@ -225,8 +229,8 @@ class PushGroupSettings(
         profileName: String = environmentProfilesRepository.getSavedProfileName()
     ): JsonArray {
         val activeTeams = JsonArray()
-        // Requires the params set in init; the !! throws if none are present.
-        val country = coreDataParamsLiveData.value!!.country
+        // Falls back to the device locale's country, as init does, while the posted params are pending.
+        val country = coreDataParamsLiveData.value?.country ?: Locale.getDefault().country
         if (preferences.contains("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName))) {
             var settings = preferences.getString("PREF_ITEM_ACTIVE_TEAMS_${pushGroupInfo.id}".environmentKey(profileName), "")!!
             val defaultSettings = resolveSettings(pushGroupInfo, country)
