@@ -34,7 +34,7 @@ class TableCache constructor(
     private val throttle = RateLimiter<String>(cacheDuration, TimeUnit.SECONDS)
 
     fun groupTable(params : TableParams) : LiveData<Resource<UniversalDataResponse>>{
-        val key = "competition" + params.competitionId + params.groupId + "table"
+        val key = "group_" + params.competitionId + "_" + params.groupId + "_table"
         // Underscores separate competitionId and groupId in the file name.
         val path = "competition_" + params.competitionId + "_" + params.groupId + "_table_data.json"
         // A resource already cached under the key is reused, with reobserve called on it. A new
@@ -56,8 +56,8 @@ class TableCache constructor(
 
             override fun shouldFetch(response: UniversalDataResponse?): Single<Boolean> {
                 // With nothing stored the network is always asked. Otherwise tryAcquire decides,
-                // keyed by the stored response's text.
-                return Single.just(response == null || throttle.tryAcquire(response.toString()))
+                // keyed by the cache key.
+                return Single.just(response == null || throttle.tryAcquire(key))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {
@@ -90,7 +90,7 @@ class TableCache constructor(
             }
 
             override fun shouldFetch(response: UniversalDataResponse?): Single<Boolean> {
-                return Single.just(response == null || throttle.tryAcquire(response.toString()))
+                return Single.just(response == null || throttle.tryAcquire(key))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {

@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -148,6 +149,9 @@ class RemoteDataTest {
         assertEquals(ResourceState.SUCCESS, table.state)
         assertTrue(table.data!!.data.any { !it.table.isNullOrEmpty() })
         assertTrue(store.exists("competition_4100_table_data.json"))
+        // group tables whose ids join to the same digits are kept apart (competition 1 group 23, competition 12 group 3)
+        val tables = TableCache(remote, store, 5)
+        assertNotSame(tables.groupTable(TableParams(params, 1, 23)), tables.groupTable(TableParams(params, 12, 3)))
     }
 
     @Test
