@@ -86,7 +86,7 @@ fun RichText(
     if (annotatedText.isNotBlank()) {
         Text(
             text = annotatedText,
-            modifier = modifier.pointerInput(Unit) {
+            modifier = modifier.pointerInput(text, linksEnabled) {
                 if (linksEnabled) {
                     detectTapGestures { pos ->
                         textLayoutResult.value?.let { layoutResult ->
