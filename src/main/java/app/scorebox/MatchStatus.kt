@@ -322,7 +322,7 @@ fun Match.getPeriodFraction(): Float {
     } else {
         when (status) {
             Match.Companion.State.HALF1.value -> MatchTimeFormatter.computeMinute(this, 1, 45) / 90f
-            Match.Companion.State.HALF2.value -> MatchTimeFormatter.computeMinute(this, 46, 99) / 90f
+            Match.Companion.State.HALF2.value -> MatchTimeFormatter.computeMinute(this, 46, 90) / 90f
             Match.Companion.State.EXTRA1.value -> MatchTimeFormatter.computeMinute(this, 91, 105) / 120f
             Match.Companion.State.EXTRA2.value -> MatchTimeFormatter.computeMinute(this, 106, 120) / 120f
             else -> 0f

@@ -33,5 +33,7 @@ class MatchStatusTest {
         // a running clock counts from the period's start: a second half begun 10.5 minutes ago is at 56
         val now = System.currentTimeMillis() / 1000
         assertEquals(56, MatchTimeFormatter.getMatchMinute(match(7, periodTime = now - 630)))
+        // in the second half's stoppage time (begun 50 minutes ago: minute 96) the bar is full and no more
+        assertEquals(1f, match(7, periodTime = now - 50 * 60).getPeriodFraction(), 0.0001f)
     }
 }
