@@ -134,10 +134,9 @@ fun TickerScreen(
     }
 
     val events by tickerViewModel.events.observeAsState(tickerViewModel.events.value ?: emptyList())
-    // A plain remembered Int, not snapshot state. Writes from the effects below do not trigger
-    // recomposition, so the alpha in UniversalList only picks up the value at the next
-    // recomposition for other reasons.
-    var scrollToEventId = remember { -1 }
+    // Snapshot state, so writes from the effects below trigger recomposition and the alpha in
+    // UniversalList follows the pending jump.
+    var scrollToEventId by remember { mutableStateOf(-1) }
 
     LaunchedEffect("scrollToEventId") {
         matchDetailsViewModel.scrollToEventId.collect { scrollToEventId = it }
@@ -193,10 +192,12 @@ fun TickerScreen(
                 IsHeaderFullyExpanded(listState, tickerViewModel)
 
                 // Restarts on every new events list. If a newer list cancels this effect
-                // mid-scroll, the button flag stays false until a later run completes.
+                // mid-scroll, the button flag stays false until a later run completes or finds
+                // auto-scroll disabled.
                 LaunchedEffect(events) {
                     Log.d("TICKERR", "Scrolling to 0 if($autoScrollEnabled)")
                     if (!autoScrollEnabled) {
+                        newEventsButtonAllowed = true
                         return@LaunchedEffect
                     }
                     // Keeps the new-events button hidden while the auto-scroll to the top is
@@ -239,7 +240,7 @@ fun TickerScreen(
             }
         }
 
-        // Keys are positions within the visible items list, filled in as layouts arrive.
+        // Keys are absolute item indices, filled in as layouts arrive.
         val itemHeights = remember { LinkedHashMap<Int, Int>() }
         var showScrollToTop by remember { mutableStateOf(false) }
         val screenHeight = LocalContext.current.resources.displayMetrics.heightPixels
@@ -251,8 +252,8 @@ fun TickerScreen(
                 // From index 100 on, the button is shown without summing heights, which keeps the
                 // loop bounded.
                 if (firstIndex < 100) {
-                    visibleItems.forEachIndexed { index, item ->
-                        itemHeights[index] = item.size
+                    visibleItems.forEach { item ->
+                        itemHeights[item.index] = item.size
                     }
                     // Heights not yet recorded count as 0. Example: with heightPixels 2000 the
                     // button appears once the summed height passes 500 px.
