@@ -3,6 +3,7 @@ package app.ui.ads
 import ads.aatkit.AdLibraryService
 import ads.aatkit.CachedNativeAd
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -140,6 +141,8 @@ class ContentAdManager(
                             loadIntegration(context, ad, integrations, startAt + 1)
                         }
                     )
+                } ?: run {
+                    loadIntegration(context, ad, integrations, startAt + 1)
                 }
             }
 
@@ -236,8 +239,14 @@ class ContentAdManager(
             return
         }
         _state.postValue(AdState.ErrorState)
-        val p = AdLibraryService.nativePlacement ?: return
-        if (!p.hasReadyAds()) return
+        val p = AdLibraryService.nativePlacement ?: run {
+            _state.postValue(AdState.EmptyState)
+            return
+        }
+        if (!p.hasReadyAds()) {
+            _state.postValue(AdState.EmptyState)
+            return
+        }
         // Observes until a non-null ad arrives. The legacy path also reports a fixed "native"
         // format and the "adjust_cpm_ad_native_viewed" value, unlike recordImpression.
         p.acquireAd().result.observeUntilWith({ it != null }) {
@@ -353,7 +362,11 @@ class ContentAdManager(
                     Intent.ACTION_VIEW,
                     request.url
                 )
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (_: ActivityNotFoundException) {
+                    Log.d("CONTENT_AD", "No app for ${request.url}")
+                }
                 return true
             }
 
@@ -370,6 +383,8 @@ class ContentAdManager(
                 // A failed page hands over to the next integration and leaves container,
                 // properties and state untouched.
                 if (failed) {
+                    frame.removeView(view)
+                    view.destroy()
                     onFailed()
                     return
                 }
@@ -466,7 +481,11 @@ class ContentAdManager(
                     Intent.ACTION_VIEW,
                     request.url
                 )
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (_: ActivityNotFoundException) {
+                    Log.d("CONTENT_AD", "No app for ${request.url}")
+                }
                 return true
             }
 
@@ -497,6 +516,11 @@ class ContentAdManager(
      */
     fun clearAd() {
         banner?.destroy()
+        (container?.getChildAt(0) as? WebView)?.let {
+            container?.removeView(it)
+            it.destroy()
+        }
+        container = null
         _state.postValue(AdState.EmptyState)
         adLoadState = AdState2.Loading
         Log.d("CONTENT_AD", "clearing content ad(${adKey})")
