@@ -55,9 +55,9 @@ fun BoxScope.DebugContentAdDialog(contentAdState: ContentAdManager, context: Con
     val activity = context as AppCompatActivity
     var dialogShown by remember { mutableStateOf(false) }
     var capturedBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    // This is not kept with remember. The AndroidView factory below sets it, and the share action
+    // This is kept with remember. The AndroidView factory below sets it, and the share action
     // reads it. While it is null, the share action does nothing.
-    var thisView: View? = null
+    var thisView by remember { mutableStateOf<View?>(null) }
 
     Box(
         modifier = Modifier
@@ -167,6 +167,7 @@ fun BoxScope.DebugContentAdDialog(contentAdState: ContentAdManager, context: Con
                         }
 
                     } catch (e: IOException) {
+                        Toast.makeText(context, "Content ad screenshot could not be saved", Toast.LENGTH_LONG).show()
                     }
 
 
