@@ -18,10 +18,14 @@ internal class DiffUpdateCallback<T> (
         position: Int,
         count: Int,
     ) {
+        // Updates arrive back to front, so every item from position onward is already in its
+        // final place; the visible ones there are the tail of newList.
+        val newStart = newList.size - count -
+            animatedItems.subList(position, animatedItems.size).count { it.visibility.targetState }
         repeat(count) {
             val index = position + it
             // Starts hidden with a visible target, so the transition plays an enter animation.
-            val item = AnimatedItem(MutableTransitionState(false), newList[index])
+            val item = AnimatedItem(MutableTransitionState(false), newList[newStart + it])
             item.visibility.targetState = true
             animatedItems.add(index, item)
         }
