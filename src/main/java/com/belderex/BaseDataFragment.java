@@ -296,9 +296,12 @@ public class BaseDataFragment extends BaseFragment implements NativeAdHandler{
     @Override
     public void setNativeAd(NativeAdData nativeAdData, int position) {
         try {
-            // add only succeeds when position equals size. A position further out throws, and the
-            // catch drops that ad.
+            // Gaps before a position further out are filled with nulls, which getNativeAd reports
+            // as no ad.
             if (nativeAds.size() <= position) {
+                while (nativeAds.size() < position) {
+                    nativeAds.add(null);
+                }
                 nativeAds.add(position, nativeAdData);
             } else {
                 nativeAds.set(position, nativeAdData);
