@@ -54,6 +54,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -96,6 +97,7 @@ class CyreZaActivity : InjectableActivity() {
    * instance.
    */
   private var appUpdateManager: AppUpdateManager? = null
+  private var installStateListener: InstallStateUpdatedListener? = null
 
   private fun checkForInAppUpdate(allowFlexible: Boolean = true) {
     // This defaults to true, so update checks run unless remote config turns them off.
@@ -171,9 +173,12 @@ class CyreZaActivity : InjectableActivity() {
     if (!allowFlexible) return
 
     // Register listener to track download
-    appUpdateManager.registerListener { state ->
+    installStateListener?.let { appUpdateManager.unregisterListener(it) }
+    val listener = InstallStateUpdatedListener { state ->
       handleInstallState(appUpdateManager, state)
     }
+    installStateListener = listener
+    appUpdateManager.registerListener(listener)
 
     // Start flexible update
     appUpdateManager.startUpdateFlowForResult(
@@ -398,6 +403,8 @@ class CyreZaActivity : InjectableActivity() {
   override fun onDestroy() {
     Log.d("ANALYTICS", "instant Adjust.onPause()")
     analytics.onAppClosed()
+    installStateListener?.let { appUpdateManager?.unregisterListener(it) }
+    installStateListener = null
     super.onDestroy()
   }
 
