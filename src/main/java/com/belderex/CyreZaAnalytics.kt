@@ -320,7 +320,7 @@ class CyreZaAnalytics(var firebaseAnalytics: FirebaseAnalytics?) {
             }
             // Only the time of day is shown, formatted with the default locale. Entries are told
             // apart by time, not by date.
-            val pattern = "hh:mm:ss"
+            val pattern = "HH:mm:ss"
             val simpleDateFormat = SimpleDateFormat(pattern)
             val date = simpleDateFormat.format(Date())
 
