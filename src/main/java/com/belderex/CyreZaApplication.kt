@@ -60,6 +60,8 @@ class CyreZaApplication : n_2(), LifecycleObserver, ImageLoaderFactory, Configur
 
         sharedPreferences.getBoolean("key", false)
 
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(ErrorReporter::invoke)
+
         StartupInitializer.instance
             .initialize(this)
             .subscribeOn(Schedulers.io())
