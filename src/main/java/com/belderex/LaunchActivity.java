@@ -81,18 +81,16 @@ public class LaunchActivity extends AppCompatActivity {
 
         if (data != null && data.getQueryParameterNames() != null) {
             // A competition_id query parameter takes precedence over the path. The path form reads
-            // the second segment, so "/competitions/12" gives 12.
+            // the segment after "competitions", so "/competitions/12" gives 12.
             if (data.getQueryParameterNames().contains("competition_id")) {
-                int competitionId = Integer.valueOf(data.getQueryParameter("competition_id"));
-                baseIntent.putExtra("competitionId", competitionId);
+                putIntExtra("competitionId", data.getQueryParameter("competition_id"));
             } else if (data.getPathSegments() != null &&
                     data.getPathSegments().contains("competitions") &&
-                    data.getPathSegments().size() > 1) {
-                baseIntent.putExtra("competitionId", Integer.parseInt(data.getPathSegments().get(1)));
+                    data.getPathSegments().size() > data.getPathSegments().indexOf("competitions") + 1) {
+                putIntExtra("competitionId", data.getPathSegments().get(data.getPathSegments().indexOf("competitions") + 1));
             }
             if (data.getQueryParameterNames().contains("match_id")) {
-                int matchId = Integer.valueOf(data.getQueryParameter("match_id"));
-                baseIntent.putExtra("matchId", matchId);
+                putIntExtra("matchId", data.getQueryParameter("match_id"));
             }
             // This flag and the following presence flags are set whenever the parameter name
             // appears, whatever its value, so "show_table=0" still sets true.
@@ -109,7 +107,7 @@ public class LaunchActivity extends AppCompatActivity {
                 baseIntent.putExtra("homescreenSettings", true);
             }
             if (data.getQueryParameterNames().contains("push_settings")) {
-                baseIntent.putExtra("settingsId", Integer.valueOf(data.getQueryParameter("push_settings")));
+                putIntExtra("settingsId", data.getQueryParameter("push_settings"));
             }
             if (data.getQueryParameterNames().contains("newApp")) {
                 // newApp is passed on as a string, unlike the other numeric parameters.
@@ -143,12 +141,10 @@ public class LaunchActivity extends AppCompatActivity {
             }
 
             if (data.getQueryParameterNames().contains("group_number")) {
-                int groupNr = Integer.valueOf(data.getQueryParameter("group_number"));
-                baseIntent.putExtra("groupNr", groupNr);
+                putIntExtra("groupNr", data.getQueryParameter("group_number"));
             }
             if (data.getQueryParameterNames().contains("round_number")) {
-                int roundNr = Integer.valueOf(data.getQueryParameter("round_number"));
-                baseIntent.putExtra("roundNr", roundNr);
+                putIntExtra("roundNr", data.getQueryParameter("round_number"));
             }
 
             if (data.getQueryParameterNames().contains("show_all_tables")) {
@@ -169,6 +165,14 @@ public class LaunchActivity extends AppCompatActivity {
             DataManager.getInstance().init();
             launchMainActivity();
             Log.d(TAG, "is not the first start");
+        }
+    }
+
+    private void putIntExtra(String name, String value) {
+        try {
+            baseIntent.putExtra(name, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "invalid number for " + name + ": " + value);
         }
     }
 
