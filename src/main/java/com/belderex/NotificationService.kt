@@ -82,14 +82,17 @@ class NotificationService : ApplicationModule(), LifecycleOwner {
             // after loading them.
             if (settings == null) {
                 // Without given settings, load them first and sync once they arrive
-                observer = Observer {
+                observer = object : Observer<JsonObject?> {
+                    override fun onChanged(it: JsonObject?) {
                     // A null value does not complete the emitter; it waits for a later non-null
                     // value.
                     if (it != null) {
+                        notificationViewModel.allNotificationSettings.removeObserver(this)
                         syncUserData(it, analyticsReason, analyticsSettingType)
                         emitter.onComplete()
                     } else {
                         Log.d("TEST", "TEMP")
+                    }
                     }
                 }
                 notificationViewModel.refreshData()
