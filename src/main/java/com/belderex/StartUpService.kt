@@ -207,7 +207,7 @@ class StartUpService : ApplicationModule() {
             Utils.decodeBase64Gzip(
                 resources.openRawResource(
                     R.raw.core_data_defaults
-                ).bufferedReader().readText()
+                ).bufferedReader().use { it.readText() }
             )?.let {
                 Gson().fromJson<CoreData>(it, CoreData::class.java)
             }
@@ -267,7 +267,8 @@ class StartUpService : ApplicationModule() {
             )
         )
 
-        AppModule.imageLoaderService.getImageLoader().memoryCache?.remove(MemoryCache.Key("key"))
+        AppModule.imageLoaderService.getImageLoader().memoryCache?.remove(MemoryCache.Key(imageUrl64.toString()))
+        AppModule.imageLoaderService.getImageLoader().memoryCache?.remove(MemoryCache.Key(imageUrl256.toString()))
     }
 
     private fun getUserRefreshTime(): Long {
