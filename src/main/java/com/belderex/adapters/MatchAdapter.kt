@@ -56,10 +56,11 @@ class MatchAdapter(items: List<Match>, context: Context, private val listener: O
         oldItem.matchId == newItem.matchId
 
     /**
-     * only goals and team ids count as a content change; any other field differing between old and
-     * new is ignored by this check
+     * only goals, team ids and the match status count as a content change; any other field differing
+     * between old and new is ignored by this check
      */
     override fun areContentsTheSame(oldItem: Match, newItem: Match, oldItemPosition: Int, newItemPosition: Int): Boolean =
         oldItem.homeTeamGoals == newItem.homeTeamGoals && oldItem.awayTeamGoals == newItem.awayTeamGoals &&
-                oldItem.homeTeamId == newItem.homeTeamId && oldItem.awayTeamId == newItem.awayTeamId
+                oldItem.homeTeamId == newItem.homeTeamId && oldItem.awayTeamId == newItem.awayTeamId &&
+                oldItem.status == newItem.status
 }
