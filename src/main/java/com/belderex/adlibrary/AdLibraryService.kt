@@ -85,6 +85,8 @@ object AdLibraryService : BannerRequestCompletionListener {
     private var adsEnabled: Boolean = true
     private var adFreeUntil: Long = 0L
     private var closeButtonWasVisible = false
+    @Volatile
+    private var closeButtonGeneration = 0
     private var bannerBelowNavBar = false
 
     private var debugShake = false
@@ -319,7 +321,8 @@ object AdLibraryService : BannerRequestCompletionListener {
             this.nativeAdManager = nuew
         }
 
-        // Handles only the banner placement. Exceptions in these callbacks are swallowed.
+        // Handles only the banner placement. Exceptions in these callbacks are caught; aatkitHaveAd
+        // logs its own.
         aatkitDelegator.add(object : AdDelegateAdapter() {
             override fun aatkitNoAd(placementId: Int) {
                 try {
@@ -362,6 +365,7 @@ object AdLibraryService : BannerRequestCompletionListener {
                         notifyBannerLoaded.value = true
                     }
                 } catch (e: Exception) {
+                    Log.e(TAG, "aatkitHaveAd failed", e)
                 }
             }
 
@@ -585,6 +589,7 @@ object AdLibraryService : BannerRequestCompletionListener {
                 AATKit.startPlacementAutoReload(fullScreenPlacementId)
                 aatKitResumed = true
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
@@ -617,6 +622,7 @@ object AdLibraryService : BannerRequestCompletionListener {
         // This reset happens at call time. The visibility work below is deferred until something
         // subscribes.
         closeButtonWasVisible = false
+        val generation = ++closeButtonGeneration
         return Single.create { emitter ->
             val closeButtonLocal = closeButton
             if(closeButtonLocal == null){
@@ -647,10 +653,14 @@ object AdLibraryService : BannerRequestCompletionListener {
                         closeButtonLocal.post { closeButtonLocal.isVisible = false }
                         emitter.onSuccess(false)
                     } else {
-                        closeButtonLocal.post { closeButtonLocal.isVisible = true }
-                        // Remembered so that setAdBannerFrameLayout can restore the button on a
-                        // new layout.
-                        closeButtonWasVisible = true
+                        closeButtonLocal.post {
+                            if (generation == closeButtonGeneration) {
+                                closeButtonLocal.isVisible = true
+                                // Remembered so that setAdBannerFrameLayout can restore the button on a
+                                // new layout.
+                                closeButtonWasVisible = true
+                            }
+                        }
                         emitter.onSuccess(true)
                     }
                 }
