@@ -12,12 +12,12 @@ open class AdLifecycleObserver : DefaultLifecycleObserver {
     private var activity: Activity? = null
 
     /**
-     * activity must be set and be a LifecycleOwner here, or the cast throws.
+     * Binds this observer to the owner's lifecycle.
      */
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
 
-        (activity as LifecycleOwner).lifecycle.addObserver(this) // bind lifecycle
+        owner.lifecycle.addObserver(this) // bind lifecycle
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -40,7 +40,7 @@ open class AdLifecycleObserver : DefaultLifecycleObserver {
      * Unbinding before super means no further events reach this observer after destroy.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        (activity as LifecycleOwner).lifecycle.removeObserver(this) // unbind lifecycle
+        owner.lifecycle.removeObserver(this) // unbind lifecycle
         super.onDestroy(owner)
     }
 }
