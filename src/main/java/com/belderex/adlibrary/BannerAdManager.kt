@@ -49,10 +49,10 @@ class BannerAdManager : AdDelegateAdapter(), DefaultLifecycleObserver {
     }
 
     /**
-     * The observer is removed before references are cleared, since the cast needs activity.
+     * The observer is removed from the owner before references are cleared.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        (activity as LifecycleOwner).lifecycle.removeObserver(this)
+        owner.lifecycle.removeObserver(this)
 
         // Clearing these keeps the manager from retaining a destroyed activity and its views.
         activity = null
