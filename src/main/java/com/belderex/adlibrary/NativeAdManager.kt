@@ -51,7 +51,8 @@ class NativeAdManager(private val nativePlacement: String, private val supportsM
                     adsQueue.remove()
                 }
             } else if (adsQueue.size < value) {
-                // preload() runs on the handler thread and reads stackSize then, not at call time.
+                // preload() reads stackSize at call time, so the new size is stored first.
+                field = value
                 preload()
             }
             field = value
@@ -78,10 +79,11 @@ class NativeAdManager(private val nativePlacement: String, private val supportsM
     }
 
     fun preload() {
+        // One reload per missing slot: 1 queued ad and stackSize 3 requests 2.
+        val missing = stackSize - adsQueue.size
         compositeDisposable.add(
                 Completable.fromAction {
-                    // One reload per missing slot: 1 queued ad and stackSize 3 requests 2.
-                    for (i in adsQueue.size until stackSize) {
+                    for (i in 0 until missing) {
                         AATKit.reloadPlacement(nativePlacementId)
                     }
                 }
