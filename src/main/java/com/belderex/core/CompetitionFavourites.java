@@ -135,7 +135,7 @@ public final class CompetitionFavourites {
         }
 
         // The empty-string default is what makes a missing key reach FavouritesMapper as "".
-        this.favouriteCompetitions = Transformations.map(LiveDataHelper.combine(this.coreData, ProfileKeys.readString(sharedPreferences, "PREF_ITEM_FAVORITE_COMPETITIONS", "")), new FavouritesMapper());
+        this.favouriteCompetitions = Transformations.map(LiveDataHelper.combine(this.coreData, ProfileKeys.readString(sharedPreferences, EnvironmentProfilesRepository.keyFor(environmentsRepository, "PREF_ITEM_FAVORITE_COMPETITIONS", null, 2, null), "")), new FavouritesMapper());
 
 
         this.pushGroups = Transformations.map(this.coreData, PushGroupMapper.instance);
@@ -175,7 +175,7 @@ public final class CompetitionFavourites {
         String joined = CollectionsKt.joinToString$default(destination, ",", null, null, 0, null, null, 62, null);
         // Writing is skipped when the joined string equals the stored one, so an unchanged list
         // causes no redundant write.
-        if (!Intrinsics.areEqual(joined, sharedPreferences.getString(EnvironmentProfilesRepository.keyFor(environmentsRepository, "PREF_ITEM_FAVORITE_COMPETITIONS", null, 2, null), ""))) {
+        if (!sharedPreferences.contains(EnvironmentProfilesRepository.keyFor(environmentsRepository, "PREF_ITEM_FAVORITE_COMPETITIONS", null, 2, null)) || !Intrinsics.areEqual(joined, sharedPreferences.getString(EnvironmentProfilesRepository.keyFor(environmentsRepository, "PREF_ITEM_FAVORITE_COMPETITIONS", null, 2, null), ""))) {
             sharedPreferences.edit().putString(EnvironmentProfilesRepository.keyFor(environmentsRepository, "PREF_ITEM_FAVORITE_COMPETITIONS", null, 2, null), joined).apply();
         }
     }
