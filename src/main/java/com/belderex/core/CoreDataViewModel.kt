@@ -24,7 +24,7 @@ class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
             Locale.getDefault().language,
             AppSettings.buildNumber
         )
-        // Posted, so the value arrives asynchronously; forceRefresh reads it with !! and throws if
+        // Posted, so the value arrives asynchronously; forceRefresh leaves the load to it if
         // called before it lands.
         paramsLiveData.postValue(params)
 
@@ -41,7 +41,7 @@ class CoreDataViewModel(private val coreDataRepository: CoreDataRepository) {
     fun forceRefresh() {
         dataRequested = true
         // Setting the same value again re-runs the switchMap and starts a new request.
-        paramsLiveData.setValue(paramsLiveData.getValue()!!)
+        paramsLiveData.getValue()?.let { paramsLiveData.setValue(it) }
     }
 
     fun updateParams() {
