@@ -49,12 +49,13 @@ abstract class CyreZaAdapter<S, T, U : RecyclerView.ViewHolder> : RecyclerView.A
                 transformedNewItems to DiffUtil.calculateDiff(DiffCallback(items, transformedNewItems))
             }
             .toObservable()
+            .subscribeOn(Schedulers.computation())
             .share()
         this.disposable = disposable
-            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (newItems, diff) ->
-                clear(animation)
+                // With animation, the diff dispatched below reports the removals.
+                if (animation) items.clear() else clear(false)
                 // Items are swapped on the main thread, the same thread RecyclerView calls
                 // getItemCount on.
                 items.addAll(newItems)
@@ -76,11 +77,12 @@ abstract class CyreZaAdapter<S, T, U : RecyclerView.ViewHolder> : RecyclerView.A
     }
 
     open fun clear(animation: Boolean = true) {
+        val removedCount = items.size
         items.clear()
         if (!animation) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeRemoved(0, items.size)
+            notifyItemRangeRemoved(0, removedCount)
         }
     }
 
