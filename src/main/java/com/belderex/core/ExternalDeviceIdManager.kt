@@ -110,7 +110,7 @@ class ExternalDeviceIdManager(
 
 
     private fun retrieveStoredId(){
-        // Once a retrieval has started, later calls do not start another. They only wait on
+        // Unless the last retrieval failed, later calls do not start another. They only wait on
         // signalFlow.
         if (retrieving){
             return
@@ -146,6 +146,7 @@ class ExternalDeviceIdManager(
                 }
             }
             .addOnFailureListener { e: Exception ->
+                retrieving = false
                 scope.launch { signalFlow.emit(Unit) }
             }
     }
@@ -169,7 +170,7 @@ class ExternalDeviceIdManager(
             client.storeBytes(builder.build())
                 .addOnSuccessListener { onSuccess() }
                 .addOnFailureListener(onFailure)
-        }
+        }.addOnFailureListener(onFailure)
     }
 
     fun getExternalDeviceIdAsync(onExternalDeviceIdRetrieved: (String) -> Unit) {
