@@ -31,7 +31,7 @@ class FavouritesRepository(
      * branches matters, because the later branches assume core data is present.
      */
     val competitions = coreData
-            .combineLatest(sharedPreferences.observeString("PREF_ITEM_FAVORITE_COMPETITIONS", ""))
+            .combineLatest(sharedPreferences.observeString(environmentsRepository.getPrefixedKey("PREF_ITEM_FAVORITE_COMPETITIONS"), ""))
             .map2 { (coreData, saved) ->
                 when {
                     // An error with no cached core data yields an error result with a null list.
@@ -130,7 +130,7 @@ class FavouritesRepository(
         val value = favourites.map { it.id }.joinToString(",")
         val key = environmentsRepository.getPrefixedKey("PREF_ITEM_FAVORITE_COMPETITIONS")
 
-        if (value != sharedPreferences.getString(key, "")) {
+        if (value != sharedPreferences.getString(key, null)) {
             sharedPreferences
                 .edit()
                 .putString(key, value)

@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,6 +74,29 @@ class FavouritesRepositoryTest {
         repository.toggleFavourite(cup)
         assertEquals("1,4100", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
         assertEquals(listOf(1, 4100), repository.awaitIds(listOf(1, 4100)))
+    }
+
+    @Test
+    fun removingTheOnlyDefaultFavouriteIsKept() {
+        val (repository, prefs) = favourites()
+        assertEquals(listOf(4100), repository.awaitIds(listOf(4100)))
+        repository.toggleFavourite(repository.competitions.value!!.data!!.single())
+        assertEquals("", prefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", null))
+        assertEquals(emptyList<Int>(), repository.awaitIds(emptyList()))
+    }
+
+    @Test
+    fun aRefreshRightAfterCreationStillLoadsTheCoreData() {
+        val stand = StandInRemote(server, "favourites_test")
+        val viewModel = CoreDataViewModel(CoreDataRepository(app, stand.remote, CacheProvider.createStore(app)))
+        viewModel.forceRefresh()
+        val coreData = viewModel.getCoreData().apply { observeForever { } }
+        val until = System.currentTimeMillis() + 20_000
+        while (coreData.value?.data == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(coreData.value?.data)
     }
 
     @Test
