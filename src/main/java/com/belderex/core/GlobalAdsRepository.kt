@@ -324,7 +324,7 @@ class GlobalAdsRepository(
 
     fun emitCurrentScreen(currentScreen: String, competitionId: Int?) {
         scope.launch {
-            competitionState.emit(competitionState.value.copy(competitionId = -1, screenName = currentScreen))
+            competitionState.emit(competitionState.value.copy(competitionId = competitionId ?: -1, screenName = currentScreen))
         }
     }
 
