@@ -114,7 +114,7 @@ class NotificationSyncService(
         // separately, so its result never reaches the caller. A null result uploads nothing.
         return resolveComponent().getUserRepository().loadAllPushGroupSettings(resolvedProfile, isDebug)
             .doOnSuccess { loaded ->
-                loaded?.let { syncUserData(it, analyticsReason, requestName, resolvedProfile).subscribe() }
+                loaded?.let { syncUserData(it, analyticsReason, requestName, resolvedProfile).subscribe({}, {}) }
             }
             .ignoreElement()
     }
@@ -125,7 +125,7 @@ class NotificationSyncService(
         scope.launch {
             withContext(Dispatchers.Main) {
                 // Subscribed on the main thread; the name arguments take the interface defaults.
-                syncSettings("periodical", isDebug = true).subscribe()
+                syncSettings("periodical", isDebug = true).subscribe({}, { Log.e("NotificationService", "Sync failed", it) })
             }
         }
     }
