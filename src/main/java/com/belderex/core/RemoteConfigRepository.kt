@@ -141,9 +141,9 @@ internal class RemoteConfigRepository(
                                             remoteConfig.activate().addOnCompleteListener {
                                                             Log.d(
                                                                         "REMOTE_CONFIG_",
-                                                                        "fetch is complete -> ${it.result}"
+                                                                        "fetch is complete -> ${it.isSuccessful && it.result}"
                                                             )
-                                                            if (it.result) saveFetchInfo()
+                                                            if (it.isSuccessful && it.result) saveFetchInfo()
                                                             // Emitted after every attempt, whether or not any
                                                             // values changed.
                                                             scope.launch { fetchEvents.emit(Unit) }
