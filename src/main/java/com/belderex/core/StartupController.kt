@@ -95,7 +95,7 @@ class StartupController(
                             defaultCoreData() }
                         )
                         .doOnComplete { completeFirstStart() }
-                        .andThen(Completable.defer{notificationService.syncSettings("first_start")})
+                        .andThen(Completable.defer{notificationService.syncSettings("first_start")}.onErrorComplete())
             } else { remoteConfigService.onSuccessfulFetch()
                     .andThen(Completable.defer { createCoreData(application, isVersionChanged(application)) })
                     .onErrorResumeNext({
@@ -130,7 +130,7 @@ class StartupController(
         // A value of -1 means icons were never synced, and it is passed to fetchTeamIcons
         // unchanged.
         val lastIconSync = sharedPrefs.getLong("lastIconSync", -1)
-        val already_subscribed = AppSettings.getNotificationToken(sharedPrefs).substring(0, 2) == "ID_" || AppSettings.getNotificationToken(sharedPrefs).substring(0, 2) == "APA"
+        val already_subscribed = AppSettings.getNotificationToken(sharedPrefs).startsWith("ID_") || AppSettings.getNotificationToken(sharedPrefs).startsWith("APA")
         // isVersionChanged must be read before shouldSyncUser runs, because shouldSyncUser stores
         // the current version_name and every later check in this session then returns false.
         if(isVersionChanged(application)){
@@ -140,7 +140,7 @@ class StartupController(
             notificationService.syncSettings("periodical").doOnComplete {
 
                 runImageSync(iconRepository, lastIconSync)
-            }.subscribe()
+            }.subscribe({}, { error -> error.printStackTrace() })
         }
         else{
             Completable.complete()
@@ -286,7 +286,7 @@ class StartupController(
         val inputStream = resources.openRawResource(R.raw.core_data_defaults)
         val dataReader = InputStreamReader(inputStream, Charsets.UTF_8)
         val bufferedReader = if (dataReader is BufferedReader) dataReader else BufferedReader(dataReader, 8192)
-        val coreDataContent = bufferedReader.readText()
+        val coreDataContent = bufferedReader.use { it.readText() }
         // The raw resource is read whole as UTF-8 text and must go through decodeCompressed before
         // it is turned into CoreData.
         val coreDataDecompressed = AppSettings.decodeCompressed(coreDataContent)
