@@ -13,6 +13,7 @@ open class IntervalTimer(
     private var action: (() -> Completable)? = null
     private var actionDisposable: Disposable? = null
     private var pendingDelay: TimeDelay? = null
+    @Volatile
     private var state: State = State.STOPPED
     private var startTime: Long = 0L
 
@@ -93,6 +94,7 @@ open class IntervalTimer(
 
     // Runs the action right away if the delay has already passed, otherwise waits for the rest of it.
     private fun elapse() {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
         val newTime = System.currentTimeMillis()
         val delay = this.delay.delayMillis
         if (newTime - startTime >= delay) {
@@ -112,6 +114,7 @@ open class IntervalTimer(
     }
 
     private fun startTimer() {
+        if (state != State.RUNNING) return
         disposable?.takeIf { !it.isDisposed }?.dispose()
         applyPendingDelay()
         // Each interval is timed from here, so elapse() measures the remaining time against this
