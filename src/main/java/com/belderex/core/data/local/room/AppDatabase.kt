@@ -26,7 +26,7 @@ abstract class AppDatabase : RoomDatabase() {
         // Returns the shared database, creating it on first use
         fun getDatabase(context: Context): AppDatabase {
             return instance ?: synchronized(this) {
-                val database: AppDatabase = Room.databaseBuilder(
+                val database: AppDatabase = instance ?: Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,
                     "app_database"
