@@ -91,9 +91,9 @@ class CoreDataAdapter : JsonDeserializer<CoreData> {
                 if(sharedPrefs != null && sharedPrefs.contains("PREF_ITEM_FAVORITE_COMPETITIONS")) {
                     val favoritesString = sharedPrefs.getString("PREF_ITEM_FAVORITE_COMPETITIONS", "") ?: ""
                     val cupDeselectedString = sharedPrefs.getString("PREF_ITEM_CUP_DESELECTED", "") ?: ""
-                    // The check matches text, so id 5 counts as present when "15" is in the list.
+                    // The check matches whole comma-separated ids, so id 5 is not found in "15".
                     // It is also skipped when the stored deselected title equals this cup's title.
-                    if (!favoritesString.contains(cupDeepLink.compId.toString()) && cupDeepLink.title != cupDeselectedString) {
+                    if (!favoritesString.split(",").map { it.trim() }.contains(cupDeepLink.compId.toString()) && cupDeepLink.title != cupDeselectedString) {
                         // With favourites "3,7" and id 12 this stores "12,3,7" for positionTop,
                         // else "3,7,12".
                         sharedPrefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", if(cupDeepLink.positionTop) "${cupDeepLink.compId},$favoritesString" else "$favoritesString,${cupDeepLink.compId}").apply()
