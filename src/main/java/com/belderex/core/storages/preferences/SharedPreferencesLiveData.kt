@@ -19,9 +19,9 @@ abstract class SharedPreferencesLiveData<T>(val sharedPrefs: SharedPreferences, 
         super.onInactive()
     }
 
-    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String) {
-        // The listener hears every key of the file, so others are ignored.
-        if (key == this.key) value = getSharedPrefsValue(key, defValue)
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
+        // The listener hears every key of the file, so others are ignored; a null key means the file was cleared.
+        if (key == null || key == this.key) value = getSharedPrefsValue(this.key, defValue)
     }
 
     abstract fun getSharedPrefsValue(key: String, defValue: T): T
