@@ -111,6 +111,7 @@ open class IntervalTimer(
             } else if (timerOption == TimerOption.ELAPSED) {
                 // timeStarted is kept, so the new delay counts from the last start: a 15 s delay
                 // set 3 s in fires 12 s later.
+                if (timerDisposable?.let { !it.isDisposed } == true) timerDisposable?.dispose()
                 switchDelay()
                 internalResume()
             }
@@ -144,7 +145,7 @@ open class IntervalTimer(
         // in case a new timerAction was set and the timer is running without counting
         // we need to start the counting. Note that setting a new action when the
         // timer is paused does NOT start inner action!
-        if (timerDisposable == null && state == State.RUNNING) {
+        if (timerDisposable?.isDisposed != false && state == State.RUNNING) {
             // no timer running, but started. start timer immediately
             internalStart()
         }
