@@ -15,7 +15,9 @@ class CyreZaDataInterceptor : Interceptor {
         val responseString = response.body?.string()
 
         if (responseString.isNullOrBlank()) {
-            return response
+            return response.newBuilder()
+                    .body(responseString?.toResponseBody(response.body?.contentType()))
+                    .build()
         }
 
         // The body arrives base64 encoded and gzipped; a failed decode yields a 500 response
