@@ -35,6 +35,9 @@ object ExpandTableUtils {
         views.teamNameView?.animation?.cancel()
         views.gamesPlayedView.animation?.cancel()
         views.expandedStatsView.animation?.cancel()
+        views.teamNameView?.animate()?.cancel()
+        views.gamesPlayedView.animate().cancel()
+        views.expandedStatsView.animate().cancel()
     }
 
     fun hasRoomForGoals(goalDifferenceView: View, context: Context): Boolean {
