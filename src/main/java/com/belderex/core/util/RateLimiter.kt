@@ -33,6 +33,7 @@ class RateLimiter<T>(timeout: Long, timeUnit: TimeUnit) {
 		timestamps.remove(key)
 	}
 
+	@Synchronized
 	fun resetAll() {
 		timestamps.clear()
 	}
