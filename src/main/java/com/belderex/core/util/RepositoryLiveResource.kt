@@ -20,7 +20,7 @@ abstract class RepositoryLiveResource<L, R> : MediatorLiveData<Resource<L>>() {
 		disposable = createCompleteStream()
 			.subscribe(
 				{ subject.onComplete() },
-				{ subject.onErrorComplete() }
+				{ subject.onComplete() }
 			)
 	}
 
@@ -34,7 +34,7 @@ abstract class RepositoryLiveResource<L, R> : MediatorLiveData<Resource<L>>() {
 			disposable = stream
 				.subscribe(
 					{ subject.onComplete() },
-					{ subject.onErrorComplete() }
+					{ subject.onComplete() }
 				)
 		}
 		return subject
