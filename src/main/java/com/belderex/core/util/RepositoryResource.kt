@@ -113,6 +113,7 @@ abstract class RepositoryResource<L, R> : LiveData<Resource<out L>>() {
         super.onInactive()
         if (!disposable.isDisposed) {
             disposable.dispose()
+            subject.onComplete()
         }
     }
 }
