@@ -469,7 +469,7 @@ object Utils {
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.packageName)
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)
                 )
             )
         } finally {
@@ -595,7 +595,7 @@ object Utils {
             // A thirdPlace of 0 or less means there is no third-place match. The semi-final label
             // then lasts until the final instead of until thirdPlace.
             cupDeepLink.thirdPlace > 0 && cupDeepLink.semiFinal <= nowLocal && cupDeepLink.thirdPlace >= nowLocal
-                    || cupDeepLink.semiFinal <= nowLocal && cupDeepLink.final >= nowLocal -> round =
+                    || cupDeepLink.thirdPlace <= 0 && cupDeepLink.semiFinal <= nowLocal && cupDeepLink.final >= nowLocal -> round =
                 getStringResourceFromName("round_item_semi_final", resources, packageName)
             cupDeepLink.thirdPlace > 0 && cupDeepLink.thirdPlace <= nowLocal
                     && cupDeepLink.final >= nowLocal -> round =
