@@ -107,6 +107,7 @@ class ContentAdDebugger(
                   }
 
                } catch (e: IOException) {
+                  Toast.makeText(view.context, "Content ad screenshot could not be saved", Toast.LENGTH_LONG).show()
                }
             }
          })
