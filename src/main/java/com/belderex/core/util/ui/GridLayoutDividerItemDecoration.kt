@@ -60,9 +60,9 @@ internal class GridLayoutDividerItemDecoration(
         // is inclusive, so it runs rows + 1 times.
         val rows = if (childCount % numColumns == 0) childCount / numColumns - 1 else childCount / numColumns
         for (rowIndex in 0..rows) {
-            // Each line spans the padded width at the bottom edge of child rowIndex + numColumns.
+            // Each line spans the padded width at the bottom edge of child rowIndex * numColumns.
             // Missing children are skipped.
-            val child = parent.getChildAt(rowIndex + numColumns)
+            val child = parent.getChildAt(rowIndex * numColumns)
             if (child != null) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
                 val top = child.bottom + params.bottomMargin
