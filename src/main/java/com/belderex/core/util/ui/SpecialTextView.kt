@@ -40,6 +40,7 @@ class SpecialTextView @JvmOverloads constructor(
    */
   fun setSpecialText(string: String) {
     val spanned = HtmlCompat.fromHtml(string, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    customHighlight = false
     text = spanned
     // The lookarounds leave the tags out of the match. The lazy group stops at the first closing
     // tag, and "." does not cross line breaks.
@@ -55,8 +56,10 @@ class SpecialTextView @JvmOverloads constructor(
     // Only text set through setSpecialTextHighlightAllMultiline gets these strokes. They are drawn
     // before the text, in layout coordinates offset by the padding.
     if (customHighlight && layout != null && text is Spanned) {
+      val saveCount = canvas.save()
       canvas.translate(totalPaddingLeft.toFloat(), totalPaddingTop.toFloat())
       draw(canvas, text as Spanned, layout)
+      canvas.restoreToCount(saveCount)
     }
     super.onDraw(canvas)
   }
@@ -80,6 +83,7 @@ class SpecialTextView @JvmOverloads constructor(
       StyleSpan(Typeface.BOLD), 0, highlightedString.length,
       0
     )
+    customHighlight = false
     text = highlightedString
     setTextColor(resultColor)
     setHighLightedText(data, resultColor)
