@@ -22,8 +22,8 @@ class FavouriteCompetitionViewHolder(view: View) : RecyclerView.ViewHolder(view)
     private val competitionFlag: ImageView = itemView.findViewById(R.id.card_favourites_flag)
 
     /**
-     * This flag belongs to the holder, not the competition, so a recycled holder logs at most one
-     * impression for all its rebinds.
+     * This flag belongs to the holder and is reset when the holder is rebound to another
+     * competition, so repeated binds of the same competition log at most one impression.
      */
     private val tracked: MutableLiveData<Resource<Boolean>> = MutableLiveData<Resource<Boolean>>().apply {
         value = Resource.success(false)
@@ -57,14 +57,15 @@ class FavouriteCompetitionViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         itemView.contentDescription = competition.name
         // The tag carries the competition id, so each card can be found by its competition.
+        if (itemView.tag != "favorite_competition_${competition.id}") tracked.value = Resource.success(false)
         itemView.tag = "favorite_competition_${competition.id}"
 
 
         if (tracked.value?.data == false) {
             competition.adref?.let {
                 AppModule.firebase.analytics().logAdEvent("impression", "cross_app_linking", null, it)
+                tracked.value = Resource.success(true)
             }
-            tracked.postValue(Resource.success(true))
         }
     }
 }
