@@ -177,7 +177,7 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
                 }
                 val competitionId = getInt("competitionId")
                 if ((competitionId == 4100) && (BuildConfig.FLAVOR == "ec")) {
-                    bottomNavView.selectedItemId = R.id.navigation_all_matches
+                    bottomNavId = R.id.navigation_all_matches
                     openAllCupMatches()
                     if (containsKey("matchInfo")) {
                         // For an empty string Gson returns null, so returnMatch can be null.
@@ -420,7 +420,7 @@ class HomeActivity : CyreZaActivity(), NavigationBarListener, HomeItemListener.V
         matchDetailsIntent.putExtra("showStats", intent.extras!!.getBoolean("showStats", false))
         matchDetailsIntent.putExtra("showLineUp", intent.extras!!.getBoolean("showLineUp", false))
         matchDetailsIntent.putExtra("showVideoHighlight", intent.extras!!.getInt("showVideoHighlight", -1))
-        matchDetailsIntent.putExtra("videoProviderName", intent.extras!!.getInt("videoProviderName"))
+        matchDetailsIntent.putExtra("videoProviderName", intent.extras!!.getString("videoProviderName"))
         matchDetailsIntent.putExtra("hasStats", intent.extras!!.getBoolean("hasStats", false))
         matchDetailsIntent.putExtra("hasLineUp", intent.extras!!.getBoolean("hasLineUp", false))
         returnMatch?.let {
