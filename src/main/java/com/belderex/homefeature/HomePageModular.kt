@@ -64,18 +64,17 @@ class HomePageModular(
      */
     private var timer: LifecycleIntervalTimer? = null
     /**
-     * Each new params value fetches a fresh source for the fixed path and attaches the timer
-     * observer to it.
+     * Each new params value fetches a fresh source for the fixed path; the timer observer is
+     * attached once to the switched result.
      */
     private val modularRes = params.switchMap { it ->
         Log.d("PRINT_", "switchMap")
-        AppModule.modularHomeItemRepo.getDynamicItem(it, path).apply {
-            observe(lifecycleOwner) {
-                Log.d("PRINT_", "switchMap:modularRes(${it.state} : ${it.error}, ${it.error?.message})")
-            }
-            observe(lifecycleOwner, observer)
+        AppModule.modularHomeItemRepo.getDynamicItem(it, path)
+    }.apply {
+        observe(lifecycleOwner) {
+            Log.d("PRINT_", "switchMap:modularRes(${it.state} : ${it.error}, ${it.error?.message})")
         }
-
+        observe(lifecycleOwner, observer)
     }
 
     /**
