@@ -169,6 +169,7 @@ class HomePageViewModel(application: Application) : CyreZaAndroidViewModel(appli
 
         if (index == 0) {
             time = System.currentTimeMillis()
+            sequentialLoadingState = SequentialLoadingState.LOADING
         }
 
         val item = homePageItems[index]
