@@ -90,8 +90,8 @@ class ThemeSettingsViewModel : CyreZaViewModel() {
                 // cyreZaTheme is lateinit, so init must run before pushGroupData emits. It is
                 // always the first entry.
                 add(cyreZaTheme)
-                // Only the first entry's teams are used. first() throws if that list is empty.
-                resource.data?.data?.first()?.teams?.map { team ->
+                // Only the first entry's teams are used. An empty list adds no team themes.
+                resource.data?.data?.firstOrNull()?.teams?.map { team ->
                     val primary: Int = team.primaryColor?.takeIf { it.isNotBlank() }?.run {
                         // Color.parseColor throws on a malformed color string. Null or blank falls
                         // back to black.
