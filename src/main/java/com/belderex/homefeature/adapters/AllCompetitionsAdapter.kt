@@ -102,7 +102,7 @@ class AllCompetitionsAdapter(
                         if (favoritesRecyclerView == null) {
                             createFavoritesRecyclerView(this, item)
                         }
-                        favoritesAdapter?.notifyItemRangeChanged(0, itemCount)
+                        favoritesAdapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
                         // Non-null here, because the branch above creates it when missing.
                         attachFavoritesList(favoritesRecyclerView!!, item.title)
                     } else {
