@@ -81,7 +81,7 @@ class HomeAdapter constructor(
             // and the grid or carousel mode.
             return false
         } else if (oldItem is HomeCupGroup && newItem is HomeCupGroup) {
-            return oldItem.title == newItem.title
+            return oldItem == newItem
         }
         return super.areContentsTheSame(oldItem, newItem, oldItemPosition, newItemPosition)
     }
@@ -197,7 +197,7 @@ class HomeAdapter constructor(
 
                     // The header rebind runs 250 ms later on the looper of the thread that created
                     // the Handler.
-                    Handler().postDelayed({ notifyItemChanged(position) }, 250L)
+                    Handler().postDelayed({ notifyItemChanged(todayHeaderIndex) }, 250L)
                 }
             }
             TODAY_COMPETITION -> {
@@ -443,8 +443,8 @@ class HomeAdapter constructor(
                 } else if (homePageItem is HomePageToday) {
                     // Entries with either placement flag set leave the today section and are
                     // placed above or below the carousel instead.
-                    val noAdsList = homePageItem.todayResponse.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null }
-                    val newsList = homePageItem.todayResponse.filter { it.placeAboveCarousel != null || it.placeBelowCarousel != null }
+                    val noAdsList = homePageItem.todayResponse.filter { it.placeAboveCarousel != true && it.placeBelowCarousel != true }
+                    val newsList = homePageItem.todayResponse.filter { it.placeAboveCarousel == true || it.placeBelowCarousel == true }
 
                     val singleDayMatches: SortedTodayCompetitions = SingleDayMatchesAdapter.arrangeTodayCompetitions(
                         noAdsList,
@@ -518,7 +518,7 @@ class HomeAdapter constructor(
 
                 } else if (homePageItem is HomePageModular) {
 
-                    val noAdsList = homePageItem.modularResponse.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null }
+                    val noAdsList = homePageItem.modularResponse.filter { it.placeAboveCarousel != true && it.placeBelowCarousel != true }
 
                     val modularItems = mutableListOf<RecyclerViewItem>()
                     modularItems.addAll(createList(noAdsList, context, screenName = "home"))
