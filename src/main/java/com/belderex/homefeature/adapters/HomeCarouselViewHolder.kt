@@ -70,7 +70,7 @@ class HomeCarouselViewHolder(itemView: View) : UnconstrainedViewHolder(itemView)
             recyclerView.adapter = adapter
 
             if (isCarousel) {
-                recyclerView.scrollTo(carouselScroll, 0)
+                recyclerView.post { recyclerView.scrollBy(carouselScroll, 0) }
                 Log.d("HOME_", "bind(): scroll $carouselScroll")
             }
         }
