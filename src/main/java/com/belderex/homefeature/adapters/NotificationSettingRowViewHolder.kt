@@ -25,6 +25,7 @@ class NotificationSettingRowViewHolder(view: View): RecyclerView.ViewHolder(view
         if (item.pushCategory.subline.isNullOrBlank()) {
             subline.visibility = View.GONE
         } else {
+            subline.visibility = View.VISIBLE
             subline.text = item.pushCategory.subline
         }
 
@@ -38,7 +39,9 @@ class NotificationSettingRowViewHolder(view: View): RecyclerView.ViewHolder(view
         // click handler is set.
         if (item.checked == null) {
             switch.visibility = View.GONE
+            itemView.setOnClickListener(null)
         } else {
+            switch.visibility = View.VISIBLE
             switch.isChecked = item.checked
 
             // Tapping anywhere on the row flips the switch, then reports the new state.
