@@ -15,6 +15,7 @@ import com.belderex.listeners.OnMatchClickListener
 import com.belderex.listeners.TodayOnClickListener
 import com.belderex.models.TodayCompetitionV2
 import com.belderex.models.coredata.ResponseData
+import kotlin.math.max
 import kotlin.math.min
 
 class SingleDayMatchesAdapter(
@@ -154,7 +155,7 @@ class SingleDayMatchesAdapter(
                             liveMatchCount = cmp.liveMatchCount + cupCompetition.liveMatchCount,
                             matchesStarted = cmp.matchesStarted || cupCompetition.matchesStarted,
                             matches = newMatches))
-
+                        responseData.remove(cup)
                     } else {
                         myFavoritesCompetition.add(cup.copy(competition = cupCompetition.copy(competitionId = newId)))
                         responseData.remove(cup)
@@ -211,6 +212,7 @@ class SingleDayMatchesAdapter(
                         header.headerExpanded = !header.headerExpanded
                         // Apply the header state to the individual competitions as well
                         var minIndex = Integer.MAX_VALUE
+                        var maxIndex = -1
                         var count = 0
                         var trackAll = false
                         // Only rows in the same section (same favorites flag) whose state differs
@@ -225,13 +227,14 @@ class SingleDayMatchesAdapter(
                                 singleDayListener.toggleCompetitionCollapse(recyclerViewItem.competition, recyclerViewItem.competition.competitionId,
                                     recyclerViewItem.competition.matchCount, !header.headerExpanded, position, recyclerViewItem.favorites)
                                 minIndex = min(minIndex, index)
+                                maxIndex = max(maxIndex, index)
                                 count++
                             }
                         }
                         if (count > 0) {
                             // Section rows are added as one block in createList, so the changed
-                            // rows run from minIndex onward.
-                            notifyItemRangeChanged(minIndex, count)
+                            // rows lie between minIndex and maxIndex.
+                            notifyItemRangeChanged(minIndex, maxIndex - minIndex + 1)
                         }
                         // The header is redrawn after a 250 ms delay; the click must run on a
                         // thread with a Looper or myLooper() throws.
@@ -300,10 +303,10 @@ class SingleDayMatchesAdapter(
         newItemPosition: Int
     ): Boolean {
         return when {
-            // A competition row keeps its identity by competition equality and a header by its
+            // A competition row keeps its identity by competition id and a header by its
             // title, so the expanded flags do not affect identity.
             oldItem is CompetitionItem && newItem is CompetitionItem -> {
-                oldItem.competition == newItem.competition
+                oldItem.competition.competitionId == newItem.competition.competitionId
             }
 
             oldItem is HeaderItem && newItem is HeaderItem -> {
