@@ -173,9 +173,15 @@ class CupGroupMatchesFragment : CyreZaFragment() {
     private inner class ScreenSlidePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            // Returns the same prebuilt instances on every call. trackView, refresh and the other
-            // helpers therefore reach the fragment the pager holds.
-            return fragments[position]
+            // Returns the instance the pager holds, or the prebuilt one before it is instantiated.
+            // trackView, refresh and the other helpers therefore reach the fragment the pager holds.
+            return shown[position] ?: fragments[position]
+        }
+
+        private val shown = arrayOfNulls<Fragment>(2)
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { shown[position] = it as Fragment }
         }
 
         override fun getCount(): Int {
@@ -197,6 +203,7 @@ class CupGroupMatchesFragment : CyreZaFragment() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            shown[position] = null
             super.destroyItem(container, position, obj)
         }
 
