@@ -191,6 +191,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
 
         recyclerView = view.findViewById<RecyclerView>(R.id.favorite_matches_list)?.apply {
             layoutManager = LinearLayoutManager(context)
+            adapter = this@CupMatchesFragment.adapter
             addItemDecoration(
                 MaxWidthDecoration(
                     pixelSize = 8
@@ -297,13 +298,13 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
             val intent = Intent(context, MatchDetailsActivity::class.java)
             // A competitionId in the activity's extras takes precedence. The clicked competitionId
             // is used only when that key is absent.
-            intent.putExtra("competitionId", requireActivity().intent?.extras?.getInt("competitionId", competitionId) as Serializable?)
+            intent.putExtra("competitionId", (requireActivity().intent?.extras?.getInt("competitionId", competitionId) ?: competitionId) as Serializable?)
             intent.putExtra("matchId", this.matchId)
             intent.putExtra("previousNavId", (requireActivity() as HomeActivity).bottomNavView.selectedItemId)
             intent.putExtra("match", Gson().toJson(this))
             // Looks up the competition that contains the clicked match
             var competition: TodayCompetition? = null
-            cupMatchesViewModel!!.favoriteMatches.map { result ->
+            cupMatchesViewModel!!.favoriteMatches.value?.let { result ->
                 if (result.data != null) {
                     result.data!!.forEach { data ->
                         competition = data.competitions?.firstOrNull { todayCompetition ->
@@ -312,7 +313,7 @@ class CupMatchesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchClickL
                             }
                         }
                         if (competition != null) {
-                            return@map
+                            return@let
                         }
                     }
                 }
