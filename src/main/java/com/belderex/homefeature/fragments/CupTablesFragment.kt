@@ -33,10 +33,11 @@ class CupTablesFragment : CyreZaFragment() {
     private inner class ScreenSlidePagerAdapter
         (fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-        // Built once per adapter, and getItem hands back these same instances. trackView, refresh,
+        // Built once per adapter, and getItem hands back the page the pager holds, else these instances. trackView, refresh,
         // scrollToTop and the expand button therefore act on the pages actually shown. Index 0 is
         // tables and index 1 is scorers, matching getPageTitle and getCount.
         val fragments: List<Fragment>
+        private val shown = arrayOfNulls<Fragment>(2)
 
         init {
             val tablesFragment = TablesFragment()
@@ -65,7 +66,13 @@ class CupTablesFragment : CyreZaFragment() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return fragments[position]
+            return shown[position] ?: fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            shown[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
@@ -73,6 +80,7 @@ class CupTablesFragment : CyreZaFragment() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            if (shown[position] === obj) shown[position] = null
             super.destroyItem(container, position, obj)
         }
     }
