@@ -71,7 +71,7 @@ class SettingsFragment : CyreZaFragment(), SettingsAdapter.OnClickListener,
             Context.MODE_PRIVATE)
 
         val inputStream = resources.openRawResource(R.raw.settings)
-        val jsonString = inputStream.bufferedReader().readText()
+        val jsonString = inputStream.bufferedReader().use { it.readText() }
 
         val gson = Gson()
         val settingsGroupList = gson.fromJson(jsonString, SettingsGroupList::class.java)
