@@ -75,6 +75,7 @@ class FavouriteCompetitionsFragment : Fragment(), OnCompetitionClickListener{
         recyclerView = favouritesListingView.findViewById(R.id.favourites_competition_recycler_view)
         recyclerView.setHasFixedSize(false)
         recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = adapter
 
         return favouritesListingView
     }
