@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import com.belderex.listeners.TodayOnClickListener
 import com.belderex.matchdetails.MatchDetailsActivity
 import com.belderex.models.Match
 import com.belderex.models.TodayCompetition
+import com.belderex.models.coredata.Competition
 import com.google.gson.Gson
 import java.util.Locale
 
@@ -86,12 +88,12 @@ class FavouriteMatchesFragment : Fragment(),
                             // On first load the list jumps without animation. For a marked item at
                             // index 5, position 4 is shown so the preceding entry stays above it.
                             recyclerView.scrollToPosition(
-                                index - 1
+                                (index - 1).coerceAtLeast(0)
                             )
                         } else {
                             // After a programmatic refresh, the same target is reached with a
                             // smooth scroll instead.
-                            recyclerView.smoothScrollTo(index - 1)
+                            recyclerView.smoothScrollTo((index - 1).coerceAtLeast(0))
                         }
                         initialScroll = false
                     }
@@ -130,6 +132,7 @@ class FavouriteMatchesFragment : Fragment(),
         recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(MaxWidthDecoration(8))
+            adapter = this@FavouriteMatchesFragment.adapter
         }
         noMatchesTextView = view.findViewById(R.id.no_matches_text_view)
         swipeRefreshLayout = view.findViewById(R.id.favorite_matches_swipe_refresh)
@@ -162,13 +165,16 @@ class FavouriteMatchesFragment : Fragment(),
                         ), 1, Utils.getLanguage(locale!!), Utils.getVersionCode()
                     )
                 }
-            competitionViewModel.getCompetition(competitionId)
-                .observe(this@FavouriteMatchesFragment) {
-                    it.data?.let { competition ->
+            val competitionLiveData = competitionViewModel.getCompetition(competitionId)
+            competitionLiveData.observe(this@FavouriteMatchesFragment, object : Observer<Resource<Competition>> {
+                override fun onChanged(resource: Resource<Competition>) {
+                    resource.data?.let { competition ->
+                        competitionLiveData.removeObserver(this)
                         AppModule.firebase.analytics().currentOrigin = "team_matches"
                         onHomeItemClicked(competition)
                     }
                 }
+            })
         }
     }
 
@@ -179,13 +185,13 @@ class FavouriteMatchesFragment : Fragment(),
             // A competitionId already present in the activity's intent takes precedence. The
             // clicked competitionId is only the fallback.
             intent.putExtra("competitionId", requireActivity().intent?.extras?.getInt(
-                "competitionId", competitionId))
+                "competitionId", competitionId) ?: competitionId)
             intent.putExtra("matchId", it.matchId)
             intent.putExtra("previousNavId", (requireActivity() as HomeActivity).bottomNavView.selectedItemId)
             // The whole match is passed as a Gson JSON string alongside its id.
             intent.putExtra("match", Gson().toJson(match))
             var todayCompetition: TodayCompetition? = null
-            favoriteMatchesViewModel!!.favoriteMatches.map {
+            favoriteMatchesViewModel!!.favoriteMatches.value?.let {
                 if(it.data !=null){
                     for (todayMatch in it.data!!) {
                         todayCompetition = todayMatch.competitions?.find { competition -> competition.matches.any { competitionMatch -> competitionMatch.matchId == match.matchId } }
