@@ -136,7 +136,7 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
                                                         // This treats the adapter position as the
                                                         // RecyclerView child index, which holds only while
                                                         // every row is laid out as a child.
-                                                        recyclerView.getChildAt(i).let { child ->
+                                                        recyclerView.getChildAt(i)?.let { child ->
                                                             val scroll = child.y.toInt()
                                                             // fling(0) stops any fling in progress so it cannot
                                                             // override the smooth scroll below.
@@ -204,7 +204,7 @@ class TeamNotificationsFragment : Fragment(), OnPushGroupTeamClickListener {
         if (settingsChanged) {
             // This sends the settings JSON last received from the observer in onCreate, not
             // settingsArray.
-            AppModule.notificationService.syncSettings(settingsJSON,"changed_settings","team").subscribe()
+            AppModule.notificationService.syncSettings(settingsJSON,"changed_settings","team").subscribe({ }, { Log.e("PUSH_SETTINGS", "sync failed", it) })
         }
     }
 
