@@ -179,9 +179,9 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
             recyclerView.increaseDragSensitivity()
             AppModule.themeRepo.applyCurrentTheme(requireContext(), recyclerView)
 
-            // The spinner shows from the start and is cleared by the observer once every section
-            // has loaded.
-            swipeRefresh.isRefreshing = true
+            // The spinner shows until every section has loaded and is cleared by the observer once
+            // that happens.
+            swipeRefresh.isRefreshing = homePageViewModel.homeItems.value?.all { it.isLoaded } != true
             swipeRefresh.setOnRefreshListener {
                 refresh()
             }
@@ -256,20 +256,24 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
         val listener = activity as HomeItemListener.View
         val locale = Locale.getDefault()
 
-        ViewModelProvider(requireActivity())[CompetitionViewModel::class.java].apply {
+        val competitionLiveData = ViewModelProvider(requireActivity())[CompetitionViewModel::class.java].apply {
             loadCoreData(
                 Utils.getCountry(locale),
                 1,
                 Utils.getLanguage(locale),
                 Utils.getVersionCode()
             )
-        }.getCompetition(compId).observe(viewLifecycleOwner) { resource ->
-            resource.data?.let { competition ->
-                AppModule.firebase.analytics()
-                    .currentOrigin = "home"
-                listener.onHomeItemClicked(competition)
+        }.getCompetition(compId)
+        competitionLiveData.observe(viewLifecycleOwner, object : Observer<Resource<Competition>> {
+            override fun onChanged(resource: Resource<Competition>) {
+                resource.data?.let { competition ->
+                    competitionLiveData.removeObserver(this)
+                    AppModule.firebase.analytics()
+                        .currentOrigin = "home"
+                    listener.onHomeItemClicked(competition)
+                }
             }
-        }
+        })
     }
 
     override fun onMatchClicked(match: Match?, competitionId: Int) {
@@ -280,7 +284,7 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
 
             intent.putExtra(
                 "competitionId",
-                requireActivity().intent?.extras?.getInt("competitionId", competitionId)
+                requireActivity().intent?.extras?.getInt("competitionId", competitionId) ?: competitionId
             )
             intent.putExtra("matchId", match.matchId)
             intent.putExtra("previousNavId", (requireActivity() as HomeActivity).bottomNavView.selectedItemId)
@@ -290,12 +294,12 @@ class HomeFavouritesFragment : CyreZaFragment(), TodayOnClickListener, OnMatchCl
             var competition: TodayCompetition? = null
             // Only the first day whose competitions contain the match is used. If none does,
             // competition stays null and the round extras below are not added.
-            homePageViewModel.singleDayMatchesViewModel?.matches?.map {
+            homePageViewModel.singleDayMatchesViewModel?.matches?.value?.let {
                 it.data?.forEach { r ->
                     competition = r.competitions?.firstOrNull { c -> c.matches.firstOrNull { m -> m.matchId == match.matchId } != null }
                     if (competition != null) {
                         kickOffTime = r.kickOffTime ?: 0
-                        return@map
+                        return@let
                     }
                 }
             }
