@@ -92,6 +92,8 @@ class ActivateTeamsFragment : CyreZaFragment(TAG), OnPushGroupInfoClickListener 
             val rvi = PushGroupsAdapter.createList(pushGroups)
             adapter = PushGroupsAdapter(rvi, this)
             recyclerView.adapter = adapter
+        } else {
+            recyclerView.adapter = adapter
         }
         return view
     }
