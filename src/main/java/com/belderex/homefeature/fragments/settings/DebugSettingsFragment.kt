@@ -47,6 +47,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 import java.util.Locale
 
@@ -72,7 +73,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
         super.onCreate(savedInstanceState)
         // Initialize the Settings items from a JSON raw resource.
         val inputStream = resources.openRawResource(R.raw.debug_settings)
-        val json = inputStream.bufferedReader().readText()
+        val json = inputStream.bufferedReader().use { it.readText() }
         val data = Gson().fromJson(json, SettingsGroupList::class.java).data
         // Creates a single list with Settings items.
         val settingsItems = SettingsAdapter.createList(data, resources, requireContext().packageName, requireContext().theme)
@@ -149,8 +150,12 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                 val viewModel = AppModule.notificationService.notificationViewModel
                 // The observer is attached before loadData so the loaded result reaches it. A null
                 // result shows no dialog.
-                viewModel.allNotificationSettings.observe(this, Observer<JsonObject?> { settings: JsonObject? ->
-                    if (settings != null) {
+                viewModel.allNotificationSettings.removeObservers(this)
+                val staleSettings = viewModel.allNotificationSettings.value
+                viewModel.allNotificationSettings.observe(this, object : Observer<JsonObject?> {
+                    override fun onChanged(settings: JsonObject?) {
+                    if (settings != null && settings !== staleSettings) {
+                        viewModel.allNotificationSettings.removeObserver(this)
                         // Work on a copy so the edits below never change the object held by the
                         // view model.
                         var finalSettings = settings.deepCopy()
@@ -191,6 +196,7 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                                 )
                         }
                         builder.show()
+                    }
                     }
                 })
                 viewModel.loadData(notificationParams.country, notificationParams.deviceType, notificationParams.language, notificationParams.versionCode)
@@ -313,6 +319,10 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                     AppModule.notificationService.syncSettings(null, "changed_settings", "general").subscribe(
                             Action {
                                 AppModule.remoteService.onDebugInit()
+                            },
+                            Consumer { error ->
+                                AppModule.remoteService.onDebugInit()
+                                error.printStackTrace()
                             }
                     )
                 } else {
@@ -336,6 +346,10 @@ class DebugSettingsFragment : Fragment(), SettingsAdapter.OnClickListener, Lifec
                     AppModule.notificationService.syncSettings(null, "changed_settings", "general").subscribe(
                             Action {
                                 AppModule.remoteService.onLiveInit()
+                            },
+                            Consumer { error ->
+                                AppModule.remoteService.onLiveInit()
+                                error.printStackTrace()
                             }
                     )
                 } else {
