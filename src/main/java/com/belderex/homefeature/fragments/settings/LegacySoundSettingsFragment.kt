@@ -43,7 +43,7 @@ class LegacySoundSettingsFragment
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.legacy_sound_settings_fragment, container, false)
         recyclerView = view.findViewById(R.id.sounds_recycler_view)
-        val soundItemsString = resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().readText()
+        val soundItemsString = resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().use { it.readText() }
         val prefs = context!!.getSharedPreferences("ta4PrefFile", 0)
 
         soundOptions = Gson().fromJson(soundItemsString, SoundOptionsList::class.java)
