@@ -108,7 +108,7 @@ class LegalFragment: Fragment() {
                     AppModule.firebase.analytics().logBounceApp("bounce_legal_notice");
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(request?.url.toString())))
                     view?.stopLoading()
-                    super.shouldOverrideUrlLoading(view, request)
+                    true
                 }
                 else {
                     super.shouldOverrideUrlLoading(view, request)
