@@ -53,7 +53,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationSettingClickedLis
                     // One slot per push bit, sized by the highest bit in use
                     val maxSize = data.data.fold(0) { max, item ->
                         item.pushCategories.fold(0) { max, item ->
-                            kotlin.math.max(max, item.pushBit!! + 1)
+                            item.pushBit?.let { kotlin.math.max(max, it + 1) } ?: max
                         }.let { kotlin.math.max(max, it) }
                     }
 
