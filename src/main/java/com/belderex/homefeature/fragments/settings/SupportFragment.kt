@@ -38,6 +38,7 @@ class SupportFragment : Fragment() {
     private lateinit var messageInputLayout: TextInputLayout
     private var notificationSettings: JsonObject? = null
     private var filledInputEventSent: Boolean = false
+    private var hintDialog: AlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.support_layout, container, false)
@@ -87,6 +88,7 @@ class SupportFragment : Fragment() {
                 .setMessage(getString(com.belderex.R.string.support_message))
                 .setPositiveButton(getString(com.belderex.R.string.support_continue)) { _, _ -> }
                 .show()
+        hintDialog = dialog
 
         val theme = AppModule.themeRepo.theme.value
         if (theme != null) {
@@ -184,8 +186,10 @@ class SupportFragment : Fragment() {
             message = messageInputLayout.editText!!.text.toString()
             mailAddress = mailInputLayout.editText!!.text.toString()
         }
+        // The request runs on when the screen goes; its callbacks then leave the UI alone.
         SettingsUtils.sendSupportMessage(AppModule.sharedPreferences.preferences, message, mailAddress, notificationSettings)
                 .subscribe(Action {
+                    if (!isAdded) return@Action
                     AlertDialog.Builder(context, com.belderex.R.style.DialogTheme)
                             .setTitle(getString(com.belderex.R.string.support_success_title))
                             .setMessage(getString(com.belderex.R.string.support_success_message))
@@ -202,6 +206,7 @@ class SupportFragment : Fragment() {
                     isSending = false
                 }, Consumer { throwable ->
                     throwable.printStackTrace()
+                    if (!isAdded) return@Consumer
 
                     AlertDialog.Builder(context, com.belderex.R.style.DialogTheme)
                             .setTitle(getString(com.belderex.R.string.support_failure_title))
@@ -219,6 +224,12 @@ class SupportFragment : Fragment() {
 
                     isSending = false
                 })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        hintDialog?.dismiss()
+        hintDialog = null
     }
 
     override fun onResume() {
