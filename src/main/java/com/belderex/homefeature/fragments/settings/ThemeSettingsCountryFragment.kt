@@ -86,6 +86,7 @@ class ThemeSettingsCountryFragment : CyreZaFragment(TAG), OnPushGroupInfoClickLi
         recyclerView =
                 view.findViewById(R.id.activate_teams_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = adapter
 
         // Fills the list from core data that is already loaded, so it shows before pushGroupList
         // emits. Later emissions then go through setData.
