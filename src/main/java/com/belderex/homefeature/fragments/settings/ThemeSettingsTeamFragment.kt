@@ -49,6 +49,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
     private lateinit var recyclerView: RecyclerView
     private lateinit var errorTextView: TextView
     private var lastPosition = -1
+    private var selectedTeamId = -1
     private lateinit var layoutAnimationController: LayoutAnimationController
     private var pushGroupId = -1
     private lateinit var prefs: SharedPreferences
@@ -66,6 +67,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
         prefs = requireContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
         adapter = ThemeSettingsTeamAdapter(this)
         lastPosition = AppModule.themeRepo.favoriteTeamId
+        selectedTeamId = AppModule.themeRepo.favoriteTeamId
 
         pushGroupViewModel = ViewModelProvider(this).get(PushGroupViewModel::class.java)
 
@@ -87,7 +89,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
                     // If the favorite team is not in the list, this stays -1 and the next click
                     // redraws every row.
                     lastPosition = it.firstOrNull { item ->
-                        item is ThemeSettingsTeamAdapter.TeamItem && item.pushGroupTeam.id == lastPosition
+                        item is ThemeSettingsTeamAdapter.TeamItem && item.pushGroupTeam.id == selectedTeamId
                     }?.let { match -> it.indexOf(match) } ?: -1
                 }
                 adapter!!.setData(items, false)
@@ -148,6 +150,7 @@ class ThemeSettingsTeamFragment : CyreZaFragment(TAG), ThemeSettingsTeamAdapter.
             adapter?.notifyItemChanged(lastPosition)
         }
         lastPosition = newPosition
+        selectedTeamId = team.id
         // A missing or blank primary color falls back to black. A malformed color string makes
         // parseColor throw IllegalArgumentException.
         val teamColor = Color.parseColor(team.primaryColor?.takeIf{
