@@ -306,10 +306,12 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
             Utils.getLanguage(locale),
             Utils.getVersionCode())
 
-        // The listener fires on every emission that carries data, until the view is destroyed.
-        competitionViewModel.getCompetition(compId).observe(viewLifecycleOwner, object : Observer<Resource<Competition>> {
+        // The listener fires on the first emission that carries data, then the observer is removed.
+        val competitionLiveData = competitionViewModel.getCompetition(compId)
+        competitionLiveData.observe(viewLifecycleOwner, object : Observer<Resource<Competition>> {
             override fun onChanged(competition: Resource<Competition>) {
                 competition.data?.let {
+                    competitionLiveData.removeObserver(this)
                     AppModule.firebase.analytics().currentOrigin = origin
                     listener.onHomeItemClicked(it)
                 }
@@ -323,20 +325,20 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
             AppModule.firebase.analytics().currentOrigin = origin
             val intent = Intent(context, MatchDetailsActivity::class.java)
             // A competitionId in the host activity's extras takes precedence over the clicked one.
-            // If the activity has no extras at all, compId is null.
-            var compId: Serializable? = requireActivity().intent?.extras?.getInt("competitionId", competitionId)
+            // If the activity has no extras at all, the clicked one is used.
+            var compId: Serializable? = requireActivity().intent?.extras?.getInt("competitionId", competitionId) ?: competitionId
             intent.putExtra("competitionId", compId)
             intent.putExtra("matchId", it.matchId)
             intent.putExtra("previousNavId", (requireActivity() as HomeActivity).bottomNavView.selectedItemId);
             intent.putExtra("match", Gson().toJson(it))
             var todayCompeition: TodayCompetition? = null
-            dayMatchesModel!!.matches.map { resource ->
+            dayMatchesModel!!.matches.value?.let { resource ->
                 resource.data?.forEach {
                     val competition = it.competitions?.find { it.matches.any { it.matchId == match?.matchId } }
                     if (competition != null) {
                         todayCompeition = competition
                         // Stops at the first day group that contains the match.
-                        return@map
+                        return@let
                     }
                 }
             }
