@@ -128,10 +128,10 @@ class TodayMatchesV2Fragment : CyreZaFragment() {
         FragmentStatePagerAdapter(fm) {
 
         /**
-         * The three instances are built once. getItem always returns these same objects, so
-         * refresh, scrollToTop and trackView reach the pages by index.
+         * The three instances are built once. instantiateItem swaps in any page restored by the
+         * fragment manager, so getItem, refresh, scrollToTop and trackView reach the pages by index.
          */
-        val fragments = listOf(
+        val fragments = mutableListOf(
             SingleDayMatchesFragment().apply {
                 arguments = Bundle().apply {
                     putInt("position", 0)
@@ -151,6 +151,14 @@ class TodayMatchesV2Fragment : CyreZaFragment() {
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (item is SingleDayMatchesFragment) {
+                fragments[position] = item
+            }
+            return item
         }
 
         override fun getPageTitle(position: Int): CharSequence {
