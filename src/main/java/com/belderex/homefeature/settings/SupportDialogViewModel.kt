@@ -98,7 +98,7 @@ class SupportDialogViewModel(
             )
                 .doOnError(SendErrorHandler(context, this))
                 .doOnComplete { onSendSuccess() }
-                .subscribe()
+                .subscribe({}, {})
         }
     }
 
