@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.belderex.R
 
 class AudioPlayer {
-    private var mediaPlayer: MediaPlayer? = MediaPlayer()
+    private var mediaPlayer: MediaPlayer? = null
 
     /** The uri that is playing, null while nothing plays. */
     val state = MutableLiveData<Uri?>(null)
