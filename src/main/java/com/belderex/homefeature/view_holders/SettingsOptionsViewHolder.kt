@@ -32,6 +32,7 @@ class SettingsOptionsViewHolder(view: View): RecyclerView.ViewHolder(view) {
                 visibility = View.VISIBLE
                 // Checked state is restored before this item's listener is attached, so applying
                 // switchOn is not reported to the listener as a change for this item.
+                setOnCheckedChangeListener(null)
                 isChecked = switchOn
                 setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
@@ -59,10 +60,12 @@ class SettingsOptionsViewHolder(view: View): RecyclerView.ViewHolder(view) {
             }
         }
         // subline holds a string resource name that is looked up by name at bind time. A blank
-        // value leaves the subtitle view untouched.
+        // value hides the subtitle view.
         if (item.subline.isNotBlank()) {
             optionSubtitle.visibility = View.VISIBLE
             optionSubtitle.text = Utils.getStringResourceFromName(item.subline, itemView.resources, itemView.context.packageName)
+        } else {
+            optionSubtitle.visibility = View.GONE
         }
     }
 
