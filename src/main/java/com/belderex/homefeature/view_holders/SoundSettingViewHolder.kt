@@ -18,6 +18,7 @@ class SoundSettingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val subline: TextView = view.findViewById(R.id.sound_subline)
     private val radioButton: AppCompatRadioButton = view.findViewById(R.id.radio_button)
     private val soundIcon = view.findViewById<ImageView>(R.id.sound_icon)
+    private val defaultSoundIcon = soundIcon.drawable
     private val playButton = view.findViewById<ImageView>(R.id.play_button)
     private val row = view.findViewById<ConstraintLayout>(R.id.settings_row)
 
@@ -45,6 +46,7 @@ class SoundSettingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Only index 3 swaps the icon, to ic_no_sound.
         if(item.index == 3) soundIcon.setImageResource(com.belderex.R.drawable.ic_no_sound)
+        else soundIcon.setImageDrawable(defaultSoundIcon)
 
         if(item.index == currentIndex) radioButton.isChecked = true
         else radioButton.isChecked = false
@@ -132,7 +134,7 @@ fun bind(item: SoundSettingsAdapter.LegacySoundItem, listener: SoundSettingsAdap
     }
 
     // The raw sounds list is read and parsed on every bind of this row.
-    val jsonString = itemView.resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().readText()
+    val jsonString = itemView.resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().use { it.readText() }
 
 
     val sharedPreferences = itemView.context.getSharedPreferences("ta4PrefFile", 0)
