@@ -247,7 +247,7 @@ class HomePageViewModel(
                                 // Items above the competitions
                                 val upper1 = homeItems.size
                                 homeItems += ItemListBuilder.buildItems(
-                                    list = competitions.topResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                                    list = competitions.topResponseItems.filter { it.placeAboveCarousel != true && it.placeBelowCarousel != true },
                                     context = context,
                                     screenName = "home",
                                     adIndexOffset = upper1)
@@ -290,16 +290,15 @@ class HomePageViewModel(
                                 // Items below the competitions
                                 val lower1 = homeItems.size
                                 homeItems += ItemListBuilder.buildItems(
-                                    list = competitions.bottomResponseItems.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                                    list = competitions.bottomResponseItems.filter { it.placeAboveCarousel != true && it.placeBelowCarousel != true },
                                     context = context,
                                     screenName = "home",
                                     adIndexOffset = lower1)
 
                                 val allItems = competitions.topResponseItems + competitions.bottomResponseItems
-                                // Items with either placement flag set leave the inline flow. Only
-                                // a flag equal to true puts them above or below, so an item whose
-                                // flags are all false or null in that mix is not shown.
-                                val upperItems2 = allItems.filter { it.placeAboveCarousel != null || it.placeBelowCarousel != null }
+                                // Items with either placement flag true leave the inline flow and
+                                // go above or below; false or null flags keep them inline.
+                                val upperItems2 = allItems.filter { it.placeAboveCarousel == true || it.placeBelowCarousel == true }
                                 // Items placed above the carousel
                                 val upper = upperItems2.filter { it.placeAboveCarousel == true }
                                 val upp1 = homeItems.size
@@ -351,7 +350,7 @@ class HomePageViewModel(
 
                     val rest = homeItems.size
                     homeItems += ItemListBuilder.buildItems(
-                                    list = item.responses.filter { it.placeAboveCarousel == null && it.placeBelowCarousel == null },
+                                    list = item.responses.filter { it.placeAboveCarousel != true && it.placeBelowCarousel != true },
                         context = context,
                         screenName = "home",
                         adIndexOffset = rest,
@@ -382,8 +381,10 @@ class HomePageViewModel(
         if (index >= items.size) {
             return true
         }
-        if (index == 0)
+        if (index == 0) {
             loadStartTime = System.currentTimeMillis()
+            currentState = LoadState.LOADING
+        }
         val item = items[index]
         // Resets the flag before observing so the observer waits for a new true, not one left over
         // from a previous load.
@@ -453,7 +454,7 @@ class HomePageViewModel(
         }
 
         AdLoader.log("HomePageViewModel.refresh()")
-        refreshing.postValue(true)
+        refreshing.postValue(mustShowFallBackHome || items.isNotEmpty())
     }
 
     fun resetItems() {
