@@ -133,14 +133,17 @@ class LeaguesViewModel(
                 } else {
                     // move the items occupying this position out of the way before inserting the new one
                     var currentIddx = oldFavIdx
-                    // Cascades: each shifted item may now share index + 1 with another item, so
-                    // that one is pushed too. The loop ends when no other item holds index + 1.
+                    var nextPos = index + 1
+                    // Cascades: each shifted item may now share its new position with another
+                    // item, so that one is pushed one further. The loop ends when no other item
+                    // holds the new position.
                     do {
                         val currentId = tempFavorites[currentIddx].competition.id
-                        tempFavorites[currentIddx].setSelectedId(index + 1)
+                        tempFavorites[currentIddx].setSelectedId(nextPos)
                         currentIddx = tempFavorites.indexOfFirst {
-                            it.selectedIdValue == index + 1 && it.competition.id != currentId
+                            it.selectedIdValue == nextPos && it.competition.id != currentId
                         }
+                        nextPos++
                     } while (currentIddx != -1)
 
                     tempFavorites.add(CompetitionItem(index, newFav))
