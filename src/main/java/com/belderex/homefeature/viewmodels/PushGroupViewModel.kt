@@ -166,6 +166,9 @@ class PushGroupViewModel(
 			val teamPositions = competition.teams.map { it.bitValue }
 			val selected = if (enable) 1 else 0
 			teamPositions.forEach {
+				while (settingsArray.size - 1 < it) {
+					settingsArray.add(0)
+				}
 				settingsArray[it] = selected
 			}
 
