@@ -63,6 +63,8 @@ abstract class SingleDayViewModel(
 
     private var currentItems = emptyList<ResponseData>()
 
+    private var observedSortedCompetitions: LiveData<SortedTodayCompetitions>? = null
+
     private val arrangedObserver = Observer<SortedTodayCompetitions> {
         launchArrangedItems(application, it)
     }
@@ -153,14 +155,16 @@ abstract class SingleDayViewModel(
     override fun onCleared() {
         super.onCleared()
         refreshTimer?.stop()
-        sortedCompetitions.removeObserver(arrangedObserver)
+        observedSortedCompetitions?.removeObserver(arrangedObserver)
     }
 
     fun start() {
         // Only the first call loads matches and starts observing; later calls do nothing.
         if (initialized.not()) {
             loadTodaysMatches()
-            sortedCompetitions.observeForever(arrangedObserver)
+            observedSortedCompetitions = sortedCompetitions.also {
+                it.observeForever(arrangedObserver)
+            }
             initialized = true
         }
     }
@@ -287,6 +291,7 @@ abstract class SingleDayViewModel(
                                 )
                             )
                             favorites[indexOfExistingItem] = updatedItem
+                            dataCompetitions.remove(c2020)
                         }
                     } else {
                         // Only the first row of each round/group becomes a new card, carrying the

@@ -9,6 +9,8 @@ import app.repository.CoreDataRepository
 import app.repository.DailyMatchesCache
 import com.belderex.core.CoreDataViewModel
 import com.belderex.core.FavouritesRepository
+import com.belderex.core.models.TodayCompetitionV2
+import com.belderex.core.models.coredata.ResponseData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import homefeature.today.TodayCompetitionsTitleListItem
@@ -99,5 +101,14 @@ class DayMatchesViewModelTest {
         val items = tomorrow.awaitItems { it.cards().size == 2 }
         val ids = items.cards().flatMap { card -> card.competition.matches.flatMap { it.matches } }.map { it.matchId }
         assertEquals(listOf(100004L, 410008L), ids.sorted())
+    }
+
+    @Test
+    fun twoCupRowsOfOneRoundAndGroupMakeOneCardAndAreNotListedAgain() {
+        fun row(matchCount: Int) = ResponseData("competition", competition = TodayCompetitionV2(
+            "Cup", 4100, "X", matchCount, 0, false, groupNumber = 3, roundNumber = 2, matches = emptyList()))
+        val sorted = SingleDayViewModel.sort(listOf(row(1), row(2)), emptyList(), emptyList())
+        assertEquals(listOf(3), sorted.favorites.map { it.competition!!.matchCount })
+        assertEquals(emptyList<ResponseData>(), sorted.nonFavorites)
     }
 }
