@@ -426,6 +426,7 @@ abstract class TodayCompetitionsViewModel(
                             )
 
                         favourites[existing] = favourites[existing].copy(competition = substitute)
+                        competitions.remove(c)
                     } else {
                         // No favourite has the derived id yet, so the entry is added under that id
                         // and taken out of the remaining pool.
