@@ -108,11 +108,12 @@ class TodayViewModel(
     fun applyFilter(origin: String = "filter") {
         // This flips the filter. A null value is treated as on, so the first toggle from an unset
         // state turns the filter off.
-        setFavoritesOpen(favoritesOpen.value == false)
+        val live = favoritesOpen.value == false
+        setFavoritesOpen(live)
         analytics.trackEvent(
             "today",
             origin,
-            status = if (favoritesOpen.value == true) {
+            status = if (live) {
                 "live"
             } else {
                 "all"
