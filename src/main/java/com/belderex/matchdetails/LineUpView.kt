@@ -281,7 +281,7 @@ class LineUpView @JvmOverloads constructor(
 
         layoutParams.apply {
             this.height = height
-            this.width = measuredWidth
+            this.width = width
 
             this@LineUpView.layoutParams = this
         }
@@ -573,10 +573,11 @@ class LineUpView @JvmOverloads constructor(
         val teamIndex = if (!homeTeam) 1 else 0
 
         teamPlayers[teamIndex] = players.toTypedArray<Player?>()
-        // zip stops at the shorter list. Players beyond 11 are ignored, and with fewer players the
-        // leftover views keep their previous content and visibility.
-        teamPlayers[teamIndex].zip(teamPlayerViews[teamIndex])
-            .forEach { (player, playerView) -> setPlayerView(playerView, player) }
+        // Every view is updated. Players beyond 11 are ignored, and with fewer players the
+        // leftover views get no player and are hidden.
+        teamPlayerViews[teamIndex].forEachIndexed { index, playerView ->
+            setPlayerView(playerView, teamPlayers[teamIndex].getOrNull(index))
+        }
 
     }
 
