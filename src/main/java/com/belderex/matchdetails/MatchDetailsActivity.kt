@@ -481,7 +481,7 @@ class MatchDetailsActivity : CyreZaActivity() {
             android.R.id.home -> {
                 // Extras are cleared before finishing. A notification still in transit is reset to
                 // NOTIFICATION_NULL, not marked as arrived.
-                intent.extras?.clear()
+                intent.replaceExtras(Bundle())
                 AppModule.firebase.loadInterstitial("back-button")
                 if (AppModule.firebase.analytics().notificationState == AppModule.firebase.analytics().NOTIFICATION_IN_TRANSIT) {
                     AppModule.firebase.analytics().notificationState = AppModule.firebase.analytics().NOTIFICATION_NULL
@@ -523,6 +523,7 @@ class MatchDetailsActivity : CyreZaActivity() {
         }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        menu?.clear()
         menuInflater.inflate(R.menu.match_details_menu, menu)
         menu?.let { AppModule.themeRepo.applyThemeToMenu(this, it, true) }
         return super.onPrepareOptionsMenu(menu)
