@@ -117,7 +117,7 @@ class MatchDetailsAdapter(context: Context,
             // as false and is set to true after logging.
             if (tracked.value?.data==false) {
                 AppModule.firebase.analytics().logLiveAnimationEvent("available", if (wifiConnected) "autoplay" else "tap_to_play")
-                tracked.postValue(Resource.success(true))
+                tracked.setValue(Resource.success(true))
             }
             if (wifiConnected) holder.start(true)
         } else {
