@@ -44,12 +44,13 @@ class DetailsFragment : Fragment() {
     private var match: Match? = null
 
     private var fragmentIsVisible = false
+    private var detailsSettled = false
 
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Bundle.getInt returns 0 when the key is absent, so -1 remains only until this line runs.
-        competitionId = requireArguments().getInt("competitionId")
+        // Bundle.getInt falls back to -1 when the key is absent.
+        competitionId = requireArguments().getInt("competitionId", -1)
         match = Gson().fromJson(requireArguments().getString("match"), Match::class.java)
 
         // The host activity must be both a MatchDetailsActivity and a CyreZaActivity
@@ -62,6 +63,7 @@ class DetailsFragment : Fragment() {
         detailsViewModel!!.detailsList.map { resource ->
             updateContentAdsList(resource, adapter!!, detailsViewModel!!.isManualRefresh)
         }.map { resource ->
+            detailsSettled = resource.state != Resource.Companion.State.LOADING
             if (resource.state != Resource.Companion.State.LOADING)
                 swipeRefresh.isRefreshing = false
             // An error with nothing to show swaps in the empty state, with a retry that calls
@@ -104,9 +106,8 @@ class DetailsFragment : Fragment() {
         recyclerView.addItemDecoration(MaxWidthDecoration(8))
 
         swipeRefresh = v.findViewById(R.id.match_details_swipe_refresh)
-        // The spinner shows from the start and is cleared by the first resource that is not
-        // LOADING.
-        swipeRefresh.isRefreshing = true
+        // The spinner shows until a resource that is not LOADING arrives, unless one already has.
+        swipeRefresh.isRefreshing = !detailsSettled
         swipeRefresh.setOnRefreshListener {
             detailsViewModel?.refresh(true)
             trackView("refresh")
