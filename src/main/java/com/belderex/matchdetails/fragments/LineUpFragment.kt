@@ -50,7 +50,7 @@ class LineUpFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        competitionId = requireArguments().getInt("competitionId")
+        competitionId = requireArguments().getInt("competitionId", -1)
         match = Gson().fromJson(requireArguments().getString("match"), Match::class.java)
 
         // The host activity must be a CyreZaActivity that also implements OnNewsClickListener,
@@ -107,8 +107,10 @@ class LineUpFragment : Fragment() {
         emptyStateView = view.findViewById(R.id.lineup_empty_state)
         emptyStateView.disappear()
         swipeRefreshLayout = view.findViewById(R.id.match_lineup_swipe_refresh)
-        // The spinner stays on until the first non-loading response arrives.
-        swipeRefreshLayout.isRefreshing = true
+        // The spinner stays on until a non-loading response has arrived.
+        swipeRefreshLayout.isRefreshing = lineUpViewModel.lineUpResponse.value?.let {
+            it.state == Resource.Companion.State.LOADING
+        } ?: true
         // Lays out about one extra screen height beyond the visible area.
         recyclerView.layoutManager = PreCachingLayoutManager(recyclerView.context, recyclerView.resources.displayMetrics.heightPixels)
         recyclerView.addItemDecoration(MaxWidthDecoration(8))
