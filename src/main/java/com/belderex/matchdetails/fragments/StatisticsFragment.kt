@@ -46,6 +46,8 @@ class StatisticsFragment : Fragment() {
 
     private var initialDataLoaded = false
 
+    private var statsSettled = false
+
     private var fragmentIsVisible = false
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -58,9 +60,8 @@ class StatisticsFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         requireArguments().let {
-            // `getInt` yields 0 when the key is absent, so -1 remains only if the caller passes
-            // it.
-            competitionId = it.getInt("competitionId")
+            // A missing key falls back to -1, which trackView reports as null.
+            competitionId = it.getInt("competitionId", -1)
             val serializedMatch = it.getString("match")
 
             if (serializedMatch != null) {
@@ -88,6 +89,7 @@ class StatisticsFragment : Fragment() {
 
                 // Success and error both end the pull-to-refresh spinner; only LOADING keeps it
                 // running.
+                statsSettled = it.state !== Resource.Companion.State.LOADING
                 if (it.state !== Resource.Companion.State.LOADING) {
                     swipeRefreshLayout.isRefreshing = false
                 }
@@ -136,8 +138,8 @@ class StatisticsFragment : Fragment() {
         errorView = view.findViewById(R.id.error_text_view)
 
         swipeRefreshLayout = view.findViewById(R.id.stats_swipe_refresh)
-        // The spinner stays on until the first non-LOADING state arrives.
-        swipeRefreshLayout.isRefreshing = true
+        // The spinner stays on until a non-LOADING state arrives, unless one already has.
+        swipeRefreshLayout.isRefreshing = !statsSettled
 
         swipeRefreshLayout.setOnRefreshListener {
             statsViewModel.refresh(showLoader = true)
