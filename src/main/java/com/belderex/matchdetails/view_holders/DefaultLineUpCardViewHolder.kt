@@ -45,11 +45,11 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (homeTeamSubstitutions.adapter == null) {
             val substitutionItems = homeTeamLineUp.players
 
-            // A blank teamColor falls back to the literal 0xAAAAAA. Any non-blank value must be a
+            // A blank teamColor falls back to the opaque grey 0xFFAAAAAA. Any non-blank value must be a
             // format Color.parseColor accepts, such as "#RRGGBB", or it throws
             // IllegalArgumentException.
             val substitutionColor = if (homeTeamLineUp.teamColor.isBlank()) {
-                0xAAAAAA
+                0xFFAAAAAA.toInt()
             } else {
                 Color.parseColor(homeTeamLineUp.teamColor)
             }
@@ -81,7 +81,7 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val substitutionItems = awayTeamLineUp.players
 
             val substitutionColor = if (awayTeamLineUp.teamColor.isBlank()) {
-                0xAAAAAA
+                0xFFAAAAAA.toInt()
             } else {
                 Color.parseColor(awayTeamLineUp.teamColor)
             }
