@@ -38,6 +38,7 @@ class DefaultLineUpRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             container.visibility = View.INVISIBLE
             return
         }
+        itemView.findViewById<LinearLayout>(R.id.substitution_row_container).visibility = View.VISIBLE
 
         if (showDivider) {
             val divider : View = itemView.findViewById(R.id.substitution_divider)
@@ -68,6 +69,7 @@ class DefaultLineUpRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val card : ImageView = itemView.findViewById(R.id.substitution_player_card)
         // cardType 2, 3 and 4 map to the yellow, yellow-red and red icons. Every other value hides
         // the icon.
+        card.visibility = View.VISIBLE
         when (player.cardType) {
             2 -> card.setImageResource(R.drawable.ic_yellow_card)
             3 -> card.setImageResource(R.drawable.ic_yellow_red_card)
