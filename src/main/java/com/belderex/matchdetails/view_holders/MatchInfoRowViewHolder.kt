@@ -56,6 +56,11 @@ class MatchInfoRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
         adReference: String? = null
     ) {
 
+        itemView.findViewById<TextView>(R.id.match_info_is_sponsored).visibility = View.GONE
+        itemView.setOnClickListener(null)
+        actionCallButton.visibility = View.GONE
+        actionCallButton.setOnClickListener(null)
+
         when (infoType) {
             "weather" -> {
                 // Weather rows keep their current icon
@@ -68,6 +73,10 @@ class MatchInfoRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
                 // tracking-pixel container. A failure here is recorded to Crashlytics and the rest
                 // of the bind still runs.
                 try {
+                    val pixels = itemView.findViewById<FrameLayout>(R.id.match_info_tracking_pixels)
+                    val oldViews = (0 until pixels.childCount).map { pixels.getChildAt(it) }
+                    pixels.removeAllViews()
+                    oldViews.forEach { (it as? WebView)?.destroy() }
                     if (internalTrackingUrl?.isNotEmpty() == true) {
                         val internalWebView = WebView(itemView.context)
                         internalWebView.webViewClient = CustomWebViewClient()
@@ -139,7 +148,7 @@ class MatchInfoRowViewHolder(view: View): RecyclerView.ViewHolder(view) {
                             adReference
                         }
                     )
-                    tracked.postValue(Resource.success(true))
+                    tracked.value = Resource.success(true)
                 }
             }
             else -> icon.setImageDrawable(image)
