@@ -38,9 +38,10 @@ class SubstitutionRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             container.visibility = View.INVISIBLE
             return
         } else {
-            if (showDivider)
-                itemView.findViewById<View>(R.id.substitution_divider).visibility =
-                    View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.substitution_row_container).visibility =
+                View.VISIBLE
+            itemView.findViewById<View>(R.id.substitution_divider).visibility =
+                if (showDivider) View.VISIBLE else View.GONE
         }
         substitutionText.text = player.name
         //tint the shirt image
@@ -74,6 +75,8 @@ class SubstitutionRowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // cardType 2 shows a yellow card, 3 a yellow-red card and 4 a red card. Any other value,
         // including the placeholder's -99, hides the card icon.
+        itemView.findViewById<ImageView>(R.id.substitution_player_card).visibility =
+            View.VISIBLE
         when (player.cardType) {
             2 -> itemView.findViewById<ImageView>(R.id.substitution_player_card).setImageResource(
                 R.drawable.ic_yellow_card
