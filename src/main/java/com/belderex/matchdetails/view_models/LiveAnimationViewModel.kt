@@ -2,6 +2,7 @@ package com.belderex.matchdetails.view_models
 
 import ads.aatkit.AdLibraryService
 import com.belderex.core.AnalyticsTracker as Analytics
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -98,7 +99,15 @@ class LiveAnimationViewModel(
         }
     }
 
+    private fun destroyWebViews() {
+        val container = containerView ?: return
+        val webViews = (0 until container.childCount).mapNotNull { container.getChildAt(it) as? WebView }
+        container.removeAllViews()
+        webViews.forEach { it.destroy() }
+    }
+
     private fun setupWebView(application: Context) {
+        destroyWebViews()
         containerView = FrameLayout(application).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -145,6 +154,7 @@ class LiveAnimationViewModel(
     }
 
     private fun setupOrientationListener(context: Context) {
+        orientationListener?.disable()
         orientationListener = DeviceOrientationListener(context = context)
         if (orientationListener?.canDetectOrientation() == true) {
             // Rotation-driven switching starts here only with system auto-rotate on and the
@@ -156,6 +166,7 @@ class LiveAnimationViewModel(
     }
 
     override fun onCleared() {
+        destroyWebViews()
         containerView = null
         // Stops sensor callbacks from reaching this model once it is cleared.
         orientationListener?.disable()
@@ -264,8 +275,12 @@ class LiveAnimationViewModel(
          */
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val uri = request.url
-            val intent = Intent(Intent.ACTION_VIEW, uri)
-            view.context.startActivity(intent)
+            val intent = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            try {
+                view.context.startActivity(intent)
+            } catch (_: ActivityNotFoundException) {
+                Log.w(TAG, "no activity for link")
+            }
             return true
         }
     }
