@@ -29,6 +29,7 @@ import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.coredata.UniversalDataResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -80,9 +81,9 @@ class MatchDetailsViewModel(
             }
         }
 
-        // Each call starts another collector on readCheckFlow, and every running collector handles
-        // each emission until viewModelScope is cancelled.
-        viewModelScope.launch {
+        // Only the first call starts the collector on readCheckFlow; it handles each emission
+        // until viewModelScope is cancelled.
+        if (readCheckJob == null) readCheckJob = viewModelScope.launch {
             readCheckFlow.collect {
                 // Collection is sequential, so emissions that arrive during this pause wait their
                 // turn rather than being dropped.
@@ -201,6 +202,7 @@ class MatchDetailsViewModel(
 
     val readStates = mutableMapOf<String, HighlightReadState>()
     private var observerAttached = false
+    private var readCheckJob: Job? = null
 
 
     val refreshingFlow = MutableSharedFlow<Boolean>()
