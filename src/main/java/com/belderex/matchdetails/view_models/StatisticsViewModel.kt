@@ -165,6 +165,14 @@ class StatisticsViewModel(
         this.resumed = resumed
     }
 
+    override fun onCleared() {
+        if (observing) {
+            statList.removeObserver(statListObserver)
+            observing = false
+        }
+        super.onCleared()
+    }
+
     fun refresh(self: Boolean, ligaId: Int?): Boolean {
         viewModelScope.launch {
             refreshFlow.emit(self)
