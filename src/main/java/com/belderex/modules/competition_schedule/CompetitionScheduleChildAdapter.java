@@ -49,12 +49,13 @@ public class CompetitionScheduleChildAdapter extends RecyclerView.Adapter<Compet
         // formatRoundDate.
         holder.timeframe.setText(Utils.formatRoundDate(roundItem.getScheduleStart(), true) + Utils.formatRoundDate(roundItem.getScheduleEnd(), false) );
 
-        // Round numbers 1 to 3 and anything outside 1 to 8 set no icon. The view keeps whatever
-        // image it already shows, including one from a recycled row.
+        // Round numbers 1 to 3 show no icon. Anything outside 1 to 8 sets no icon, so the view keeps
+        // whatever image it already shows, including one from a recycled row.
         switch (roundItem.getNumber()) {
             case 1:
             case 2:
             case 3:
+                holder.roundIcon.setImageDrawable(null);
                 break;
             case 4:
                 holder.roundIcon.setImageResource(Utils.getDrawableResourceIdFromResourceName("ic_achzehntelfinale"));
