@@ -198,13 +198,13 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Rotation resets tablets to 3 or 4 columns without the classic-layout increase, so a
-        // classic tablet in landscape drops from 6 columns to 4. Phones keep their count.
+        // Rotation resets tablets to 3 or 4 columns plus the classic-layout increase, matching
+        // getSpanCount. Phones keep their count.
         if (getResources().getBoolean(R.bool.isTablet)) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mLayoutManager.setSpanCount(3);
+                mLayoutManager.setSpanCount(SettingsManager.getInstance().isClassicLayoutEnabled() ? 3 + 3 / 2 : 3);
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mLayoutManager.setSpanCount(4);
+                mLayoutManager.setSpanCount(SettingsManager.getInstance().isClassicLayoutEnabled() ? 4 + 4 / 2 : 4);
             }
         }
 
