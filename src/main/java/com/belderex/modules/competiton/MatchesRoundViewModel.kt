@@ -59,7 +59,7 @@ class MatchesRoundViewModel : ViewModel() {
             DataManager.getInstance().getAllMatches(callback)
         }
         else if(groupId >= 0) {
-            DataManager.getInstance().getMatchesForGroup(4000, groupId, callback)
+            DataManager.getInstance().getMatchesForGroup(competitionId, groupId, callback)
         }
         else {
             DataManager.getInstance().getMatchesForCompetition(competitionId, round, callback)
