@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 
 import eu.cyreza.cyreza_wm.R
 
@@ -22,6 +23,13 @@ class TabAdapter(private val fm: FragmentManager, context: Context, private val 
      * The application context is kept so the adapter holds no reference to an Activity.
      */
     private val context: Context = context.applicationContext
+
+    private var containerId: Int = R.id.main_view_pager
+
+    override fun startUpdate(container: ViewGroup) {
+        super.startUpdate(container)
+        containerId = container.id
+    }
 
     override fun getItem(position: Int): Fragment {
         val config = fragments[position]
@@ -48,9 +56,9 @@ class TabAdapter(private val fm: FragmentManager, context: Context, private val 
 
     // Looks up the fragment by the tag FragmentPagerAdapter assigns to its pages
     fun getFragment(position: Int): Fragment? {
-        // This finds a page only if the pager is main_view_pager and the page has already been
-        // created. Otherwise it returns null.
-        return this.fm.findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + getItemId(position))
+        // This finds a page only if the page has already been created in the pager this adapter
+        // is attached to. Otherwise it returns null.
+        return this.fm.findFragmentByTag("android:switcher:" + containerId + ":" + getItemId(position))
     }
 
     fun getFragmentById(id: String): Fragment? {
