@@ -281,7 +281,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 oddsSliderPagerAdapter sliderAdapter = new oddsSliderPagerAdapter(mContext, oddProvider, firebaseAnalyticsHandler);
                 viewHolder.oddsViewPager.setAdapter(sliderAdapter);
 
-                viewHolder.oddsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                viewHolder.oddsViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int position) {
