@@ -49,7 +49,7 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         MatchDetail matchDetail = mDataset.get(position);
 
         // alternate the row background between light and grey
-        if (backgroundColour == ContextCompat.getColor(rowView.getContext(), R.color.cardview_light_background)) {
+        if (position % 2 == 0) {
             backgroundColour = ContextCompat.getColor(rowView.getContext(), eu.cyreza.cyreza_wm.R.color.scorers_grey);
         } else {
             backgroundColour = ContextCompat.getColor(rowView.getContext(), R.color.cardview_light_background);
@@ -70,7 +70,7 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         holder.awayTeamPlayer.setText(matchDetail.getDetailText());
 
         String min;
-        // This uses the shade toggled in onBindViewHolder, so it must run after that toggle.
+        // This uses the shade chosen in onBindViewHolder, so it must run after that choice.
         holder.background.setBackgroundColor(backgroundColour);
 
         // Type 1 shows the score with spaces removed plus the minute, so "1 : 0" becomes "1:0".
