@@ -170,8 +170,9 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             viewHolder.setFormation(lineup.getTeam1Formation(), viewHolder.team1LineupRecyclerView, false);
             viewHolder.team1LineupRecyclerView.setAdapter(viewHolder.team1LineupChildAdapterField);
             //Team 2
-            Collections.reverse(lineup.getTeam2FieldPlayers());
-            viewHolder.team2LineupChildAdapterField = new LineupChildAdapterField(lineup.getTeam2FieldPlayers(), lineup.getTeam2Color());
+            ArrayList team2FieldPlayers = new ArrayList(lineup.getTeam2FieldPlayers());
+            Collections.reverse(team2FieldPlayers);
+            viewHolder.team2LineupChildAdapterField = new LineupChildAdapterField(team2FieldPlayers, lineup.getTeam2Color());
             viewHolder.setFormation(lineup.getTeam2Formation(), viewHolder.team2LineupRecyclerView, true);
             viewHolder.team2LineupRecyclerView.setAdapter(viewHolder.team2LineupChildAdapterField);
 
