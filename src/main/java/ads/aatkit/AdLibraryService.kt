@@ -232,14 +232,15 @@ object AdLibraryService {
         }
 
         override fun aatkitHaveAd(placementId: Int) {
-            // Any exception in banner handling is swallowed. bannerAvailable uses setValue, which
-            // LiveData only permits on the main thread.
+            // Any exception in banner handling is caught and printed. bannerAvailable uses setValue,
+            // which LiveData only permits on the main thread.
             try {
                 if (placementId == bannerPlacementId && !bannerOff) {
                     checkBannerView()
                     bannerAvailable.value = true
                 }
             } catch (ex: Exception) {
+                ex.printStackTrace()
             }
 
             // Uses postValue, so it works from any thread and sits outside the try block.
@@ -318,12 +319,13 @@ object AdLibraryService {
             try {
                 Log.d("BLUE_STACK", "AATKit.onActivityResume(activity)")
                 // activityResumed becomes true only if every call succeeds; exceptions are
-                // ignored.
+                // printed.
                 AATKit.onActivityResume(activity)
                 if (!bannerOff) AATKit.startPlacementAutoReload(bannerPlacementId)
                 AATKit.startPlacementAutoReload(fullScreenPlacementId)
                 activityResumed = true
-            } catch (_: java.lang.Exception) {
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
             }
     }
     fun onActivityPaused(activity: Activity) {
