@@ -212,9 +212,10 @@ class NativeAdManager(
 
     fun scheduleFill() {
         // reload until the buffer of ready ads is full
+        // One reload per missing slot, e.g. bufferSize 3 with 1 ready ad issues 2 reloads.
+        val missing = bufferSize - readyAds.size
         val fillDisposable = Completable.fromAction {
-            // One reload per missing slot, e.g. bufferSize 3 with 1 ready ad issues 2 reloads.
-            for (i in readyAds.size until bufferSize) {
+            for (i in 0 until missing) {
                 AATKit.reloadPlacement(placementId)
             }
         }.subscribeOn(scheduler).subscribe()
@@ -230,6 +231,7 @@ class NativeAdManager(
                 readyAds.remove()
             }
         } else if (readyAds.size < size && AdLibraryService.getActivityResumed()) {
+            bufferSize = size
             scheduleFill()
         }
         bufferSize = size
