@@ -21,7 +21,7 @@ abstract class NetworkBoundResource<L, R> : MediatorLiveData<Resource<L>> {
         disposable = createCompleteStream()
             .subscribe(
                 { subject.onComplete() },
-                { subject.onErrorComplete() }
+                { subject.onComplete() }
             )
     }
 
@@ -58,7 +58,7 @@ abstract class NetworkBoundResource<L, R> : MediatorLiveData<Resource<L>> {
             } else {
                 createCompleteStream()
             }
-            disposable = task.subscribe({ subject.onComplete() }, { subject.onErrorComplete() })
+            disposable = task.subscribe({ subject.onComplete() }, { subject.onComplete() })
         }
         return subject
     }
