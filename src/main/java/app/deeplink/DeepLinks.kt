@@ -66,7 +66,7 @@ abstract class DeepLinks {
         }
 
         fun newsCategoryLink(categoryId: Int, categoryName: String): String {
-            return "news/categories/$categoryId?name=$categoryName"
+            return "news/categories/$categoryId?name=${Uri.encode(categoryName)}"
         }
 
         fun articleChromeLink(
@@ -132,7 +132,7 @@ abstract class DeepLinks {
         }
 
         fun seasonLink(teamName: String, teamGuid: String): String {
-            return "season?teamName=$teamName&teamGuid=$teamGuid"
+            return "season?teamName=${Uri.encode(teamName)}&teamGuid=${Uri.encode(teamGuid)}"
         }
 
         /**

@@ -84,6 +84,8 @@ class DeepLinkHandlerTest {
         // "match" without a numeric match id falls back to the competition page.
         assertEquals("12", open("$host/competition/12/match/x").second["id"])
         open("$host/news/categories/5?category-name=Cup").second.let { assertEquals("5", it["categoryId"]); assertEquals("Cup", it["name"]) }
+        // a category name with "&" arrives whole
+        assertEquals("A&B", open("$host/news/categories/5?category-name=A%26B").second["name"])
         open("$host/news?news-link-ad=https://n.example/a&news-id=3&provider-name=P").second.let {
             assertEquals("https://n.example/a", it["urlAdfree"]); assertEquals("3", it["newsId"]); assertEquals("#000000", it["color"])
         }
