@@ -39,7 +39,7 @@ fun NewsArticleWebView(
             navController = navController,
             title = provider,
             showBackButton = true,
-            color = if (color.isNotBlank()) Color(android.graphics.Color.parseColor(color)) else Color.Black
+            color = if (color.isNotBlank()) Color(runCatching { android.graphics.Color.parseColor(color) }.getOrDefault(android.graphics.Color.BLACK)) else Color.Black
         )
         AndroidView(
             modifier = Modifier.fillMaxSize(),
