@@ -54,8 +54,8 @@ class ScorersCache constructor(
 
             override fun shouldFetch(response: UniversalDataResponse?): Single<Boolean> {
                 // Missing stored data always triggers a fetch. Otherwise the limiter decides,
-                // keyed by the stored response's text.
-                return Single.just(response == null || throttle.tryAcquire(response.toString()))
+                // keyed by the cache key.
+                return Single.just(response == null || throttle.tryAcquire(key))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {
