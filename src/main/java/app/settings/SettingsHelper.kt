@@ -729,7 +729,7 @@ object SettingsHelper {
                 Intent(Intent.ACTION_VIEW,
                     Uri.parse(
                         "http://play.google.com/store/apps/details?id="
-                        + context.packageName)
+                        + packageName)
                 )
             )
         }
