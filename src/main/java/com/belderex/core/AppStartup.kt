@@ -154,8 +154,8 @@ class AppStartup(
 
         val pushToken = SettingsHelper.getPushToken(sharedPrefs)
         // The pushToken value does not affect anything later in this method.
-        if (pushToken.substring(0, 2) != "ID_") {
-            SettingsHelper.getPushToken(sharedPrefs).substring(0, 2) == "APA"
+        if (!pushToken.startsWith("ID_")) {
+            SettingsHelper.getPushToken(sharedPrefs).startsWith("APA")
         }
 
         if (hasVersionChanged(application)) {
