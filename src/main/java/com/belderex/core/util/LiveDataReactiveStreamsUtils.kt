@@ -49,7 +49,7 @@ fun <T> LiveData<T>.toSingle(success: (T) -> Boolean, error: (T) -> Throwable?):
 fun <T> LiveData<T>.toCompletable(complete: (T) -> Boolean, error: (T) -> Throwable?): Completable
 {
     return Completable.create { emitter ->
-        this.observeForever(object : Observer<T> {
+        val observer = object : Observer<T> {
             override fun onChanged(t: T) {
                 if (complete(t)) {
                     emitter.onComplete()
@@ -62,6 +62,8 @@ fun <T> LiveData<T>.toCompletable(complete: (T) -> Boolean, error: (T) -> Throwa
                     }
                 }
             }
-        })
+        }
+        emitter.setCancellable { this@toCompletable.removeObserver(observer) }
+        this@toCompletable.observeForever(observer)
     }
 }
