@@ -48,13 +48,13 @@ class NotificationSettingsViewModel(
             if (it != null) {
                 settings.clear()
                 // The list is sized to the highest push bit plus one, e.g. bits 0, 3 and 5 give 6
-                // entries. Bits no category uses stay 0. Every category needs a pushBit here.
+                // entries. Bits no category uses stay 0, and a category without a pushBit is skipped.
                 var maxBit = 0
                 it.data.forEach { setting ->
                     maxBit = max(maxBit, setting.pushCategories.fold(0) { maxBit, category ->
                         max(
                             maxBit,
-                            category.pushBit!! + 1
+                            category.pushBit?.plus(1) ?: 0
                         )
                     })
                 }
