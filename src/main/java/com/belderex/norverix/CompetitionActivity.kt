@@ -190,7 +190,7 @@ class CompetitionActivity : CyreZaActivity(), NavigationBarListener {
         intent.putExtra("showStats", this.intent.extras!!.getBoolean("showStats", false))
         intent.putExtra("showLineUp", this.intent.extras!!.getBoolean("showLineUp", false))
         intent.putExtra("showVideoHighlight", this.intent.extras!!.getInt("showVideoHighlight", -1))
-        intent.putExtra("videoProviderName", this.intent.extras!!.getInt("videoProviderName"))
+        intent.putExtra("videoProviderName", this.intent.extras!!.getString("videoProviderName"))
 
         intent.putExtra("hasStats", this.intent.extras!!.getBoolean("hasStats", false))
         intent.putExtra("hasLineUp", this.intent.extras!!.getBoolean("hasLineUp", false))
