@@ -65,7 +65,7 @@ class CoreDataRepository : ApplicationModule() {
                         fileEvent.data ?: run {
                             // The bundled defaults are Base64-encoded gzip data and must be
                             // decoded before Gson can parse them.
-                            val jsonData = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader().readText()
+                            val jsonData = context.resources.openRawResource(R.raw.core_data_defaults).bufferedReader().use { it.readText() }
                             val coreData = Utils.decodeBase64Gzip(jsonData)
                             Gson().fromJson(coreData, CoreData::class.java)
                         }
