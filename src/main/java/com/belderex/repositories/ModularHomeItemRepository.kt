@@ -58,7 +58,7 @@ class ModularHomeItemRepository: ApplicationModule() {
                                     // without cached data, fall back to the bundled default schedule
                                     val res = resources
                                     if(BuildConfig.FLAVOR == "ec" && res != null) {
-                                        val inputString = res.openRawResource(R.raw.default_cup_match_schedule).bufferedReader().readText()
+                                        val inputString = res.openRawResource(R.raw.default_cup_match_schedule).bufferedReader().use { it.readText() }
                                         val data = com.belderex.core.util.Utils.decodeBase64Gzip(inputString)
                                         val defaultObj = Gson().fromJson(data, UniversalDataResponse::class.java)
 
