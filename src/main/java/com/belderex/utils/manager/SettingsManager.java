@@ -84,6 +84,7 @@ public class SettingsManager {
             InputStream in_s = resources.openRawResource(R.raw.settings);
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
+            in_s.close();
             jsonString = new String(b);
         } catch (Exception e) {
             Log.e(TAG, "SettingsManager failed to read json from raw");
@@ -169,6 +170,7 @@ public class SettingsManager {
             InputStream in_s = resources.openRawResource(R.raw.debug_settings);
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
+            in_s.close();
             jsonString = new String(b);
         } catch (Exception e) {
             Log.e(TAG, "SettingsManager failed to read json from raw");
@@ -244,6 +246,7 @@ public class SettingsManager {
             InputStream ins = BaseApplication.getContext().getResources().openRawResource(R.raw.sounds);
             byte[] b = new byte[ins.available()];
             ins.read(b);
+            ins.close();
             jsonString = new String(b);
 
         } catch (Exception e) {
