@@ -456,7 +456,7 @@ class CyreZaNotificationBuilder(val context: Context) {
             setSmallIcon(R.drawable.ic_notification)
             setLargeIcon(largeIcon)
 
-            if (notificationDefaultData.content != "") {
+            if (content != "") {
                 setStyle(
                     NotificationCompat.BigTextStyle()
                         .bigText(content)
