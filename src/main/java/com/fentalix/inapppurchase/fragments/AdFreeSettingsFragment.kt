@@ -33,7 +33,7 @@ class AdFreeSettingsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val inputStream = resources.openRawResource(R.raw.ad_free_settings)
-        val json = inputStream.bufferedReader().readText()
+        val json = inputStream.bufferedReader().use { it.readText() }
         val settingsList = Gson().fromJson(json, SettingsGroupList::class.java)
         val settingsGroups =
             AdFreeSettingsAdapter.createList(
