@@ -16,6 +16,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -27,11 +28,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.homefeature.viewmodels.LeaguesViewModel.AssociationGroup
 import com.belderex.ui.universal_list.UniversalListViewModel
+import ui.universallist.AdVisibilityController
 import app.lazylist.DeepLinks
 import app.ui.pager.LocalNavController
 import ui.basics.AssociationIcon
@@ -66,10 +69,10 @@ fun LeagueGroupItem(
     // the content all read.
     val pinned = remember { MutableTransitionState(isExpanded) }
     // Keyed on the association id, so the registration runs again only for a different group. The
-    // observer is tied to lifecycleOwner, not to this composition.
-    LaunchedEffect("all_competitions_${associationGroup.association.id}") {
+    // observer is tied to lifecycleOwner and removed when this effect leaves composition.
+    DisposableEffect("all_competitions_${associationGroup.association.id}") {
         controller.updateFavorite(associationGroup.association.id, false, isExpanded)
-        controller.getAdMapLiveData().observe(lifecycleOwner) {
+        val observer = Observer<Map<Int, AdVisibilityController.AdEntry>> {
             if (it[associationGroup.association.id]  != null) {
                 val new = it[associationGroup.association.id]!!
                 // Writes only on a real change, so a stored flag that already matches the current
@@ -79,6 +82,8 @@ fun LeagueGroupItem(
                 }
             }
         }
+        controller.getAdMapLiveData().observe(lifecycleOwner, observer)
+        onDispose { controller.getAdMapLiveData().removeObserver(observer) }
     }
     // Remembered without keys, so the lambda keeps the pinned, controller and association id from
     // the first composition.
