@@ -81,7 +81,7 @@ internal fun DefaultSoundSettingOption(
             trailing = {
                 Image(
                     rememberAsyncImagePainter(drawable.ic_sound),
-                    "title",
+                    stringResource(index),
                     Modifier.size(24.dp),
                     colorFilter = ColorFilter.tint(selectedAnimated)
                 )
