@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -60,7 +61,7 @@ fun SettingsScreen(model: SettingsViewModel = hiltViewModel()) {
     val muted by model.notificationsEnabled.observeAsState(false)
     val accessibilityEnabled by model.accessibilityFlow.collectAsState()
     // Set before opening the mute screen so that coming back is not tracked as a new screen view
-    var shownOnce = remember { false }
+    var shownOnce by rememberSaveable { mutableStateOf(false) }
 
     // Keyed on Unit, so the update check runs once each time the screen enters composition, not on
     // every recomposition.
