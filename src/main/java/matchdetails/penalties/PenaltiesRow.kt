@@ -274,10 +274,10 @@ private fun isPenaltyOutcomeDecided(
             return true
         }
     } else if (startedHomeSize >= 3 && startedAway >= 3) {
-        if (scoredHome + startedHomeSize < scoredAway) {
+        if (scoredHome + (5 - startedHomeSize) < scoredAway) {
             return true
         }
-        if (scoredAway + startedAway < scoredHome) {
+        if (scoredAway + (5 - startedAway) < scoredHome) {
             return true
         }
         // With equal kicks taken, a lead above two is decided; for example, 3–0 after three each
