@@ -97,7 +97,7 @@ fun TickerPage(
 
     val tickerEntries by tickerViewModel.tickersValue.observeAsState(tickerViewModel.tickersValue.value ?: emptyList())
 
-    var scrollToEventId = remember { -1 }
+    var scrollToEventId by remember { mutableStateOf(-1) }
 
     LaunchedEffect("scrollToEventId") {
         matchDetailsViewModel.matchIdFlow.collect { scrollToEventId = it }
@@ -169,6 +169,8 @@ fun TickerPage(
                         delay(50L)
                         listState.scrollToItem(0)
                         scrollSettled = true
+                    } else {
+                        scrollSettled = true
                     }
                 }
 
@@ -210,8 +212,8 @@ fun TickerPage(
                 val firstVisibleIndex = listState.firstVisibleItemIndex
                 // From index 100 on, heights are no longer summed and the button is always shown.
                 if (firstVisibleIndex < 100) {
-                    visibleItems.forEachIndexed { index, item ->
-                        itemHeights[index] = item.size
+                    visibleItems.forEach { item ->
+                        itemHeights[item.index] = item.size
                     }
                     var scrolledHeight = 0
                     // Only whole items above the first visible one count, and unmeasured ones add
