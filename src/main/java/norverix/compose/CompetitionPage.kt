@@ -1,6 +1,7 @@
 package norverix.compose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.lazylist.ScreenTracker
@@ -36,7 +37,9 @@ sealed class CompetitionPage : ScreenTracker() {
             // Throws IllegalStateException when composed without a ViewModelStoreOwner.
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
             val factory = rememberViewModelFactory(owner)
-            roundsViewModel = viewModel(RoundsViewModel::class.java, owner, null, factory)
+            val vm = viewModel(RoundsViewModel::class.java, owner, null, factory)
+            roundsViewModel = vm
+            DisposableEffect(vm) { onDispose { if (roundsViewModel === vm) roundsViewModel = null } }
         }
 
 
@@ -78,7 +81,9 @@ sealed class CompetitionPage : ScreenTracker() {
             val owner = LocalViewModelStoreOwner.current
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
             val factory = rememberViewModelFactory(owner)
-            scorersViewModel = viewModel(ScorersViewModel::class.java, owner, null, factory)
+            val vm = viewModel(ScorersViewModel::class.java, owner, null, factory)
+            scorersViewModel = vm
+            DisposableEffect(vm) { onDispose { if (scorersViewModel === vm) scorersViewModel = null } }
         }
 
         override fun onStart() {
@@ -115,7 +120,9 @@ sealed class CompetitionPage : ScreenTracker() {
             val owner = LocalViewModelStoreOwner.current
             checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
             val factory = rememberViewModelFactory(owner)
-            tableViewModel = viewModel(TableViewModel::class.java, owner, null, factory)
+            val vm = viewModel(TableViewModel::class.java, owner, null, factory)
+            tableViewModel = vm
+            DisposableEffect(vm) { onDispose { if (tableViewModel === vm) tableViewModel = null } }
         }
 
         override fun onStart() {
