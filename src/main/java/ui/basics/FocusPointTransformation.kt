@@ -19,5 +19,5 @@ class FocusPointTransformation(
     }
 
     override val cacheKey: String
-        get() = "point_focus"
+        get() = "point_focus-${focusPoint.x},${focusPoint.y}-${cropWidth}x$cropHeight"
 }
