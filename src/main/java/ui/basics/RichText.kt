@@ -67,10 +67,9 @@ fun RichText(
 
     // Markup that yields only blank text composes nothing, not even an empty Text.
     if (annotated.value.text.isNotBlank()) {
-        // Keyed on Unit, so the gesture block starts once and keeps the linksEnabled value it
-        // first saw. The listener gets State holders, so it still reads the latest layout and text
-        // on each tap.
-        val tapModifier = modifier.pointerInput(Unit) {
+        // Keyed on text and linksEnabled, so the gesture block restarts with the State holders
+        // remembered for the current text and with the current linksEnabled value.
+        val tapModifier = modifier.pointerInput(text, linksEnabled) {
             if (linksEnabled) {
                 detectTapGestures(
                     onTap = LinkTapListener(
