@@ -64,8 +64,8 @@ class NewsArticleRepository(
 
             override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> {
                 // Fetch when nothing is stored. Otherwise fetch only if the limiter grants this
-                // content's string form, at most once per 5 seconds per distinct value.
-                val shouldFetch = data == null || refreshLimiter.tryAcquire(data.toString())
+                // article's key, at most once per 5 seconds.
+                val shouldFetch = data == null || refreshLimiter.tryAcquire(key)
                 return Single.just(shouldFetch)
             }
 
