@@ -53,10 +53,10 @@ class FavoriteMatchesRepository @Inject constructor(
 
             /**
              * Always fetches when nothing is stored. Otherwise it fetches only when the throttle
-             * grants this content's key, within its 5-second window.
+             * grants this team's cache key, within its 5-second window.
              */
             override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(cacheKey))
 
             override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
