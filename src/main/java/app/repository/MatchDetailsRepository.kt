@@ -27,8 +27,8 @@ class MatchDetailsRepository @Inject constructor(
     private val remoteService: RemoteService
 ) {
     /**
-     * One throttle is shared by all four kinds. Its key is the data's string form, so different
-     * contents are throttled separately.
+     * One throttle is shared by all four kinds. Its key is the file name, so each kind of each
+     * match is throttled separately.
      */
     private val throttle = RateLimiter<String>(5, TimeUnit.SECONDS)
     /**
@@ -79,7 +79,7 @@ class MatchDetailsRepository @Inject constructor(
 
                 // Fetches when no file data exists. Otherwise the shared throttle decides.
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(fileName))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -111,7 +111,7 @@ class MatchDetailsRepository @Inject constructor(
                         .subscribeOn(Schedulers.io())
 
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(fileName))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -142,7 +142,7 @@ class MatchDetailsRepository @Inject constructor(
                         .subscribeOn(Schedulers.io())
 
                 override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(data.toString()))
+                    n_2.just(data == null || throttle.tryAcquire(fileName))
 
                 override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                     filesProvider.write(fileName, Gson().toJson(response))
@@ -186,7 +186,7 @@ class MatchDetailsRepository @Inject constructor(
             }
 
             override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                n_2.just(data == null || throttle.tryAcquire(data.toString()))
+                n_2.just(data == null || throttle.tryAcquire(fileName))
 
             override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
                 filesProvider.write(fileName, Gson().toJson(response))
