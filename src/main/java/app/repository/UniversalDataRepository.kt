@@ -26,8 +26,7 @@ class UniversalDataRepository(
      */
     private val cache = LruCache<String, NetworkBoundResource<UniversalDataResponse, UniversalDataResponse>>(10)
     /**
-     * The limiter key is the stored data's toString(). Identical stored content is refetched at
-     * most once per 5 seconds, while changed content gets a new key and passes at once.
+     * The limiter key is the file name, so each list is refetched at most once per 5 seconds.
      */
     private val rateLimiter = RateLimiter<String>(5, TimeUnit.SECONDS)
 
@@ -53,7 +52,7 @@ class UniversalDataRepository(
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
                 // Fetch when nothing is stored or the rate limiter allows it.
-                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
+                return Single.just(localData == null || rateLimiter.tryAcquire(fileName))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {
@@ -87,7 +86,7 @@ class UniversalDataRepository(
             }
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
-                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
+                return Single.just(localData == null || rateLimiter.tryAcquire(fileName))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {
@@ -120,7 +119,7 @@ class UniversalDataRepository(
             }
 
             override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
-                return Single.just(localData == null || rateLimiter.tryAcquire(localData.toString()))
+                return Single.just(localData == null || rateLimiter.tryAcquire(fileName))
             }
 
             override fun saveNetworkResult(data: UniversalDataResponse): Completable {
