@@ -123,17 +123,12 @@ class NotificationHandler(
                         it.notification.extras.getInt("notification_id_extra", -1)
                     )
                 }
-                // Only update when the active notification of this group is the one for this data
+                // Only update when an active notification is the one for this data: the update is
+                // posted only when one carries both the resolved group and id. Otherwise it is
+                // silently skipped.
                 val limitedNotification = groupNotificationsHandler.resolveDelivery(data)
-
-                val firstActiveManager =
-                    mapNotif.find { !it.first.isNullOrBlank() && it.second != -1 && it.first == limitedNotification.group && it.second == limitedNotification.id }
-                        ?: return
-
-                // The update is posted only when the resolved group and id both match that
-                // reference notification. Otherwise it is silently skipped.
-                if (limitedNotification.group != firstActiveManager.first || limitedNotification.id != firstActiveManager.second)
-                    return
+                mapNotif.find { !it.first.isNullOrBlank() && it.second != -1 && it.first == limitedNotification.group && it.second == limitedNotification.id }
+                    ?: return
             }
         }
 

@@ -168,10 +168,8 @@ fun TickerPage(
                         tickerViewModel.markAllSeen()
                         delay(50L)
                         listState.scrollToItem(0)
-                        scrollSettled = true
-                    } else {
-                        scrollSettled = true
                     }
+                    scrollSettled = true
                 }
 
                 LaunchedEffect(Unit) {
