@@ -86,9 +86,15 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.context = recyclerView.getContext();
+    }
+
+    @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The context captured here is the one getItemViewType later uses for the installed-app
-        // check on promotions.
+        // The context is captured when the adapter is attached and again here; getItemViewType
+        // uses it for the installed-app check on promotions.
         this.context = parent.getContext();
         BaseViewHolder vh;
 
