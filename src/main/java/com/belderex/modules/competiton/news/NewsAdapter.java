@@ -190,10 +190,14 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 PointF focusPoint = new PointF(item.getFocusPointX(), item.getFocusPointY());
                 viewHolder.newsArticleImage.getHierarchy().setActualImageFocusPoint(focusPoint);
                 viewHolder.newsArticleImage.setImageURI(item.getImageUrl());
+            } else {
+                viewHolder.newsArticleImage.setImageURI((String) null);
             }
 
             if (item.getProviderIcon() != null && !item.getProviderIcon().isEmpty()) {
                 viewHolder.newsArticleTypeIcon.setImageURI(item.getProviderIcon());
+            } else {
+                viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
         } else if (getItemViewType(position) == 8) {
 
