@@ -147,6 +147,9 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
             params.putString(FirebaseAnalytics.Param.ITEM_ID, name);
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "news");
+            if(getActivity() != null) {
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("news", params);
+            }
         }
     }
 
@@ -416,7 +419,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
     public void enableRefreshButton(boolean enabled) {
         if(enabled) {
             if(getActivity() != null) {
-                ((MainActivity) getActivity()).disableToolbarMenuItem(1, R.id.action_filter, R.drawable.ic_refresh);
+                ((MainActivity) getActivity()).enableToolbarMenuItem(1, R.id.action_right, R.drawable.ic_refresh);
             }
         } else {
             if(getActivity() != null) {
