@@ -120,7 +120,7 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
 
         // Rows are matched to the selection by round number, not by adapter position.
         if(item.getNumber() ==  selectedItem) {
-            selectedItem = position + 1;
+            selectedItem = item.getNumber();
             holder.radioButton.setChecked(true);
             selectedRadioButton = holder.radioButton;
             onClickListener.updateRoundName(item.getName(), false);
