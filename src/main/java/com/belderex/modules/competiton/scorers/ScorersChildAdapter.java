@@ -75,7 +75,7 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
         if (scorerItem.isActive()) {
             holder.name.setTypeface(holder.name.getTypeface(), Typeface.BOLD);
         } else {
-            holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
+            holder.name.setTypeface(Typeface.create(holder.name.getTypeface(), Typeface.NORMAL));
         }
 
         // Cached data is shown at half opacity. Both branches set alpha so recycled rows are
