@@ -140,6 +140,9 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
                 // Without a colour, the default circle replaces any coloured circle left on this
                 // recycled holder.
                 holder.position.setBackgroundResource(R.drawable.circle_0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    holder.position.setBackgroundTintList(null);
+                }
             }
         }
 
