@@ -118,7 +118,7 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
                 }
             }
             mAdapter.setData(favorites);
-            mRecyclerView.setLayoutManager(mLayoutManager);
+            mRecyclerView.setLayoutManager(mRecyclerView.getAdapter() == mEmptyAdapter ? mEmptyLayoutManager : mLayoutManager);
             // Stored under the same key shouldSyncCompetitions reads, in the unit it compares
             // against seconds.
             Utils.setLastActionTime("lastHomeSync", Utils.getUtcTimestamp(BaseApplication.getContext()), BaseApplication.getContext());
@@ -151,7 +151,7 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
             // current list.
             if (isEmpty()) {
                 mRecyclerView.setAdapter(mEmptyAdapter);
-                mRecyclerView.setLayoutManager(mLayoutManager);
+                mRecyclerView.setLayoutManager(mEmptyLayoutManager);
             } else {
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setLayoutManager(mLayoutManager);
