@@ -133,15 +133,17 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
-        // Unlike onCreateView, this resize is not limited to tablets. Orientations other than
-        // landscape or portrait keep the current width.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            params.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
+            // As in onCreateView, this resize is limited to tablets. Orientations other than
+            // landscape or portrait keep the current width.
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                params.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
+            }
+            mSwipeRefreshLayout.setLayoutParams(params);
         }
-        mSwipeRefreshLayout.setLayoutParams(params);
         // invalidate adapter so new layouts are being used
         mAdapter.notifyDataSetChanged();
     }
