@@ -66,8 +66,11 @@ public class FavoritesSettingsFragment extends BaseFragment implements Favorites
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Unlike onCreateView, this is not limited to tablets. Other orientations keep the current
+        // As in onCreateView, this applies to tablets only. Other orientations keep the current
         // width, and the adapter is not refreshed.
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
