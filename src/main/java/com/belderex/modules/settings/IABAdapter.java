@@ -118,6 +118,7 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((ViewHolderItem) holder).enterCodeButton.setVisibility(View.GONE);
                 } else {
                     ((ViewHolderItem) holder).buyButton.setVisibility(View.VISIBLE);
+                    ((ViewHolderItem) holder).enterCodeButton.setVisibility(View.VISIBLE);
                     // The price is placed between the two localized button text parts, separated
                     // by single spaces.
                     String btnText = res.getString(R.string.iab_btn_part_1) + " " + item.getPrice() + " " + res.getString(R.string.iab_btn_part_2);
@@ -140,8 +141,9 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onClick(View view) {
                             // The entered text is stored on the holder by onInput, and sendCode
-                            // runs from the dismiss listener. The code is therefore sent on every
-                            // dismissal, with whatever text the holder currently holds.
+                            // runs from the dismiss listener. The holder's code is cleared before
+                            // the dialog opens, so the code is sent only when input was confirmed.
+                            ((ViewHolderItem) holder).code = null;
                             new MaterialDialog.Builder(mContext)
                                     .title(R.string.enter_code)
                                     .content(R.string.enter_code_message)
@@ -156,7 +158,9 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     .dismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            sendCode(((ViewHolderItem) holder).code);
+                                            if (((ViewHolderItem) holder).code != null) {
+                                                sendCode(((ViewHolderItem) holder).code);
+                                            }
                                         }
                                     })
                                     .show();
