@@ -131,12 +131,14 @@ public class SettingsDebugAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             }
 
-            // Every change reports the key and new value first, then notifies
-            // settingsChangedHandler.
+            // Every change reports the key and new value first when a listener is set, then
+            // notifies settingsChangedHandler.
             sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onClickListener.onClick(item.getKey(), isChecked);
+                    if (onClickListener != null) {
+                        onClickListener.onClick(item.getKey(), isChecked);
+                    }
                     settingsChangedHandler.settingsChanged();
                 }
             });
