@@ -129,6 +129,8 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // This matches the exact label text only.
             if (item.getLabel().equals("FAQ")) {
                 ((ViewHolderItem) holder).icon.setAlpha(0.6F);
+            } else {
+                ((ViewHolderItem) holder).icon.setAlpha(1F);
             }
         }
 
