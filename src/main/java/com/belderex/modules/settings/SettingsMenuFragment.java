@@ -142,8 +142,11 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsMenuAd
 
         super.onConfigurationChanged(newConfig);
 
-        // This runs only when the activity handles the change itself. The width is set on every
-        // device here, not only tablets. Other orientation values keep the current width.
+        // This runs only when the activity handles the change itself. The width is set on tablets
+        // only, as in onCreateView. Other orientation values keep the current width.
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
