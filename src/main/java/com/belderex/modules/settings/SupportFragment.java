@@ -220,11 +220,16 @@ public class SupportFragment extends BaseFragment  {
 
                 // Dialogs and EditText changes must run on the UI thread, so the result handling
                 // is posted there.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    isSending = false;
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        new MaterialDialog.Builder(getActivity())
+                        new MaterialDialog.Builder(activity)
                                 .title(R.string.support_info_title_sent)
                                 .content(R.string.support_info_text_sent)
                                 .positiveText(R.string.support_info_okay)
@@ -243,12 +248,16 @@ public class SupportFragment extends BaseFragment  {
             @Override
             public void onError() {
                 isSending = false;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
 
-                        new MaterialDialog.Builder(getActivity())
+                        new MaterialDialog.Builder(activity)
                                 .title(R.string.support_title_error_while_sending)
                                 .content(R.string.support_error_while_sending)
                                 .positiveText(R.string.support_info_okay)
