@@ -102,12 +102,14 @@ public class StadiumListFragment extends BaseDataFragment implements StadiumList
         // data.get(0) is the stadium list, the same shape StadiumListAdapter.setData expects.
         mAdapter.setData(data);
 
-        // Runs only on the first update. An empty stadium list makes list.get(0) throw.
+        // Runs only until the first update that has a stadium. An empty stadium list is skipped.
         if (getActivity() != null && getResources().getBoolean(R.bool.isTablet) && firstView) {
             List<StadiumInfo> list = (List<StadiumInfo>) data.get(0);
-            infoFragment.updateStadiumData(list.get(0));
-            infoFragment.loadData(true, true, true);
-            firstView = false;
+            if (!list.isEmpty()) {
+                infoFragment.updateStadiumData(list.get(0));
+                infoFragment.loadData(true, true, true);
+                firstView = false;
+            }
         }
     }
 
