@@ -1,6 +1,7 @@
 package com.belderex.newsfeature
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.PointF
 import android.net.Uri
@@ -108,7 +109,11 @@ class NewsArticleNativeActivity : CyreZaActivity() {
             // Every link tapped in the article is handed to an outside app through ACTION_VIEW,
             // and returning true keeps the WebView on the article.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                view?.context?.startActivity(Intent(Intent.ACTION_VIEW, request?.url))
+                try {
+                    view?.context?.startActivity(Intent(Intent.ACTION_VIEW, request?.url))
+                } catch (e: ActivityNotFoundException) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
                 return true
             }
         }
