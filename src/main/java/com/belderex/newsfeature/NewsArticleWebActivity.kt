@@ -79,7 +79,7 @@ class NewsArticleWebActivity : CyreZaActivity() {
         }
 
         // This needs web_view, so it must run after the layout has been inflated.
-        CookieManager.getInstance().acceptThirdPartyCookies(web_view)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(web_view, true)
 
         articleId = intent?.extras?.getInt("articleId")
         providerId = intent?.extras?.getInt("articleProviderId")
@@ -105,8 +105,9 @@ class NewsArticleWebActivity : CyreZaActivity() {
             toolbar.setTitleTextColor(contrastColor)
             toolbar.navigationIcon?.setTintList(ColorStateList.valueOf(contrastColor))
             toolbar.overflowIcon?.setTintList(ColorStateList.valueOf(contrastColor))
+        } else {
+            toolbar.navigationIcon?.setTintList(ColorStateList.valueOf(Color.WHITE))
         }
-        toolbar.navigationIcon?.setTintList(ColorStateList.valueOf(Color.WHITE))
 
 
         web_view.settings.apply {
@@ -225,7 +226,7 @@ class NewsArticleWebActivity : CyreZaActivity() {
 
             overrideURL(url, view)
 
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
         }
 
         // Links matching the remote patterns stay in the web view, all others open externally
