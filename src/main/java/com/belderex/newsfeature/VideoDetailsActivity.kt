@@ -1,5 +1,6 @@
 package com.belderex.newsfeature
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -63,7 +64,11 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
         override fun shouldOverrideUrlLoading(view: WebView, req: WebResourceRequest): Boolean {
             val intent = Intent(Intent.ACTION_VIEW, req.url)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.d("LoadingVideo", "No activity for ${req.url}")
+            }
             return true
         }
 
@@ -127,7 +132,7 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
             return@map resource.data
         }.observe(this) { data ->
             if (data != null && state == Resource.Companion.State.SUCCESS) {
-                // A successful but empty list asks for the same videoId again.
+                // A successful but empty list is shown as a data error.
                 if (data.isNotEmpty()) {
                     Log.d("LoadingVideo", "Setting the data")
                     val items = VideoListAdapter.createList(data)
@@ -215,7 +220,8 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
                     findViewById<LinearLayout>(R.id.video_loading_container).visibility = View.GONE
                 } else {
                     Log.d("LoadingVideo", "Data is empty")
-                    videoDetailsModel.loadVideoResponse(videoId)
+                    findViewById<TextView>(R.id.video_details_data_error).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.video_loading_container).visibility = View.GONE
                 }
             } else if (state == Resource.Companion.State.LOADING) {
                 findViewById<LinearLayout>(R.id.video_loading_container).visibility = View.VISIBLE
