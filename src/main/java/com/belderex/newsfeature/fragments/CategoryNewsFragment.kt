@@ -170,10 +170,9 @@ class CategoryNewsFragment : Fragment() {
                         if (adapter?.itemCount == 0) {
                             emptyState.setToDefault()
                         }
-                        // An empty page does not stop paging; the next page is requested straight
-                        // away.
-                        categoryNewsViewModel.loadNewsResponse(page)
-                        lastPageLoaded = page
+                        // An empty page ends paging; the scroll listener stays blocked until the
+                        // list is loaded again.
+                        loadingPagination = true
                     } else {
                         val data = CyreZaItemAdapter.createList(list, requireContext(), null, null, true, categoryName = "category_news")
                         adapter!!.setNewsData(data, isRefreshed)
