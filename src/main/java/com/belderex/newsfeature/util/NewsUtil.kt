@@ -85,7 +85,7 @@ object NewsUtil {
         // Sharing uses the raw ad link, not article_url, so shared links never contain the consent
         // string.
         intent.putExtra("share_url", newsLinkAd)
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = CustomTabsIntent.Builder()
         // A blank color gives a black toolbar. Any other value must be parseable by
