@@ -90,7 +90,7 @@ class NewsVideoWebViewInterface(
                 val paramsObject = payload.analytics_event.params
                 // Every parameter is stored as a string, whatever its original type.
                 paramsObject.keySet().forEach { key ->
-                    bundle.putString(key, paramsObject.get(key).asString)
+                    bundle.putString(key, paramsObject.get(key).let { value -> runCatching { value.asString }.getOrElse { value.toString() } })
                 }
                 Log.d("VIDEO_", "bundle = $bundle")
                 trackAnalytics(eventName, bundle)
