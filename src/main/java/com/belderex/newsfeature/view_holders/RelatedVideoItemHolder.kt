@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 
 import com.belderex.core.util.loadWithCaution
 import com.belderex.core.util.Utils
@@ -19,8 +20,12 @@ class RelatedVideoItemHolder(view: View, private val onVideoClickListener: OnVid
         itemView.findViewById<TextView>(R.id.related_video_total_time).text = Utils.formatDuration(item.video.duration)
 
         // add the video thumbnail
+        val youtubeImage = itemView.findViewById<ImageView>(R.id.related_video_item_image)
+        if (item.video.imageURL == null) {
+            youtubeImage.dispose()
+            youtubeImage.setImageDrawable(null)
+        }
         item.video.imageURL?.let { imageURL ->
-            val youtubeImage = itemView.findViewById<ImageView>(R.id.related_video_item_image)
             youtubeImage.loadWithCaution(imageURL) {
                 crossfade(true)
             }
