@@ -54,6 +54,7 @@ class NewsOverviewModel(
             _state.value?.data ,
             error = null
         ))
+        job?.dispose()
         job = newsOverviewUseCase
             .fetchCoreData()
             .subscribe({
