@@ -21,6 +21,6 @@ class NewsTabLifecycleModel(application: Application) : CyreZaAndroidViewModel(a
 
     fun popScreen() {
         screenStack.removeAt(screenStack.size - 1)
-        currentScreen.value = screenStack.last()
+        currentScreen.value = screenStack.lastOrNull() ?: ""
     }
 }
