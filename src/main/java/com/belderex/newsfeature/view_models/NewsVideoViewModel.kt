@@ -261,6 +261,7 @@ class NewsVideoViewModel(
         // another listener.
         webView?.let { return it }
         updateAutoRotate(context)
+        orientationListener?.disable()
         initOrientationListener(context)
         val webView = WebView(context)
         webView.setBackgroundColor(ColorHelper.toArgb(ThemeColors.Background.value()))
@@ -385,6 +386,11 @@ class NewsVideoViewModel(
             hasPremium = premiumManager.hasPremium(),
             currentPlans = purchaselyManager.currentPlans(),
         )
+    }
+
+    override fun onCleared() {
+        orientationListener?.disable()
+        super.onCleared()
     }
 
     sealed class Orientation {
