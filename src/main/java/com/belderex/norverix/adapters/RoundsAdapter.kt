@@ -71,13 +71,14 @@ class RoundsAdapter(items: List<RoundItem>, private val listener: OnRoundsClickL
       selectable = item.selectable,
       onRoundsClickListener = object : OnRoundsClickListener {
         override fun onRoundClicked(roundNumber: Int) {
-          if (roundNumber != selectedRoundPosition) {
+          if (roundNumber - 1 != selectedRoundPosition) {
             // roundNumber is 1-based here, so subtracting one gives the item index.
             val previousRoundItem = roundNumber - 1
             if (previousRoundItem >= 0) {
-              // This changes only the stored item; the row shows the new state the next time it is
+              // This changes only the stored items; the rows show the new state the next time they are
               // bound.
-              items[previousRoundItem].isSelectedRound = !items[previousRoundItem].isSelectedRound
+              if (selectedRoundPosition in items.indices) items[selectedRoundPosition].isSelectedRound = false
+              items[previousRoundItem].isSelectedRound = true
               selectedRoundPosition = previousRoundItem
             }
           }
