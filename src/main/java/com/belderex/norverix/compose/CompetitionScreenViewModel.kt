@@ -31,7 +31,7 @@ class CompetitionScreenViewModel(
     val globalAdsRepository: GlobalAdsRepository,
     private val remoteConfigHelper: RemoteConfigHelper,
 ) : BaseViewModel() {
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope: CoroutineScope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.Default)
 
     /**
      * -1 stands for no selection; selectRound swaps it for the configured default before storing.
