@@ -51,7 +51,7 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
         // once started, after onCreateView has set the views.
         roundsViewModel.rounds.map {
             // error text only shows while there is nothing to display
-            errorTextView.visibility = if (it.state == Resource.Companion.State.ERROR && (adapter?.items?.isEmpty() ?: false)){
+            errorTextView.visibility = if (it.state == Resource.Companion.State.ERROR && (adapter?.items?.isEmpty() ?: true)){
                 View.VISIBLE
             } else {
                 View.GONE
@@ -98,9 +98,9 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
                     val to_position =
                         if (roundsViewModel.selectedRound.value != null &&roundsViewModel.selectedRound.value!!.second == -1)
                             value.currentRound-1
-                        else roundsViewModel.selectedRound.value?.second!!-1
+                        else (roundsViewModel.selectedRound.value?.second ?: value.currentRound)-1
                     linearLayoutManager.scrollToPositionWithOffset(
-                        to_position,
+                        to_position - this@RoundsFragment.offset,
                         offset
                     )
                 }
@@ -118,6 +118,7 @@ class RoundsFragment: Fragment(), OnRoundsClickListener {
         errorTextView = rootView.findViewById(R.id.data_error_text_view)
         linearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = linearLayoutManager
+        recyclerView.adapter = adapter
 
         AppModule.themeRepo.applyCurrentTheme(requireContext(), recyclerView)
         return rootView
