@@ -76,6 +76,8 @@ class TablesFragment : Fragment() {
                     emptyState.setToDataError {
                         refresh()
                     }
+                } else if (!it.data?.data.isNullOrEmpty()) {
+                    emptyState.disappear()
                 }
                 // Only the payload goes further, so the observer never sees the loading or error
                 // state.
@@ -86,7 +88,7 @@ class TablesFragment : Fragment() {
                 if (response != null) {
                     val list = CyreZaItemAdapter.createList(
                         data = response.data, context = requireContext(),
-                        screenName = "standings", competitionId = competitionId
+                        screenName = screenName, competitionId = competitionId
                     )
 
                     val hasMultipleTables = tableViewModel!!.hasMultipleTables(response.data)
@@ -114,8 +116,10 @@ class TablesFragment : Fragment() {
             addItemDecoration(MaxWidthDecoration(8))
         }
         swipeRefreshLayout = view.findViewById(R.id.table_swipe_refresh)
-        // Spins from the start until the first non-loading result reaches the observer.
-        swipeRefreshLayout!!.isRefreshing = true
+        // Spins from the start until the first non-loading result arrives, unless one is already there.
+        swipeRefreshLayout!!.isRefreshing = tableViewModel?.info?.value.let {
+            it == null || it.state == Resource.Companion.State.LOADING
+        }
         swipeRefreshLayout!!.setOnRefreshListener {
             tableViewModel?.refresh(true)
             trackView("refresh")
