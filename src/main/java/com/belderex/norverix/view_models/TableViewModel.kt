@@ -65,6 +65,7 @@ class TableViewModel(
 ) : LifecycleViewModel() {
 
     private var refreshTimer: LifecycleIntervalTimer? = null
+    private var trackedItems: LiveData<Resource<UniversalDataResponse>>? = null
     private var refreshing = false
     private var observing = false
     private var layoutOverridden = false
@@ -125,7 +126,7 @@ class TableViewModel(
         // The flag makes sure the items observer is attached only once, however often loadTables
         // is called.
         if(!observing) {
-            trackedSource().observeForever(tableItemsObserver)
+            trackedItems = trackedSource().also { it.observeForever(tableItemsObserver) }
             observing = true
         }
 
@@ -148,7 +149,7 @@ class TableViewModel(
     }
 
     override fun onCleared() {
-        trackedSource().removeObserver(tableItemsObserver)
+        trackedItems?.removeObserver(tableItemsObserver)
         super.onCleared()
     }
 
@@ -231,7 +232,8 @@ class TableViewModel(
         if (refreshTimer == null) {
             refreshTimer = LifecycleIntervalTimerFactory(this).create(response.data!!.refreshTime.toLong(), TimeUnit.SECONDS)
             refreshTimer?.setAction {
-                Completable.fromAction { updateRefreshing(false) }.subscribeOn(Schedulers.io())
+                viewModelScope.launch { updateRefreshing(false) }
+                Completable.complete()
             }
             refreshTimer?.start()
         } else {
