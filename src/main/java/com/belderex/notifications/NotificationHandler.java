@@ -240,6 +240,8 @@ public class NotificationHandler {
                             notificationMatch.setIcon1Ready();
                             tryToBuildMatchNotification(notificationMatch);
                         }
+                    } else {
+                        notificationMatch.setIcon1Ready();
                     }
 
                     if (team2Id >= 0) {
@@ -249,6 +251,8 @@ public class NotificationHandler {
                             notificationMatch.setIcon2Ready();
                             tryToBuildMatchNotification(notificationMatch);
                         }
+                    } else {
+                        notificationMatch.setIcon2Ready();
                     }
 
 
@@ -400,7 +404,7 @@ public class NotificationHandler {
      * showNotification, in whatever order those finish; the served flag keeps a later call from
      * showing it a second time.
      */
-    static public void tryToBuildMatchNotification(NotificationMatch notificationMatch) {
+    static synchronized public void tryToBuildMatchNotification(NotificationMatch notificationMatch) {
         if (notificationMatch.isNotificationReady() && notificationMatch.isIcon1Ready() && notificationMatch.isIcon2Ready() && !notificationMatch.isServed()) {
             // A pipeline bitmap may already be recycled here, since its data source is closed
             // right after the callback; a recycled bitmap is swapped for the bundled default team
@@ -449,9 +453,9 @@ public class NotificationHandler {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                // Intermediate results are ignored; only a finished data source with a non-null
-                // bitmap marks the icon ready.
-                if (dataSource.isFinished() && bitmap != null) {
+                // Intermediate results are ignored; only a finished data source marks the icon
+                // ready.
+                if (dataSource.isFinished()) {
                     try {
                         if (homeTeam) {
                             notificationMatch.setIcon1(bitmap);
@@ -471,7 +475,7 @@ public class NotificationHandler {
                 }
                 // Closing releases the pipeline reference, after which the stored bitmap may be
                 // recycled; tryToBuildMatchNotification checks for that.
-                if (dataSource != null) {
+                if (dataSource != null && dataSource.isFinished()) {
                     dataSource.close();
                 }
             }
