@@ -83,7 +83,7 @@ class TableInfoRepository : ApplicationModule() {
     fun getCupGroupTableData(params: TableParams): LiveData<Resource<UniversalDataResponse>> {
         // The group id is part of both the key and the file name, so each cup group is cached
         // separately.
-        val memCacheKey = "competition${params.competitionId}${params.groupId}table"
+        val memCacheKey = "competition_${params.competitionId}_${params.groupId}_table"
         val fileCacheFilename = "competition_${params.competitionId}_${params.groupId}_table_data.json"
 
         tableDataMemCache.get(memCacheKey)?.let { data ->
