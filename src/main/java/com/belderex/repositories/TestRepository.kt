@@ -39,7 +39,7 @@ class TestRepository: ApplicationModule() {
 
             override fun shouldFetch(localData: String?): Single<Boolean> {
                 return Single.just(
-                        localData == null || rateLimiter.shouldFetch(localData)
+                        localData == null || rateLimiter.shouldFetch(prefix)
                 )
             }
 
