@@ -29,6 +29,7 @@ import com.belderex.data.Pushgroup;
 import com.belderex.utils.manager.DataManager;
 import com.belderex.utils.manager.SettingsManager;
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -994,7 +995,7 @@ public class Utils {
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // Intermediate results are skipped, and only the final bitmap is set.
                 if (dataSource.isFinished()) {
-                    image.setImageBitmap(bitmap);
+                    image.setImageBitmap(bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null);
                 }
                 dataSource.close();
             }
@@ -1006,6 +1007,6 @@ public class Utils {
                 }
                 dataSource.close();
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 }
