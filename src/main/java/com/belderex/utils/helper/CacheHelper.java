@@ -22,11 +22,16 @@ public class CacheHelper {
             key = URLEncoder.encode(key, "UTF-8");
 
             File cache = new File(BaseApplication.getContext().getCacheDir() + "/" + key + ".json");
-            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(cache));
-            // writeUTF fails for text over 65535 encoded bytes; the exception is caught and
-            // printed, and nothing usable is written.
-            out.writeUTF(value);
-            out.close();
+            FileOutputStream fos = new FileOutputStream(cache);
+            try {
+                ObjectOutput out = new ObjectOutputStream(fos);
+                // writeUTF fails for text over 65535 encoded bytes; the exception is caught and
+                // printed, and nothing usable is written.
+                out.writeUTF(value);
+                out.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,9 +45,14 @@ public class CacheHelper {
 
         File cache = new File(BaseApplication.getContext().getCacheDir() + "/" + key + ".json");
         if (cache.exists()) {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache));
-            string = in.readUTF();
-            in.close();
+            FileInputStream fis = new FileInputStream(cache);
+            try {
+                ObjectInputStream in = new ObjectInputStream(fis);
+                string = in.readUTF();
+                in.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return string;
