@@ -945,6 +945,7 @@ public class JsonDecoderHelper {
         }
 
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(input));
+        try {
         BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
         String outStr = "";
         String line;
@@ -955,5 +956,8 @@ public class JsonDecoderHelper {
             outStr += line;
         }
         return outStr;
+        } finally {
+            gis.close();
+        }
     }
 }
