@@ -21,6 +21,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -39,6 +40,8 @@ public class NetworkingManager {
      */
     public static int METHOD_GET = 0;
     public static int METHOD_POST = 1;
+
+    private static final Executor REQUEST_EXECUTOR = Executors.newCachedThreadPool();
 
     /**
      * Read only by httpRequest, for a "/code/check" URL with no caller data, so it must be set
@@ -72,6 +75,20 @@ public class NetworkingManager {
         }
 
         return json;
+    }
+
+    private void decodeResponse(String response, DecodingCompletionHandler handler, boolean isFromCache) {
+        try {
+            JSONObject json = JsonDecoderHelper.base64ToJsonObject(response);
+
+            if (json != null)
+                JsonDecoderHelper.decode(json, handler, isFromCache);
+            else
+                handler.onError();
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.onError();
+        }
     }
 
     public void downloadJson(int method, final String url, final LoadingCompletionHandler loadingCompletionHandler, String tag) {
@@ -110,13 +127,13 @@ public class NetworkingManager {
                     .setTag(tag)
                     .addJSONObjectBody(defaultPostJson())
                     .setPriority(Priority.HIGH)
-                    .setExecutor(Executors.newSingleThreadExecutor())
+                    .setExecutor(REQUEST_EXECUTOR)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(final String response) {
                             // The raw response is stored first. Decoding starts only after the
-                            // store completes, on the main thread.
+                            // store completes or fails, on the main thread.
                             CacheManager.INSTANCE
                                     .store(url, response)
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -142,6 +159,7 @@ public class NetworkingManager {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
+                                            decodeResponse(response, decodingCompletionHandler, false);
                                         }
                                     });
                         }
@@ -186,7 +204,7 @@ public class NetworkingManager {
             AndroidNetworking.get(url)
                     .setTag(tag)
                     .setPriority(Priority.HIGH)
-                    .setExecutor(Executors.newSingleThreadExecutor())
+                    .setExecutor(REQUEST_EXECUTOR)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
@@ -214,6 +232,7 @@ public class NetworkingManager {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
+                                            decodeResponse(response, decodingCompletionHandler, false);
                                         }
                                     });
                         }
@@ -282,7 +301,7 @@ public class NetworkingManager {
                     .setTag(tag)
                     .addJSONObjectBody(data)
                     .setPriority(Priority.HIGH)
-                    .setExecutor(Executors.newSingleThreadExecutor())
+                    .setExecutor(REQUEST_EXECUTOR)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
