@@ -220,7 +220,7 @@ public class AdsManager implements AATKit.Delegate {
     private void loadNativeAds() {
         // Nothing is requested while the native no-ads window, counted in seconds as above, has
         // not yet passed.
-        if((SettingsManager.getInstance().getPrefFirstStartTime() + (FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24 * 60 * 60)) > Utils.getUtcTimestamp(application) || Utils.getDebugForceAds())
+        if((SettingsManager.getInstance().getPrefFirstStartTime() + (FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24 * 60 * 60)) > Utils.getUtcTimestamp(application) && !Utils.getDebugForceAds())
             return;
 
         // Counts ads both loaded and in flight. For example, 1 loaded plus 1 loading is 2, so with
@@ -235,14 +235,15 @@ public class AdsManager implements AATKit.Delegate {
     public NativeAdData getNextNativeAd() {
         // Returns null when ads are off or the native window has not passed, so callers must
         // handle null.
-        if(!adsEnabled() || (SettingsManager.getInstance().getPrefFirstStartTime() + (FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24 * 60 * 60)) > Utils.getUtcTimestamp(application) || Utils.getDebugForceAds())
+        if(!adsEnabled() || ((SettingsManager.getInstance().getPrefFirstStartTime() + (FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24 * 60 * 60)) > Utils.getUtcTimestamp(application) && !Utils.getDebugForceAds()))
             return null;
 
         NativeAdData nativeAd = AATKit.getNativeAd(nativePlacementId);
         AATKit.reportAdSpaceForNativePlacement(nativePlacementId);
         // One ad has been taken, so the count drops by one and loadNativeAds requests a
         // replacement.
-        numberOfLoadedNativeAds -= 1;
+        if(nativeAd != null)
+            numberOfLoadedNativeAds -= 1;
         loadNativeAds();
         return nativeAd;
     }
@@ -266,6 +267,8 @@ public class AdsManager implements AATKit.Delegate {
                 removeBannerFromParent();
                 bannerLoaded = true;
                 setBannerFrameLayout(bannerFrameLayout);
+            } else if(placementId == nativePlacementId) {
+                numberOfLoadedNativeAds += 1;
             }
         } catch (Exception e) {}
     }
