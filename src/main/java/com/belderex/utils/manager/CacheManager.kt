@@ -84,11 +84,10 @@ object CacheManager {
             val file = URLEncoder.encode(key, "UTF-8")
             val f = File("${cacheDir!!}/$file.json")
 
-            // The stream header and writeUTF's length prefix go into the file; values over 65535
-            // encoded bytes throw and are only printed.
-            val out = ObjectOutputStream(FileOutputStream(f))
-            out.writeUTF(value)
-            out.close()
+            // The value goes into the file as plain UTF-8 text; write errors are only printed.
+            FileOutputStream(f).bufferedWriter(Charsets.UTF_8).use { out ->
+                out.write(value)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
