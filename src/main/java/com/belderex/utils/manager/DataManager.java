@@ -105,9 +105,10 @@ public class DataManager {
                 default: dataBase64FileId = R.raw.data_en; break;
             }
 
+            InputStream in_s = null;
             try {
                 Resources res = BaseApplication.getContext().getResources();
-                InputStream in_s = res.openRawResource(dataBase64FileId);
+                in_s = res.openRawResource(dataBase64FileId);
 
                 byte[] b = new byte[in_s.available()];
                 in_s.read(b);
@@ -116,6 +117,13 @@ public class DataManager {
                 Log.d(TAG, "init competitions from raw");
             } catch (Exception ex) {
                 Log.d(TAG, "failed to read competitions from raw");
+            } finally {
+                if (in_s != null) {
+                    try {
+                        in_s.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         } else {
@@ -463,7 +471,6 @@ public class DataManager {
         // 1500.
         long epochIconSyncOld = Utils.getLastActionTime("lastIconSync", context) / 1000L;
         String url = Config.BASE_URL_IMAGES + "/sync/" + epochIconSyncOld;
-        url = Config.BASE_URL_IMAGES + "/sync/" + 0;
         NetworkingManager.getInstance().httpRequest(NetworkingManager.METHOD_POST, url, null, completionHandler, "requestIcons");
     }
 
