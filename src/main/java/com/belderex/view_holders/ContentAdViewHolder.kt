@@ -1,5 +1,6 @@
 package com.belderex.view_holders
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
@@ -374,12 +375,14 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
                 adIntegration.placementIds?.let {
 
                     it.android?.let { placementId ->
+                        val slotIndex = this.index
                         AppModule.aatKitService.createMRTPlacement(
                             placementId,
                             adIntegration.loadIfNotCached ?: false,
                             width,
                             height,
                             { asyncBannerLayout ->
+                                if (slotIndex != this.index) return@createMRTPlacement
                                 Log.d("HELLO_BUTT", "attaching layout . . .")
 
                                 showAd(asyncBannerLayout)
@@ -415,12 +418,13 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
                 adIntegration.placementIds?.let {
 
                     it.android?.let { placementId ->
-
+                        val slotIndex = this.index
                         AppModule.aatKitService.createNativePlacement(
                             placementId,
                             this,
                             adIntegration.loadIfNotCached ?: false,
                             { asyncNativeAd ->
+                                if (slotIndex != this.index) return@createNativePlacement
                                 Log.d("AATKitService", "attaching native ad . . .")
 
                                 // Keep-alive and refresh flags come from the content ad and are
@@ -514,6 +518,11 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
 
             "ad_tag" -> {
                 Log.d("AATKitService", "ad_tag")
+                val slotIndex = this.index
+                if (adIntegration.adTag?.script == null) {
+                    loadAds(adIntegrations, index + 1)
+                    return
+                }
                 val parentLayout = FrameLayout(itemView.context)
                 val webView = WebView(itemView.context)
 
@@ -562,8 +571,15 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
 
                 webView.webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView, url: String) {
+                        if (slotIndex != this@ContentAdViewHolder.index) {
+                            parentLayout.removeView(view)
+                            view.destroy()
+                            return
+                        }
 
                         if (error) {
+                            parentLayout.removeView(view)
+                            view.destroy()
                             loadAds(adIntegrations, index + 1)
                             return
                         }
@@ -601,7 +617,11 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
                     // Links the ad opens are handed to an external app through ACTION_VIEW, so the
                     // WebView never navigates away from the ad markup.
                     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                        view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                        try {
+                            view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                        } catch (e: ActivityNotFoundException) {
+                            Log.w("AATKitService", "no app for ad link", e)
+                        }
                         return true
                     }
                 }
