@@ -62,7 +62,7 @@ internal class NativeAdViewHolder(
 
     override fun attachedToWindow() {
         super.attachedToWindow()
-        if (cache[adapterPosition] != null) {
+        if (adKey?.let { cache[it] } != null) {
             return
         }
         if (!postedAdLoading) {
