@@ -1,6 +1,7 @@
 package com.belderex.view_holders
 
 import android.animation.Animator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
@@ -188,7 +189,11 @@ class OddsViewHolder(
             ): Boolean {
                 AppModule.adjust.trackEvent("")
                 AppModule.firebase.analytics().logAdEvent("click", "odd")
-                view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                try {
+                    view.context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                } catch (e: ActivityNotFoundException) {
+                    Log.d("ODDS", "No app can open ${request.url}")
+                }
                 return true
             }
         }
@@ -200,7 +205,7 @@ class OddsViewHolder(
     override fun forceRefresh() {
         loaded.value = null
         webView.stopLoading()
-        webView.animation?.cancel()
+        webView.animate().cancel()
         webView.visibility = View.INVISIBLE
         shimmer.appear()
         shimmer.startShimmer()
