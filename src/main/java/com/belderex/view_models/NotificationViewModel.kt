@@ -230,7 +230,12 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
                                             list[b] = bitValue
                                         }
                                         // Save settings and sync
-                                        storeNotificationSettings(list)
+                                        preferences.edit()
+                                            .putString("PREF_ITEM_ACTIVE_TEAMS_${pushGroupId}", list.joinToString(separator = ""))
+                                            .apply()
+                                        params.value?.let { p ->
+                                            params.postValue(p)
+                                        }
                                         AppModule.notificationService.syncSettings(null, "changed_settings", "team")
                                             .subscribe()
                                     }
@@ -255,8 +260,8 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
             if (preferences.contains("PREF_ITEM_ACTIVE_TEAMS_${id}")) {
                 emitter.onSuccess(preferences.getString("PREF_ITEM_ACTIVE_TEAMS_${id}", "")!!)
             } else {
-                val country = params.value?.country
                 coreData.observeUntil({it?.data != null}) { core ->
+                    val country = params.value?.country
                     core?.data?.pushGroupInfos?.find {info ->
                         info.id == id
                     }?.let {
