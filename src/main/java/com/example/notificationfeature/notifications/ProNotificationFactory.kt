@@ -255,9 +255,9 @@ class ProNotificationFactory(
 
     fun createPendingIntent(notificationData: PushMessage): PendingIntent {
         val resultIntent = Intent(context, CyreZaActivity::class.java)
-        // Red-card events get their own request code, so FLAG_CANCEL_CURRENT replaces only the
-        // pending intent of the same kind.
-        val requestCode = if (notificationData.isRedCardEvent()) -2 else -1
+        // Each pending intent gets its own request code, so FLAG_CANCEL_CURRENT does not cancel
+        // the pending intent of an earlier notification.
+        val requestCode = System.currentTimeMillis().toInt()
         // Pass the push data to CyreZaActivity as JSON.
         resultIntent.putExtra("notification_data", Gson().toJson(notificationData, PushMessage::class.java))
 
