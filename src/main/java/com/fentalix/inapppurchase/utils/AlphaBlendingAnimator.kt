@@ -14,12 +14,12 @@ class AlphaBlendingAnimator(private val minAlpha: Float = 0.25f, private val max
     private var selectedPosition = -1
 
     /**
-     * The first index picks a layout manager child (an attached-child index, not an adapter
-     * position). The remaining indices walk nested groups, so [2, 0] is the first child of the
-     * third child.
+     * The first index is an adapter position, resolved to its attached view (null if detached).
+     * The remaining indices walk nested groups, so [2, 0] is the first child of the view at
+     * position 2.
      */
     private fun List<Int>.getNestedChild(layoutManager: RecyclerView.LayoutManager): View? {
-        val firstChild = layoutManager.getChildAt(this[0])
+        val firstChild = layoutManager.findViewByPosition(this[0])
         return if (firstChild == null || this.size == 1) {
             firstChild
         } else {
@@ -62,7 +62,7 @@ class AlphaBlendingAnimator(private val minAlpha: Float = 0.25f, private val max
         var offsetFromBounds = 0
 
         val nextView =
-            if (position + 1 < layoutManager.itemCount) layoutManager.getChildAt(position + 1) else null
+            if (position + 1 < layoutManager.itemCount) layoutManager.findViewByPosition(position + 1) else null
         if (nextView != null) {
             (nextView.layoutParams as RecyclerView.LayoutParams).run {
                 // For example, width 300 with margins of 16 each gives 332. At positionOffset 0.5
