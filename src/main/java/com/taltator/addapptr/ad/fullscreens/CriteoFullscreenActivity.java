@@ -3,6 +3,7 @@ package com.taltator.addapptr.ad.fullscreens;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -102,6 +103,16 @@ public class CriteoFullscreenActivity extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        ViewGroup parentViewGroup = (ViewGroup) webView.getParent();
+        if (parentViewGroup != null) {
+            parentViewGroup.removeView(webView);
+        }
+        webView.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finishActivity();
     }
@@ -135,7 +146,13 @@ public class CriteoFullscreenActivity extends Activity {
                     sendBroadcast(intent);
                     Intent intentActionView = new Intent(Intent.ACTION_VIEW);
                     intentActionView.setData(Uri.parse(url));
-                    startActivity(intentActionView);
+                    try {
+                        startActivity(intentActionView);
+                    } catch (ActivityNotFoundException e) {
+                        if (Logger.isLoggable(Log.ERROR)) {
+                            Logger.e(CriteoFullscreenActivity.this, "No activity found to open ad link: " + url);
+                        }
+                    }
                     finishActivity();
                     return true;
                 }
