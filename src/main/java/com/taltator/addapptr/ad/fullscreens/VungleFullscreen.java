@@ -189,6 +189,7 @@ public class VungleFullscreen extends FullscreenAd {
     protected void unloadInternal() {
         if (thisInstanceInUse) {
             inUse = false;
+            thisInstanceInUse = false;
         }
     }
 }
