@@ -67,6 +67,8 @@ internal class MraidFullscreenActivity : Activity() {
     @SuppressLint("RtlHardcoded", "SetJavaScriptEnabled")
     override fun onStart() {
         super.onStart()
+        // The view is built once; returning to the activity keeps the existing one.
+        if (mraidView != null) return
 
         // The view that will show the MRAID ad
         val layout = FrameLayout(this)
