@@ -49,6 +49,8 @@ internal class AppLovinMaxNativeAd : NativeAd() {
         }
         // The held ad is destroyed first, then the loader that produced it.
         nativeAdLoader?.destroy()
+        nativeAd = null
+        nativeAdLoader = null
     }
 
     override fun load(activity: Activity, adId: String, size: BannerSize?): Boolean {
