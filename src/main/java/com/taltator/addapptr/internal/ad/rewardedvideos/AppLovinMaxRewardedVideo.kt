@@ -93,6 +93,7 @@ internal class AppLovinMaxRewardedVideo : RewardedVideoAd() {
         // Only one instance may load a given unit at a time; the claim is released in
         // unloadInternal.
         if (!AppLovinMaxHelper.addUnitIdInUse(adUnitId!!)) {
+            adUnitId = null
             notifyListenerThatAdFailedToLoad("adUnitId already in use")
             return false
         }
@@ -125,6 +126,7 @@ internal class AppLovinMaxRewardedVideo : RewardedVideoAd() {
      */
     override fun unloadInternal() {
         adUnitId?.let { AppLovinMaxHelper.removeUnitIdInUse(it) }
+        adUnitId = null
         rewardedAd?.destroy()
         rewardedAd = null
         waitingForRewardCallback = false
