@@ -17,6 +17,7 @@ internal class AppLovinRewardedVideo : RewardedVideoAd() {
     private var ad: AppLovinAd? = null
     private var zoneId: String? = null
     private var adWasClicked = false
+    private var ownsDefaultZone = false
 
     /**
      * Only the first click is reported; the flag is never reset, so later clicks on this instance
@@ -80,13 +81,13 @@ internal class AppLovinRewardedVideo : RewardedVideoAd() {
         appLovinSdk!!.settings.isMuted = isMuteVideoAds
         if (zoneIdArray != null) {
             // we have a specified zone id to be initialised
-            zoneId = zoneIdArray
             // Only one instance may use a given zone at a time; the claim is released in
             // unloadInternal.
             if (!AppLovinHelper.addZoneIdInUse(zoneIdArray)) {
                 notifyListenerThatAdFailedToLoad("zoneId already in use")
                 return false
             }
+            zoneId = zoneIdArray
             myIncent = AppLovinIncentivizedInterstitial.create(zoneIdArray, appLovinSdk)
         } else {
             // show default zone
@@ -98,6 +99,7 @@ internal class AppLovinRewardedVideo : RewardedVideoAd() {
                 return false
             } else {
                 usedRewardedVideoWithoutZoneId = true
+                ownsDefaultZone = true
                 myIncent = AppLovinIncentivizedInterstitial.create(appLovinSdk)
             }
         }
@@ -129,8 +131,10 @@ internal class AppLovinRewardedVideo : RewardedVideoAd() {
         // no zone id was set.
         if (zoneId != null) {
             AppLovinHelper.removeZoneIdInUse(zoneId!!)
-        } else {
+            zoneId = null
+        } else if (ownsDefaultZone) {
             usedRewardedVideoWithoutZoneId = false
+            ownsDefaultZone = false
         }
     }
 
