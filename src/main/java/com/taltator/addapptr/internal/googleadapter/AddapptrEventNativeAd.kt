@@ -48,11 +48,13 @@ class AddapptrEventNativeAd : CustomEventNative {
     private fun createAATKitListener(resources: Resources): AATKitListener {
         return object : AATKitListener {
             override fun haveAd(placementId: Int) {
-                // When getNativeAd returns null, no callback is sent to the Google listener.
+                // When getNativeAd returns null, the Google listener is told the load failed.
                 val nativeAd = AATKit.getNativeAd(placementId)
-                nativeAd?.let {
+                if (nativeAd != null) {
                     val mapper = AddapptrNativeAdMapper(placementId, nativeAd, resources)
                     listener?.onAdLoaded(mapper)
+                } else {
+                    listener?.onAdFailedToLoad(AdError(1, "AATKit couldn't load ad", "adsdk.example"))
                 }
             }
 
