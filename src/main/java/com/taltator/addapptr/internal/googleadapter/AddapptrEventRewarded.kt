@@ -66,8 +66,8 @@ class AddapptrEventRewarded : Adapter(), MediationRewardedAd {
      */
     override fun loadRewardedAd(adConfiguration: MediationRewardedAdConfiguration, adLoadCallback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>) {
         registerActivityLifecycleCallbacks(adConfiguration.context)
-        // Without a String "parameter" entry, nothing is loaded and adLoadCallback is never
-        // called.
+        // Without a String "parameter" entry, nothing is loaded and adLoadCallback reports a
+        // failure.
         if (adConfiguration.serverParameters[PARAMETER] is String) {
             val parameters = adConfiguration.serverParameters[PARAMETER] as String
             serverParameter = parameters
@@ -87,6 +87,8 @@ class AddapptrEventRewarded : Adapter(), MediationRewardedAd {
             AATKitAdmobAdapter.addAATKitListener(rewardedVideoPlacement, listener)
             aatKitListener = listener
             AATKit.reloadPlacement(rewardedVideoPlacement)
+        } else {
+            adLoadCallback.onFailure(AdError(1, "AATKit couldn't load ad", "adsdk.example"))
         }
     }
 
