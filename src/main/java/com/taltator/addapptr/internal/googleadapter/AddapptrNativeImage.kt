@@ -1,7 +1,9 @@
 package com.taltator.addapptr.internal.googleadapter
 
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
@@ -38,7 +40,8 @@ internal class AddapptrNativeImage(private val url: String, private val resource
         }).start()
     }
 
-    override fun getDrawable(): Drawable = loadedDrawable
+    override fun getDrawable(): Drawable =
+        if (::loadedDrawable.isInitialized) loadedDrawable else ColorDrawable(Color.TRANSPARENT)
 
     override fun getScale(): Double = 1.0
 
