@@ -22,6 +22,6 @@ class CompetitionItem(id: Int, val competition: Competition) {
     }
 
     override fun hashCode(): Int {
-        return competition.hashCode()
+        return competition.id.hashCode()
     }
 }
