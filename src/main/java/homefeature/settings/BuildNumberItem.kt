@@ -23,7 +23,7 @@ class BuildNumberItem(
         Box(
             modifier = Modifier
                 .noRippleClickable {
-                    viewModel.copyDebugInfo()
+                    viewModel.copyAppVersion()
                     tooltipState.showMessage("Build number copied to clipboard.")
                 }
                 .height(85.dp).fillMaxWidth(),

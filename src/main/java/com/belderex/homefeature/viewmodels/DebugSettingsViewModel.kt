@@ -37,6 +37,7 @@ import homefeature.DebugBookingItem
 import app.home.formatMutedUntil as formatRemainingLabel
 
 import utils.AppUtils
+import app.analytics.AppSettings
 import app.analytics.booleanPreference as booleanLiveData
 import app.analytics.combineLatest as combineWith
 import app.analytics.intPreference as intLiveData
@@ -295,11 +296,11 @@ class DebugSettingsViewModel(
         }
     }
 
-    fun copyDebugInfo() {
+    fun copyAppVersion() {
         clipboardManager.setPrimaryClip(
             ClipData.newPlainText(
                 "simple text",
-                AppUtils.getOsVersion().toString()
+                AppSettings.buildNumber.toString()
             )
         )
     }
