@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -17,6 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import com.belderex.homefeature.viewmodels.DebugSettingsViewModel
 import ui.basics.CustomSwipeRefresh
@@ -49,14 +51,17 @@ fun DebugSettingsScreen(
 
     // The constant key runs this once while the screen stays in composition. The observer is tied
     // to lifecycleOwner and clears the flag only on a change to not loading.
-    LaunchedEffect("loadProfiles") {
+    DisposableEffect("loadProfiles") {
         viewModel.loadProfiles()
         // Hide the refresh indicator once loading has finished
-        viewModel.getLoadingState().observe(lifecycleOwner) { loading ->
+        val loadingState = viewModel.getLoadingState()
+        val loadingObserver = Observer<Boolean> { loading ->
             if (isRefreshing.value && !loading) {
                 isRefreshing.value = false
             }
         }
+        loadingState.observe(lifecycleOwner, loadingObserver)
+        onDispose { loadingState.removeObserver(loadingObserver) }
     }
 
     val profiles = viewModel.getProfileListLive().observeAsState(listOf())
