@@ -1,6 +1,7 @@
 package homefeature.settings
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -82,9 +83,11 @@ fun LegalScreen(
                                                 error: WebResourceError?
                                                                     ) {
                                             super.onReceivedError(view, request, error)
-                                            // Any failed request reported here, not only the main
-                                            // page, replaces the page with the error view.
-                                            hasError = true
+                                            // Only a failed main page request replaces the page
+                                            // with the error view.
+                                            if (request?.isForMainFrame == true) {
+                                                hasError = true
+                                            }
                                         }
                                         // Links are opened outside of the WebView
                                         override fun shouldOverrideUrlLoading(
@@ -94,8 +97,11 @@ fun LegalScreen(
                                             // Returning true stops the WebView from navigating, so
                                             // every link opens in another app while the notice
                                             // stays shown.
-                                            view?.context?.startActivity(
-                                                    Intent(Intent.ACTION_VIEW, url?.url))
+                                            try {
+                                                view?.context?.startActivity(
+                                                        Intent(Intent.ACTION_VIEW, url?.url))
+                                            } catch (e: ActivityNotFoundException) {
+                                            }
                                             viewModel.analytics.logBounceApp("bounce_legal_notice")
                                             return true
                                         }
