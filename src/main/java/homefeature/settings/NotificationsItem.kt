@@ -18,7 +18,7 @@ internal class NotificationsItem(
     operator fun invoke(item: LazyItemScope) {
         // Each LiveData's current value seeds observeAsState, so the first frame shows the stored
         // state; a missing status text falls back to an empty string.
-        val isMuted = model.observeNotificationEnabled(profile).observeAsState(model.observeNotificationEnabled(profile).value).value
+        val isMuted = model.observeNotificationEnabled(profile).observeAsState(model.observeNotificationEnabled(profile).value).value?.not()
         val status = model.observeMuteStatus(profile).observeAsState(model.observeMuteStatus(profile).value ?: "").value
         val label = "${profile.name} notifications"
         // Profiles with a negative id use the alternative icons
@@ -32,7 +32,7 @@ internal class NotificationsItem(
         SettingsListItem(
             title = label,
             subtitle = status,
-            switchChecked = isMuted == true,
+            switchChecked = isMuted == false,
             model = iconId,
             enabled = flag == 0,
             onClick = NotificationsToggle(model, profile, navController)::onToggle
