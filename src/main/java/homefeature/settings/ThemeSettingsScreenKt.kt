@@ -45,6 +45,8 @@ import ui.basics.TeamIcon
 import app.settings.Resource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.awaitCancellation
+import androidx.lifecycle.Observer
 import androidx.compose.runtime.withFrameNanos
 import util.colorToInt
 import util.scaledProgress
@@ -701,7 +703,14 @@ fun ThemeSettingsScreen(
     LaunchedEffect("themeInit") {
         viewModel.loadCoreData()
         viewModel.clearCompetitionParams()
-        viewModel.getPushGroupInfoLiveData().observe(lifecycleOwner) { ThemeSelectionCallback(viewModel)(it) }
+        val pushGroupInfo = viewModel.getPushGroupInfoLiveData()
+        val pushGroupObserver = Observer<Resource<Int>> { ThemeSelectionCallback(viewModel)(it) }
+        pushGroupInfo.observe(lifecycleOwner, pushGroupObserver)
+        try {
+            awaitCancellation()
+        } finally {
+            pushGroupInfo.removeObserver(pushGroupObserver)
+        }
     }
     val themesResource = viewModel.themes.observeAsState()
     // Keying on the loaded data replaces the saved list whenever new data arrives. A null resource
@@ -729,7 +738,7 @@ fun ThemeSettingsScreen(
         backgroundColor = AppTheme.colors.background
     ) { padding ->
         Box(Modifier.padding(padding)) {
-            if ((themes.value?.size ?: 0) > 3) {
+            if ((themes.value?.size ?: 0) > 0) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(
