@@ -32,7 +32,7 @@ internal object UpdateAppButtonSingletons {
         Spacer(Modifier.width(16.dp))
         // the part between '<' and '>' becomes a link
         RichText(
-            text = stringResource(ResourceIdTable.updateAppManuallyText).replace(">", "]").replace("<", "<a href=\"#\">").replace("]", "<a/>"),
+            text = stringResource(ResourceIdTable.updateAppManuallyText).replace(">", "]").replace("<", "<a href=\"#\">").replace("]", "</a>"),
             linkStyle = SpanStyle(color = AppTheme.colors.textColor, textDecoration = TextDecoration.Underline),
             linksEnabled = false
         )
