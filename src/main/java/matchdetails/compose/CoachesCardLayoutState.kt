@@ -49,7 +49,7 @@ class CoachesCardLayoutState(
         val size = minOf(80, (width - 136) / 2)
 
         // Both offsets get extra space when the home icon is shown or the card is expanded.
-        val homeOffsetAddition = iconSize + 56 + 35 +
+        val homeOffsetAddition = size + 56 + 35 +
             (if (showHomeIcon) 38 else 0) +
             (if (expanded) 36 else 0)
 
@@ -57,8 +57,8 @@ class CoachesCardLayoutState(
             (if (showHomeIcon) 38 else 0) +
             (if (expanded) 36 else 0)
 
-        // The home offset used the icon size stored before this call, since setIconSize runs last.
-        // With 80 stored and the home icon shown, home is 80+56+35+38 = 209 and away is 56+38 =
+        // The home offset uses the icon size computed in this call.
+        // With icon size 80 and the home icon shown, home is 80+56+35+38 = 209 and away is 56+38 =
         // 94.
         setHomeOffset(homeOffsetAddition.dp)
         setAwayOffset(awayOffsetAddition.dp)
