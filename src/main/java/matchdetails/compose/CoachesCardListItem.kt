@@ -80,10 +80,10 @@ internal class CoachesCardListItem constructor(
 
         override fun createFromParcel(source: Parcel): CoachesCardListItem {
             return CoachesCardListItem(
-                homeTeam = source.readString(),
-                homeCoach = source.readString(),
-                awayTeam = source.readString(),
-                awayCoach = source.readString(),
+                homeTeam = source.readString()!!,
+                homeCoach = source.readString()!!,
+                awayTeam = source.readString()!!,
+                awayCoach = source.readString()!!,
             )
         }
 
