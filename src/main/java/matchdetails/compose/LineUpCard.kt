@@ -154,6 +154,10 @@ fun parseColorOrDefault(string: String?, default: Color = Color.White): Color {
         // Only the prefix and minimum length are checked, so "#FFF" falls back to the default;
         // other values go straight to parseColor.
         !string.startsWith("#") || string.length < 7 -> default
-        else -> Color(android.graphics.Color.parseColor(string))
+        else -> try {
+            Color(android.graphics.Color.parseColor(string))
+        } catch (e: IllegalArgumentException) {
+            default
+        }
     }
 }
