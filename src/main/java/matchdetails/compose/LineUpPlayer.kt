@@ -135,7 +135,7 @@ fun LineUpPlayer(
                     text = player.name,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.body2.copy(color = Color.Red),
+                    style = MaterialTheme.typography.body2,
                 )
             }
         }
