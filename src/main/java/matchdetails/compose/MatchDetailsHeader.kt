@@ -66,7 +66,7 @@ fun MatchDetailsHeader(
     val logoSize = lerp(
         progress,
         collapsingHeaderDetails.iconSize,
-        (80 / collapsingHeaderDetails.iconSize * 32f).roundToInt()
+        (80f / collapsingHeaderDetails.iconSize * 32f).roundToInt()
     ).dp
     val centerWidth = lerp(progress, 136, 104).dp
 
