@@ -201,7 +201,7 @@ fun RoundListItem(
     groupText: String,
     navController: NavController = LocalNavController.current.navController
 ) {
-    val text by remember {
+    val text by remember(groupIndex, groupText, roundTitle) {
         derivedStateOf {
             // Group indices 0 to 3 show the group text, and other indices show the round title. A
             // blank label shows as "-".
