@@ -32,6 +32,9 @@ fun MatchInfoTrackingUrl(
                         // an external browser.
                         webViewClient = object : WebViewClient() {}
                         loadUrl(url)
+                        // Released with the view model: the URLs load only once per view model, so
+                        // a load cut short when the row scrolls out would never run again.
+                        model.addCloseable(AutoCloseable { stopLoading(); destroy() })
                     }
                 }
                 model.addItemHashCode(key)
