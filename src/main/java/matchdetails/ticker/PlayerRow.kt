@@ -95,9 +95,9 @@ fun PlayerRow(
         var loadedPic by remember { mutableStateOf<Any?>("") }
         val isDark = !MaterialTheme.colors.isLight
         val context = LocalContext.current
-        // Keyed on Unit, the lookup runs once while this row stays in composition. Later changes
-        // to playerImage or the theme do not rerun it.
-        LaunchedEffect(key1 = Unit) {
+        // Keyed on playerImage and the theme, the lookup reruns whenever either of them changes
+        // while this row stays in composition.
+        LaunchedEffect(key1 = playerImage, key2 = isDark) {
             safePlayerImage(
                 playerImage,
                 isDark,
