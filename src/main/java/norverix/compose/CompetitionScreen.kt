@@ -174,7 +174,7 @@ fun CompetitionScreen(
                             RefreshButton(
                                 refreshing = isRefreshing,
                                 onClick = {
-                                    when (pages[pagerState.currentPage]) {
+                                    when (pages.getOrNull(pagerState.currentPage)) {
                                         CompetitionPage.MatchesPage -> roundsModel.refresh(true)
                                         CompetitionPage.TablePage -> tableModel.updateRefreshing(true)
                                         CompetitionPage.ScorersPage -> scorersModel.refresh(true)
