@@ -90,14 +90,15 @@ fun RoundsListView(
         itemsIndexed(roundsAll) { index, round ->
             // read so the item recomposes when the selectable rounds change
             selectableRounds
+            val isSelectable = selectableRounds < 0 || index < selectableRounds
             RoundItemContent(
                 round,
                 index,
                 index == selectedRoundNumber,
                 index == scrollTo,
-                true,
+                isSelectable,
             ) {
-                if (true) {
+                if (isSelectable) {
                     // The selection is stored before popping back, so the previous screen sees the
                     // new round when it resumes.
                     scope.launch {
