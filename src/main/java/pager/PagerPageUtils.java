@@ -30,7 +30,7 @@ public abstract class PagerPageUtils {
                 return 1.0f - abs / 0.5f;
             }
             if (pagerState.x() < pagerState.T() && pagerState.y() < 0.5f) {
-                abs = pagerState.y();
+                abs = Math.abs(pagerState.y());
                 return 1.0f - abs / 0.5f;
             }
         }
