@@ -20,6 +20,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.rememberSwipeableState
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.ui.pager.tooltipStateLocal
 import androidx.compose.foundation.clickable
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -77,12 +79,17 @@ fun CyreZaSnackbar(modifier: Modifier) {
     // container.
     val anchors = remember { mapOf(0f to 0, swipeDistance * 2f to 1) }
     // slides the snackbar in or out whenever the visibility changes
-    tooltipState.visible.observe(LocalLifecycleOwner.current) {
-        if (it) {
-            coroutineScope.launch { swipeableState.animateTo(0) }
-        } else {
-            coroutineScope.launch { swipeableState.animateTo(1) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(tooltipState, lifecycleOwner) {
+        val observer = Observer<Boolean> {
+            if (it) {
+                coroutineScope.launch { swipeableState.animateTo(0) }
+            } else {
+                coroutineScope.launch { swipeableState.animateTo(1) }
+            }
         }
+        tooltipState.visible.observe(lifecycleOwner, observer)
+        onDispose { tooltipState.visible.removeObserver(observer) }
     }
 
     // Staying composed while currentValue is still 0 lets the slide-out run; removal waits until
