@@ -80,7 +80,7 @@ fun CustomSwipeRefresh(
     }
 
     // Keeps the refresh indicator visible for at least 800 ms once the refresh has finished.
-    LaunchedEffect(key1 = refreshing) {
+    LaunchedEffect(refreshing, isRefreshing) {
         // If the refresh took 300 ms, the indicator stays for another 500 ms. If it took longer
         // than 800 ms, newDiff is negative and the delay is clamped to 0.
         if (!refreshing && isRefreshing) {
@@ -157,9 +157,9 @@ fun CustomSwipeRefresh(
                 targetValue = if (!refreshState.isRefreshing && !pastThreshold) {
                     refreshState.indicatorOffset.roundToInt()
                 } else {
-                    // At 180 px threshold and a 300 px pull, the indicator sits at 180 + 300 / 6 =
-                    // 230 px.
-                    discreteOffset + max(refreshState.indicatorOffset.roundToInt(), 0) / 6
+                    // At 180 px threshold and a 300 px pull, the indicator sits at
+                    // 180 + (300 - 180) / 6 = 200 px.
+                    discreteOffset + max(refreshState.indicatorOffset.roundToInt() - discreteOffset, 0) / 6
                 },
                 animationSpec = spring(stiffness = 1500f),
             )
