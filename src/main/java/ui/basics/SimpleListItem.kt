@@ -71,9 +71,9 @@ fun SimpleListItem(
             horizontalAlignment = if (leadingFirst) Alignment.Start else Alignment.End
         ) {
             // Once a layout reports more than three lines while collapseTitle is set, this flag
-            // turns false and the title is dropped. Nothing here sets it back to true, so the
-            // title stays hidden on later recompositions.
-            var titleFlag = remember { mutableStateOf(true) }
+            // turns false and the title is dropped. A new title or a change to collapseTitle
+            // starts it again as true.
+            var titleFlag = remember(title, collapseTitle) { mutableStateOf(true) }
             if (!title.isBlank() && readTitleFlag(titleFlag))
                 Text(
                     text = title,
@@ -85,8 +85,8 @@ fun SimpleListItem(
                     }
                 )
             // The subtitle also collapses under collapseTitle, with the same three-line limit and
-            // the same one-way flag.
-            var subtitleFlag = remember { mutableStateOf(true) }
+            // the same kind of flag, reset when the subtitle or collapseTitle changes.
+            var subtitleFlag = remember(subtitle, collapseTitle) { mutableStateOf(true) }
             if (!subtitle.isBlank() && readSubtitleFlag(subtitleFlag))
                 Text(
                     text = subtitle,
