@@ -162,6 +162,6 @@ class AdManager(
     }
 
     fun setAdsEnabled(boolean: Boolean) {
-        adsEnabled.value = !boolean
+        adsEnabled.value = boolean
     }
 }
