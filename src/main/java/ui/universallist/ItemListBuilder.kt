@@ -108,7 +108,7 @@ object ItemListBuilder {
                     } ?: ""
 
                     // Falls back to the first match's kickoff, then to 0.
-                    val kickOff = data.kickOffTime ?: matchList.first().kickOffTime ?: 0
+                    val kickOff = data.kickOffTime ?: matchList.firstOrNull()?.kickOffTime ?: 0
                     val matches = matchList.firstOrNull()
 
                     val roundId = matches?.roundId ?: -1
