@@ -93,21 +93,21 @@ public class MatchesChildAdapter extends RecyclerView.Adapter<MatchesChildAdapte
         // match's style.
         if (match.getWinner() == 1) {
             holder.team1.setTypeface(holder.team1.getTypeface(), Typeface.BOLD);
-            holder.team2.setTypeface(holder.team2.getTypeface(), Typeface.NORMAL);
+            holder.team2.setTypeface(Typeface.create(holder.team2.getTypeface(), Typeface.NORMAL));
             // OR sets the underline flag and AND-NOT clears it, leaving all other paint flags
             // untouched.
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() | (Paint.UNDERLINE_TEXT_FLAG));
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG));
         } else if (match.getWinner() == 2) {
             holder.team2.setTypeface(holder.team2.getTypeface(), Typeface.BOLD);
-            holder.team1.setTypeface(holder.team1.getTypeface(), Typeface.NORMAL);
+            holder.team1.setTypeface(Typeface.create(holder.team1.getTypeface(), Typeface.NORMAL));
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() | (Paint.UNDERLINE_TEXT_FLAG));
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG));
         } else {
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG));
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG));
-            holder.team1.setTypeface(holder.team1.getTypeface(), Typeface.NORMAL);
-            holder.team2.setTypeface(holder.team2.getTypeface(), Typeface.NORMAL);
+            holder.team1.setTypeface(Typeface.create(holder.team1.getTypeface(), Typeface.NORMAL));
+            holder.team2.setTypeface(Typeface.create(holder.team2.getTypeface(), Typeface.NORMAL));
         }
 
         holder.score.setText(match.getScore());
