@@ -152,19 +152,19 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // highlight the winner
             if (match.getWinner() == 1) {
                 viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.BOLD);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else if (match.getWinner() == 2) {
                 viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.BOLD);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
             }
 
             viewHolder.score.setText(match.getScore());
@@ -460,10 +460,14 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 PointF focusPoint = new PointF(item.getFocusPointX(), item.getFocusPointY());
                 viewHolder.newsArticleImage.getHierarchy().setActualImageFocusPoint(focusPoint);
                 viewHolder.newsArticleImage.setImageURI(item.getImageUrl());
+            } else {
+                viewHolder.newsArticleImage.setImageURI((String) null);
             }
 
             if (item.getProviderIcon() != null && !item.getProviderIcon().isEmpty()) {
                 viewHolder.newsArticleTypeIcon.setImageURI(item.getProviderIcon());
+            } else {
+                viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
         }
     }
