@@ -127,20 +127,20 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // their earlier styling.
             if (match.getWinner() == 1) {
                 viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.BOLD);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
             else if (match.getWinner() == 2) {
                 viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.BOLD);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
             }
 
             viewHolder.score.setText(match.getScore());
