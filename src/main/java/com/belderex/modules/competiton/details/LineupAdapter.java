@@ -205,7 +205,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             if(match.getWinner() == 1)
             {
                 viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.BOLD);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
             }
@@ -213,7 +213,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             if(match.getWinner() == 2)
             {
                 viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.BOLD);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
             }
@@ -221,8 +221,8 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             {
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
             }
 
 
