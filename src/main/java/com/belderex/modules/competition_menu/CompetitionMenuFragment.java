@@ -67,8 +67,11 @@ public class CompetitionMenuFragment extends BaseFragment implements Competition
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Unlike onCreateView, this resize has no tablet check, so phones get narrowed after a
-        // rotation too. An undefined orientation leaves the width unchanged.
+        // As in onCreateView, this resize applies to tablets only. An undefined orientation
+        // leaves the width unchanged.
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ) {
