@@ -1,5 +1,6 @@
 package com.belderex.modules.settings;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -126,8 +127,11 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
         super.onConfigurationChanged(newConfig);
 
         // This runs only when the activity handles the configuration change itself instead of
-        // being recreated. Here the width is set on every device, not only tablets. Orientation
+        // being recreated. The width is set on tablets only, as in onCreateView. Orientation
         // values other than landscape or portrait keep the current width.
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -254,17 +258,23 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
 
                 // The toast goes through runOnUiThread, so it is shown on the main thread
                 // whichever thread delivers the completion.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "Token sent to support", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Token sent to support", Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onError() {
-                Toast.makeText(getActivity(), "Cannot send token to support. Try again later.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Cannot send token to support. Try again later.", Toast.LENGTH_LONG).show();
+                }
             }
         };
 
