@@ -165,9 +165,11 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The value is stored first, then the change is flagged so the fragment syncs
-                    // on pause.
-                    onClickListener.onClick(item.getKey(), isChecked);
+                    // The value is stored first when a listener is set, then the change is flagged
+                    // so the fragment syncs on pause.
+                    if (onClickListener != null) {
+                        onClickListener.onClick(item.getKey(), isChecked);
+                    }
                     settingsChangedHandler.settingsChanged();
                 }
 
