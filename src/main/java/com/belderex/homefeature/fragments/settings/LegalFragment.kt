@@ -1,5 +1,6 @@
 package com.belderex.homefeature.fragments.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -93,7 +94,10 @@ class LegalFragment: Fragment() {
                 }
                 else {
                     AppModule.firebase.analytics().logBounceApp("bounce_legal_notice");
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlPassed.toString())))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlPassed.toString())))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     view?.stopLoading()
                     super.shouldOverrideUrlLoading(view, urlPassed)
                 }
@@ -106,7 +110,10 @@ class LegalFragment: Fragment() {
                 // which also counts as off-host.
                 return if(!request?.url.toString().contains("vendor-one.example")) {
                     AppModule.firebase.analytics().logBounceApp("bounce_legal_notice");
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(request?.url.toString())))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(request?.url.toString())))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     view?.stopLoading()
                     true
                 }
