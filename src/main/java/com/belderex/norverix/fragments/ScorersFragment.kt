@@ -73,6 +73,8 @@ class ScorersFragment : Fragment() {
                     if (it.data?.data?.isEmpty() != false) {
                         emptyState.setToDataError { refresh() }
                     }
+                } else if (!it.data?.data.isNullOrEmpty()) {
+                    emptyState.disappear()
                 }
 
                 it.data
@@ -119,8 +121,10 @@ class ScorersFragment : Fragment() {
         }
 
         swipeRefreshLayout = rootView.findViewById(R.id.scorers_swipe_refresh)
-        // The spinner shows from view creation until the first non-loading state clears it.
-        swipeRefreshLayout!!.isRefreshing = true
+        // The spinner shows from view creation until the first non-loading state clears it, unless one is already there.
+        swipeRefreshLayout!!.isRefreshing = scorersViewModel?.scorers?.value.let {
+            it == null || it.state == Resource.Companion.State.LOADING
+        }
 
         swipeRefreshLayout!!.setOnRefreshListener {
             // Passing true makes isManualRefresh apply to the next update, which reaches both the
