@@ -112,7 +112,7 @@ abstract class SingleDayViewModel(
                     // loading indicator.
                     Completable.fromAction {
                         refresh(false)
-                    }.observeOn(AndroidSchedulers.mainThread())
+                    }.subscribeOn(AndroidSchedulers.mainThread())
                 }
                 resume()
             }
