@@ -249,7 +249,7 @@ class RoundsViewModel(
                 // Timer refreshes pass false, so they do not raise the loading flag or log an
                 // impression.
                 Completable.fromAction { refresh(false) }
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
             }
 
             refreshTimer?.resume()
