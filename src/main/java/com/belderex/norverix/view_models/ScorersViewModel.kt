@@ -135,7 +135,7 @@ class ScorersViewModel(
                 timerFactory.create(response.refreshTime.toLong(), TimeUnit.SECONDS)
             // Timer ticks reload with refresh(false), which does not log analytics or set
             // refreshing.
-            timer.setAction { Completable.fromAction { refresh(false) }.observeOn(AndroidSchedulers.mainThread()) }
+            timer.setAction { Completable.fromAction { refresh(false) }.subscribeOn(AndroidSchedulers.mainThread()) }
             timer.resume()
             this.timer = timer
         } else {
