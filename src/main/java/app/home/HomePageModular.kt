@@ -133,7 +133,7 @@ class HomePageModular(
                         {
                             setAction {
                                 Completable.fromAction { refresh() }
-                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(AndroidSchedulers.mainThread())
                             }
                             // Starts at once; onPause and onResume later pause and resume it.
                             resume()
