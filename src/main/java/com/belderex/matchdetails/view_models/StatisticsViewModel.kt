@@ -52,7 +52,7 @@ class StatisticsViewModel(
                         // Timer refreshes pass self = false, so they show no loading indicator and
                         // send no analytics event.
                         refresh(false, null)
-                    }.observeOn(AndroidSchedulers.mainThread())
+                    }.subscribeOn(AndroidSchedulers.mainThread())
                 }
                 t.resume()
             }
