@@ -20,6 +20,7 @@ import com.belderex.ui.list_items.TodayCompetitionCardListItem
 import app.config.ConfigRepository
 import config.SingleDayRepository
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -111,7 +112,7 @@ abstract class TodayCompetitionsViewModel(
                         it.setAction {
                             // Timer ticks call refresh(false), so no loading indicator is shown
                             // and onRefreshRequested is not called.
-                            Completable.fromAction { refresh(false) }.subscribeOn(Schedulers.io())
+                            Completable.fromAction { refresh(false) }.subscribeOn(AndroidSchedulers.mainThread())
                         }
                         it.start()
                     }
