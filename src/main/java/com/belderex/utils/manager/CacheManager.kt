@@ -129,7 +129,7 @@ object CacheManager {
     private fun decodeBase64Gzip(string: String): String {
         val gzipData = Base64.decode(string, Base64.DEFAULT)
         val gis = GZIPInputStream(ByteArrayInputStream(gzipData))
-        return InputStreamReader(gis, "UTF-8").buffered().readText()
+        return InputStreamReader(gis, "UTF-8").buffered().use { it.readText() }
     }
 
 }
