@@ -757,7 +757,7 @@ object SettingsHelper {
         var inputStream: GZIPInputStream? = null
         inputStream = GZIPInputStream(ByteArrayInputStream(decoded))
         val bf = BufferedReader(InputStreamReader(inputStream, "UTF-8"), 8192)
-        return bf.readText()
+        return bf.use { it.readText() }
     }
 
     /**
