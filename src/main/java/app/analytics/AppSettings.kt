@@ -513,7 +513,7 @@ object AppSettings {
         // Expects Base64 of gzip-compressed UTF-8 text. Malformed input throws to the caller.
         val bytes = Base64.decode(string, Base64.DEFAULT)
         val reader = InputStreamReader(GZIPInputStream(ByteArrayInputStream(bytes)), "UTF-8")
-        return reader.buffered().readText()
+        return reader.buffered().use { it.readText() }
     }
 
     fun openApp(context: Context, packageName: String) {
