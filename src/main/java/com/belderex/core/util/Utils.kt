@@ -45,7 +45,7 @@ object Utils {
         var gzipData : ByteArray = Base64.decode(string, Base64.DEFAULT)
         // The whole payload must be gzip data and is inflated fully into memory. Non-gzip bytes
         // throw an IOException.
-        gzipData = GZIPInputStream(gzipData.inputStream()).readBytes()
+        gzipData = GZIPInputStream(gzipData.inputStream()).use { it.readBytes() }
         return gzipData.toString(Charsets.UTF_8)
     }
 
