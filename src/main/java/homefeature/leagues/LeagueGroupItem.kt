@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
+import app.analytics.Resource
 import com.belderex.core.models.coredata.Competition
 import com.belderex.homefeature.viewmodels.LeaguesViewModel
 import com.belderex.homefeature.viewmodels.LeaguesViewModel.AssociationGroup
@@ -172,15 +173,18 @@ private fun LeagueItem(
             mutableStateOf(viewModel.hasCompetition(competition.id) ?: false)
         }
         val lifecycleOwner = LocalLifecycleOwner.current
-        // The constant key runs this once for the item's lifetime. Null data, or no entry with
-        // this competition's id, means not favorite.
-        LaunchedEffect("getFavorite") {
-            viewModel.competitionsResult.observe(lifecycleOwner) { resource ->
+        // The constant key runs this once for the item's lifetime; the observer is removed when
+        // the row leaves composition. Null data, or no entry with this competition's id, means
+        // not favorite.
+        DisposableEffect("getFavorite") {
+            val observer = Observer<Resource<List<Competition>?>> { resource ->
                 val isFavorite = resource.data?.firstOrNull { it.id == competition.id } != null
                 if (isFavorite != hasCompetition.value) {
                     hasCompetition.value = isFavorite
                 }
             }
+            viewModel.competitionsResult.observe(lifecycleOwner, observer)
+            onDispose { viewModel.competitionsResult.removeObserver(observer) }
         }
 
         val iconInactive = AppTheme.colors.iconInactive
