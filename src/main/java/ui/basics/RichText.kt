@@ -56,10 +56,10 @@ fun RichText(
     linksEnabled: Boolean = true,
     onLinkClick: (String) -> Unit = {}
 ) {
-    // Keyed only on text, so the bounce map and the styled string are rebuilt only when text
-    // changes.
+    // The bounce map is rebuilt only when text changes; the styled string also when the link
+    // style, bold size or font family changes (a theme switch gives a new link colour).
     val links = remember(text) { derivedStateOf { parseBounceReasons(text) } }
-    val annotated = remember(text) { derivedStateOf { HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY).toAnnotatedString(linkStyle, boldFontSize, fontFamily) } }
+    val annotated = remember(text, linkStyle, boldFontSize, fontFamily) { derivedStateOf { HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY).toAnnotatedString(linkStyle, boldFontSize, fontFamily) } }
     val uriHandler = LocalUriHandler.current
     // Filled by onTextLayout below. It stays null until the first layout, and taps before then are
     // ignored.
