@@ -44,7 +44,9 @@ class CoreDataRepository : ApplicationModule() {
         val cacheKey =
             "${params.country}|${params.deviceType}|${params.language}|${params.versionCode}"
 
-        val cachedResource = coreDataMemCache.get(cacheKey)
+        // A forced load always builds its own resource: a cached one keeps the forceFetch it was
+        // built with.
+        val cachedResource = if (forceFetch) null else coreDataMemCache.get(cacheKey)
         // On a hit the existing resource is refreshed and returned, so callers share one LiveData
         // per key.
         if (cachedResource != null) {
@@ -52,7 +54,7 @@ class CoreDataRepository : ApplicationModule() {
             return cachedResource
         }
 
-        return object : RepositoryLiveResource<CoreData, CoreData>() {
+        val resource = object : RepositoryLiveResource<CoreData, CoreData>() {
             override fun loadLocal(): LiveData<CoreData> {
                 return AppModule
                     .defaultFilesProvider
@@ -90,6 +92,8 @@ class CoreDataRepository : ApplicationModule() {
                     .write(coreDataFile, Gson().toJson(data))
             }
         }
+        if (!forceFetch) coreDataMemCache.put(cacheKey, resource)
+        return resource
     }
 
     fun storeCoreDataToLocal(data: CoreData): LiveData<Resource<CoreData>> {
