@@ -35,8 +35,9 @@ fun RefreshAction(
     var refreshTime by remember { mutableStateOf(0L) }
     var isRefreshing by remember { mutableStateOf(false) }
 
-    // Keep the spinner visible for at least 800 ms after a refresh was started
-    LaunchedEffect(refreshing) {
+    // Keep the spinner visible for at least 800 ms after a refresh was started. Also keyed on
+    // isRefreshing, so a tap's spinner is cleared even when refreshing never changes.
+    LaunchedEffect(refreshing, isRefreshing) {
         // Nothing happens when refreshing turns true; only a tap turns the spinner on. On first
         // composition refreshTime is 0, so the delay is 0.
         if (!refreshing) {
