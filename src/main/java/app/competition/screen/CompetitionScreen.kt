@@ -167,10 +167,11 @@ fun CompetitionScreen(
                                 else -> roundsModel.tooltipShown
                             }.observeAsState(false)
                             TooltipButton(tooltipShown) {
-                                when (tabs[pagerState.currentPage]) {
+                                when (tabs.getOrNull(pagerState.currentPage)) {
                                     MatchesPage -> roundsModel.setTooltipShown(true)
                                     TablePage -> tableModel.setTooltipShown(true)
                                     ScorersPage -> scorersModel.setTooltipShown(true)
+                                    else -> {}
                                 }
                             }
                         },
