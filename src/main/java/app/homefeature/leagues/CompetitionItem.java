@@ -54,9 +54,9 @@ public final class CompetitionItem {
         && ((CompetitionItem) other).competition.getId() == competition.getId();
   }
 
-  /** Returns hash code derived from the competition. */
+  /** Returns hash code derived from the competition id, consistent with equals. */
   @Override
   public int hashCode() {
-    return competition.hashCode();
+    return competition.getId();
   }
 }
