@@ -13,6 +13,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -26,6 +27,8 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import app.analytics.Resource
 import com.belderex.core.models.TodayCompetition
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
@@ -114,9 +117,9 @@ fun TeamSeasonScreen(
             mutableStateOf(value = false)
         }
     // The constant key registers this observer once while the screen stays in composition; it is
-    // tied to the lifecycle owner passed in.
-    LaunchedEffect(key1 = "init") {
-        viewModel.matches.observe(lifecycleScope) { model ->
+    // tied to the lifecycle owner passed in and removed when the screen leaves composition.
+    DisposableEffect(key1 = "init") {
+        val observer = Observer<Resource<List<ResponseData>?>> { model ->
             model.data?.let { data ->
                 if (data.isNotEmpty()) {
                     // Empty or null data is ignored, so the previous list stays on screen.
@@ -154,6 +157,8 @@ fun TeamSeasonScreen(
                 }
             }
         }
+        viewModel.matches.observe(lifecycleScope, observer)
+        onDispose { viewModel.matches.removeObserver(observer) }
     }
     LaunchedEffect(
         key1 = Unit
