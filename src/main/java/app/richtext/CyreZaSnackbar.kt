@@ -20,6 +20,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.rememberSwipeableState
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
@@ -32,6 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Observer
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import snackbar.LocalSnackbarHost
@@ -81,13 +83,17 @@ fun CyreZaSnackbar(
     val visibleData = host.visible()
     val lifecycleOwner = LocalLifecycleOwner.current
     // Moves the swipe state to the shown or hidden anchor whenever the host's visibility changes,
-    // animating over 300 ms.
-    visibleData.observe(lifecycleOwner) { isVisible ->
-        if (isVisible) {
-            scope.launch { dismissState.animateTo(0) }
-        } else {
-            scope.launch { dismissState.animateTo(1) }
+    // animating over 300 ms. The observer is removed when this leaves composition.
+    DisposableEffect(visibleData, lifecycleOwner) {
+        val observer = Observer<Boolean> { isVisible ->
+            if (isVisible) {
+                scope.launch { dismissState.animateTo(0) }
+            } else {
+                scope.launch { dismissState.animateTo(1) }
+            }
         }
+        visibleData.observe(lifecycleOwner, observer)
+        onDispose { visibleData.removeObserver(observer) }
     }
 
     // Stays composed while the state still rests on the shown anchor, so the slide-down animation
