@@ -63,9 +63,9 @@ fun RichText(
 ) {
     // Keyed on text only, so the map is rebuilt just when the HTML string changes.
     val linkMap by remember(text) { derivedStateOf { findBounceLinks(text) } }
-    // Also keyed on text only; a new spanStyle, spanFontSize or fontFamily with the same text
-    // keeps the earlier string.
-    val annotatedText by remember(text) {
+    // Keyed on text and the styling, so a new spanStyle (e.g. after a theme switch),
+    // spanFontSize or fontFamily rebuilds the string.
+    val annotatedText by remember(text, spanStyle, spanFontSize, fontFamily) {
         derivedStateOf {
             // Flag 0 is the legacy HTML mode. Its URLSpan offsets become the tap targets below.
             buildAnnotatedString(
