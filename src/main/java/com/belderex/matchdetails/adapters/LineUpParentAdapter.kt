@@ -157,13 +157,13 @@ class LineUpParentAdapter(
                         // list, because mapNotNull discards nulls.
                         if ((homeTeamLineUp == null) || (awayTeamLineUp == null)) null
                         else {
-                            // A null or blank team colour falls back to black. Color.parseColor
-                            // throws on any other text it cannot parse.
-                            val homeColor = it.data.homeTeamColor.takeIf { it.isNullOrBlank() == false }
+                            // A null or blank team colour, or one Color.parseColor cannot parse,
+                            // falls back to black, so the parseColor calls below cannot throw.
+                            val homeColor = it.data.homeTeamColor.takeIf { it.isNullOrBlank() == false && runCatching { Color.parseColor(it) }.isSuccess }
                                 ?: DEFAULT_JERSEY_COLOR
 
                             val awayColor =
-                                it.data.awayTeamColor.takeIf { it.isNullOrBlank() == false }
+                                it.data.awayTeamColor.takeIf { it.isNullOrBlank() == false && runCatching { Color.parseColor(it) }.isSuccess }
                                     ?: DEFAULT_JERSEY_COLOR
 
                             // A coach card is only built when both coaches are present. Each
