@@ -45,13 +45,12 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (homeTeamSubstitutions.adapter == null) {
             val substitutionItems = homeTeamLineUp.players
 
-            // A blank teamColor falls back to the opaque grey 0xFFAAAAAA. Any non-blank value must be a
-            // format Color.parseColor accepts, such as "#RRGGBB", or it throws
-            // IllegalArgumentException.
+            // A blank teamColor, or one Color.parseColor cannot read (it accepts e.g. "#RRGGBB"),
+            // falls back to the opaque grey 0xFFAAAAAA.
             val substitutionColor = if (homeTeamLineUp.teamColor.isBlank()) {
                 0xFFAAAAAA.toInt()
             } else {
-                Color.parseColor(homeTeamLineUp.teamColor)
+                runCatching { Color.parseColor(homeTeamLineUp.teamColor) }.getOrDefault(0xFFAAAAAA.toInt())
             }
 
             homeTeamSubstitutions.adapter =
@@ -83,7 +82,7 @@ class DefaultLineUpCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val substitutionColor = if (awayTeamLineUp.teamColor.isBlank()) {
                 0xFFAAAAAA.toInt()
             } else {
-                Color.parseColor(awayTeamLineUp.teamColor)
+                runCatching { Color.parseColor(awayTeamLineUp.teamColor) }.getOrDefault(0xFFAAAAAA.toInt())
             }
 
             awayTeamSubstitutions.adapter =
