@@ -82,9 +82,9 @@ class SubCardViewHolder(view: View) :
             }
             //setTeam ImageColor
             val colorHome: Int =
-                if (homeTeam.teamColor.isNotBlank()) Color.parseColor(homeTeam.teamColor) else 0xFFAAAAAA.toInt()
+                if (homeTeam.teamColor.isNotBlank()) runCatching { Color.parseColor(homeTeam.teamColor) }.getOrDefault(0xFFAAAAAA.toInt()) else 0xFFAAAAAA.toInt()
             val colorAway: Int =
-                if (awayTeam.teamColor.isNotBlank()) Color.parseColor(awayTeam.teamColor) else 0xFFAAAAAA.toInt()
+                if (awayTeam.teamColor.isNotBlank()) runCatching { Color.parseColor(awayTeam.teamColor) }.getOrDefault(0xFFAAAAAA.toInt()) else 0xFFAAAAAA.toInt()
             homeTeamSubstitutions.adapter =
                 SubstitutionsAdapter(mergedSubstitutions, colorHome, colorAway, itemView.context)
             // The grid sits inside a scrolling list, so it does not scroll on its own.
