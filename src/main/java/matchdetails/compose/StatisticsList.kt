@@ -64,9 +64,9 @@ fun StatisticsRow(
             StatProgress(
                 modifier = Modifier.weight(1f),
                 progress = stat.homeTeamPercentage,
-                color = if (stats.homeTeamColor.isBlank()) MaterialTheme.colors.onSurface else ComposeColor(
-                    Color.parseColor(stats.homeTeamColor)
-                ),
+                color = if (stats.homeTeamColor.isBlank()) MaterialTheme.colors.onSurface else runCatching {
+                    ComposeColor(Color.parseColor(stats.homeTeamColor))
+                }.getOrDefault(MaterialTheme.colors.onSurface),
                 isHome = true,
                 visible = showBars,
             )
@@ -74,9 +74,9 @@ fun StatisticsRow(
             StatProgress(
                 modifier = Modifier.weight(1f),
                 progress = stat.awayTeamPercentage,
-                color = if (stats.awayTeamColor.isBlank()) MaterialTheme.colors.onSurface else ComposeColor(
-                    Color.parseColor(stats.awayTeamColor)
-                ),
+                color = if (stats.awayTeamColor.isBlank()) MaterialTheme.colors.onSurface else runCatching {
+                    ComposeColor(Color.parseColor(stats.awayTeamColor))
+                }.getOrDefault(MaterialTheme.colors.onSurface),
                 isHome = false,
                 visible = showBars,
             )
