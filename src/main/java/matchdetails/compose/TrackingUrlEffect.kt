@@ -22,6 +22,7 @@ fun TrackingUrlEffect(info: MatchInfo, model: UniversalListViewModel, context: C
             settings.javaScriptEnabled = true
             webViewClient = InternalTrackingClient()
             loadUrl(internal)
+            model.addCloseable(AutoCloseable { stopLoading(); destroy() })
         }
         Log.d("TRACKING_URL", "nowTrackingInternal")
     }
@@ -32,6 +33,7 @@ fun TrackingUrlEffect(info: MatchInfo, model: UniversalListViewModel, context: C
             settings.javaScriptEnabled = true
             webViewClient = ExternalTrackingClient()
             loadUrl(external)
+            model.addCloseable(AutoCloseable { stopLoading(); destroy() })
         }
     }
 
