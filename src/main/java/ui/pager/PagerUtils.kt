@@ -64,7 +64,7 @@ fun pageVisibilityFraction(
                 pagerState.currentPage > pagerState.targetPage && pagerState.currentPageOffset > -0.5 ->
                     1f - (abs(pagerState.currentPageOffset) / 0.5f)
                 pagerState.currentPage < pagerState.targetPage && pagerState.currentPageOffset < 0.5f ->
-                    1f - (pagerState.currentPageOffset / 0.5f)
+                    1f - (abs(pagerState.currentPageOffset) / 0.5f)
                 else -> 0f
             }
         }
