@@ -94,5 +94,9 @@ class DebugSettingsJobsTest {
         stand.prefs.edit().putString("notificationDeviceToken", "token-7").commit()
         model.copyUserToken()
         assertEquals("token-7", clipboard.primaryClip!!.getItemAt(0).text)
+
+        // "Build number": the number the row shows
+        model.copyAppVersion()
+        assertEquals("202211180", clipboard.primaryClip!!.getItemAt(0).text)
     }
 }

@@ -2,7 +2,9 @@ package matchdetails.compose
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.graphics.Color
 import app.start.StartedApp
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,5 +23,10 @@ class LineUpEmptyStateTest {
             assertTrue(app.waitForText("No line-ups yet"))
             assertTrue(app.screenTexts().contains("The line-ups are usually published about an hour before kick-off."))
         }
+    }
+
+    @Test
+    fun aTeamColourThatIsNoColourGivesTheShirtsTheDefault() {
+        assertEquals(Color.White, parseColorOrDefault("#GGGGGGG"))
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.unit.dp
 import app.start.StartedApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,5 +53,11 @@ class PenaltiesTest {
             assertEquals("SSSSSS", shown(home = true))
             assertEquals("MSSSSM", shown(home = false))
         }
+    }
+
+    @Test
+    fun aNarrowScreensHeaderWithTheShootOutIsAsHighAsItsSmallerIcons() {
+        // 200 dp wide: icons of (200 - 136) / 2 = 32, so 32 + 56 + 35 and 36 for the shoot-out
+        assertEquals(159.dp, CoachesCardLayoutState(showHomeIcon = false, expanded = true, width = 200).expandedHeight)
     }
 }

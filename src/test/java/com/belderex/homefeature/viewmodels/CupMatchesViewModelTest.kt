@@ -3,6 +3,8 @@ package com.belderex.homefeature.viewmodels
 import android.app.Application
 import android.os.Looper
 import app.repository.UniversalDataRepository
+import app.scorebox.MatchesCardListItem
+import com.belderex.core.models.coredata.ResponseData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import org.junit.After
@@ -16,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StandInRemote
 import server.StandInServer
+import ui.universallist.ItemListBuilder
 
 /**
  * The cup's match lists as the graph builds them (CupMatchesViewModel on UniversalDataRepository and the remote
@@ -68,5 +71,12 @@ class CupMatchesViewModelTest {
         val groupA = listOf(410001L, 410003L, 410005L, 410007L, 410009L)
         awaitMatches(groupA)
         assertEquals(groupA, shownMatchIds())
+    }
+
+    @Test
+    fun aRoundWithoutMatchesOrKickOffStillBuildsTheCupsList() {
+        val items = ItemListBuilder.buildItems(listOf(ResponseData("matches", matchRound = "Round 1", matchList = emptyList())),
+            app, competitionId = 4100, screenName = "cup_all_matches")
+        assertEquals(1, items.filterIsInstance<MatchesCardListItem>().size)
     }
 }

@@ -6,6 +6,8 @@ import app.repository.TableCache
 import com.belderex.core.AatKitAdService
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import norverix.compose.LegendListItem
 import norverix.compose.TableRowListItem
 import org.junit.After
@@ -21,7 +23,10 @@ import org.robolectric.annotation.Config
 import remoteconfig.RemoteConfigHelper
 import server.StandInRemote
 import server.StandInServer
+import server.waitFor
 import ui.universallist.ItemListBuilder
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * The competition's table tab as the graph builds it (TableViewModel on TableCache, ItemListBuilder and the
@@ -47,6 +52,7 @@ class TableViewModelTest {
 
     @After
     fun stop() {
+        RxJavaPlugins.reset()
         server.stop()
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
     }
@@ -64,5 +70,21 @@ class TableViewModelTest {
         assertEquals(listOf("_Munich Rovers_24", "_Hamburg United_21", "_Rhine City_22", "_Berlin Athletic_23"),
             items.filterIsInstance<TableRowListItem>().map { it.getTrackingName() })
         assertTrue(items.any { it is LegendListItem })
+    }
+
+    @Test
+    fun theTableLoadsAgainWhenItsRefreshTimeHasPassed() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        model.loadTables(competitionId = 1)
+        waitFor { model.items.value.orEmpty().any { it is TableRowListItem } }
+        var emissions = 0
+        model.trackedSource().observeForever { emissions++ }
+        val loaded = emissions
+
+        // the table's refresh time (60 s) passes; the timer ticks on its own thread, as it does in the app
+        thread { clock.advanceTimeBy(61, TimeUnit.SECONDS) }.join()
+        waitFor { emissions > loaded }
+        assertTrue(emissions > loaded)
     }
 }
