@@ -79,6 +79,7 @@ public class NetworkingManager {
 
     private void decodeResponse(String response, DecodingCompletionHandler handler, boolean isFromCache) {
         try {
+            // The response is expected as base64-encoded JSON. A null result counts as an error.
             JSONObject json = JsonDecoderHelper.base64ToJsonObject(response);
 
             if (json != null)
@@ -140,20 +141,8 @@ public class NetworkingManager {
                                     .subscribe(new Action() {
                                         @Override
                                         public void run() throws Exception {
-                                            try {
-                                                // The response is expected as base64-encoded JSON. A
-                                                // null result counts as an error, and isFromCache is
-                                                // false because this is fresh data.
-                                                JSONObject json = JsonDecoderHelper.base64ToJsonObject(response);
-
-                                                if (json != null)
-                                                    JsonDecoderHelper.decode(json, decodingCompletionHandler, false);
-                                                else
-                                                    decodingCompletionHandler.onError();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                                decodingCompletionHandler.onError();
-                                            }
+                                            // isFromCache is false because this is fresh data.
+                                            decodeResponse(response, decodingCompletionHandler, false);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -175,17 +164,7 @@ public class NetworkingManager {
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {
-                                            try {
-                                                JSONObject json = JsonDecoderHelper.base64ToJsonObject(s);
-
-                                                if (json != null)
-                                                    JsonDecoderHelper.decode(json, decodingCompletionHandler, true);
-                                                else
-                                                    decodingCompletionHandler.onError();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                                decodingCompletionHandler.onError();
-                                            }
+                                            decodeResponse(s, decodingCompletionHandler, true);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -215,18 +194,7 @@ public class NetworkingManager {
                                     .subscribe(new Action() {
                                         @Override
                                         public void run() throws Exception {
-                                            try {
-                                                JSONObject json = JsonDecoderHelper.base64ToJsonObject(response);
-
-                                                if (json != null)
-                                                    JsonDecoderHelper.decode(json, decodingCompletionHandler, false);
-                                                else
-                                                    decodingCompletionHandler.onError();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                                decodingCompletionHandler.onError();
-                                            }
-
+                                            decodeResponse(response, decodingCompletionHandler, false);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -246,17 +214,7 @@ public class NetworkingManager {
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String s) throws Exception {
-                                            try {
-                                                JSONObject json = JsonDecoderHelper.base64ToJsonObject(s);
-
-                                                if (json != null)
-                                                    JsonDecoderHelper.decode(json, decodingCompletionHandler, true);
-                                                else
-                                                    decodingCompletionHandler.onError();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                                decodingCompletionHandler.onError();
-                                            }
+                                            decodeResponse(s, decodingCompletionHandler, true);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
