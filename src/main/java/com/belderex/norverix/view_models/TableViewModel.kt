@@ -35,7 +35,6 @@ import com.belderex.core.models.coredata.UniversalDataResponse
 import app.lazylist.HeaderTitleListItem
 import ads.AdLoader
 import io.reactivex.Completable
-import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStreamReader
-import java.io.ObjectOutputStream
 import java.net.URLEncoder
 import java.util.zip.GZIPInputStream
 import org.json.JSONArray
