@@ -25,14 +25,14 @@ import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import app.di.n_2
+import app.di.Hilt_CyreZaApplication
 import app.settings.SettingsHelper
 
 /**
  * Acts as the WorkManager configuration provider, so worker instances come from the injected
  * workerFactory.
  */
-class CyreZaApplication : n_2(), LifecycleObserver, ImageLoaderFactory, Configuration.Provider {
+class CyreZaApplication : Hilt_CyreZaApplication(), LifecycleObserver, ImageLoaderFactory, Configuration.Provider {
 
     override fun newImageLoader(): ImageLoader {
         val loaderBuilder = ImageLoader.Builder(this)

@@ -19,7 +19,7 @@ import di.AppInjector;
  * The Hilt base of CyreZaApplication: builds the app's component from DaggerAppComponent on first
  * use and injects the application before its onCreate body runs.
  */
-public abstract class n_2 extends Application implements GeneratedComponentManagerHolder {
+public abstract class Hilt_CyreZaApplication extends Application implements GeneratedComponentManagerHolder {
     private boolean injected = false;
 
     private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
@@ -27,7 +27,7 @@ public abstract class n_2 extends Application implements GeneratedComponentManag
                 @Override
                 public Object get() {
                     return DaggerAppComponent.builder()
-                            .applicationContextModule(new ApplicationContextModule(n_2.this))
+                            .applicationContextModule(new ApplicationContextModule(Hilt_CyreZaApplication.this))
                             .build();
                 }
             });
