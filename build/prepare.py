@@ -2,7 +2,7 @@
 """Build step run by Maven in generate-sources (see pom.xml):
 1. unpacks every AAR that Maven copied to target/aars and puts its classes into target/classes, so that they are on the compile and
    test class paths;
-2. copies src/main/java to target/src, leaving out what build/excluded.txt lists;
+2. copies src/main/java to target/src, leaving out what build/excluded.txt lists, and src/main/kotlin to target/src/kotlin;
 3. merges src/main/res with the AARs' resources and runs Debian's aapt: R classes for every R package the code or an
    AAR reads (target/generated-sources/r) and the resource APK that Robolectric loads (test_config.properties)."""
 import fnmatch
@@ -67,6 +67,8 @@ def copy_sources():
                 continue
             os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(d, f), os.path.join(dst, rel))
+    # src/main/kotlin holds a file that is built where src/main/java has another version at the same path
+    shutil.copytree(os.path.join(ROOT, 'src', 'main', 'kotlin'), os.path.join(dst, 'kotlin'))
 
 
 def framework_attrs():
