@@ -5,12 +5,12 @@ import android.content.res.Resources
 import android.net.Uri
 import androidx.core.net.toUri
 import coil.map.Mapper
-import coil.request.Options as l_2
+import coil.request.Options
 
 class AndroidResourceUriMapper() : Mapper<Uri, Uri> {
     override fun map(
         data: Uri,
-        options: l_2,
+        options: Options,
     ): Uri? {
         if (!isAndroidResourceUri(data)) return null
 

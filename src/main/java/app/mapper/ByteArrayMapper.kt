@@ -2,7 +2,7 @@ package app.mapper
 
 import java.nio.ByteBuffer
 import coil.map.Mapper
-import coil.request.Options as l_2
+import coil.request.Options
 
 class ByteArrayMapper : Mapper<ByteArray, ByteBuffer> {
     /**
@@ -10,6 +10,6 @@ class ByteArrayMapper : Mapper<ByteArray, ByteBuffer> {
      */
     override fun map(
         data: ByteArray,
-        options: l_2,
+        options: Options,
     ): ByteBuffer = ByteBuffer.wrap(data)
 }

@@ -1,15 +1,15 @@
 package app.mapper
 
-import okhttp3.HttpUrl as v_2
+import okhttp3.HttpUrl
 import coil.map.Mapper
-import coil.request.Options as l_2
+import coil.request.Options
 
-class HttpUrlMapper : Mapper<v_2, String> {
+class HttpUrlMapper : Mapper<HttpUrl, String> {
     override fun map(
-        data: v_2,
-        options: l_2,
+        data: HttpUrl,
+        options: Options,
     ): String {
-        // The result is whatever v_2.toString produces.
+        // The result is whatever HttpUrl.toString produces.
         return data.toString()
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.net.Uri
 import androidx.core.net.toUri
 import coil.map.Mapper
-import coil.request.Options as l_2
+import coil.request.Options
 
 /**
  * A [Mapper] that converts [Int] resource IDs to `android.resource://` [Uri]s.
@@ -14,7 +14,7 @@ import coil.request.Options as l_2
 class ResourceIdMapper : Mapper<Any, Any> {
     override fun map(
         data: Any,
-        options: l_2,
+        options: Options,
     ): Any? {
         // Throws ClassCastException for a non-Number, and toInt truncates any fraction.
         val resId = (data as Number).toInt()
@@ -23,7 +23,7 @@ class ResourceIdMapper : Mapper<Any, Any> {
 
     fun mapResourceId(
         resId: Int,
-        options: l_2,
+        options: Options,
     ): Uri? {
         // Null for IDs with no entry in this context's resources.
         if (!isValidResourceId(resId, options.context)) return null

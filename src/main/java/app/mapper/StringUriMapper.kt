@@ -2,12 +2,12 @@ package app.mapper
 
 import android.net.Uri
 import coil.map.Mapper
-import coil.request.Options as l_2
+import coil.request.Options
 
 class StringUriMapper : Mapper<String, Uri> {
     override fun map(
         data: String,
-        options: l_2,
+        options: Options,
     ): Uri {
         // Uri.parse does not validate, so malformed text still yields a Uri.
         return Uri.parse(data)

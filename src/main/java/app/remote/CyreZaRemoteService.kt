@@ -7,9 +7,9 @@ import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.CoreData
 import com.belderex.core.models.coredata.EnvironmentProfile
 import com.google.gson.GsonBuilder
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import okhttp3.OkHttpClient
-import java.util.concurrent.Callable as a_2
+import java.util.concurrent.Callable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -144,7 +144,7 @@ class CyreZaRemoteService (
 
     // Reconfigures all retrofit clients for the given profile, then runs the given call
     // and reloads the domains from the stored environment profile.
-    fun switchEnvironment(profile: EnvironmentProfile, quickCall : a_2<out b_2>) {
+    fun switchEnvironment(profile: EnvironmentProfile, quickCall : Callable<out Completable>) {
         // Non-blank profile URLs replace all three clients until the domains are refreshed again.
         updateBaseUrls(
             dataUrl = AppUrls.getDataUrl(profile.dataUrl),

@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as n_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.remote.CyreZaRemoteService as RemoteService
 import filestore.FileStore
 import app.analytics.NetworkBoundResource
@@ -46,7 +46,7 @@ class FavoriteMatchesRepository @Inject constructor(
                             .distinctUntilChanged()
 
             // Fetched on the io scheduler
-            override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
+            override fun fetchFromNetwork(): Single<UniversalDataResponse> =
                     remoteService.getApi(0)
                             .getTeamMatches(getThemeTeamGuid(), params.toMap())
                             .subscribeOn(Schedulers.io())
@@ -55,10 +55,10 @@ class FavoriteMatchesRepository @Inject constructor(
              * Always fetches when nothing is stored. Otherwise it fetches only when the throttle
              * grants this team's cache key, within its 5-second window.
              */
-            override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(cacheKey))
+            override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> =
+                    Single.just(data == null || throttle.tryAcquire(cacheKey))
 
-            override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
+            override fun saveNetworkResult(response: UniversalDataResponse): Completable =
                     filesProvider.write(fileName, Gson().toJson(response))
         }.also { favoritesCache.put(cacheKey, it) }
     }

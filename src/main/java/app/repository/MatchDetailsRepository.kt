@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import com.belderex.core.models.MatchDetailsParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as n_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.remote.CyreZaRemoteService as RemoteService
 import filestore.FileStore
 import app.analytics.NetworkBoundResource
@@ -58,7 +58,7 @@ class MatchDetailsRepository @Inject constructor(
                         .distinctUntilChanged()
 
                 // Fetched on the io scheduler
-                override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
+                override fun fetchFromNetwork(): Single<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getMatchDetails(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
@@ -78,10 +78,10 @@ class MatchDetailsRepository @Inject constructor(
                 }
 
                 // Fetches when no file data exists. Otherwise the shared throttle decides.
-                override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(fileName))
+                override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> =
+                    Single.just(data == null || throttle.tryAcquire(fileName))
 
-                override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
+                override fun saveNetworkResult(response: UniversalDataResponse): Completable =
                     filesProvider.write(fileName, Gson().toJson(response))
             }.also {
                 // Stored immediately, so calls made before the first observer reuse this instance.
@@ -105,15 +105,15 @@ class MatchDetailsRepository @Inject constructor(
                         .map2 { it.data }
                         .distinctUntilChanged()
 
-                override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
+                override fun fetchFromNetwork(): Single<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getLineup(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
 
-                override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(fileName))
+                override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> =
+                    Single.just(data == null || throttle.tryAcquire(fileName))
 
-                override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
+                override fun saveNetworkResult(response: UniversalDataResponse): Completable =
                     filesProvider.write(fileName, Gson().toJson(response))
             }
                 .also {
@@ -136,15 +136,15 @@ class MatchDetailsRepository @Inject constructor(
                         .map2 { it.data }
                         .distinctUntilChanged()
 
-                override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
+                override fun fetchFromNetwork(): Single<UniversalDataResponse> =
                     remoteService.getApi(0)
                         .getMatchStats(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
 
-                override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                    n_2.just(data == null || throttle.tryAcquire(fileName))
+                override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> =
+                    Single.just(data == null || throttle.tryAcquire(fileName))
 
-                override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
+                override fun saveNetworkResult(response: UniversalDataResponse): Completable =
                     filesProvider.write(fileName, Gson().toJson(response))
             }.also {
                 statsCache.put(cacheKey, it)
@@ -168,7 +168,7 @@ class MatchDetailsRepository @Inject constructor(
                     .map2 { it.data }
                     .distinctUntilChanged()
 
-            override fun fetchFromNetwork(): n_2<UniversalDataResponse> =
+            override fun fetchFromNetwork(): Single<UniversalDataResponse> =
                 remoteService.getApi(0)
                     .getMatchTicker(competitionId, matchId, coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
@@ -185,10 +185,10 @@ class MatchDetailsRepository @Inject constructor(
                 super.onInactive()
             }
 
-            override fun shouldFetch(data: UniversalDataResponse?): n_2<Boolean> =
-                n_2.just(data == null || throttle.tryAcquire(fileName))
+            override fun shouldFetch(data: UniversalDataResponse?): Single<Boolean> =
+                Single.just(data == null || throttle.tryAcquire(fileName))
 
-            override fun saveNetworkResult(response: UniversalDataResponse): b_2 =
+            override fun saveNetworkResult(response: UniversalDataResponse): Completable =
                 filesProvider.write(fileName, Gson().toJson(response))
         }.also {
             tickerCache.put(cacheKey, it)

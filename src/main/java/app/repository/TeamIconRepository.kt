@@ -4,7 +4,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.SharedPreferences
 import com.belderex.core.models.TeamIconCache
-import io.reactivex.Single as n_2
+import io.reactivex.Single
 import app.remote.CoreApi
 import javax.inject.Inject
 
@@ -13,7 +13,7 @@ class TeamIconRepository @Inject constructor(
     private val prefs: SharedPreferences
 ) {
     // Runs on the io scheduler and delivers on the main thread
-    fun fetchTeamIcons(since: Long): n_2<TeamIconCache> =
+    fun fetchTeamIcons(since: Long): Single<TeamIconCache> =
         api.syncTeamIcons(since)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -37,11 +37,11 @@ import com.belderex.core.base.remote.CupDeepLink
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import org.joda.time.DateTime as b_2
+import org.joda.time.DateTime
 
-import com.google.gson.Gson as d_2
-import com.google.gson.JsonArray as f_2
-import com.google.gson.JsonObject as i_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -69,9 +69,9 @@ object SettingsHelper {
     val versionCode: Long get() = 202310250L
     fun getVersionCode() = versionCode
     val versionName: String get() = "6.5.7"
-    val b_2.toUtcDateTime: b_2 get() = this.withZone(b_2.now().zone)
+    val DateTime.toUtcDateTime: DateTime get() = this.withZone(DateTime.now().zone)
 
-    fun b_2.toEpochSeconds(): Long = this.toInstant().millis / 1000
+    fun DateTime.toEpochSeconds(): Long = this.toInstant().millis / 1000
 
     fun String.isValidEmail(): Boolean {
         return if (TextUtils.isEmpty(this)) {
@@ -333,11 +333,11 @@ object SettingsHelper {
     fun isNotificationEnabledFor(prefs: SharedPreferences, profileName: String = ""): Boolean =
         prefs.getBoolean(ProfileKeys.forProfile("PREF_ITEM_NOTIFICATION_ENABLED", profileName), profileName == "")
 
-    fun getNotificationSettings(prefs: SharedPreferences, profileName: String): f_2 {
+    fun getNotificationSettings(prefs: SharedPreferences, profileName: String): JsonArray {
         val notificationSettings = prefs.getString(
             ProfileKeys.forProfile("PREF_ITEM_NOTIFICATION_SETTINGS", profileName), "",
         ) ?: ""
-        val settingsArray = f_2()
+        val settingsArray = JsonArray()
         // Each character is parsed as one decimal digit, so "102" gives 1, 0, 2. Any non-digit
         // character throws NumberFormatException, and an empty or missing string gives no entries.
         for ((index, character) in notificationSettings.withIndex()) settingsArray.add(character.toString().toInt())
@@ -456,16 +456,16 @@ object SettingsHelper {
         permissionManager: NotificationPermissionManager,
         accessibilityService: AccessibilityService,
         consentManager: ConsentManager,
-        settingsJSON: i_2,
+        settingsJSON: JsonObject,
         locale: Locale,
         context: Context,
         externalDeviceId: String,
         profileName: String = "",
         lastPushes: List<String>?,
-    ): i_2 {
-        val result = i_2()
+    ): JsonObject {
+        val result = JsonObject()
         val notificationEnabled = permissionManager.permissionFlow.value
-        val body = i_2()
+        val body = JsonObject()
 
         body.addProperty("token", getPushToken(prefs))
         body.add("push_type_settings", getNotificationSettings(prefs, profileName))
@@ -536,7 +536,7 @@ object SettingsHelper {
         body.add("iabtcf_publisher_legitimate_interests", consentManager.publisherLegitimateInterests().toCharCodes())
         // A null or empty list leaves the key out entirely.
         if (lastPushes != null && lastPushes.isNotEmpty()) {
-            body.add("last_pushes_android", d_2().toJsonTree(lastPushes))
+            body.add("last_pushes_android", Gson().toJsonTree(lastPushes))
         }
 
         // Milliseconds, unlike the second-based timestamps elsewhere in the payload.
@@ -764,8 +764,8 @@ object SettingsHelper {
      * Each character must be a decimal digit, so "0110" gives 0, 1, 1, 0. digitToInt throws
      * IllegalArgumentException on anything else.
      */
-    private fun String.toCharCodes(): f_2 {
-        val arr = f_2()
+    private fun String.toCharCodes(): JsonArray {
+        val arr = JsonArray()
         for (c in this) arr.add(c.digitToInt())
         return arr
     }

@@ -1,7 +1,7 @@
 package com.belderex.core
 
-import io.reactivex.Completable as b_2
-import kotlinx.coroutines.flow.Flow as q_2
+import io.reactivex.Completable
+import kotlinx.coroutines.flow.Flow
 
 interface RemoteConfig {
     /**
@@ -12,8 +12,8 @@ interface RemoteConfig {
     fun getDouble(key: String, defaultValue: Double = 0.0): Double
     fun getBoolean(key: String, defaultValue: Boolean): Boolean
     fun fetchAndActivate()
-    fun onSuccessfulFetch(): b_2
+    fun onSuccessfulFetch(): Completable
     fun getInstanceId(): String
     fun reload()
-    fun configUpdates(): q_2<Unit>
+    fun configUpdates(): Flow<Unit>
 }

@@ -1,11 +1,11 @@
 package com.belderex.core
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 interface SettingsSyncService {
     /**
      * With only a key, value is null, source empty and force off.
      */
-    fun syncSettings(key: String, value: String? = null, source: String = "", force: Boolean = false): b_2
+    fun syncSettings(key: String, value: String? = null, source: String = "", force: Boolean = false): Completable
     fun deleteToken(token: String)
 }

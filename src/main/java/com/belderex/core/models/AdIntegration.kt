@@ -3,21 +3,21 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AdIntegration(
-    @field:c_2("type") val type: String,
-    @field:c_2("load_if_not_preloaded") val loadIfNotCached: Boolean? = false,
-    @field:c_2("blacklist_countries") val blacklistCountries: MutableList<String>? = null,
-    @field:c_2("whitelist_countries") val whitelistCountries: MutableList<String>? = null,
-    @field:c_2("blacklist_app_installed")
+    @field:SerializedName("type") val type: String,
+    @field:SerializedName("load_if_not_preloaded") val loadIfNotCached: Boolean? = false,
+    @field:SerializedName("blacklist_countries") val blacklistCountries: MutableList<String>? = null,
+    @field:SerializedName("whitelist_countries") val whitelistCountries: MutableList<String>? = null,
+    @field:SerializedName("blacklist_app_installed")
     val blacklistAppInstalled: BlacklistAppId? = null,
-    @field:c_2("whitelist_app") val whitelistFlavors: MutableList<String>? = null,
-    @field:c_2("blacklist_app") val blacklistFlavors: MutableList<String>? = null,
-    @field:c_2("device_types") val deviceTypes: MutableList<Int>? = null,
-    @field:c_2("ad_reference") val adReference: String? = null,
-    @field:c_2("placement_ids") val placementIds: PlacementIds? = null,
-    @field:c_2("ad_tag") val adTag: AdTag? = null
+    @field:SerializedName("whitelist_app") val whitelistFlavors: MutableList<String>? = null,
+    @field:SerializedName("blacklist_app") val blacklistFlavors: MutableList<String>? = null,
+    @field:SerializedName("device_types") val deviceTypes: MutableList<Int>? = null,
+    @field:SerializedName("ad_reference") val adReference: String? = null,
+    @field:SerializedName("placement_ids") val placementIds: PlacementIds? = null,
+    @field:SerializedName("ad_tag") val adTag: AdTag? = null
 ) : Parcelable {
     companion object {
         @Suppress("unused")

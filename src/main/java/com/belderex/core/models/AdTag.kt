@@ -2,11 +2,11 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AdTag(
-    @field:c_2("script") val script: String? = null,
-    @field:c_2("ad_reference") val adReference: String? = null
+    @field:SerializedName("script") val script: String? = null,
+    @field:SerializedName("ad_reference") val adReference: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -2,20 +2,20 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so two Authors with equal fields are still unequal under equals.
  */
 class Author(
-    @field:c_2("author_title") val authorTitle: String,
+    @field:SerializedName("author_title") val authorTitle: String,
     val id: Int,
-    @field:c_2("first_name") val firstName: String,
-    @field:c_2("last_name") val lastName: String,
+    @field:SerializedName("first_name") val firstName: String,
+    @field:SerializedName("last_name") val lastName: String,
     val description: String,
     val email: String,
     val language: String,
-    @field:c_2("image_url") val imageURL: String
+    @field:SerializedName("image_url") val imageURL: String
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -2,11 +2,11 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class BlacklistAppId(
-    @field:c_2("ios") val ios: String? = null,
-    @field:c_2("android") val android: String? = null
+    @field:SerializedName("ios") val ios: String? = null,
+    @field:SerializedName("android") val android: String? = null
 ) : Parcelable {
     companion object {
         @JvmField

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A data class, so coupons with equal fields compare equal.
@@ -9,5 +9,5 @@ data class Coupon(
     val valid: Boolean,
     val title: String,
     val message: String,
-    @field:c_2("adfree_until") val adFreeUntil: Long
+    @field:SerializedName("adfree_until") val adFreeUntil: Long
 )

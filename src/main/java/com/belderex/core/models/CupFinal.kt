@@ -5,16 +5,16 @@ import android.os.Parcelable
 import app.analytics.stripPattern
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatterBuilder
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 data class CupFinal(
     val icon: String,
     val title: String,
-    @c_2("round_number") val roundNumber: Long,
-    @c_2("round_id") val roundId: Int,
-    @c_2("schedule_start") val scheduleStart: String,
-    @c_2("schedule_end") val scheduleEnd: String? = null,
+    @SerializedName("round_number") val roundNumber: Long,
+    @SerializedName("round_id") val roundId: Int,
+    @SerializedName("schedule_start") val scheduleStart: String,
+    @SerializedName("schedule_end") val scheduleEnd: String? = null,
 ) : Parcelable {
 
     // The start date alone, or "start - end" when an end date is set, in the default locale's date style

@@ -2,18 +2,18 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GameSubstitution(
 
-	@field:c_2("for")
+	@field:SerializedName("for")
 	val forPlayerName: String,
 
 	val minute: Int,
 
 	val status: Int,
 
-	@field:c_2("shirt_number")
+	@field:SerializedName("shirt_number")
 	val shirtNumber: Int
 ) : Parcelable {
 	fun formatMinute() = Match.formatMinute(minute, status)

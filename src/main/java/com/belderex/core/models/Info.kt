@@ -2,12 +2,12 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Info(
 	val title: String?=null,
     val img: String?=null,
-  	@field:c_2("cta_button")
+  	@field:SerializedName("cta_button")
     val ctaButton: String?=null,
     val text: String
 ) : Parcelable {

@@ -1,25 +1,25 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null. In-app title and body are kept apart from title and body.
  */
 data class LanguageTranslation(
-	@c_2("title")
+	@SerializedName("title")
 	val title: String? = null,
-	@c_2("body")
+	@SerializedName("body")
 	val body: String? = null,
-	@c_2("title_in_app")
+	@SerializedName("title_in_app")
 	val inAppTitle: String? = null,
-	@c_2("body_in_app")
+	@SerializedName("body_in_app")
 	val inAppBody: String? = null,
-	@c_2("image_url")
+	@SerializedName("image_url")
 	val imageUrl: String? = null,
-	@c_2("image_url_in_app")
+	@SerializedName("image_url_in_app")
 	val inAppImageUrl: String? = null,
-	@c_2("name_team1")
+	@SerializedName("name_team1")
 	val homeTeam: String? = null,
-	@c_2("name_team2")
+	@SerializedName("name_team2")
 	val awayTeam: String? = null
 )

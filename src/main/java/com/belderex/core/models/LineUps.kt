@@ -2,14 +2,14 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class LineUps(
 	val referee: String?,
-	@c_2("team1_color") var homeTeamColor: String?,
-	@c_2("team2_color") var awayTeamColor: String?,
-	@c_2("team1") val homeTeamLineUp: TeamLineUp?,
-	@c_2("team2") val awayTeamLineUp: TeamLineUp?
+	@SerializedName("team1_color") var homeTeamColor: String?,
+	@SerializedName("team2_color") var awayTeamColor: String?,
+	@SerializedName("team1") val homeTeamLineUp: TeamLineUp?,
+	@SerializedName("team2") val awayTeamLineUp: TeamLineUp?
 ) : Parcelable {
 	companion object CREATOR : Parcelable.Creator<LineUps> {
 		override fun createFromParcel(parcel: Parcel) = with(parcel) {

@@ -2,49 +2,49 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A match as the data API sends it inside `match`, `matches` and `related_match`. The first
  * constructor parameters follow the order in which push handlers build a Match from a push.
  */
 data class Match(
-    @c_2("match_id") val matchId: Long,
-    @c_2("kick_off") val kickoff: Long,
-    @c_2("team1_id") val homeTeamId: Int,
-    @c_2("team1_name") val homeTeamName: String,
-    @c_2("team1_goals") val homeTeamGoals: String,
-    @c_2("team2_id") val awayTeamId: Int,
-    @c_2("team2_name") val awayTeamName: String,
-    @c_2("team2_goals") val awayTeamGoals: String,
+    @SerializedName("match_id") val matchId: Long,
+    @SerializedName("kick_off") val kickoff: Long,
+    @SerializedName("team1_id") val homeTeamId: Int,
+    @SerializedName("team1_name") val homeTeamName: String,
+    @SerializedName("team1_goals") val homeTeamGoals: String,
+    @SerializedName("team2_id") val awayTeamId: Int,
+    @SerializedName("team2_name") val awayTeamName: String,
+    @SerializedName("team2_goals") val awayTeamGoals: String,
     val status: Int,
-    @c_2("period_time") val periodTime: Long,
+    @SerializedName("period_time") val periodTime: Long,
     val live: Int,
-    @c_2("has_ticker") val hasTicker: Boolean,
-    @c_2("has_lineup") val hasLineup: Boolean,
-    @c_2("has_table") val hasTable: Boolean,
-    @c_2("has_stats") val hasStats: Boolean,
-    @c_2("ticker_id") val tickerId: Int,
+    @SerializedName("has_ticker") val hasTicker: Boolean,
+    @SerializedName("has_lineup") val hasLineup: Boolean,
+    @SerializedName("has_table") val hasTable: Boolean,
+    @SerializedName("has_stats") val hasStats: Boolean,
+    @SerializedName("ticker_id") val tickerId: Int,
     val minute: Int,
     val timestamp: Long,
-    @c_2("extra_info") val extraInfo: String,
-    @c_2("extra_time") val extraTime: Int,
-    @c_2("team1_logo") val team1Logo: String? = null,
-    @c_2("team2_logo") val team2Logo: String? = null,
+    @SerializedName("extra_info") val extraInfo: String,
+    @SerializedName("extra_time") val extraTime: Int,
+    @SerializedName("team1_logo") val team1Logo: String? = null,
+    @SerializedName("team2_logo") val team2Logo: String? = null,
     val winner: Int = 0,
-    @c_2("show_penalties") val showPenalties: Boolean = false,
-    @c_2("team1_penalties") val homeTeamPenalties: String? = null,
-    @c_2("team2_penalties") val awayTeamPenalties: String? = null,
-    @c_2("team1_aggregate_goals") val homeTeamAggregateGoals: String? = null,
-    @c_2("team2_aggregate_goals") val awayTeamAggregateGoals: String? = null,
-    @c_2("round_title") val roundTitle: String? = null,
-    @c_2("round_order") val roundOrder: Int? = null,
-    @c_2("group_text") val groupText: String? = null,
-    @c_2("group_number") val groupNumber: Int? = null,
+    @SerializedName("show_penalties") val showPenalties: Boolean = false,
+    @SerializedName("team1_penalties") val homeTeamPenalties: String? = null,
+    @SerializedName("team2_penalties") val awayTeamPenalties: String? = null,
+    @SerializedName("team1_aggregate_goals") val homeTeamAggregateGoals: String? = null,
+    @SerializedName("team2_aggregate_goals") val awayTeamAggregateGoals: String? = null,
+    @SerializedName("round_title") val roundTitle: String? = null,
+    @SerializedName("round_order") val roundOrder: Int? = null,
+    @SerializedName("group_text") val groupText: String? = null,
+    @SerializedName("group_number") val groupNumber: Int? = null,
 ) : Parcelable {
 
     /** The round the match belongs to, where the data API sends one (read from JSON only). */
-    @c_2("round_id") val roundId: Int? = null
+    @SerializedName("round_id") val roundId: Int? = null
 
     /** The kick-off in seconds, null while the server has not set one. */
     val kickOffTime: Long? get() = kickoff.takeIf { it > 0L }

@@ -3,41 +3,41 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchInfo(
-    @field:c_2("info_type")
+    @field:SerializedName("info_type")
     val infoType: String,
     val icon: String,
     val title: String? = null,
     val subtitle: String? = null,
-    @field:c_2("icon_url")
+    @field:SerializedName("icon_url")
     val iconUrl: String? = null,
-    @field:c_2("cta_title")
+    @field:SerializedName("cta_title")
     val ctaTitle: String? = null,
-    @field:c_2("cta_color")
+    @field:SerializedName("cta_color")
     val ctaColor: String? = "#000000",
-    @field:c_2("cta_url")
+    @field:SerializedName("cta_url")
     val ctaUrl: String? = null,
-    @field:c_2("internal_tracking_url")
+    @field:SerializedName("internal_tracking_url")
     val internalTrackingUrl: String? = null,
-    @field:c_2("external_tracking_url")
+    @field:SerializedName("external_tracking_url")
     val externalTrackingUrl: String? = null,
-    @field:c_2("allowed_countries")
+    @field:SerializedName("allowed_countries")
     val allowedCountries: List<String>? = null,
     val country: String? = null,
     val sponsored: Boolean? = null,
-    @field:c_2("show_only_adfree")
+    @field:SerializedName("show_only_adfree")
     val showOnlyAdFree: Boolean,
 
-    @field:c_2("ad_reference")
+    @field:SerializedName("ad_reference")
     val adReference: String? = null,
 
-    @field:c_2("kick_off")
+    @field:SerializedName("kick_off")
     val kickOff: Long? = null,
-    @field:c_2("kick_off_original")
+    @field:SerializedName("kick_off_original")
     val kickOffOriginal: Long? = null,
-    @field:c_2("status")
+    @field:SerializedName("status")
     val status: Int? = null
 
 ):Parcelable{

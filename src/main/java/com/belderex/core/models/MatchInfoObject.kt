@@ -3,12 +3,12 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchInfoObject(
-    @field:c_2("kick_off")
+    @field:SerializedName("kick_off")
     val kickOff: Long,
-    @field:c_2("info_items")
+    @field:SerializedName("info_items")
     val items: List<MatchInfo>? = null
 ):Parcelable{
 

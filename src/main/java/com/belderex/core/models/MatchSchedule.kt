@@ -2,15 +2,15 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchSchedule(
-    @field:c_2("card_type") val cardType: String,
+    @field:SerializedName("card_type") val cardType: String,
     val title: String,
-    @field:c_2("group_number") val groupNumber: Long,
+    @field:SerializedName("group_number") val groupNumber: Long,
     val teams: List<Team>? = null,
-    @field:c_2("schedule_start") val scheduleStart: String? = null,
-    @field:c_2("schedule_end") val scheduleEnd: String? = null,
+    @field:SerializedName("schedule_start") val scheduleStart: String? = null,
+    @field:SerializedName("schedule_end") val scheduleEnd: String? = null,
     val finals: List<CupFinal>? = null
 ) : Parcelable {
 

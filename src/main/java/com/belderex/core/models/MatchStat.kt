@@ -2,14 +2,14 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchStat(
     val name: String,
-    @field:c_2("team1_value") val homeTeamValue: String,
-    @field:c_2("team1_percentage") val homeTeamPercentage: Float,
-    @field:c_2("team2_value") val awayTeamValue: String,
-    @field:c_2("team2_percentage") val awayTeamPercentage: Float
+    @field:SerializedName("team1_value") val homeTeamValue: String,
+    @field:SerializedName("team1_percentage") val homeTeamPercentage: Float,
+    @field:SerializedName("team2_value") val awayTeamValue: String,
+    @field:SerializedName("team2_percentage") val awayTeamPercentage: Float
 ) : Parcelable {
 
     /**

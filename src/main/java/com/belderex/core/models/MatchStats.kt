@@ -2,11 +2,11 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchStats(
-    @field:c_2("team1_color") val homeTeamColor: String,
-    @field:c_2("team2_color") val awayTeamColor: String,
+    @field:SerializedName("team1_color") val homeTeamColor: String,
+    @field:SerializedName("team2_color") val awayTeamColor: String,
     val statistics: List<MatchStat>?
 ) : Parcelable {
     // The nullable list is stored as a presence flag, then the size and the items

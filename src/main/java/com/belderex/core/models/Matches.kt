@@ -2,11 +2,11 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Matches(
-    @field:c_2("kick_off") val kickOff: Long,
-    @field:c_2("matches_started") val matchStarted: Boolean,
+    @field:SerializedName("kick_off") val kickOff: Long,
+    @field:SerializedName("matches_started") val matchStarted: Boolean,
     val matches: List<Match>
 ) : Parcelable {
     /**

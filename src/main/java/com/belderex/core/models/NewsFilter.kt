@@ -1,12 +1,12 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class: equality and hashCode cover both id and name.
  */
 data class NewsFilter(
     val id: Int,
-    @c_2("filter_name")
+    @SerializedName("filter_name")
     val name: String
 )

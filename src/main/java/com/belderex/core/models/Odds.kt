@@ -2,24 +2,24 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * lastTry is the only var, so it can change after parsing without building a new instance.
  */
 @Parcelize
 data class Odds(
-    @c_2("text_html")
+    @SerializedName("text_html")
     val html: String? = null,
-    @c_2("unit_android")
+    @SerializedName("unit_android")
     val unit: Long? = null,
-    @c_2("ad_key_android")
+    @SerializedName("ad_key_android")
     val adKey: String? = null,
-    @c_2("ad_tag")
+    @SerializedName("ad_tag")
     val adTag: String? = null,
-    @c_2("timestamp_last_try")
+    @SerializedName("timestamp_last_try")
     var lastTry: Long,
-    @c_2("has_shadow")
+    @SerializedName("has_shadow")
     val hasShadow: Boolean? = null
 ): Parcelable {
     // Equality ignores lastTry and hasShadow

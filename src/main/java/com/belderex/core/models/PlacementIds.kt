@@ -2,15 +2,15 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids are optional and default to null, so either may be absent.
  */
 @Parcelize
 data class PlacementIds(
-    @c_2("ios")
+    @SerializedName("ios")
     val ios: String? = null,
-    @c_2("android")
+    @SerializedName("android")
     val android: String? = null
 ) : Parcelable

@@ -2,12 +2,12 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PunishmentDetail(
-    @c_2("team_id")
+    @SerializedName("team_id")
     val id: Int,
-    @c_2("team_name")
+    @SerializedName("team_name")
     val teamName: String,
     val points: Int
 ) : Parcelable {

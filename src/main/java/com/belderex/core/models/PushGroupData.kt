@@ -1,12 +1,12 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both properties are var, so they can be reassigned after construction; refreshTime defaults to
  * 0.
  */
 data class PushGroupData(
-    @c_2("refresh_time") var refreshTime: Int = 0,
+    @SerializedName("refresh_time") var refreshTime: Int = 0,
     var data: List<PushGroupCompetition>
 )

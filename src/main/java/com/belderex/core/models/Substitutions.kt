@@ -3,12 +3,12 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Substitutions(
-        @c_2("team1")
+        @SerializedName("team1")
         val homeTeamSubstitutions: TeamSubstitutions?,
-        @c_2("team2")
+        @SerializedName("team2")
         val awayTeamSubstitutions: TeamSubstitutions?
 ) : Parcelable {
 

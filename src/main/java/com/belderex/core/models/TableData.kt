@@ -1,13 +1,13 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class TableData(
         val type: String,
         var table: List<TableTeam>? = null,
         var legend: List<LegendDetail>? = null,
         var punishments: List<PunishmentDetail>? = null,
-        @c_2("odds_e2") var odds: Odds? = null,
+        @SerializedName("odds_e2") var odds: Odds? = null,
         var info: InfoType? = null
 ) {
     /**

@@ -1,35 +1,35 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class TableTeam(
-        @c_2("team_id")
+        @SerializedName("team_id")
         val id: Int,
-        @c_2("team_name")
+        @SerializedName("team_name")
         val teamName: String,
-        @c_2("games")
+        @SerializedName("games")
         val gamesPlayed: Int,
-        @c_2("dif")
+        @SerializedName("dif")
         val goalDiff: Int,
         val points: Int,
         val marker: Int,
-        @c_2("marker_color")
+        @SerializedName("marker_color")
         val markerColor: String,
-        @c_2("matches_won")
+        @SerializedName("matches_won")
         val won: Int,
-        @c_2("matches_lost")
+        @SerializedName("matches_lost")
         val lost: Int,
-        @c_2("matches_tied")
+        @SerializedName("matches_tied")
         val drawn: Int,
-        @c_2("goals_shot")
+        @SerializedName("goals_shot")
         val goalsFor: Int,
-        @c_2("goals_received")
+        @SerializedName("goals_received")
         val goalsAgainst: Int,
-        @c_2("table_title")
+        @SerializedName("table_title")
         val title: String,
-        @c_2("is_playing")
+        @SerializedName("is_playing")
         val isPlaying: Boolean,
-        @c_2("rank_change")
+        @SerializedName("rank_change")
         val rankChange: Int
 )
 {

@@ -1,11 +1,11 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality compares the id lists element by element, so order matters.
  */
 data class TeamIconCache(
-        @c_2("teams")
+        @SerializedName("teams")
         val teamsId: List<Int>
 )

@@ -3,17 +3,17 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** One side's substitutions (`substitute.team1` / `team2`); players comes from the JSON key player. */
 data class TeamSubstitutions(
-    @c_2("team_color")
+    @SerializedName("team_color")
     val teamColor: String,
-    @c_2("short_name")
+    @SerializedName("short_name")
     val shortName: String,
-    @c_2("team_name")
+    @SerializedName("team_name")
     val teamName: String,
-    @c_2("player")
+    @SerializedName("player")
     val players: List<Player>
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A competition block of a day's matches (`competitions` in a day's response); info and matches
@@ -10,17 +10,17 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 @Parcelize
 data class TodayCompetition(
-    @c_2("competition")
+    @SerializedName("competition")
     val name: String,
-    @c_2("competition_id")
+    @SerializedName("competition_id")
     val competitionId: Int,
-    @c_2("round_title")
+    @SerializedName("round_title")
     val roundTitle: String,
-    @c_2("group_title")
+    @SerializedName("group_title")
     val groupTitle: String,
-    @c_2("round_number")
+    @SerializedName("round_number")
     val roundNumber: Int,
-    @c_2("group_number")
+    @SerializedName("group_number")
     val groupNumber: Int,
     val info: String,
     val matches: List<Match>,

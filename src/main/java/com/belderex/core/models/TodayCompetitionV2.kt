@@ -2,28 +2,28 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TodayCompetitionV2(
-    @c_2("competition")
+    @SerializedName("competition")
     val name: String,
-    @c_2("competition_id")
+    @SerializedName("competition_id")
     val competitionId: Int,
-    @c_2("association_shortcut")
+    @SerializedName("association_shortcut")
     val associationShortcut: String,
-    @c_2("count_matches")
+    @SerializedName("count_matches")
     val matchCount: Int,
-    @c_2("count_live_matches")
+    @SerializedName("count_live_matches")
     val liveMatchCount: Int,
-    @c_2("matches_started")
+    @SerializedName("matches_started")
     val matchesStarted: Boolean,
-    @c_2("group_title")
+    @SerializedName("group_title")
     val groupTitle: String? = null,
-    @c_2("round_title")
+    @SerializedName("round_title")
     val roundTitle: String? = null,
-    @c_2("group_number")
+    @SerializedName("group_number")
     val groupNumber: Int? = null,
-    @c_2("round_number")
+    @SerializedName("round_number")
     val roundNumber: Int? = null,
     val matches: List<Matches>,
 ) : Parcelable {

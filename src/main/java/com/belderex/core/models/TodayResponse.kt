@@ -1,13 +1,13 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required and have no defaults.
  */
 data class TodayResponse(
-    @c_2("refresh_time")
+    @SerializedName("refresh_time")
     val refreshTime: Int,
-    @c_2("data")
+    @SerializedName("data")
     val todaysMatches: List<TodaysCompetitions>
 )

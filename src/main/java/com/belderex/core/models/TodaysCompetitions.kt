@@ -1,18 +1,18 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * competitions, odds and info default to null; only odds can be reassigned.
  */
 data class TodaysCompetitions(
     val type: String,
-    @c_2("kick_off")
+    @SerializedName("kick_off")
     val kickOffTime: Long,
-    @c_2("scroll_to")
+    @SerializedName("scroll_to")
     val scrollTo: Boolean,
     val competitions: List<TodayCompetition>? = null,
-    @c_2("odds_e2")
+    @SerializedName("odds_e2")
     var odds: Odds? = null,
     val info: InfoType? = null
 )

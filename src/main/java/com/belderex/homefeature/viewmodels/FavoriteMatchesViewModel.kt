@@ -7,8 +7,8 @@ import com.belderex.core.AnalyticsTracker as Analytics
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
-import io.reactivex.Completable as b_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import locale.AppLocale
 import app.repository.FavoriteMatchesRepository
 import timer.LifecycleIntervalTimerFactory
@@ -107,9 +107,9 @@ class FavoriteMatchesViewModel(
      * Passes false so that timed refreshes log no analytics event and do not show the loading
      * indicator.
      */
-    private class RefreshAction(private val viewModel: FavoriteMatchesViewModel) : () -> b_2 {
-        override fun invoke(): b_2 {
-            return b_2.fromAction(::refresh).subscribeOn(a_2.mainThread())
+    private class RefreshAction(private val viewModel: FavoriteMatchesViewModel) : () -> Completable {
+        override fun invoke(): Completable {
+            return Completable.fromAction(::refresh).subscribeOn(AndroidSchedulers.mainThread())
         }
 
         private fun refresh() {

@@ -12,7 +12,7 @@ import app.repository.CyreZaRepository
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.models.coredata.ResponseData
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.universallist.ItemListBuilder
@@ -25,7 +25,7 @@ class CategoryNewsViewModel(
     ) :
     AppLifecycleViewModel(application) {
 
-    private var job: b_2? = null
+    private var job: Disposable? = null
     var page = 0
     private val repository = CyreZaRepository(remoteService.getApi(0))
     val state = MutableLiveData<Resource<List<ResponseData>>>()

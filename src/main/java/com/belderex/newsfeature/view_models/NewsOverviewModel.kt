@@ -11,7 +11,7 @@ import app.repository.CoreDataRepository2
 import app.startup.AppLifecycleViewModel
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.models.coredata.ResponseData
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class NewsOverviewModel(
 
     application
 ) {
-    private var job: b_2? = null
+    private var job: Disposable? = null
     var refreshing = false
     private val _state = MutableLiveData<Resource<List<ResponseData>>>()
     val state: LiveData<Resource<List<ResponseData>>> get() = _state

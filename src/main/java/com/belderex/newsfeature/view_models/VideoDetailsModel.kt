@@ -13,14 +13,14 @@ import com.belderex.core.util.Resource as RxResource
 import com.belderex.models.videos.VideoDetails as RxVideoDetails
 import com.belderex.repositories.VideoUseCase
 import com.belderex.core.models.videos.VideoDetails
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 
 class VideoDetailsModel(
     application: Application,
     private val remoteService: RemoteService,
 ) : AppLifecycleViewModel(application) {
 
-    private var job: b_2? = null
+    private var job: Disposable? = null
     var webView: WebView? = null
     private val holder = VideoDetailsRepository(remoteService.getApi(0))
     private val state = MutableLiveData<Resource<List<VideoDetails>>>()

@@ -1,18 +1,18 @@
 package com.belderex.norverix.view_models
 
-import io.reactivex.Completable as b_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 class RefreshTimerAction(
     private val model: TableViewModel
-) : () -> b_2 {
+) : () -> Completable {
 
     /**
      * Each tick refreshes with false, which skips the loading state and the analytics event.
      */
-    override fun invoke(): b_2 {
-        return b_2
+    override fun invoke(): Completable {
+        return Completable
             .fromAction { model.refresh(false) }
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
     }
 }

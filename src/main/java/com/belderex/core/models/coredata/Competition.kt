@@ -3,27 +3,27 @@ package com.belderex.core.models.coredata
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Competition (
     val id: Int,
     val name: String,
     val flag: String,
-    @field:c_2("image") val imageUrl: String,
-    @field:c_2("current_round") val currentRound: Int,
-    @field:c_2("round_title") val roundTitle: String,
-    @field:c_2("round_title_short") val roundTitleShort: String,
-    @field:c_2("has_table") val hasTable : Boolean,
-    @field:c_2("show_table_home") val showTableHome : Boolean,
-    @field:c_2("has_news") val hasNews: Boolean,
-    @field:c_2("on_home") val onHome: List<String>,
-    @field:c_2("has_scorers") val hasScorers: Boolean,
-    @field:c_2("has_stats") val hasStats: Boolean,
-    @field:c_2("has_ticker") val hasTicker: Boolean,
-    @field:c_2("has_lineup") val hasLineup: Boolean,
-    @field:c_2("has_details") val hasDetails: Boolean,
-    @field:c_2("has_team_settings") val hasTeamSettings: Boolean,
-    @field:c_2("is_top_competition") val isTopCompetition: Boolean,
+    @field:SerializedName("image") val imageUrl: String,
+    @field:SerializedName("current_round") val currentRound: Int,
+    @field:SerializedName("round_title") val roundTitle: String,
+    @field:SerializedName("round_title_short") val roundTitleShort: String,
+    @field:SerializedName("has_table") val hasTable : Boolean,
+    @field:SerializedName("show_table_home") val showTableHome : Boolean,
+    @field:SerializedName("has_news") val hasNews: Boolean,
+    @field:SerializedName("on_home") val onHome: List<String>,
+    @field:SerializedName("has_scorers") val hasScorers: Boolean,
+    @field:SerializedName("has_stats") val hasStats: Boolean,
+    @field:SerializedName("has_ticker") val hasTicker: Boolean,
+    @field:SerializedName("has_lineup") val hasLineup: Boolean,
+    @field:SerializedName("has_details") val hasDetails: Boolean,
+    @field:SerializedName("has_team_settings") val hasTeamSettings: Boolean,
+    @field:SerializedName("is_top_competition") val isTopCompetition: Boolean,
     val adref: String? = null
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package com.belderex.core.models.coredata
 
 import app.analytics.AppSettings
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CoreDataParams(
     val country: String,
-    @c_2("device_type")
+    @SerializedName("device_type")
     val deviceType: Int,
     val language: String,
-    @c_2("version_code")
+    @SerializedName("version_code")
     val versionCode: Long,
-    @c_2("version_name")
+    @SerializedName("version_name")
     val versionName: String = AppSettings.appVersion
 ) {
     /**

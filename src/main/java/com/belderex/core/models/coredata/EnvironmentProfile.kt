@@ -1,19 +1,19 @@
 package com.belderex.core.models.coredata
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class EnvironmentProfile(
-	@c_2("id")
+	@SerializedName("id")
 	val id: Int,
-	@c_2("name")
+	@SerializedName("name")
 	val name: String,
-	@c_2("env")
+	@SerializedName("env")
 	val env: String,
-	@c_2("color")
+	@SerializedName("color")
 	val color: String,
-	@c_2("push_prefix")
+	@SerializedName("push_prefix")
 	val pushPrefix: String,
-	@c_2("endpoints")
+	@SerializedName("endpoints")
 	val endpoints: List<Endpoint>,
 ) {
 	val profileName: String

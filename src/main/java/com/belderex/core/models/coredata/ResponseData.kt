@@ -20,8 +20,8 @@ import com.belderex.core.models.CyreZaContentAd
 import com.belderex.core.models.news.NewsArticle
 import com.belderex.core.models.news.NewsCategory
 import com.belderex.core.models.ticker.TickerEntry
-import com.google.gson.JsonObject as m_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only `type` must be given when constructing; every other property is nullable and defaults to
@@ -33,66 +33,66 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ResponseData(
     val type: String,
-    @c_2( "target_view")
+    @SerializedName( "target_view")
     val targetView: String? = null,
-    @c_2("place_above_carousel")
+    @SerializedName("place_above_carousel")
     val placeAboveCarousel: Boolean? = null,
-    @c_2("place_below_carousel")
+    @SerializedName("place_below_carousel")
     val placeBelowCarousel: Boolean? = null,
     val match: Match? = null,
     val details: List<MatchDetail>? = null,
-    @c_2("details_penalties")
+    @SerializedName("details_penalties")
     val penalties: List<MatchDetail>? = null,
-    @c_2("news_v3")
+    @SerializedName("news_v3")
     val news: NewsArticle? = null,
-    @c_2("odds_e2")
+    @SerializedName("odds_e2")
     val odds: Odds? = null,
     val info: Info? = null,
-    @c_2("match_info")
+    @SerializedName("match_info")
     val matchInfo: MatchInfoObject? = null,
     val lineup: LineUps? = null,
-    @c_2( "substitute")
+    @SerializedName( "substitute")
     val substitutions: Substitutions? = null,
     val stats: MatchStats? = null,
     val table: List<TableTeam>? = null,
     val legend: List<LegendDetail>? = null,
     val punishments: List<PunishmentDetail>? = null,
-    @c_2("time")
+    @SerializedName("time")
     val kickOffTime: Long? = null,
-    @c_2("round_text")
+    @SerializedName("round_text")
     val matchRound: String? = null,
-    @c_2("group_text")
+    @SerializedName("group_text")
     val groupText: String? = null,
-    @c_2( "matches")
+    @SerializedName( "matches")
     val matchList: List<Match>? = null,
-    @c_2( "kick_off")
+    @SerializedName( "kick_off")
     val todayKickOff: Long? = null,
     val scorers: List<Scorer>? = null,
-    @c_2( "scroll_to")
+    @SerializedName( "scroll_to")
     val scrollTo: Boolean? = null,
     val competitions: List<TodayCompetition>? = null,
-    @c_2("competition")
+    @SerializedName("competition")
     val competition: TodayCompetitionV2? = null,
-    @c_2( "ad_content_mrt")
-    val mrtAd: m_2? = null,
+    @SerializedName( "ad_content_mrt")
+    val mrtAd: JsonObject? = null,
     val ad: AdObject? = null,
-    @c_2("live_animation")
+    @SerializedName("live_animation")
     val liveWidget: LiveWidget? = null,
     val video: NewsArticle? = null,
-    @c_2("news_category")
+    @SerializedName("news_category")
     val newsCategory: NewsCategory? = null,
-    @c_2("content_ad")
+    @SerializedName("content_ad")
     val cyreZaContentAd: CyreZaContentAd? = null,
-    @c_2("match-schedule")
+    @SerializedName("match-schedule")
     val matchSchedule: List<MatchSchedule>? = null,
-    @c_2("ticker_entry")
+    @SerializedName("ticker_entry")
     val tickerEntry: TickerEntry? = null,
-    @c_2("round_order")
+    @SerializedName("round_order")
     val roundOrder: Int? = null,
-    @c_2("group_number")
+    @SerializedName("group_number")
     val groupNumber: Int? = null,
-    @c_2("related_match")
+    @SerializedName("related_match")
     val relatedMatch: Match? = null,
-    @c_2( "header_type")
+    @SerializedName( "header_type")
     val headerType: String? = null,
 )

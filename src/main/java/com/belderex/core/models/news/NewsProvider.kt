@@ -2,20 +2,20 @@ package com.belderex.core.models.news
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** The source of a news article (`provider` in `news_v3`). */
 data class NewsProvider(
-    @c_2("details_type")
+    @SerializedName("details_type")
     val detailsType: Int,
     val id: Int,
-    @c_2("is_enabled")
+    @SerializedName("is_enabled")
     val isEnabled: Boolean,
-    @c_2("provider_color")
+    @SerializedName("provider_color")
     val providerColor: String,
-    @c_2("provider_icon_url")
+    @SerializedName("provider_icon_url")
     val iconURL: String? = "",
-    @c_2("provider_name")
+    @SerializedName("provider_name")
     val name: String,
     val provider_icon_inverted_url: String? = "",
 ) : Parcelable {

@@ -2,20 +2,20 @@ package com.belderex.core.models.news
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
-data class Video(@field:c_2(value = "competition_id") val competitionId: Int,
-                 @field:c_2(value = "duration_seconds") val duration: Int,
-                 @field:c_2(value = "expire_time") val expireTime: String,
+data class Video(@field:SerializedName(value = "competition_id") val competitionId: Int,
+                 @field:SerializedName(value = "duration_seconds") val duration: Int,
+                 @field:SerializedName(value = "expire_time") val expireTime: String,
                  val id: Int,
                  val language: String,
-                 @field:c_2(value = "match_id") val matchId: Int,
-                 @field:c_2(value = "news_id") val newsId: Int,
-                 @field:c_2(value = "provider_video_id") val providerVideoId: String,
-                 @field:c_2(value = "published_time") val publishedTime: String,
+                 @field:SerializedName(value = "match_id") val matchId: Int,
+                 @field:SerializedName(value = "news_id") val newsId: Int,
+                 @field:SerializedName(value = "provider_video_id") val providerVideoId: String,
+                 @field:SerializedName(value = "published_time") val publishedTime: String,
                  val thumbnail: String,
-                 @field:c_2(value = "video_type") val videoType: Int,
+                 @field:SerializedName(value = "video_type") val videoType: Int,
                  val visible: Boolean) : Parcelable {
 
     /**

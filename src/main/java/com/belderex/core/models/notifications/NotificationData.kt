@@ -3,7 +3,7 @@ package com.belderex.core.models.notifications
 import android.content.Context
 import com.belderex.core.ResourceIds2
 import com.belderex.core.models.Match
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 /**
@@ -13,7 +13,7 @@ import java.util.Locale
  */
 class NotificationData(
     data: Map<String, String>,
-    @field:c_2(SHOW_PREMIUM_NOTIFICATIONS)
+    @field:SerializedName(SHOW_PREMIUM_NOTIFICATIONS)
     private val showPremiumNotifications: Boolean,
     val id: String = ""
 ) {
@@ -104,185 +104,185 @@ class NotificationData(
         const val NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS = 28
     }
     // common normal pushes
-    @c_2(TYPE)
+    @SerializedName(TYPE)
     val type: Int = data[TYPE]?.toInt() ?: 0
 
-    @c_2(PUSH_ID)
+    @SerializedName(PUSH_ID)
     val pushId: Int = data[PUSH_ID]?.toInt() ?: 0
 
-    @c_2(TITLE)
+    @SerializedName(TITLE)
     val title: String = data[TITLE] ?: ""
 
-    @c_2(TEXT)
+    @SerializedName(TEXT)
     val content: String = data[TEXT] ?: ""
 
-    @c_2(EXPIRES_AT)
+    @SerializedName(EXPIRES_AT)
     val expiresAt: Long? = data[EXPIRES_AT]?.toLong()
 
-    @c_2(SENT_AT)
+    @SerializedName(SENT_AT)
     val sentAt: Long? = data[SENT_AT]?.toLong()
 
     /**
      * IDs and numeric fields without a natural zero default to -1 when absent. Type, push id,
      * scores, period time and minute default to 0 instead.
      */
-    @c_2(COMPETITION_ID)
+    @SerializedName(COMPETITION_ID)
     val compId: Int = data[COMPETITION_ID]?.toInt() ?: -1
 
-    @c_2(COMPETITION_NAME)
+    @SerializedName(COMPETITION_NAME)
     val competitionName: String = data[COMPETITION_NAME] ?: ""
 
-    @c_2(SHOW_TABLE)
+    @SerializedName(SHOW_TABLE)
     val showTable: Boolean = data[SHOW_TABLE]?.toBoolean() ?: false
 
-    @c_2(SHOW_SCORER)
+    @SerializedName(SHOW_SCORER)
     val showScorer: Boolean = data[SHOW_SCORER]?.toBoolean() ?: false
 
-    @c_2(MATCH_ID)
+    @SerializedName(MATCH_ID)
     val matchId: Long = data[MATCH_ID]?.toLong() ?: -1
 
-    @c_2(HAS_TICKER)
+    @SerializedName(HAS_TICKER)
     val hasTicker = Locale.getDefault().language == Locale.GERMAN.language && data[HAS_TICKER]?.toBoolean() ?: false
 
-    @c_2(HAS_LINEUP)
+    @SerializedName(HAS_LINEUP)
     val hasLineUp = data[HAS_LINEUP]?.toBoolean() ?: false
 
-    @c_2(HAS_TABLE)
+    @SerializedName(HAS_TABLE)
     val hasTable = data[HAS_TABLE]?.toBoolean() ?: false
 
-    @c_2(HAS_STATS)
+    @SerializedName(HAS_STATS)
     val hasStats = data[HAS_STATS]?.toBoolean() ?: false
 
     /**
      * Same rule as hasTicker: outside a German default locale this flag is always false, whatever
      * the payload holds.
      */
-    @c_2(SHOW_TICKER)
+    @SerializedName(SHOW_TICKER)
     val showTicker = Locale.getDefault().language == Locale.GERMAN.language && data[SHOW_TICKER]?.toBoolean() ?: false
 
-    @c_2(SHOW_LINEUP)
+    @SerializedName(SHOW_LINEUP)
     val showLineUp = data[SHOW_LINEUP]?.toBoolean() ?: false
 
-    @c_2(SHOW_STATS)
+    @SerializedName(SHOW_STATS)
     val showStats = data[SHOW_STATS]?.toBoolean() ?: false
 
-    @c_2(HOME_TEAM)
+    @SerializedName(HOME_TEAM)
     val homeTeam: String = data[HOME_TEAM] ?: ""
 
-    @c_2(AWAY_TEAM)
+    @SerializedName(AWAY_TEAM)
     val awayTeam: String = data[AWAY_TEAM] ?: ""
 
-    @c_2(HOME_TEAM_SCORE)
+    @SerializedName(HOME_TEAM_SCORE)
     val homeTeamScore: Int = data[HOME_TEAM_SCORE]?.toInt() ?: 0
 
-    @c_2(AWAY_TEAM_SCORE)
+    @SerializedName(AWAY_TEAM_SCORE)
     val awayTeamScore: Int = data[AWAY_TEAM_SCORE]?.toInt() ?: 0
 
-    @c_2(HOME_TEAM_ID)
+    @SerializedName(HOME_TEAM_ID)
     val homeTeamId: Int = data[HOME_TEAM_ID]?.toInt() ?: -1
 
-    @c_2(AWAY_TEAM_ID)
+    @SerializedName(AWAY_TEAM_ID)
     val awayTeamId: Int = data[AWAY_TEAM_ID]?.toInt() ?: -1
 
-    @c_2(SCORED_BY)
+    @SerializedName(SCORED_BY)
     val scoredBy: String = data[SCORED_BY] ?: ""
 
-    @c_2(STATUS)
+    @SerializedName(STATUS)
     val status: Int = data[STATUS]?.toInt() ?: -1
 
-    @c_2(PERIOD_TIME)
+    @SerializedName(PERIOD_TIME)
     val periodTime: Long = data[PERIOD_TIME]?.toLong() ?: 0
 
     //news stuff
 
-    @c_2(NEWS)
+    @SerializedName(NEWS)
     val isNews: Int = data[NEWS]?.toInt() ?: -1
 
-    @c_2(NEWS_ID)
+    @SerializedName(NEWS_ID)
     val newsId: Int = data[NEWS_ID]?.toInt() ?: -1
 
-    @c_2(NEWS_DETAILS_TYPE)
+    @SerializedName(NEWS_DETAILS_TYPE)
     val detailsType: Int = data[NEWS_DETAILS_TYPE]?.toInt() ?: -1
 
-    @c_2(NEWS_URL)
+    @SerializedName(NEWS_URL)
     val newsUrl: String = data[NEWS_URL] ?: ""
 
-    @c_2(NEWS_URL_AD_FREE)
+    @SerializedName(NEWS_URL_AD_FREE)
     val newsUrlAdFree: String = data[NEWS_URL_AD_FREE] ?: ""
 
     /**
      * Unlike the other text fields, a missing provider becomes "unknown" rather than empty.
      */
-    @c_2(NEWS_PROVIDER)
+    @SerializedName(NEWS_PROVIDER)
     var provider: String = data[NEWS_PROVIDER] ?: "unknown"
 
-    @c_2(NEWS_PROVIDER_ID)
+    @SerializedName(NEWS_PROVIDER_ID)
     val newsProviderId: Int = data[NEWS_PROVIDER_ID]?.toInt() ?: -1
 
-    @c_2(NEWS_PROVIDER_COLOR)
+    @SerializedName(NEWS_PROVIDER_COLOR)
     val newsProviderColor: String = data[NEWS_PROVIDER_COLOR] ?: ""
 
-    @c_2(IMAGE_URL)
+    @SerializedName(IMAGE_URL)
     val imageUrl: String = data[IMAGE_URL] ?: ""
 
-    @c_2(IMAGE_URL_IN_APP)
+    @SerializedName(IMAGE_URL_IN_APP)
     val imageUrlInApp: String = data[IMAGE_URL_IN_APP] ?: ""
 
-    @c_2(VIDEO_ID)
+    @SerializedName(VIDEO_ID)
     val videoId: Int = data[VIDEO_ID]?.toInt() ?: -1
 
-    @c_2(FOCUS_POINT_X)
+    @SerializedName(FOCUS_POINT_X)
     val focusPointX: Float = data[FOCUS_POINT_X]?.toFloat() ?: 0.5f
 
-    @c_2(FOCUS_POINT_Y)
+    @SerializedName(FOCUS_POINT_Y)
     val focusPointY: Float = data[FOCUS_POINT_Y]?.toFloat() ?: 0.5f
 
-    @c_2(SCORER)
+    @SerializedName(SCORER)
     var scorer: String = data[SCORER] ?: ""
 
-    @c_2(IS_UPDATE)
+    @SerializedName(IS_UPDATE)
     var isUpdate: Boolean = data[IS_UPDATE]?.toBoolean() ?: false
 
-    @c_2(MATCH_EVENT_ID)
+    @SerializedName(MATCH_EVENT_ID)
     var matchEventId: Int = data[MATCH_EVENT_ID]?.toInt() ?: -1
 
-    @c_2(PROMOTION)
+    @SerializedName(PROMOTION)
     val promotion: String = data[PROMOTION] ?: ""
 
-    @c_2(SETTINGS_COUNTRY)
+    @SerializedName(SETTINGS_COUNTRY)
     val settingsCountry: Int = data[SETTINGS_COUNTRY]?.toInt() ?: -1
 
-    @c_2(ACTION_SHARE)
+    @SerializedName(ACTION_SHARE)
     var showActionShare: Boolean = data[ACTION_SHARE]?.toBoolean() ?: false
 
-    @c_2(TEAM_NAME)
+    @SerializedName(TEAM_NAME)
     var affectedTeam: String = data[TEAM_NAME] ?: ""
 
-    @c_2(MINUTE)
+    @SerializedName(MINUTE)
     var minute: Int = data[MINUTE]?.toInt() ?: 0
 
-    @c_2(DEEP_LINK)
+    @SerializedName(DEEP_LINK)
     var deepLink: String = data[DEEP_LINK] ?: ""
 
-    @c_2(GROUP_NUMBER)
+    @SerializedName(GROUP_NUMBER)
     var groupNumber: Int = data[GROUP_NUMBER]?.toInt() ?: -1
 
-    @c_2(ROUND_NUMBER)
+    @SerializedName(ROUND_NUMBER)
     var roundNumber: Int = data[ROUND_NUMBER]?.toInt() ?: -1
 
-    @c_2(ENVIRONMENT)
+    @SerializedName(ENVIRONMENT)
     val environment: String = data[ENVIRONMENT] ?: ""
 
-    @c_2(ENVIRONMENT_COLOR)
+    @SerializedName(ENVIRONMENT_COLOR)
     val environmentColor: String = data[ENVIRONMENT_COLOR] ?: ""
 
-    @c_2(GROUP_BEHAVIOR)
+    @SerializedName(GROUP_BEHAVIOR)
     val groupBehavior: String = data[GROUP_BEHAVIOR] ?: ""
 
     /**
      * A missing locs entry is passed on as an empty string.
      */
-    @c_2(LOCS)
+    @SerializedName(LOCS)
     val notificationLocalizations = NotificationLocalizations(data[LOCS] ?: "")
 
     fun getNotificationTitle(context: Context): String {

@@ -2,14 +2,14 @@ package com.belderex.core.models.ticker
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** A player named in a ticker entry (`player`, `sub_in`, `sub_out`). */
 data class Player(
     val name: String? = null,
     val img: String? = null,
     val subtitle: String? = null,
-    @c_2("team")
+    @SerializedName("team")
     val team: String? = null,
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,17 +2,17 @@ package com.belderex.core.models.ticker
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** The team of a ticker entry, with the colours a goal card is drawn in. */
 data class Team(
     val id: Int? = null,
     val name: String? = null,
-    @c_2("primary_color")
+    @SerializedName("primary_color")
     val primaryColor: String? = null,
-    @c_2("secondary_color")
+    @SerializedName("secondary_color")
     val secondaryColor: String? = null,
-    @c_2("third_color")
+    @SerializedName("third_color")
     val thirdColor: String? = null,
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,7 +2,7 @@ package com.belderex.core.models.ticker
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except id is nullable with a null default, so a partial record still constructs; id
@@ -10,41 +10,41 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class TickerEntry(
     val id: String,
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("status")
+    @SerializedName("status")
     val status: Int? = null,
-    @c_2("event_status")
+    @SerializedName("event_status")
     val eventStatus: String? = null,
-    @c_2("minute")
+    @SerializedName("minute")
     val minute: Int? = null,
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Int? = null,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("body")
+    @SerializedName("body")
     val body: String? = null,
-    @c_2("player")
+    @SerializedName("player")
     val player: Player? = null,
-    @c_2("team")
+    @SerializedName("team")
     val team: Team? = null,
-    @c_2("sub_in")
+    @SerializedName("sub_in")
     val subIn: Player? = null,
-    @c_2("sub_out")
+    @SerializedName("sub_out")
     val subOut: Player? = null,
-    @c_2("team1_score")
+    @SerializedName("team1_score")
     val team1Score: Int? = null,
-    @c_2("team2_score")
+    @SerializedName("team2_score")
     val team2Score: Int? = null,
-    @c_2("is_home_event")
+    @SerializedName("is_home_event")
     val isHomeEvent: Boolean? = null,
-    @c_2("is_welcome_text")
+    @SerializedName("is_welcome_text")
     val isWelcomeText: Boolean? = null,
-    @c_2("event_type_v2")
+    @SerializedName("event_type_v2")
     val eventTypeV2: Int? = null,
-    @c_2("event_type_qualifier_v2")
+    @SerializedName("event_type_qualifier_v2")
     val eventTypeQualifierV2: Int? = null,
-    @c_2("match_event_id")
+    @SerializedName("match_event_id")
     val matchEventId: Int? = null,
 ) : Parcelable {
     /**
