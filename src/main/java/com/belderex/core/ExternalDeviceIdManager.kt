@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import com.google.gson.Gson as GsonHelper
+import com.google.gson.Gson
 import java.util.UUID
 
 
@@ -51,7 +51,7 @@ class ExternalDeviceIdManager(
         Log.d("ExternalDeviceIdManager", "[$lastUpdated] >>> Broadcasting from: " +
                 "eu.cyreza.cyreza_wm" + " . . . ")
 
-        val entryStr = GsonHelper().toJson(entry)
+        val entryStr = Gson().toJson(entry)
         // One Intent is reused. Its package is overwritten before each send, so every broadcast
         // reaches exactly one app.
         val broadcastIntent = Intent().apply {
@@ -86,7 +86,7 @@ class ExternalDeviceIdManager(
         val newTime = System.currentTimeMillis()
         val newId = generateId()
         val entry = UserEntry(newId, newTime)
-        val json = GsonHelper().toJson(entry)
+        val json = Gson().toJson(entry)
 
         // The new ID is kept in memory only after the store succeeds. On failure the callback gets
         // an empty string.
@@ -126,7 +126,7 @@ class ExternalDeviceIdManager(
                 // Unreadable bytes become null and are treated like having no stored entry.
                 val oldEntry =
                     try {
-                        GsonHelper().fromJson(oldEntryStr, UserEntry::class.java)
+                        Gson().fromJson(oldEntryStr, UserEntry::class.java)
                     } catch (ie: Exception) {
                         null
                     }
@@ -194,7 +194,7 @@ class ExternalDeviceIdManager(
         val oldEntry = this.entry
         val newNode =
             try {
-                GsonHelper().fromJson(newEntry, UserEntry::class.java)
+                Gson().fromJson(newEntry, UserEntry::class.java)
             } catch (e: Exception) {
                 null
             }

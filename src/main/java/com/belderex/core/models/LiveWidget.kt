@@ -1,11 +1,11 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON field widget_url onto url.
  */
 data class LiveWidget(
-    @field:JsonName("widget_url")
+    @field:SerializedName("widget_url")
     val url: String
 )

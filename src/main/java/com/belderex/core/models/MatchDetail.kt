@@ -3,30 +3,30 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /** Parcelable model for an individual match detail event. */
 data class MatchDetail(
     val minute: Int,
     val status: Int,
-    @field:JsonName("team_id")
+    @field:SerializedName("team_id")
     val teamId: Int,
-    @field:JsonName("team_name")
+    @field:SerializedName("team_name")
     val teamName: String,
-    @field:JsonName("event_text")
+    @field:SerializedName("event_text")
     val eventTextLegacy: String,
-    @field:JsonName("event_text_v2")
+    @field:SerializedName("event_text_v2")
     val eventTextV2: String? = null,
-    @field:JsonName("team1_goals")
+    @field:SerializedName("team1_goals")
     val homeTeamGoals: Int,
-    @field:JsonName("team2_goals")
+    @field:SerializedName("team2_goals")
     val awayTeamGoals: Int,
-    @field:JsonName("match_event_id")
+    @field:SerializedName("match_event_id")
     val matchEventId: Int? = null,
     val type: Int,
-    @field:JsonName("type_v2")
+    @field:SerializedName("type_v2")
     val typeV2: Int,
-    @field:JsonName("type_v2_qualifier")
+    @field:SerializedName("type_v2_qualifier")
     val typeV2Qualifier: Int
 ) : Parcelable {
 

@@ -5,18 +5,18 @@ import android.os.Parcelable
 
 import androidx.core.graphics.ColorUtils
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class PushGroupTeam(
-        @JsonName("team_id") val id: Int,
-        @JsonName("team_name") val name: String,
-        @JsonName("push_bit") val bitValue: Int,
-        @JsonName("primary_color") val primaryColor: String? = "",
-        @JsonName("secondary_color") val secondaryColor: String? = "",
-        @JsonName("team_guid") val teamGuid: String? = ""
+        @SerializedName("team_id") val id: Int,
+        @SerializedName("team_name") val name: String,
+        @SerializedName("push_bit") val bitValue: Int,
+        @SerializedName("primary_color") val primaryColor: String? = "",
+        @SerializedName("secondary_color") val secondaryColor: String? = "",
+        @SerializedName("team_guid") val teamGuid: String? = ""
 ) : Parcelable {
 
     /**

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Model class for Push notification setting
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as JsonName
  * @param pushCategories List of push categories under the push notification type
  * */
 data class PushNotificationSetting(
-        @JsonName("push_type") val pushType: String,
+        @SerializedName("push_type") val pushType: String,
         val headline: String,
-        @JsonName("pushcategories") val pushCategories: List<PushCategory>
+        @SerializedName("pushcategories") val pushCategories: List<PushCategory>
 )

@@ -1,11 +1,11 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * refreshTime defaults to 0; data has no default and must be supplied.
  */
 data class PushNotificationSettingData(
-        @JsonName("refresh_time") var refreshTime: Int = 0,
+        @SerializedName("refresh_time") var refreshTime: Int = 0,
         var data: List<PushNotificationSetting>
 )

@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.Parcelize
 
@@ -11,12 +11,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Round(
-        @JsonName("round_title") val title: String,
-        @JsonName("round_title_short") val roundShortTitle: String? = null,
-        @JsonName("round_number") val roundNumber: Int,
-        @JsonName("group_number") val groupNumber: Int,
-        @JsonName("schedule_start") val start: Long,
-        @JsonName("schedule_end") val end: Long,
-        @JsonName("round_group") val roundGroup: String,
-        @JsonName("round_id") val roundId: Int
+        @SerializedName("round_title") val title: String,
+        @SerializedName("round_title_short") val roundShortTitle: String? = null,
+        @SerializedName("round_number") val roundNumber: Int,
+        @SerializedName("group_number") val groupNumber: Int,
+        @SerializedName("schedule_start") val start: Long,
+        @SerializedName("schedule_end") val end: Long,
+        @SerializedName("round_group") val roundGroup: String,
+        @SerializedName("round_id") val roundId: Int
 ) : Parcelable

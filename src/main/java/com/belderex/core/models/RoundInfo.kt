@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Model class for a round in a competition
@@ -10,9 +10,9 @@ import com.google.gson.annotations.SerializedName as JsonName
  * */
 data class RoundInfo(
         val type: String,
-        @JsonName("time") val kickOffTime: Long,
-        @JsonName("round_text") val matchRound: String,
-        @JsonName("matches") val matchList: List<Match>,
-        @JsonName("odds_e2") var odds: Odds? = null,
+        @SerializedName("time") val kickOffTime: Long,
+        @SerializedName("round_text") val matchRound: String,
+        @SerializedName("matches") val matchList: List<Match>,
+        @SerializedName("odds_e2") var odds: Odds? = null,
         val info: InfoType
 )
