@@ -45,7 +45,7 @@ import com.belderex.core.RemoteConfig
 import com.belderex.navigation.BottomBannerAdViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import destinations.RemoveAdsDestination
-import app.ui.ads.applyShimmer as shimmer
+import app.ui.ads.applyShimmer
 import eu.cyreza.cyreza_wm.R
 import java.util.Random
 import ui.basics.ComposableLifecycle as OnLifecycleEvent
@@ -122,7 +122,7 @@ fun BottomBannerAd(
                             .clip(CircleShape)
                             .alpha(0.16F)
                             .background(MaterialTheme.colors.primary)
-                            .shimmer(AppTheme.colors.shimmer, 1000),
+                            .applyShimmer(AppTheme.colors.shimmer, 1000),
                         contentAlignment = Alignment.Center
                     ) {
                         Row {

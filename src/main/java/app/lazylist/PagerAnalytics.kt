@@ -7,7 +7,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
-import androidx.compose.foundation.interaction.DragInteraction.Start as SwipeTabEvent
+import androidx.compose.foundation.interaction.DragInteraction.Start
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
@@ -25,7 +25,7 @@ fun PagerAnalytics(
     LaunchedEffect(key1 = "isDragged") {
         pagerState.interactionSource.interactions.collect {
             when (it) {
-                is SwipeTabEvent -> tab = "swipe_tab"
+                is Start -> tab = "swipe_tab"
             }
         }
     }

@@ -45,7 +45,7 @@ import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import com.belderex.homefeature.viewmodels.SettingsViewModel
 import ui.basics.ComposableLifecycle
 import ui.basics.Divider
-import ui.basics.LocalClickEnabled as LocalSquareCardBorder
+import ui.basics.LocalClickEnabled
 import ui.basics.SimpleListItem
 import ui.basics.SquareCard
 import locals.LocalDp
@@ -130,7 +130,7 @@ fun GalleRexScreen(
     val listState = rememberLazyListState()
     ScrollTracker(listState, "sound_settings")
     SettingsSystemBars()
-    CompositionLocalProvider(LocalSquareCardBorder provides squareCardBorder) {
+    CompositionLocalProvider(LocalClickEnabled provides squareCardBorder) {
         Scaffold(
             topBar = {
                 CyreZaAppBar(

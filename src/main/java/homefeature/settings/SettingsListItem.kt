@@ -27,7 +27,6 @@ import ui.basics.SimpleListItem
 import ui.basics.getEmptyContent
 import theme.AppTheme
 import app.common.toArgbInt as toColorInt
-import androidx.compose.ui.graphics.Color as toComposeColor
 
 /**
  * List item for settings screens.
@@ -116,7 +115,7 @@ fun SettingsListItem(
                             colors = SwitchDefaults.colors(
                                 checkedThumbColor = AppTheme.colors.accent,
                                 // Translucent theme color composited over the app background
-                                uncheckedThumbColor = toComposeColor(
+                                uncheckedThumbColor = Color(
                                     ColorUtils.compositeColors(
                                         toColorInt(
                                             MaterialTheme.colors.onSurface.copy(

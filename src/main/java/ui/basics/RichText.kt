@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.core.text.HtmlCompat
 import androidx.core.text.getSpans
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import theme.PrimaryDark as SecondaryAccent
+import theme.PrimaryDark
 import theme.PrimaryLight
 import theme.displayFontFamily
 import java.util.LinkedHashMap
@@ -42,7 +42,7 @@ fun RichText(
     modifier: Modifier = Modifier,
     text: String,
     linkStyle: SpanStyle = SpanStyle(
-        color = if (MaterialTheme.colors.isLight) PrimaryLight else SecondaryAccent,
+        color = if (MaterialTheme.colors.isLight) PrimaryLight else PrimaryDark,
         textDecoration = TextDecoration.Underline
     ),
     color: Color = Color.Unspecified,

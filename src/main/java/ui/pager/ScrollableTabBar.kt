@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.basics.SquareCard
 import theme.PrimaryLight
-import theme.PrimaryDark as SecondaryAccent
+import theme.PrimaryDark
 
 @Composable
 fun ScrollableTabBar(
@@ -114,7 +114,7 @@ fun ScrollableTabBar(
             .align(Alignment.BottomStart)
             .offset { IntOffset(x = animatedIndicatorOffset, y = 0) }
             .background(
-                if (MaterialTheme.colors.isLight) PrimaryLight else SecondaryAccent
+                if (MaterialTheme.colors.isLight) PrimaryLight else PrimaryDark
             )
             .height(3.dp)
             .width(with(LocalDensity.current) { animatedIndicatorWidth.toDp() })
