@@ -37,10 +37,10 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ui.basics.ComposableLifecycle as LifecycleEffect
 import kotlinx.coroutines.flow.take
-import matchdetails.compose.CollapsingLayoutHeader as MatchDetailsHeader
-import matchdetails.compose.MatchDetailsPage as TabId
-import matchdetails.compose.MatchDetailsPager as MatchEventsContent
-import matchdetails.compose.MatchEventIcon as DetailRowComposable
+import matchdetails.compose.CollapsingLayoutHeader
+import matchdetails.compose.MatchDetailsPage
+import matchdetails.compose.MatchDetailsPager
+import matchdetails.compose.MatchEventIcon
 import app.lazylist.PagerAnalytics as OnPageChanged
 import placeholder.ResultPlaceholder
 import app.analytics.Resource
@@ -92,22 +92,22 @@ fun MatchDetailsScreen(
         // Built once from the match at first composition, which may still be initialMatch. Later
         // changes to the has* flags do not add or remove tabs. Details is always index 0.
         val tabs = remember {
-            mutableStateListOf<TabId>().apply {
-                add(TabId.Details)
-                if (match.hasTicker) add(TabId.Events)
-                if (match.hasLineup) add(TabId.Lineup)
-                if (match.hasTable) add(TabId.Table)
-                if (match.hasStats) add(TabId.Stats)
+            mutableStateListOf<MatchDetailsPage>().apply {
+                add(MatchDetailsPage.Details)
+                if (match.hasTicker) add(MatchDetailsPage.Events)
+                if (match.hasLineup) add(MatchDetailsPage.Lineup)
+                if (match.hasTable) add(MatchDetailsPage.Table)
+                if (match.hasStats) add(MatchDetailsPage.Stats)
             }
         }
 
         // When several open* flags are set, the first match in this order wins: ticker, lineup,
         // table, stats.
         val initial = when {
-            openTicker && match.hasTicker -> tabs.indexOf(TabId.Events)
-            openLineup && match.hasLineup -> tabs.indexOf(TabId.Lineup)
-            openTable && match.hasTable -> tabs.indexOf(TabId.Table)
-            openStats && match.hasStats -> tabs.indexOf(TabId.Stats)
+            openTicker && match.hasTicker -> tabs.indexOf(MatchDetailsPage.Events)
+            openLineup && match.hasLineup -> tabs.indexOf(MatchDetailsPage.Lineup)
+            openTable && match.hasTable -> tabs.indexOf(MatchDetailsPage.Table)
+            openStats && match.hasStats -> tabs.indexOf(MatchDetailsPage.Stats)
             else -> 0
         }
 
@@ -133,7 +133,7 @@ fun MatchDetailsScreen(
             model.pendingFlow.collect {
                 // The current page is read when each event arrives, so events are suppressed only
                 // while the ticker tab is actually shown.
-                if (tabs[pager.currentPage] != TabId.Events) {
+                if (tabs[pager.currentPage] != MatchDetailsPage.Events) {
                     val text = when (it.typeV2Qualifier) {
                         1, 2 -> context.getString(
                             R.string.snackBarGoals,
@@ -154,7 +154,7 @@ fun MatchDetailsScreen(
                     snackbarHost.showMessage(
                         text,
                         {
-                            DetailRowComposable(
+                            MatchEventIcon(
                                 Modifier
                                     .size(28.dp)
                                     .padding(end = 8.dp),
@@ -226,10 +226,10 @@ fun MatchDetailsScreen(
                 collapsingHeaderDetails = header,
                 header = {
                     val isLoading by when (tabs[pager.currentPage]) {
-                        TabId.Events -> tickerModel.tempGoalLoadingValue
-                        TabId.Lineup -> lineUpViewModel.refreshingState
-                        TabId.Table -> competitionModel.refreshingLive
-                        TabId.Stats -> statisticsViewModel.loading
+                        MatchDetailsPage.Events -> tickerModel.tempGoalLoadingValue
+                        MatchDetailsPage.Lineup -> lineUpViewModel.refreshingState
+                        MatchDetailsPage.Table -> competitionModel.refreshingLive
+                        MatchDetailsPage.Stats -> statisticsViewModel.loading
                         else -> model.refreshingLive
                     }.observeAsState(false)
                     val scoreEvents = remember { ScoreChangeEvents() }
@@ -263,7 +263,7 @@ fun MatchDetailsScreen(
 
                     CompositionLocalProvider(LocalScoreChangeEvents provides scoreEvents) {
                         val scrollToTop = LocalScrollToTop.current
-                        MatchDetailsHeader(
+                        CollapsingLayoutHeader(
                             Modifier.onSizeChanged {
                                 handlerWidth.value = with(density) { it.width.toDp() }.value.roundToInt()
                             },
@@ -274,11 +274,11 @@ fun MatchDetailsScreen(
                             tabs,
                             { page ->
                                 when (tabs[page]) {
-                                    TabId.Details -> model.refresh(true, match.status)
-                                    TabId.Events -> tickerModel.refresh(true, match.status)
-                                    TabId.Lineup -> lineUpViewModel.refresh(true, match.status)
-                                    TabId.Table -> competitionModel.updateRefreshing(true)
-                                    TabId.Stats -> {
+                                    MatchDetailsPage.Details -> model.refresh(true, match.status)
+                                    MatchDetailsPage.Events -> tickerModel.refresh(true, match.status)
+                                    MatchDetailsPage.Lineup -> lineUpViewModel.refresh(true, match.status)
+                                    MatchDetailsPage.Table -> competitionModel.updateRefreshing(true)
+                                    MatchDetailsPage.Stats -> {
                                         // If the statistics model reports that it did not refresh,
                                         // the whole match is refreshed instead.
                                         if (!statisticsViewModel.refresh(true, match.status)) model.refresh(true)
@@ -291,7 +291,7 @@ fun MatchDetailsScreen(
                                     scope.launch { pager.animateScrollToPage(page) }
                                 else {
                                     scope.launch { scrollToTop.scrollToTop() }
-                                    if (tabs[page] == TabId.Events)
+                                    if (tabs[page] == MatchDetailsPage.Events)
                                         tickerModel.analyticsValue.logTickerEvent(
                                             "tab_clicked",
                                             matchId,
@@ -304,7 +304,7 @@ fun MatchDetailsScreen(
                     }
                 },
                 content = {
-                    MatchEventsContent(
+                    MatchDetailsPager(
                         pager,
                         tabs,
                         initialTab,
