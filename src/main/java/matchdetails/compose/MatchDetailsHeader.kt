@@ -37,8 +37,8 @@ import com.belderex.core.models.Match
 import theme.CyreZaTheme
 import app.lazylist.getTextColor
 import app.lazylist.reverseProgress as fadeAlpha
-import app.lazylist.lerp as interpolate
-import app.lazylist.lerpInt as lerp
+import app.lazylist.lerp
+import app.lazylist.lerpInt
 import app.scorebox.DrawMatchStatus
 import app.scorebox.getScoreBoxInfo
 import androidx.compose.ui.layout.boundsInWindow
@@ -63,12 +63,12 @@ fun MatchDetailsHeader(
 
     // Example: with an iconSize of 40 the second bound is 80 / 40 * 32 = 64. A zero iconSize makes
     // this divide by zero.
-    val logoSize = lerp(
+    val logoSize = lerpInt(
         progress,
         collapsingHeaderDetails.iconSize,
         (80f / collapsingHeaderDetails.iconSize * 32f).roundToInt()
     ).dp
-    val centerWidth = lerp(progress, 136, 104).dp
+    val centerWidth = lerpInt(progress, 136, 104).dp
 
     ConstraintLayout(
         modifier = modifier
@@ -98,7 +98,7 @@ fun MatchDetailsHeader(
                     start.linkTo(parent.start)
                     // Pulls the logo column off centre by up to 17dp, shrinking to no margin at
                     // the other end of progress.
-                    end.linkTo(parent.end, margin = lerp(progress, 17, 0).dp)
+                    end.linkTo(parent.end, margin = lerpInt(progress, 17, 0).dp)
                     bottom.linkTo(centerReference.top)
                 }
                 .size(logoSize),
@@ -173,13 +173,13 @@ fun MatchDetailsHeader(
                     top.linkTo(parent.top)
                     bottom.linkTo(parent.bottom)
                 }
-                .scale(interpolate(progress, 1f, 0.8f)),
+                .scale(lerp(progress, 1f, 0.8f)),
             match = match,
-            scoreBoxWidth = if (scoreBoxInfo.isClock) centerWidth else lerp(progress, 80, 56).dp,
-            scoreBoxHeight = lerp(progress, 40, 28).dp,
+            scoreBoxWidth = if (scoreBoxInfo.isClock) centerWidth else lerpInt(progress, 80, 56).dp,
+            scoreBoxHeight = lerpInt(progress, 40, 28).dp,
             scoreBoxTopPadding = 0.dp,
-            scoreSize = lerp(progress, 26, 18).sp,
-            infoSize = lerp(progress, 11, 8).sp,
+            scoreSize = lerpInt(progress, 26, 18).sp,
+            infoSize = lerpInt(progress, 11, 8).sp,
             penaltySize = 15.sp,
             animateSubtitle = progress <= 0.5f || scoreBoxInfo.subtitle.isBlank()
         )
@@ -207,7 +207,7 @@ fun MatchDetailsHeader(
             modifier = Modifier
                 .constrainAs(awayLogoReference) {
                     start.linkTo(parent.start)
-                    end.linkTo(parent.end, margin = lerp(progress, 17, 0).dp)
+                    end.linkTo(parent.end, margin = lerpInt(progress, 17, 0).dp)
                     top.linkTo(centerReference.bottom)
                 }
                 .size(logoSize),
