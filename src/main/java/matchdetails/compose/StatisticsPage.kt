@@ -25,7 +25,7 @@ import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.StatisticsViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
 import refresh.LocalPullRefreshEnabled as LocalRefreshEnabled
-import ui.basics.CustomSwipeRefresh as SwipeRefresh
+import ui.basics.CustomSwipeRefresh
 import app.analytics.Resource
 import ui.universallist.UniversalList
 
@@ -120,7 +120,7 @@ fun StatisticsPage(
     val isRefreshing: Boolean by animationViewModel.observeAsState(false)
     val refreshEnabled: Boolean = LocalRefreshEnabled.current
 
-    SwipeRefresh(
+    CustomSwipeRefresh(
         refreshing = isRefreshing,
         listState = listState,
         isEnabled = refreshEnabled,

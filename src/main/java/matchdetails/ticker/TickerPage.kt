@@ -33,12 +33,12 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel as viewModel
-import matchdetails.compose.LocalMinToolbarHeight as LocalListOffset
-import matchdetails.compose.LocalExpandedFraction as LocalToolbarScale
+import matchdetails.compose.LocalMinToolbarHeight
+import matchdetails.compose.LocalExpandedFraction
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
 import refresh.LocalPullRefreshEnabled as LocalSwipeRefreshEnabled
-import ui.basics.CustomSwipeRefresh as SwipeRefreshLayout
+import ui.basics.CustomSwipeRefresh
 import navigation.ScrollToTopRequests
 import navigation.ScrollToTopHandler as RegisterScrollableList
 import com.belderex.ui.universal_list.LocalListInteractionSource
@@ -59,7 +59,7 @@ fun IsHeaderFullyExpanded(listState: LazyListState, tickerViewModel: TickerViewM
     val isHeaderFullyExpanded by remember { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset <= 20 } }
     // The toolbar scale must stay above 0.95, so live updates stop as soon as the toolbar starts
     // to collapse.
-    val isToolbarExpanded = LocalToolbarScale.current > 0.95f
+    val isToolbarExpanded = LocalExpandedFraction.current > 0.95f
     LaunchedEffect(isHeaderFullyExpanded, isToolbarExpanded) { tickerViewModel.setLiveEnabled(isHeaderFullyExpanded && isToolbarExpanded) }
 }
 
@@ -146,7 +146,7 @@ fun TickerPage(
         val autoScrollToTop by tickerViewModel.tempGoalFlowValue.collectAsState(true)
         var scrollSettled by remember { mutableStateOf(true) }
 
-        SwipeRefreshLayout(
+        CustomSwipeRefresh(
             isRefreshing,
             listState,
             isEnabled = LocalSwipeRefreshEnabled.current,
@@ -194,7 +194,7 @@ fun TickerPage(
                     "live_ticker",
                     loading = false,
                     resource = tickerResponse,
-                    emptyStateOffset = LocalListOffset.current,
+                    emptyStateOffset = LocalMinToolbarHeight.current,
                     contentPadding = PaddingValues(top = 16.dp, bottom = 24.dp)
                 )
             }
