@@ -45,7 +45,7 @@ import ui.basics.TeamIcon
 import ui.basics.WithinBounds
 import kotlinx.coroutines.delay
 import locals.LocalHapticsEnabled
-import matchdetails.penalties.PenaltyDrawables as Drawables
+import matchdetails.penalties.PenaltyDrawables
 import app.lazylist.contrastAlpha
 import java.util.Locale
 
@@ -183,7 +183,7 @@ private fun ScoreTextContent(
 ) {
     Box {
         Image(
-            painter = painterResource(Drawables.goalBackground),
+            painter = painterResource(PenaltyDrawables.goalBackground),
             contentDescription = null,
             modifier = Modifier
                 .alpha(if (colorValues != null) 1.0f else accentColor.contrastAlpha(backgroundColor))

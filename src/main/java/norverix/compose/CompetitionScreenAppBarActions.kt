@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.norverix.view_models.RoundsViewModel
-import com.belderex.core.DrawableResources as Drawables
+import com.belderex.core.DrawableResources
 import app.lazylist.Strings
 import kotlin.math.roundToInt
 import theme.AppTheme
@@ -133,7 +133,7 @@ internal fun RoundsPickerAction(
                         .size(24.dp)
                 ) {
                     Image(
-                        painter = painterResource(Drawables.rounds),
+                        painter = painterResource(DrawableResources.rounds),
                         contentDescription = "Rounds",
                         colorFilter = ColorFilter.tint(AppTheme.colors.appBarContent),
                         modifier = Modifier
