@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.repository.ConsentManager
 import app.ui.ads.AdState2 as AdLoadState
-import app.ui.ads.AdState3 as AdState
+import app.ui.ads.AdState3
 import app.ui.ads.ContentAdManager
 import com.belderex.core.AdManager as AatKitService
 import com.belderex.core.AdjustRevenueTracker
@@ -31,7 +31,7 @@ class AdManager(
 
     private val adsEnabled = MutableLiveData(true)
 
-    private fun evictAds(newState: AdState) {
+    private fun evictAds(newState: AdState3) {
         val loadedAds = mutableMapOf<String, ContentAdManager>()
         adStates.forEach { (id, contentAdManager) ->
             if (contentAdManager.adLoadState != AdLoadState.Failed) loadedAds[id] =
@@ -77,7 +77,7 @@ class AdManager(
     fun onConsentChanged(isPremiumUser: Boolean) {
         // Premium users pass AdStateShown and everyone else AdStateLoading. Each ad's
         // shouldRefresh decides which of them are dropped.
-        evictAds(if (isPremiumUser) AdState.AdStateShown else AdState.AdStateLoading)
+        evictAds(if (isPremiumUser) AdState3.AdStateShown else AdState3.AdStateLoading)
     }
 
     fun getOrCreateAd(
@@ -89,7 +89,7 @@ class AdManager(
         // Eviction runs only before adding a new key. The load request runs on every call,
         // including for an existing key.
         if (adStates[adKey] == null) {
-            evictAds(AdState.AdStateEmpty)
+            evictAds(AdState3.AdStateEmpty)
             adStates[adKey] = ContentAdManager(
                 adKey,
                 aatKitService,
@@ -109,7 +109,7 @@ class AdManager(
         adKey: String,
     ): ContentAdManager {
         if (adStates[adKey] == null) {
-            evictAds(AdState.AdStateEmpty)
+            evictAds(AdState3.AdStateEmpty)
             adStates[adKey] = ContentAdManager(
                 adKey,
                 aatKitService,
@@ -133,7 +133,7 @@ class AdManager(
         colors: Colors
     ): ContentAdManager {
         if (adStates[adKey] == null) {
-            evictAds(AdState.AdStateEmpty)
+            evictAds(AdState3.AdStateEmpty)
             adStates[adKey] = ContentAdManager(
                 adKey,
                 aatKitService,

@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import ads.aatkit.AdLibraryService as AdService
+import ads.aatkit.AdLibraryService
 import android.app.Application
 import android.util.Log
 import com.belderex.core.models.coredata.CoreData
@@ -60,7 +60,7 @@ class GlobalAdsRepository(
     data class GlobalAdsBookingsConditions(
         val time: DateTime = DateTime.now(),
         val isOnline: Boolean = true,
-        val adsEnabled: Boolean = AdService.isAdsEnabled(),
+        val adsEnabled: Boolean = AdLibraryService.isAdsEnabled(),
     )
 
     private val conditionsState: MutableStateFlow<GlobalAdsBookingsConditions> = MutableStateFlow(GlobalAdsBookingsConditions())
