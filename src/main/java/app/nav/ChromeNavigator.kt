@@ -13,7 +13,7 @@ import media.ArticleOpener
 import overlay.VideoOverlayChannel
 import com.belderex.core.PremiumManager
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustRevenueTracker as AdjustTracker
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.news.NewsArticle
@@ -31,7 +31,7 @@ class ChromeNavigator(
     private val navController: NavController,
     private val remoteConfigService: RemoteConfig,
     private val analytics: Analytics,
-    private val adjustService: AdjustTracker,
+    private val adjustService: AdjustRevenueTracker,
     private val chromeSessionProvider: ChromeSessionProvider,
     private val consentManagerRepository: ConsentManager,
     private val videoOverlayChannel: VideoOverlayChannel,

@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import app.repository.ConsentManager
 import app.deeplink.DeepLinkHandler
 import app.deeplink.DeepLinks
-import com.belderex.core.AdjustRevenueTracker as AdjustTracker
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.R
 import com.belderex.core.RemoteConfig
@@ -24,7 +24,7 @@ import notification.cache.NotificationCacheDao
 class NotificationNavigator (
     private val remoteConfigService: RemoteConfig,
     private val analytics: Analytics,
-    private val adjustService: AdjustTracker,
+    private val adjustService: AdjustRevenueTracker,
     private val consentManager: ConsentManager,
     private val videoOverlayChannel: VideoOverlayChannel,
     private val chromeSessionProvider: ChromeSessionProvider,

@@ -43,7 +43,7 @@ import com.belderex.core.PremiumManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.StartupController
 import com.belderex.core.AccessibilityService
-import com.belderex.core.AdjustRevenueTracker as AdjustService
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.NotificationSyncService as NotificationService
@@ -81,7 +81,7 @@ class CyreZaActivity : InjectableActivity() {
   @Inject lateinit var ratePopUpService: RatePopupManager
   @Inject lateinit var notificationService: NotificationService
   @Inject lateinit var accessibilityService: AccessibilityService
-  @Inject lateinit var adjustService: AdjustService
+  @Inject lateinit var adjustService: AdjustRevenueTracker
   @Inject lateinit var chromeSessionProvider: ChromeSessionProvider
   @Inject lateinit var nativePIPHandler: NativePIPHandler
   @Inject lateinit var settingsHelper: NotificationNavigator

@@ -12,7 +12,7 @@ import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
 import app.notifications.NotificationNavigator
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustRevenueTracker as AdjustService
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -37,7 +37,7 @@ class CyreZaActivityViewModel(
     themeRepository: ThemeManager,
     val aatKitService: AdManager,
     val analytics: Analytics,
-    val adjustService: AdjustService,
+    val adjustService: AdjustRevenueTracker,
     val remoteConfigService: RemoteConfig,
     private val consentManager: ConsentManager,
     val purchaselyManager: PurchaselyManager,

@@ -1,6 +1,6 @@
 package com.belderex.nav
 
-import com.belderex.core.AdjustRevenueTracker as AdjustService
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.RemoteConfig
 
 import com.belderex.core.AnalyticsTracker as Analytics
@@ -17,6 +17,6 @@ import base.BaseViewModel
 @HiltViewModel
 class BottomBannerAdViewModel @Inject constructor(
     val remoteConfigService: RemoteConfig,
-    val adjustService: AdjustService,
+    val adjustService: AdjustRevenueTracker,
     val analytics: Analytics
 ) : BaseViewModel()

@@ -1,6 +1,6 @@
 package com.belderex.newsfeature
 
-import com.belderex.core.AdjustRevenueTracker as AdjustService
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.RemoteConfig
 
 import com.belderex.core.AnalyticsTracker as Analytics
@@ -18,5 +18,5 @@ import base.BaseViewModel
 class NewsArticleWebViewViewModel @Inject constructor(
     val remoteConfigService: RemoteConfig,
     val analytics: Analytics,
-    val adjustService: AdjustService
+    val adjustService: AdjustRevenueTracker
 ) : BaseViewModel()

@@ -20,7 +20,7 @@ import app.analytics.TimeFormatter
 import app.analytics.Resource
 import app.settings.SettingsHelper
 import com.belderex.core.AdManager
-import com.belderex.core.AdjustRevenueTracker as AdjustService
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.RemoteConfig
 import com.belderex.core.base.timer.LifecycleIntervalTimer
 import com.belderex.core.models.Match
@@ -46,7 +46,7 @@ class MatchDetailsViewModel(
     private val matchDetailsRepository: MatchDetailsRepository,
     private val listItemGenerator: ListItemGenerator,
     val remoteConfigService: RemoteConfig,
-    val adjustService: AdjustService,
+    val adjustService: AdjustRevenueTracker,
     val aatKitService: AdManager,
     val configRepository: ConfigRepository,
     val analytics: Analytics,

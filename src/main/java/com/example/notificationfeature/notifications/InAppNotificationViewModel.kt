@@ -3,7 +3,7 @@ package com.example.notificationfeature.notifications
 import app.repository.ConsentManager
 import app.notifications.NotificationNavigator
 import app.notifications.NotificationViewModel
-import com.belderex.core.AdjustRevenueTracker as AdjustTracker
+import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.RemoteConfig
 import com.belderex.core.AnalyticsTracker as Analytics
@@ -17,7 +17,7 @@ import overlay.VideoOverlayChannel
 class InAppNotificationViewModel(
 	val handler: NotificationViewModel,
 	val analytics: Analytics,
-	val adjustService: AdjustTracker,
+	val adjustService: AdjustRevenueTracker,
 	private val remoteConfigService: RemoteConfig,
 	private val consentManager: ConsentManager,
 	val notificationNavigator: NotificationNavigator,
