@@ -46,7 +46,7 @@ import com.belderex.core.AccessibilityService
 import com.belderex.core.AdjustRevenueTracker
 import com.belderex.core.ChromeSessionProvider
 import com.belderex.core.NotificationPermissionManager
-import com.belderex.core.NotificationSyncService as NotificationService
+import com.belderex.core.NotificationSyncService
 import com.belderex.core.RatePopupManager
 import com.belderex.core.models.Theme
 import com.belderex.newsfeature.video.NativePIPHandler
@@ -79,7 +79,7 @@ class CyreZaActivity : InjectableActivity() {
   @Inject lateinit var configCache: ConsentManager
   @Inject lateinit var permissionManager: NotificationPermissionManager
   @Inject lateinit var ratePopUpService: RatePopupManager
-  @Inject lateinit var notificationService: NotificationService
+  @Inject lateinit var notificationService: NotificationSyncService
   @Inject lateinit var accessibilityService: AccessibilityService
   @Inject lateinit var adjustService: AdjustRevenueTracker
   @Inject lateinit var chromeSessionProvider: ChromeSessionProvider

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import base.BaseViewModel
-import com.belderex.core.SettingsSyncService as NotificationService
+import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.PushCategory
 import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.models.coredata.CoreDataParams
@@ -27,7 +27,7 @@ class NotificationSettingsViewModel(
     private val preferences: SharedPreferences,
     private val notificationsSettingsRepository: NotificationsSettingsRepository,
     private val environmentProfilesRepository: EnvironmentProfilesRepository,
-    private val notificationService: NotificationService,
+    private val notificationService: SettingsSyncService,
     private val analytics: Analytics
 ) : BaseViewModel(application) {
     private val settingsRefresh = MutableLiveData<List<Int>>()

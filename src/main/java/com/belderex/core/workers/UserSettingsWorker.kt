@@ -5,14 +5,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import com.belderex.core.SettingsSyncService as NotificationService
+import com.belderex.core.SettingsSyncService
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class UserSettingsWorker(
     appContext: Context,
     workerParams: WorkerParameters,
-    private val notificationService: NotificationService
+    private val notificationService: SettingsSyncService
 ) : CoroutineWorker(appContext, workerParams) {
     override suspend fun doWork(): Result {
         return try {

@@ -18,7 +18,7 @@ import base.BaseViewModel
 import com.belderex.core.AdManager as AatKitService
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.GlobalAdsRepository
-import com.belderex.core.SettingsSyncService as NotificationService
+import com.belderex.core.SettingsSyncService
 import com.belderex.core.NotificationPermissionManager as PermissionManager
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.Endpoint
@@ -65,7 +65,7 @@ class DebugSettingsViewModel(
     private val configRepository: ConfigRepository,
     private val remoteService: RemoteService,
     private val themeRepository: ThemeRepository,
-    private val notificationService: NotificationService,
+    private val notificationService: SettingsSyncService,
     private val clipboardManager: ClipboardManager,
     private val userPushSettingsRepository: UserPushSettingsRepository,
     private val settingsUtils: SettingsUtils,
