@@ -14,10 +14,10 @@ import com.belderex.core.models.PushCategory
 import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.models.coredata.CoreDataParams
 import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
-import app.repository.PushNotificationSettingsRepository as NotificationsSettingsRepository
-import app.params.CoreDataRequest as ConfigRemoteDataSource
+import app.repository.PushNotificationSettingsRepository
+import app.params.CoreDataRequest
 import app.settings.SettingsHelper
-import app.analytics.distinctUntilChanged as distinct
+import app.analytics.distinctUntilChanged
 import com.belderex.core.AnalyticsTracker.Companion.toLabel
 import java.util.Locale
 import kotlin.math.max
@@ -25,7 +25,7 @@ import kotlin.math.max
 class NotificationSettingsViewModel(
     application: Application,
     private val preferences: SharedPreferences,
-    private val notificationsSettingsRepository: NotificationsSettingsRepository,
+    private val notificationsSettingsRepository: PushNotificationSettingsRepository,
     private val environmentProfilesRepository: EnvironmentProfilesRepository,
     private val notificationService: SettingsSyncService,
     private val analytics: Analytics
@@ -34,7 +34,7 @@ class NotificationSettingsViewModel(
     private val settingsData: MutableLiveData<List<Int>> = MutableLiveData(listOf())
     private var settings = mutableListOf<Int>()
 
-    private val coreDataParams = MutableLiveData<ConfigRemoteDataSource?>()
+    private val coreDataParams = MutableLiveData<CoreDataRequest?>()
 
     private var settingsChanged = false
 
@@ -44,7 +44,7 @@ class NotificationSettingsViewModel(
     private var settingsResult = coreDataParams.switchMap { coreDataRemoteDataSource ->
         notificationsSettingsRepository.loadPushNotificationSettings(coreDataRemoteDataSource!!)
     }.also { result ->
-        result.map { it.data as PushNotificationSettingData? }.distinct().observe(this) {
+        result.map { it.data as PushNotificationSettingData? }.distinctUntilChanged().observe(this) {
             if (it != null) {
                 settings.clear()
                 // The list is sized to the highest push bit plus one, e.g. bits 0, 3 and 5 give 6
@@ -97,7 +97,7 @@ class NotificationSettingsViewModel(
         language: String = Locale.getDefault().language,
         versionCode: Long = SettingsHelper.getVersionCode()
     ) {
-        val newCoreDataParams = ConfigRemoteDataSource(
+        val newCoreDataParams = CoreDataRequest(
             CoreDataParams(
                 country,
                 currentAppId,
