@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import eu.cyreza.cyreza_wm.R
 import app.ui.pager.TooltipState
-import com.google.android.play.core.appupdate.AppUpdateManager as PendingUpdate
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 @Composable
 fun InAppUpdateManager(
@@ -24,7 +24,7 @@ fun InAppUpdateManager(
     }
 
 
-    val updateInfo = remember { mutableStateOf<PendingUpdate?>(null) }
+    val updateInfo = remember { mutableStateOf<AppUpdateManager?>(null) }
     val showDialog = remember { mutableStateOf(false) }
 
     // Every emission hides the current snackbar and reopens the dialog, even after an earlier
