@@ -6,7 +6,7 @@ import android.webkit.WebView
 import androidx.lifecycle.MutableLiveData
 import app.analytics.Resource
 import app.remote.CyreZaRemoteService as RemoteService
-import app.repository.CyreZaHolder as VideoDetailsRepository
+import app.repository.CyreZaHolder
 import app.startup.AppLifecycleViewModel
 import com.belderex.AppModule
 import com.belderex.core.util.Resource as RxResource
@@ -22,7 +22,7 @@ class VideoDetailsModel(
 
     private var job: Disposable? = null
     var webView: WebView? = null
-    private val holder = VideoDetailsRepository(remoteService.getApi(0))
+    private val holder = CyreZaHolder(remoteService.getApi(0))
     private val state = MutableLiveData<Resource<List<VideoDetails>>>()
 
     init {
