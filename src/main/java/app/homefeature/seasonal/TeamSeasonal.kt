@@ -41,7 +41,7 @@ import androidx.navigation.NavController
 import app.appbar.RefreshAction
 import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.LocalNavController as LocalNavigator
-import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem as CompetitionItem
+import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem
 import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem as KickOffItem
 import ui.universallist.UniversalList
 import ui.universallist.UniversalListItem as MatchListItem
@@ -125,7 +125,7 @@ fun TeamSeasonScreen(
                     // Empty or null data is ignored, so the previous list stays on screen.
                     matchesToDisplay.value =
                         flattenMatches(data)
-                    // flattenMatches emits a KickOffItem and then its CompetitionItem, so +1
+                    // flattenMatches emits a KickOffItem and then its SeasonalMatchesCardListItem, so +1
                     // targets that competition. For example, a flagged KickOffItem at index 4
                     // scrolls to index 5.
                     lastMatchPosition =
@@ -210,7 +210,7 @@ fun TeamSeasonScreen(
 
 /**
  * Null data gives an empty list. Entries missing competitions or todayKickOff add nothing. Each
- * competition adds exactly two items, KickOffItem then CompetitionItem, so three competitions
+ * competition adds exactly two items, KickOffItem then SeasonalMatchesCardListItem, so three competitions
  * under one kick-off give six items.
  */
 fun flattenMatches(data: List<ResponseData>?): List<MatchListItem> {
@@ -230,7 +230,7 @@ fun flattenMatches(data: List<ResponseData>?): List<MatchListItem> {
                                     matchesHash = competition.matches.hashCode(),
                                     scrollTo = scrollToFlag
                                 ),
-                                CompetitionItem(
+                                SeasonalMatchesCardListItem(
                                     competition = competition,
                                     kickOffTime = startTimestamp
                                 )
