@@ -81,15 +81,15 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
                         if (mAdapter != null) {
                             // full-width rows span the whole grid, child items take one column
                             switch (mAdapter.getItemViewType(position)) {
-                                case 7:
-                                case 8:
-                                case 30:
+                                case Config.CARD_AD_BANNER:
+                                case Config.CARD_AD_LARGE:
+                                case Config.CARD_ROUND:
                                     // The span count is read from the layout manager at lookup
                                     // time, so full-width rows still fill the grid after
                                     // setSpanCount on rotation.
                                     spanSize = mLayoutManager.getSpanCount();
                                     break;
-                                case 29:
+                                case Config.CARD_GROUP:
                                     spanSize = 1;
                                     break;
                             }

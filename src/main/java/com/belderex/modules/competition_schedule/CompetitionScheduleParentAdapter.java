@@ -116,24 +116,24 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
         RecyclerView.ViewHolder vh;
 
         /** Group item */
-        if (viewType == 29) {
+        if (viewType == Config.CARD_GROUP) {
             // These view type numbers must stay in step with the values returned by
             // getItemViewType.
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_schedule_item, parent, false);
             vh = new ViewHolderItem(v);
 
         /** Create new parent of child recycler view */
-        } else if (viewType == 30) {
+        } else if (viewType == Config.CARD_ROUND) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_schedule_parent, parent, false);
             vh = new ViewHolderItemParent(v);
 
         /** Large native ad */
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
 
         /** Small promotion ad */
-        } else if (viewType == 7) {
+        } else if (viewType == Config.CARD_AD_BANNER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
 
@@ -215,7 +215,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
             viewHolder.childRecyclerView.setAdapter(viewHolder.childAdapter);
 
         /** Promotion ad */
-        } else if (getItemViewType(position) == 7) {
+        } else if (getItemViewType(position) == Config.CARD_AD_BANNER) {
             final PromotionAdBannerViewHolder viewHolder= ((PromotionAdBannerViewHolder) holder);
             final PromotionAd promotionAd = (PromotionAd) mDataset.get(position);
 
@@ -246,7 +246,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
             viewHolder.bind(promotionAd, context, firebaseAnalyticsHandler, listener);
 
         /** Large native ad */
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             final NativeAdLargeViewHolder viewHolder = ((NativeAdLargeViewHolder) holder);
             final PromotionAd promotionAd = (PromotionAd) mDataset.get(position);
 
@@ -309,18 +309,18 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
         /** Get the class name of the current item */
         String className = mDataset.get(position).getClass().getName();
         if (className.equals(Group.class.getName())) {
-            return 29;
+            return Config.CARD_GROUP;
         } else if(className.equals(ArrayList.class.getName())) {
-            return 30;
+            return Config.CARD_ROUND;
         } else if(className.equals(PromotionAd.class.getName())) {
 
             String size = ((PromotionAd)mDataset.get(position)).getSize();
             String packageName = ((PromotionAd)mDataset.get(position)).getPackageName();
 
             if (size.equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             } else if(size.equals("small")) {
-                return 7;
+                return Config.CARD_AD_BANNER;
             }
         }
 

@@ -71,13 +71,13 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (viewType == Config.CARD_TEAMS) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_teams_parent, parent, false);
             vh = new TeamsViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
         }  else {
@@ -102,7 +102,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.teamsChildAdapter.setOnClickListener(onClickListener);
             viewHolder.teamsChildRecyclerView.setAdapter(viewHolder.teamsChildAdapter);
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             // The slot number counts type-8 items before this position. For example, in [group,
@@ -151,7 +151,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.setVisibility(View.GONE);
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             final PromotionAd item = (PromotionAd) mDataset.get(position);
@@ -186,7 +186,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.nativeAdText.setText(description);
             // INVISIBLE hides the sponsored label but keeps its space in the layout.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
 
             final PromotionAd item = (PromotionAd) mDataset.get(position);
@@ -215,7 +215,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // getLayout() and getSize() are dereferenced here, so these items need non-null
             // values.
             if (((NativeAd) mDataset.get(position)).getLayout().equals("large")) {
-                result = 8;
+                result = Config.CARD_AD_LARGE;
             }
         } else if (className.equals(PromotionAd.class.getName())) {
             String layout = ((PromotionAd) mDataset.get(position)).getSize();
@@ -226,9 +226,9 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // The install check runs on every call, so a rebind after installing the app turns
                 // the promotion invisible.
                 if (layout.equals("large")) {
-                    result = 35;
+                    result = Config.CARD_PROMO_LARGE;
                 } else if (layout.equals("small")) {
-                    result = 34;
+                    result = Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -245,7 +245,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // which makes binding ads linear in position.
         int number = 0;
         for (int i = 0; i < itemPosition; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 number++;
             }
         }

@@ -116,14 +116,14 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else if (viewType == Config.CARD_MATCH_INFO) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_information, parent, false);
             vh = new MatchInfoViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             // AATKIT Native Ad
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             // Promotion Ad (reuses the native ad container)
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
@@ -342,7 +342,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 viewHolder.itemView.setVisibility(View.GONE);
             }
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             PromotionAd item = (PromotionAd) this.mDataset.get(position);
 
@@ -352,7 +352,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // bind the item here
             viewHolder.bind(item, mContext, firebaseAnalyticsHandler, null);
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             // Large promotions reuse the native ad layout; the sponsored label is hidden because
             // the item is not a network ad.
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
@@ -388,7 +388,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.nativeAdText.setText(description);
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             final int numberOfNativeAd = getNumberOfNativeAd(position);
             NativeAd item = (NativeAd) this.mDataset.get(position);
@@ -520,7 +520,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAd currentNativeAd = (NativeAd) this.mDataset.get(position);
             final String layout = currentNativeAd.getLayout();
             if (layout.equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             } else {
                 return Config.CARD_INVISIBLE;
             }
@@ -534,9 +534,9 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // maps to 35, "small" maps to 34, and any other size is invisible.
             if (!Utils.isAppInstalled(mContext, promotionAppPackageName)) {
                 if (size.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (size.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 } else {
                     return Config.CARD_INVISIBLE;
                 }
@@ -582,7 +582,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int itemPosition) {
         int numberOfNativeAd = 0;
         for (int i = 0; i < itemPosition; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 numberOfNativeAd++;
             }
         }

@@ -101,7 +101,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             vh = new MatchSmallViewHolder(v);
         }
         else
-        if (viewType == 8) {
+        if (viewType == Config.CARD_AD_LARGE) {
 
 
             View v = LayoutInflater.from(parent.getContext())
@@ -110,13 +110,13 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
          }
         else
-        if (viewType == 35)
+        if (viewType == Config.CARD_PROMO_LARGE)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
         }
         else
-        if (viewType == 34)
+        if (viewType == Config.CARD_PROMO_BANNER)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
@@ -241,7 +241,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             viewHolder.team2Icon.setImageURI(team2ImageUrl);
         }
         else
-        if (getItemViewType(position) == 8) {
+        if (getItemViewType(position) == Config.CARD_AD_LARGE) {
 
 
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
@@ -299,7 +299,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         }
         else
-        if (getItemViewType(position) == 35)
+        if (getItemViewType(position) == Config.CARD_PROMO_LARGE)
         {
             // A large promotion reuses the native ad layout with the sponsored label hidden. A tap
             // on the card opens the CTA URL and logs the track ID as both item ID and item name.
@@ -337,7 +337,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
         }
         else
-        if (getItemViewType(position) == 34)
+        if (getItemViewType(position) == Config.CARD_PROMO_BANNER)
         {
             final PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd)mDataset.get(position);
@@ -408,7 +408,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
             // CARD_INVISIBLE.
             if (layout.equals("large"))
             {
-                return 8;
+                return Config.CARD_AD_LARGE;
             }
 
         }
@@ -434,12 +434,12 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 // installed package, gives CARD_INVISIBLE.
                 if (layout.equals("large"))
                 {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 }
 
                 if (layout.equals("small"))
                 {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -462,7 +462,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder>
         int number = 0;
         for (int i = 0; i < itemPosition; i++)
         {
-            if (getItemViewType(i) == 8)
+            if (getItemViewType(i) == Config.CARD_AD_LARGE)
             {
                 number++;
             }

@@ -82,13 +82,13 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else if (viewType == Config.CARD_MATCH) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_small, parent, false);
             vh = new MatchSmallViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        }  else if (viewType == 34) {
+        }  else if (viewType == Config.CARD_PROMO_BANNER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
         } else {
@@ -160,7 +160,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.team1Icon.setImageURI(team1ImageUrl);
             viewHolder.team2Icon.setImageURI(team2ImageUrl);
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
 
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
@@ -212,7 +212,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.getLayoutParams().height =  0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
 
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
@@ -255,7 +255,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // INVISIBLE hides the sponsored label but keeps its space in the layout.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
 
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
 
             final PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
 
@@ -296,7 +296,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else if (className.equals(NativeAd.class.getName())) {
             // only large native ads are shown
             if (((NativeAd) mDataset.get(position)).getLayout().equals("large")) {
-                viewType = 8;
+                viewType = Config.CARD_AD_LARGE;
             }
         } else if (className.equals(PromotionAd.class.getName())) {
             String layout = ((PromotionAd) mDataset.get(position)).getSize();
@@ -304,9 +304,9 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // A promotion for an app already installed on the device is never shown.
             if (!Utils.isAppInstalled(this.context, packageName)) {
                 if (layout.equals("large")) {
-                    viewType = 35;
+                    viewType = Config.CARD_PROMO_LARGE;
                 } else if (layout.equals("small")) {
-                    viewType = 34;
+                    viewType = Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -324,7 +324,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int number = 0;
         for (int i=0; i< itemPosition; i++)
         {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 number++;
             }
         }

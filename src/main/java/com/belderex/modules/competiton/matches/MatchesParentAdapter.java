@@ -98,24 +98,24 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.context = parent.getContext();
         BaseViewHolder vh;
 
-        if (viewType == 1) {
+        if (viewType == Config.CARD_MATCHES) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_match_group, parent, false);
 
             vh = new MatchesViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
 
             vh = new NativeAdLargeViewHolder(v);
 
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
 
             vh = new NativeAdLargeViewHolder(v);
 
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
 
@@ -152,7 +152,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
 
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == Config.CARD_MATCHES) {
 
             final MatchesViewHolder viewHolder = (MatchesViewHolder) holder;
             final MatchGroup item = (MatchGroup) mDataset.get(position);
@@ -192,7 +192,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
             viewHolder.matchesChildAdapter.setData(item.getMatches(), isFromCache);
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
 
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             // Slot index is the count of earlier native-ad cards, e.g. types [1, 8, 1, 8] give the
@@ -246,7 +246,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -281,7 +281,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // size.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
 
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -393,7 +393,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int viewType = Config.CARD_INVISIBLE;
 
         if (className.equals(MatchGroup.class.getName())) {
-            viewType = 1;
+            viewType = Config.CARD_MATCHES;
         } else if (className.equals(MatchGroupCompetition.class.getName())) {
             viewType = Config.CARD_MATCHES_CMP;
         } else if (className.equals(MatchGroupHeader.class.getName())) {
@@ -404,7 +404,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Native ads with any layout other than "large" stay CARD_INVISIBLE.
             String layout = ((NativeAd) mDataset.get(position)).getLayout();
             if (layout.equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             }
         } else if (className.equals(PromotionAd.class.getName())) {
             // Promotions whose size is neither "large" nor "small" also stay CARD_INVISIBLE.
@@ -415,9 +415,9 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!Utils.isAppInstalled(context, packageName)) {
 
                 if (layout.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (layout.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -434,7 +434,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         for (int i = 0; i < itemPosition; i++) {
             // Types 8 and 7 count as native-ad slots.
-            if (getItemViewType(i) == 8 || getItemViewType(i) == 7) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE || getItemViewType(i) == Config.CARD_AD_BANNER) {
                 number += 1;
             }
         }

@@ -113,11 +113,11 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_news_article_small, parent, false);
             vh = new NewsViewHolder(v);
-        } else if (viewType == 7) {
+        } else if (viewType == Config.CARD_AD_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
@@ -125,11 +125,11 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_load_data, parent, false);
             vh = new LoadDataViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
@@ -199,7 +199,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
 
 
             //ADAPPTR AD (IMAGE+TEXT SPLIT LAYOUT)
@@ -258,7 +258,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 removeAt(position);
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
 
             //MANUAL AD
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
@@ -294,7 +294,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // INVISIBLE rather than GONE keeps the label's space in the layout.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
 
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             //MANUAL AD BANNER
             final PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
@@ -370,7 +370,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     result = Config.CARD_NEWS_SMALL;
                 }
             } else if (className.equals(NativeAd.class.getName())) {
-                result = 8;
+                result = Config.CARD_AD_LARGE;
             } else if (className.equals(PromotionAd.class.getName())) {
 
                 String layout = ((PromotionAd) mDataset.get(position)).getSize();
@@ -382,9 +382,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     result = Config.CARD_INVISIBLE;
                 } else {
                     if (layout.equals("large")) {
-                        result = 35;
+                        result = Config.CARD_PROMO_LARGE;
                     } else if (layout.equals("small")) {
-                        result = 34;
+                        result = Config.CARD_PROMO_BANNER;
                     } else {
                         result = Config.CARD_INVISIBLE;
                     }
@@ -399,7 +399,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int itemPosition) {
         int number = 0;
         for (int i = 0; i < itemPosition; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 number++;
             }
         }

@@ -75,15 +75,15 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_info, parent, false);
             vh = new InfoViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
@@ -119,7 +119,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 e.printStackTrace();
             }
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             // This index is the ad's slot in the handler. It lets the same ad come back when the
             // row is bound again.
@@ -166,7 +166,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
             viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // INVISIBLE hides the sponsored label but keeps its space in the layout.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
 
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             final PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
             viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
              NativeAd nativeAd = (NativeAd) mDataset.get(position);
             // Only native ads with layout "large" get type 8. Every other layout is not shown.
             if (nativeAd.getLayout().equals("large")) {
-                viewType = 8;
+                viewType = Config.CARD_AD_LARGE;
             } else {
                 viewType = Config.CARD_INVISIBLE;
             }
@@ -243,9 +243,9 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!Utils.isAppInstalled(mContext,packageName)){
                 // "large" maps to type 35 and "small" to type 34. Any other size is hidden.
                 if (layout.equals("large") ) {
-                    viewType = 35;
+                    viewType = Config.CARD_PROMO_LARGE;
                 } else if (layout.equals("small") ) {
-                    viewType = 34;
+                    viewType = Config.CARD_PROMO_BANNER;
                 } else {
                     viewType = Config.CARD_INVISIBLE;
                 }
@@ -269,7 +269,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int itemPosition) {
         int number = 0;
         for (int i = 0; i < itemPosition; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 number++;
             }
         }

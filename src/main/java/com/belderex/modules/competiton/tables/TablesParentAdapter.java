@@ -82,15 +82,15 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_table_parent,
                     parent, false);
             vh = new TablesViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner,parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large,
                     parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large,
                     parent, false);
             vh = new NativeAdLargeViewHolder(v);
@@ -156,7 +156,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.tableHeaderPlayed.setText("");
             viewHolder.tableHeaderDifference.setText("");
             viewHolder.tableHeaderPoints.setText(R.string.table_header_points);
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             int numberOfNativeAd = getNumberOfNativeAd(position);
             final NativeAd item = (NativeAd) mDataset.get(position);
@@ -204,7 +204,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.setVisibility(View.GONE);
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -238,7 +238,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // INVISIBLE hides the sponsored label while keeping its space, so the layout matches
             // native ads.
             viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             final PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -278,7 +278,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewType = Config.CARD_TABLE_PUNISHMENTS;
         } else if (itemClassName.equals(NativeAd.class.getName()) &&
                 ((NativeAd) mDataset.get(position)).getLayout().equals("large")) {
-            viewType = 8;
+            viewType = Config.CARD_AD_LARGE;
         } else if (itemClassName.equals(PromotionAd.class.getName())) {
 
             String size = ((PromotionAd) mDataset.get(position)).getSize();
@@ -288,9 +288,9 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewType = Config.CARD_INVISIBLE;
             } else {
                 if (size.equals("large")) {
-                    viewType = 35;
+                    viewType = Config.CARD_PROMO_LARGE;
                 } else if (size.equals("small")) {
-                    viewType = 34;
+                    viewType = Config.CARD_PROMO_BANNER;
                 } else {
                     viewType = Config.CARD_INVISIBLE;
                 }
@@ -309,7 +309,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int itemPosition) {
         int numberNativeAd = 0;
         for (int i = 0; i < itemPosition; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 numberNativeAd++;
             }
         }

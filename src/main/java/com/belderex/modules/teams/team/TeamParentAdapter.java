@@ -64,15 +64,15 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       vh = new TeamViewHolder(v);
     }
     // 34: small promotion banner
-    else if (viewType == 34) {
+    else if (viewType == Config.CARD_PROMO_BANNER) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
       vh = new PromotionAdBannerViewHolder(v);
     // 8: large native ad
-    } else if (viewType == 8) {
+    } else if (viewType == Config.CARD_AD_LARGE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
       vh = new NativeAdLargeViewHolder(v);
     // 35: large promotion ad
-    } else if (viewType == 35) {
+    } else if (viewType == Config.CARD_PROMO_LARGE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
       vh = new NativeAdLargeViewHolder(v);
     }
@@ -95,7 +95,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       viewHolder.teamChildAdapter = new TeamChildAdapter(item, isFromCache);
       viewHolder.teamChildRecyclerView.setAdapter(viewHolder.teamChildAdapter);
     }
-    else if (getItemViewType(position) == 8) {
+    else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
       NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder ) holder;
       int numberOfNativeAd = getNumberOfNativeAd(position);
       final NativeAd item = (NativeAd) mDataset.get(position);
@@ -134,7 +134,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         viewHolder.itemView.setVisibility(View.GONE);
         viewHolder.itemView.getLayoutParams().height = 0;
       }
-    } else if (getItemViewType(position) == 35) {
+    } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
       NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder ) holder;
       final PromotionAd item = (PromotionAd) mDataset.get(position);
       viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       viewHolder.nativeAdText.setText(description);
       // INVISIBLE rather than GONE keeps the sponsored label's space in the layout.
       viewHolder.nativeAdSponsored.setVisibility(View.INVISIBLE);
-    } else if (getItemViewType(position) == 34) {
+    } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
       PromotionAdBannerViewHolder viewHolder = (PromotionAdBannerViewHolder) holder;
       final PromotionAd item = (PromotionAd) mDataset.get(position);
       viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     } else if (className.equals(NativeAd.class.getName())) {
       String layout = ((NativeAd) mDataset.get(position)).getLayout();
       if (layout.equals("large")) {
-        return 8;
+        return Config.CARD_AD_LARGE;
       }
     } else if (className.equals(PromotionAd.class.getName())) {
       String layout = ((PromotionAd) mDataset.get(position)).getSize();
@@ -196,9 +196,9 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       // Promotions are only shown for apps that are not installed yet
       if (!Utils.isAppInstalled(mContext, packageName)) {
         if (layout.equals("large")) {
-          return 35;
+          return Config.CARD_PROMO_LARGE;
         } else if (layout.equals("small")) {
-          return 34;
+          return Config.CARD_PROMO_BANNER;
         }
       }
     }
@@ -215,7 +215,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
   public int getNumberOfNativeAd(int itemPosition) {
     int number = 0;
     for (int i=0; i < itemPosition; i++) {
-      if (getItemViewType(i) == 8) {
+      if (getItemViewType(i) == Config.CARD_AD_LARGE) {
         number++;
       }
     }
