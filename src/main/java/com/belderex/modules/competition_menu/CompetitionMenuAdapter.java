@@ -56,11 +56,11 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder holder;
 
         switch (viewType) {
-            case 31:
+            case Config.TYPE_HEADER:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
                 holder = new ViewHolderHeader(v1);
                 break;
-            case 32:
+            case Config.TYPE_ITEM:
                 View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_competition, parent, false);
                 holder = new ViewHolderItem(v2);
                 break;
@@ -132,9 +132,9 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (getHeader(position) != null) {
-            return 31;
+            return Config.TYPE_HEADER;
         } else {
-            return 32;
+            return Config.TYPE_ITEM;
         }
     }
 

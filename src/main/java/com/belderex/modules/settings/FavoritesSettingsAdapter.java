@@ -76,13 +76,13 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // 31: header row, 32: competition row
         switch (viewType) {
-            case 31: {
+            case Config.TYPE_HEADER: {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.header_item, parent, false);
                 holder = new ViewHolderHeader(v);
                 break;
             }
-            case 32: {
+            case Config.TYPE_ITEM: {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_item_settings_checkbox, parent, false);
                 holder = new ViewHolderItem(v);
@@ -153,7 +153,7 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // Anything that is not a String is bound as a competition row.
-        return (getHeader(position) != null) ? 31 : 32;
+        return (getHeader(position) != null) ? Config.TYPE_HEADER : Config.TYPE_ITEM;
     }
 
     class ViewHolderHeader extends RecyclerView.ViewHolder {

@@ -59,16 +59,16 @@ public class SettingsDebugAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // 31 is a header, 32 a plain item and 33 a switch item. These must match the values
         // getItemViewType returns.
-        if (viewType == 32) {
+        if (viewType == SettingsMenuAdapter.VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_item_menu, parent, false);
 
             holder = new ViewHolderItem(v);
-        } else if (viewType == 33) {
+        } else if (viewType == SettingsMenuAdapter.VIEW_TYPE_ITEM_SWITCH) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_item_menu_switch, parent, false);
             holder = new ViewHolderItemSwitch(v);
-        } else if (viewType == 31) {
+        } else if (viewType == SettingsMenuAdapter.VIEW_TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.header_item, parent, false);
             holder = new ViewHolderHeader(v);
@@ -176,10 +176,10 @@ public class SettingsDebugAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any row that is not exactly a SettingsItem is treated as a header, so it must be a
         // String for getHeader to return a title.
         SettingsItem item = getItem(position);
-        int type = 31;
+        int type = SettingsMenuAdapter.VIEW_TYPE_HEADER;
         if (item != null) {
             Log.e("molog", "ITEM: " + item.getFragmentName());
-            type = item.isSwitch() ? 33 : 32;
+            type = item.isSwitch() ? SettingsMenuAdapter.VIEW_TYPE_ITEM_SWITCH : SettingsMenuAdapter.VIEW_TYPE_ITEM;
         }
         return type;
     }

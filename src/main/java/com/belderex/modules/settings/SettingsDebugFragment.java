@@ -82,11 +82,11 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
                     // VIEW_TYPE_ITEM and VIEW_TYPE_ITEM_SWITCH. If those constants change, these
                     // cases no longer match.
                     switch(mAdapter.getItemViewType(position)){
-                        case 31: //header: item will take up all span
+                        case SettingsMenuAdapter.VIEW_TYPE_HEADER: //header: item will take up all span
                             return 2;
-                        case 32:   //item: item will take up half span
+                        case SettingsMenuAdapter.VIEW_TYPE_ITEM:   //item: item will take up half span
                             return 1;
-                        case 33:   //switch: item will take up all span
+                        case SettingsMenuAdapter.VIEW_TYPE_ITEM_SWITCH:   //switch: item will take up all span
                             return 2;
                         default:
                             return -1;
