@@ -41,9 +41,9 @@ class NewsOverviewAdapter(val listener: OnNewsClickListener) :
     // view types: 30 = header, 31 = more button, 32 = divider
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            30 -> NewsOverviewHeaderHolder(parent.inflate(R.layout.news_overview_header))
-            31 -> NewsOverviewMoreHolder(parent.inflate(R.layout.news_overview_more_button))
-            32 -> NewsOverviewDividerHolder(parent.inflate(R.layout.news_overview_divider))
+            CyreZaItemAdapter.NEWS_OVERVIEW_HEADER -> NewsOverviewHeaderHolder(parent.inflate(R.layout.news_overview_header))
+            CyreZaItemAdapter.NEWS_OVERVIEW_MORE -> NewsOverviewMoreHolder(parent.inflate(R.layout.news_overview_more_button))
+            CyreZaItemAdapter.NEWS_OVERVIEW_DIVIDER -> NewsOverviewDividerHolder(parent.inflate(R.layout.news_overview_divider))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
@@ -52,13 +52,13 @@ class NewsOverviewAdapter(val listener: OnNewsClickListener) :
         // Only headers and more buttons are bound here; every other type, the divider included,
         // goes to the base adapter.
         when (getItemViewType(position)) {
-            30 -> {
+            CyreZaItemAdapter.NEWS_OVERVIEW_HEADER -> {
                 val overviewHeader = holder as NewsOverviewHeaderHolder
                 val item = items[position] as CyreZaItemAdapter.NewsOverviewHeader
                 // position > 0 is false only for a header in the very first row.
                 overviewHeader.bind(item.title, item.categoryId, listener, position > 0, item.showMoreButton)
             }
-            31 -> {
+            CyreZaItemAdapter.NEWS_OVERVIEW_MORE -> {
                 val overviewMoreButton = holder as NewsOverviewMoreHolder
                 val item = items[position] as CyreZaItemAdapter.NewsOverviewMoreButton
                 overviewMoreButton.bind(item.title, item.categoryId, listener)

@@ -78,7 +78,7 @@ class VideoListAdapter(val listener: OnVideoClickListener) :
     // view types: 23 = related videos header, 28 = video title, 29 = related video item
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            23 -> RelatedVideoHeaderHolder(parent.inflate(R.layout.related_videos_header))
+            CyreZaItemAdapter.HEADER -> RelatedVideoHeaderHolder(parent.inflate(R.layout.related_videos_header))
             29 -> RelatedVideoItemHolder(parent.inflate(R.layout.video_item), listener)
             28 -> VideoHeaderViewHolder(parent.inflate(R.layout.video_details_header))
             else -> super.onCreateViewHolder(parent, viewType)
@@ -88,7 +88,7 @@ class VideoListAdapter(val listener: OnVideoClickListener) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Types not listed here, such as odds and ad items, are bound by the base adapter.
         when (getItemViewType(position)) {
-            23 -> {
+            CyreZaItemAdapter.HEADER -> {
                 val videoHeaderHolder = holder as RelatedVideoHeaderHolder
                 val item = items[position] as CyreZaItemAdapter.HeaderItem
                 videoHeaderHolder.bind(item.title, "")
