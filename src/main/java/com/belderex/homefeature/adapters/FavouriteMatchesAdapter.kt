@@ -39,7 +39,7 @@ class FavouriteMatchesAdapter(
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return when (viewType) {
 			// today matches and cup matches are shown as cards with a nested list
-			17, 34 -> MatchesCardViewHolder(
+			CyreZaItemAdapter.TODAY, CyreZaItemAdapter.CUP_MATCHES -> MatchesCardViewHolder(
 				parent.inflate(R.layout.matches_row_card)
 			).also { viewHolder ->
 				viewHolder.recyclerView.setRecycledViewPool(RecyclerView.RecycledViewPool())
@@ -54,7 +54,7 @@ class FavouriteMatchesAdapter(
 		// onCreateViewHolder.
 		when (item.itemViewType) {
 			// today matches
-			17 -> with(item as TodayItem) {
+			CyreZaItemAdapter.TODAY -> with(item as TodayItem) {
 				(holder as MatchesCardViewHolder).bindTodayMatches(
 					competition.competitionId,
 					competition.name,
@@ -69,7 +69,7 @@ class FavouriteMatchesAdapter(
 				)
 			}
 			// cup matches
-			34 -> with(item as CupMatchesItem) {
+			CyreZaItemAdapter.CUP_MATCHES -> with(item as CupMatchesItem) {
 				(holder as MatchesCardViewHolder).bindCupMatches(
 					competition,
 					SingleDayMatchesRowAdapter(

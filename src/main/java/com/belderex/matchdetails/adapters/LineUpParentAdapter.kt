@@ -38,9 +38,9 @@ class LineUpParentAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            4 -> NoLineUpViewHolder(parent.inflate(R.layout.no_lineup_empty_state))
-            7 -> LineUpCardViewHolder(parent.inflate(R.layout.line_up_card))
-            8 -> SubCardViewHolder(parent.inflate(R.layout.substitution_card))
+            CyreZaItemAdapter.INFO -> NoLineUpViewHolder(parent.inflate(R.layout.no_lineup_empty_state))
+            CyreZaItemAdapter.LINE_UP -> LineUpCardViewHolder(parent.inflate(R.layout.line_up_card))
+            CyreZaItemAdapter.SUBSTITUTION -> SubCardViewHolder(parent.inflate(R.layout.substitution_card))
             24 -> DefaultLineUpCardViewHolder(parent.inflate(R.layout.default_line_up_card))
             25 -> CoachesCardViewHolder(parent.inflate(R.layout.coaches_card))
             else -> super.onCreateViewHolder(parent, viewType)
@@ -76,7 +76,7 @@ class LineUpParentAdapter(
         val awayTeamPlayers: List<Player>
     ) : RecyclerViewItem() {
         override val itemViewType: Int
-            get() = 7
+            get() = CyreZaItemAdapter.LINE_UP
     }
 
     /**

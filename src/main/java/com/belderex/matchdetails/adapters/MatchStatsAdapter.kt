@@ -16,7 +16,7 @@ import com.belderex.models.MatchStat
 class MatchStatsAdapter(newsClickListener: OnNewsClickListener) : CyreZaItemAdapter<CyreZaItemAdapter.RecyclerViewItem>(newsClickListener) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            9 -> {
+            CyreZaItemAdapter.STATS -> {
                 val holder =  MatchStatsCardViewHolder(parent.inflate(R.layout.match_stats_row_card))
                 // A separate pool per card keeps its nested row views from being shared.
                 val pool = RecyclerView.RecycledViewPool()
@@ -29,7 +29,7 @@ class MatchStatsAdapter(newsClickListener: OnNewsClickListener) : CyreZaItemAdap
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            9 -> {
+            CyreZaItemAdapter.STATS -> {
                 val layout = holder as MatchStatsCardViewHolder
                 val item: CyreZaItemAdapter.RecyclerViewItem = items[position]
                 val data = item as CyreZaItemAdapter.StatsItem

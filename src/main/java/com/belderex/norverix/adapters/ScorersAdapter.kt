@@ -21,7 +21,7 @@ class ScorersAdapter(onNewsClickListener: OnNewsClickListener, onMatchClickListe
     when (viewType) {
       // Rows of view type 15 are bound as ScorersItem. Every other type is left to the base
       // adapter.
-      15 -> {
+      CyreZaItemAdapter.SCORERS -> {
         val scorerViewHolder = ScorerCardViewHolder(parent.inflate(R.layout.score_card))
         // Each card gets its own new pool, so its nested rows are not shared with other cards.
         val viewPool = RecyclerView.RecycledViewPool()
@@ -34,7 +34,7 @@ class ScorersAdapter(onNewsClickListener: OnNewsClickListener, onMatchClickListe
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val item = items[position]
     when (item.itemViewType) {
-      15 -> {
+      CyreZaItemAdapter.SCORERS -> {
         item as CyreZaItemAdapter.ScorersItem
         holder as ScorerCardViewHolder
         // Each bind builds a fresh row adapter from this item's scorer data.
