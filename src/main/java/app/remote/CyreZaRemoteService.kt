@@ -2,6 +2,7 @@ package app.remote
 
 import app.analytics.ConnectivityInterceptor
 import app.repository.DebugEnvironmentStore
+import com.belderex.Constants
 import com.belderex.core.AppUrls
 import com.belderex.core.RemoteConfig
 import com.belderex.core.models.coredata.CoreData
@@ -135,9 +136,9 @@ class CyreZaRemoteService (
     fun getApi(type: Int) =
         when (type) {
             // After construction these are only null if updateBaseUrls threw.
-            0 -> dataApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = data) -> Data Api not initialized yet")
-            1 -> userApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = user) -> User Api not initialized yet")
-            2 -> imageApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = image) -> Image Api not initialized yet")
+            Constants.DATA_API -> dataApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = data) -> Data Api not initialized yet")
+            Constants.USER_API -> userApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = user) -> User Api not initialized yet")
+            Constants.IMAGE_API -> imageApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = image) -> Image Api not initialized yet")
             3 -> environmentApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = environment) -> Environment Api not initialized yet")
             else -> throw AssertionError("CyreZaRemoteService -> getApi(type = unknown) -> Invalid API type")
         }

@@ -8,6 +8,7 @@ import app.analytics.RateLimiter
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
+import com.belderex.Constants
 import com.belderex.core.models.MatchesResponse
 import com.belderex.core.models.RoundInfoParams
 import com.google.gson.Gson
@@ -52,7 +53,7 @@ class CompetitionMatchesCache constructor(
             }
 
             override fun fetchFromNetwork(): Single<MatchesResponse> {
-                return remoteService.getApi(0).getCurrentMatches(params.competitionId, params.coreDataParams.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCurrentMatches(params.competitionId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 
@@ -85,7 +86,7 @@ class CompetitionMatchesCache constructor(
             }
 
             override fun fetchFromNetwork(): Single<MatchesResponse> {
-                return remoteService.getApi(0).getRoundMatches(params.competitionId, params.roundNumber, params.coreDataParams.toMap())
+                return remoteService.getApi(Constants.DATA_API).getRoundMatches(params.competitionId, params.roundNumber, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 

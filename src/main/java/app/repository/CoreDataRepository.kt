@@ -14,6 +14,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.analytics.toLiveData
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import filestore.FileStore
 import com.belderex.core.R
 import com.belderex.core.models.coredata.CoreData
@@ -83,7 +84,7 @@ class CoreDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<CoreData> {
-                return remoteService.getApi(0).getConfig(params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getConfig(params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 

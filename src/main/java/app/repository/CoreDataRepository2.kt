@@ -2,6 +2,7 @@ package app.repository
 
 import app.analytics.AppSettings
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import io.reactivex.Single
@@ -23,7 +24,7 @@ class CoreDataRepository2 constructor(private val remoteService: CyreZaRemoteSer
             versionCode = AppSettings.buildNumber
         )
 
-        return remoteService.getApi(0).getNews(coreDataParams.toMap())
+        return remoteService.getApi(Constants.DATA_API).getNews(coreDataParams.toMap())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -11,6 +11,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.isSameDayAs
 import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
+import com.belderex.Constants
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -79,9 +80,9 @@ class DailyMatchesCache constructor(
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                 return when (day) {
-                    RelativeDay.YESTERDAY ->  remoteService.getApi(0).getYesterday(params.toMap()).subscribeOn(Schedulers.io())
-                    RelativeDay.TODAY ->  remoteService.getApi(0).getToday(params.toMap()).subscribeOn(Schedulers.io())
-                    RelativeDay.TOMORROW ->  remoteService.getApi(0).getTomorrow(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.YESTERDAY ->  remoteService.getApi(Constants.DATA_API).getYesterday(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.TODAY ->  remoteService.getApi(Constants.DATA_API).getToday(params.toMap()).subscribeOn(Schedulers.io())
+                    RelativeDay.TOMORROW ->  remoteService.getApi(Constants.DATA_API).getTomorrow(params.toMap()).subscribeOn(Schedulers.io())
                 }
             }
 

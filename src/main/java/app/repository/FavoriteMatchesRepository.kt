@@ -16,6 +16,7 @@ import app.analytics.RateLimiter
 import app.analytics.Resource
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
+import com.belderex.Constants
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -47,7 +48,7 @@ class FavoriteMatchesRepository @Inject constructor(
 
             // Fetched on the io scheduler
             override fun fetchFromNetwork(): Single<UniversalDataResponse> =
-                    remoteService.getApi(0)
+                    remoteService.getApi(Constants.DATA_API)
                             .getTeamMatches(getThemeTeamGuid(), params.toMap())
                             .subscribeOn(Schedulers.io())
 

@@ -15,6 +15,7 @@ import app.analytics.RateLimiter
 import app.analytics.Resource
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
+import com.belderex.Constants
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -59,7 +60,7 @@ class MatchDetailsRepository @Inject constructor(
 
                 // Fetched on the io scheduler
                 override fun fetchFromNetwork(): Single<UniversalDataResponse> =
-                    remoteService.getApi(0)
+                    remoteService.getApi(Constants.DATA_API)
                         .getMatchDetails(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
 
@@ -106,7 +107,7 @@ class MatchDetailsRepository @Inject constructor(
                         .distinctUntilChanged()
 
                 override fun fetchFromNetwork(): Single<UniversalDataResponse> =
-                    remoteService.getApi(0)
+                    remoteService.getApi(Constants.DATA_API)
                         .getLineup(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
 
@@ -137,7 +138,7 @@ class MatchDetailsRepository @Inject constructor(
                         .distinctUntilChanged()
 
                 override fun fetchFromNetwork(): Single<UniversalDataResponse> =
-                    remoteService.getApi(0)
+                    remoteService.getApi(Constants.DATA_API)
                         .getMatchStats(competitionId, matchId, coreDataParams.toMap())
                         .subscribeOn(Schedulers.io())
 
@@ -169,7 +170,7 @@ class MatchDetailsRepository @Inject constructor(
                     .distinctUntilChanged()
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> =
-                remoteService.getApi(0)
+                remoteService.getApi(Constants.DATA_API)
                     .getMatchTicker(competitionId, matchId, coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
 

@@ -12,6 +12,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import filestore.FileStore
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import com.belderex.core.R
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
@@ -75,7 +76,7 @@ class ModularHomeRepository(
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
                // The API takes the path without its leading slash.
-               return remoteService.getApi(0)
+               return remoteService.getApi(Constants.DATA_API)
                    .getModularPage(modularPath.removePrefix("/"), params.toMap())
                    .subscribeOn(Schedulers.io())
             }

@@ -9,6 +9,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import filestore.FileStore
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import com.belderex.core.models.NewsArticleParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -56,7 +57,7 @@ class NewsArticleRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0)
+                return remoteService.getApi(Constants.DATA_API)
                     .getArticle(params.articleId, params.coreData.toMap())
                     .subscribeOn(Schedulers.io())
             }

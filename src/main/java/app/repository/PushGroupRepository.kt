@@ -9,6 +9,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import filestore.FileStore
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import com.belderex.core.models.PushGroupData
 import com.belderex.core.models.PushGroupInfoParams
 import com.google.gson.Gson
@@ -54,7 +55,7 @@ class PushGroupRepository(
 
             override fun fetchFromNetwork(): Single<PushGroupData> {
                 return remoteService
-                    .getApi(0)
+                    .getApi(Constants.DATA_API)
                     .getPushGroupSettings(params.pushGroupId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }

@@ -10,6 +10,7 @@ import app.analytics.map2
 import filestore.FileStore
 import app.params.CoreDataRequest
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import com.belderex.core.models.PushNotificationSettingData
 import com.google.gson.Gson
 import io.reactivex.Completable
@@ -56,7 +57,7 @@ class PushNotificationSettingsRepository(
             }
 
             override fun fetchFromNetwork(): Single<PushNotificationSettingData> {
-               return remoteService.getApi(0)
+               return remoteService.getApi(Constants.DATA_API)
                    .getPushTypeSettings(params.coreDataParams.toMap())
                    .subscribeOn(Schedulers.io())
             }

@@ -8,6 +8,7 @@ import app.analytics.RateLimiter
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
+import com.belderex.Constants
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -48,7 +49,7 @@ class ScorersCache constructor(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getScorers(params.competitionId, params.coreDataParams.toMap())
+                return remoteService.getApi(Constants.DATA_API).getScorers(params.competitionId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 

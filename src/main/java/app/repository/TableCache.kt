@@ -8,6 +8,7 @@ import app.analytics.RateLimiter
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
+import com.belderex.Constants
 import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
@@ -50,7 +51,7 @@ class TableCache constructor(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getGroupTable(params.competitionId, params.groupId, params.coreDataParams.toMap())
+                return remoteService.getApi(Constants.DATA_API).getGroupTable(params.competitionId, params.groupId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 
@@ -85,7 +86,7 @@ class TableCache constructor(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getTable(params.competitionId, params.coreDataParams.toMap())
+                return remoteService.getApi(Constants.DATA_API).getTable(params.competitionId, params.coreDataParams.toMap())
                     .subscribeOn(Schedulers.io())
             }
 

@@ -11,6 +11,7 @@ import app.analytics.Resource
 import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.remote.CyreZaRemoteService
+import com.belderex.Constants
 import filestore.FileStore
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
@@ -46,7 +47,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getCupMatches(4100, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupMatches(4100, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 
@@ -81,7 +82,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getCupGroupMatches(4100, groupId, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupGroupMatches(4100, groupId, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 
@@ -114,7 +115,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(0).getCupRoundMatches(4100, groupId, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupRoundMatches(4100, groupId, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 

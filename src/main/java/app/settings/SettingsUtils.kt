@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import app.analytics.AppSettings
 import app.remote.CyreZaRemoteService
 import app.repository.ThemeRepository
+import com.belderex.Constants
 import com.belderex.core.ExternalDeviceIdManager
 import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.PremiumManager
@@ -31,13 +32,13 @@ class SettingsUtils(
 ) {
     /** Posts on the io scheduler and completes on the main thread; pushSettings are the saved team settings. */
     fun sendSupportRequest(message: String, email: String, pushSettings: JsonObject?): Completable =
-        remoteService.getApi(1).postSupport(supportBody(message, email, pushSettings ?: JsonObject()))
+        remoteService.getApi(Constants.USER_API).postSupport(supportBody(message, email, pushSettings ?: JsonObject()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     suspend fun sendDebugInfo(message: String, email: String, settings: JsonObject) {
         withContext(Dispatchers.IO) {
-            remoteService.getApi(1).postSupport(supportBody(message, email, settings)).blockingAwait()
+            remoteService.getApi(Constants.USER_API).postSupport(supportBody(message, email, settings)).blockingAwait()
         }
     }
 

@@ -111,7 +111,7 @@ class StartUpService : ApplicationModule() {
                 editor.putInt("useCount", useCount)
                 editor.apply()
                 val imageCache = ImageCacheUseCase(
-                    AppModule.getApi(2),
+                    AppModule.getApi(Constants.IMAGE_API),
                     sharedPrefs
                 )
                 // Read before syncImages updates the sync time. A value of -1 means icons were

@@ -18,6 +18,7 @@ import app.repository.PushGroupSettings
 import app.repository.UserSettingsSaver
 import app.repository.ThemeRepository
 import app.analytics.AppSettings
+import com.belderex.Constants
 import java.util.Locale
 
 /**
@@ -77,7 +78,7 @@ class NotificationSyncService(
         analyticsName: String?,
         ids: String
     ): Completable {
-        val userRepository = UserSettingsSaver(remoteService.getApi(1))
+        val userRepository = UserSettingsSaver(remoteService.getApi(Constants.USER_API))
         val finalSettings = buildFinalSettings(settings, ids)
         // The success log, the lastUserSync timestamp and the analytics event happen only after
         // the backend call completes; errors are printed and passed on to the subscriber.

@@ -30,6 +30,7 @@ import app.analytics.ImagePrefetcher
 import app.analytics.Resource
 import app.analytics.observeUntilWith
 import app.analytics.toCompletable
+import com.belderex.Constants
 import com.google.gson.Gson
 import org.joda.time.DateTime
 
@@ -126,7 +127,7 @@ class StartupController(
             putInt("useCount", nextUseCount)
             apply()
         }
-        val iconRepository = TeamIconRepository(remoteService.getApi(2), sharedPrefs)
+        val iconRepository = TeamIconRepository(remoteService.getApi(Constants.IMAGE_API), sharedPrefs)
         // A value of -1 means icons were never synced, and it is passed to fetchTeamIcons
         // unchanged.
         val lastIconSync = sharedPrefs.getLong("lastIconSync", -1)

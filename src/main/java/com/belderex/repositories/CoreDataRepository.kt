@@ -5,6 +5,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.R
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RepositoryLiveResource
@@ -82,7 +83,7 @@ class CoreDataRepository : ApplicationModule() {
             }
 
             override fun loadRemote(): Single<CoreData> {
-                return AppModule.getApi(0).getCoreData(params)
+                return AppModule.getApi(Constants.DATA_API).getCoreData(params)
                     .subscribeOn(Schedulers.io())
             }
 

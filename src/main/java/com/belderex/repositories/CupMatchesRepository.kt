@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -64,7 +65,7 @@ class CupMatchesRepository : ApplicationModule() {
             override fun loadRemote(): Single<UniversalDataResponse> {
                 // subscribeOn(io) keeps the network call off the caller's thread.
                 return AppModule
-                    .getApi(0)
+                    .getApi(Constants.DATA_API)
                     .getCupMatches(params, 4100)
                     .subscribeOn(Schedulers.io())
             }
@@ -104,7 +105,7 @@ class CupMatchesRepository : ApplicationModule() {
 
             override fun loadRemote(): Single<UniversalDataResponse> {
                 return AppModule
-                    .getApi(0)
+                    .getApi(Constants.DATA_API)
                     .getCupGroupMatches(params, 4100, group)
                     .subscribeOn(Schedulers.io())
             }
@@ -143,7 +144,7 @@ class CupMatchesRepository : ApplicationModule() {
 
             override fun loadRemote(): Single<UniversalDataResponse> {
                 return AppModule
-                    .getApi(0)
+                    .getApi(Constants.DATA_API)
                     .getFinalCupGroupMatches(params, 4100, round)
                     .subscribeOn(Schedulers.io())
             }

@@ -8,6 +8,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
@@ -90,7 +91,7 @@ class FavoriteMatchesRepository : ApplicationModule() {
                 }
 
                 override fun loadRemote(): Single<UniversalDataResponse> {
-                    return AppModule.getApi(0).getFavoriteMatches(params, favoriteTeamGuid)
+                    return AppModule.getApi(Constants.DATA_API).getFavoriteMatches(params, favoriteTeamGuid)
                         .subscribeOn(
                             Schedulers.io(),
                         )

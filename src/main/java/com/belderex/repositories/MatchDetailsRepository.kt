@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -53,7 +54,7 @@ class MatchDetailsRepository: ApplicationModule() {
             }
 
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getMatchDetails(params.coreDataParams, params.competitionId, params.matchId)
+                return AppModule.getApi(Constants.DATA_API).getMatchDetails(params.coreDataParams, params.competitionId, params.matchId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
 
@@ -102,7 +103,7 @@ class MatchDetailsRepository: ApplicationModule() {
             }
 
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getMatchLineup(params.coreDataParams, params.competitionId, params.matchId)
+                return AppModule.getApi(Constants.DATA_API).getMatchLineup(params.coreDataParams, params.competitionId, params.matchId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
 
@@ -141,7 +142,7 @@ class MatchDetailsRepository: ApplicationModule() {
             }
 
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getMatchStats(params.coreDataParams, params.competitionId, params.matchId)
+                return AppModule.getApi(Constants.DATA_API).getMatchStats(params.coreDataParams, params.competitionId, params.matchId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
 

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import eu.cyreza.cyreza_wm.BuildConfig
 import com.belderex.R
 import com.belderex.core.ApplicationModule
@@ -81,7 +82,7 @@ class ModularHomeItemRepository: ApplicationModule() {
             }
 
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getModularHomeItem(params, modularPath)
+                return AppModule.getApi(Constants.DATA_API).getModularHomeItem(params, modularPath)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
 

@@ -6,6 +6,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -61,7 +62,7 @@ class NewsArticleRepository : ApplicationModule() {
 
                     override fun loadRemote(): Single<UniversalDataResponse> {
                         // Runs the request on the io scheduler.
-                        return AppModule.getApi(0).getNewsArticle(params.coreData, params.articleId)
+                        return AppModule.getApi(Constants.DATA_API).getNewsArticle(params.coreData, params.articleId)
                                 .subscribeOn(Schedulers.io())
                     }
 

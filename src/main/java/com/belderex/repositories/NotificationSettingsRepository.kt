@@ -6,6 +6,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -69,7 +70,7 @@ class NotificationSettingsRepository : ApplicationModule() {
                 override fun loadRemote(): Single<PushNotificationSettingData> {
                     // Sends the full coreDataParams, though only country and language are in the
                     // key.
-                    return AppModule.getApi(0).getPushSettings(params.coreDataParams)
+                    return AppModule.getApi(Constants.DATA_API).getPushSettings(params.coreDataParams)
                         .subscribeOn(Schedulers.io())
                 }
 

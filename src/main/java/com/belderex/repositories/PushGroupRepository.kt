@@ -6,6 +6,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -59,7 +60,7 @@ class PushGroupRepository : ApplicationModule() {
 
                 override fun loadRemote(): Single<PushGroupData> {
                     // Network call made on the io scheduler.
-                    return AppModule.getApi(0)
+                    return AppModule.getApi(Constants.DATA_API)
                         .getTeamsForFavourites(params.coreDataParams, params.pushGroupId)
                         .subscribeOn(Schedulers.io())
                 }

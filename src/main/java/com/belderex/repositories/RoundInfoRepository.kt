@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
@@ -67,7 +68,7 @@ class RoundInfoRepository : ApplicationModule() {
             }
 
             override fun loadRemote(): Single<MatchesResponse> {
-                return AppModule.getApi(0).getMatches(
+                return AppModule.getApi(Constants.DATA_API).getMatches(
                     params.coreDataParams,
                     params.competitionId
                 )
@@ -116,7 +117,7 @@ class RoundInfoRepository : ApplicationModule() {
             }
 
             override fun loadRemote(): Single<MatchesResponse> {
-                return AppModule.getApi(0).getMatchesForRound(
+                return AppModule.getApi(Constants.DATA_API).getMatchesForRound(
                     params.coreDataParams,
                     params.competitionId,
                     params.roundNumber

@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
@@ -55,7 +56,7 @@ class ScorersRepository : ApplicationModule() {
                 }
 
                 override fun loadRemote(): Single<UniversalDataResponse> {
-                    return AppModule.getApi(0).getScorers(
+                    return AppModule.getApi(Constants.DATA_API).getScorers(
                         params.coreDataParams,
                         params.competitionId
                     )

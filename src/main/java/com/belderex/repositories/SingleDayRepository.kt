@@ -5,6 +5,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.getDistinct
 import com.belderex.core.util.map
@@ -92,17 +93,17 @@ class SingleDayRepository: ApplicationModule() {
                     // always matches its file name.
                     return when (day) {
                         TodayUtils.SingleDay.YESTERDAY -> {
-                            AppModule.getApi(0).getYesterdaysMatches(body = params)
+                            AppModule.getApi(Constants.DATA_API).getYesterdaysMatches(body = params)
                                 .subscribeOn(Schedulers.io())
                         }
                         TodayUtils.SingleDay.TODAY -> {
-                            AppModule.getApi(0).getTodaysMatches(
+                            AppModule.getApi(Constants.DATA_API).getTodaysMatches(
                                 body = params
                             )
                                 .subscribeOn(Schedulers.io())
                         }
                         TodayUtils.SingleDay.TOMORROW -> {
-                            AppModule.getApi(0).getTomorrowsMatches(
+                            AppModule.getApi(Constants.DATA_API).getTomorrowsMatches(
                                 body = params
                             )
                                 .subscribeOn(Schedulers.io())

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.collection.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -66,7 +67,7 @@ class TableInfoRepository : ApplicationModule() {
 
             // The request runs on the IO scheduler.
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getTable(params.coreDataParams, competitionId = params.competitionId)
+                return AppModule.getApi(Constants.DATA_API).getTable(params.coreDataParams, competitionId = params.competitionId)
                         .subscribeOn(Schedulers.io())
             }
 
@@ -104,7 +105,7 @@ class TableInfoRepository : ApplicationModule() {
             }
 
             override fun loadRemote(): Single<UniversalDataResponse> {
-                return AppModule.getApi(0).getCupGroupTable(params.coreDataParams,
+                return AppModule.getApi(Constants.DATA_API).getCupGroupTable(params.coreDataParams,
                         competitionId = params.competitionId,
                         group = params.groupId)
                         .subscribeOn(Schedulers.io())

@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -62,7 +63,7 @@ class TodayRepository : ApplicationModule() {
                 }
 
                 override fun loadRemote(): Single<UniversalDataResponse> {
-                    return AppModule.getApi(0).getOldTodaysMatches(params)
+                    return AppModule.getApi(Constants.DATA_API).getOldTodaysMatches(params)
                         .subscribeOn(Schedulers.io())
                 }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.util.Log
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.CyreZaAndroidViewModel
 import com.belderex.core.util.Utils
 import com.belderex.repositories.UserUseCase
@@ -42,7 +43,7 @@ class CyreZaNetworkingViewModel(application: Application): CyreZaAndroidViewMode
                 }
             }
         }
-        val uuc = UserUseCase(AppModule.getApi(1))
+        val uuc = UserUseCase(AppModule.getApi(Constants.USER_API))
         // The subscription is kept so onCleared can dispose it.
         disposable = uuc.syncUserData(finalSettings).subscribe({
             Log.d("CyreZaNetworkingVM", "Sync Data Success")

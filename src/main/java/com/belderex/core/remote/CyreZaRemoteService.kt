@@ -3,6 +3,7 @@ package com.belderex.core.remote
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.belderex.Constants
 
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.CyreZaAnalyticsDataErrorInterceptor
@@ -168,9 +169,9 @@ class CyreZaRemoteService: ApplicationModule() {
         // Type codes are 0 for data, 1 for user and 2 for image. Any other value throws, even
         // after init.
         when (type){
-            0 -> return dataApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = data) -> Data Api not initialized yet")
-            1 -> return userApi  ?: throw AssertionError("CyreZaRemoteService -> getApi(type = user) -> User Api not initialized yet")
-            2 -> return imageApi  ?: throw AssertionError("CyreZaRemoteService -> getApi(type = image) -> Image Api not initialized yet")
+            Constants.DATA_API -> return dataApi ?: throw AssertionError("CyreZaRemoteService -> getApi(type = data) -> Data Api not initialized yet")
+            Constants.USER_API -> return userApi  ?: throw AssertionError("CyreZaRemoteService -> getApi(type = user) -> User Api not initialized yet")
+            Constants.IMAGE_API -> return imageApi  ?: throw AssertionError("CyreZaRemoteService -> getApi(type = image) -> Image Api not initialized yet")
             else -> throw AssertionError("CyreZaRemoteService -> getApi(type = unknown) -> Invalid API type")
         }
     }

@@ -3,6 +3,7 @@ package com.belderex.homefeature.utils
 import android.content.SharedPreferences
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.util.Utils
 import com.google.gson.JsonObject
 
@@ -36,7 +37,7 @@ object SettingsUtils {
         // The order ids are sent as their toString form, one string property rather than a JSON
         // array.
         body.addProperty("billing_orders", AppModule.premiumService.localOrderIds.toString())
-        return AppModule.getApi(1).postToken(body)
+        return AppModule.getApi(Constants.USER_API).postToken(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

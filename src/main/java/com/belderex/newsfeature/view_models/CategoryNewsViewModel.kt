@@ -10,6 +10,7 @@ import app.analytics.map2
 import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.CyreZaRepository
 import app.startup.AppLifecycleViewModel
+import com.belderex.Constants
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.models.coredata.ResponseData
 import io.reactivex.disposables.Disposable
@@ -27,7 +28,7 @@ class CategoryNewsViewModel(
 
     private var job: Disposable? = null
     var page = 0
-    private val repository = CyreZaRepository(remoteService.getApi(0))
+    private val repository = CyreZaRepository(remoteService.getApi(Constants.DATA_API))
     val state = MutableLiveData<Resource<List<ResponseData>>>()
     /**
      * Starts at -1 so the first loadNextPage asks for page 0 and logs no next_page impression.

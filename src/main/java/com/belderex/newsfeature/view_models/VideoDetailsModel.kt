@@ -9,6 +9,7 @@ import app.remote.CyreZaRemoteService as RemoteService
 import app.repository.CyreZaHolder
 import app.startup.AppLifecycleViewModel
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.util.Resource as RxResource
 import com.belderex.models.videos.VideoDetails as RxVideoDetails
 import com.belderex.repositories.VideoUseCase
@@ -22,7 +23,7 @@ class VideoDetailsModel(
 
     private var job: Disposable? = null
     var webView: WebView? = null
-    private val holder = CyreZaHolder(remoteService.getApi(0))
+    private val holder = CyreZaHolder(remoteService.getApi(Constants.DATA_API))
     private val state = MutableLiveData<Resource<List<VideoDetails>>>()
 
     init {
@@ -48,7 +49,7 @@ class VideoDetailsModel(
         firstLoad = true
         job?.dispose()
         videoDetailsList.value = RxResource.loading(videoDetailsList.value?.data)
-        job = VideoUseCase(AppModule.getApi(0)).getVideoItems(videoId).subscribe(
+        job = VideoUseCase(AppModule.getApi(Constants.DATA_API)).getVideoItems(videoId).subscribe(
             { videoDetailsList.value = RxResource.success(it.items) },
             { videoDetailsList.value = RxResource.error(it, videoDetailsList.value?.data) }
         )
