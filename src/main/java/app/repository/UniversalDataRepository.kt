@@ -12,6 +12,7 @@ import app.analytics.distinctUntilChanged
 import app.analytics.map2
 import app.remote.CyreZaRemoteService
 import com.belderex.Constants
+import com.belderex.FlavourConstants
 import filestore.FileStore
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
@@ -47,7 +48,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(Constants.DATA_API).getCupMatches(4100, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupMatches(FlavourConstants.CUP_COMPETITION_ID, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 
@@ -82,7 +83,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(Constants.DATA_API).getCupGroupMatches(4100, groupId, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupGroupMatches(FlavourConstants.CUP_COMPETITION_ID, groupId, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 
@@ -115,7 +116,7 @@ class UniversalDataRepository(
             }
 
             override fun fetchFromNetwork(): Single<UniversalDataResponse> {
-                return remoteService.getApi(Constants.DATA_API).getCupRoundMatches(4100, groupId, params.toMap())
+                return remoteService.getApi(Constants.DATA_API).getCupRoundMatches(FlavourConstants.CUP_COMPETITION_ID, groupId, params.toMap())
                         .subscribeOn(Schedulers.io())
             }
 

@@ -23,6 +23,7 @@ import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.LocalTooltipPositionStore
 import app.ui.pager.TooltipPositionStore
 import app.ui.pager.LocalNavController
+import com.belderex.FlavourConstants
 import com.belderex.norverix.compose.CompetitionScreenViewModel
 import norverix.compose.MatchesScreen
 import norverix.compose.RoundsPickerAction
@@ -63,7 +64,7 @@ fun CupFinalMatchesScreen(
             analytics.trackScreen(
                 "cup_round_matches",
                 analytics.getLastOrigin(),
-                competitionId = 4100,
+                competitionId = FlavourConstants.CUP_COMPETITION_ID,
                 roundId = roundsViewModel.roundNumberOrCurrent,
             )
             roundsViewModel.startTimer()
@@ -121,7 +122,7 @@ fun CupFinalMatchesScreen(
         ) {
             // The roundId is passed on unchanged, including the -1 default.
             MatchesScreen(
-                competitionId = 4100,
+                competitionId = FlavourConstants.CUP_COMPETITION_ID,
                 roundIndex = roundId,
                 showHeader = false,
                 competitionScreenViewModel = competitionViewModel,

@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.State
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.analytics.Resource
+import com.belderex.FlavourConstants
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.homefeature.viewmodels.CupMatchesViewModel
 import ui.basics.CustomSwipeRefresh
@@ -54,7 +55,7 @@ fun CupGroupMatchesScreen(
                     response,
                     ctx,
                     showGroup = false,
-                    competitionId = 4100,
+                    competitionId = FlavourConstants.CUP_COMPETITION_ID,
                     screenName = "cup_group_matches"
                 )
             )

@@ -3,6 +3,7 @@ package app.homefeature.cup
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.lazylist.ScreenTracker
+import com.belderex.FlavourConstants
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R
 import com.belderex.homefeature.viewmodels.CupMatchesViewModel
@@ -28,7 +29,7 @@ sealed class CupGroupPage : ScreenTracker() {
             analytics?.logPageImpression(
                 SCREEN_ID,
                 origin.ifBlank { analytics.getLastOrigin() },
-                competitionId = 4100,
+                competitionId = FlavourConstants.CUP_COMPETITION_ID,
                 filter = if (tableViewModel?.extendedState?.value == true) "extended" else "default",
                 groupNumber = tableViewModel?.getGroupId(),
             )
@@ -56,7 +57,7 @@ sealed class CupGroupPage : ScreenTracker() {
             analytics?.logPageImpression(
                 "cup_group_matches",
                 origin.ifBlank { analytics.getLastOrigin() },
-                competitionId = 4100,
+                competitionId = FlavourConstants.CUP_COMPETITION_ID,
                 groupNumber = matchesViewModel?.cupId,
             )
         }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import layout.LayoutState
 import app.ui.pager.LocalNavController as localNavController
 import app.lazylist.PagerAnalytics as PageChangeEffect
+import com.belderex.FlavourConstants
 import ui.pager.isPageActive as isPageVisible
 import ui.pager.pageVisibilityFraction as pageAlpha
 import ui.basics.CyreZaTab as AppTab
@@ -135,7 +136,7 @@ fun CupGroupScreen(
             HorizontalPager(count = tabs.size, state = pagerState) { page ->
                 when (tabs[page]) {
                     CupGroupPage.MatchesPage -> CupGroupMatchesScreen(id)
-                    CupGroupPage.TablePage -> TablesScreen(4100, id)
+                    CupGroupPage.TablePage -> TablesScreen(FlavourConstants.CUP_COMPETITION_ID, id)
                 }
             }
         }

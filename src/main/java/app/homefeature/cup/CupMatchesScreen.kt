@@ -25,6 +25,7 @@ import app.scorebox.MatchesCardListItem
 import ui.basics.ComposableLifecycle as LifecycleEffect
 import ui.basics.CustomSwipeRefresh
 import app.ui.pager.LocalNavController
+import com.belderex.FlavourConstants
 import ui.universallist.ItemListBuilder
 import ui.universallist.UniversalList
 import ui.universallist.UniversalListItem
@@ -61,7 +62,7 @@ fun CupMatchesScreen(
             cupListItems.value = ItemListBuilder.buildItems(
                 list = data,
                 context = context,
-                competitionId = 4100,
+                competitionId = FlavourConstants.CUP_COMPETITION_ID,
                 screenName = "cup_all_matches"
             )
             // Only the first fill jumps to the match. Later data updates keep the user's scroll
@@ -93,7 +94,7 @@ fun CupMatchesScreen(
             analytics.logPageImpression(
                 "cup_all_matches",
                 analytics.getLastOrigin(),
-                competitionId = 4100
+                competitionId = FlavourConstants.CUP_COMPETITION_ID
             )
         },
         onPause = { viewModel.pauseRefresh() }

@@ -3,6 +3,7 @@ package app.homefeature.cup
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.lazylist.ScreenTracker
+import com.belderex.FlavourConstants
 import com.belderex.norverix.view_models.ScorersViewModel
 import com.belderex.norverix.view_models.TableViewModel
 import com.belderex.core.R2
@@ -43,7 +44,7 @@ sealed class CupTablesPage : ScreenTracker() {
                 analytics.logPageImpression(
                     screenName,
                     effectiveOrigin,
-                    competitionId = 4100,
+                    competitionId = FlavourConstants.CUP_COMPETITION_ID,
                     filter = mode
                 )
             }
@@ -80,7 +81,7 @@ sealed class CupTablesPage : ScreenTracker() {
                 analytics.trackScreen(
                     screenName,
                     effectiveOrigin,
-                    competitionId = 4100
+                    competitionId = FlavourConstants.CUP_COMPETITION_ID
                 )
             }
         }

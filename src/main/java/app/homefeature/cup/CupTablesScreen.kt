@@ -28,6 +28,7 @@ import ui.pager.isPageActive
 import ui.pager.pageVisibilityFraction
 import app.appbar.RefreshAction
 import app.appbar.TableExpandAction
+import com.belderex.FlavourConstants
 import ui.basics.CyreZaTab
 import ui.basics.CyreZaTabRow
 import kotlinx.coroutines.launch
@@ -130,7 +131,7 @@ fun CupTablesScreen(
 
 /** The groups page: every group table of the cup. */
 @Composable
-private fun CupGroupsTab() = TablesScreen(4100)
+private fun CupGroupsTab() = TablesScreen(FlavourConstants.CUP_COMPETITION_ID)
 
 /** The scorers page: the cup's scorers. */
 @Composable

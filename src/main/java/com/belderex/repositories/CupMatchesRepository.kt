@@ -7,6 +7,7 @@ import android.util.LruCache
 import androidx.lifecycle.LiveData
 import com.belderex.AppModule
 import com.belderex.Constants
+import com.belderex.FlavourConstants
 import com.belderex.core.ApplicationModule
 import com.belderex.core.util.RateLimiter
 import com.belderex.core.util.RepositoryLiveResource
@@ -66,7 +67,7 @@ class CupMatchesRepository : ApplicationModule() {
                 // subscribeOn(io) keeps the network call off the caller's thread.
                 return AppModule
                     .getApi(Constants.DATA_API)
-                    .getCupMatches(params, 4100)
+                    .getCupMatches(params, FlavourConstants.CUP_COMPETITION_ID)
                     .subscribeOn(Schedulers.io())
             }
 
@@ -106,7 +107,7 @@ class CupMatchesRepository : ApplicationModule() {
             override fun loadRemote(): Single<UniversalDataResponse> {
                 return AppModule
                     .getApi(Constants.DATA_API)
-                    .getCupGroupMatches(params, 4100, group)
+                    .getCupGroupMatches(params, FlavourConstants.CUP_COMPETITION_ID, group)
                     .subscribeOn(Schedulers.io())
             }
 
@@ -145,7 +146,7 @@ class CupMatchesRepository : ApplicationModule() {
             override fun loadRemote(): Single<UniversalDataResponse> {
                 return AppModule
                     .getApi(Constants.DATA_API)
-                    .getFinalCupGroupMatches(params, 4100, round)
+                    .getFinalCupGroupMatches(params, FlavourConstants.CUP_COMPETITION_ID, round)
                     .subscribeOn(Schedulers.io())
             }
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.belderex.FlavourConstants
 import com.belderex.core.CyreZaItemAdapter
 import com.belderex.core.CyreZaItemAdapter.RecyclerViewItem
 import com.belderex.core.util.ui.inflate
@@ -137,7 +138,7 @@ class SingleDayMatchesAdapter(
             }
             if ("ec" == "ec") {
                 // Group the Cup entries into the favorite with the id built from round & group
-                val cupCompetitions = responseData.filter { it.competition!!.competitionId == 4100 }
+                val cupCompetitions = responseData.filter { it.competition!!.competitionId == FlavourConstants.CUP_COMPETITION_ID }
                 cupCompetitions.forEach { cup ->
                     val cupCompetition = cup.competition!!
                     // Cup entries are re-keyed by round and group, so round 2, group 3 gives id

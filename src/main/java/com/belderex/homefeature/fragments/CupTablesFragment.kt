@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
 import com.belderex.AppModule
+import com.belderex.FlavourConstants
 import com.belderex.norverix.fragments.ScorersFragment
 import com.belderex.norverix.fragments.TablesFragment
 import com.belderex.norverix.view_models.ScorersViewModel
@@ -44,13 +45,13 @@ class CupTablesFragment : CyreZaFragment() {
             val bundle = Bundle()
             // The competition id must match the one passed to loadTables and loadScorers in
             // onCreateView.
-            bundle.putInt("competitionId", 4100)
+            bundle.putInt("competitionId", FlavourConstants.CUP_COMPETITION_ID)
             bundle.putString("screen_name", "cup_all_groups_standings")
             tablesFragment.arguments = bundle
 
             val scorersFragment = ScorersFragment()
             val bundle2 = Bundle()
-            bundle2.putInt("competitionId", 4100)
+            bundle2.putInt("competitionId", FlavourConstants.CUP_COMPETITION_ID)
             bundle2.putString("screen_name", "cup_all_groups_scorers")
             scorersFragment.arguments = bundle2
 
@@ -112,7 +113,7 @@ class CupTablesFragment : CyreZaFragment() {
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.getVersionCode(), 4100
+            Utils.getVersionCode(), FlavourConstants.CUP_COMPETITION_ID
         )
 
         val scorersViewModel = ViewModelProvider(requireActivity()).get(ScorersViewModel::class.java)
@@ -120,7 +121,7 @@ class CupTablesFragment : CyreZaFragment() {
             Utils.getCountry(locale),
             1,
             Utils.getLanguage(locale),
-            Utils.getVersionCode(), 4100
+            Utils.getVersionCode(), FlavourConstants.CUP_COMPETITION_ID
         )
 
         viewPager = rootView.findViewById<ViewPager>(R.id.today_viewpager)

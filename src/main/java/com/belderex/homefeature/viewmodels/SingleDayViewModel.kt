@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 import app.startup.AppLifecycleViewModel
 import app.repository.DailyMatchesCache
+import com.belderex.FlavourConstants
 import timer.LifecycleIntervalTimerFactory
 import today.buildItems
 import ui.universallist.UniversalListItem
@@ -256,7 +257,7 @@ abstract class SingleDayViewModel(
             // combine the round/group sections of competition 4100 into one card per round/group
 
             val champions2020 = dataCompetitions.filter {
-                it.competition?.competitionId == 4100
+                it.competition?.competitionId == FlavourConstants.CUP_COMPETITION_ID
             }
 
             champions2020.forEach { c2020 ->
