@@ -18,6 +18,7 @@ import android.util.Patterns
 import androidx.core.net.toUri
 import app.repository.ThemeRepository
 import app.repository.environmentKey
+import com.belderex.Constants
 import com.belderex.core.AnalyticsTracker
 import com.belderex.core.AppUrls
 import com.belderex.core.NotificationPermissionManager
@@ -186,9 +187,9 @@ object AppSettings {
             addProperty("hide_ads_until", getPremiumEndTime(premiumService))
             addProperty(
                 "sound", when (getSoundPreference(prefs)) {
-                    0 -> "default"
-                    1 -> "system"
-                    3 -> "mute"
+                    Constants.SOUND_PREF_ITEM_DEFAULT -> "default"
+                    Constants.SOUND_PREF_ITEM_SYSTEM -> "system"
+                    Constants.SOUND_PREF_NO_SOUND -> "mute"
                     else -> getSoundFileName(prefs)
                 })
             addProperty("country", getCountryCode(locale))
@@ -307,7 +308,7 @@ object AppSettings {
     fun getSoundPreference(sharedPreferences: SharedPreferences): Int {
         // Without a stored choice, this gives 2 if a sound file was picked earlier and 0
         // otherwise. In the JSON, 2 falls through to the sound file name.
-        return sharedPreferences.getInt("PREF_ITEM_SOUND_PREFERENCES", if (isSoundSelected(sharedPreferences)) 2 else 0 )
+        return sharedPreferences.getInt("PREF_ITEM_SOUND_PREFERENCES", if (isSoundSelected(sharedPreferences)) Constants.SOUND_PREF_ITEM_LEGACY else Constants.SOUND_PREF_ITEM_DEFAULT )
     }
 
     fun getSoundFileName(sharedPreferences: SharedPreferences): String? {

@@ -27,6 +27,7 @@ import app.notifications2.NotificationGroupResolver
 import app.notifications2.loadIcon
 import app.notifications2.toColor
 import app.settings.SettingsHelper
+import com.belderex.Constants
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -441,13 +442,13 @@ class NotificationBuilder(
     fun getSoundUri(i: Int): Uri {
         val settingsHelper = SettingsHelper
         return when (settingsHelper.getSoundPreference(sharedPrefs)){
-            0 -> {
+            Constants.SOUND_PREF_ITEM_DEFAULT -> {
                 val soundUri = "android.resource://" + context.packageName + "/raw/" +
                         NotificationChannels.keyFor(i)
                 Uri.parse(soundUri)
             }
 
-            1 -> {
+            Constants.SOUND_PREF_ITEM_SYSTEM -> {
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             }
             else -> {

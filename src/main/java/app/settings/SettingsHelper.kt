@@ -27,6 +27,7 @@ import billing.PurchaselyManager
 import app.repository.ConsentManager
 import app.config.ProfileKeys
 import app.config.ThemeManager
+import com.belderex.Constants
 
 import com.belderex.core.AccessibilityService
 import com.belderex.core.AppUrls
@@ -260,8 +261,8 @@ object SettingsHelper {
         // The fallback of 2 applies only while no explicit preference is stored. It makes a user
         // who picked a sound file report that file.
         val defaultSoundPreference =
-            if (isNotificationSoundSelected(prefs = sharedPreferences)) 2
-            else 0
+            if (isNotificationSoundSelected(prefs = sharedPreferences)) Constants.SOUND_PREF_ITEM_LEGACY
+            else Constants.SOUND_PREF_ITEM_DEFAULT
         return sharedPreferences.getInt("PREF_ITEM_SOUND_PREFERENCES", defaultSoundPreference)
     }
 
@@ -486,9 +487,9 @@ object SettingsHelper {
         // Mapping: 0 is default, 1 is system, 3 is mute. Anything else, including the default of 2
         // set in getSoundPreference, sends the selected sound file name.
         val sound = when (getSoundPreference(prefs)) {
-            0 -> "default"
-            1 -> "system"
-            3 -> "mute"
+            Constants.SOUND_PREF_ITEM_DEFAULT -> "default"
+            Constants.SOUND_PREF_ITEM_SYSTEM -> "system"
+            Constants.SOUND_PREF_NO_SOUND -> "mute"
             else -> getSelectedSoundFile(prefs)
         }
         body.addProperty("sound", sound)

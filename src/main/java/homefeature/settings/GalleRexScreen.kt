@@ -54,6 +54,7 @@ import resources.R.drawable
 import theme.CyreZaTheme
 import app.ui.appbar.CyreZaAppBar
 import app.lazylist.TrackScrollDepth as ScrollTracker
+import com.belderex.Constants
 
 @Composable
 internal fun DefaultSoundSettingOption(
@@ -161,10 +162,10 @@ fun GalleRexScreen(
                     SettingsListItem(
                         title = stringResource(R.string.sound_mode_default_title),
                         subtitle = stringResource(R.string.sound_mode_default_description),
-                        switchChecked = soundMode == 0,
+                        switchChecked = soundMode == Constants.SOUND_PREF_ITEM_DEFAULT,
                         showChevron = false,
                         showDivider = false,
-                        onClick = { model.setSoundMode(0, ctx) }
+                        onClick = { model.setSoundMode(Constants.SOUND_PREF_ITEM_DEFAULT, ctx) }
                     )
                 }
                 // The whistle option comes right under the default toggle and passes enabled =
@@ -191,10 +192,10 @@ fun GalleRexScreen(
                     SettingsListItem(
                         title = stringResource(R.string.sound_mode_system_title),
                         subtitle = stringResource(R.string.sound_mode_system_description),
-                        switchChecked = soundMode == 1,
+                        switchChecked = soundMode == Constants.SOUND_PREF_ITEM_SYSTEM,
                         showChevron = false,
                         showDivider = false,
-                        onClick = { model.setSoundMode(1, ctx) }
+                        onClick = { model.setSoundMode(Constants.SOUND_PREF_ITEM_SYSTEM, ctx) }
                     )
                 }
                 item {
@@ -207,10 +208,10 @@ fun GalleRexScreen(
                             SettingsListItem(
                                 title = stringResource(R.string.sound_mode_legacy_title),
                                 subtitle = stringResource(R.string.sound_mode_legacy_description),
-                                switchChecked = soundMode == 2,
+                                switchChecked = soundMode == Constants.SOUND_PREF_ITEM_LEGACY,
                                 showChevron = false,
                                 showDivider = false,
-                                onClick = { model.setSoundMode(2, ctx) }
+                                onClick = { model.setSoundMode(Constants.SOUND_PREF_ITEM_LEGACY, ctx) }
                             )
                             // The transitions are remembered so they are not rebuilt on each
                             // recomposition. Both anchor at the top, so the row unfolds and folds
@@ -218,7 +219,7 @@ fun GalleRexScreen(
                             val enter = remember { expandVertically(tween(400), expandFrom = Alignment.Top) }
                             val exit = remember { shrinkVertically(tween(400), shrinkTowards = Alignment.Top) }
                             AnimatedVisibility(
-                                visible = soundMode == 2,
+                                visible = soundMode == Constants.SOUND_PREF_ITEM_LEGACY,
                                 enter = enter,
                                 exit = exit
                             ) {
@@ -269,10 +270,10 @@ fun GalleRexScreen(
                     SettingsListItem(
                         title = stringResource(R.string.sound_mode_off_title),
                         subtitle = stringResource(R.string.sound_mode_off_description),
-                        switchChecked = soundMode == 3,
+                        switchChecked = soundMode == Constants.SOUND_PREF_NO_SOUND,
                         showChevron = false,
                         showDivider = false,
-                        onClick = { model.setSoundMode(3, ctx) }
+                        onClick = { model.setSoundMode(Constants.SOUND_PREF_NO_SOUND, ctx) }
                     )
                 }
             }

@@ -415,7 +415,7 @@ object Utils {
     fun getSoundPreference(sharedPreferences: SharedPreferences): Int {
         // The stored choice wins. The default is 2 only when the user has picked a sound, and 0
         // otherwise.
-        val default: Int = if (Utils.soundUserSelected(sharedPreferences)) 2 else 0
+        val default: Int = if (Utils.soundUserSelected(sharedPreferences)) Constants.SOUND_PREF_ITEM_LEGACY else Constants.SOUND_PREF_ITEM_DEFAULT
         return sharedPreferences.getInt("PREF_ITEM_SOUND_PREFERENCES", default)
     }
 

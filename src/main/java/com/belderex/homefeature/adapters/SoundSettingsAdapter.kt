@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
+import com.belderex.Constants
 
 import com.belderex.core.CyreZaSimpleAdapter
 import com.belderex.core.util.ui.inflate
@@ -51,42 +52,42 @@ class SoundSettingsAdapter(
                         title = context.getString(com.belderex.R.string.sound_settings_default_title),
                         subline = defaultSoundName,
                         isChecked = true,
-                        index = 0
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT
                     )
                 )
                 // All default sounds
                 add(
                     SoundItem(
                         title = context.getString(com.belderex.R.string.sound_settings_default_match_status),
-                        index = 0,
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT,
                         soundName = "match_status"
                     )
                 )
                 add(
                     SoundItem(
                         title = context.getString(com.belderex.R.string.sound_settings_match_ended),
-                        index = 0,
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT,
                         "match_ended"
                     )
                 )
                 add(
                     SoundItem(
                         title = context.getString(com.belderex.R.string.sound_settings_default_goal),
-                        index = 0,
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT,
                         soundName = "goal"
                     )
                 )
                 add(
                     SoundItem(
                         title = context.getString(com.belderex.R.string.sound_settings_goal_disallowed),
-                        index = 0,
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT,
                         soundName = "goal_disallowed"
                     )
                 )
                 add(
                     SoundItem(
                         title = context.getString(com.belderex.R.string.sound_settings_default_news),
-                        index = 0,
+                        index = Constants.SOUND_PREF_ITEM_DEFAULT,
                         soundName = "news"
                     )
                 )
@@ -99,7 +100,7 @@ class SoundSettingsAdapter(
                         title = context.getString(com.belderex.R.string.sound_settings_system_title),
                         subline = context.getString(com.belderex.R.string.sound_settings_system_subtitle),
                         isChecked = true,
-                        index = 1
+                        index = Constants.SOUND_PREF_ITEM_SYSTEM
                     )
                 )
 
@@ -111,7 +112,7 @@ class SoundSettingsAdapter(
                         title = context.getString(com.belderex.R.string.sound_settings_legacy_title),
                         subline = context.getString(com.belderex.R.string.sound_settings_legacy_subtitle),
                         isChecked = true,
-                        index = 2
+                        index = Constants.SOUND_PREF_ITEM_LEGACY
                     )
                 )
 
@@ -123,7 +124,7 @@ class SoundSettingsAdapter(
                         title = context.getString(com.belderex.R.string.sound_settings_no_sound_title),
                         subline = context.getString(com.belderex.R.string.sound_settings_no_sound_subtitle),
                         isChecked = true,
-                        index = 3
+                        index = Constants.SOUND_PREF_NO_SOUND
                     )
                 )
             }

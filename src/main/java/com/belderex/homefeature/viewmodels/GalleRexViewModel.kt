@@ -15,6 +15,7 @@ import base.BaseViewModel
 import com.belderex.core.SettingsSyncService
 import com.belderex.homefeature.utils.AudioPlayer
 import app.settings.SettingsHelper
+import com.belderex.Constants
 import com.belderex.core.AnalyticsTracker as Analytics
 
 class GalleRexViewModel(
@@ -70,9 +71,9 @@ class GalleRexViewModel(
 	 */
 	fun setSoundMode(mode: Int, context: Context) {
 		SettingsHelper.setSoundPreference(prefs, mode)
-		SettingsHelper.setSoundEnabled(prefs, mode != 3)
-		SettingsHelper.setSoundNotificationSelected(prefs, mode == 2)
-		if (mode == 1) {
+		SettingsHelper.setSoundEnabled(prefs, mode != Constants.SOUND_PREF_NO_SOUND)
+		SettingsHelper.setSoundNotificationSelected(prefs, mode == Constants.SOUND_PREF_ITEM_LEGACY)
+		if (mode == Constants.SOUND_PREF_ITEM_SYSTEM) {
 			val ringtoneUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 			ringtonePlayer.play(context, ringtoneUri)
 		}
@@ -103,10 +104,10 @@ class GalleRexViewModel(
 
 		// Unknown modes send an empty label, not a failure.
 		val selectedValue = when (preference) {
-			0 -> "default"
-			1 -> "system_settings"
-			2 -> SettingsHelper.getSelectedSoundFile(prefs).toString()
-			3 -> "mute"
+			Constants.SOUND_PREF_ITEM_DEFAULT -> "default"
+			Constants.SOUND_PREF_ITEM_SYSTEM -> "system_settings"
+			Constants.SOUND_PREF_ITEM_LEGACY -> SettingsHelper.getSelectedSoundFile(prefs).toString()
+			Constants.SOUND_PREF_NO_SOUND -> "mute"
 
 			else -> {
 				""

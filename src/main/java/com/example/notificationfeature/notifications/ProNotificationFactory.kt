@@ -27,6 +27,7 @@ import app.notification.MatchEventChannels
 import app.notification.isRedCardEvent
 import app.push.PushMessage
 import app.analytics.AppSettings
+import com.belderex.Constants
 
 class ProNotificationFactory(
     private val context: Context,
@@ -306,10 +307,10 @@ class ProNotificationFactory(
         // 0 plays the bundled raw sound for the event type, 1 the system default notification
         // sound, and anything else the URI saved in settings.
         when (soundChoice) {
-            0 -> soundUri = Uri.parse(("android.resource://" + context.packageName + "/raw/"
+            Constants.SOUND_PREF_ITEM_DEFAULT -> soundUri = Uri.parse(("android.resource://" + context.packageName + "/raw/"
                     + MatchEventChannels.keyFor(soundType)))
 
-            1 -> soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            Constants.SOUND_PREF_ITEM_SYSTEM -> soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             else -> soundUri = settings.getNotificationSoundUri(
                 sharedPrefs,

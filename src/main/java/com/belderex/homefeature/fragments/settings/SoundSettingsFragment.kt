@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.belderex.AppModule
+import com.belderex.Constants
 import com.belderex.core.util.Utils
 import com.belderex.homefeature.R
 import com.belderex.homefeature.adapters.SoundSettingsAdapter
@@ -80,16 +81,16 @@ class SoundSettingsFragment: Fragment(), SoundSettingsAdapter.OnClickListener {
         Utils.setSoundPreference(sharedPreferences, newIndex)
 
         // Only index 2 keeps the notification-sound-selected flag; every other choice clears it.
-        if(newIndex != 2) {
+        if(newIndex != Constants.SOUND_PREF_ITEM_LEGACY) {
             Utils.setNotificationSoundSelected(sharedPreferences, false)
         }
-        if(newIndex == 1) {
+        if(newIndex == Constants.SOUND_PREF_ITEM_SYSTEM) {
             // play notification
             audioPlayer.play(requireContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         }
 
         // Index 3 is the only choice that turns sound off; picking any other turns it back on.
-        if(newIndex == 3) {
+        if(newIndex == Constants.SOUND_PREF_NO_SOUND) {
             Utils.setSoundEnabled(sharedPreferences, false)
         } else {
             Utils.setSoundEnabled(sharedPreferences, true)
@@ -97,14 +98,14 @@ class SoundSettingsFragment: Fragment(), SoundSettingsAdapter.OnClickListener {
 
         // Logs only a real change of option, or a re-pick under index 2 with a non-blank sound, so
         // tapping the already selected row sends no event.
-        if(newIndex != currentIndex || (newIndex == 2 && newSound.isNotBlank())) {
+        if(newIndex != currentIndex || (newIndex == Constants.SOUND_PREF_ITEM_LEGACY && newSound.isNotBlank())) {
             currentIndex = newIndex
 
             // currentIndex was just set, so this label describes the newly chosen option; any
             // other index takes the stored sound file name.
             val oldSource: String = when (currentIndex) {
-                0 -> "default"
-                1 -> "system_settings"
+                Constants.SOUND_PREF_ITEM_DEFAULT -> "default"
+                Constants.SOUND_PREF_ITEM_SYSTEM -> "system_settings"
                 else -> Utils.getSoundFileName(sharedPreferences).toString()
             }
             AppModule.firebase.analytics().logSettingsEvent("select", "sound", oldSource)
