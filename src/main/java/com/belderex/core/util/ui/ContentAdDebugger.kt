@@ -18,6 +18,7 @@ import androidx.lifecycle.LiveData
 import com.belderex.AppModule
 import com.belderex.R
 import com.belderex.core.util.observeUntil
+import com.belderex.view_holders.ContentAdViewHolder
 import com.taltator.addapptr.BannerPlacementLayout
 import com.taltator.addapptr.internal.ad.BannerAd
 import java.io.File
@@ -194,10 +195,10 @@ class ContentAdDebugger(
    private fun getContentAdState(): String
    {
       return when (this@ContentAdDebugger.state) {
-         0 -> "Initial state"
-         1 -> "Loading ad"
-         2 -> "Ad finished loading"
-         3 -> "No ad found"
+         ContentAdViewHolder.INITIAL -> "Initial state"
+         ContentAdViewHolder.LOADING_AD -> "Loading ad"
+         ContentAdViewHolder.DONE_LOADING_AD -> "Ad finished loading"
+         ContentAdViewHolder.NO_AD -> "No ad found"
          else -> "Unknown state"
       }
    }
