@@ -292,40 +292,40 @@ class NotificationData(
             translatePattern(notificationLocalizations.translation.title!!)
         } else {
             when (this.type) {
-                7 -> context.getString(ResourceIds2.goalNotAwardedTitle)
-                8 -> context.getString(ResourceIds2.goalTitle)
-                9 ->
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH -> context.getString(ResourceIds2.goalNotAwardedTitle)
+                NOTIFICATION_TYPE_GOAL_BOTH -> context.getString(ResourceIds2.goalTitle)
+                NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE ->
                     if (this.scorer.isNotBlank() && showPremiumNotifications) {
                         context.getString(ResourceIds2.goalWithoutMinuteScorerTitle).format(this.scoredBy, this.scorer)
                     } else {
                         context.getString(ResourceIds2.goalWithoutMinuteTitle, this.scoredBy)
                     }
-                10 ->
+                NOTIFICATION_TYPE_GOAL_WITH_MINUTE ->
                     if (this.scorer.isNotBlank() && showPremiumNotifications) {
                         context.getString(ResourceIds2.goalWithMinuteScorerTitle)
                             .format(this.scoredBy, this.formatMinute(), this.scorer)
                     } else {
                         context.getString(ResourceIds2.goalWithMinuteTitle).format(this.scoredBy, this.formatMinute())
                     }
-                11 -> context.getString(ResourceIds2.goalNotAwardedText, this.scoredBy)
-                12 -> context.getString(ResourceIds2.kickoffTitle)
-                13 -> context.getString(ResourceIds2.breakTitle)
-                14 -> context.getString(ResourceIds2.endedTitle)
-                15 -> context.getString(ResourceIds2.confKickoffTitle)
-                16 -> context.getString(ResourceIds2.confBreakTitle)
-                17 -> context.getString(ResourceIds2.confEndedTitle)
-                18 -> context.getString(ResourceIds2.secondHalfTitle)
-                19 -> context.getString(ResourceIds2.confSecondHalfTitle)
-                20 -> context.getString(ResourceIds2.extraTimeTitle)
-                21 -> context.getString(ResourceIds2.penaltiesTitle)
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED -> context.getString(ResourceIds2.goalNotAwardedText, this.scoredBy)
+                NOTIFICATION_TYPE_KICKOFF -> context.getString(ResourceIds2.kickoffTitle)
+                NOTIFICATION_TYPE_BREAK -> context.getString(ResourceIds2.breakTitle)
+                NOTIFICATION_TYPE_ENDED -> context.getString(ResourceIds2.endedTitle)
+                NOTIFICATION_TYPE_CONF_KICKOFF -> context.getString(ResourceIds2.confKickoffTitle)
+                NOTIFICATION_TYPE_CONF_BREAK -> context.getString(ResourceIds2.confBreakTitle)
+                NOTIFICATION_TYPE_CONF_ENDED -> context.getString(ResourceIds2.confEndedTitle)
+                NOTIFICATION_TYPE_SECOND_HALF -> context.getString(ResourceIds2.secondHalfTitle)
+                NOTIFICATION_TYPE_CONF_SECOND_HALF -> context.getString(ResourceIds2.confSecondHalfTitle)
+                NOTIFICATION_TYPE_EXTRA -> context.getString(ResourceIds2.extraTimeTitle)
+                NOTIFICATION_TYPE_PENALTIES -> context.getString(ResourceIds2.penaltiesTitle)
                 // card texts hold the title in the first line and the body in the second
-                22 -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[0]
-                23 -> context.getString(ResourceIds2.redCardText).split("\n")[0]
-                24 -> context.getString(ResourceIds2.lineupTitle)
-                25 -> context.getString(ResourceIds2.confLineupTitle)
-                26 -> context.getString(ResourceIds2.goalNotAwardedVarTitle)
-                27 -> context.getString(ResourceIds2.videoHighlightsTitle)
-                28 -> context.getString(ResourceIds2.confVideoHighlightsTitle)
+                NOTIFICATION_TYPE_CARD_YELLOW_RED -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[0]
+                NOTIFICATION_TYPE_CARD_RED -> context.getString(ResourceIds2.redCardText).split("\n")[0]
+                NOTIFICATION_TYPE_LINEUP -> context.getString(ResourceIds2.lineupTitle)
+                NOTIFICATION_TYPE_CONF_LINEUP -> context.getString(ResourceIds2.confLineupTitle)
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR -> context.getString(ResourceIds2.goalNotAwardedVarTitle)
+                NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> context.getString(ResourceIds2.videoHighlightsTitle)
+                NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS -> context.getString(ResourceIds2.confVideoHighlightsTitle)
                 else ->
                     if (this.title.isBlank()) {
                         context.getString(ResourceIds2.defaultNotificationTitle)
@@ -345,8 +345,8 @@ class NotificationData(
             when (this.type) {
                 // split("\n")[1] throws when the resource has no second line. The body line takes
                 // the affected team and the minute as its two format arguments.
-                22 -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[1].format(this.affectedTeam, this.minute)
-                23 -> context.getString(ResourceIds2.redCardText).split("\n")[1].format(this.affectedTeam, this.minute)
+                NOTIFICATION_TYPE_CARD_YELLOW_RED -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[1].format(this.affectedTeam, this.minute)
+                NOTIFICATION_TYPE_CARD_RED -> context.getString(ResourceIds2.redCardText).split("\n")[1].format(this.affectedTeam, this.minute)
                 else -> this.content
             }
         }
@@ -359,25 +359,25 @@ class NotificationData(
             when (this.type) {
                 // In-app titles group the goal types. 7 and 11 share the not-awarded title, and 8
                 // to 10 share the plain goal title without team, minute or scorer.
-                7, 11 -> context.getString(ResourceIds2.goalNotAwardedTitle)
-                8, 9, 10 -> context.getString(ResourceIds2.goalTitle)
-                12 -> context.getString(ResourceIds2.kickoffTitle)
-                13 -> context.getString(ResourceIds2.breakTitle)
-                14 -> context.getString(ResourceIds2.endedTitle)
-                15 -> context.getString(ResourceIds2.confKickoffTitle)
-                16 -> context.getString(ResourceIds2.confBreakTitle)
-                17 -> context.getString(ResourceIds2.confEndedTitle)
-                18 -> context.getString(ResourceIds2.secondHalfTitle)
-                19 -> context.getString(ResourceIds2.confSecondHalfTitle)
-                20 -> context.getString(ResourceIds2.extraTimeTitle)
-                21 -> context.getString(ResourceIds2.penaltiesTitle)
-                22 -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[0]
-                23 -> context.getString(ResourceIds2.redCardText).split("\n")[0]
-                24 -> context.getString(ResourceIds2.lineupTitle)
-                25 -> context.getString(ResourceIds2.confLineupTitle)
-                26 -> context.getString(ResourceIds2.goalNotAwardedVarTitle)
-                27 -> context.getString(ResourceIds2.videoHighlightsTitle)
-                28 -> context.getString(ResourceIds2.confVideoHighlightsTitle)
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH, NOTIFICATION_TYPE_GOAL_NOT_AWARDED -> context.getString(ResourceIds2.goalNotAwardedTitle)
+                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE -> context.getString(ResourceIds2.goalTitle)
+                NOTIFICATION_TYPE_KICKOFF -> context.getString(ResourceIds2.kickoffTitle)
+                NOTIFICATION_TYPE_BREAK -> context.getString(ResourceIds2.breakTitle)
+                NOTIFICATION_TYPE_ENDED -> context.getString(ResourceIds2.endedTitle)
+                NOTIFICATION_TYPE_CONF_KICKOFF -> context.getString(ResourceIds2.confKickoffTitle)
+                NOTIFICATION_TYPE_CONF_BREAK -> context.getString(ResourceIds2.confBreakTitle)
+                NOTIFICATION_TYPE_CONF_ENDED -> context.getString(ResourceIds2.confEndedTitle)
+                NOTIFICATION_TYPE_SECOND_HALF -> context.getString(ResourceIds2.secondHalfTitle)
+                NOTIFICATION_TYPE_CONF_SECOND_HALF -> context.getString(ResourceIds2.confSecondHalfTitle)
+                NOTIFICATION_TYPE_EXTRA -> context.getString(ResourceIds2.extraTimeTitle)
+                NOTIFICATION_TYPE_PENALTIES -> context.getString(ResourceIds2.penaltiesTitle)
+                NOTIFICATION_TYPE_CARD_YELLOW_RED -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[0]
+                NOTIFICATION_TYPE_CARD_RED -> context.getString(ResourceIds2.redCardText).split("\n")[0]
+                NOTIFICATION_TYPE_LINEUP -> context.getString(ResourceIds2.lineupTitle)
+                NOTIFICATION_TYPE_CONF_LINEUP -> context.getString(ResourceIds2.confLineupTitle)
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR -> context.getString(ResourceIds2.goalNotAwardedVarTitle)
+                NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> context.getString(ResourceIds2.videoHighlightsTitle)
+                NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS -> context.getString(ResourceIds2.confVideoHighlightsTitle)
                 else ->
                     if (this.title.isBlank()) {
                         context.getString(ResourceIds2.defaultNotificationTitle)
@@ -393,24 +393,24 @@ class NotificationData(
             translatePattern(notificationLocalizations.translation.inAppBody!!)
         } else {
             var content = when (this.type) {
-                7 -> context.getString(ResourceIds2.goalNotAwardedText).format(this.scoredBy)
-                9 -> context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy)
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH -> context.getString(ResourceIds2.goalNotAwardedText).format(this.scoredBy)
+                NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE -> context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy)
                 // The minute is appended in parentheses, and the apostrophes are kept here, unlike
                 // in formatMinute() below.
-                10, 11 ->
+                NOTIFICATION_TYPE_GOAL_WITH_MINUTE, NOTIFICATION_TYPE_GOAL_NOT_AWARDED ->
                     context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy) + " (" + Match.formatMinute(
                         this.minute,
                         this.status
                     ) + ")"
 
-                22 -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[1]
+                NOTIFICATION_TYPE_CARD_YELLOW_RED -> context.getString(ResourceIds2.yellowRedCardText).split("\n")[1]
                     .format(this.affectedTeam, this.minute)
 
-                23 -> context.getString(ResourceIds2.redCardText).split("\n")[1]
+                NOTIFICATION_TYPE_CARD_RED -> context.getString(ResourceIds2.redCardText).split("\n")[1]
                     .format(this.affectedTeam, this.minute)
                 // These types show only a title in-app, with an empty body.
-                8, 12, 13, 14, 18, 20, 21, 24, 27 -> ""
-                26 -> context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy)
+                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK, NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA, NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> ""
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR -> context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy)
                 else -> this.content
             }
             // Only this fallback path capitalizes, so "ajax scores" becomes "Ajax scores".
@@ -471,14 +471,14 @@ class NotificationData(
 
     fun isGoal(): Boolean {
         return when (this.type) {
-            8, 9, 10 -> true
+            NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE -> true
             else -> false
         }
     }
 
     fun isConfNotification(): Boolean {
         return when (this.type) {
-            15, 16, 17, 19, 25, 28 -> true
+            NOTIFICATION_TYPE_CONF_KICKOFF, NOTIFICATION_TYPE_CONF_BREAK, NOTIFICATION_TYPE_CONF_ENDED, NOTIFICATION_TYPE_CONF_SECOND_HALF, NOTIFICATION_TYPE_CONF_LINEUP, NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS -> true
             else -> false
         }
     }
@@ -496,7 +496,7 @@ class NotificationData(
      */
     fun showMatchViewForInAppNotifications(): Boolean {
         return when (this.type) {
-            7, 8, 9, 10, 11, 12, 13, 14, 18, 20, 21, 22, 23, 24, 26, 27 -> true
+            NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH, NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE, NOTIFICATION_TYPE_GOAL_NOT_AWARDED, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK, NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA, NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_CARD_YELLOW_RED, NOTIFICATION_TYPE_CARD_RED, NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR, NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> true
             else -> false
         }
     }
