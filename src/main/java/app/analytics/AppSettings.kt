@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Patterns
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.net.toUri
 import app.repository.ThemeRepository
 import app.repository.environmentKey
@@ -357,7 +358,7 @@ object AppSettings {
 
     fun getDarkModePreference(prefs: SharedPreferences): Int {
         // The default differs by OS level: -1 above API 28, 1 otherwise.
-        return prefs.getInt("PREF_ITEM_DARK_MODE", if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) -1 else 1)
+        return prefs.getInt("PREF_ITEM_DARK_MODE", if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
     fun getStringByName(setting: String, resources: Resources, packageName: String): String {

@@ -279,13 +279,13 @@ class CyreZaActivity : InjectableActivity() {
       // readyState starts false, so AdsLoader shows until it turns true. Then the app scaffold fades in.
       val showSplash by startUpService.readyState.observeAsState(false)
       val themeName by viewModel.debugEnvProfile.observeAsState("")
-      val darkMode by viewModel.darkMode.observeAsState(-1)
+      val darkMode by viewModel.darkMode.observeAsState(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
       val theme: Theme? by viewModel.themeState.collectAsState(null)
 
       // 1 forces light, 2 forces dark, anything else follows the system setting
       val darkTheme = when (darkMode) {
-        1 -> false
-        2 -> true
+        AppCompatDelegate.MODE_NIGHT_NO -> false
+        AppCompatDelegate.MODE_NIGHT_YES -> true
         else -> isSystemInDarkTheme()
       }
 

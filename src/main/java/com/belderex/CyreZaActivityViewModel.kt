@@ -7,6 +7,7 @@ import app.nav.ChromeNavigator
 import kotlinx.coroutines.CoroutineScope
 import android.net.Uri
 import android.os.Build
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.viewModelScope
 import com.belderex.core.PremiumManager
 import billing.PurchaselyManager
@@ -58,9 +59,9 @@ class CyreZaActivityViewModel(
     val darkMode = sharedPreferences.intPreference(
         "PREF_ITEM_DARK_MODE",
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            -1
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         } else {
-            1
+            AppCompatDelegate.MODE_NIGHT_NO
         }
     )
 

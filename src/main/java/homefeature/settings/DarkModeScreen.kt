@@ -1,5 +1,6 @@
 package homefeature.settings
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -28,7 +29,7 @@ fun DarkModeScreen(
     model: SettingsViewModel = hiltViewModel(),
 ) {
     // Until the first value arrives, the system option shows as selected.
-    val selectedMode = model.darkModeSetting.observeAsState(-1)
+    val selectedMode = model.darkModeSetting.observeAsState(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     // The baseline starts from the model's current mode, so leaving without a change logs nothing.
     val mutableMode = remember { mutableStateOf(model.darkModeValue) }
 
@@ -40,9 +41,9 @@ fun DarkModeScreen(
                 "select",
                 "darkmode",
                 when (selectedMode.value) {
-                    -1 -> "system_settings"
+                    AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> "system_settings"
                     // Any value other than -1 and 2 is logged as light.
-                    2 -> "dark"
+                    AppCompatDelegate.MODE_NIGHT_YES -> "dark"
                     else -> "light"
                 }
             )
@@ -75,29 +76,29 @@ fun DarkModeScreen(
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_system),
-                    radioSelected = selectedMode.value == -1,
+                    radioSelected = selectedMode.value == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
                     showChevron = false,
                     showDivider = false,
                     onClick = {
-                        model.setDarkMode(-1)
+                        model.setDarkMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                     })
             }
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_dark),
-                    radioSelected = selectedMode.value == 2,
+                    radioSelected = selectedMode.value == AppCompatDelegate.MODE_NIGHT_YES,
                     showChevron = false,
                     onClick = {
-                        model.setDarkMode(2)
+                        model.setDarkMode(AppCompatDelegate.MODE_NIGHT_YES)
                     })
             }
             item {
                 SettingsListItem(
                     title = stringResource(R.string.dark_mode_light),
-                    radioSelected = selectedMode.value == 1,
+                    radioSelected = selectedMode.value == AppCompatDelegate.MODE_NIGHT_NO,
                     showChevron = false,
                     onClick = {
-                        model.setDarkMode(1)
+                        model.setDarkMode(AppCompatDelegate.MODE_NIGHT_NO)
                     })
             }
         }

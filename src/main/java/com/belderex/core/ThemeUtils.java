@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,13 +22,13 @@ public abstract class ThemeUtils {
       Intrinsics.checkNotNullParameter(preferences, "<this>");
       // When the value is unset, it depends on API level: above 28 the default is -1 (system),
       // otherwise 1. Any value other than -1 or 2 maps to "light".
-      int darkMode = preferences.getInt("PREF_ITEM_DARK_MODE", Build.VERSION.SDK_INT > 28 ? -1 : 1);
+      int darkMode = preferences.getInt("PREF_ITEM_DARK_MODE", Build.VERSION.SDK_INT > 28 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
       String themeName;
       switch (darkMode) {
-         case -1:
+         case AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM:
             themeName = "system";
             break;
-         case 2:
+         case AppCompatDelegate.MODE_NIGHT_YES:
             themeName = "dark";
             break;
          default:
@@ -64,7 +65,7 @@ public abstract class ThemeUtils {
     */
    private static final String uiModeToThemeName(int mode) {
       // night mode bits of the ui mode
-      return (mode & 48) == 32 ? "dark" : "light";
+      return (mode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "dark" : "light";
    }
 
    private static final String currentThemeName(Context context) {

@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Patterns
 import android.util.TypedValue
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.belderex.AppModule
 import com.belderex.Constants
@@ -348,7 +349,7 @@ object Utils {
     }
 
     fun darkModeEnabled(prefs: SharedPreferences): Int {
-        return prefs.getInt("PREF_ITEM_DARK_MODE", if (android.os.Build.VERSION.SDK_INT > 28) -1 else 1)
+        return prefs.getInt("PREF_ITEM_DARK_MODE", if (android.os.Build.VERSION.SDK_INT > 28) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
 
