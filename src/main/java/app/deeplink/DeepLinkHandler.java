@@ -334,7 +334,7 @@ public abstract class DeepLinkHandler {
      */
     private static final void openExternal(NavController navController, Uri uri) {
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             navController.getContext().startActivity(intent);

@@ -1,5 +1,6 @@
 package com.belderex.homefeature.view_holders
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -137,7 +138,7 @@ fun bind(item: SoundSettingsAdapter.LegacySoundItem, listener: SoundSettingsAdap
     val jsonString = itemView.resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().use { it.readText() }
 
 
-    val sharedPreferences = itemView.context.getSharedPreferences("ta4PrefFile", 0)
+    val sharedPreferences = itemView.context.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
     val soundsList = Gson().fromJson(jsonString, SoundOptionsList::class.java)
     val fileName: String? = Utils.getSoundFileName(sharedPreferences)
     // The saved sound file name is matched against list entries by filename. When nothing matches,

@@ -1,5 +1,6 @@
 package com.belderex.homefeature.fragments.settings
 
+import android.content.Context
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
@@ -44,7 +45,7 @@ class LegacySoundSettingsFragment
         val view = inflater.inflate(R.layout.legacy_sound_settings_fragment, container, false)
         recyclerView = view.findViewById(R.id.sounds_recycler_view)
         val soundItemsString = resources.openRawResource(com.belderex.R.raw.sounds).bufferedReader().use { it.readText() }
-        val prefs = context!!.getSharedPreferences("ta4PrefFile", 0)
+        val prefs = context!!.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE)
 
         soundOptions = Gson().fromJson(soundItemsString, SoundOptionsList::class.java)
         adapter =  LegacySoundSettingsAdapter(soundOptions.items, this, context!!)
