@@ -71,7 +71,7 @@ class ThemeRepository(
      * Configured means a stored id other than -1 plus a non-blank guid and name.
      */
     fun isTeamConfigured(): Boolean {
-        return getTeamId() != -1
+        return getTeamId() != TEAM_Id_NOT_SELECTED
                 && getTeamGuid().isNotBlank()
                 && getTeamName().isNotBlank()
                 && getTeamName().isNotBlank()
