@@ -149,11 +149,11 @@ class ContentAdViewHolder(view: View, val adCache: CyreZaContentAdCache) : Lifec
             // the row, but the height follows the ratio: for 640x360 a 1080 px wide card gets 1080
             // * 360 / 640 = 607 px. Smaller ads keep their fixed dp size.
             if (ad.width == -1) {
-                layoutParams.width = -1
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.height =
                     Utils.dpToPx(ad.height.toFloat(), itemView.resources).toInt()
             } else if (ad.width >= 560) {
-                layoutParams.width = -1
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.height = 0
                 ConstraintSet().apply {
                     clone(frame)
