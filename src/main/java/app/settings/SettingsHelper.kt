@@ -590,7 +590,7 @@ object SettingsHelper {
     fun getDarkMode(prefs: SharedPreferences): Int {
         // API levels above 28 follow the system night mode by default. Older devices default to
         // light.
-        val initialValue = if (Build.VERSION.SDK_INT > 28) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO
+        val initialValue = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO
         return prefs.getInt("PREF_ITEM_DARK_MODE", initialValue)
     }
 

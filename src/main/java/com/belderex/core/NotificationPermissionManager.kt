@@ -26,7 +26,7 @@ class NotificationPermissionManager(
      * on 33 and above it starts false until a grant or denial is reported.
      */
     private val _permissionFlow = MutableStateFlow(
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             NotificationManagerCompat.from(application.applicationContext).areNotificationsEnabled()
         } else {
             false

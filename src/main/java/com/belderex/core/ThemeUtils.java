@@ -22,7 +22,7 @@ public abstract class ThemeUtils {
       Intrinsics.checkNotNullParameter(preferences, "<this>");
       // When the value is unset, it depends on API level: above 28 the default is -1 (system),
       // otherwise 1. Any value other than -1 or 2 maps to "light".
-      int darkMode = preferences.getInt("PREF_ITEM_DARK_MODE", Build.VERSION.SDK_INT > 28 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
+      int darkMode = preferences.getInt("PREF_ITEM_DARK_MODE", Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
       String themeName;
       switch (darkMode) {
          case AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM:
@@ -56,7 +56,7 @@ public abstract class ThemeUtils {
    private static final float screenDensity(Context context) {
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
       // DENSITY_DEVICE_STABLE exists from API 24. Older devices use xdpi as the reference instead.
-      return Build.VERSION.SDK_INT >= 24 ? DisplayMetrics.DENSITY_DEVICE_STABLE : metrics.xdpi;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? DisplayMetrics.DENSITY_DEVICE_STABLE : metrics.xdpi;
    }
 
    /**
@@ -78,7 +78,7 @@ public abstract class ThemeUtils {
       boolean isBold;
       // fontWeightAdjustment exists from API 31. Any nonzero adjustment, even a negative one,
       // counts as bold.
-      if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != 0) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && config.fontWeightAdjustment != 0) {
          isBold = true;
       } else {
          isBold = false;

@@ -792,7 +792,7 @@ public class Utils {
         // Always returns "" below API 21 and for codes that are not listed. flagCode must not be
         // null on API 21+, since switching on a null string throws.
         String flagEmoji = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             switch (flagCode) {
                 case "EU":
                     flagEmoji = "\uD83C\uDDEA\uD83C\uDDFA";
@@ -802,7 +802,7 @@ public class Utils {
                     break;
                 case "EN":
                     // "EN" has a flag only from API 26; below that it stays "".
-                    if (Build.VERSION.SDK_INT >= 26) { flagEmoji = "\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC65\uDB40\uDC6E\uDB40\uDC67\uDB40\uDC7F"; }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { flagEmoji = "\uD83C\uDFF4\uDB40\uDC67\uDB40\uDC62\uDB40\uDC65\uDB40\uDC6E\uDB40\uDC67\uDB40\uDC7F"; }
                     break;
                 case "ES":
                     flagEmoji = "\uD83C\uDDEA\uD83C\uDDF8";

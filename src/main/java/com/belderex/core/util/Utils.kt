@@ -349,7 +349,7 @@ object Utils {
     }
 
     fun darkModeEnabled(prefs: SharedPreferences): Int {
-        return prefs.getInt("PREF_ITEM_DARK_MODE", if (android.os.Build.VERSION.SDK_INT > 28) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO)
+        return prefs.getInt("PREF_ITEM_DARK_MODE", if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
 

@@ -97,7 +97,7 @@ class SettingsViewModel(
     /**
      * SDK 28 and below default to light mode; newer versions follow the system setting.
      */
-    private val defaultDarkModeValue = if (Build.VERSION.SDK_INT <= 28) {
+    private val defaultDarkModeValue = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
         AppCompatDelegate.MODE_NIGHT_NO
     } else {
         AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM

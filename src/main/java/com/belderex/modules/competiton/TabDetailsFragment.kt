@@ -88,13 +88,13 @@ class TabDetailsFragment : BaseDataFragment() {
         // getFragmentById lookups can find them.
         viewPager?.offscreenPageLimit = 4
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabLayout?.elevation = Utils.dpToPx(4).toFloat()
         }
 
         // Tablets and devices below API 21 use scrollable tabs. Other devices keep the layout's
         // default mode.
-        if (resources.getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < 21) {
+        if (resources.getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             tabLayout?.tabMode = TabLayout.MODE_SCROLLABLE
         }
 

@@ -138,7 +138,7 @@ class TabStartFragment : BaseFragment() {
 
         tabLayout = view.findViewById(R.id.tabs)
         // View elevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabLayout!!.elevation = Utils.dpToPx(4).toFloat()
         }
 

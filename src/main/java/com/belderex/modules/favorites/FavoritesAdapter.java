@@ -187,7 +187,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                 }
             });
             // setElevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.fabFavorite.setElevation(Utils.dpToPx(8));
                 holder.flagIcon.setElevation(Utils.dpToPx(8));
             }

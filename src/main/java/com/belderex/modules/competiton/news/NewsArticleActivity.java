@@ -138,7 +138,7 @@ public class NewsArticleActivity extends AppCompatActivity {
 
             // setStatusBarColor needs API 21. Landscape drops translucency and paints the status
             // bar opaque black (ARGB 0xFF000000).
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window w = getWindow();
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 w.setStatusBarColor(0xFF000000);
@@ -267,7 +267,7 @@ public class NewsArticleActivity extends AppCompatActivity {
             this.item = article;
             // FROM_HTML_MODE_COMPACT exists only from API 24, so older devices use the
             // single-argument fromHtml.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 news_article_text.setText(Html.fromHtml(item.getText(),Html.FROM_HTML_MODE_COMPACT));
             }
             else {
@@ -338,7 +338,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         if (item != null) {
 
             title.setText(item.getTitle());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 news_article_text.setText(Html.fromHtml(item.getText(),Html.FROM_HTML_MODE_COMPACT));
             }
             else {
