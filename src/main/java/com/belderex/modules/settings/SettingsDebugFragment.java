@@ -78,9 +78,6 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
                         return 2;
                     }
 
-                    // The literals 31, 32 and 33 equal SettingsMenuAdapter.VIEW_TYPE_HEADER,
-                    // VIEW_TYPE_ITEM and VIEW_TYPE_ITEM_SWITCH. If those constants change, these
-                    // cases no longer match.
                     switch(mAdapter.getItemViewType(position)){
                         case SettingsMenuAdapter.VIEW_TYPE_HEADER: //header: item will take up all span
                             return 2;

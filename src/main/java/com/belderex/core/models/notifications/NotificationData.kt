@@ -75,10 +75,6 @@ class NotificationData(
         const val TEAM_NAME = "affected_team"
         const val LOCS = "locs"
 
-        /**
-         * The when branches below match on the bare numbers, not on these constants, so changing a
-         * value here leaves them untouched.
-         */
         const val NOTIFICATION_TYPE_DEFAULT = 1
         const val NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH = 7
         const val NOTIFICATION_TYPE_GOAL_BOTH = 8
@@ -360,7 +356,8 @@ class NotificationData(
                 // In-app titles group the goal types. 7 and 11 share the not-awarded title, and 8
                 // to 10 share the plain goal title without team, minute or scorer.
                 NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH, NOTIFICATION_TYPE_GOAL_NOT_AWARDED -> context.getString(ResourceIds2.goalNotAwardedTitle)
-                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE -> context.getString(ResourceIds2.goalTitle)
+                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE,
+                    NOTIFICATION_TYPE_GOAL_WITH_MINUTE -> context.getString(ResourceIds2.goalTitle)
                 NOTIFICATION_TYPE_KICKOFF -> context.getString(ResourceIds2.kickoffTitle)
                 NOTIFICATION_TYPE_BREAK -> context.getString(ResourceIds2.breakTitle)
                 NOTIFICATION_TYPE_ENDED -> context.getString(ResourceIds2.endedTitle)
@@ -409,7 +406,9 @@ class NotificationData(
                 NOTIFICATION_TYPE_CARD_RED -> context.getString(ResourceIds2.redCardText).split("\n")[1]
                     .format(this.affectedTeam, this.minute)
                 // These types show only a title in-app, with an empty body.
-                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK, NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA, NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> ""
+                NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK,
+                    NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA,
+                    NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> ""
                 NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR -> context.getString(ResourceIds2.scoringTeamText).format(this.scoredBy)
                 else -> this.content
             }
@@ -478,7 +477,9 @@ class NotificationData(
 
     fun isConfNotification(): Boolean {
         return when (this.type) {
-            NOTIFICATION_TYPE_CONF_KICKOFF, NOTIFICATION_TYPE_CONF_BREAK, NOTIFICATION_TYPE_CONF_ENDED, NOTIFICATION_TYPE_CONF_SECOND_HALF, NOTIFICATION_TYPE_CONF_LINEUP, NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS -> true
+            NOTIFICATION_TYPE_CONF_KICKOFF, NOTIFICATION_TYPE_CONF_BREAK, NOTIFICATION_TYPE_CONF_ENDED,
+                NOTIFICATION_TYPE_CONF_SECOND_HALF, NOTIFICATION_TYPE_CONF_LINEUP,
+                NOTIFICATION_TYPE_CONF_VIDEO_HIGHLIGHTS -> true
             else -> false
         }
     }
@@ -496,7 +497,13 @@ class NotificationData(
      */
     fun showMatchViewForInAppNotifications(): Boolean {
         return when (this.type) {
-            NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH, NOTIFICATION_TYPE_GOAL_BOTH, NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE, NOTIFICATION_TYPE_GOAL_NOT_AWARDED, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK, NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA, NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_CARD_YELLOW_RED, NOTIFICATION_TYPE_CARD_RED, NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR, NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> true
+            NOTIFICATION_TYPE_GOAL_NOT_AWARDED_BOTH, NOTIFICATION_TYPE_GOAL_BOTH,
+                NOTIFICATION_TYPE_GOAL_WITHOUT_MINUTE, NOTIFICATION_TYPE_GOAL_WITH_MINUTE,
+                NOTIFICATION_TYPE_GOAL_NOT_AWARDED, NOTIFICATION_TYPE_KICKOFF, NOTIFICATION_TYPE_BREAK,
+                NOTIFICATION_TYPE_ENDED, NOTIFICATION_TYPE_SECOND_HALF, NOTIFICATION_TYPE_EXTRA,
+                NOTIFICATION_TYPE_PENALTIES, NOTIFICATION_TYPE_CARD_YELLOW_RED, NOTIFICATION_TYPE_CARD_RED,
+                NOTIFICATION_TYPE_LINEUP, NOTIFICATION_TYPE_GOAL_NOT_AWARDED_VAR,
+                NOTIFICATION_TYPE_VIDEO_HIGHLIGHTS -> true
             else -> false
         }
     }
