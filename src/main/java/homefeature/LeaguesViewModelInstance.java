@@ -9,6 +9,6 @@ public abstract class LeaguesViewModelInstance implements Factory<String> {
    * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
    */
   public static String getInstance() {
-    return (String) Preconditions.checkNotNullFromProvides(LeaguesViewModelName.getName());
+    return Preconditions.checkNotNullFromProvides(LeaguesViewModelName.getName());
   }
 }

@@ -9,6 +9,6 @@ public abstract class SettingsViewModelInstance implements Factory<String> {
    * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
    */
   public static String getInstance() {
-    return (String) Preconditions.checkNotNullFromProvides(SettingsViewModelName.getName());
+    return Preconditions.checkNotNullFromProvides(SettingsViewModelName.getName());
   }
 }

@@ -9,6 +9,6 @@ public abstract class ThemeSettingsTeamViewModelInstance implements Factory<Stri
    * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
    */
   public static String getInstance() {
-    return (String) Preconditions.checkNotNullFromProvides(ThemeSettingsTeamViewModelName.getName());
+    return Preconditions.checkNotNullFromProvides(ThemeSettingsTeamViewModelName.getName());
   }
 }

@@ -9,6 +9,6 @@ public abstract class TomorrowViewModelInstance implements Factory<String> {
    * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
    */
   public static String getInstance() {
-    return (String) Preconditions.checkNotNullFromProvides(TomorrowViewModelName.getName());
+    return Preconditions.checkNotNullFromProvides(TomorrowViewModelName.getName());
   }
 }

@@ -11,6 +11,6 @@ public abstract class DaoModule implements dagger.internal.Factory {
      * Returns the NotificationCacheDao of the given database, obtained through DatabaseProvider.
      */
     public static NotificationCacheDao provideMatchDao(AppDatabase database) {
-        return (NotificationCacheDao) Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDao(database));
+        return Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDao(database));
     }
 }

@@ -12,6 +12,6 @@ public abstract class DatabaseModule implements dagger.internal.Factory {
      * Preconditions.c.
      */
     public static AppDatabase provideAppDatabase(Context context) {
-        return (AppDatabase) Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDatabase(context));
+        return Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDatabase(context));
     }
 }

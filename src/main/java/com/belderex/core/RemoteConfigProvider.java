@@ -10,6 +10,6 @@ public abstract class RemoteConfigProvider implements Factory<FirebaseRemoteConf
     * Static provider over RemoteConfigHolder. The result passes through Preconditions.checkNotNullFromProvides before the cast.
     */
    public static FirebaseRemoteConfig provideRemoteConfig() {
-      return (FirebaseRemoteConfig) Preconditions.checkNotNullFromProvides(RemoteConfigHolder.INSTANCE.getRemoteConfig());
+      return Preconditions.checkNotNullFromProvides(RemoteConfigHolder.INSTANCE.getRemoteConfig());
    }
 }
