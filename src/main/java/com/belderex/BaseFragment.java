@@ -87,7 +87,7 @@ public class BaseFragment extends Fragment {
             try {
                 if(mTracker == null){
                     // Uses the tracker shared through the application, fetched on first use.
-                    BaseApplication application = (BaseApplication)(BaseApplication)getActivity().getApplication();
+                    BaseApplication application = (BaseApplication) getActivity().getApplication();
                     mTracker = application.getDefaultTracker();
                 }
 

@@ -278,7 +278,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
                 }
             };
 
-            NativeAdLargeViewHolder lead = ((NativeAdLargeViewHolder) viewHolder);
+            NativeAdLargeViewHolder lead = viewHolder;
             lead.nativeAdTitle.setText(title);
             lead.nativeAdButton.setText(buttonText);
             lead.cardView.setOnClickListener(clickListener);

@@ -163,7 +163,7 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolderHeader(View v) {
             super(v);
             headerTitle = (TextView) v.findViewById(R.id.header_item_title);
-            headerDivider = (View) v.findViewById(R.id.header_item_divider);
+            headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
 

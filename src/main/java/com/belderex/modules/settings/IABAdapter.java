@@ -276,7 +276,7 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private IABItem getItem(int position) {
         // Uses the same exact-class rule as getItemViewType, so a row with view type 32 always
         // yields a non-null item.
-        return mDataset.get(position).getClass().equals(IABItem.class) ? (IABItem) mDataset.get(position) : null;
+        return mDataset.get(position).getClass().equals(IABItem.class) ? mDataset.get(position) : null;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -213,7 +213,7 @@ public class SettingsDebugAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolderHeader(View v) {
             super(v);
             headerTitle = (TextView) v.findViewById(R.id.header_item_title);
-            headerDivider = (View) v.findViewById(R.id.header_item_divider);
+            headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
 

@@ -11,7 +11,6 @@ import com.belderex.Config;
 import com.belderex.Interfaces.FirebaseAnalyticsHandler;
 import com.belderex.Interfaces.NativeAdHandler;
 import com.belderex.data.Info;
-import com.belderex.data.Match;
 import com.belderex.data.MatchGroup;
 import com.belderex.data.MatchGroupCompetition;
 import com.belderex.data.MatchGroupHeader;
@@ -160,9 +159,9 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Only the first match's status labels the whole group: 70 shows the canceled text and
             // 60 the postponed text. An empty group falls back to the group's kickoff time.
-            if (item.getMatches().size() > 0 && ((Match) item.getMatches().get(0)).getStatus() == 70) {
+            if (item.getMatches().size() > 0 && item.getMatches().get(0).getStatus() == 70) {
                 viewHolder.matchGroupKickoff.setText(Utils.getStringFromResourceName("match_status_canceled"));
-            } else if (item.getMatches().size() > 0 && ((Match) item.getMatches().get(0)).getStatus() == 60) {
+            } else if (item.getMatches().size() > 0 && item.getMatches().get(0).getStatus() == 60) {
                 viewHolder.matchGroupKickoff.setText(Utils.getStringFromResourceName("match_status_postponed"));
             } else {
                 viewHolder.matchGroupKickoff.setText(Utils.timestampToDate(item.getTime(), true));

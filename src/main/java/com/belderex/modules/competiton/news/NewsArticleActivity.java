@@ -281,7 +281,7 @@ public class NewsArticleActivity extends AppCompatActivity {
                 for (int i = 0; i < article.getRelatedNews().size(); i++) {
                     // This local shadows the field item, so each click listener opens its own
                     // related article.
-                    final Article item = (Article) article.getRelatedNews().get(i);
+                    final Article item = article.getRelatedNews().get(i);
 
                     // Inflated without a parent, so the root's XML layout params are dropped and
                     // llRelatedNews supplies default ones.

@@ -68,7 +68,7 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
     @Override
     public void onBindViewHolder(final ScorersChildAdapter.ViewHolder holder, int position) {
         // The cast requires every table item in the group to be a ScorerItem.
-        final ScorerItem scorerItem = (ScorerItem) scorerGroup.getTableItems().get(position);
+        final ScorerItem scorerItem = scorerGroup.getTableItems().get(position);
         holder.name.setText(scorerItem.getScorerName());
         holder.goals.setText(String.valueOf(scorerItem.getGoals()));
         // Both branches set the style, so a recycled row does not keep bold from an earlier item.

@@ -109,7 +109,7 @@ public  class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewH
         public ViewHolder(View v) {
             super(v);
             question = (TextView) v.findViewById(R.id.faq_question);
-            divider = (View) v.findViewById(R.id.faq_item_divider);
+            divider = v.findViewById(R.id.faq_item_divider);
 
         }
     }
