@@ -4,7 +4,7 @@ package app.lazylist
  * A shared function that ignores its argument and always returns null.
  */
 object NullLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(value: Any?): Nothing? {
         return null
     }
 }

@@ -156,9 +156,9 @@ private class ThemeDragHandler(
         }
     }
 
-    override fun invoke(p1: Color) {
+    override fun invoke(color: Color) {
         // Color.value is a ULong, and toLong keeps the same 64 bits.
-        onDragDelta(p1.value.toLong())
+        onDragDelta(color.value.toLong())
     }
 }
 
@@ -175,26 +175,26 @@ private class ThemeIndicatorStartOffset(
         y = readHeightValue(offsetYState)
     )
 
-    override fun invoke(p1: Density): IntOffset = computeOffset(p1)
+    override fun invoke(density: Density): IntOffset = computeOffset(density)
 }
 
 private class ThemeIndicatorEndOffset(
     private val offsetXState: MutableState<Int>,
     private val offsetYState: MutableState<Int>
 ) : Function1<Density, IntOffset> {
-    override fun invoke(p1: Density): IntOffset = IntOffset(readIntValue(offsetXState), readHeightValue(offsetYState))
+    override fun invoke(density: Density): IntOffset = IntOffset(readIntValue(offsetXState), readHeightValue(offsetYState))
 }
 
 private object FrameTimeBoxer : Function1<Long, Long> {
     fun box(value: Long): Long = value
 
-    override fun invoke(p1: Long): Long = box(p1)
+    override fun invoke(frameTimeNanos: Long): Long = box(frameTimeNanos)
 }
 
 private object ProgressBoxer : Function1<Long, Long> {
     fun box(value: Long): Long = value
 
-    override fun invoke(p1: Long): Long = box(p1)
+    override fun invoke(frameTimeNanos: Long): Long = box(frameTimeNanos)
 }
 
 private class ThemeItemContent(
@@ -317,9 +317,9 @@ private class ThemeItemTouchListener(
     private val animation: TargetBasedAnimation<Float, AnimationVector1D>,
     private val alphaState: MutableState<Float>
 ) : Function1<MotionEvent, Boolean> {
-    override fun invoke(p1: MotionEvent): Boolean {
+    override fun invoke(event: MotionEvent): Boolean {
         var handled = false
-        when (p1.getAction()) {
+        when (event.getAction()) {
             // ACTION_DOWN
             0 -> {
                 writeSelectedValue(isPressedState, true)
@@ -365,8 +365,8 @@ private class ThemeSelectionCallback(
         model.loadPushGroupInfo(competitionId = data ?: -1)
     }
 
-    override fun invoke(p1: Resource<Int>) {
-        onLeagueSelected(p1)
+    override fun invoke(resource: Resource<Int>) {
+        onLeagueSelected(resource)
     }
 }
 

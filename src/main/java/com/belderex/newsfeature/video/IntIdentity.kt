@@ -4,5 +4,5 @@ package com.belderex.newsfeature.video
  * Returns its argument unchanged, e.g. 7 gives 7.
  */
 object IntIdentity : (Int) -> Int {
-    override fun invoke(p1: Int): Int = p1
+    override fun invoke(value: Int): Int = value
 }
