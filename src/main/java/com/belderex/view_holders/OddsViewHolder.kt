@@ -259,15 +259,15 @@ class OddsViewHolder(
                             .setInterpolator(AccelerateDecelerateInterpolator())
                             .setStartDelay(50)
                             .setListener(object : Animator.AnimatorListener {
-                                override fun onAnimationStart(p0: Animator?) {}
+                                override fun onAnimationStart(animation: Animator?) {}
                                 // The shimmer is hidden only when the fade-in completes. A
                                 // cancelled fade leaves it visible.
-                                override fun onAnimationEnd(p0: Animator?) {
+                                override fun onAnimationEnd(animation: Animator?) {
                                     shimmer.stopShimmer()
                                     shimmer.disappear()
                                 }
-                                override fun onAnimationCancel(p0: Animator?) {}
-                                override fun onAnimationRepeat(p0: Animator?) {}
+                                override fun onAnimationCancel(animation: Animator?) {}
+                                override fun onAnimationRepeat(animation: Animator?) {}
                             })
                             .start()
                         webViewContainer.animate()

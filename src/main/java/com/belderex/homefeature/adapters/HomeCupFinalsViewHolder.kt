@@ -66,7 +66,7 @@ class HomeCupFinalsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             })
 
             itemView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // -1 stands in the group slot, because a final is identified by its round
                     // number.
                     listener.onCupGroupClicked(-1, cf.roundNumber.toInt(), cf.title, true, false)

@@ -61,19 +61,19 @@ class HomeCupGroupViewHolder(itemView: View) : GridItemViewHolder(itemView) {
         }
 
         itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                listener.onCupGroupClicked(groupNumber, -1, groupTitle, false, false)
             }
         })
         // The matches button makes the same call as tapping the whole card; only the table button
         // sets the last flag.
         matchesButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 listener.onCupGroupClicked(groupNumber, -1, groupTitle, false, false)
             }
         })
         tableButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 listener.onCupGroupClicked(groupNumber, -1, groupTitle, false, true)
             }
         })

@@ -35,13 +35,13 @@ class SettingsOptionsViewHolder(view: View): RecyclerView.ViewHolder(view) {
                 setOnCheckedChangeListener(null)
                 isChecked = switchOn
                 setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                        listener.notificationsSwitch(p1, item.key)
+                    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                        listener.notificationsSwitch(isChecked, item.key)
                     }
                 })
                 AppModule.themeRepo.applyCurrentTheme(itemView.context, this)
                 rowItem.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // A row tap flips the switch rather than calling the listener directly.
                         // The checked-change listener above then fires, so row taps and switch
                         // taps both reach notificationsSwitch the same way.
@@ -53,7 +53,7 @@ class SettingsOptionsViewHolder(view: View): RecyclerView.ViewHolder(view) {
             with(switch_) {
                 visibility = View.GONE
                 rowItem.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         listener.onClick(item.fragmentName, item.optionTitle, item.key)
                     }
                 })
