@@ -111,10 +111,10 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
         Utils.setLastSyncLanguage(Utils.getLanguage());
         try {
             List<Competition> favorites = new ArrayList<>();
-            for (Object obj : data) {
+            for (Object item : data) {
                 // Exact class match: subclasses of Competition and other objects are skipped.
-                if (obj.getClass().equals(Competition.class)) {
-                    favorites.add((Competition) obj);
+                if (item.getClass().equals(Competition.class)) {
+                    favorites.add((Competition) item);
                 }
             }
             mAdapter.setData(favorites);

@@ -52,9 +52,9 @@ public class TeamsChildAdapter extends RecyclerView.Adapter<TeamsChildAdapter.Vi
 
         // Entries are plain Objects, and only the exact TeamItem class is bound. Other entries
         // keep whatever the recycled holder last showed, apart from the alpha below.
-        Object obj = teamsGroup.getTeamItems().get(position);
+        Object entry = teamsGroup.getTeamItems().get(position);
 
-        if (obj.getClass().getName().equals(TeamItem.class.getName())) {
+        if (entry.getClass().getName().equals(TeamItem.class.getName())) {
             final TeamItem item = (TeamItem)teamsGroup.getTeamItems().get(position);
             holder.name.setText(item.getName());
             holder.status.setText(item.getTeamStatus());

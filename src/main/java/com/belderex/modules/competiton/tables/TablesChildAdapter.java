@@ -77,10 +77,10 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        final Object obj = tableGroup.getTableItems().get(position);
+        final Object entry = tableGroup.getTableItems().get(position);
 
         // check for color item
-        if (obj.getClass().getName().equals(TableItemColor.class.getName())) {
+        if (entry.getClass().getName().equals(TableItemColor.class.getName())) {
             // extract color value
             final TableItem tableItem = (TableItemColor) tableGroup.getTableItems().get(position);
 
@@ -98,7 +98,7 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
             // add a color circle on position field if a color for coloring is set
             setMarkerColor(holder.position, tableItem.getColor());
 
-        } else if (obj.getClass().getName().equals(TableItemPunishment.class.getName())) {
+        } else if (entry.getClass().getName().equals(TableItemPunishment.class.getName())) {
             // extract punishment item
             final TableItem tableItem = (TableItemPunishment) tableGroup.getTableItems().get(position);
 

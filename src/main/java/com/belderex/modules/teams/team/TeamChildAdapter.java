@@ -35,10 +35,10 @@ public class TeamChildAdapter extends RecyclerView.Adapter<TeamChildAdapter.View
 
   @Override
   public void onBindViewHolder(ViewHolder holder, int position) {
-    Object obj = teamsGroup.getTeamItems().get(position);
+    Object entry = teamsGroup.getTeamItems().get(position);
 
     // The class name must match PlayerItem exactly, so subclasses are not bound as player rows.
-    if (obj.getClass().getName().equals(PlayerItem.class.getName())) {
+    if (entry.getClass().getName().equals(PlayerItem.class.getName())) {
         PlayerItem item = (PlayerItem) teamsGroup.getTeamItems().get(position);
         holder.name.setText(item.getPlayerName());
         String playerInformation;
