@@ -59,13 +59,13 @@ class PushGroupSettings(
                     val filteredList =
                         ArrayList<PushGroupInfo>()
                     val items: List<PushGroupInfo> = input.data!!.pushGroupInfos
-                    for (obj in items) {
+                    for (pushGroupInfo in items) {
                         // Entries with id -1 never get settings in the result.
-                        if (obj.id == -1) {
+                        if (pushGroupInfo.id == -1) {
                             // skip this one
                             continue
                         }
-                        filteredList.add(obj)
+                        filteredList.add(pushGroupInfo)
                     }
                     for (pushGroupInfoFiltered in filteredList) {
                         val teamSettings = getSettingsForGroup(

@@ -49,7 +49,7 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
         }
         .map { res ->
             if (res.state == Resource.Companion.State.SUCCESS && res.data != null) {
-                val obj = JsonObject()
+                val settings = JsonObject()
                 // coreData exists only once params has been set, so params holds a value here.
                 val country = params.value!!.country
                 res.data!!.pushGroupInfos
@@ -88,9 +88,9 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
                         }
                         // Keys are push group ids as strings, matched by pushGroupId.toString()
                         // elsewhere.
-                        obj.add(it.id.toString(), arr)
+                        settings.add(it.id.toString(), arr)
                     }
-                obj
+                settings
             } else null
         }
     /**
@@ -103,7 +103,7 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
         }
         .map { res ->
             if (res.state == Resource.Companion.State.SUCCESS && res.data != null) {
-                val obj = JsonObject()
+                val settings = JsonObject()
                 val country = params.value!!.country
                 res.data!!.pushGroupInfos
                     .filter {
@@ -132,9 +132,9 @@ class NotificationViewModel(application: Application): CyreZaAndroidViewModel(ap
                         selections.forEach {s ->
                             arr.add(s.toString().toInt())
                         }
-                        obj.add(it.id.toString(), arr)
+                        settings.add(it.id.toString(), arr)
                     }
-                obj
+                settings
             } else null
         }
 

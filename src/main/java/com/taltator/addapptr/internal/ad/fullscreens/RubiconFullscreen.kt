@@ -26,10 +26,10 @@ internal class RubiconFullscreen : MraidFullscreen() {
         override fun onSucceeded(response: String) {
             val tokener = JSONTokener(response)
             try {
-                val obj = JSONObject(tokener)
+                val bidResponse = JSONObject(tokener)
                 // Only the first bid of the first seatbid is used. Missing arrays or fields throw
                 // JSONException and are reported as a load failure.
-                val bid = obj.getJSONArray("seatbid").getJSONObject(0)
+                val bid = bidResponse.getJSONArray("seatbid").getJSONObject(0)
                     .getJSONArray("bid").getJSONObject(0)
                 val adm = bid.getString("adm")
                 // Stays 0.0 until a response is parsed, and keeps the last parsed price
