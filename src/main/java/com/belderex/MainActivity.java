@@ -827,8 +827,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // The name of the top back-stack entry is the fragment's tag, because showFragment
             // uses one string for both. On an empty stack the index is -1 and the lookup throws;
             // the exception is caught and null is returned.
-            String str = mFragmentManager.getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - 1).getName();
-            fragment = (BaseFragment) mFragmentManager.findFragmentByTag(str);
+            String tag = mFragmentManager.getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - 1).getName();
+            fragment = (BaseFragment) mFragmentManager.findFragmentByTag(tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

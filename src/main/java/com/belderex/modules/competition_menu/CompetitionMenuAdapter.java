@@ -110,8 +110,8 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (holder instanceof ViewHolderHeader) {
             // Header text is the group name, two spaces, then the flag emoji of the row directly
             // below it.
-            String str = getHeader(position) + "  " + getFlagforHeader(position);
-            ((ViewHolderHeader) holder).headerTitle.setText(str);
+            String headerText = getHeader(position) + "  " + getFlagforHeader(position);
+            ((ViewHolderHeader) holder).headerTitle.setText(headerText);
             // Only the very first header hides its divider, so the list does not start with a
             // line.
             if (position == 0) {
