@@ -203,9 +203,9 @@ class NotificationHandler(
             // placeholders, otherwise the numbers, e.g. scores 2 and 1 fill the two slots of
             // notification_score as "2" and "1".
             time = if(msg.status == 0 ||msg.type == 24) "-" else msg.team1Score.toString()
-            val time1 = if(msg.status == 0 || msg.type == 24) "-" else msg.team2Score.toString()
+            val team2ScoreText = if(msg.status == 0 || msg.type == 24) "-" else msg.team2Score.toString()
             val result = context.getString(R.string.notification_score)
-            val formatted = String.format(result, time, time1)
+            val formatted = String.format(result, time, team2ScoreText)
             setTextViewText(R.id.score, formatted)
             setImageViewBitmap(R.id.team1_logo, team1Icon)
             setImageViewBitmap(R.id.team2_logo, team2Icon)

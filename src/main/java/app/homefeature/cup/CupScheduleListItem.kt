@@ -48,9 +48,9 @@ class CupScheduleListItem(
             )
         }
 
-        override fun newArray(j: Int): Array<CupScheduleListItem?> {
+        override fun newArray(size: Int): Array<CupScheduleListItem?> {
             return arrayOfNulls(
-                j
+                size
             )
         }
 

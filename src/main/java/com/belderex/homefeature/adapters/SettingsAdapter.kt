@@ -213,12 +213,12 @@ class SettingsAdapter(
                                 )
                                 ret.add(item)
                             } else {
-                                val l = entry.languages
+                                val languages = entry.languages
                                 val loc: Locale = resources.configuration.locale
                                 // The row is kept only when its language list contains the current
                                 // locale's language. Otherwise it is dropped, although its label
                                 // was already set.
-                                if (l?.contains(Utils.getLanguage(loc)) == true) {
+                                if (languages?.contains(Utils.getLanguage(loc)) == true) {
                                     item = SettingItem(
                                         entry.fragmentName ?: "",
                                         entry.label,

@@ -164,7 +164,7 @@ class CupTablesFragment : CyreZaFragment() {
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed. The
         // theme is reapplied to the tabs on every change.
         themeRepo.theme.observe(viewLifecycleOwner) {
-            tabs?.let { it1 -> themeRepo.applyCurrentTheme(requireContext(), it1) }
+            tabs?.let { tabLayout -> themeRepo.applyCurrentTheme(requireContext(), tabLayout) }
         }
 
 

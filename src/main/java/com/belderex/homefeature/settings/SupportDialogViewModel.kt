@@ -64,8 +64,8 @@ class SupportDialogViewModel(
         trackFirstInput()
     }
 
-    fun setListener(l: NavController?) {
-        listener = l
+    fun setListener(navController: NavController?) {
+        listener = navController
     }
 
     /**

@@ -362,11 +362,11 @@ class HomePageViewModel(
 
         // Items placed below the carousel go right after the first carousel, or at the top if there is none
         val i = homeItems.indexOfFirst { it is FavoriteCarouselListItem }
-        var l = 0
+        var lowerIndex = 0
         if (i >= 0) {
-            l = i + 1
+            lowerIndex = i + 1
         }
-        homeItems.addAll(l, lowerItems)
+        homeItems.addAll(lowerIndex, lowerItems)
         homeItems.addAll(0, upperItems)
 
         return homeItems
