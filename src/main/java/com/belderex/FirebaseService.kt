@@ -62,8 +62,7 @@ class FirebaseService : ApplicationModule() {
             cyreZaAnalytics.firebaseAnalytics = firebaseAnalytics
         }
         // Completes at once; the token fetch and the config settings call are not awaited.
-        val completable = Completable.complete()
-        return completable
+        return Completable.complete()
     }
 
     /**

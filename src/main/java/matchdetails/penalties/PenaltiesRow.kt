@@ -310,8 +310,7 @@ private fun splitPenalties(
         }
     // The first list holds kicks whose teamId equals the home team id; everything else goes to the
     // second list.
-    val entries = sorted.partition { it.teamId == match?.homeTeamId }
-    return entries
+    return sorted.partition { it.teamId == match?.homeTeamId }
 }
 
 /**

@@ -9,7 +9,6 @@ object BlockstoreClientProvider {
      * One place for callers to obtain the Blockstore client from a context.
      */
     fun getClient2(context: Context): BlockstoreClient {
-        val client = Blockstore.getClient(context)
-        return client
+        return Blockstore.getClient(context)
     }
 }

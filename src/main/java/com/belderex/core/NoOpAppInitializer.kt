@@ -10,7 +10,6 @@ object NoOpAppInitializer : AppInitializer() {
      * Completes at once, so startup never waits on this initializer.
      */
     override fun createCompletable(application: Application): Completable {
-        val completable = Completable.complete()
-        return completable
+        return Completable.complete()
     }
 }

@@ -115,8 +115,7 @@ class StartupController(
      */
     private fun fetchCore(application: Application): CompletableSource {
         println("fetch core")
-        val stream = createCoreData(application, false)
-        return stream
+        return createCoreData(application, false)
     }
 
     private fun onSessionStart(application: Application) {

@@ -48,8 +48,7 @@ class TodayRepository : ApplicationModule() {
 
                     // Emits only when the file content changes, so rewriting identical data does
                     // not re-emit.
-                    val distinctLivedata = localLivedata.map { it.data }.getDistinct()
-                    return distinctLivedata
+                    return localLivedata.map { it.data }.getDistinct()
                 }
 
                 override fun shouldFetch(localData: UniversalDataResponse?): Single<Boolean> {
