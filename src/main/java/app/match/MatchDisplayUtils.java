@@ -51,13 +51,13 @@ public abstract class MatchDisplayUtils {
                 return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOffOriginal(), resources));
             }
             Integer status2 = matchInfo.getStatus();
-            int value = State.POSTPONED.getValue();
-            if (status2 != null && status2.intValue() == value && matchInfo.getKickOff() != null) {
+            int postponedStatus = State.POSTPONED.getValue();
+            if (status2 != null && status2.intValue() == postponedStatus && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources));
             }
             Integer status3 = matchInfo.getStatus();
-            int value2 = State.CANCELED_BEFORE_GAME.getValue();
-            if (status3 != null && status3.intValue() == value2 && matchInfo.getKickOff() != null) {
+            int canceledStatus = State.CANCELED_BEFORE_GAME.getValue();
+            if (status3 != null && status3.intValue() == canceledStatus && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_date_subtitle, MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources));
             }
             // This never returns null. With no kick-off, a null subtitle yields an empty string.
@@ -82,13 +82,13 @@ public abstract class MatchDisplayUtils {
                 return MatchTimeFormatter.INSTANCE.formatKickoff(matchInfo.getKickOff(), resources);
             }
             Integer status2 = matchInfo.getStatus();
-            int value = State.POSTPONED.getValue();
-            if (status2 != null && status2.intValue() == value && matchInfo.getKickOff() != null) {
+            int postponedStatus = State.POSTPONED.getValue();
+            if (status2 != null && status2.intValue() == postponedStatus && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_postponed);
             }
             Integer status3 = matchInfo.getStatus();
-            int value2 = State.CANCELED_BEFORE_GAME.getValue();
-            if (status3 != null && status3.intValue() == value2 && matchInfo.getKickOff() != null) {
+            int canceledStatus = State.CANCELED_BEFORE_GAME.getValue();
+            if (status3 != null && status3.intValue() == canceledStatus && matchInfo.getKickOff() != null) {
                 return resources.getString(R.string.match_info_canceled);
             }
             // This never returns null. With no kick-off, a null title yields an empty string.

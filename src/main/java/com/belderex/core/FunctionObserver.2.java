@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        function.invoke(obj);
+    public final void onChanged(Object value) {
+        function.invoke(value);
     }
 }

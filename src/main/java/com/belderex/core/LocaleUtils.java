@@ -8,11 +8,10 @@ public abstract class LocaleUtils {
     /**
      * Replaces "EN" with "GB" so shortcuts can be compared with country codes.
      */
-    public static final String toGbCountry(String str) {
-        String currentShortcut = str;
-        Intrinsics.checkNotNullParameter(currentShortcut, "<this>");
+    public static final String toGbCountry(String shortcut) {
+        Intrinsics.checkNotNullParameter(shortcut, "<this>");
         // Case-sensitive and replaces every occurrence: "EN" becomes "GB" and "en" is unchanged,
         // but "BEN" would become "BGB".
-        return currentShortcut.replace("EN", "GB");
+        return shortcut.replace("EN", "GB");
     }
 }

@@ -15,14 +15,14 @@ final class NotEmptyIdPredicate extends Lambda implements Function1 {
         super(1);
     }
 
-    public final Boolean isValidId(String str) {
-        Intrinsics.checkNotNullParameter(str, "it");
-        return !Intrinsics.areEqual(str, "") && !Intrinsics.areEqual(str, "empty");
+    public final Boolean isValidId(String id) {
+        Intrinsics.checkNotNullParameter(id, "it");
+        return !Intrinsics.areEqual(id, "") && !Intrinsics.areEqual(id, "empty");
 
     }
 
     @Override
-    public Object invoke(Object obj) {
-        return isValidId((String) obj);
+    public Object invoke(Object id) {
+        return isValidId((String) id);
     }
 }
