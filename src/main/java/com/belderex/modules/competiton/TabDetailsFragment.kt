@@ -109,16 +109,16 @@ class TabDetailsFragment : BaseDataFragment() {
                 // nothing is tracked.
                 val fragment = tabAdapter?.getFragment(position);
                 if (fragment is DetailsFragment) {
-                    (fragment as DetailsFragment).initToolbar()
-                    (fragment as DetailsFragment).loadInitialData()
+                    fragment.initToolbar()
+                    fragment.loadInitialData()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Match detail view appeared.")
                 } else if (fragment is LineupFragment) {
-                    (fragment as LineupFragment).initToolbar()
-                    (fragment as LineupFragment).loadInitialData()
+                    fragment.initToolbar()
+                    fragment.loadInitialData()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Match lineup view appeared.")
                 } else if (fragment is StatsFragment) {
-                    (fragment as StatsFragment).initToolbar()
-                    (fragment as StatsFragment).loadInitialData()
+                    fragment.initToolbar()
+                    fragment.loadInitialData()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Match stats view appeared.")
                 }
             }
@@ -223,11 +223,11 @@ class TabDetailsFragment : BaseDataFragment() {
         val fragment = tabAdapter?.getFragment(viewPager!!.currentItem);
 
         if (fragment is DetailsFragment) {
-            (fragment as DetailsFragment).onToolbarRefresh()
+            fragment.onToolbarRefresh()
         } else if (fragment is StatsFragment) {
-            (fragment as StatsFragment).onToolbarRefresh()
+            fragment.onToolbarRefresh()
         } else if (fragment is LineupFragment) {
-            (fragment as LineupFragment).onToolbarRefresh()
+            fragment.onToolbarRefresh()
         }
     }
 

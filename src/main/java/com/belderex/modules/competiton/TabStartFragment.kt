@@ -110,21 +110,21 @@ class TabStartFragment : BaseFragment() {
                 // data load and no page-view tracking.
                 val fragment = tabAdapter?.getFragment(position)
                 if (fragment is MatchesFragment) {
-                    (fragment as MatchesFragment).initToolbar()
+                    fragment.initToolbar()
                     (activity as MainActivity).selectMenuItem(R.id.nav_item_today)
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Today view appeared.")
                 } else if (fragment is TablesFragment) {
-                    (fragment as TablesFragment).initToolbar()
-                    (fragment as TablesFragment).loadInitialData()
+                    fragment.initToolbar()
+                    fragment.loadInitialData()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Competition table view appeared.")
                     (activity as MainActivity).selectMenuItem(R.id.nav_item_tables)
                 } else if (fragment is NewsFragment) {
-                    (fragment as NewsFragment).initToolbar()
-                    (fragment as NewsFragment).loadInitialData()
+                    fragment.initToolbar()
+                    fragment.loadInitialData()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_OFFER_INFORMATION, "News overview view appeared.")
                     (activity as MainActivity).selectMenuItem(R.id.nav_item_news)
                 } else if (fragment is CompetitionScheduleFragment) {
-                    (fragment as CompetitionScheduleFragment).initToolbar()
+                    fragment.initToolbar()
                     BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Homepage view appeared.")
                     (activity as MainActivity).selectMenuItem(R.id.nav_item_match_schedule)
                 } else if (fragment is SplitFragment) {
