@@ -55,7 +55,7 @@ class CoreDataDeserializer(private val application: Application, private val fir
 
             // positionTop puts the cup first (index 0); otherwise it goes last. The competition
             // insert below follows the same rule.
-            (coreData.pushGroupInfos as MutableList).add(
+            coreData.pushGroupInfos.add(
                 if (cups.positionTop) 0 else coreData.pushGroupInfos.size, PushGroupInfo(
                     cups.compId,
                     cups.pushGroupName,

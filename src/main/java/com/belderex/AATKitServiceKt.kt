@@ -27,5 +27,5 @@ fun <T> updateContentAdsList(resource: Resource<List<T>>, adapter: CyreZaItemAda
         AATKitService.updateContentAds(adapter, isManualRefresh)
     }
     // The resource already has this type, so it is returned unchanged.
-    return resource as Resource<List<T>>
+    return resource
 }

@@ -18,7 +18,6 @@ import app.lazylist.HeaderTitle
 import app.ui.appbar.CyreZaAppBar
 import app.ui.pager.LocalNavController
 import com.belderex.core.R
-import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.view_models.NotificationSettingsViewModel
 import ui.basics.ComposableLifecycle
 
@@ -42,7 +41,7 @@ fun NotificationCategoriesScreen(
             CyreZaAppBar(navController, stringResource(R.string.notificationCategories), showBackButton = true)
         }
     ) { padding ->
-        val settings = (resource?.data as PushNotificationSettingData?)?.data.orEmpty()
+        val settings = resource?.data?.data.orEmpty()
         LazyColumn(
             modifier = Modifier.padding(padding),
             contentPadding = PaddingValues(16.dp, 16.dp)

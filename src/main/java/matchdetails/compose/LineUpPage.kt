@@ -13,7 +13,6 @@ import ui.universallist.UniversalList
 import refresh.LocalPullRefreshEnabled
 import ui.basics.CustomSwipeRefresh as PullRefreshLayout
 import ui.universallist.UniversalListItem
-import com.belderex.core.models.Match
 import com.belderex.matchdetails.view_models.LineUpViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.ui.universal_list.UniversalListViewModel
@@ -31,7 +30,7 @@ fun LineUpPage(
     val matchViewModel: MatchDetailsViewModel = viewModel()
     // The status stays null until the match LiveData emits, and refresh receives that null.
     val match = matchViewModel.matchLiveData.map {
-        (it.data as Match?)?.status
+        it.data?.status
     }.observeAsState(null)
 
     // The key joins competitionId and matchId, for example "lineup_12_345", so the effect restarts

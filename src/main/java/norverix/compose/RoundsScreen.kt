@@ -133,7 +133,7 @@ fun RoundsScreen(
 
     LaunchedEffect(key1 = stateInner) {
         if (stateInner != null && stateInner.state != Resource.Companion.ResourceState.LOADING) {
-            lastLoadedSource.value = stateInner as Resource<Any>
+            lastLoadedSource.value = stateInner
         }
     }
 

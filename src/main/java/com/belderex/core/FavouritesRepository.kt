@@ -108,7 +108,7 @@ class FavouritesRepository(
      * This reorders the pushGroupInfos list itself before copying it.
      */
     val pushGroups: LiveData<Resource<List<PushGroupInfo>>> = coreData.map2 { coreData ->
-        Resource(coreData.state, (coreData.data?.pushGroupInfos as MutableList<PushGroupInfo>?)?.also { groupsInfos ->
+        Resource(coreData.state, coreData.data?.pushGroupInfos?.also { groupsInfos ->
             groupsInfos.find { groupsInfo -> groupsInfo.shortcut.replaceEnWithGb() == AppSettings.getCountryCode(Locale.getDefault()) }?.also { groupsInfo ->
                 groupsInfos.remove(groupsInfo)
                 groupsInfos.add(0, groupsInfo)

@@ -179,7 +179,7 @@ fun RecyclerView.preloadImagesOnScroll() {
                             ?.preloadImages(this@preloadImagesOnScroll.context)
                     }
                 }
-                (adapter as CyreZaAdapter<*, *, *>).items
+                adapter.items
                     .mapNotNull { it as? CyreZaItemAdapter.RecyclerViewItem }
                     .forEach {
 

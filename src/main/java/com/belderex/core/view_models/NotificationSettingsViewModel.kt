@@ -11,7 +11,6 @@ import androidx.lifecycle.switchMap
 import base.BaseViewModel
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.models.PushCategory
-import com.belderex.core.models.PushNotificationSettingData
 import com.belderex.core.models.coredata.CoreDataParams
 import app.repository.DebugEnvironmentStore as EnvironmentProfilesRepository
 import app.repository.PushNotificationSettingsRepository
@@ -44,7 +43,7 @@ class NotificationSettingsViewModel(
     private var settingsResult = coreDataParams.switchMap { coreDataRemoteDataSource ->
         notificationsSettingsRepository.loadPushNotificationSettings(coreDataRemoteDataSource!!)
     }.also { result ->
-        result.map { it.data as PushNotificationSettingData? }.distinctUntilChanged().observe(this) {
+        result.map { it.data }.distinctUntilChanged().observe(this) {
             if (it != null) {
                 settings.clear()
                 // The list is sized to the highest push bit plus one, e.g. bits 0, 3 and 5 give 6

@@ -113,7 +113,7 @@ class TeamNotificationsAdapter(
                             pushGroupTeam: PushGroupTeam,
                             isChecked: Boolean
                         ) {
-                            (sectionItem as TeamItem).isChecked = !teamItem.isChecked
+                            sectionItem.isChecked = !teamItem.isChecked
                             listener.onPushGroupTeamClicked(pushGroupTeam, isChecked)
                         }
                     },
