@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /** Provides the class name of FavoriteMatchesViewModel. */
 public abstract class FavoriteMatchesViewModelInstance implements Factory<String> {
   /**
-   * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
+   * Throws NullPointerException if the name is null.
    */
   public static String getInstance() {
     return Preconditions.checkNotNullFromProvides(FavoriteMatchesViewModelName.getName());

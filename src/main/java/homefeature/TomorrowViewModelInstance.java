@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /** Provides the class name of TomorrowViewModel. */
 public abstract class TomorrowViewModelInstance implements Factory<String> {
   /**
-   * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
+   * Throws NullPointerException if the name is null.
    */
   public static String getInstance() {
     return Preconditions.checkNotNullFromProvides(TomorrowViewModelName.getName());

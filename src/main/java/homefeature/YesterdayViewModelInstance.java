@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /** Provides the class name of YesterdayViewModel. */
 public abstract class YesterdayViewModelInstance implements Factory<String> {
   /**
-   * Throws ClassCastException if Preconditions.checkNotNullFromProvides returns anything other than a String or null.
+   * Throws NullPointerException if the name is null.
    */
   public static String getInstance() {
     return Preconditions.checkNotNullFromProvides(YesterdayViewModelName.getName());

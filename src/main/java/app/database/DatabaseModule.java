@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 public abstract class DatabaseModule implements dagger.internal.Factory {
     /**
      * Static provider that delegates to DatabaseProvider and passes the result through
-     * Preconditions.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static AppDatabase provideAppDatabase(Context context) {
         return Preconditions.checkNotNullFromProvides(DatabaseProvider.INSTANCE.provideDatabase(context));

@@ -18,7 +18,6 @@ fun updateContentAds(resource: Resource<UniversalDataResponse>, adapter: CyreZaI
     }
     return resource
 }
-@Suppress("UNCHECKED_CAST")
 fun <T> updateContentAdsList(resource: Resource<List<T>>, adapter: CyreZaItemAdapter<*>, isManualRefresh: Boolean): Resource<List<T>> {
     val data = resource.data
     Log.d("TAG", resource.toString())
@@ -26,6 +25,5 @@ fun <T> updateContentAdsList(resource: Resource<List<T>>, adapter: CyreZaItemAda
     if (resource.state == Resource.Companion.State.SUCCESS && data != null && !(data.isEmpty())) {
         AATKitService.updateContentAds(adapter, isManualRefresh)
     }
-    // The resource already has this type, so it is returned unchanged.
     return resource
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 public abstract class RemoteConfigProvider implements Factory<FirebaseRemoteConfig> {
    /**
-    * Static provider over RemoteConfigHolder. The result passes through Preconditions.checkNotNullFromProvides before the cast.
+    * Static provider over RemoteConfigHolder. The result passes through Preconditions.checkNotNullFromProvides.
     */
    public static FirebaseRemoteConfig provideRemoteConfig() {
       return Preconditions.checkNotNullFromProvides(RemoteConfigHolder.INSTANCE.getRemoteConfig());

@@ -67,7 +67,6 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
 
     @Override
     public void onBindViewHolder(final ScorersChildAdapter.ViewHolder holder, int position) {
-        // The cast requires every table item in the group to be a ScorerItem.
         final ScorerItem scorerItem = scorerGroup.getTableItems().get(position);
         holder.name.setText(scorerItem.getScorerName());
         holder.goals.setText(String.valueOf(scorerItem.getGoals()));
