@@ -124,6 +124,11 @@ object ItemListBuilder {
                         isNewDay = true
                     }
 
+                    // This day's entries end at the next day header after its own, or at the end.
+                    val dayIndex = items.indexOfFirst { it is TimeHeaderTitleListItem && isSameDay(it.kickOffTime, kickOff) }
+                    val nextDayIndex = items.drop(dayIndex + 1).indexOfFirst { it is TimeHeaderTitleListItem }
+                    val dayEnd = if (nextDayIndex == -1) items.size else dayIndex + 1 + nextDayIndex
+
                     // A card goes after the last card of the same round and day, so a round stays
                     // together when entries interleave.
                     var position = items.indexOfLast {
@@ -135,15 +140,15 @@ object ItemListBuilder {
                     // No card of this group on this day yet
                     val isHead = position == -1
 
-                    // -1 becomes 0, which means there is no earlier card and the new card is
-                    // appended at the end.
+                    // -1 becomes 0, which means there is no earlier card and the new card goes at
+                    // the end of its day.
                     position += 1
 
                     // A spacer separates a new round from the previous one on the same day. A
                     // freshly added day header needs none.
                     if (!isNewDay && isHead) {
                         val divider = "spacer_" + matchList.hashCode()
-                        items.add(SpacerListItem(8, divider))
+                        items.add(dayEnd, SpacerListItem(8, divider))
                     }
 
                     if (position != 0) {
@@ -153,7 +158,7 @@ object ItemListBuilder {
                             position++
                         }
                     } else {
-                        position = items.size
+                        position = if (isNewDay) dayEnd else dayEnd + 1
                     }
 
                     items.add(

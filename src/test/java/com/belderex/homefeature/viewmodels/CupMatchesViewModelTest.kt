@@ -2,6 +2,8 @@ package com.belderex.homefeature.viewmodels
 
 import android.app.Application
 import android.os.Looper
+import app.listitems.SpacerListItem
+import app.listitems.TimeHeaderTitleListItem
 import app.repository.UniversalDataRepository
 import app.scorebox.MatchesCardListItem
 import com.belderex.core.models.coredata.ResponseData
@@ -78,5 +80,25 @@ class CupMatchesViewModelTest {
         val items = ItemListBuilder.buildItems(listOf(ResponseData("matches", matchRound = "Round 1", matchList = emptyList())),
             app, competitionId = 4100, screenName = "cup_all_matches")
         assertEquals(1, items.filterIsInstance<MatchesCardListItem>().size)
+    }
+
+    @Test
+    fun aNewRoundOfAnEarlierDayGoesUnderThatDaysHeader() {
+        val day1 = 1_700_000_000L
+        val day2 = day1 + 2 * 86_400
+        val items = ItemListBuilder.buildItems(listOf(
+            ResponseData("matches", kickOffTime = day1, groupText = "Group A", matchRound = "1", matchList = emptyList()),
+            ResponseData("matches", kickOffTime = day2, groupText = "Group A", matchRound = "2", matchList = emptyList()),
+            ResponseData("matches", kickOffTime = day1, groupText = "Group B", matchRound = "1", matchList = emptyList())),
+            app, competitionId = 4100)
+        val shown = items.map {
+            when (it) {
+                is TimeHeaderTitleListItem -> "day ${it.kickOffTime}"
+                is MatchesCardListItem -> "${it.groupText} ${it.kickOff}"
+                is SpacerListItem -> "spacer"
+                else -> it.toString()
+            }
+        }
+        assertEquals(listOf("day $day1", "Group A $day1", "spacer", "Group B $day1", "day $day2", "Group A $day2"), shown)
     }
 }
