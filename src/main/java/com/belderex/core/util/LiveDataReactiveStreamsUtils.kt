@@ -22,7 +22,7 @@ fun <T> LiveData<T>.toFlowable(owner: LifecycleOwner): Publisher<T> = LiveDataRe
 fun <T> LiveData<T>.toSingle(success: (T) -> Boolean, error: (T) -> Throwable?): Single<T> {
     // observeForever must run on the main thread, so this Single has to be subscribed there.
     return Single.create<T> { emitter ->
-        this.observeForever(object : Observer<T?> {
+        val observer = object : Observer<T?> {
             override fun onChanged(t: T?) {
                 // Null values are skipped without emitting, and observing continues.
                 if (t == null)
@@ -42,7 +42,9 @@ fun <T> LiveData<T>.toSingle(success: (T) -> Boolean, error: (T) -> Throwable?):
                     }
                 }
             }
-        })
+        }
+        emitter.setCancellable { this@toSingle.removeObserver(observer) }
+        this.observeForever(observer)
     }
 }
 
