@@ -70,7 +70,7 @@ object SettingsHelper {
     val versionCode: Long get() = 202310250L
     fun getVersionCode() = versionCode
     val versionName: String get() = "6.5.7"
-    val DateTime.toUtcDateTime: DateTime get() = this.withZone(DateTime.now().zone)
+    val DateTime.toLocalZone: DateTime get() = this.withZone(DateTime.now().zone)
 
     fun DateTime.toEpochSeconds(): Long = this.toInstant().millis / 1000
 
