@@ -1,6 +1,8 @@
 package homefeature.settings
 
 import android.app.Application
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import app.adapter.CoreDataAdapter
 import app.analytics.AppUpdateProvider
 import app.config.ConfigInitialDataSource
@@ -28,6 +30,8 @@ import com.belderex.core.NotificationPermissionManager
 import com.belderex.core.ResourceIds2
 import com.belderex.core.SettingsSyncService
 import com.belderex.core.view_models.NotificationSettingsViewModel
+import com.belderex.homefeature.fragments.settings.LegacySoundSettingsFragment
+import com.belderex.homefeature.fragments.settings.SoundSettingsFragment
 import com.belderex.homefeature.settings.SupportDialogViewModel
 import com.belderex.homefeature.viewmodels.GalleRexViewModel
 import com.google.android.gms.auth.blockstore.Blockstore
@@ -37,9 +41,11 @@ import io.reactivex.Completable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.StandInRemote
@@ -114,6 +120,22 @@ class SettingsJobsTest {
         assertEquals("sound_3", model.selectedSound)
         assertEquals(ResourceIds2.sound3, shown.value)
         assertEquals("Sound 3", app.getString(shown.value!!))
+    }
+
+    @Test
+    fun theLegacySoundDialogComesBackWithItsSoundScreenWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        val screen = SoundSettingsFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(screen, SoundSettingsFragment.TAG).commitNow()
+        screen.chooseLegacySound()
+        val saved = Bundle()
+        controller.saveInstanceState(saved)
+
+        // as the system restores the activity after a rotation or a process restart
+        val restored = Robolectric.buildActivity(FragmentActivity::class.java).create(saved).get()
+        val restoredScreen = restored.supportFragmentManager.findFragmentByTag(SoundSettingsFragment.TAG)
+        val dialog = restoredScreen!!.childFragmentManager.findFragmentByTag("dialog") as LegacySoundSettingsFragment
+        assertSame(restoredScreen, dialog.listener)
     }
 
     /** SettingsViewModel as the graph builds it. */

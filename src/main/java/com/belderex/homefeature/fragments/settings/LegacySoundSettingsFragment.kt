@@ -26,9 +26,11 @@ import com.belderex.models.Sound
 import com.belderex.models.SoundOptionsList
 import com.google.gson.Gson
 
-class LegacySoundSettingsFragment
-    (
-    val listener: SoundSettingsAdapter.OnClickListener) : DialogFragment(), LegacySoundSettingsAdapter.OnClickListener {
+class LegacySoundSettingsFragment : DialogFragment(), LegacySoundSettingsAdapter.OnClickListener {
+    // The sound settings screen that shows this dialog as its child, so a dialog that the system
+    // recreates finds it again.
+    val listener: SoundSettingsAdapter.OnClickListener
+        get() = requireParentFragment() as SoundSettingsAdapter.OnClickListener
     lateinit private var adapter: LegacySoundSettingsAdapter
     lateinit private var recyclerView: RecyclerView
     private var soundOptions = SoundOptionsList(emptyList())

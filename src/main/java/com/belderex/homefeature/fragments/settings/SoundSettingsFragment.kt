@@ -123,9 +123,9 @@ class SoundSettingsFragment: Fragment(), SoundSettingsAdapter.OnClickListener {
     }
 
     override fun chooseLegacySound() {
-        val ft = fragmentManager?.beginTransaction()
-        val newFragment = LegacySoundSettingsFragment(this)
-        // Throws if the fragment is not attached, since fragmentManager is null then.
-        newFragment.show(ft!!, "dialog")
+        val ft = childFragmentManager.beginTransaction()
+        val newFragment = LegacySoundSettingsFragment()
+        // Throws if the fragment is not attached, since it has no child fragment manager then.
+        newFragment.show(ft, "dialog")
     }
 }
