@@ -15,9 +15,9 @@ internal class TogglePlaybackAction(
         triggerControls()
         // Reads the State when the tap happens, not when the action is created.
         if (properties.value.isPlaying) {
-            newsVideoViewModel.play()
-        } else {
             newsVideoViewModel.pause()
+        } else {
+            newsVideoViewModel.play()
         }
     }
 }
