@@ -2,6 +2,7 @@ package com.belderex.newsfeature
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.MutableContextWrapper
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -150,8 +151,10 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
                                 // Creating a WebView can throw, for example when no WebView
                                 // provider is available. WebViewFix is used instead, and if a
                                 // direct video URL exists, it is opened in an outside app.
+                                // The activity is wrapped so that the activity recreated after a
+                                // rotation can take its place when it reuses this view.
                                 val webView = try {
-                                    WebView(recyclerView.context)
+                                    WebView(MutableContextWrapper(recyclerView.context))
                                 } catch (e: Exception) {
                                     FirebaseCrashlytics.getInstance().recordException(e)
                                     shouldOpenBrower = true
@@ -189,8 +192,11 @@ class VideoDetailsActivity : CyreZaActivity(), OnVideoClickListener {
                             } else {
                                 // The reused WebView is still attached to the previous activity's
                                 // container. A view can have only one parent, so addView would
-                                // throw unless it is removed first.
+                                // throw unless it is removed first. Its context and page client
+                                // are moved to this activity, so the destroyed one is not kept.
                                 videoDetailsModel.webView?.let { webView ->
+                                    (webView.context as? MutableContextWrapper)?.baseContext = this
+                                    webView.webViewClient = webClient
                                     val webParant = Objects.requireNonNull(
                                         webView.parent,
                                         "null cannot be cast to non-null type android.view.ViewGroup"
