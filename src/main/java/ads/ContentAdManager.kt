@@ -298,10 +298,9 @@ class ContentAdManager(
                 Log.d("AATKitService", "${adIntegration.id} => NO FILL ")
                 Log.d("AATKitService", "timeoutTriggered = $timeoutTriggered ")
 
-                // Once the timer has fired it has already called onNoFill, so a late NO_FILL is
-                // ignored to keep the next integration from being started twice by these two
-                // paths.
-                if(!timeoutTriggered) {
+                // Once the timer or a failed page has already called onNoFill, a late NO_FILL is
+                // ignored to keep the next integration from being started twice.
+                if(!timeoutTriggered && !requestCompleted) {
                     requestCompleted = true
 
                     // JavascriptInterface methods run on a WebView background thread, so onNoFill
@@ -370,8 +369,10 @@ class ContentAdManager(
         webView.webViewClient = object: WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // onReceivedHttpError also fires for subresources, so any failed request makes the
-                // finished page count as no fill.
-                if(hasErrored) {
+                // finished page count as no fill, unless the page or the timer has already ended
+                // the request.
+                if(hasErrored && !timeoutTriggered && !requestCompleted) {
+                    requestCompleted = true
                     onNoFill()
                 } else {
                     super.onPageFinished(view, url)
