@@ -2,7 +2,14 @@ package com.belderex.norverix.view_models
 
 import android.app.Application
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import app.repository.ScorersCache
+import com.belderex.core.CyreZaItemAdapter
+import com.belderex.core.util.Resource
+import com.belderex.models.CyreZaContentAd
+import com.belderex.models.coredata.ResponseData
+import com.belderex.models.coredata.UniversalDataResponse
+import com.belderex.updateContentAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import filestore.CacheProvider
 import norverix.compose.ScorersRowListItem
@@ -54,5 +61,19 @@ class ScorersViewModelTest {
         }
         assertEquals(listOf("scorer_2101", "scorer_2401"),
             model.scoreList.value.orEmpty().filterIsInstance<ScorersRowListItem>().map { it.getTrackingName() })
+    }
+
+    @Test
+    fun aLoadedScorersListRefreshesItsContentAds() {
+        val adapter = CyreZaItemAdapter<CyreZaItemAdapter.RecyclerViewItem>()
+        adapter.items.add(CyreZaItemAdapter.ContentAdItem(CyreZaContentAd("content", 300, 250, 0, 0), 0, 1, 0))
+        val changed = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed += positionStart }
+        })
+
+        updateContentAds(Resource.success(UniversalDataResponse(60, listOf(ResponseData(type = "scorers")))), adapter, true)
+
+        assertEquals(listOf(0), changed)
     }
 }
