@@ -3,6 +3,7 @@ package homefeature.settings
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import ads.aatkit.AdLibraryService
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
@@ -24,12 +25,14 @@ import com.belderex.ui.appbar.CyreZaAppBarViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import server.StandInRemote
 import server.fetchRemoteConfig
 import theme.TA5Theme
@@ -73,6 +76,27 @@ class PrivacyPolicyScreenTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://privacy.example/statement", opened.dataString)
+    }
+
+    @Test
+    fun theConsentFormAsksTheConsentPlatformAndKeepsTheAdsRunning() {
+        val stand = StandInRemote("privacy_consent_test", fetchRemoteConfig("""{"show_cmp_popup":true}"""))
+        val ads = AatKitAdService(stand.config, stand.analytics, stand.adjust, stand.premiumManager(), stand.accessibility, stand.app)
+        val model = PrivacyPolicyViewModel(stand.config, ads, stand.analytics)
+        val controller = Robolectric.buildActivity(ScreenTestActivity::class.java)
+        val activity = controller.get().apply { setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }
+        controller.setup()
+        AdLibraryService.initializeConsent(activity)
+        AdLibraryService.setAdsEnabled(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLog.clear()
+
+        model.showConsentForm(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The consent platform stand-in answers every form it is asked to show with a failed load.
+        assertTrue(ShadowLog.getLogsForTag("AdLibraryService").any { it.msg.startsWith("managedConsentCMPFailedToLoad") })
+        assertTrue(AdLibraryService.isAdsEnabled())
     }
 
     private fun clickText(activity: AppCompatActivity, text: String) {

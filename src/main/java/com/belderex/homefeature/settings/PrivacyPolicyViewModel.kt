@@ -1,5 +1,7 @@
 package com.belderex.homefeature.settings
 
+import ads.aatkit.AdLibraryService
+import android.app.Activity
 import base.BaseViewModel
 import com.belderex.core.AdManager
 import com.belderex.core.RemoteConfig
@@ -11,8 +13,8 @@ class PrivacyPolicyViewModel(
     val analytics: Analytics) : BaseViewModel(
 ) {
 
-    fun showConsentForm(){
-        aatKitService.destroy()
+    fun showConsentForm(activity: Activity){
+        AdLibraryService.editConsent(activity)
     }
 
     /**
