@@ -161,3 +161,51 @@ class HomeDaysReloadTest {
         }
     }
 }
+
+/** The home page's today section reloads by its timer after the user comes back to the home page (a class of its own: the app's singletons keep state between runs in one JVM, one JVM a class). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class HomeResumeReloadTest {
+    private lateinit var app: StartedApp
+
+    @After
+    fun stop() {
+        app.close()
+        RxJavaPlugins.reset()
+    }
+
+    @Test
+    fun theHomePagesTodaySectionReloadsByItsTimerAfterAReturnFromAnotherScreen() {
+        val data = Files.createTempDirectory("home_data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        val file = File(data, "matches.json")
+        val matches = JsonParser.parseString(file.readText()).asJsonObject
+        fun score(goals: String) {
+            matches.getAsJsonArray("matches").map { it.asJsonObject }.first { it["match_id"].asInt == 410005 }
+                .addProperty("team1_goals", goals)
+            file.writeText(matches.toString())
+        }
+        val clock = TestScheduler()
+        try {
+            RxJavaPlugins.setComputationSchedulerHandler { clock }
+            app = StartedApp(data = data)
+            app.see("Favourites")
+            app.click("Favourites")
+            app.see("1 : 1")
+            // another screen opens over the home page and the user comes back: the home page pauses, then resumes
+            app.click("All of today's matches")
+            app.see("Spain")
+            app.activity.onBackPressedDispatcher.onBackPressed()
+            app.see("1 : 1")
+            // the day's loads are throttled: the limiter's window (5 s) passes after the reload on the return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+
+            // the today section's refresh time (60 s) passes
+            score("2")
+            clock.advanceTimeBy(61, TimeUnit.SECONDS)
+            app.see("2 : 1")
+        } finally {
+            data.deleteRecursively()
+        }
+    }
+}

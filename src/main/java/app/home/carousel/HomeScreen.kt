@@ -49,7 +49,7 @@ fun HomeScreen(
     ComposableLifecycle(
         onResume = {
         pauseUpdatesForSubScreens.value = false
-        homeViewModel.stopItems()
+        homeViewModel.resetItems()
     }, onPause = {
             pauseUpdatesForSubScreens.value = true
             homeViewModel.stopItems()
