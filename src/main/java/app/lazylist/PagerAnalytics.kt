@@ -42,29 +42,29 @@ fun PagerAnalytics(
 
     val isDragged = remember { mutableStateOf(false) }
     // Between start and stop, the current page is tracked and isDragged is true; on stop every
-    // page gets onStart.
+    // page gets onStop.
     ComposableLifecycle(
         onStart = {
             isDragged.value = true
-            pages[pagerState.currentPage].onStop()
+            pages[pagerState.currentPage].onStart()
             pages[pagerState.currentPage].trackPage()
         },
         onStop = {
             isDragged.value = false
-            pages.forEach { it.onStart() }
+            pages.forEach { it.onStop() }
         }
     )
 
-    // onEach runs before drop, so the first page still gets onStop and the others onStart; drop(1)
+    // onEach runs before drop, so the first page still gets onStart and the others onStop; drop(1)
     // keeps that first page from being tracked.
     LaunchedEffect(key1 = pagerState) {
         snapshotFlow { pagerState.currentPage }
             .onEach { page ->
                 pages.forEachIndexed { index, screenAnalyticsState ->
                     if (index == page)
-                        screenAnalyticsState.onStop()
-                    else
                         screenAnalyticsState.onStart()
+                    else
+                        screenAnalyticsState.onStop()
                 }
             }.drop(1)
             .distinctUntilChanged()

@@ -66,11 +66,11 @@ sealed class CupTablesPage : ScreenTracker() {
         }
 
         override fun onStart() {
-            viewModel?.stopTimer()
+            viewModel?.startTimer()
         }
 
         override fun onStop() {
-            viewModel?.startTimer()
+            viewModel?.stopTimer()
         }
 
         // A blank origin falls back to the last origin known to the analytics.

@@ -1,11 +1,19 @@
 package app.homefeature.cup
 
+import android.os.Looper
 import app.start.StartedApp
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * The cup screens from the app's start on the stand-in server's data: the home page's match schedule opens a
@@ -44,6 +52,52 @@ class CupFromStartTest {
         assertTrue(app.shows("Scorers"))
         app.click("Scorers")
         assertTrue(app.shows("Lucas Almeida") && app.shows("Noah Tremblay"))
+    }
+}
+
+/**
+ * The cup's Tables screen reloads the page shown by its timer, on a server whose data changes. A class of its own: the
+ * app's singletons keep state between runs in one JVM (one JVM a class).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class CupTablesReloadTest {
+
+    @Test
+    fun theShownPageOfTheCupTablesReloadsByItsTimer() {
+        val data = Files.createTempDirectory("cup_data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        fun rename(name: String, from: String, to: String) = File(data, name).run { writeText(readText().replace(from, to)) }
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        // the loads' limiter window (5 s), then the page's refresh time (60 s) pass
+        fun timePasses() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            clock.advanceTimeBy(61, TimeUnit.SECONDS)
+        }
+        try {
+            StartedApp(data = data).use { app ->
+                assertTrue(app.shows("Tables"))
+                app.click("Tables")
+                assertTrue(app.shows("Mexico"))
+                app.click("Scorers")
+                assertTrue(app.shows("Lucas Almeida"))
+                app.click("Groups")
+                assertTrue(app.shows("Mexico"))
+                rename("tables.json", "Mexico", "Peru")
+                timePasses()
+                assertTrue(app.shows("Peru"))
+
+                app.click("Scorers")
+                assertTrue(app.shows("Lucas Almeida"))
+                rename("scorers.json", "Lucas Almeida", "Lucas Alves")
+                timePasses()
+                assertTrue(app.shows("Lucas Alves"))
+            }
+        } finally {
+            RxJavaPlugins.reset()
+            data.deleteRecursively()
+        }
     }
 }
 
