@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
@@ -123,11 +124,14 @@ fun AppScaffold(
     val screenWidth =
         with(myDensity) {
             val context = LocalContext.current
+            // Read so that a configuration change the activity handles itself (a rotation)
+            // recomposes this and measures the new width.
+            LocalConfiguration.current
             // Measured in the scaled density, so 1080 px at 3.3 px per dp is about 327 dp.
             context.resources.displayMetrics.widthPixels.toDp()
         }
 
-    val sidePadding by remember {
+    val sidePadding by remember(screenWidth) {
         derivedStateOf {
             // Content is kept in a centred 560 dp column on wide screens. Example: 800 dp gives
             // (800 - 560) / 2 = 120 dp per side, and exactly 560 dp gives the 16 dp floor.

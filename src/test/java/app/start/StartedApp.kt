@@ -19,6 +19,7 @@ import com.belderex.CyreZaActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -38,6 +39,8 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
     AutoCloseable {
     val server: StandInServer = StandInServer.start(0, data)
     val activity: CyreZaActivity
+    /** Drives the activity's lifecycle, e.g. a configuration change. */
+    val controller: ActivityController<CyreZaActivity>
 
     init {
         val base = server.baseUrl()
@@ -46,7 +49,8 @@ class StartedApp(intent: Intent? = null, remoteConfig: Map<String, String> = emp
         fetchRemoteConfig(values.entries.joinToString(",", "{", "}") { (key, value) -> "\"$key\":\"$value\"" })
         // No Custom Tabs browser is installed on this device: its service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
-        activity = Robolectric.buildActivity(CyreZaActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(CyreZaActivity::class.java, intent)
+        activity = controller.setup().get()
     }
 
     /**

@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -98,6 +99,25 @@ class CupTablesReloadTest {
             RxJavaPlugins.reset()
             data.deleteRecursively()
         }
+    }
+}
+
+/** The app's side padding keeps the cup's Tables tabs to a centred column when the screen turns (a class of its own, as above). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w700dp-h1400dp-port")
+class SidePaddingRotationTest {
+
+    @Test
+    fun theTabsKeepToTheCentredColumnAfterARotation() = StartedApp().use { app ->
+        assertTrue(app.shows("Tables"))
+        app.click("Tables")
+        assertTrue(app.shows("Groups"))
+        fun groupsTabLeft() = app.nodes().first { app.text(it) == "Groups" }.boundsInRoot.left
+        val upright = groupsTabLeft()
+        // the activity handles the rotation itself; the 560 dp column leaves 420 dp a side instead of 70 dp
+        RuntimeEnvironment.setQualifiers("w1400dp-h700dp-land")
+        app.controller.configurationChange()
+        assertTrue(app.waitFor { groupsTabLeft() == upright + 350 })
     }
 }
 
