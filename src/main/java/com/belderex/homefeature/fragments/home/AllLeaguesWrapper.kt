@@ -4,9 +4,9 @@ import com.belderex.homefeature.models.CompetitionGroup
 import com.belderex.models.coredata.Competition
 
 /**
- * Both lists start empty and are read-only through their List type.
+ * Both lists start empty; the fragment clears and refills them with each result.
  */
 class AllLeaguesWrapper {
-    val favorites: List<Competition> = ArrayList()
-    val allLeagues: List<CompetitionGroup> = ArrayList()
+    val favorites: MutableList<Competition> = ArrayList()
+    val allLeagues: MutableList<CompetitionGroup> = ArrayList()
 }
