@@ -10,7 +10,7 @@ import tabs.TabPage
 /**
  * Each page is a singleton object, so one view model field is shared by every use of that page.
  */
-private sealed class CupGroupPage : TabPage() {
+sealed class CupGroupPage : TabPage() {
     object TablePage : CupGroupPage() {
         override val titleRes = ResourceIds2.tableTitle
 
