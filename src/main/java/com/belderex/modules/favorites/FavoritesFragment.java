@@ -179,7 +179,7 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
     @Override
     public void onClick(int competitionId, boolean showTable) {
         AdsManager.getInstance().showInterstitial();
-        ((MainActivity) getActivity()).showCompetitonFragment(competitionId, -1, -1);
+        ((MainActivity) getActivity()).showCompetitonFragment(competitionId, -1, showTable ? 1 : -1);
     }
 
     @Override
