@@ -193,6 +193,8 @@ class ContentAdManager(
                             loadIntegrationAt(context, cyreZaAd, adIntegrations, position + 1)
                         }
                     )
+                } ?: run {
+                    loadIntegrationAt(context, cyreZaAd, adIntegrations, position + 1)
                 }
             "aatkit_banner" -> {
                 Log.d("CONTENT_AD", "loading banner")
