@@ -264,10 +264,9 @@ abstract class SingleDayViewModel(
                 c2020.competition?.let { competition ->
                     val round = competition.roundNumber ?: 1000
                     val group = competition.groupNumber ?: 0
-                    // Worked example: round 2, group 3 gives id 5; a missing round counts as 1000,
-                    // so group 3 alone gives 1003. Different pairs with equal sums share one id
-                    // and one card.
-                    val modifiedId = round + group // unique id for each round/group in compound competition
+                    // Worked example: round 2, group 3 gives id 2003; a missing round counts as
+                    // 1000, so group 3 alone gives 1000003.
+                    val modifiedId = round * 1000 + group // unique id for each round/group in compound competition
                     val indexOfExistingItem = favorites.indexOfFirst { cd ->
                         cd.competition?.competitionId == modifiedId
                     }

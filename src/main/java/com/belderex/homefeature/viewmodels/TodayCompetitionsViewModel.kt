@@ -407,7 +407,7 @@ abstract class TodayCompetitionsViewModel(
                         ?: return@forEach
 
                     // The merged entry's id is derived from the round and group numbers
-                    val actualId = (competition.roundNumber ?: 1000) + (competition.groupNumber ?: 0)
+                    val actualId = (competition.roundNumber ?: 1000) * 1000 + (competition.groupNumber ?: 0)
 
                     val existing = favourites.toMutableList().indexOfFirst { e -> e.competition?.competitionId == actualId }
 

@@ -111,4 +111,12 @@ class DayMatchesViewModelTest {
         assertEquals(listOf(3), sorted.favorites.map { it.competition!!.matchCount })
         assertEquals(emptyList<ResponseData>(), sorted.nonFavorites)
     }
+
+    @Test
+    fun cupRowsOfDifferentRoundsAndGroupsWithEqualSumsStayTwoCards() {
+        fun row(round: Int, group: Int, matchCount: Int) = ResponseData("competition", competition = TodayCompetitionV2(
+            "Cup", 4100, "X", matchCount, 0, false, groupNumber = group, roundNumber = round, matches = emptyList()))
+        val sorted = SingleDayViewModel.sort(listOf(row(2, 3, 1), row(3, 2, 2)), emptyList(), emptyList())
+        assertEquals(listOf(1, 2), sorted.favorites.map { it.competition!!.matchCount })
+    }
 }
