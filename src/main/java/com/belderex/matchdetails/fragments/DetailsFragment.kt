@@ -19,6 +19,7 @@ import com.belderex.core.CyreZaActivity
 import com.belderex.core.CyreZaItemAdapter
 import com.belderex.core.util.Resource
 import com.belderex.core.util.map
+import com.belderex.core.util.zip
 import com.belderex.core.util.ui.EmptyStateView
 import com.belderex.core.util.ui.MaxWidthDecoration
 import com.belderex.core.util.ui.disappear
@@ -72,10 +73,10 @@ class DetailsFragment : Fragment() {
                 && (resource.data == null || resource.data!!.isEmpty()))
                 emptyStateView.setToDataError { refresh() }
             resource
-        }.observe(this, Observer {
+        }.zip(detailsViewModel!!.match).observe(this, Observer { (it, _) ->
             Log.d("DETAILS_AD", "DetailsFragment: observing . . .")
             // Rows need the match's home and away team ids, so nothing is rendered until both the
-            // details and the match are loaded.
+            // details and the match are loaded. The zip runs this again when either one changes.
             if (it.data == null || it.state == Resource.Companion.State.LOADING
                     || detailsViewModel!!.match.value == null
                     || detailsViewModel!!.match.value!!.data == null)
