@@ -155,7 +155,9 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
         }
 
 
-        dayMatchesModel?.let { model ->
+        // Each page view observes the matches with its own lifecycle, so a view the pager creates
+        // again while this fragment lives gets the list already delivered to the view before it.
+        viewLifecycleOwnerLiveData.observe(this, Observer { viewOwner -> if (viewOwner != null) dayMatchesModel?.let { model ->
             model.matches
                 .map { listRes ->
                     adapter?.let {
@@ -179,7 +181,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
                     }
                     Log.d("TODAY_V2_$position", listRes.state.toString())
                     listRes.data
-                }.getDistinct().observe(this, object : Observer<List<ResponseData>?> {
+                }.getDistinct().observe(viewOwner, object : Observer<List<ResponseData>?> {
                     override fun onChanged(data: List<ResponseData>?) {
                         // Null data, such as during loading, is ignored here, so the current list
                         // stays until real data arrives.
@@ -193,8 +195,8 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
                                 topCompetitions,
                                 live,
                                 analyticsScreenName);
-                            // The observer is bound to the fragment lifecycle, which starts only
-                            // after onCreateView. That is why adapter is already set for these
+                            // The observer is bound to the page view's lifecycle, which starts
+                            // only after onCreateView. That is why adapter is already set for these
                             // non-null assertions.
                             adapter!!.setData(items, dayMatchesModel!!.isManualRefresh, true)
                             recyclerView?.fadeIn(LIVE_FADE_ANIMATION_DURATION)
@@ -225,7 +227,7 @@ class SingleDayMatchesFragment : Fragment(), TodayOnClickListener, OnMatchClickL
                         }
                     }
                 });
-        }
+        } })
 
         dayMatchesModel?.loadTodaysMatches(
             Utils.getCountry(locale),
