@@ -64,7 +64,9 @@ class HomePageToday(
                     TestIdler.decrement("todaysData")
                 }
 
-                it.first.data
+                // Paired with a copy of the ids, so that a change of favourites alone, on the same
+                // data, also passes the distinct filter below and re-sorts.
+                it.first.data?.let { data -> data to competitionIds.toList() }
             }
 
         coreData.distinctUntilChanged()
@@ -74,7 +76,7 @@ class HomePageToday(
                     setActive(false)
                     // Sorted with the current competition ids and an empty third list.
                     todayState = SingleDayViewModel.Sorter.sort(
-                        data,
+                        data.first,
                         competitionIds,
                         emptyList()
                     )

@@ -65,4 +65,32 @@ class HomePageViewModelTest {
         // today's section leads with the saved favourite's card
         assertEquals(1, home.getDisplayItems().value!!.filterIsInstance<TodayCompetitionCardListItem>().first().competition.competitionId)
     }
+
+    @Test
+    fun todaysSectionLeadsWithTheNewFavouriteWhenTheFavouritesChangeOnTheSameDay() {
+        val stand = StandInRemote(server, "home_page_test")
+        stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "1").commit()
+        val store = CacheProvider.createStore(app)
+        val coreData = CoreDataViewModel(CoreDataRepository(app, stand.remote, store))
+        val favourites = FavouritesRepository(coreData, stand.prefs, ImagePrefetcher(app, stand.prefs), stand.analytics, stand.environments)
+        val today = TodayViewModel(app, DailyMatchesCache(stand.remote, store, DefaultValues.getDefaultValue()), favourites, coreData, stand.analytics)
+        val home = HomePageViewModel(app, stand.analytics, ModularHomeRepository(app, stand.remote, store), coreData, favourites)
+
+        home.getDisplayItems().observeForever { }
+        home.initialize(app, today)
+        fun firstCard() = home.getDisplayItems().value.orEmpty().filterIsInstance<TodayCompetitionCardListItem>().firstOrNull()?.competition?.competitionId
+        fun waitFor(id: Int) {
+            val until = System.currentTimeMillis() + 20_000
+            while (firstCard() != id && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+        waitFor(1)
+        assertEquals(1, firstCard())
+        // the user makes the cup (4100) the favourite instead; today's matches stay the same
+        stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "4100").commit()
+        waitFor(4100)
+        assertEquals(4100, firstCard())
+    }
 }
