@@ -102,11 +102,11 @@ fun AppScaffold(
 
     val density = LocalDensity.current
 
-    // Font scales above the limit only keep 30% of their increase over 1
+    // Font scales above the limit only keep 30% of their increase over the limit
     val fontScaleLimit = 1.35f
     val fontScale =
         if (density.fontScale > fontScaleLimit) {
-            1 + (density.fontScale - 1) * 0.3f
+            fontScaleLimit + (density.fontScale - fontScaleLimit) * 0.3f
         } else {
             density.fontScale
         }
@@ -117,7 +117,7 @@ fun AppScaffold(
     Log.d("DENSITYY", " ${density.fontScale}  || density: ${density.density} x $fontScale => $newDensity")
 
 
-    // Example: fontScale 2.0 exceeds the limit and becomes 1 + 1.0 * 0.3 = 1.3, while 1.2 is kept
+    // Example: fontScale 2.0 exceeds the limit and becomes 1.35 + 0.65 * 0.3 = 1.545, while 1.2 is kept
     // as is.
     val myDensity = remember(newDensity, fontScale) { Density(newDensity, fontScale) }
 

@@ -1,9 +1,12 @@
 package app.homefeature.cup
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import app.start.StartedApp
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +121,23 @@ class SidePaddingRotationTest {
         RuntimeEnvironment.setQualifiers("w1400dp-h700dp-land")
         app.controller.configurationChange()
         assertTrue(app.waitFor { groupsTabLeft() == upright + 350 })
+    }
+}
+
+/**
+ * A system font scale above the app's limit (1.35) still gives larger text than the limit, only 30% of the part above
+ * it: 1.5 becomes 1.35 + 0.15 * 0.3 = 1.395 (a class of its own, as above).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp", fontScale = 1.5f)
+class FontScaleAboveLimitTest {
+
+    @Test
+    fun aFontScaleAboveTheLimitKeepsThirtyPercentOfItsIncreaseOverTheLimit() = StartedApp().use { app ->
+        assertTrue(app.shows("Tables"))
+        val layouts = mutableListOf<TextLayoutResult>()
+        app.nodes().first { app.text(it) == "Tables" }.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        assertEquals(1.395f, layouts.first().layoutInput.density.fontScale, 0.001f)
     }
 }
 
