@@ -44,23 +44,10 @@ class HomePageViewModelTest {
 
     @Test
     fun theHomePageShowsTheConfiguredSectionsInOrder() {
-        val stand = StandInRemote(server, "home_page_test")
-        stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "1").commit()
-        val store = CacheProvider.createStore(app)
-        val coreData = CoreDataViewModel(CoreDataRepository(app, stand.remote, store))
-        val favourites = FavouritesRepository(coreData, stand.prefs, ImagePrefetcher(app, stand.prefs), stand.analytics, stand.environments)
-        val today = TodayViewModel(app, DailyMatchesCache(stand.remote, store, DefaultValues.getDefaultValue()), favourites, coreData, stand.analytics)
-        val home = HomePageViewModel(app, stand.analytics, ModularHomeRepository(app, stand.remote, store), coreData, favourites)
-
-        home.getDisplayItems().observeForever { }
-        home.initialize(app, today)
+        val (_, home) = startHome()
         val kinds = listOf(FavoriteCarouselListItem::class, TodayCompetitionCardListItem::class, CupScheduleListItem::class)
         fun shown() = home.getDisplayItems().value.orEmpty().map { it::class }.filter { it in kinds }.distinct()
-        val until = System.currentTimeMillis() + 20_000
-        while (shown() != kinds && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { shown() == kinds }
         assertEquals(kinds, shown())
         // today's section leads with the saved favourite's card
         assertEquals(1, home.getDisplayItems().value!!.filterIsInstance<TodayCompetitionCardListItem>().first().competition.competitionId)
@@ -68,6 +55,18 @@ class HomePageViewModelTest {
 
     @Test
     fun todaysSectionLeadsWithTheNewFavouriteWhenTheFavouritesChangeOnTheSameDay() {
+        val (stand, home) = startHome()
+        fun firstCard() = home.getDisplayItems().value.orEmpty().filterIsInstance<TodayCompetitionCardListItem>().firstOrNull()?.competition?.competitionId
+        idleUntil { firstCard() == 1 }
+        assertEquals(1, firstCard())
+        // the user makes the cup (4100) the favourite instead; today's matches stay the same
+        stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "4100").commit()
+        idleUntil { firstCard() == 4100 }
+        assertEquals(4100, firstCard())
+    }
+
+    /** The home page with competition 1 as the saved favourite, built as the graph builds it and observed. */
+    private fun startHome(): Pair<StandInRemote, HomePageViewModel> {
         val stand = StandInRemote(server, "home_page_test")
         stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "1").commit()
         val store = CacheProvider.createStore(app)
@@ -78,19 +77,14 @@ class HomePageViewModelTest {
 
         home.getDisplayItems().observeForever { }
         home.initialize(app, today)
-        fun firstCard() = home.getDisplayItems().value.orEmpty().filterIsInstance<TodayCompetitionCardListItem>().firstOrNull()?.competition?.competitionId
-        fun waitFor(id: Int) {
-            val until = System.currentTimeMillis() + 20_000
-            while (firstCard() != id && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+        return stand to home
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
-        waitFor(1)
-        assertEquals(1, firstCard())
-        // the user makes the cup (4100) the favourite instead; today's matches stay the same
-        stand.prefs.edit().putString("PREF_ITEM_FAVORITE_COMPETITIONS", "4100").commit()
-        waitFor(4100)
-        assertEquals(4100, firstCard())
     }
 }
