@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.start.StartedApp
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -116,18 +117,11 @@ class HomeDaysReloadTest {
 
     @Test
     fun aLinkedEmptyDayShowsItsEmptyStateAndTheDaysReloadByTimerRefreshAndPull() {
-        val data = Files.createTempDirectory("home_data").toFile()
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
-        val file = File(data, "matches.json")
-        val matches = JsonParser.parseString(file.readText()).asJsonObject
+        val copy = ServerDataCopy()
+        val data = copy.dir
         // no matches tomorrow
-        matches.getAsJsonArray("matches").removeAll { it.asJsonObject["day"].asInt == 1 }
-        fun score(goals: String) {
-            matches.getAsJsonArray("matches").map { it.asJsonObject }.first { it["match_id"].asInt == 410005 }
-                .addProperty("team1_goals", goals)
-            file.writeText(matches.toString())
-        }
-        score("1")
+        copy.matches.getAsJsonArray("matches").removeAll { it.asJsonObject["day"].asInt == 1 }
+        copy.score("1")
         val server = StandInServer.start(0, data)
         val clock = TestScheduler()
         try {
@@ -140,18 +134,18 @@ class HomeDaysReloadTest {
             app.see("1 : 1")
 
             // the day's refresh time (60 s) passes
-            score("2")
+            copy.score("2")
             clock.advanceTimeBy(61, TimeUnit.SECONDS)
             app.see("2 : 1")
 
             // a day's loads are throttled: the limiter's window (5 s) passes before each asked-for reload
             fun windowPasses() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-            score("3")
+            copy.score("3")
             windowPasses()
             app.tap("Refresh")
             app.see("3 : 1")
 
-            score("4")
+            copy.score("4")
             windowPasses()
             app.pullDown()
             app.see("4 : 1")
@@ -176,15 +170,8 @@ class HomeResumeReloadTest {
 
     @Test
     fun theHomePagesTodaySectionReloadsByItsTimerAfterAReturnFromAnotherScreen() {
-        val data = Files.createTempDirectory("home_data").toFile()
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
-        val file = File(data, "matches.json")
-        val matches = JsonParser.parseString(file.readText()).asJsonObject
-        fun score(goals: String) {
-            matches.getAsJsonArray("matches").map { it.asJsonObject }.first { it["match_id"].asInt == 410005 }
-                .addProperty("team1_goals", goals)
-            file.writeText(matches.toString())
-        }
+        val copy = ServerDataCopy()
+        val data = copy.dir
         val clock = TestScheduler()
         try {
             RxJavaPlugins.setComputationSchedulerHandler { clock }
@@ -201,11 +188,29 @@ class HomeResumeReloadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
             // the today section's refresh time (60 s) passes
-            score("2")
+            copy.score("2")
             clock.advanceTimeBy(61, TimeUnit.SECONDS)
             app.see("2 : 1")
         } finally {
             data.deleteRecursively()
         }
+    }
+}
+
+/** A copy of the stand-in server's data, in which a test sets the home team's goals of match 410005. */
+private class ServerDataCopy {
+    val dir: File = Files.createTempDirectory("home_data").toFile()
+    private val file = File(dir, "matches.json")
+    val matches: JsonObject
+
+    init {
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        matches = JsonParser.parseString(file.readText()).asJsonObject
+    }
+
+    fun score(goals: String) {
+        matches.getAsJsonArray("matches").map { it.asJsonObject }.first { it["match_id"].asInt == 410005 }
+            .addProperty("team1_goals", goals)
+        file.writeText(matches.toString())
     }
 }
